@@ -1,0 +1,24 @@
+package com.lorbenex.polars.bi.formula.spider.date;
+
+import com.lorbenex.polars.formula.compiler.expression.RowExpression;
+import com.lorbenex.polars.formula.compiler.expression.function.annotations.UsedByGeneratedCode;
+import com.lorbenex.polars.formula.compiler.expression.function.chaotic.call.FunctionName;
+import com.lorbenex.polars.formula.utils.DateFunctionHelper;
+
+@FunctionName(value = "spidermonth", isStatic = true)
+public class SpiderMonthFunction extends SpiderSimpleTimeFunction {
+
+    public SpiderMonthFunction(RowExpression... arguments) {
+        super(arguments);
+    }
+
+    /**
+     * Static hook for generated code. The long argument goes straight to
+     * DateFunctionHelper.getMonth, so its numbering and time-zone handling apply unchanged.
+     */
+    @UsedByGeneratedCode
+    public static int run(long millis) {
+        int month = DateFunctionHelper.getMonth(millis);
+        return month;
+    }
+}

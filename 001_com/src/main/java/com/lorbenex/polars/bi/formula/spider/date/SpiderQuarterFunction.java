@@ -1,0 +1,25 @@
+package com.lorbenex.polars.bi.formula.spider.date;
+
+import com.lorbenex.polars.formula.compiler.expression.RowExpression;
+import com.lorbenex.polars.formula.compiler.expression.function.annotations.UsedByGeneratedCode;
+import com.lorbenex.polars.formula.compiler.expression.function.chaotic.call.FunctionName;
+import com.lorbenex.polars.formula.utils.DateFunctionHelper;
+
+@FunctionName(value = "spiderquarter", isStatic = true)
+public class SpiderQuarterFunction extends SpiderSimpleTimeFunction {
+
+
+    public SpiderQuarterFunction(RowExpression... arguments) {
+        super(arguments);
+    }
+
+    /**
+     * Static hook for generated code. The long argument goes straight to
+     * DateFunctionHelper.getQuarter, so its numbering and time-zone handling apply unchanged.
+     */
+    @UsedByGeneratedCode
+    public static int run(long millis) {
+        int quarter = DateFunctionHelper.getQuarter(millis);
+        return quarter;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorbenex.polars.block.operator.group;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GroupKeyColumn {
+}

@@ -1,0 +1,122 @@
+package com.lorbenex.polars.block.operator.sort.helper;
+
+import com.lorbenex.polars.block.operator.sort.algorithm.UTF8BytesColumnAscSort;
+import com.lorbenex.polars.io.Context;
+import com.lorbenex.polars.spi.base.SortOrder;
+import com.lorbenex.polars.spi.data.SizeOf;
+import com.lorbenex.polars.spi.data.column.DataColumn;
+import com.lorbenex.polars.tools.ComparatorFactory;
+import com.lorbenex.polars.tools.IntIntPair;
+import com.lorbenex.polars.utils.Constants;
+
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Sort helper for nullable string columns. Each row's bytes are cached at the row's position index
+ * and compared with nulls placed as the sort order asks.
+ */
+public class UTF8BytesNullsSortHelper extends ColumnSortHelper {
+    private final byte[][] cache;
+    private final Context context;
+    private final Comparator<byte[]> comparator;
+    private long retainedSize = 0;
+    private int count = 0;
+
+    public UTF8BytesNullsSortHelper(int rowSize, SortOrder sortOrder, Context context) {
+        // Indexed by absolute position, so rowSize must be at least the largest 'to' passed to
+        // sort or select.
+        cache = new byte[rowSize][];
+        this.context = context;
+        retainedSize += SizeOf.sizeOf(cache);
+        Comparator<byte[]> tmp = ComparatorFactory.INSTANCE.getBytesComparator();
+        // -1 puts a null before every value and +1 puts it after. This sign is not negated in the
+        // descending comparator, so null placement is the same in both directions.
+        final int nullFirst = sortOrder.isNullsFirst() ? -1: 1;
+        this.comparator = sortOrder.isAscending() ? (l, r) -> {
+            if (l == null) {
+                return r == null ? 0 : nullFirst;
+            }
+            if (r == null) {
+                return -nullFirst;
+            }
+            return tmp.compare(l, r);
+        }
+                : (l, r) -> {
+            if (l == null) {
+                return r == null ? 0 : nullFirst;
+            }
+            if (r == null) {
+                return -nullFirst;
+            }
+            return -tmp.compare(l, r);
+        }
+        ;
+    }
+
+    @Override
+    protected int[] dataPrepare(long[] positions, int from, int to, List<DataColumn> columnList, byte[] splits) {
+        final byte[][] data = cache;
+        // The first row's column is kept so rows from the same block skip the list lookup.
+        final int defaultBLockId = IntIntPair.decodeFirst(positions[from]);
+        final DataColumn defaultColumn = columnList.get(defaultBLockId);
+        for (int i = from; i < to; i++) {
+            int blockId = IntIntPair.decodeFirst(positions[i]);
+            int rowId = IntIntPair.decodeSecond(positions[i]);
+            final DataColumn dc;
+            if (blockId == defaultBLockId) {
+                dc = defaultColumn;
+            } else {
+                dc = columnList.get(blockId);
+            }
+            if (dc.isNull(rowId)) {
+                data[i] = null;
+            } else {
+                data[i] = dc.getSlice(rowId).getBytes();
+                // The array size is rounded up to a multiple of 8, e.g. 21 counts as 24. Null rows
+                // add nothing.
+                retainedSize += (SizeOf.sizeOfByteArray(data[i].length) + 7L) >> 3 << 3;
+            }
+            count++;
+            // The counter survives across calls, so memory is reported once every BLOCK_ROW_SIZE
+            // rows in total.
+            if (count >= Constants.BLOCK_ROW_SIZE) {
+                context.handleMem(this);
+                count = 0;
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public void sort(long[] positions, int from, int to, List<DataColumn> columnList, byte[] splits) {
+        final byte[][] data = cache;
+        dataPrepare(positions, from, to, columnList, splits);
+        UTF8BytesColumnAscSort.quickSort(data, from, to, positions, comparator);
+    }
+
+    @Override
+    public int select(long[] positions, int from, int to, List<DataColumn> columnList, byte[] splits, int topN) {
+        final byte[][] data = cache;
+        dataPrepare(positions, from, to, columnList, splits);
+        return UTF8BytesColumnAscSort.quickSelect(data, from, to, positions, comparator, topN);
+    }
+
+    @Override
+    public void updateSplits(byte[] splits, int end) {
+        // 新的 col 期望使用这种方法来跟新splits 单使用上一列 splits 的瞬间信息来拆分
+        for (int i = 1; i < end; i++) {
+            // Only unsplit positions are checked. A value change from the previous row starts a
+            // new group, and adjacent nulls compare equal, so they stay in one group.
+            if (splits[i] == 0 && comparator.compare(cache[i - 1], cache[i]) != 0) {
+                splits[i] = 1;
+            }
+        }
+    }
+
+    @Override
+    public long getRetainedSize() {
+        return retainedSize;
+    }
+}

@@ -1,0 +1,22 @@
+package com.lorbenex.polars.cengine.model.summary.object;
+
+public class StringSummaryObject extends AbstractSummaryObject {
+	/**
+	 * This field is public and mutable; getString and getObject return its current value.
+	 */
+	public String string;
+
+	public StringSummaryObject(String string) {
+		this.string = string;
+	}
+
+	@Override
+	public String getString() {
+		return string;
+	}
+
+	@Override
+	public Object getObject() {
+		return string;
+	}
+}

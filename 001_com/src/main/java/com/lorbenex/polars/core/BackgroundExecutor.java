@@ -1,0 +1,7 @@
+package com.lorbenex.polars.core;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class BackgroundExecutor {
+}

@@ -1,0 +1,68 @@
+package com.lorbenex.polars.data.service.sink;
+
+import com.lorbenex.polars.base.BaseCloseable;
+import com.lorbenex.polars.report.common.base.Preconditions;
+import com.lorbenex.polars.report.common.io.Closer;
+import com.lorbenex.polars.spi.data.utils.Utils;
+import com.lorbenex.polars.ubs.store.vcs.DiskEnvMonitor;
+
+import java.io.File;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Serves a cached folder size refreshed by a single background thread, so reads never scan the
+ * disk. Before the first refresh the usage reads 0.
+ */
+public class FolderDiskSpaceUsageMonitor extends BaseCloseable implements DiskEnvMonitor {
+	
+	private final Closer closer = Closer.create();
+	
+	private final File targetFolder;
+	
+	private final AtomicLong currentDiskSize = new AtomicLong(0);
+	
+	private final long delay;
+	
+	private final long period;
+	
+	private ScheduledExecutorService scheduledExecutorService;
+	
+	public FolderDiskSpaceUsageMonitor(File targetFolder) {
+		// First scan after 3000 ms, then one every 3000 ms.
+		this(targetFolder, 3000L, 3000L);
+	}
+	
+	public FolderDiskSpaceUsageMonitor(File targetFolder, long delay, long period) {
+		// The folder must already exist as a directory.
+		Preconditions.checkArgument(targetFolder.isDirectory());
+		this.targetFolder = targetFolder;
+		this.delay = delay;
+		this.period = period;
+	}
+	
+	@Override
+	protected void start0() {
+		scheduledExecutorService = Executors.newScheduledThreadPool(1);
+		closer.register(() -> Utils.closeExecutorService(scheduledExecutorService));
+		// Fixed-rate scheduling: if one scan throws, later runs are suppressed and the last stored
+		// size is kept.
+		scheduledExecutorService.scheduleAtFixedRate(this::refreshCurrentDiskSize, delay, period, TimeUnit.MILLISECONDS);
+	}
+	
+	@Override
+	public long getCurrentDiskSpaceUsage() {
+		return currentDiskSize.get();
+	}
+	
+	private void refreshCurrentDiskSize() {
+		this.currentDiskSize.set(DiskUtils.getFolderUseSpace(targetFolder));
+	}
+	
+	@Override
+	public String monitorPath() {
+		return this.targetFolder.getAbsolutePath();
+	}
+}

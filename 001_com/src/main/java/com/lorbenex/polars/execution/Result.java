@@ -1,0 +1,7 @@
+package com.lorbenex.polars.execution;
+
+/**
+ * Marker type with no methods.
+ */
+public interface Result {
+}

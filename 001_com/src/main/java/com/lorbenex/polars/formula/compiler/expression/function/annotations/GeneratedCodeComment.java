@@ -1,0 +1,5 @@
+package com.lorbenex.polars.formula.compiler.expression.function.annotations;
+
+public @interface GeneratedCodeComment {
+    String text() default "";
+}

@@ -1,0 +1,23 @@
+package com.lorbenex.polars.formula.compiler.expression.function.chaotic.call.date;
+
+import com.lorbenex.polars.formula.compiler.expression.RowExpression;
+import com.lorbenex.polars.formula.compiler.expression.function.chaotic.call.FunctionName;
+import com.lorbenex.polars.formula.utils.DateFunctionHelper;
+
+/**
+ * 获取到指定时间中的分钟数
+ */
+
+@FunctionName("minute")
+public class MINUTE extends SingleOrTwoParameterDAYSFunctionBase {
+
+    public MINUTE(RowExpression[] arguments) {
+        super(arguments);
+    }
+
+    public static int run(long millis) {
+        // Called by the base class with the date in millis; a null or absent date arrives as the
+        // current time.
+        return DateFunctionHelper.getMinute(millis);
+    }
+}

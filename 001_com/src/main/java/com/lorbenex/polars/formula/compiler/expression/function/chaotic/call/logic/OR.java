@@ -1,0 +1,59 @@
+package com.lorbenex.polars.formula.compiler.expression.function.chaotic.call.logic;
+
+import com.lorbenex.polars.formula.compiler.CompilerContext;
+import com.lorbenex.polars.formula.compiler.RowExpressionCompiler;
+import com.lorbenex.polars.formula.compiler.expression.RowExpression;
+import com.lorbenex.polars.formula.compiler.expression.RowExpressions;
+import com.lorbenex.polars.formula.compiler.expression.function.CallFunction;
+import com.lorbenex.polars.formula.compiler.expression.function.chaotic.call.FunctionName;
+import com.lorbenex.polars.spi.data.type.DataTypes;
+
+import io.airlift.bytecode.BytecodeBlock;
+import io.airlift.bytecode.BytecodeNode;
+import io.airlift.bytecode.control.IfStatement;
+import io.airlift.bytecode.expression.BytecodeExpressions;
+import io.airlift.bytecode.instruction.LabelNode;
+
+/**
+ * Logical OR over any number of arguments, each cast to bool. It stops at the first true.
+ */
+@FunctionName("or")
+public class OR extends CallFunction {
+
+    public OR(RowExpression... arguments) {
+        super(arguments);
+        if(arguments.length != 0) {
+            for (int i = 0; i < arguments.length; i++) {
+                arguments[i] = RowExpressions.castBool(arguments[i]);
+            }
+        }
+        returnType = DataTypes.BOOL;
+    }
+
+    @Override
+    public BytecodeNode generateCall(RowExpressionCompiler rowExpressionCompiler, CompilerContext context) {
+        // With no arguments the result is true.
+        if (arguments.length == 0) {
+            return new BytecodeBlock().push(true);
+        }
+        BytecodeBlock ret = new BytecodeBlock().setDescription("");
+        LabelNode endLabel = new LabelNode();
+        LabelNode trueLabel = new LabelNode();
+        int size = arguments.length;
+        for (int i = 0; i < size; i ++ ) {
+            // A null argument resets wasNull, drops its value and jumps straight to true. So any
+            // null makes the result true, and later arguments are not evaluated.
+            ret.append(rowExpressionCompiler.compile(arguments[i], context))
+                    .append(new IfStatement()
+                            .condition(context.getWasNull())
+                            .ifTrue(new BytecodeBlock()
+                                    .append(context.getWasNull().set(BytecodeExpressions.constantFalse()))
+                                    .pop(arguments[i].getPrimitiveType())
+                                    .gotoLabel(trueLabel))
+                            .ifFalse(new BytecodeBlock().ifTrueGoto(trueLabel)));
+        }
+        // Reached only when every argument was a non-null false.
+        ret.push(false).gotoLabel(endLabel).visitLabel(trueLabel).push(true).visitLabel(endLabel);
+        return ret;
+    }
+}

@@ -1,0 +1,4 @@
+package com.lorbenex.polars.formula.udf;
+
+public interface Runner {
+}

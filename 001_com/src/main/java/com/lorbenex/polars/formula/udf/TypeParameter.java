@@ -1,0 +1,5 @@
+package com.lorbenex.polars.formula.udf;
+
+public @interface TypeParameter {
+    String value();
+}

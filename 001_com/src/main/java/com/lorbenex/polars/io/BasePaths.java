@@ -1,0 +1,7 @@
+package com.lorbenex.polars.io;
+
+/**
+ * Has no members and defines nothing beyond the type.
+ */
+public class BasePaths {
+}

@@ -1,0 +1,7 @@
+package com.lorbenex.polars.lake.base.result;
+
+/**
+ * Carries no fields; returning this type is the whole result.
+ */
+public class PdlTableChangeResult extends PdlStatementResult{
+}

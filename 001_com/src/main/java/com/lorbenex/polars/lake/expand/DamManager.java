@@ -1,0 +1,7 @@
+package com.lorbenex.polars.lake.expand;
+
+/**
+ * Declares no methods.
+ */
+public interface DamManager {
+}

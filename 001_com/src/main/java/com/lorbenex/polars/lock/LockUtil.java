@@ -1,0 +1,31 @@
+package com.lorbenex.polars.lock;
+
+import java.util.List;
+
+public final class LockUtil {
+    /**
+     * A null list counts as success. Locks are waited on in list order, and the method stops at
+     * the first one that fails.
+     */
+    public static boolean tryLockGroup(List<LockFacade> lockList) {
+        if (lockList == null) {
+            return true;
+        }
+        for (LockFacade lock : lockList) {
+            if (!lock.waitLock()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static void unlockGroup(List<LockFacade> lockList) {
+        if (lockList == null) {
+            return;
+        }
+
+        for (LockFacade lock : lockList) {
+            lock.unlock();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.lorbenex.polars.model;
+
+import com.lorbenex.polars.block.planner.plan.PlanNode;
+import com.lorbenex.polars.utils.ExtendedDataOutputStream;
+
+import java.io.IOException;
+import java.util.Optional;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Holds no state. It writes nothing when serialized, clones to itself, and offers neither sources
+ * nor a transformation.
+ */
+public final class NopTableSource implements TableSource {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(NopTableSource.class);
+
+    @Override
+    public Optional<SnapTableHandler[]> sourceTables() {
+        return Optional.empty();
+    }
+
+    @Override
+    public Type getType() {
+        return Type.NOP;
+    }
+
+    @Override
+    public void serialize(ExtendedDataOutputStream doo) throws IOException {
+    }
+
+    @Override
+    public Object clone() {
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        final StringBuffer sb = new StringBuffer("NopTableSource");
+        return sb.toString();
+    }
+
+    @Override public Optional<PlanNode> transformation() {
+        return Optional.empty();
+    }
+}

@@ -1,0 +1,5 @@
+package com.lorbenex.polars.operation;
+
+public interface FormulaColNameProcessor {
+  String processColName(String colName);
+}

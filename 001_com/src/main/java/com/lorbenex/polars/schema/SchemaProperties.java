@@ -1,0 +1,7 @@
+package com.lorbenex.polars.schema;
+
+/**
+ * 用于扩展新的properties
+ */
+public interface SchemaProperties {
+}

@@ -1,0 +1,5 @@
+package com.lorbenex.polars.spi.data;
+
+public interface MemIdProvider {
+    long getId();
+}

@@ -1,0 +1,6 @@
+package com.lorbenex.polars.utils.comparator.map;
+
+public interface UnicodeRepertory {
+
+    int getIndex(char c);
+}

@@ -1,0 +1,8 @@
+package com.lorbenex.polars.visual.exception;
+
+/**
+ * Unchecked, so it propagates without throws clauses.
+ */
+public class ForbiddenException extends RuntimeException {
+
+}

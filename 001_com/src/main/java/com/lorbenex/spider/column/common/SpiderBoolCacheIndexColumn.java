@@ -1,0 +1,153 @@
+package com.lorbenex.spider.column.common;
+
+import com.lorbenex.polars.spi.data.column.DataColumn;
+import com.lorbenex.polars.spi.data.column.DefaultDataColumn;
+import com.lorbenex.polars.spi.data.column.encoding.DataColumnEncoding;
+import com.lorbenex.polars.spi.data.type.DataType;
+import com.lorbenex.polars.spi.field.FieldType;
+import com.lorbenex.spider.column.api.DicDataColumn;
+import com.lorbenex.spider.column.api.Index;
+import com.lorbenex.spider.column.common.index.FilterIndex;
+import com.lorbenex.spider.encode.SpiderByteArrayDataColumnEncoding;
+import com.lorbenex.spider.encode.SpiderNullableDataColumnEncoding;
+import com.solberix.mem.model.SizeOfEngineFactory;
+
+import org.openjdk.jol.info.ClassLayout;
+
+/**
+ * Filtered view over a SpiderBoolCacheColumn. Each row is mapped through index and read from that
+ * column, whose groupIndex must already hold every row this view reaches.
+ */
+public class SpiderBoolCacheIndexColumn extends DefaultDataColumn implements DicDataColumn {
+
+    private SpiderBoolCacheColumn colReadService;
+    protected static final int INSTANCE_SIZE = ClassLayout.parseClass(SpiderBoolCacheIndexColumn.class).instanceSize();
+    protected volatile int rowSize;
+    protected FieldType fieldType;
+    protected long objectSize = -1L;
+    private boolean calMemSize = false;
+    private boolean noneNull = false;
+    private Index index;
+
+    public SpiderBoolCacheIndexColumn(SpiderBoolCacheColumn columnRandomRead, FieldType fieldType, Index filterIndex) {
+        this.rowSize = filterIndex.rowSize();
+        this.fieldType = fieldType;
+        this.colReadService = columnRandomRead;
+        this.index = filterIndex;
+        // Must come after colReadService is assigned, since initNoneNull reads it.
+        initNoneNull();
+    }
+
+    /**
+     * Leaves all fields null and noneNull false, and does not call initNoneNull.
+     */
+    public SpiderBoolCacheIndexColumn() {
+
+    }
+    protected void initNoneNull() {
+        // Copied once at construction, so later changes on the base column are not seen.
+        noneNull = colReadService.noneNull();
+    }
+
+    @Override
+    public boolean getBoolean(int row) {
+        return colReadService.getBoolean(index.realRow(row));
+    }
+
+    @Override
+    public byte getByte(int row) {
+        return getBoolean(row) ? (byte) 1 : (byte) 0;
+    }
+
+    @Override
+    public void shouldCalBaseMemSize() {
+        calMemSize = true;
+    }
+
+    @Override
+    public DataColumn optimizedLoad(int[] rowIndex, boolean fullLoad) {
+        // Loads nothing. A full load returns this view and a partial load only narrows it; the
+        // base column's cache is not refilled.
+        if (fullLoad) {
+            return this;
+        }
+        return filter(rowIndex);
+    }
+
+    protected long calMemSize() {
+        return calMemSize ? SizeOfEngineFactory.buildSizeOfEngine().sizeOf(colReadService) : 0L;
+    }
+
+    @Override
+    public boolean isDirect() {
+        return true;
+    }
+
+    @Override
+    public int rowSize() {
+        return this.rowSize;
+    }
+
+    @Override
+    public long getRetainedSize() {
+        if (objectSize == -1L) {
+            // Includes the whole base column's retained size, so each view over the same base
+            // counts it again.
+            objectSize = INSTANCE_SIZE + colReadService.getRetainedSize() + SizeOfEngineFactory.buildSizeOfEngine().sizeOf(index);
+        }
+        return objectSize;
+    }
+
+
+    @Override
+    public DataType getDataType() {
+        return fieldType.getDataType();
+    }
+
+    @Override
+    public FieldType getFieldType() {
+        return fieldType;
+    }
+
+    @Override
+    public DataColumn filter(int[] retainedRows) {
+        // The base column stays the read target and the new FilterIndex is layered on this one, so
+        // chained filters never nest views.
+        return new SpiderBoolCacheIndexColumn(this.colReadService, fieldType, new FilterIndex(this.index, retainedRows));
+    }
+
+    @Override
+    public DataColumn copyRows(int[] newRows) {
+        return new SpiderBoolCacheIndexColumn(this.colReadService, fieldType, new FilterIndex(this.index, newRows));
+    }
+
+    @Override
+    public boolean hasGroup() {
+        return colReadService.hasGroup();
+    }
+
+    @Override
+    public int getGroupIndex(int row) {
+        return colReadService.getGroupIndex(index.realRow(row));
+    }
+
+    @Override
+    public int getGroupSize() {
+        return colReadService.getGroupSize();
+    }
+
+    @Override
+    public boolean noneNull() {
+        return noneNull;
+    }
+
+    @Override
+    public boolean isNull(int row) {
+        return colReadService.isNull(index.realRow(row));
+    }
+
+    @Override
+    public DataColumnEncoding getEncoding() {
+        return new SpiderNullableDataColumnEncoding(new SpiderByteArrayDataColumnEncoding());
+    }
+}

@@ -1,0 +1,8 @@
+package com.solberix.api.criterion.entity;
+
+/**
+ * 代理表
+ */
+
+public interface CacheEntity extends Entity {
+}

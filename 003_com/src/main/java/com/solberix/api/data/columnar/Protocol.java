@@ -1,0 +1,43 @@
+package com.solberix.api.data.columnar;
+
+import java.io.Serializable;
+
+/**
+ * The int value is what fromValue maps back from, so changing a number breaks that round trip.
+ */
+public enum Protocol implements Serializable {
+    SEQUENCE(0),
+    DICTIONARY(1),
+    MULTI(2),;
+
+    private int value;
+
+    Protocol(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public boolean isDictionary() {
+        return this == DICTIONARY;
+    }
+
+    /**
+     * Any unknown value falls back to SEQUENCE rather than failing.
+     */
+    public static Protocol fromValue(int value){
+        switch (value){
+            case 0:
+                return SEQUENCE;
+            case 1:
+                return DICTIONARY;
+            case 2:
+                return MULTI;
+            default:
+                return SEQUENCE;
+        }
+    }
+
+}

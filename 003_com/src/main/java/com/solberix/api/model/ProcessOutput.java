@@ -1,0 +1,7 @@
+package com.solberix.api.model;
+
+/**
+ * Marker interface with no methods; implementers only declare the type.
+ */
+public interface ProcessOutput {
+}

@@ -1,0 +1,7 @@
+package com.solberix.collector.manager;
+
+/**
+ * Declares no members; periodic collection is started by HandlerManager.schedule().
+ */
+public class ScheduleBIResource {
+}

@@ -1,0 +1,5 @@
+package com.solberix.direct.impl.hyper.procedure.operation;
+
+public class DirectGroupSetsOperation {
+
+}

@@ -1,0 +1,7 @@
+package com.solberix.mem.extra.data;
+
+public interface CalculateMemory {
+    int getBasicBytes();
+
+    int getDeltaBytes();
+}

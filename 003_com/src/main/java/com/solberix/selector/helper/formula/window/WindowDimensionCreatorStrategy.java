@@ -1,0 +1,8 @@
+package com.solberix.selector.helper.formula.window;
+
+/**
+ * Marker interface with no members; implementors provide nothing.
+ */
+public interface WindowDimensionCreatorStrategy {
+	
+}

@@ -1,0 +1,34 @@
+package com.solberix.spider.api.client.connector;
+
+import com.solberix.selector.api.common.CommonTableRow;
+import com.solberix.spider.api.client.connector.observer.TaskResultObserver;
+import com.solberix.spider.rpc.generated.SpiderAccessServiceGrpc;
+import com.fr.log.FineLoggerFactory;
+
+import java.util.Iterator;
+import java.util.concurrent.CountDownLatch;
+
+public class FineSpiderRowEraser extends SpiderRowEraser {
+
+    @Override
+    public void eraseData(Iterator<CommonTableRow> streamRows) {
+        if (streamRows == null)
+            throw new RuntimeException("null stream rows");
+        final CountDownLatch finishLatch = new CountDownLatch(1);
+        SpiderAccessServiceGrpc.SpiderAccessServiceStub spiderAccessServiceStub = SpiderAccessServiceGrpc.newStub(channel);
+        TaskResultObserver taskResultObserver = new TaskResultObserver(finishLatch, streamRows);
+        spiderAccessServiceStub.incrementalDelete(taskResultObserver);
+        try {
+            finishLatch.await();
+            Exception exception = taskResultObserver.getException();
+            FineLoggerFactory.getLogger().info("client stream end, exception is " + exception);
+            if (exception != null) {
+                // On error, throw the exception
+                FineLoggerFactory.getLogger().info("exception is " + exception + ", throwing");
+                throw new RuntimeException(exception);
+            }
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,190 @@
+package com.solberix.spider.impl.load;
+
+import com.solberix.spider.impl.load.extension.TableLoadExtension;
+import com.solberix.spider.impl.load.extension.TableLoadExtensionHolder;
+import com.solberix.spider.impl.load.impl.CommitStrategy;
+import com.solberix.spider.impl.load.impl.DecrementAndIncreaseStrategy;
+import com.solberix.spider.impl.load.impl.DecrementStrategy;
+import com.solberix.spider.impl.load.impl.DeleteRelationStrategy;
+import com.solberix.spider.impl.load.impl.DeleteTableStrategy;
+import com.solberix.spider.impl.load.impl.EtlStrategy;
+import com.solberix.spider.impl.load.impl.FinalReleaseStrategy;
+import com.solberix.spider.impl.load.impl.FullStrategy;
+import com.solberix.spider.impl.load.impl.IncreaseStrategy;
+import com.solberix.spider.impl.load.impl.IsTableDataUpdateStrategy;
+import com.solberix.spider.impl.load.impl.RelationStrategy;
+import com.solberix.spider.impl.load.impl.RollbackStrategy;
+import com.solberix.spider.impl.load.impl.SourceStrategy;
+import com.solberix.spider.impl.load.impl.polars.PolarsEtlStrategy;
+import com.solberix.spider.impl.load.impl.polars.PolarsFullStrategy;
+import com.solberix.spider.impl.load.impl.polars.PolarsIncreaseStrategy;
+import com.solberix.spider.impl.load.impl.polars.PolarsRelationStrategy;
+import com.solberix.spider.impl.load.impl.polars.PolarsSourceStrategy;
+
+import java.util.function.Function;
+
+/**
+ * Static registry of load strategies. Each accessor builds a fresh strategy by applying the
+ * currently registered function to the single shared extension holder.
+ */
+public final class TableLoadStrategyFactory {
+    /**
+     * Every strategy receives this same holder. Extensions registered later are therefore also
+     * seen by strategies that were built before.
+     */
+    private static final TableLoadExtensionHolder extensionHolder = new TableLoadExtensionHolder();
+    /**
+     * The defaults for full, source, increase and table-data-update ignore the extension argument,
+     * so registered extensions never reach them.
+     */
+    private static Function<TableLoadExtension, FullStrategy> fullStrategyFunction = e -> new PolarsFullStrategy();
+    private static Function<TableLoadExtension, SourceStrategy> sourceStrategyFunction = e -> new PolarsSourceStrategy();
+    private static Function<TableLoadExtension, IncreaseStrategy> increaseStrategyFunction = e -> new PolarsIncreaseStrategy();
+    private static Function<TableLoadExtension, DecrementStrategy> decrementStrategyFunction = DecrementStrategy::new;
+    private static Function<TableLoadExtension, CommitStrategy> commitStrategyFunction = CommitStrategy::new;
+    private static Function<TableLoadExtension, RollbackStrategy> rollbackStrategyFunction = RollbackStrategy::new;
+    private static Function<TableLoadExtension, FinalReleaseStrategy> finalReleaseStrategyFunction = FinalReleaseStrategy::new;
+    private static Function<TableLoadExtension, IsTableDataUpdateStrategy> isTableDataUpdateStrategyFunction = tableLoadExtension -> new IsTableDataUpdateStrategy();
+    private static Function<TableLoadExtension, EtlStrategy> etlStrategyFunction = PolarsEtlStrategy::new;
+    private static Function<TableLoadExtension, RelationStrategy> relationStrategyFunction = PolarsRelationStrategy::new;
+    private static Function<TableLoadExtension, DeleteTableStrategy> deleteTableStrategyFunction = DeleteTableStrategy::new;
+    private static Function<TableLoadExtension, DeleteRelationStrategy> deleteRelationStrategyFunction = DeleteRelationStrategy::new;
+    /**
+     * Decrement and increase are looked up again on each load call. Later calls to
+     * registerDecrementStrategy or registerIncreaseStrategy therefore change this strategy too,
+     * without registering it again.
+     */
+    private static Function<TableLoadExtension, DecrementAndIncreaseStrategy> decrementAndIncreaseStrategyFunction =
+            e -> new DecrementAndIncreaseStrategy(args -> decrement().load(args), args -> increase().load(args));
+
+
+    /**
+     * Each register method replaces the previous function, so the last call wins. It only affects
+     * strategies built after the call.
+     */
+    public static void registerFullStrategy(Function<TableLoadExtension, FullStrategy> fullStrategyFunction) {
+        TableLoadStrategyFactory.fullStrategyFunction = fullStrategyFunction;
+    }
+
+    public static void registerSourceStrategy(Function<TableLoadExtension, SourceStrategy> sourceStrategyFunction) {
+        TableLoadStrategyFactory.sourceStrategyFunction = sourceStrategyFunction;
+    }
+
+    public static void registerIncreaseStrategy(Function<TableLoadExtension, IncreaseStrategy> increaseStrategyFunction) {
+        TableLoadStrategyFactory.increaseStrategyFunction = increaseStrategyFunction;
+    }
+
+    public static void registerDecrementStrategy(Function<TableLoadExtension, DecrementStrategy> decrementStrategyFunction) {
+        TableLoadStrategyFactory.decrementStrategyFunction = decrementStrategyFunction;
+    }
+
+    public static void registerCommitStrategy(Function<TableLoadExtension, CommitStrategy> commitStrategyFunction) {
+        TableLoadStrategyFactory.commitStrategyFunction = commitStrategyFunction;
+    }
+
+    public static void registerRollbackStrategy(Function<TableLoadExtension, RollbackStrategy> rollbackStrategyFunction) {
+        TableLoadStrategyFactory.rollbackStrategyFunction = rollbackStrategyFunction;
+    }
+
+    public static void registerFinalReleaseStrategy(Function<TableLoadExtension, FinalReleaseStrategy> finalReleaseStrategyFunction) {
+        TableLoadStrategyFactory.finalReleaseStrategyFunction = finalReleaseStrategyFunction;
+    }
+
+    public static void registerIsTableDataUpdateStrategy(Function<TableLoadExtension, IsTableDataUpdateStrategy> isTableDataUpdateStrategyFunction) {
+        TableLoadStrategyFactory.isTableDataUpdateStrategyFunction = isTableDataUpdateStrategyFunction;
+    }
+
+    public static void registerEtlStrategy(Function<TableLoadExtension, EtlStrategy> etlStrategyFunction) {
+        TableLoadStrategyFactory.etlStrategyFunction = etlStrategyFunction;
+    }
+
+    public static void registerRelationStrategy(Function<TableLoadExtension, RelationStrategy> relationStrategyFunction) {
+        TableLoadStrategyFactory.relationStrategyFunction = relationStrategyFunction;
+    }
+
+    public static void registerDeleteTableStrategy(Function<TableLoadExtension, DeleteTableStrategy> deleteTableStrategyFunction) {
+        TableLoadStrategyFactory.deleteTableStrategyFunction = deleteTableStrategyFunction;
+    }
+
+    public static void registerDeleteRelationStrategy(Function<TableLoadExtension, DeleteRelationStrategy> deleteRelationStrategyFunction) {
+        TableLoadStrategyFactory.deleteRelationStrategyFunction = deleteRelationStrategyFunction;
+    }
+
+    /**
+     * Replacing this function also drops the lazy delegation to decrement() and increase() that
+     * the default uses.
+     */
+    public static void registerDecrementAndIncrementStrategy(Function<TableLoadExtension, DecrementAndIncreaseStrategy> decrementAndIncreaseStrategyFunction) {
+        TableLoadStrategyFactory.decrementAndIncreaseStrategyFunction = decrementAndIncreaseStrategyFunction;
+    }
+
+    /**
+     * Adds the extension after any already present. Registering the same extension twice makes its
+     * hooks run twice.
+     */
+    public static void registerExtension(TableLoadExtension extension) {
+        extensionHolder.registerExtension(extension);
+    }
+
+    /**
+     * Returns a new instance on every call, unless the registered function itself returns a shared
+     * one.
+     */
+    public static FullStrategy full() {
+        return fullStrategyFunction.apply(extensionHolder);
+    }
+
+    public static IncreaseStrategy increase() {
+        return increaseStrategyFunction.apply(extensionHolder);
+    }
+
+    public static DecrementStrategy decrement() {
+        return decrementStrategyFunction.apply(extensionHolder);
+    }
+
+    public static SourceStrategy source() {
+        return sourceStrategyFunction.apply(extensionHolder);
+    }
+
+    public static RelationStrategy relation() {
+        return relationStrategyFunction.apply(extensionHolder);
+    }
+
+    public static EtlStrategy etl() {
+        return etlStrategyFunction.apply(extensionHolder);
+    }
+
+    public static CommitStrategy commit() {
+        return commitStrategyFunction.apply(extensionHolder);
+    }
+
+    public static RollbackStrategy rollback() {
+        return rollbackStrategyFunction.apply(extensionHolder);
+    }
+
+    public static FinalReleaseStrategy release() {
+        return finalReleaseStrategyFunction.apply(extensionHolder);
+    }
+
+    public static DeleteTableStrategy deleteTable() {
+        return deleteTableStrategyFunction.apply(extensionHolder);
+    }
+
+    public static DeleteRelationStrategy deleteRelationStrategy() {
+        return deleteRelationStrategyFunction.apply(extensionHolder);
+    }
+
+    public static IsTableDataUpdateStrategy isTableDataUpdateStrategy() {
+        return isTableDataUpdateStrategyFunction.apply(extensionHolder);
+    }
+
+    public static DecrementAndIncreaseStrategy decrementAndIncreaseStrategy() {
+        return decrementAndIncreaseStrategyFunction.apply(extensionHolder);
+    }
+
+    /**
+     * Static-only holder; it is never instantiated.
+     */
+    private TableLoadStrategyFactory() {
+    }
+}

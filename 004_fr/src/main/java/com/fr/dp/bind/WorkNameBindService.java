@@ -1,0 +1,7 @@
+package com.fr.dp.bind;
+
+/**
+ * @description 节点名称
+ */
+class WorkNameBindService extends AbstractBindService {
+}

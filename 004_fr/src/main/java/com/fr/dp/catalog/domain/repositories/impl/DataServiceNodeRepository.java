@@ -1,0 +1,7 @@
+package com.fr.dp.catalog.domain.repositories.impl;
+
+/**
+ * Package-private and empty; it declares no members.
+ */
+class DataServiceNodeRepository{
+}

@@ -1,0 +1,7 @@
+package com.fr.dp.catalog.domain.valueobject;
+
+/**
+ * Marker interface; it declares no methods.
+ */
+public interface EntityType {
+}

@@ -1,0 +1,47 @@
+package com.fr.dp.datacenter.dbtool.application.action;
+
+import com.fr.dp.datacenter.dbtool.exception.DataCenterDBToolErrorCode;
+import com.fr.dp.datasource.dialect.DPDialect;
+import com.fr.dp.datasource.ds.RdbmsDatasource;
+import com.fr.dp.datasource.meta.DBTable;
+import com.fr.dp.exception.FineDPException;
+import com.fr.dp.log.DPLogger;
+
+import java.sql.SQLException;
+
+/**
+ * 复制视图
+ */
+public class CopyViewAction extends AbstractDBAction {
+
+    private final String table;
+    private final String destTable;
+    private final String comment;
+
+    public CopyViewAction(String actionId, String connection, String database, String schema, String table, String destTable, String comment) {
+        super(actionId, connection, database, schema);
+        this.table = table;
+        this.destTable = destTable;
+        this.comment = comment;
+    }
+
+    @Override
+    protected void handleAction(RdbmsDatasource datasource, DPDialect dialect) {
+        // The source view's definition is reused. replaceFirst treats table as a regex and swaps
+        // only its first match for destTable.
+        String viewSource = datasource.getCreateViewSql(connection, DBTable.ofDBTable(database, schema, table));
+        String create = viewSource.replaceFirst(table, destTable);
+        executeStatement((statement, conn) -> {
+            int updateCount = 0;
+            DPLogger.getLogger().info("[DBAction] executing sql statement: " + create);
+            try {
+                statement.execute(create);
+            } catch (SQLException e) {
+                throw FineDPException.asException(DataCenterDBToolErrorCode.SQL_EXECUTE_ERROR, "execute copy view", e);
+            }
+            // Rows are always reported as 0 for the view copy.
+            result.setRows(updateCount);
+            result.setStatus(S_SUCCESS);
+        });
+    }
+}

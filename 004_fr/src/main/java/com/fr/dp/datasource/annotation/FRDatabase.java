@@ -1,0 +1,20 @@
+package com.fr.dp.datasource.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Kept at runtime on types, so the type name can be read by reflection.
+ */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface FRDatabase {
+    /**
+     * 获取数据库类型名字
+     */
+    String value();
+}

@@ -1,0 +1,14 @@
+package com.fr.dp.datasource.record;
+
+import java.io.InputStream;
+
+/**
+ * close declares any Exception, so callers must handle checked failures.
+ */
+public interface FileRecord {
+    InputStream getInputStream();
+
+    String getFilename();
+
+    void close() throws Exception;
+}

@@ -1,0 +1,8 @@
+package com.fr.dp.etl.conf;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SparkConfig {
+
+}

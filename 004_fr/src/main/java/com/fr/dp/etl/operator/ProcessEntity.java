@@ -1,0 +1,7 @@
+package com.fr.dp.etl.operator;
+
+/**
+ * 处理实体，比如：FilterProcessEntity
+ */
+public interface ProcessEntity {
+}

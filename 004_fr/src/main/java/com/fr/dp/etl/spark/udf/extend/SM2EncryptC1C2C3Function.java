@@ -1,0 +1,23 @@
+package com.fr.dp.etl.spark.udf.extend;
+
+import com.fr.dp.secret.SM2Encrypt;
+import com.fr.third.org.bouncycastle.crypto.engines.SM2Engine;
+
+public class SM2EncryptC1C2C3Function implements SecretFunction<String> {
+    @Override
+    public String doSign(Object... params) throws Exception {
+        // Writes the C1C2C3 ciphertext layout; sm2_encrypt writes C1C3C2, so output must be
+        // decrypted with the matching function.
+        return SM2Encrypt.encrypt(SM2Engine.Mode.C1C2C3, (String) params[0], (String) params[1]);
+    }
+
+    @Override
+    public String[] paramNames() {
+        return new String[]{"plainText", "publicKey"};
+    }
+
+    @Override
+    public String functionName() {
+        return "sm2_encrypt_C1C2C3";
+    }
+}

@@ -1,0 +1,10 @@
+package com.fr.dp.file;
+
+/**
+ * Kinds of entry: folder or task.
+ */
+public enum FileType {
+
+    FOLDER,
+    TASK
+}

@@ -1,0 +1,13 @@
+package com.fr.dp.formula.check.strategy.annotation;
+
+import com.fr.third.springframework.context.annotation.Lazy;
+import com.fr.third.springframework.stereotype.Component;
+
+/**
+ * 注解 【函数入参出参类型判断策略】
+ *
+ */
+@Component
+@Lazy(false)
+public @interface CheckStrategy {
+}

@@ -1,0 +1,11 @@
+package com.fr.dp.schedule.domian.entities;
+
+/**
+ * Marks a schedule bean class; registerOnStart defaults to false.
+ */
+public @interface DPSchedule {
+    /**
+     * 是否在bi启动时，通过schedule注册定时任务
+     */
+    boolean registerOnStart() default false;
+}

@@ -1,0 +1,29 @@
+package com.fr.dp.schedule.event.domain.repository.dao;
+
+import com.fr.dp.annotation.DPBaseDAO;
+import com.fr.dp.beans.annotation.DPBean;
+import com.fr.dp.beans.annotation.DPScope;
+import com.fr.dp.schedule.event.domain.valueobject.Task2GroupRelationPersistEntity;
+import com.fr.stable.db.dao.BaseDAO;
+import com.fr.stable.db.session.DAOSession;
+
+/**
+ * Prototype-scoped bean whose constructor takes a DAOSession, so each instance works through the
+ * session it was built with.
+ */
+@DPBaseDAO
+@DPBean
+@DPScope("prototype")
+public class Task2GroupRelationDAO extends BaseDAO<Task2GroupRelationPersistEntity> {
+    public Task2GroupRelationDAO(DAOSession daoSession) {
+        super(daoSession);
+    }
+
+    /**
+     * Must name the same persist entity as Task2GroupRelationDAOProvider.getEntityClass.
+     */
+    @Override
+    protected Class<Task2GroupRelationPersistEntity> getEntityClass() {
+        return Task2GroupRelationPersistEntity.class;
+    }
+}

@@ -1,0 +1,5 @@
+package com.fr.dp.scheduler.distributed.spi.health;
+
+public interface WorkerHealthCheckListener {
+    void onOffline();
+}

@@ -1,0 +1,6 @@
+package com.fr.dp.scheduler.distributed.spi.rpc.stream;
+
+public interface StreamCloser {
+
+    public void close();
+}

@@ -1,0 +1,7 @@
+package com.fr.dp.scheduler.distributed.spi.state;
+
+public interface CommonStateListener {
+
+    default void onListPush(LayeredKey key, String value){}
+
+}

@@ -1,0 +1,8 @@
+package com.fr.script.checker;
+
+/**
+ * 数字检查器
+ *
+ */
+public class NumberLiteralChecker extends AbstractFunctionChecker {
+}

@@ -1,0 +1,32 @@
+package com.fr.security;
+
+import com.fr.module.Activator;
+import com.fr.security.encryption.core.EncryptionScaffold;
+import com.fr.security.encryption.provider.SecuritySeedProvider;
+import com.fr.security.encryption.storage.keys.LoadSeedSecurityKey;
+
+public class SecuritySeedsActivator extends Activator {
+
+    @Override
+    public void start() {
+        // 注册从种子文件加载种子的提供者
+        EncryptionScaffold.setSecuritySeedProvider(new SecuritySeedProvider() {
+            @Override
+            public byte[] getSeed() {
+                return LoadSeedSecurityKey.getInstance().loadSeedFile();
+            }
+
+            @Override
+            public void resetSeed() {
+                LoadSeedSecurityKey.getInstance().reset();
+            }
+        });
+        LoadSeedSecurityKey.getInstance().init();
+    }
+
+    @Override
+    public void stop() {
+        // Clears the loaded seed, while the provider registered in start stays set.
+        LoadSeedSecurityKey.getInstance().reset();
+    }
+}

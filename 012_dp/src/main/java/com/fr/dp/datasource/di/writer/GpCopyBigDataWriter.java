@@ -1,0 +1,40 @@
+package com.fr.dp.datasource.di.writer;
+
+import com.fr.dp.datasource.MultiStageLoadTask;
+import com.fr.dp.datasource.accessor.impl.PGCopyAccessor;
+import com.fr.dp.datasource.di.SyncStrategy;
+import com.fr.dp.datasource.file.accessor.DPFileAccessor;
+import com.fr.dp.datasource.file.writer.DPFileWriter;
+import com.fr.dp.datasource.filewriter.impl.CopyStreamWriter;
+import com.fr.dp.datasource.loader.DPDataLoader;
+import com.fr.dp.datasource.loader.impl.postgres.copy.sync.CopyOperatorFactory;
+import com.fr.dp.util.Configuration;
+
+public class GpCopyBigDataWriter extends AbstractGpBigDataWriter {
+    public static class Job extends AbstractGpBigDataWriter.Job {
+
+    }
+
+    /**
+     * Same pipeline as the GaussDB copy task: CopyStreamWriter, PGCopyAccessor, and a loader
+     * chosen by syncStrategy.
+     */
+    public static class Task extends MultiStageLoadTask {
+        @Override
+        protected Class<? extends DPFileAccessor> fileAccessorClass(Configuration config) {
+            return PGCopyAccessor.class;
+        }
+
+        @Override
+        protected Class<? extends DPFileWriter> fileWriterClass(Configuration config) {
+            return CopyStreamWriter.class;
+        }
+
+        @Override
+        protected Class<? extends DPDataLoader> dataLoaderClass(Configuration config) {
+            // Throws if syncStrategy is missing or unknown.
+            SyncStrategy syncStrategy = SyncStrategy.valueOf(config.getString("syncStrategy"));
+            return CopyOperatorFactory.createOperator(syncStrategy);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.fr.dp.datasource.di.writer.type;
+
+import com.fr.dp.datasource.meta.DialectMetaColumn;
+import com.fr.dp.integration.common.plugins.TaskPluginCollector;
+import com.fr.dp.util.Configuration;
+
+import java.util.List;
+
+/**
+ * Adds no behaviour of its own; it is the primary-key conflict syncer fixed to the COLLECT
+ * strategy.
+ */
+public class MongoPkCollectPkIgnoreSyncer extends AbstractMongoPkConflictSyncer {
+    public MongoPkCollectPkIgnoreSyncer(List<DialectMetaColumn> targetMetaColumns, TaskPluginCollector collector, Configuration writerConfig) {
+        super(targetMetaColumns, collector, writerConfig, PKConflictStrategy.COLLECT);
+    }
+}

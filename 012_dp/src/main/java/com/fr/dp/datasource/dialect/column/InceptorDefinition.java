@@ -1,0 +1,114 @@
+package com.fr.dp.datasource.dialect.column;
+
+import com.fr.third.guava.collect.ImmutableMap;
+
+import java.sql.SQLException;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import static java.sql.Types.ARRAY;
+import static java.sql.Types.BIGINT;
+import static java.sql.Types.BINARY;
+import static java.sql.Types.BIT;
+import static java.sql.Types.BLOB;
+import static java.sql.Types.BOOLEAN;
+import static java.sql.Types.CHAR;
+import static java.sql.Types.CLOB;
+import static java.sql.Types.DATE;
+import static java.sql.Types.DECIMAL;
+import static java.sql.Types.DOUBLE;
+import static java.sql.Types.FLOAT;
+import static java.sql.Types.INTEGER;
+import static java.sql.Types.JAVA_OBJECT;
+import static java.sql.Types.LONGNVARCHAR;
+import static java.sql.Types.LONGVARBINARY;
+import static java.sql.Types.LONGVARCHAR;
+import static java.sql.Types.NCHAR;
+import static java.sql.Types.NCLOB;
+import static java.sql.Types.NUMERIC;
+import static java.sql.Types.NVARCHAR;
+import static java.sql.Types.OTHER;
+import static java.sql.Types.REAL;
+import static java.sql.Types.SMALLINT;
+import static java.sql.Types.SQLXML;
+import static java.sql.Types.STRUCT;
+import static java.sql.Types.TIME;
+import static java.sql.Types.TIMESTAMP;
+import static java.sql.Types.TINYINT;
+import static java.sql.Types.VARBINARY;
+import static java.sql.Types.VARCHAR;
+
+/**
+ * inceptor 定义
+ */
+public class InceptorDefinition extends AbstractDefinition {
+
+
+	/**
+	 * Entries are grouped by JDBC type code, and each group becomes one ColumnMapper in an
+	 * immutable map.
+	 */
+	@Override
+	void initMapper() {
+		// Each type keeps the order listed here, and that order is handed to ColumnMapper.of. In
+		// this dialect binary types map to "binary" and DATE maps to "date", while TIME and
+		// TIMESTAMP share "timestamp".
+		Map<Integer, List<ColumnDefinition>> collect =
+				Stream.of(
+						ColumnDefinition.of(BINARY, "binary"),
+						ColumnDefinition.of(VARBINARY, "binary"),
+						ColumnDefinition.of(LONGVARBINARY, "binary"),
+						ColumnDefinition.of(BLOB, "binary"),
+						ColumnDefinition.of(BIT, "binary"),
+						ColumnDefinition.of(BOOLEAN, "boolean"),
+						ColumnDefinition.of(CHAR, 255, "varchar($l)"),
+						ColumnDefinition.of(CHAR, "string"),
+						ColumnDefinition.of(NCHAR, 255, "varchar($l)"),
+						ColumnDefinition.of(NCHAR, "string"),
+						ColumnDefinition.of(VARCHAR, 0, "string"),
+						ColumnDefinition.of(VARCHAR, 65535, "varchar($l)"),
+						ColumnDefinition.of(VARCHAR, "string"),
+						ColumnDefinition.of(NVARCHAR, 65535, "varchar($l)"),
+						ColumnDefinition.of(NVARCHAR, "string"),
+						ColumnDefinition.of(LONGVARCHAR, "string"),
+						ColumnDefinition.of(LONGNVARCHAR, "string"),
+						ColumnDefinition.of(CLOB, "string"),
+						ColumnDefinition.of(NCLOB, "string"),
+						ColumnDefinition.of(SMALLINT, "smallint"),
+						ColumnDefinition.of(TINYINT, "tinyint"),
+						ColumnDefinition.of(INTEGER, "int"),
+						ColumnDefinition.of(BIGINT, "bigint"),
+						ColumnDefinition.of(REAL, "float"),
+						ColumnDefinition.of(FLOAT, "float"),
+						ColumnDefinition.of(DOUBLE, "double"),
+						ColumnDefinition.of(NUMERIC, 0, "decimal(38,30)"),
+						ColumnDefinition.of(NUMERIC, 38, 38, "decimal($p,$s)"),
+						ColumnDefinition.of(NUMERIC, "decimal(38,$s)"),
+						ColumnDefinition.of(DECIMAL, 0, "decimal(38,30)"),
+						ColumnDefinition.of(DECIMAL, 38, 38, "decimal($p,$s)"),
+						ColumnDefinition.of(DECIMAL, "decimal(38,$s)"),
+						ColumnDefinition.of(DATE, "date"),
+						ColumnDefinition.of(TIME, "timestamp"),
+						ColumnDefinition.of(TIMESTAMP, "timestamp"),
+						ColumnDefinition.of(OTHER, "string"),
+						ColumnDefinition.of(SQLXML, "string"),
+						ColumnDefinition.of(ARRAY, "string"),
+						ColumnDefinition.of(STRUCT, "string"),
+						ColumnDefinition.of(JAVA_OBJECT, "string")
+				).collect(Collectors.groupingBy(ColumnDefinition::getType));
+		ImmutableMap.Builder<Integer, ColumnMapper> builder = ImmutableMap.builder();
+		// Keys from groupingBy are unique, so put never repeats a key and build() does not fail on
+		// duplicates.
+		collect.forEach((k, v) -> builder.put(k, ColumnMapper.of(k, v)));
+		super.map = builder.build();
+	}
+
+	/**
+	 * No writer functions are registered for this dialect.
+	 */
+	@Override
+	void initFunction() throws SQLException {
+	}
+}

@@ -1,0 +1,9 @@
+package com.fr.dp.datasource.dialect.column;
+
+import com.fr.dp.datasource.dialect.pg.AbstractPostgresTypeReader;
+
+/**
+ * Adds nothing; all type reading comes from AbstractPostgresTypeReader.
+ */
+public class PolardbTypeReader extends AbstractPostgresTypeReader {
+}

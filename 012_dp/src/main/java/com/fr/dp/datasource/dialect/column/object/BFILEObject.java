@@ -1,0 +1,41 @@
+package com.fr.dp.datasource.dialect.column.object;
+
+import com.fr.dp.datasource.record.JDBCObject;
+
+import java.sql.SQLException;
+
+import oracle.sql.BFILE;
+
+public class BFILEObject implements JDBCObject {
+
+    private BFILE bfile;
+
+    public BFILEObject(BFILE bfile) {
+        this.bfile = bfile;
+    }
+
+    @Override
+    public Object getObject() {
+        return bfile;
+    }
+
+    @Override
+    public String toString() {
+        if (bfile == null) {
+            return null;
+        }
+        String fileExist = "";
+        // The result of fileExists() is ignored; only a SQLException marks the file as missing.
+        try {
+            bfile.fileExists();
+        } catch (SQLException ex) {
+            fileExist = " (NOT EXIST)";
+        }
+        // Any failure reading the alias or name gives null instead of text.
+        try {
+            return String.format("[BFILE] (%s, %s)%s", bfile.getDirAlias(), bfile.getName(), fileExist);
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+}

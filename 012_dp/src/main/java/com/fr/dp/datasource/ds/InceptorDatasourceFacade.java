@@ -1,0 +1,15 @@
+package com.fr.dp.datasource.ds;
+
+import com.fr.dp.datasource.facade.AbstractDatasourceFacade;
+import com.fr.dp.license.VT4DP;
+import com.fr.third.springframework.stereotype.Component;
+
+/**
+ * Registers "inceptor" under the DATASOURCE_BIGDATA license item.
+ */
+@Component
+public class InceptorDatasourceFacade extends AbstractDatasourceFacade {
+    public InceptorDatasourceFacade() {
+        super("inceptor", VT4DP.DATASOURCE_BIGDATA);
+    }
+}

@@ -1,0 +1,18 @@
+package com.fr.dp.datasource.ri.writer;
+
+import com.fr.dp.integration.core.log.RealtimeLogAdapter;
+import com.fr.dp.integration.core.taskgroup.writer.RealTimeTaskConfig;
+import com.fr.dp.integration.core.taskgroup.writer.event.RealTimeConsumerEventListener;
+import com.fr.dp.integration.core.taskgroup.writer.rdbms.RealTimeTargetConnector;
+import com.fr.dp.util.Configuration;
+
+public class OscarRealTimeTargetConnector {
+    public static class Task extends RealTimeTargetConnector.VirtualTask {
+
+        @Override
+        public OscarRealTimeConsumer getWriter(RealTimeTaskConfig realTimeTaskConfig, Configuration tableConfig, RealtimeLogAdapter fullTaskTableLogInfo, RealTimeConsumerEventListener eventListener) {
+            // Each call builds a new OscarRealTimeConsumer from the given configs and listener.
+            return new OscarRealTimeConsumer(realTimeTaskConfig, tableConfig, fullTaskTableLogInfo, eventListener);
+        }
+    }
+}

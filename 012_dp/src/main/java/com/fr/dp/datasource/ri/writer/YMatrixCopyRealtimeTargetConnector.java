@@ -1,0 +1,24 @@
+package com.fr.dp.datasource.ri.writer;
+
+import com.fr.dp.integration.core.log.RealtimeLogAdapter;
+import com.fr.dp.integration.core.taskgroup.writer.RealTimeTaskConfig;
+import com.fr.dp.integration.core.taskgroup.writer.event.RealTimeConsumerEventListener;
+import com.fr.dp.integration.core.taskgroup.writer.rdbms.RealTimeTargetConnector;
+import com.fr.dp.util.Configuration;
+
+public class YMatrixCopyRealtimeTargetConnector {
+    /**
+     * The type parameter ties this task to YMatrixCopyRealTimeConsumer. Each getWriter call builds
+     * a new consumer for the given table configuration.
+     */
+    public static class Task extends RealTimeTargetConnector.VirtualTask<YMatrixCopyRealTimeConsumer> {
+        @Override
+        public YMatrixCopyRealTimeConsumer getWriter(
+                RealTimeTaskConfig realTimeTaskConfig,
+                Configuration tableConfig,
+                RealtimeLogAdapter logAdapter,
+                RealTimeConsumerEventListener listener) {
+            return new YMatrixCopyRealTimeConsumer(realTimeTaskConfig, tableConfig, logAdapter, listener);
+        }
+    }
+}

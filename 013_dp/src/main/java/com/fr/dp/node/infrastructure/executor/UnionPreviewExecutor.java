@@ -1,0 +1,17 @@
+package com.fr.dp.node.infrastructure.executor;
+
+import com.fr.dp.node.domain.entities.UnionNode;
+import com.fr.dp.node.domain.entities.api.DataFlowNode;
+import com.fr.dp.node.domain.entities.api.IDataFlowLine;
+import com.fr.dp.param.DPParam;
+
+import java.util.List;
+
+/**
+ * No overrides: union preview runs entirely on the inherited id calculation and preview actions.
+ */
+public class UnionPreviewExecutor extends AbstractTransformerPreviewExecutor<UnionNode> {
+    public UnionPreviewExecutor(UnionNode node, List<DataFlowNode> nodeList, List<IDataFlowLine> lines, List<DPParam> params, String componentName) {
+        super(node, nodeList, lines, params, componentName);
+    }
+}
