@@ -167,7 +167,7 @@ public class FixedDataCache<K, V extends KnownSize> implements MemArea, Closeabl
             int count = 0;
 
             while (count < INVALID.length) {
-                Map<K, KnownSizeWrapper> coldest = this.eviction.coldest((long) INVALID[count++]);
+                Map<K, KnownSizeWrapper> coldest = this.eviction.coldest(INVALID[count++]);
                 if (coldest.isEmpty()) {
                     break;
                 }

@@ -17,7 +17,7 @@ import com.lorbenex.polars.spi.data.type.StringDataType;
 import com.lorbenex.polars.spi.data.type.TimeDataType;
 import com.lorbenex.polars.spi.data.type.TimestampDataType;
 import com.solberix.api.meta.ColumnMeta;
-import com.solberix.cbb.utils.CastUtils;
+import com.solberix.utils.CastUtils;
 import com.solberix.constant.Constants;
 import com.solberix.expression.impl.polars.ArrayColumnHelper;
 

@@ -1,6 +1,6 @@
 package com.fr.dp.bind;
 
-import com.solberix.cbb.utils.CompareUtils;
+import com.solberix.utils.CompareUtils;
 
 import java.util.Map;
 import java.util.Set;

@@ -1,6 +1,6 @@
 package com.fr.dp.formula;
 
-import com.solberix.cbb.expression.api.calculate.ExpressionCalculator;
+import com.solberix.expression.api.calculate.ExpressionCalculator;
 import com.fr.dp.formula.contanst.Type;
 import com.fr.dp.formula.polars.PolarsExpressionCalculator;
 import com.fr.third.javax.annotation.Nullable;

@@ -1,6 +1,6 @@
 package com.fr.dp.version;
 
-import com.solberix.cbb.utils.CompareUtils;
+import com.solberix.utils.CompareUtils;
 
 import java.util.Arrays;
 

@@ -34,7 +34,7 @@ public class QUERYForJ2V8 {
             result = runtime.executeObjectScript(String.format("(function($){var key = %s; var result = typeof key == 'function' ? key() : key; return {key : result};})(%s)", rawKeyStr, keyStr));
         }
         Object finalObject = getFinalObject(result);
-        result.close();
+        result.release();
         return finalObject;
     }
 
@@ -56,13 +56,13 @@ public class QUERYForJ2V8 {
             case V8Value.V8_ARRAY:
                 V8Array array = result.getArray("key");
                 FArray finalArray = getFinalArray(array);
-                array.close();
+                array.release();
                 firstValue = finalArray;
                 break;
             case V8Value.V8_OBJECT:
                 V8Object object = result.getObject("key");
                 firstValue = object.toString();
-                object.close();
+                object.release();
                 break;
             default:
         }
@@ -100,12 +100,12 @@ public class QUERYForJ2V8 {
             case V8Value.V8_ARRAY:
                 V8Array arr = value.getArray(i);
                 ele = arr.toString();
-                arr.close();
+                arr.release();
                 break;
             case V8Value.V8_OBJECT:
                 V8Object v8obj = value.getObject(i);
                 ele = v8obj.toString();
-                v8obj.close();
+                v8obj.release();
                 break;
             default:
         }

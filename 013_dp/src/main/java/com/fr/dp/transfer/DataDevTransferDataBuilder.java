@@ -1,6 +1,6 @@
 package com.fr.dp.transfer;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.decision.authority.AuthorityContext;
 import com.fr.decision.authority.data.AuthorityRecord;
 import com.fr.decision.authority.data.User;

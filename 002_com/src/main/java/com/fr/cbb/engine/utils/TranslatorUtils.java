@@ -1,30 +1,30 @@
 package com.fr.cbb.engine.utils;
 
-import com.solberix.cbb.api.criterion.Table;
-import com.solberix.cbb.api.criterion.field.Field;
-import com.solberix.cbb.api.criterion.group.CustomGroupColumn;
-import com.solberix.cbb.api.criterion.group.Group;
-import com.solberix.cbb.api.criterion.projection.DisaggregateFunctionProjectionVisitor;
-import com.solberix.cbb.api.criterion.projection.ExtendProjectionVisitor;
-import com.solberix.cbb.api.criterion.projection.Projection;
-import com.solberix.cbb.api.criterion.projection.disaggregate.BasicDisaggregateFunction;
-import com.solberix.cbb.constant.Type;
-import com.solberix.cbb.impl.criterion.field.DatabaseField;
-import com.solberix.cbb.impl.criterion.group.GroupImpl;
-import com.solberix.cbb.impl.criterion.projection.ConstantProjection;
-import com.solberix.cbb.impl.criterion.projection.ProjectionFieldNameVisitor;
-import com.solberix.cbb.impl.criterion.projection.aggregate.AggregateBasicFunctionProjection;
-import com.solberix.cbb.impl.criterion.projection.aggregate.AggregateFormulaProjection;
-import com.solberix.cbb.impl.criterion.projection.disaggregate.CaseWhenProjection;
-import com.solberix.cbb.impl.criterion.projection.disaggregate.DisaggregateBasicFunctionProjection;
-import com.solberix.cbb.impl.criterion.projection.disaggregate.DisaggregateFormulaProjection;
-import com.solberix.cbb.impl.criterion.projection.disaggregate.FieldProjection;
-import com.solberix.cbb.impl.criterion.projection.disaggregate.WindowProjection;
-import com.solberix.cbb.impl.criterion.projection.extend.DateFunctionProjection;
-import com.solberix.cbb.utils.CollectionUtils;
-import com.solberix.cbb.utils.DirectDialectUtils;
-import com.solberix.cbb.utils.StringUtils;
-import com.solberix.cbb.utils.data.NullUtils;
+import com.solberix.api.criterion.Table;
+import com.solberix.api.criterion.field.Field;
+import com.solberix.api.criterion.group.CustomGroupColumn;
+import com.solberix.api.criterion.group.Group;
+import com.solberix.api.criterion.projection.DisaggregateFunctionProjectionVisitor;
+import com.solberix.api.criterion.projection.ExtendProjectionVisitor;
+import com.solberix.api.criterion.projection.Projection;
+import com.solberix.api.criterion.projection.disaggregate.BasicDisaggregateFunction;
+import com.solberix.constant.Type;
+import com.solberix.impl.criterion.field.DatabaseField;
+import com.solberix.impl.criterion.group.GroupImpl;
+import com.solberix.impl.criterion.projection.ConstantProjection;
+import com.solberix.impl.criterion.projection.ProjectionFieldNameVisitor;
+import com.solberix.impl.criterion.projection.aggregate.AggregateBasicFunctionProjection;
+import com.solberix.impl.criterion.projection.aggregate.AggregateFormulaProjection;
+import com.solberix.impl.criterion.projection.disaggregate.CaseWhenProjection;
+import com.solberix.impl.criterion.projection.disaggregate.DisaggregateBasicFunctionProjection;
+import com.solberix.impl.criterion.projection.disaggregate.DisaggregateFormulaProjection;
+import com.solberix.impl.criterion.projection.disaggregate.FieldProjection;
+import com.solberix.impl.criterion.projection.disaggregate.WindowProjection;
+import com.solberix.impl.criterion.projection.extend.DateFunctionProjection;
+import com.solberix.utils.CollectionUtils;
+import com.solberix.utils.DirectDialectUtils;
+import com.solberix.utils.StringUtils;
+import com.solberix.utils.data.NullUtils;
 import com.fr.cbb.dialect.Dialect;
 import com.fr.cbb.dialect.impl.ADSDialect;
 import com.fr.cbb.dialect.impl.ASEDialect;
@@ -104,7 +104,7 @@ import org.jooq.impl.DSL;
 import org.jooq.impl.DefaultBinding;
 import org.jooq.impl.SQLDataType;
 
-import static com.solberix.cbb.utils.DirectDialectUtils.equalsClass;
+import static com.solberix.utils.DirectDialectUtils.equalsClass;
 
 /**
  * Stateless static helpers that map the engine's dialects, projections and groups onto jOOQ

@@ -18,6 +18,7 @@ import java.util.stream.Collectors;
 import org.apache.spark.Partition;
 import org.apache.spark.TaskContext;
 import org.apache.spark.sql.catalyst.InternalRow;
+import org.apache.spark.util.TaskCompletionListener;
 
 import scala.collection.Iterator;
 
@@ -40,7 +41,7 @@ public class DataModelRDD extends BaseRDD<InternalRow> {
     public Iterator<InternalRow> compute(Partition split, TaskContext context) {
         ColumnRandomReadable columnRandomReadable = new DataModelColumnRandomReadable(dataModel, (List) fieldsSchema.getColumnList().stream().map(columnInfo -> new SimpleField(columnInfo.getName(), columnInfo.getType())).collect(Collectors.toList()));
         AbstractSparkSqlIterator<InternalRow> iterator = (AbstractSparkSqlIterator) new SparkSqlNoFilterIterator(columnRandomReadable, 0L, (long) dataModel.getRowSize(), fieldsSchema.toSparkSqlSchema());
-        context.addTaskCompletionListener(c -> IOUtils.closeQuietly(iterator));
+        context.addTaskCompletionListener((TaskCompletionListener) c -> IOUtils.closeQuietly(iterator));
         return iterator;
     }
 

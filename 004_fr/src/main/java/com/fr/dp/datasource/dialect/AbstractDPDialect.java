@@ -1,6 +1,6 @@
 package com.fr.dp.datasource.dialect;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.datasource.db.DatabaseProductInfo;
 import com.fr.dp.datasource.dialect.column.AbstractColumnDialect;
 import com.fr.dp.datasource.meta.ColumnMetaInfo;

@@ -1,6 +1,6 @@
 package com.fr.dp.etl.utils;
 
-import com.solberix.cbb.constant.Type;
+import com.solberix.constant.Type;
 import com.fr.log.FineLoggerFactory;
 
 import java.math.BigDecimal;

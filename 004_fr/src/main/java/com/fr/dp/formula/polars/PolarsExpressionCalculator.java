@@ -1,9 +1,9 @@
 package com.fr.dp.formula.polars;
 
-import com.solberix.cbb.constant.Constants;
-import com.solberix.cbb.expression.api.calculate.ExpressionCalculator;
-import com.solberix.cbb.expression.api.calculate.result.ResultType;
-import com.solberix.cbb.utils.data.NullUtils;
+import com.solberix.constant.Constants;
+import com.solberix.expression.api.calculate.ExpressionCalculator;
+import com.solberix.expression.api.calculate.result.ResultType;
+import com.solberix.utils.data.NullUtils;
 import com.fr.dp.formula.contanst.Type;
 import com.fr.dp.formula.polars.pick.Picker;
 import com.fr.dp.formula.polars.pick.Pickers;

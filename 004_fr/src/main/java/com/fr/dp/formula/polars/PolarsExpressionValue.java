@@ -1,7 +1,7 @@
 package com.fr.dp.formula.polars;
 
 import com.lorbenex.polars.spi.data.UTF8String;
-import com.solberix.cbb.utils.CastUtils;
+import com.solberix.utils.CastUtils;
 import com.fr.dp.formula.contanst.Type;
 
 /**

@@ -1,7 +1,7 @@
 package com.fr.dp.http.conf;
 
-import com.solberix.cbb.utils.CompareUtils;
-import com.solberix.cbb.utils.StringUtils;
+import com.solberix.utils.CompareUtils;
+import com.solberix.utils.StringUtils;
 import com.fr.dp.bind.BindService;
 import com.fr.dp.http.utils.HierarchicalUriComponents;
 import com.fr.dp.log.DPLogger;

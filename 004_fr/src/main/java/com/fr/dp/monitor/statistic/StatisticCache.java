@@ -1,6 +1,6 @@
 package com.fr.dp.monitor.statistic;
 
-import com.solberix.cbb.utils.StringUtils;
+import com.solberix.utils.StringUtils;
 import com.fr.dp.util.JsonUtil;
 import com.fr.third.fasterxml.jackson.core.type.TypeReference;
 import com.fr.third.guava.collect.Interner;

@@ -1,6 +1,6 @@
 package com.fr.dp.services.impl;
 
-import com.solberix.cbb.utils.CompareUtils;
+import com.solberix.utils.CompareUtils;
 import com.fr.dp.domain.ItemLockStatusEntity;
 import com.fr.dp.domain.ItemLockStatusRequestEntity;
 import com.fr.dp.services.ItemLockService;

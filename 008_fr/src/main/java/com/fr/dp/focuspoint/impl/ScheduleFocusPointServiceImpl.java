@@ -1,6 +1,6 @@
 package com.fr.dp.focuspoint.impl;
 
-import com.solberix.cbb.utils.CompareUtils;
+import com.solberix.utils.CompareUtils;
 import com.fr.dp.catalog.application.services.CatalogNodeService;
 import com.fr.dp.catalog.domain.entities.EntityNode;
 import com.fr.dp.context.DPServiceFactory;

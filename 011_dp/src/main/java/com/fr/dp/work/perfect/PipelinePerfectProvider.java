@@ -1,6 +1,6 @@
 package com.fr.dp.work.perfect;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.bean.ConnTableInfo;
 import com.fr.dp.bean.GroupInfo;
 import com.fr.dp.bean.PipelineGroupMappingBean;

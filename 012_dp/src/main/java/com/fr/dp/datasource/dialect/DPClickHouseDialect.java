@@ -1,6 +1,6 @@
 package com.fr.dp.datasource.dialect;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.data.core.db.dialect.ClickHouseDialect;
 import com.fr.dp.beans.annotation.DPBean;
 import com.fr.dp.datasource.dialect.column.ClickHouseColumnDialect;

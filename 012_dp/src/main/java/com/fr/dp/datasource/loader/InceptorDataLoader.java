@@ -1,6 +1,6 @@
 package com.fr.dp.datasource.loader;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.data.auth.kerberos.KerberosAuthentication;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.dp.datasource.di.rdbms.util.RdbmsUtil;

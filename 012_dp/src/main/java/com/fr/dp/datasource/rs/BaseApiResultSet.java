@@ -1,6 +1,6 @@
 package com.fr.dp.datasource.rs;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.datasource.ds.JsonData;
 import com.fr.dp.datasource.ds.handler.NRdbmsRecordHandler;
 import com.fr.dp.datasource.meta.DialectMetaColumn;

@@ -1,6 +1,6 @@
 package com.fr.dp.upgrade.adaptor;
 
-import com.solberix.cbb.utils.CompareUtils;
+import com.solberix.utils.CompareUtils;
 import com.fr.dp.datasource.service.DatasourceService;
 import com.fr.dp.log.DPLogger;
 import com.fr.dp.version.DPVersion;

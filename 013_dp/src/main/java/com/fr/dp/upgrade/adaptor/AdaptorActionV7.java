@@ -1,6 +1,6 @@
 package com.fr.dp.upgrade.adaptor;
 
-import com.solberix.cbb.utils.CompareUtils;
+import com.solberix.utils.CompareUtils;
 import com.fr.dp.version.DPVersion;
 import com.fr.third.springframework.stereotype.Component;
 

@@ -1,6 +1,7 @@
 package com.solberix.spider.algorithm.function.summary;
 
 import com.carrotsearch.hppc.DoubleIntHashMap;
+import com.carrotsearch.hppc.procedures.DoubleIntProcedure;
 import com.solberix.calculator.MedianCalculator;
 import com.solberix.calculator.OriginalCalculator;
 import com.solberix.spider.utils.MedianHelper;
@@ -35,7 +36,7 @@ public class DoubleIntMapMedianCalculator implements MedianCalculator {
         DoubleIntMapMedianCalculator calculator = (DoubleIntMapMedianCalculator) mergedMedianCalculator;
         // putOrAdd inserts count l or adds l to the existing count. The merged calculator is left
         // unchanged.
-        calculator.map.forEach((v, l) -> map.putOrAdd(v, l, l));
+        calculator.map.forEach((DoubleIntProcedure) (v, l) -> map.putOrAdd(v, l, l));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.fr.dp.config.infrastructure.utils;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.decision.base.util.CollectionUtil;
 
 import java.util.ArrayList;

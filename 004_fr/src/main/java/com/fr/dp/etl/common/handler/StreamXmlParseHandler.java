@@ -1,6 +1,6 @@
 package com.fr.dp.etl.common.handler;
 
-import com.solberix.cbb.utils.StringUtils;
+import com.solberix.utils.StringUtils;
 import com.fr.dp.datasource.record.Record;
 import com.fr.dp.etl.common.functions.fdl.flatmap.FDLXmlParseFunction;
 import com.fr.dp.etl.common.operators.StreamFlatMap;

@@ -1,6 +1,6 @@
 package com.fr.dp.etl.operator.columnselect;
 
-import com.solberix.cbb.utils.StringUtils;
+import com.solberix.utils.StringUtils;
 import com.fr.dp.etl.common.TypeChangeEntity;
 import com.fr.dp.etl.operator.ProcessEntity;
 import com.fr.dp.util.Configuration;

@@ -1,6 +1,6 @@
 package com.fr.dp.etl.operator.parsejson;
 
-import com.solberix.cbb.utils.StringUtils;
+import com.solberix.utils.StringUtils;
 import com.fr.dp.etl.exception.ETLErrorCode;
 import com.fr.dp.etl.operator.ProcessEntity;
 import com.fr.dp.exception.FineDPException;

@@ -1,6 +1,6 @@
 package com.fr.dp.etl.spark.function;
 
-import com.solberix.cbb.utils.StringUtils;
+import com.solberix.utils.StringUtils;
 import com.fr.dp.etl.exception.ETLErrorCode;
 import com.fr.dp.etl.frame.ETLFrame;
 import com.fr.dp.etl.operator.parsexml.XmlParseEntity;

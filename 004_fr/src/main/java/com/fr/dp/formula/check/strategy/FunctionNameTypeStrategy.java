@@ -1,6 +1,6 @@
 package com.fr.dp.formula.check.strategy;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.formula.check.CheckType;
 import com.fr.dp.formula.check.FunctionTypeStrategy;
 import com.fr.dp.formula.contanst.Type;

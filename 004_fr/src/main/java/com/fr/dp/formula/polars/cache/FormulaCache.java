@@ -1,6 +1,6 @@
 package com.fr.dp.formula.polars.cache;
 
-import com.solberix.cbb.expression.api.calculate.ExpressionCalculator;
+import com.solberix.expression.api.calculate.ExpressionCalculator;
 import com.fr.third.guava.cache.Cache;
 import com.fr.third.guava.cache.CacheBuilder;
 

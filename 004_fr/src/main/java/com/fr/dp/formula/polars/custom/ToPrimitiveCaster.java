@@ -25,9 +25,9 @@ import com.lorbenex.polars.spi.data.type.NullableDataType;
 import com.lorbenex.polars.spi.data.type.StringDataType;
 import com.lorbenex.polars.spi.data.type.TimeDataType;
 import com.lorbenex.polars.spi.data.type.TimestampDataType;
-import com.solberix.cbb.constant.Type;
-import com.solberix.cbb.expression.api.calculate.result.ResultTypes;
-import com.solberix.cbb.utils.data.NullUtils;
+import com.solberix.constant.Type;
+import com.solberix.expression.api.calculate.result.ResultTypes;
+import com.solberix.utils.data.NullUtils;
 import com.fr.cbb.general.FArray;
 
 import io.airlift.bytecode.BytecodeBlock;

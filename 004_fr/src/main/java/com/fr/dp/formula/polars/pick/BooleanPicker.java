@@ -1,7 +1,7 @@
 package com.fr.dp.formula.polars.pick;
 
-import com.solberix.cbb.constant.Constants;
-import com.solberix.cbb.utils.CastUtils;
+import com.solberix.constant.Constants;
+import com.solberix.utils.CastUtils;
 
 /**
  * A boolean has no spare value to mean null, so a separate isNull flag is kept.

@@ -1,6 +1,6 @@
 package com.fr.dp.formula.polars.pick;
 
-import com.solberix.cbb.utils.CastUtils;
+import com.solberix.utils.CastUtils;
 
 /**
  * Holds a date as a long; null is stored in value itself as the marker LongPicker also uses, and

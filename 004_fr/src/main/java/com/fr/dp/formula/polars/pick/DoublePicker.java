@@ -1,6 +1,6 @@
 package com.fr.dp.formula.polars.pick;
 
-import com.solberix.cbb.utils.CastUtils;
+import com.solberix.utils.CastUtils;
 
 /**
  * Also serves Decimal columns. Null is stored in value as the marker BooleanPicker.getDouble

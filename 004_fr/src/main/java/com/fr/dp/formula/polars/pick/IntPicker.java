@@ -1,6 +1,6 @@
 package com.fr.dp.formula.polars.pick;
 
-import com.solberix.cbb.utils.CastUtils;
+import com.solberix.utils.CastUtils;
 
 /**
  * Null is kept in value as the same marker BooleanPicker.getInt returns for null; only writeInt

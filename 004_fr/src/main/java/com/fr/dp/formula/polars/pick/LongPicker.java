@@ -1,6 +1,6 @@
 package com.fr.dp.formula.polars.pick;
 
-import com.solberix.cbb.utils.CastUtils;
+import com.solberix.utils.CastUtils;
 
 /**
  * Null is kept in value as the marker shared with the date, time and timestamp pickers; getLong

@@ -16,7 +16,7 @@ import com.lorbenex.polars.spi.data.type.NullableDataType;
 import com.lorbenex.polars.spi.data.type.StringDataType;
 import com.lorbenex.polars.spi.data.type.TimeDataType;
 import com.lorbenex.polars.spi.data.type.TimestampDataType;
-import com.solberix.cbb.constant.Type;
+import com.solberix.constant.Type;
 
 /**
  * Factories that return a new picker on every call, chosen by column type.

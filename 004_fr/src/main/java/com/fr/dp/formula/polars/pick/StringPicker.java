@@ -1,7 +1,7 @@
 package com.fr.dp.formula.polars.pick;
 
 import com.lorbenex.polars.spi.data.UTF8String;
-import com.solberix.cbb.utils.CastUtils;
+import com.solberix.utils.CastUtils;
 
 /**
  * Null is held as a null value, so getString and getObject return null.

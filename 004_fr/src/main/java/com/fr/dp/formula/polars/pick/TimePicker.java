@@ -1,6 +1,6 @@
 package com.fr.dp.formula.polars.pick;
 
-import com.solberix.cbb.utils.CastUtils;
+import com.solberix.utils.CastUtils;
 
 /**
  * Holds a time as a long; null is stored in value as the same marker LongPicker uses, and getLong

@@ -1,6 +1,6 @@
 package com.fr.dp.formula.polars.utils;
 
-import com.solberix.cbb.expression.api.calculate.result.ResultType;
+import com.solberix.expression.api.calculate.result.ResultType;
 import com.fr.dp.formula.contanst.Type;
 import com.fr.stable.CommonUtils;
 

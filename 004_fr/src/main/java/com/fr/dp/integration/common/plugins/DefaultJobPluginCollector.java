@@ -1,6 +1,6 @@
 package com.fr.dp.integration.common.plugins;
 
-import com.solberix.cbb.utils.CompareUtils;
+import com.solberix.utils.CompareUtils;
 import com.fr.dp.bind.BindService;
 import com.fr.dp.integration.core.statistics.communication.Communication;
 import com.fr.dp.integration.core.statistics.container.communicator.AbsContainerCommunicator;

@@ -1,6 +1,6 @@
 package com.fr.dp.monitor.log.build;
 
-import com.solberix.cbb.utils.CompareUtils;
+import com.solberix.utils.CompareUtils;
 import com.fr.dp.log.DPLogger;
 import com.fr.dp.monitor.log.MonitorLogInfo;
 import com.fr.dp.util.StringUtils;

@@ -1,6 +1,6 @@
 package com.fr.dp.schedule.domian.builder;
 
-import com.solberix.cbb.utils.CompareUtils;
+import com.solberix.utils.CompareUtils;
 import com.fr.dp.exception.FineDPException;
 import com.fr.dp.log.DPLogger;
 import com.fr.dp.schedule.domian.entities.TimeEntity;

@@ -1,6 +1,6 @@
 package com.fr.dp.datasource.filewriter.impl;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.datasource.di.rdbms.writer.RdbmsDeleter;
 import com.fr.dp.datasource.di.rdbms.writer.RdbmsInserter;
 import com.fr.dp.datasource.di.rdbms.writer.RdbmsLogicalDeleter;

@@ -1,6 +1,6 @@
 package com.fr.dp.datasource.filewriter.impl;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.datasource.collector.TaskPluginCollectorInjectable;
 import com.fr.dp.datasource.connection.DPConnectionPool;
 import com.fr.dp.datasource.connection.DPRdbmsConnection;

@@ -1,6 +1,6 @@
 package com.fr.dp.datasource.filewriter.serializer;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.datasource.record.Column;
 import com.fr.dp.datasource.record.Record;
 import com.fr.dp.util.StringUtils;

@@ -1,6 +1,6 @@
 package com.fr.dp.component.domain.entities;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.component.domain.entities.entity.DPConditionItem;
 import com.fr.dp.condition.entity.item.AbstractConditionItem;
 import com.fr.dp.devwork.work.component.api.Component;

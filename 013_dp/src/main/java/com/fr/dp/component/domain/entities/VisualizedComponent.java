@@ -1,6 +1,6 @@
 package com.fr.dp.component.domain.entities;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.component.infrastructure.check.ComponentCheckUtils;
 import com.fr.dp.component.infrastructure.check.DevNodeLineChecker;
 import com.fr.dp.component.infrastructure.disable.ComponentDisableHandler;

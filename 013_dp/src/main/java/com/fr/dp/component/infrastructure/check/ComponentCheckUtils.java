@@ -1,6 +1,6 @@
 package com.fr.dp.component.infrastructure.check;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.monitor.log.build.BuildLog;
 import com.fr.dp.validaty.ValidityResult;
 

@@ -1,6 +1,6 @@
 package com.fr.dp.component.infrastructure.check;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.datasource.di.PluginType;
 import com.fr.dp.devwork.check.DevCheckUtils;
 import com.fr.dp.devwork.work.line.Line;

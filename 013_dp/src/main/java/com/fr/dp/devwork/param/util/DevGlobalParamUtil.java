@@ -1,6 +1,6 @@
 package com.fr.dp.devwork.param.util;
 
-import com.solberix.cbb.utils.CompareUtils;
+import com.solberix.utils.CompareUtils;
 import com.fr.dp.context.DPServiceFactory;
 import com.fr.dp.devwork.instance.application.services.DataDevInstanceService;
 import com.fr.dp.devwork.instance.application.services.WorkExecRecordServiceHolder;

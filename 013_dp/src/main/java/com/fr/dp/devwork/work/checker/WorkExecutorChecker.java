@@ -1,6 +1,6 @@
 package com.fr.dp.devwork.work.checker;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.devwork.check.DevCheckUtils;
 import com.fr.dp.devwork.work.DPWorkBook;
 import com.fr.dp.devwork.work.component.api.IComponentLine;

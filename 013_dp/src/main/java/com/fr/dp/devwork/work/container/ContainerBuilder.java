@@ -1,7 +1,7 @@
 package com.fr.dp.devwork.work.container;
 
-import com.solberix.cbb.utils.CollectionUtils;
-import com.solberix.cbb.utils.CompareUtils;
+import com.solberix.utils.CollectionUtils;
+import com.solberix.utils.CompareUtils;
 import com.fr.dp.devwork.work.component.ComponentLine;
 import com.fr.dp.devwork.work.component.CoordinateComponent;
 import com.fr.dp.devwork.work.component.api.IComponentLine;

@@ -1,6 +1,6 @@
 package com.fr.dp.devwork.work.container;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.devwork.work.component.api.IComponentLine;
 import com.fr.dp.devwork.work.component.api.ICoordinateComponent;
 import com.fr.dp.devwork.work.component.dto.ComponentDto;

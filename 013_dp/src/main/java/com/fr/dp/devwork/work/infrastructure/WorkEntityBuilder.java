@@ -1,6 +1,6 @@
 package com.fr.dp.devwork.work.infrastructure;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.devwork.work.DPWorkBook;
 import com.fr.dp.devwork.work.container.ContainerEntityBuilder;
 import com.fr.dp.devwork.work.domain.entities.WorkBookImpl;

@@ -1,6 +1,6 @@
 package com.fr.dp.devwork.work.param;
 
-import com.solberix.cbb.utils.CompareUtils;
+import com.solberix.utils.CompareUtils;
 import com.fr.dp.devwork.work.param.impl.CustomCyclicTime;
 import com.fr.dp.devwork.work.param.impl.DevConstantParam;
 import com.fr.dp.param.DPParam;

@@ -1,7 +1,7 @@
 package com.fr.dp.node.domain.entities;
 
-import com.solberix.cbb.utils.CollectionUtils;
-import com.solberix.cbb.utils.StringUtils;
+import com.solberix.utils.CollectionUtils;
+import com.solberix.utils.StringUtils;
 import com.fr.dp.datasource.ds.DPDatasource;
 import com.fr.dp.datasource.service.DatasourceService;
 import com.fr.dp.devwork.check.DevCheckUtils;

@@ -1,6 +1,6 @@
 package com.fr.dp.node.domain.entities;
 
-import com.solberix.cbb.utils.StringUtils;
+import com.solberix.utils.StringUtils;
 import com.fr.dp.devwork.check.DevCheckUtils;
 import com.fr.dp.executor.preview.PreviewCacheExecutor;
 import com.fr.dp.executor.preview.PreviewType;

@@ -1,6 +1,6 @@
 package com.fr.dp.node.domain.entities;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.devwork.work.coordinate.Coordinate;
 import com.fr.dp.exception.FineDPException;
 import com.fr.dp.log.DPLogger;

@@ -1,6 +1,6 @@
 package com.fr.dp.node.domain.entities;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.condition.entity.distribute.ColumnDistributeItem;
 import com.fr.dp.condition.entity.distribute.ConditionDistributeItem;
 import com.fr.dp.condition.entity.distribute.DistributeColumnType;

@@ -1,6 +1,6 @@
 package com.fr.dp.node.domain.entities;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.cert.token.lang.Collections;
 import com.fr.dp.condition.entity.DPConditionEntity;
 import com.fr.dp.config.domain.entities.bean.SqlFieldBean;

@@ -1,6 +1,6 @@
 package com.fr.dp.node.infrastructure.check;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.devwork.check.DevCheckUtils;
 import com.fr.dp.monitor.log.build.BuildLog;
 import com.fr.dp.node.domain.entities.field.FieldTransferBean;

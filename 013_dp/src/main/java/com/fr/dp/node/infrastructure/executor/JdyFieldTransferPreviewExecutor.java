@@ -1,6 +1,6 @@
 package com.fr.dp.node.infrastructure.executor;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.config.domain.entities.bean.SqlFieldBean;
 import com.fr.dp.datasource.meta.DialectMetaColumn;
 import com.fr.dp.devwork.field.DBFieldTransferBean;

@@ -1,6 +1,6 @@
 package com.fr.dp.upgrade.adaptor.adaptorV35;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.config.domain.entities.PersistEntity;
 import com.fr.dp.config.domain.repositories.DPConfigAccessAdaptor;
 import com.fr.dp.config.domain.repositories.dao.PersistDAO;

@@ -1,6 +1,6 @@
 package com.fr.plugin.dp.datasource.dialect;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.common.annotations.Open;
 import com.fr.dp.datasource.dialect.plugin.DialectProvider;
 import com.fr.dp.datasource.record.Column;

@@ -14,6 +14,7 @@ import com.lorbenex.polars.spi.data.type.DataTypes;
 
 import io.airlift.bytecode.BytecodeBlock;
 import io.airlift.bytecode.BytecodeNode;
+import io.airlift.bytecode.Variable;
 import io.airlift.bytecode.control.IfStatement;
 import io.airlift.bytecode.expression.BytecodeExpressions;
 import io.airlift.bytecode.instruction.LabelNode;
@@ -82,7 +83,7 @@ public class SpiderIFS extends CallFunction {
     public BytecodeNode generateCall(RowExpressionCompiler rowExpressionCompiler,
                                      CompilerContext context) {
         BytecodeBlock ret = new BytecodeBlock().setDescription("IFS function");
-        BytecodeNode wasNullVariable = context.getWasNull();
+        Variable wasNullVariable = context.getWasNull();
         LabelNode end = new LabelNode("end");
         ret.append(rowExpressionCompiler.compile(firstArg, context))
                 .append(new IfStatement()

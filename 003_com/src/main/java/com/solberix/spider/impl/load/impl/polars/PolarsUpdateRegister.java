@@ -8,7 +8,7 @@ import com.solberix.adapt.polars.impl.polars.LocalMiniProcessStart;
 import com.solberix.adapt.polars.impl.polars.LocalSubProcessStart;
 import com.solberix.adapt.polars.impl.polars.PolarsDriverAndServerManager;
 import com.solberix.adapt.utils.Constants;
-import com.solberix.cbb.utils.CompareUtils;
+import com.solberix.utils.CompareUtils;
 import com.solberix.config.ClientConfig;
 import com.solberix.config.ClientPropertyKey;
 import com.solberix.spider.impl.load.TableLoadStrategyFactory;

@@ -1,6 +1,6 @@
 package com.fr.dp.auth.domain.grade.repository;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.decision.webservice.bean.authority.AuthorityConfigBean;
 import com.fr.decision.webservice.v10.authority.AuthorityService;
 import com.fr.dp.auth.domain.grade.dataobject.GradeAuthorityDO;

@@ -1,6 +1,6 @@
 package com.fr.dp.consanguinity.domain.relationship.dependency;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.decision.db.DecisionDBEnv;
 import com.fr.dp.config.infrastructure.utils.DatabaseSplitUtils;
 import com.fr.dp.consanguinity.domain.entities.DataDevRelationshipBean;

@@ -1,6 +1,6 @@
 package com.fr.dp.datasource.rs.file.excel;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.connect.file.FileType;
 import com.fr.dp.datasource.client.AbstractFileClient;
 import com.fr.dp.datasource.meta.DialectMetaColumn;

@@ -1,7 +1,7 @@
 package com.fr.dp.etl.common.addcolumn.function;
 
-import com.solberix.cbb.expression.api.calculate.ExpressionCalculator;
-import com.solberix.cbb.expression.api.calculate.result.ResultType;
+import com.solberix.expression.api.calculate.ExpressionCalculator;
+import com.solberix.expression.api.calculate.result.ResultType;
 import com.fr.dp.etl.common.addcolumn.AddColumnEntity;
 import com.fr.dp.formula.Expressions;
 import com.fr.dp.formula.contanst.Type;

@@ -1,7 +1,7 @@
 package com.fr.dp.etl.common.addcolumn.function;
 
-import com.solberix.cbb.expression.api.calculate.result.ResultType;
-import com.solberix.cbb.expression.api.calculate.result.ResultTypes;
+import com.solberix.expression.api.calculate.result.ResultType;
+import com.solberix.expression.api.calculate.result.ResultTypes;
 
 /**
  * Evaluates to a Double. The factory uses it for DOUBLE, FLOAT and DECIMAL.

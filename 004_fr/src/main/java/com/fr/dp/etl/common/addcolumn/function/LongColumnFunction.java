@@ -1,8 +1,8 @@
 package com.fr.dp.etl.common.addcolumn.function;
 
-import com.solberix.cbb.constant.Type;
-import com.solberix.cbb.expression.api.calculate.result.ResultType;
-import com.solberix.cbb.expression.api.calculate.result.ResultTypes;
+import com.solberix.constant.Type;
+import com.solberix.expression.api.calculate.result.ResultType;
+import com.solberix.expression.api.calculate.result.ResultTypes;
 
 /**
  * Typed as Object because the translator result is Object. The factory casts it to Long.

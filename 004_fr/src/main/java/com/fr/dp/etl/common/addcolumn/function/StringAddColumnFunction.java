@@ -1,6 +1,6 @@
 package com.fr.dp.etl.common.addcolumn.function;
 
-import com.solberix.cbb.expression.api.calculate.result.ResultType;
+import com.solberix.expression.api.calculate.result.ResultType;
 import com.fr.dp.formula.polars.utils.FormulaResultTypes;
 
 /**

@@ -1,7 +1,7 @@
 package com.fr.dp.etl.common.jooq.utils;
 
 import com.lorbenex.naming.bean.Pair;
-import com.solberix.cbb.utils.data.NullUtils;
+import com.solberix.utils.data.NullUtils;
 import com.fr.dp.query.FdlQueryPlanTable;
 
 import java.sql.Date;

@@ -1,6 +1,6 @@
 package com.fr.dp.etl.common.jooq.visitor;
 
-import com.solberix.cbb.config.platform.PlatformOptimizationManager;
+import com.solberix.config.platform.PlatformOptimizationManager;
 import com.fr.cbb.engine.utils.TranslatorUtils;
 import com.fr.dp.etl.common.jooq.utils.JooqTranslateUtils;
 

@@ -1,6 +1,6 @@
 package com.fr.dp.etl.common.jooq.visitor;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.etl.common.jooq.exception.DataDevJooqTranslateErrorCode;
 import com.fr.dp.exception.FineDPException;
 import com.fr.dp.query.group.custom.CustomGroup;

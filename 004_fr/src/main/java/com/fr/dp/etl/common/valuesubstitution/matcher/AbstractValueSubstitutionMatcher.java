@@ -1,6 +1,6 @@
 package com.fr.dp.etl.common.valuesubstitution.matcher;
 
-import com.solberix.cbb.expression.api.calculate.ExpressionCalculator;
+import com.solberix.expression.api.calculate.ExpressionCalculator;
 import com.fr.dp.etl.common.valuesubstitution.result.ValueSubstitutionResult;
 import com.fr.dp.formula.Expressions;
 import com.fr.dp.formula.contanst.Type;

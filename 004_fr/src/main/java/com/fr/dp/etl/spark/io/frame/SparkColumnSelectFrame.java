@@ -1,6 +1,6 @@
 package com.fr.dp.etl.spark.io.frame;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.etl.common.TypeChangeEntity;
 import com.fr.dp.etl.frame.SourceUsedRecorder;
 import com.fr.dp.etl.operator.columnselect.ColumnSelectEntity;

@@ -1,6 +1,6 @@
 package com.fr.dp.etl.spark.io.frame;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.etl.common.SqlEntity;
 import com.fr.dp.etl.exception.ETLErrorCode;
 import com.fr.dp.etl.frame.ETLFrame;

@@ -1,7 +1,7 @@
 package com.fr.dp.formula.polars.function.custom;
 
 import com.lorbenex.polars.spi.data.type.DataType;
-import com.solberix.cbb.utils.data.NullUtils;
+import com.solberix.utils.data.NullUtils;
 import com.fr.script.AbstractFunction;
 import com.fr.stable.Primitive;
 

@@ -2,8 +2,8 @@ package com.fr.dp.formula.polars.function.custom;
 
 import com.lorbenex.polars.spi.data.type.DataType;
 import com.lorbenex.polars.spi.data.type.DataTypes;
-import com.solberix.cbb.exception.EngineException;
-import com.solberix.cbb.expression.impl.exception.ExpressionThrowableHandler;
+import com.solberix.exception.EngineException;
+import com.solberix.expression.impl.exception.ExpressionThrowableHandler;
 
 import java.sql.Timestamp;
 import java.util.Date;

@@ -1,6 +1,6 @@
 package com.fr.dp.integration.core.statistics.plugin;
 
-import com.solberix.cbb.utils.CompareUtils;
+import com.solberix.utils.CompareUtils;
 import com.fr.dp.bind.BindService;
 import com.fr.dp.datasource.di.PluginType;
 import com.fr.dp.datasource.record.DirtyRecord;

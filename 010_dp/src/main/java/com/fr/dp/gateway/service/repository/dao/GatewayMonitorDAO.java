@@ -1,6 +1,6 @@
 package com.fr.dp.gateway.service.repository.dao;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.gateway.errorcode.GatewayRequestError;
 import com.fr.dp.gateway.service.repository.dataobject.RequestCountDO;
 import com.fr.dp.gateway.service.repository.entity.DataServiceMonitorInfo;

@@ -1,6 +1,6 @@
 package com.fr.dp.develop.ri.builder.kafka;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.conf.bean.SourceConfigBean;
 import com.fr.dp.conf.entity.PipelineSourceTableEntity;
 import com.fr.dp.datasource.client.DPKafkaClient;

@@ -1,6 +1,6 @@
 package com.fr.dp.work.domain.repository.dao;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.common.util.Collections;
 import com.fr.dp.catalog.application.services.CatalogNodeService;
 import com.fr.dp.conf.bean.PipelineColumnBean;

@@ -1,6 +1,6 @@
 package com.fr.dp.integration.core.taskgroup.writer;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.datasource.meta.DBTable;
 import com.fr.dp.datasource.meta.DPMetaColumn;
 import com.fr.dp.datasource.record.Column;

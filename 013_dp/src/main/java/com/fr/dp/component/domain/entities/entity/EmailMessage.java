@@ -1,6 +1,6 @@
 package com.fr.dp.component.domain.entities.entity;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.decision.email.DecisionEmailProvider;
 import com.fr.decision.email.impl.DecisionEmail;
 import com.fr.dp.DPDecisionUserGroup;

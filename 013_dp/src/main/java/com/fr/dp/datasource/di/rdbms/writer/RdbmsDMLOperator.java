@@ -1,6 +1,6 @@
 package com.fr.dp.datasource.di.rdbms.writer;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.datasource.dialect.DPDialect;
 import com.fr.dp.datasource.dirty.DirtyDataErrorBean;
 import com.fr.dp.datasource.ds.RdbmsDatasource;

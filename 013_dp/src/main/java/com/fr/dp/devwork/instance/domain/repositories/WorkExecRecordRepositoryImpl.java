@@ -1,6 +1,6 @@
 package com.fr.dp.devwork.instance.domain.repositories;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.devwork.instance.domain.dataobject.WorkExecRecordEntity;
 import com.fr.dp.devwork.instance.domain.entities.PageEntity;
 import com.fr.dp.devwork.instance.domain.entities.SortedEntity;

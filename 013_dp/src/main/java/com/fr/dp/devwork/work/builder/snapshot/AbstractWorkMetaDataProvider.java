@@ -1,6 +1,6 @@
 package com.fr.dp.devwork.work.builder.snapshot;
 
-import com.solberix.cbb.utils.CompareUtils;
+import com.solberix.utils.CompareUtils;
 import com.fr.dp.component.infrastructure.disable.ComponentDisableHandler;
 import com.fr.dp.devwork.instance.domain.valueobject.DPTriggerMethod;
 import com.fr.dp.devwork.instance.utils.UpDownStreamUtils;

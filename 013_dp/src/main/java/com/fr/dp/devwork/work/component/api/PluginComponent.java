@@ -1,6 +1,6 @@
 package com.fr.dp.devwork.work.component.api;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.devwork.work.component.serializer.PluginComponentDeserializer;
 import com.fr.dp.devwork.work.component.serializer.PluginComponentSerializer;
 import com.fr.dp.executor.preview.PreviewExecutor;

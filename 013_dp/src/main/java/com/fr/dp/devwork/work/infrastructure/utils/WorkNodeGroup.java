@@ -1,6 +1,6 @@
 package com.fr.dp.devwork.work.infrastructure.utils;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.devwork.work.version.WorkVersion;
 import com.fr.dp.node.domain.entities.api.DataFlowNodeType;
 import com.fr.dp.node.domain.entities.api.DataFlowNodeTypes;

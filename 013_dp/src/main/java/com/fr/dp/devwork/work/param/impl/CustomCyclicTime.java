@@ -1,6 +1,6 @@
 package com.fr.dp.devwork.work.param.impl;
 
-import com.solberix.cbb.utils.CompareUtils;
+import com.solberix.utils.CompareUtils;
 import com.fr.dp.log.DPLogger;
 import com.fr.dp.util.TimeUtil;
 import com.fr.stable.StringUtils;

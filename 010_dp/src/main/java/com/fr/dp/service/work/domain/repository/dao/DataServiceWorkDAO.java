@@ -1,6 +1,6 @@
 package com.fr.dp.service.work.domain.repository.dao;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.collections.api.FineLock;
 import com.fr.dp.config.domain.repositories.DPConfigAccessAdaptor;
 import com.fr.dp.config.domain.repositories.dao.DPDAO;

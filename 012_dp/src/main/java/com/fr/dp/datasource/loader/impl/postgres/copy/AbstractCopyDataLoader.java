@@ -1,6 +1,6 @@
 package com.fr.dp.datasource.loader.impl.postgres.copy;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.datasource.di.rdbms.util.RdbmsUtil;
 import com.fr.dp.datasource.di.rdbms.writer.RdbmsInserter;
 import com.fr.dp.datasource.dirty.DirtyDataErrorBean;

@@ -1,6 +1,6 @@
 package com.fr.dp.datasource.ri.reader.logminer.log;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.datasource.ri.reader.logminer.exception.LogMinerErrorCode;
 import com.fr.dp.exception.FineDPException;
 import com.fr.dp.integration.datasource.rdbms.oracle.Scn;

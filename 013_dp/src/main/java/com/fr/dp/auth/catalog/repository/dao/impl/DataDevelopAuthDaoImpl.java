@@ -1,6 +1,6 @@
 package com.fr.dp.auth.catalog.repository.dao.impl;
 
-import com.solberix.cbb.utils.CompareUtils;
+import com.solberix.utils.CompareUtils;
 import com.fr.decision.authority.controller.BaseExternalAuthorityController;
 import com.fr.decision.authority.session.controller.ControllerSession;
 import com.fr.dp.auth.catalog.repository.dao.DataDevelopAuthDAO;

@@ -1,6 +1,6 @@
 package com.fr.dp.devwork.instance.domain.repositories.dao;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.config.infrastructure.utils.DatabaseSplitUtils;
 import com.fr.dp.devwork.instance.domain.dataobject.WorkExecRecordDO;
 import com.fr.dp.devwork.instance.domain.dataobject.WorkExecRecordEntity;

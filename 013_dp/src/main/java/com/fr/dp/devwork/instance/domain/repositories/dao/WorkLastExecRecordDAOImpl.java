@@ -1,6 +1,6 @@
 package com.fr.dp.devwork.instance.domain.repositories.dao;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.common.util.Collections;
 import com.fr.decision.base.util.CollectionUtil;
 import com.fr.decision.db.DecisionDBEnv;

@@ -1,6 +1,6 @@
 package com.fr.dp.devwork.schedule.application.services.impl;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.dp.auth.AuthUtils;
 import com.fr.dp.catalog.application.services.CatalogNodeService;
 import com.fr.dp.catalog.domain.entities.INode;

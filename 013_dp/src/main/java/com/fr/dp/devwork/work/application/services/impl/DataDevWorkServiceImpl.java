@@ -1,6 +1,6 @@
 package com.fr.dp.devwork.work.application.services.impl;
 
-import com.solberix.cbb.utils.CollectionUtils;
+import com.solberix.utils.CollectionUtils;
 import com.fr.collections.api.FineLock;
 import com.fr.decision.webservice.v10.user.UserService;
 import com.fr.dp.auth.AuthUtils;

@@ -1,0 +1,157 @@
+package com.fr.decision.authority.entity;
+
+import com.fr.decision.authority.base.constant.type.operation.OperationType;
+import com.fr.decision.authority.entity.converter.OperationTypeConverter;
+import com.fr.stable.db.tenant.BaseCombinedIdEntity;
+import com.fr.third.javax.persistence.Column;
+import com.fr.third.javax.persistence.Convert;
+import com.fr.third.javax.persistence.Entity;
+import com.fr.third.javax.persistence.Table;
+
+/**
+ * 部门表
+ */
+@Entity
+@Table(name = "fine_department")
+public class DepartmentEntity extends BaseCombinedIdEntity {
+
+    private static final long serialVersionUID = 1L;
+
+    @Column(name = "name")
+    private String name;
+
+    @Column(name = "parentId")
+    private String parentId;
+
+    @Column(name = "fullPath", length = 65536)
+    private String fullPath;
+
+    @Column(name = "alias")
+    private String alias;
+
+    @Column(name = "description", length = 1024)
+    private String description;
+
+    @Column(name = "enable")
+    private boolean enable;
+
+    @Convert(converter = OperationTypeConverter.class)
+    @Column(name = "creationType")
+    private OperationType creationType;
+
+    @Convert(converter = OperationTypeConverter.class)
+    @Column(name = "lastOperationType")
+    private OperationType lastOperationType;
+
+    public DepartmentEntity() {
+    }
+
+    public DepartmentEntity id(String id) {
+        setId(id);
+        return this;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public DepartmentEntity name(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public String getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(String parentId) {
+        this.parentId = parentId;
+    }
+
+    public DepartmentEntity parentId(String parentId) {
+        this.parentId = parentId;
+        return this;
+    }
+
+    public String getFullPath() {
+        return fullPath;
+    }
+
+    public void setFullPath(String fullPath) {
+        this.fullPath = fullPath;
+    }
+
+    public DepartmentEntity fullPath(String fullPath) {
+        this.fullPath = fullPath;
+        return this;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public void setAlias(String alias) {
+        this.alias = alias;
+    }
+
+    public DepartmentEntity alias(String alias) {
+        this.alias = alias;
+        return this;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public DepartmentEntity description(String description) {
+        this.description = description;
+        return this;
+    }
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    public DepartmentEntity enable(boolean enable) {
+        this.enable = enable;
+        return this;
+    }
+
+    public OperationType getCreationType() {
+        return creationType;
+    }
+
+    public void setCreationType(OperationType creationType) {
+        this.creationType = creationType;
+    }
+
+    public DepartmentEntity creationType(OperationType creationType) {
+        this.creationType = creationType;
+        return this;
+    }
+
+    public OperationType getLastOperationType() {
+        return lastOperationType;
+    }
+
+    public void setLastOperationType(OperationType lastOperationType) {
+        this.lastOperationType = lastOperationType;
+    }
+
+    public DepartmentEntity lastOperationType(OperationType lastOperationType) {
+        this.lastOperationType = lastOperationType;
+        return this;
+    }
+}

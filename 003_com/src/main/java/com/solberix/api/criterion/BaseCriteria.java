@@ -1,0 +1,37 @@
+package com.solberix.api.criterion;
+
+import com.solberix.api.criterion.condition.Condition;
+import com.solberix.api.criterion.entity.Entity;
+import com.solberix.api.criterion.group.CustomGroupInfo;
+import com.solberix.api.criterion.group.Group;
+import com.solberix.api.criterion.limit.Limit;
+import com.solberix.api.criterion.order.Order;
+import com.solberix.api.criterion.projection.Projection;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A complete query: what to select from which entity, with filters, grouping, having filters,
+ * ordering and a limit. Built by {@link BaseCriteriaBuilder}.
+ */
+public interface BaseCriteria extends Serializable, Immutable {
+
+    List<Projection> getProjections();
+
+    List<Condition> getConditions();
+
+    List<Condition> getHavingConditions();
+
+    List<Order> getOrders();
+
+    List<Group> getGroups();
+
+    Limit getLimit();
+
+    Entity getEntity();
+
+    CustomGroupInfo getCustomGroupInfo();
+
+    String getTableName();
+}

@@ -1,0 +1,7 @@
+package com.solberix.api.criterion;
+
+/**
+ * Marker for query description objects that are not changed after they are built.
+ */
+public interface Immutable {
+}

@@ -1,0 +1,10 @@
+package com.solberix.base.lambda;
+
+/**
+ * A function without arguments.
+ */
+@FunctionalInterface
+public interface Func0<R> {
+
+    R apply();
+}

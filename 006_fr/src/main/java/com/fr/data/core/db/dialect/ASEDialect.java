@@ -1,0 +1,7 @@
+package com.fr.data.core.db.dialect;
+
+/**
+ * Sybase ASE
+ */
+public class ASEDialect extends SybaseDialect {
+}

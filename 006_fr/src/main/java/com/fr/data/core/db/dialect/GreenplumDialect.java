@@ -1,0 +1,7 @@
+package com.fr.data.core.db.dialect;
+
+/**
+ * Greenplum
+ */
+public class GreenplumDialect extends PostgreSQLDialect {
+}

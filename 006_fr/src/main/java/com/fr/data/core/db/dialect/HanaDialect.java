@@ -1,0 +1,17 @@
+package com.fr.data.core.db.dialect;
+
+/**
+ * SAP HANA：LIMIT/OFFSET分页。
+ */
+public class HanaDialect extends DefaultDialect {
+
+    @Override
+    public boolean supportsLimit() {
+        return true;
+    }
+
+    @Override
+    public String getLimitString(String query, int offset, int limit) {
+        return limitOffset(query, offset, limit);
+    }
+}

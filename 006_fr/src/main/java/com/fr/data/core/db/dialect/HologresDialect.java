@@ -1,0 +1,7 @@
+package com.fr.data.core.db.dialect;
+
+/**
+ * Hologres
+ */
+public class HologresDialect extends PostgreSQLDialect {
+}

@@ -1,0 +1,7 @@
+package com.fr.data.core.db.dialect;
+
+/**
+ * 华为 FusionInsight Hive
+ */
+public class HuaWeiHiveDialect extends HiveDialect {
+}

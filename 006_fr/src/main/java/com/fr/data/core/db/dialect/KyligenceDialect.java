@@ -1,0 +1,7 @@
+package com.fr.data.core.db.dialect;
+
+/**
+ * Kyligence
+ */
+public class KyligenceDialect extends KylinDialect {
+}

@@ -1,0 +1,7 @@
+package com.fr.data.core.db.dialect;
+
+/**
+ * MariaDB
+ */
+public class MariaDialect extends MySQLDialect {
+}

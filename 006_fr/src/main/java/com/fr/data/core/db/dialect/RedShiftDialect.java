@@ -1,0 +1,7 @@
+package com.fr.data.core.db.dialect;
+
+/**
+ * Amazon Redshift
+ */
+public class RedShiftDialect extends PostgreSQLDialect {
+}

@@ -1,0 +1,7 @@
+package com.fr.data.core.db.dialect;
+
+/**
+ * SQL Anywhere
+ */
+public class SqlAnywhereDialect extends SybaseDialect {
+}

@@ -1,0 +1,17 @@
+package com.fr.data.core.db.dialect;
+
+/**
+ * 引擎抽取数据使用的方言：LIMIT/OFFSET分页。
+ */
+public class SwiftDialect extends DefaultDialect {
+
+    @Override
+    public boolean supportsLimit() {
+        return true;
+    }
+
+    @Override
+    public String getLimitString(String query, int offset, int limit) {
+        return limitOffset(query, offset, limit);
+    }
+}

@@ -1,0 +1,7 @@
+package com.fr.data.core.db.dialect;
+
+/**
+ * Sybase IQ
+ */
+public class SybaseIQDialect extends SybaseDialect {
+}

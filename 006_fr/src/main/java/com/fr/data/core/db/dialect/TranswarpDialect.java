@@ -1,0 +1,7 @@
+package com.fr.data.core.db.dialect;
+
+/**
+ * 星环 Inceptor
+ */
+public class TranswarpDialect extends HiveDialect {
+}

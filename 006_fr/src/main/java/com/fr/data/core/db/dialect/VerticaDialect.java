@@ -1,0 +1,7 @@
+package com.fr.data.core.db.dialect;
+
+/**
+ * Vertica
+ */
+public class VerticaDialect extends PostgreSQLDialect {
+}

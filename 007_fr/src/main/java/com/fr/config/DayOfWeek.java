@@ -1,0 +1,33 @@
+package com.fr.config;
+
+/**
+ * 一周的某一天，配置值按 ISO-8601 从周一(1)到周日(7)
+ */
+public enum DayOfWeek {
+    MONDAY(1),
+    TUESDAY(2),
+    WEDNESDAY(3),
+    THURSDAY(4),
+    FRIDAY(5),
+    SATURDAY(6),
+    SUNDAY(7);
+
+    private final int conf;
+
+    DayOfWeek(int conf) {
+        this.conf = conf;
+    }
+
+    public int getConf() {
+        return conf;
+    }
+
+    public static DayOfWeek of(int conf) {
+        for (DayOfWeek day : values()) {
+            if (day.conf == conf) {
+                return day;
+            }
+        }
+        throw new IllegalArgumentException("Invalid value for DayOfWeek: " + conf);
+    }
+}

@@ -1,0 +1,53 @@
+package com.fr.config.holder;
+
+import com.fr.config.ConfigContext;
+import com.fr.config.Configuration;
+import com.fr.log.FineLoggerFactory;
+
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * 配置刷新：使配置项缓存失效并通知监听
+ */
+public abstract class BaseValidateConfigProvider {
+
+    private final List<ConfigChangeListener> listeners = new CopyOnWriteArrayList<ConfigChangeListener>();
+
+    public void registerListener(ConfigChangeListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(ConfigChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void validateConfig(Set<Class<? extends Configuration>> configClasses, List<ResidentCacheEvent> events) {
+        if (events != null) {
+            for (ResidentCacheEvent event : events) {
+                ConfigContext.invalidateKey(event.getKey());
+            }
+        }
+        if (configClasses == null) {
+            return;
+        }
+        for (Class<? extends Configuration> clazz : configClasses) {
+            ConfigContext.invalidate(clazz);
+        }
+        for (ConfigChangeListener listener : listeners) {
+            for (Class<? extends Configuration> clazz : configClasses) {
+                try {
+                    if (listener.accept(clazz)) {
+                        listener.change();
+                        break;
+                    }
+                } catch (Throwable e) {
+                    FineLoggerFactory.getLogger().error(e.getMessage(), e);
+                }
+            }
+        }
+    }
+}

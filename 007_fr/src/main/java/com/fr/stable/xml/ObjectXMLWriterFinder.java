@@ -1,0 +1,9 @@
+package com.fr.stable.xml;
+
+/**
+ * Finds the writer for a value.
+ */
+public interface ObjectXMLWriterFinder {
+
+    ObjectXMLWriter as(Object object);
+}
