@@ -331,6 +331,10 @@ public final class CastUtils {
         return NullUtils.isNull(l) ? Constants.Null.TIME : new Time(l);
     }
 
+    public static Time toTime(Object value, Type type) {
+        return toTime(value);
+    }
+
     public static Time[] toTime(Object[] values) {
         Time[] result = new Time[values == null ? 0 : values.length];
         for (int i = 0; i < result.length; i++) {
@@ -352,6 +356,10 @@ public final class CastUtils {
         }
         long l = toMillis(value);
         return NullUtils.isNull(l) ? Constants.Null.TIMESTAMP : new Timestamp(l);
+    }
+
+    public static Timestamp toTimestamp(Object value, Type type) {
+        return toTimestamp(value);
     }
 
     public static Timestamp[] toTimestamp(Object[] values) {

@@ -8,14 +8,14 @@ import com.solberix.api.criterion.limit.Limit;
 import com.solberix.api.criterion.order.Order;
 import com.solberix.api.criterion.projection.Projection;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * A complete query: what to select from which entity, with filters, grouping, having filters,
- * ordering and a limit. Built by {@link BaseCriteriaBuilder}.
+ * ordering and a limit. Built by {@link BaseCriteriaBuilder}. A query is itself an entity (a
+ * sub-query) whose fields are its projections.
  */
-public interface BaseCriteria extends Serializable, Immutable {
+public interface BaseCriteria extends Entity {
 
     List<Projection> getProjections();
 
@@ -33,5 +33,6 @@ public interface BaseCriteria extends Serializable, Immutable {
 
     CustomGroupInfo getCustomGroupInfo();
 
+    @Override
     String getTableName();
 }

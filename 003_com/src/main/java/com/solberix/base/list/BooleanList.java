@@ -57,6 +57,15 @@ public class BooleanList {
         return size == 0;
     }
 
+    public boolean contains(boolean value) {
+        for (int i = 0; i < size; i++) {
+            if (array[i] == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void clear() {
         size = 0;
     }

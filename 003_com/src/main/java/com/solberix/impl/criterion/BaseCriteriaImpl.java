@@ -7,9 +7,14 @@ import com.solberix.api.criterion.group.CustomGroupInfo;
 import com.solberix.api.criterion.group.Group;
 import com.solberix.api.criterion.limit.Limit;
 import com.solberix.api.criterion.order.Order;
+import com.solberix.api.criterion.field.Field;
 import com.solberix.api.criterion.projection.Projection;
+import com.solberix.base.driver.DefaultDriverTypes;
+import com.solberix.base.driver.DriverType;
+import com.solberix.impl.criterion.field.SimpleField;
 import com.fr.stable.AssistUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -86,6 +91,36 @@ public class BaseCriteriaImpl implements BaseCriteria {
     @Override
     public String getTableName() {
         return tableName;
+    }
+
+    /**
+     * As a sub-query, the alias is the table name given to the criteria.
+     */
+    @Override
+    public String getAlias() {
+        return tableName;
+    }
+
+    /**
+     * One field per projection, named by the projection's name and typed by its type.
+     */
+    @Override
+    public List<Field> getFields() {
+        List<Field> fields = new ArrayList<>();
+        if (projections != null) {
+            for (Projection projection : projections) {
+                fields.add(new SimpleField(projection.getName(), projection.getType()));
+            }
+        }
+        return fields;
+    }
+
+    /**
+     * A sub-query runs on the driver of the entity it reads.
+     */
+    @Override
+    public DriverType getEntityType() {
+        return entity == null ? DefaultDriverTypes.ANALYSIS : entity.getEntityType();
     }
 
     @Override

@@ -29,6 +29,13 @@ public enum PluginModule {
         return tagName;
     }
 
+    /**
+     * The agent registered for this module, or null.
+     */
+    public Object getAgent() {
+        return AGENTS.get(this);
+    }
+
     public static void registerAgent(PluginModule module, Object agent) {
         if (agent == null) {
             AGENTS.remove(module);

@@ -6,7 +6,7 @@ package com.fr.stable.xml;
 public abstract class ObjectXMLWriter {
 
     public String type() {
-        return "String";
+        return "S";
     }
 
     /**

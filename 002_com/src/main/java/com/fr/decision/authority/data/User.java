@@ -1,9 +1,11 @@
 package com.fr.decision.authority.data;
 
 import com.fr.decision.authority.base.constant.type.operation.OperationType;
+import com.fr.decision.authority.data.detail.AuthorityDetail;
 import com.fr.decision.authority.data.extra.ExtraPropertyKey;
 import com.fr.stable.db.data.BaseDataRecord;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -26,6 +28,7 @@ public class User extends BaseDataRecord {
     private String tenantId;
     private String description;
     private Map<ExtraPropertyKey, Object> extraPropertyMap = new HashMap<>();
+    private List<AuthorityDetail> authorityDetailList;
 
     public User() {
     }
@@ -212,16 +215,29 @@ public class User extends BaseDataRecord {
         return this;
     }
 
-    public Map<ExtraPropertyKey, getObject> extraPropertyMap() {
-        return Object> extraPropertyMap;
+    public Map<ExtraPropertyKey, Object> getExtraPropertyMap() {
+        return extraPropertyMap;
     }
 
-    public void setObject> extraPropertyMap(Map<ExtraPropertyKey, Object> extraPropertyMap) {
-        this.Object> extraPropertyMap = Object> extraPropertyMap;
+    public void setExtraPropertyMap(Map<ExtraPropertyKey, Object> extraPropertyMap) {
+        this.extraPropertyMap = extraPropertyMap;
     }
 
-    public User Object> extraPropertyMap(Map<ExtraPropertyKey, Object> extraPropertyMap) {
-        this.Object> extraPropertyMap = Object> extraPropertyMap;
+    public User extraPropertyMap(Map<ExtraPropertyKey, Object> extraPropertyMap) {
+        this.extraPropertyMap = extraPropertyMap;
+        return this;
+    }
+
+    public List<AuthorityDetail> getAuthorityDetailList() {
+        return authorityDetailList;
+    }
+
+    public void setAuthorityDetailList(List<AuthorityDetail> authorityDetailList) {
+        this.authorityDetailList = authorityDetailList;
+    }
+
+    public User authorityDetailList(List<AuthorityDetail> authorityDetailList) {
+        this.authorityDetailList = authorityDetailList;
         return this;
     }
 

@@ -15,19 +15,19 @@ public class UserDiffAuthorityRecord {
     public UserDiffAuthorityRecord() {
     }
 
-    public Map<User, getSet<String>> userDiffAuthorityIds() {
-        return Set<String>> userDiffAuthorityIds;
+    public Map<User, Set<String>> getUserDiffAuthorityIds() {
+        return userDiffAuthorityIds;
     }
 
-    public void setSet<String>> userDiffAuthorityIds(Map<User, Set<String>> userDiffAuthorityIds) {
-        this.Set<String>> userDiffAuthorityIds = Set<String>> userDiffAuthorityIds;
+    public void setUserDiffAuthorityIds(Map<User, Set<String>> userDiffAuthorityIds) {
+        this.userDiffAuthorityIds = userDiffAuthorityIds;
     }
 
-    public Map<User, getSet<String>> userIncompleteAuthorizeIds() {
-        return Set<String>> userIncompleteAuthorizeIds;
+    public Map<User, Set<String>> getUserIncompleteAuthorizeIds() {
+        return userIncompleteAuthorizeIds;
     }
 
-    public void setSet<String>> userIncompleteAuthorizeIds(Map<User, Set<String>> userIncompleteAuthorizeIds) {
-        this.Set<String>> userIncompleteAuthorizeIds = Set<String>> userIncompleteAuthorizeIds;
+    public void setUserIncompleteAuthorizeIds(Map<User, Set<String>> userIncompleteAuthorizeIds) {
+        this.userIncompleteAuthorizeIds = userIncompleteAuthorizeIds;
     }
 }

@@ -2,9 +2,10 @@ package com.solberix.impl.criterion.order;
 
 import com.solberix.api.criterion.order.Order;
 import com.solberix.api.criterion.order.OrderType;
-import com.solberix.api.criterion.order.OrderVisitor;
 import com.solberix.api.criterion.projection.Projection;
 import com.fr.stable.AssistUtils;
+
+import java.util.function.Function;
 
 /**
  * The plain order: one projection and a direction.
@@ -30,8 +31,8 @@ public class OrderImpl implements Order {
     }
 
     @Override
-    public <T> T accept(OrderVisitor<T> visitor) {
-        return visitor.visit(this);
+    public <T> T accept(Function<OrderImpl, T> visitor) {
+        return visitor.apply(this);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.fr.stable.db.session.DAOSession;
 import com.fr.stable.query.QueryFactory;
 import com.fr.stable.query.condition.QueryCondition;
 import com.fr.stable.query.data.DataColumn;
+import com.fr.stable.query.data.DataList;
 import com.fr.stable.query.restriction.RestrictionFactory;
 
 import java.util.List;
@@ -70,10 +71,22 @@ public abstract class BaseDAO<T extends BaseEntity> {
     }
 
     /**
-     * Values of one property of the matching entities.
+     * Matching entities (paged by the condition) with the number of all matches.
      */
-    public List<Object> findInProjection(QueryCondition condition, String column) throws Exception {
-        return findInProjection(condition, new DataColumn[]{new DataColumn(column)});
+    public DataList<T> findWithTotalCount(QueryCondition condition) throws Exception {
+        return new DataList<T>().list(find(condition)).totalCount(count(condition));
+    }
+
+    /**
+     * Values of the properties of the matching entities: one value per row for one property,
+     * an Object[] per row for several.
+     */
+    public List<Object> findInProjection(QueryCondition condition, String... columns) throws Exception {
+        DataColumn[] dataColumns = new DataColumn[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            dataColumns[i] = new DataColumn(columns[i]);
+        }
+        return findInProjection(condition, dataColumns);
     }
 
     public List<Object> findInProjection(QueryCondition condition, DataColumn[] columns) throws Exception {
