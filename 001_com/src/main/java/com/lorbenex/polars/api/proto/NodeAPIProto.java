@@ -493,7 +493,7 @@ public final class NodeAPIProto {  private NodeAPIProto() {}
 	      "\n\tINPUT_REF\020\001\022\t\n\005ALISA\020\002\022\013\n\007LITERAL\020\003\022\010\n" +
 	      "\004CALL\020\005\022\024\n\020SCALAR_SUB_QUERY\020\006\022\022\n\016LAMBDA_F" +
 	      "ORMULA\020\007\022\020\n\014IN_SUB_QUERY\020\010\022\024\n\020NOT_IN_SUB" +
-	      "_QUERY\020\tB.\n\034com.lorbenex.polars.api.protoB\014" +
+	      "_QUERY\020\tB\057\n\035com.lorbenex.polars.api.protoB\014" +
 	      "NodeAPIProtoP\001b\006proto3"
 	    };
 	    // Parses the serialized data and links it against the listed dependency descriptors. The

@@ -98,8 +98,8 @@ public final class ExpandSink {
       "\030\002 \003(\0132\025.grpc.BottleEntryBody\"2\n\017Bottle" +
       "EntryBody\022\021\n\toperation\030\001 \001(\005\022\014\n\004data\030\002 \001" +
       "(\014*I\n\014BottleStatus\022\010\n\004INIT\020\000\022\013\n\007STARTED\020" +
-      "\001\022\013\n\007SUSPEND\020\002\022\t\n\005ERROR\020\003\022\n\n\006DELETE\020\004B\"\n" +
-      "\036com.lorbenex.polars.lake.expandP\001b\006proto" +
+      "\001\022\013\n\007SUSPEND\020\002\022\t\n\005ERROR\020\003\022\n\n\006DELETE\020\004B\043\n" +
+      "\037com.lorbenex.polars.lake.expandP\001b\006proto" +
       "3"
     };
     // This is built from the data plus the descriptors of the two imported files, so those files

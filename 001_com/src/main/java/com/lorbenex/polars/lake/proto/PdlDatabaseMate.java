@@ -64,7 +64,7 @@ public final class PdlDatabaseMate  {
                         "ntry\0321\n\017PropertiesEntry\022\013\n\003key\030\001 \001(\t\022\r\n" +
                         "\005value\030\002 \001(\t:\0028\001\"C\n\027DatabaseUnionDescrip" +
                         "tor\022!\n\t_Database\030\001 \001(\0132\016.lake.Database:" +
-                        "\005\212M\002\010\002B&\n\035com.lorbenex.polars.lake.protoP" +
+                        "\005\212M\002\010\002B\047\n\036com.lorbenex.polars.lake.protoP" +
                         "\001\212M\002\030\001b\006proto3"
         };
         // The descriptor is built first because every later step reads from it. The dependency

@@ -88,7 +88,7 @@ public final class PdlPrivilege  {
                         "ke.PrivilegeGrantInfos:\0028\001\032P\n\023RolePrivil" +
                         "egesEntry\022\013\n\003key\030\001 \001(\t\022(\n\005value\030\002 \001(\0132\031." +
                         "lake.PrivilegeGrantInfos:\0028\001*.\n\rPrincipa" +
-                        "lType\022\010\n\004USER\020\000\022\010\n\004ROLE\020\001\022\t\n\005GROUP\020\002B&\n\035c" +
+                        "lType\022\010\n\004USER\020\000\022\010\n\004ROLE\020\001\022\t\n\005GROUP\020\002B\047\n\036c" +
                         "om.lorbenex.polars.lake.protoP\001\212M\002\030\001b\006pr" +
                         "oto3"
         };

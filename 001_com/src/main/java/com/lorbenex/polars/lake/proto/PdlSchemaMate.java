@@ -62,7 +62,7 @@ public final class PdlSchemaMate  {
                         "hema.PropertiesEntry\0321\n\017PropertiesEntry\022" +
                         "\013\n\003key\030\001 \001(\t\022\r\n\005value\030\002 \001(\t:\0028\001\"=\n\025Schem" +
                         "aUnionDescriptor\022\035\n\007_Schema\030\001 \001(\0132\014.lake" +
-                        ".Schema:\005\212M\002\010\002B&\n\035com.lorbenex.polars.lak" +
+                        ".Schema:\005\212M\002\010\002B\047\n\036com.lorbenex.polars.lak" +
                         "e.protoP\001\212M\002\030\001b\006proto3"
         };
         // Calling PdlPrivilege.getDescriptor() initializes that class first, so its descriptor

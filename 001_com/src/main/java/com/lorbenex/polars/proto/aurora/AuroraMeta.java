@@ -5081,7 +5081,7 @@ if (value == null) {
       "ig\022\013\n\003ttl\030\001 \001(\022\022\022\n\ncreateTime\030\002 \001(\022\022\022\n\n" +
       "finishTime\030\003 \001(\022*>\n\tFileState\022\010\n\004INIT\020\000\022" +
       "\013\n\007WRITING\020\001\022\n\n\006FINISH\020\002\022\016\n\nCORRUPTION\020" +
-      "\003B!\n\037com.lorbenex.polars.proto.aurorab\006pr" +
+      "\003B\042\n\040com.lorbenex.polars.proto.aurorab\006pr" +
       "oto3"
     };
     // Built with no dependency files, so this descriptor stands alone.

@@ -743,7 +743,7 @@ public final class ResourceChecker {
                         "\022\033.task.ExecutorResourceProto\032\026.google.pr" +
                         "otobuf.Value\"\000\022H\n\017ReleaseExecutor\022\033.task" +
                         ".ExecutorResourceProto\032\026.google.protobuf" +
-                        ".Empty\"\000B\037\n\035com.lorbenex.polars.proto.tas" +
+                        ".Empty\"\000B\040\n\036com.lorbenex.polars.proto.tas" +
                         "kb\006proto3"
         };
         // The dependency descriptors must be passed in the order the file imports them: struct

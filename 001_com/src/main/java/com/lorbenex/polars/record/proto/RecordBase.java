@@ -60,7 +60,7 @@ public final class RecordBase {
       ".PropertiesEntry\0321\n\017PropertiesEntry\022\013\n\003k" +
       "ey\030\001 \001(\t\022\r\n\005value\030\002 \001(\t:\0028\001\"B\n\017UnionDesc" +
       "riptor\022(\n\017_RecordBaseDesc\030\001 \001(\0132\017.lake.S" +
-      "toreInfo:\005\212M\002\010\002B(\n\037com.lorbenex.polars.r" +
+      "toreInfo:\005\212M\002\010\002B\051\n\040com.lorbenex.polars.r" +
       "ecord.protoP\001\212M\002\030\001b\006proto3"
     };
     // RecordMetaDataOptionsProto's descriptor is the only dependency passed, and it must be ready

@@ -203,7 +203,7 @@ public final class MasterServiceProto {
             "pi.NodeRoleIdentityProto\032\027.grpc.MonitorS" +
             "tateProto\"\000\022B\n\016getMasterState\022\026.google.p" +
             "rotobuf.Empty\032\026.grpc.MasterStateProto\"\000B" +
-            "8\n com.lorbenex.polars.server.masterB\022Mas" +
+            "\071\n\041com.lorbenex.polars.server.masterB\022Mas" +
             "terServiceProtoP\001b\006proto3"
         };
         // The dependency array must follow the order of the imports named at the start of

@@ -81,8 +81,8 @@ public final class OperationServiceProto {
                 "\013result_data\030\002 \001(\f2\256\001\n" +
                 "\020OperationService\022U\n" +
                 "\023sendCustomOperation\022\032.grpc.CustomOperationProto\032 .grpc.CustomOperationResultProto\"\000\022C\n" +
-                "\rsendOperation\022\024.grpc.OperationProto\032\032.grpc.OperationResultProto\"\000B>\n" +
-                "#com.lorbenex.polars.server.operationB\025OperationServiceProtoP\001b\006proto3"
+                "\rsendOperation\022\024.grpc.OperationProto\032\032.grpc.OperationResultProto\"\000B\077\n" +
+                "\044com.lorbenex.polars.server.operationB\025OperationServiceProtoP\001b\006proto3"
         };
         descriptor = Descriptors.FileDescriptor
             .internalBuildGeneratedFileFrom(descriptorData,

@@ -72,7 +72,7 @@ public final class SpeedTestProto {
                     ".grpc.SpeedBytesProto\032\027.grpc.SpeedTestRe" +
                     "sponse\"\000(\001\022L\n\025GetServer2ClientSpeed\022\030.gr" +
                     "pc.SpeedTestInfoProto\032\025.grpc.SpeedBytesP" +
-                    "roto\"\0000\001B3\n\037com.lorbenex.polars.server.sp" +
+                    "roto\"\0000\001B\064\n\040com.lorbenex.polars.server.sp" +
                     "eedB\016SpeedTestProtoP\001b\006proto3"
     };
     // The dependency array must list EmptyProto's descriptor, in the order the schema declares its

@@ -183,6 +183,9 @@ public final class WriteResponse extends
 
     ;
 
+    public DetailCase getDetailCase() {
+        return DetailCase.forNumber(detailCase_);
+    }
 
     public static final int TYPE_FIELD_NUMBER = 1;
     private int type_;

@@ -14,7 +14,7 @@ import org.openjdk.jol.info.ClassLayout;
  * the slice and checked against its length. Two slices are equal when their bytes are.
  */
 public class Slice {
-    private static final int INSTANCE_SIZE = ClassLayout.parseClass(Slice.class).instanceSize();
+    private static final long INSTANCE_SIZE = ClassLayout.parseClass(Slice.class).instanceSize();
     private static final int COPY_BUFFER_SIZE = 4096;
 
     protected final Object base;

@@ -98,7 +98,7 @@ public final class SunExpImp {
       "\004 \001(\003\"=\n\022TableInfoListProto\022\'\n\ntableInfos" +
       "\030\001 \003(\0132\023.sun.TableInfoProto*5\n\025SunParame" +
       "terValueType\022\n\n\006STRING\020\000\022\020\n\014STRING_ARRAY" +
-      "\020\001B \n\034com.lorbenex.polars.sun.protoP\001b\006pr" +
+      "\020\001B\041\n\035com.lorbenex.polars.sun.protoP\001b\006pr" +
       "oto3"
     };
     // Must run before any getDescriptor() call below, since those read this field. The empty array

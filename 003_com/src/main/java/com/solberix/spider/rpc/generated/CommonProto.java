@@ -126,7 +126,7 @@ public final class CommonProto {
       "uct\022\014\n\004data\030\001 \001(\014\"$\n\024ETLContextTaskStruc" +
       "t\022\014\n\004data\030\001 \001(\014\"&\n\026BaseCriteriaTaskStruc" +
       "t\022\014\n\004data\030\001 \001(\014*9\n\tDataState\022\010\n\004OPEN\020\000\022\010" +
-      "\n\004DATA\020\001\022\014\n\010COMPLETE\020\002\022\n\n\006CANCEL\020\003B0\n\037co" +
+      "\n\004DATA\020\001\022\014\n\010COMPLETE\020\002\022\n\n\006CANCEL\020\003B\062\n\041co" +
       "m.solberix.spider.rpc.generatedB\013CommonPro" +
       "toP\001b\006proto3"
     };

@@ -4240,7 +4240,7 @@ public final class SourceQueryProto
       "fo\"\000\022+\n\013SetJobGroup\022\017.JobGroupStruct\032\t.V" +
       "oidInfo\"\000\022+\n\017CancelByGroupId\022\013.StringInfo" +
       "\032\t.VoidInfo\"\000\022,\n\010SqlQuery\022\014.QueryStruct\032" +
-      "\020.DataModelStruct\"\000B3\n\037com.solberix.spider" +
+      "\020.DataModelStruct\"\000B\065\n\041com.solberix.spider" +
       ".rpc.generatedB\020SourceQueryProtob\006proto3"
     };
     // Built once, at class load. The array must list the descriptor of every file this one depends

@@ -207,6 +207,8 @@ private static final long serialVersionUID = 0L;
                 dataSourceCase_);
     }
 
+    private int dataSourceCase_ = 0;
+    private Object dataSource_;
     public static final int ID_FIELD_NUMBER = 1;
     private long id_;
     /**

@@ -475,7 +475,7 @@ public final class PlannodeMetaV2 {
                         "RENCE\020\r\022\017\n\013WINDOW_NODE\020\016\022\017\n\013UNNEST_NODE\020\017" +
                         "\022\030\n\024STATISTIC_WRITE_NODE\020\020\022\026\n\022REMOTE_SOURC" +
                         "E_NODE\020\021\022\025\n\021ROW_RESTRICT_NODE\020\022\022\023\n\017MERGE_S" +
-                        "ORT_NODE\020\023\022\027\n\023SHUFFLE_OUTPUT_NODE\020\024B(\n$co" +
+                        "ORT_NODE\020\023\022\027\n\023SHUFFLE_OUTPUT_NODE\020\024B\051\n\045co" +
                         "m.lorbenex.polars.proto.v2.plannodeP\001b\006pr" +
                         "oto3"
         };

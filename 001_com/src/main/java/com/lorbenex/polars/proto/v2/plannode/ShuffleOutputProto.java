@@ -208,6 +208,8 @@ private static final long serialVersionUID = 0L;
         shuffleInfoCase_);
   }
 
+  private int shuffleInfoCase_ = 0;
+  private Object shuffleInfo_;
   public static final int ID_FIELD_NUMBER = 1;
   private long id_;
   /**

@@ -137,7 +137,7 @@ public final class RowexpressionMetaV2 {
       "\001\022\020\n\014VARIABLE_REF\020\002\022\014\n\010CALL_FUN\020\004\022\024\n\020SC" +
       "ALAR_SUB_QUERY\020\005\022\025\n\021LAMBDA_EXPRESSION\020\006\022" +
       "\031\n\025LAMBDA_ARG_EXPRESSION\020\007\022\020\n\014IN_SUB_QUE" +
-      "RY\020\010\022\r\n\tBI_CUSTOM\020\tB.\n*com.lorbenex.polars" +
+      "RY\020\010\022\r\n\tBI_CUSTOM\020\tB\057\n\053com.lorbenex.polars" +
       ".proto.v2.row_expressionP\001b\006proto3"
     };
     // Every file the descriptor imports must have its descriptor passed here, or building throws

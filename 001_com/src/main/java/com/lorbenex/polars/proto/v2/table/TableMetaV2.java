@@ -131,7 +131,7 @@ public final class TableMetaV2 {
                 "N\020\001\022\021\n\rBLOCK_OVERLAP\020\002\022\022\n\016BLOCK_MODIFIED" +
                 "\020\003\022\023\n\017ALTER_DATA_META\020\004\022\023\n\017ALTER_NAME_ME" +
                 "TA\020\005\022\023\n\017REFRESH_VERSION\020\006\022\021\n\rBLOCK_WRITIN" +
-                "G\020\007B%\n!com.lorbenex.polars.proto.v2.table" +
+                "G\020\007B\046\n\042com.lorbenex.polars.proto.v2.table" +
                 "P\001b\006proto3"
         };
         // The dependency array must supply the descriptors this file imports. If one is missing,

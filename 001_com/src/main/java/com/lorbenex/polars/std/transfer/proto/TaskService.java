@@ -315,8 +315,8 @@ public final class TaskService {
                         "onse\"\u0000\u0012G\n" +
                         "\u0004Test\u0012\u001d.base.data.StdTaskTestR" +
                         "equest\u001a\u001e.base.data.StdTaskTestRespons" +
-                        "e\"\u0000B)\n" +
-                        "%com.lorbenex.polars.std.transfer.protoP\u0001b\u0006proto3"};
+                        "e\"\u0000B\u002a\n" +
+                        "\u0026com.lorbenex.polars.std.transfer.protoP\u0001b\u0006proto3"};
         descriptor = Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData,
                 new Descriptors.FileDescriptor[]{
                         EmptyProto.getDescriptor(),

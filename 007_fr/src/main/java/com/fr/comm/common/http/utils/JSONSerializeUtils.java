@@ -41,8 +41,4 @@ public class JSONSerializeUtils {
     public static <T> T deserialize(String json, Class<T> type) throws IOException {
         return MAPPER.readValue(json, type);
     }
-
-    public static ObjectMapper getMapper() {
-        return MAPPER;
-    }
 }

@@ -1,0 +1,27 @@
+package com.fr.decision.privilege.encrpt;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+/**
+ * SHA-256 摘要(十六进制小写)
+ */
+public class SHA256PasswordValidator extends AbstractPasswordValidator {
+
+    @Override
+    public String encode(String originText) {
+        if (originText == null) {
+            return null;
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(originText.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.fr.decision.webservice.bean.user;
+
+/**
+ * 一类授权用户的数量信息
+ */
+public class UserPlatformBean {
+
+    private int userType;
+    private int registerTotal;
+    private int availableTotal;
+    private boolean editOpen;
+
+    public UserPlatformBean() {
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
+    }
+
+    public int getRegisterTotal() {
+        return registerTotal;
+    }
+
+    public void setRegisterTotal(int registerTotal) {
+        this.registerTotal = registerTotal;
+    }
+
+    public int getAvailableTotal() {
+        return availableTotal;
+    }
+
+    public void setAvailableTotal(int availableTotal) {
+        this.availableTotal = availableTotal;
+    }
+
+    public boolean isEditOpen() {
+        return editOpen;
+    }
+
+    public void setEditOpen(boolean editOpen) {
+        this.editOpen = editOpen;
+    }
+}

@@ -1,0 +1,7 @@
+package com.fr.cbb.dialect.impl;
+
+/**
+ * Hologres
+ */
+public class HologresDialect extends PostgreSQLDialect {
+}

@@ -1,0 +1,7 @@
+package com.fr.cbb.dialect.impl;
+
+/**
+ * HuaWeiHive
+ */
+public class HuaWeiHiveDialect extends HiveDialect {
+}

@@ -1,0 +1,7 @@
+package com.fr.cbb.dialect.impl;
+
+/**
+ * MSSQL2000
+ */
+public class MSSQL2000Dialect extends MSSQLDialect {
+}

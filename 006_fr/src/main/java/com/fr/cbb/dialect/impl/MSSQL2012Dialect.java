@@ -1,0 +1,7 @@
+package com.fr.cbb.dialect.impl;
+
+/**
+ * MSSQL2012
+ */
+public class MSSQL2012Dialect extends MSSQL2008Dialect {
+}

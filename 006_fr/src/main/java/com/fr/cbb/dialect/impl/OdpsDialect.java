@@ -1,0 +1,24 @@
+package com.fr.cbb.dialect.impl;
+
+import com.fr.cbb.dialect.AbstractSchemaDialect;
+import com.fr.cbb.dialect.identity.DriverKeyWord;
+import com.fr.cbb.dialect.identity.VersionInsensitive;
+import com.fr.cbb.dialect.impl.fieldalias.FieldAliasEnum;
+import com.fr.cbb.dialect.type.impl.DefaultColumnDialect;
+
+/**
+ * Odps
+ */
+@DriverKeyWord("odps")
+@VersionInsensitive(DatabaseNameConstants.ODPS)
+public class OdpsDialect extends AbstractSchemaDialect {
+
+    public OdpsDialect() {
+        super(new DefaultColumnDialect());
+    }
+
+    @Override
+    public String getFieldAlias(String field, String tableAlias) {
+        return FieldAliasEnum.FIELD_ALIAS_2_SQL_ADD_BACKQUOTE_ON_FIELD_EXECUTOR.getFieldAlias(field, tableAlias);
+    }
+}

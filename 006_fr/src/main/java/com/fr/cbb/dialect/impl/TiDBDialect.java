@@ -1,0 +1,7 @@
+package com.fr.cbb.dialect.impl;
+
+/**
+ * TiDB
+ */
+public class TiDBDialect extends MySQLDialect {
+}

@@ -1,0 +1,7 @@
+package com.fr.cbb.dialect.impl;
+
+/**
+ * Transwarp
+ */
+public class TranswarpDialect extends HiveDialect {
+}

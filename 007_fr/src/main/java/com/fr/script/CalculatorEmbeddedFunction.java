@@ -1,0 +1,56 @@
+package com.fr.script;
+
+import com.fr.log.FineLoggerFactory;
+import com.fr.script.rules.FunctionParameterType;
+import com.fr.script.rules.FunctionRule;
+import com.fr.stable.script.CalculatorProvider;
+import com.fr.stable.script.Function;
+
+import java.util.List;
+
+/**
+ * 持有计算器的函数基类
+ */
+public abstract class CalculatorEmbeddedFunction implements Function {
+
+    private CalculatorProvider calculatorProvider;
+
+    public void setCalculator(CalculatorProvider calculatorProvider) {
+        this.calculatorProvider = calculatorProvider;
+    }
+
+    public CalculatorProvider getCalculatorProvider() {
+        return calculatorProvider;
+    }
+
+    /**
+     * @deprecated 用 {@link #getCalculatorProvider()}
+     */
+    @Deprecated
+    public Calculator getCalculator() {
+        return (Calculator) calculatorProvider;
+    }
+
+    /**
+     * @return 函数的参数规则
+     */
+    public abstract List<FunctionRule> getFunctionRules();
+
+    /**
+     * @return 函数的返回值类型
+     */
+    public abstract FunctionParameterType getReturnType();
+
+    protected void log(String message) {
+        FineLoggerFactory.getLogger().error(message);
+    }
+
+    protected void log(String message, Throwable e) {
+        FineLoggerFactory.getLogger().error(message, e);
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName();
+    }
+}

@@ -1,0 +1,9 @@
+package com.fr.stable;
+
+/**
+ * Tells whether an item is accepted.
+ */
+public interface Filter<T> {
+
+    boolean accept(T t);
+}

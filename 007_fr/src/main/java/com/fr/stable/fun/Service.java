@@ -1,0 +1,7 @@
+package com.fr.stable.fun;
+
+/**
+ * A web service a plugin adds (registered under the name "WebService").
+ */
+public interface Service {
+}

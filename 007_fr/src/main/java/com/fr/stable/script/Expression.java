@@ -1,0 +1,7 @@
+package com.fr.stable.script;
+
+/**
+ * A whole parsed formula.
+ */
+public interface Expression extends Node {
+}

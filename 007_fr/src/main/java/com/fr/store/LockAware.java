@@ -1,0 +1,6 @@
+package com.fr.store;
+
+public interface LockAware {
+
+    void setLock(Lock lock);
+}

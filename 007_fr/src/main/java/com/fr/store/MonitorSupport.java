@@ -1,0 +1,6 @@
+package com.fr.store;
+
+public interface MonitorSupport {
+
+    ServiceMonitor getMonitor();
+}

@@ -1,0 +1,8 @@
+package com.fr.store;
+
+public interface ServiceNameAware {
+
+    void setServiceName(String serviceName);
+
+    String getServiceName();
+}

@@ -1,0 +1,6 @@
+package com.fr.store;
+
+public interface StorageAware {
+
+    void setStorage(Store storage);
+}
