@@ -15,7 +15,7 @@ public class ProductConstants extends ProductConstantsBase {
 
     public static final String LEVEL = "release";
 
-    public static final String BRANCH = "release";
+    public static final Branch BRANCH = Branch.RELEASE;
 
     /**
      * System property that sets the environment home.
@@ -54,5 +54,31 @@ public class ProductConstants extends ProductConstantsBase {
      */
     public static String getAppFolderName() {
         return APP_NAME + MAIN_VERSION;
+    }
+
+    /**
+     * Release branch the program was built from.
+     */
+    public enum Branch {
+        RELEASE("release"),
+        PERSIST("persist"),
+        FINAL("final");
+
+        private final String name;
+
+        Branch(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        /**
+         * The branch as a URL query parameter: "&branch=name".
+         */
+        public String toHttpQuery() {
+            return "&branch=" + name;
+        }
     }
 }

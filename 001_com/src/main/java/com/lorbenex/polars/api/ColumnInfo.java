@@ -1,5 +1,6 @@
 package com.lorbenex.polars.api;
 
+import com.lorbenex.polars.spi.data.Variable;
 import com.lorbenex.polars.spi.field.FieldType;
 
 import java.util.Objects;
@@ -7,7 +8,7 @@ import java.util.Objects;
 /**
  * A column of a table: its name and field type.
  */
-public class ColumnInfo {
+public class ColumnInfo implements Variable {
     public final String name;
     public final FieldType type;
 
@@ -20,10 +21,12 @@ public class ColumnInfo {
         return new ColumnInfo(name, type);
     }
 
+    @Override
     public String getName() {
         return name;
     }
 
+    @Override
     public FieldType getFieldType() {
         return type;
     }

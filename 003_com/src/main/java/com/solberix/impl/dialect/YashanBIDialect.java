@@ -95,7 +95,7 @@ public class YashanBIDialect extends AbstractBIDialect {
                             case SECOND:
                                 // SECOND returns here, before the keyword step, as a cast to
                                 // java.sql.Date.
-                                return date.cast(java.sql.Date.class);
+                                return (Field) date.cast(java.sql.Date.class);
                             default:
                                 break;
                         }

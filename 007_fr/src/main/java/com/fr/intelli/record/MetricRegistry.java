@@ -2,15 +2,14 @@ package com.fr.intelli.record;
 
 import com.fr.intelli.record.limit.MetricLimitWrapper;
 import com.fr.intelli.record.scene.Metric;
-import com.fr.intelli.record.scene.impl.LogCacheMetric;
 import com.fr.intelli.record.substitute.LogCacheManager;
 
 /**
- * 指标收集的注册入口。日志库就绪前使用暂存实现, 注册真实实现后暂存的记录被转交
+ * 指标收集的注册入口。默认为带限流的平台业务库存储; 可注册其他实现
  */
 public class MetricRegistry {
 
-    private static volatile Metric metric = new LogCacheMetric();
+    private static volatile Metric metric = MetricLimitWrapper.getInstance();
 
     private MetricRegistry() {
     }
@@ -31,9 +30,9 @@ public class MetricRegistry {
     }
 
     /**
-     * 退回暂存实现
+     * 退回默认实现
      */
     public static void reset() {
-        metric = new LogCacheMetric();
+        metric = MetricLimitWrapper.getInstance();
     }
 }

@@ -33,6 +33,10 @@ public interface ResourceRepository extends RepositoryInfoProvider, WorkResource
      */
     String getSeparator();
 
+    String getRepoName();
+
+    String getWorkRoot();
+
     /**
      * 获取非文件夹FineFileEntry
      *

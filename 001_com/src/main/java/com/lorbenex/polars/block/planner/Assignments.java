@@ -19,7 +19,7 @@ import java.util.stream.Stream;
  */
 public class Assignments {
     private final Map<VariableReferenceExpression, RowExpression> assignments;
-    private final List<VariableReferenceExpression> outputs;
+    private final ImmutableList<VariableReferenceExpression> outputs;
     private final List<RowExpression> expressions;
 
     public Assignments(Map<VariableReferenceExpression, RowExpression> assignments) {
@@ -43,7 +43,7 @@ public class Assignments {
         return outputs.size();
     }
 
-    public List<VariableReferenceExpression> getOutputs() {
+    public ImmutableList<VariableReferenceExpression> getOutputs() {
         return outputs;
     }
 

@@ -28,7 +28,7 @@ public final class GenerateUtils {
      * Code that runs value, which must leave a value of fieldType on the stack, and stores it in
      * this.fieldName.
      */
-    public static BytecodeNode putValue2Field(Scope scope, String fieldName, Class<?> fieldType, BytecodeNode value) {
+    public static BytecodeBlock putValue2Field(Scope scope, String fieldName, Class<?> fieldType, BytecodeNode value) {
         Variable thisVariable = scope.getThis();
         return new BytecodeBlock()
                 .append(thisVariable)

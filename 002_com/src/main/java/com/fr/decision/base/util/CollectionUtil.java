@@ -69,7 +69,7 @@ public class CollectionUtil {
         return !(iteratee instanceof FilterSafeMapIteratee) || ((FilterSafeMapIteratee<T, ?>) iteratee).accept(item);
     }
 
-    public static <T, V> List<V> map(Collection<T> collection, MapIteratee<T, V> iteratee) throws Exception {
+    public static <T, V> List<V> map(Collection<? extends T> collection, MapIteratee<T, V> iteratee) throws Exception {
         List<V> result = new ArrayList<>();
         if (collection == null) {
             return result;
@@ -82,7 +82,7 @@ public class CollectionUtil {
         return result;
     }
 
-    public static <T, V> List<V> map(Collection<T> collection, SafeMapIteratee<T, V> iteratee) {
+    public static <T, V> List<V> map(Collection<? extends T> collection, SafeMapIteratee<T, V> iteratee) {
         List<V> result = new ArrayList<>();
         if (collection == null) {
             return result;
@@ -95,7 +95,7 @@ public class CollectionUtil {
         return result;
     }
 
-    public static <T, V> Set<V> mapToSet(Collection<T> collection, MapIteratee<T, V> iteratee) throws Exception {
+    public static <T, V> Set<V> mapToSet(Collection<? extends T> collection, MapIteratee<T, V> iteratee) throws Exception {
         Set<V> result = new LinkedHashSet<>();
         if (collection == null) {
             return result;
@@ -108,7 +108,7 @@ public class CollectionUtil {
         return result;
     }
 
-    public static <T, V> Set<V> mapToSet(Collection<T> collection, SafeMapIteratee<T, V> iteratee) {
+    public static <T, V> Set<V> mapToSet(Collection<? extends T> collection, SafeMapIteratee<T, V> iteratee) {
         Set<V> result = new LinkedHashSet<>();
         if (collection == null) {
             return result;

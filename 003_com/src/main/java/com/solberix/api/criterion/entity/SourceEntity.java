@@ -1,5 +1,6 @@
 package com.solberix.api.criterion.entity;
 
+import com.solberix.api.model.DataModel;
 import com.solberix.api.model.RowIterator;
 
 /**
@@ -8,4 +9,9 @@ import com.solberix.api.model.RowIterator;
 public interface SourceEntity extends Entity {
 
     RowIterator getRowIterator();
+
+    /**
+     * All rows at once.
+     */
+    DataModel getDataModel();
 }

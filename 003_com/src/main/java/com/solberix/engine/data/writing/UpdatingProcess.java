@@ -13,6 +13,10 @@ public class UpdatingProcess {
         this.rowCountSupplier = rowCountSupplier;
     }
 
+    public Supplier<Long> getRowCountSupplier() {
+        return rowCountSupplier;
+    }
+
     /**
      * Rows processed so far; 0 when the count cannot be read.
      */

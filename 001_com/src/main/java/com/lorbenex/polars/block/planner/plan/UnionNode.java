@@ -23,7 +23,7 @@ import java.util.stream.Collectors;
  */
 public class UnionNode extends PlanNode {
     private final ImmutableList<PlanNode> sources;
-    private final ImmutableList<VariableReferenceExpression> outputs;
+    final ImmutableList<VariableReferenceExpression> outputs;
     private final Map<VariableReferenceExpression, List<VariableReferenceExpression>> output2Input;
     private final boolean positional;
 

@@ -175,6 +175,64 @@ public final class Platform {
         return true;
     }
 
+    // absolute off-heap addresses
+
+    public static boolean getBoolean(long address) {
+        return UNSAFE.getByte(address) != 0;
+    }
+
+    public static byte getByte(long address) {
+        return UNSAFE.getByte(address);
+    }
+
+    public static void putByte(long address, byte value) {
+        UNSAFE.putByte(address, value);
+    }
+
+    public static short getShort(long address) {
+        return UNSAFE.getShort(address);
+    }
+
+    public static int getInt(long address) {
+        return UNSAFE.getInt(address);
+    }
+
+    public static void putInt(long address, int value) {
+        UNSAFE.putInt(address, value);
+    }
+
+    public static long getLong(long address) {
+        return UNSAFE.getLong(address);
+    }
+
+    public static void putLong(long address, long value) {
+        UNSAFE.putLong(address, value);
+    }
+
+    public static float getFloat(long address) {
+        return UNSAFE.getFloat(address);
+    }
+
+    public static void putFloat(long address, float value) {
+        UNSAFE.putFloat(address, value);
+    }
+
+    public static double getDouble(long address) {
+        return UNSAFE.getDouble(address);
+    }
+
+    public static void putDouble(long address, double value) {
+        UNSAFE.putDouble(address, value);
+    }
+
+    public static void copyMemoryNonOverlap(long srcAddress, long dstAddress, long length) {
+        copyMemoryNonOverlap(null, srcAddress, null, dstAddress, length);
+    }
+
+    public static void copyMemory(long srcAddress, long dstAddress, long length) {
+        copyMemory(null, srcAddress, null, dstAddress, length);
+    }
+
     /**
      * Approximate heap size of the array in bytes, header included.
      */

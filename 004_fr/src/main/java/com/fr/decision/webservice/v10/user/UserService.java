@@ -43,6 +43,14 @@ public class UserService {
         return provider().getCurrentUserId(req);
     }
 
+    /**
+     * @param username 用户名
+     * @return 用户id
+     */
+    public String getCurrentUserId(String username) throws Exception {
+        return provider().getCurrentUserId(username);
+    }
+
     public String getCurrentUserIdFromCookie(HttpServletRequest req) throws Exception {
         return provider().getCurrentUserIdFromCookie(req);
     }

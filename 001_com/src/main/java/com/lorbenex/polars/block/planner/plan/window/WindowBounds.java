@@ -1,6 +1,7 @@
 package com.lorbenex.polars.block.planner.plan.window;
 
 import com.lorbenex.polars.formula.compiler.expression.RowExpression;
+import com.lorbenex.polars.formula.compiler.expression.RowExpressions;
 
 import java.util.Objects;
 
@@ -21,6 +22,14 @@ public final class WindowBounds {
      */
     public static WindowBound preceding(RowExpression offset) {
         return new BoundedWindowBound(true, offset);
+    }
+
+    public static WindowBound preceding(int offset) {
+        return preceding(RowExpressions.constant(offset));
+    }
+
+    public static WindowBound following(int offset) {
+        return following(RowExpressions.constant(offset));
     }
 
     /**

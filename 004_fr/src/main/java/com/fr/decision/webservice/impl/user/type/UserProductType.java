@@ -9,7 +9,6 @@ import com.fr.decision.webservice.v10.login.kickout.KickOutUserEvent;
 import com.fr.event.EventDispatcher;
 import com.fr.stable.query.QueryFactory;
 import com.fr.stable.query.restriction.Restriction;
-import com.fr.stable.query.restriction.RestrictionFactory;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -137,12 +136,5 @@ public abstract class UserProductType implements Serializable {
             }
         }
         throw new IllegalArgumentException("Unknown user product type key " + key);
-    }
-
-    /**
-     * @return 按类型键查询用户的条件
-     */
-    protected Restriction keyRestriction() {
-        return RestrictionFactory.startWith("name", transProductKey().getKey());
     }
 }

@@ -1,0 +1,38 @@
+package com.lorbenex.polars.utils;
+
+import java.nio.ByteBuffer;
+
+/**
+ * CRC-32 checksum; the value is the 4-byte big-endian form of the 32-bit checksum.
+ */
+public class CRC32 implements Checksum {
+    private final java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+
+    @Override
+    public void update(int b) {
+        crc.update(b);
+    }
+
+    @Override
+    public void update(byte[] b, int off, int len) {
+        crc.update(b, off, len);
+    }
+
+    @Override
+    public void update(ByteBuffer byteBuffer) {
+        byteBuffer.mark();
+        crc.update(byteBuffer);
+        byteBuffer.reset();
+    }
+
+    @Override
+    public byte[] getValue() {
+        int value = (int) crc.getValue();
+        return new byte[]{(byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value};
+    }
+
+    @Override
+    public void reset() {
+        crc.reset();
+    }
+}

@@ -1,0 +1,29 @@
+package com.fr.decision.webservice.bean.user;
+
+/**
+ * 新增部门的请求
+ */
+public class DepartmentAddBean {
+
+    private String pId;
+    private String depName;
+
+    public DepartmentAddBean() {
+    }
+
+    public String getPId() {
+        return pId;
+    }
+
+    public void setPId(String pId) {
+        this.pId = pId;
+    }
+
+    public String getDepName() {
+        return depName;
+    }
+
+    public void setDepName(String depName) {
+        this.depName = depName;
+    }
+}

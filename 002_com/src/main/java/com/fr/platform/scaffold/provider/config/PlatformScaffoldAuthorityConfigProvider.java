@@ -1,0 +1,17 @@
+package com.fr.platform.scaffold.provider.config;
+
+/**
+ * 权限功能开关
+ */
+public interface PlatformScaffoldAuthorityConfigProvider {
+
+    boolean isPostAuthority();
+
+    boolean isGradeAuthority();
+
+    boolean isDataConnectionAuthority();
+
+    boolean isEditReportAuthority();
+
+    boolean isScheduleAuthority();
+}

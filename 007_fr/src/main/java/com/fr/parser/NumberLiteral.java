@@ -1,0 +1,40 @@
+package com.fr.parser;
+
+import com.fr.stable.script.CalculatorProvider;
+import com.fr.stable.script.Expression;
+
+import java.math.BigDecimal;
+
+/**
+ * 数字字面量
+ */
+public class NumberLiteral implements Expression {
+
+    private final String text;
+
+    private final Object value;
+
+    public NumberLiteral(String text) {
+        this.text = text;
+        this.value = BinaryExpression.toResult(new BigDecimal(text));
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    @Override
+    public Object eval(CalculatorProvider calculator) {
+        return value;
+    }
+
+    @Override
+    public String exString(CalculatorProvider calculator) {
+        return text;
+    }
+
+    @Override
+    public String toString() {
+        return text;
+    }
+}

@@ -1,0 +1,35 @@
+package com.fr.parser;
+
+import com.fr.stable.script.CalculatorProvider;
+import com.fr.stable.script.Expression;
+
+/**
+ * 字符串字面量
+ */
+public class StringLiteral implements Expression {
+
+    private final String value;
+
+    public StringLiteral(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public Object eval(CalculatorProvider calculator) {
+        return value;
+    }
+
+    @Override
+    public String exString(CalculatorProvider calculator) {
+        return toString();
+    }
+
+    @Override
+    public String toString() {
+        return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+}

@@ -1,0 +1,47 @@
+package com.fr.parser;
+
+import com.fr.stable.Primitive;
+import com.fr.stable.UtilEvalError;
+import com.fr.stable.script.CalculatorProvider;
+import com.fr.stable.script.Expression;
+import com.fr.stable.script.Node;
+
+import java.math.BigDecimal;
+
+/**
+ * 一元运算: - + !
+ */
+public class UnaryExpression implements Expression {
+
+    private final String operator;
+
+    private final Node node;
+
+    public UnaryExpression(String operator, Node node) {
+        this.operator = operator;
+        this.node = node;
+    }
+
+    @Override
+    public Object eval(CalculatorProvider calculator) throws UtilEvalError {
+        Object value = calculator.evalValue(node);
+        if ("!".equals(operator)) {
+            return !BinaryExpression.toBoolean(value);
+        }
+        BigDecimal number = BinaryExpression.toNumber(value);
+        if (number == null) {
+            return Primitive.ERROR_VALUE;
+        }
+        return BinaryExpression.toResult("-".equals(operator) ? number.negate() : number);
+    }
+
+    @Override
+    public String exString(CalculatorProvider calculator) {
+        return operator + node.exString(calculator);
+    }
+
+    @Override
+    public String toString() {
+        return operator + node;
+    }
+}

@@ -1,0 +1,11 @@
+package com.fr.stable.lifecycle;
+
+/**
+ * Points of a lifecycle that listeners can wait for.
+ */
+public enum LifecycleEvent {
+    BeforeStart,
+    AfterStart,
+    BeforeStop,
+    AfterStop
+}

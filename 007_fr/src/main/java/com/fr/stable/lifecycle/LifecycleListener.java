@@ -1,0 +1,9 @@
+package com.fr.stable.lifecycle;
+
+/**
+ * Called when a lifecycle event happens.
+ */
+public interface LifecycleListener {
+
+    void on();
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for com.sap.conn.jco.JCoMetaData of SAP JCo 3, which is proprietary (sapjco3.jar and the native
+ * libsapjco3 come only from SAP) and not served. It has only the members the code calls.
+ */
+package com.sap.conn.jco;
+
+public interface JCoMetaData {
+
+    int getFieldCount();
+
+    String getName(int index);
+
+    int getType(String name);
+
+    String getTypeAsString(int index);
+
+    String getTypeAsString(String name);
+}
