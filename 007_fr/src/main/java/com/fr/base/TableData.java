@@ -28,6 +28,13 @@ public interface TableData extends Serializable, Cloneable {
     DataModel createDataModel(Calculator calculator);
 
     /**
+     * As createDataModel, for the query of the given name; the name is only a hint by default.
+     */
+    default DataModel createDataModel(Calculator calculator, String name) {
+        return createDataModel(calculator);
+    }
+
+    /**
      * As createDataModel, with a query timeout in seconds.
      */
     DataModel createDataModelWithTimeout(Calculator calculator, int timeout);

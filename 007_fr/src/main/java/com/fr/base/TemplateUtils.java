@@ -5,6 +5,7 @@ import com.fr.general.GeneralUtils;
 import com.fr.log.FineLoggerFactory;
 import com.fr.script.Calculator;
 import com.fr.stable.Primitive;
+import com.fr.stable.script.CalculatorProvider;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +29,7 @@ public class TemplateUtils {
         return render(text, Calculator.createCalculator());
     }
 
-    public static String render(String text, Calculator calculator) throws Exception {
+    public static String render(String text, CalculatorProvider calculator) throws Exception {
         if (text == null || !text.contains(START)) {
             return text;
         }
@@ -63,7 +64,7 @@ public class TemplateUtils {
     /**
      * As render with the calculator; when rendering fails the text is returned as it is.
      */
-    public static String renderTpl(Calculator calculator, String text) {
+    public static String renderTpl(CalculatorProvider calculator, String text) {
         try {
             return render(text, calculator);
         } catch (Exception e) {
@@ -75,7 +76,7 @@ public class TemplateUtils {
     /**
      * The rendered text, or the value itself when the whole text is one expression.
      */
-    public static Object renderExtendTpl(Calculator calculator, String text) {
+    public static Object renderExtendTpl(CalculatorProvider calculator, String text) {
         if (text != null) {
             String trimmed = text.trim();
             if (trimmed.startsWith(START) && findEnd(trimmed, START.length()) == trimmed.length() - 1) {
@@ -175,7 +176,7 @@ public class TemplateUtils {
     /**
      * A name known to the calculator gives its value; anything else is computed as a formula.
      */
-    private static Object evaluate(String expression, Calculator calculator) throws Exception {
+    private static Object evaluate(String expression, CalculatorProvider calculator) throws Exception {
         String expr = expression.trim();
         if (expr.isEmpty()) {
             return null;

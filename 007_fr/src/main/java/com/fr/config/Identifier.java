@@ -15,4 +15,24 @@ import java.lang.annotation.Target;
 public @interface Identifier {
 
     String value();
+
+    /**
+     * @return 配置项显示名的国际化键
+     */
+    String name() default "";
+
+    /**
+     * @return 配置项说明的国际化键
+     */
+    String description() default "";
+
+    /**
+     * @return 配置项在界面上是否显示
+     */
+    Status status() default Status.HIDE;
+
+    /**
+     * @return 修改后是否需要重启才生效
+     */
+    boolean restart() default false;
 }

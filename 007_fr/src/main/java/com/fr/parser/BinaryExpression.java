@@ -5,6 +5,8 @@ import com.fr.stable.UtilEvalError;
 import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.script.Expression;
 import com.fr.stable.script.Node;
+import com.fr.stable.script.Tiny;
+import com.fr.stable.script.TinyHunter;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -44,6 +46,16 @@ public abstract class BinaryExpression implements Expression {
      * 计算一步
      */
     protected abstract Object apply(String operator, Object left, Object right) throws UtilEvalError;
+
+    @Override
+    public void traversal4Tiny(TinyHunter hunter) {
+        hunter.hunter4Tiny(this);
+        for (Node node : nodes) {
+            if (node instanceof Tiny) {
+                ((Tiny) node).traversal4Tiny(hunter);
+            }
+        }
+    }
 
     @Override
     public String exString(CalculatorProvider calculator) {

@@ -4,6 +4,7 @@ import com.fr.stable.UtilEvalError;
 import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.script.Expression;
 import com.fr.stable.script.Node;
+import com.fr.stable.script.TinyHunter;
 import com.fr.third.antlr.RecognitionException;
 
 import java.util.ArrayList;
@@ -322,6 +323,12 @@ public final class FormulaParser {
         @Override
         public Object eval(CalculatorProvider calculator) throws UtilEvalError {
             return calculator.evalValue(inner);
+        }
+
+        @Override
+        public void traversal4Tiny(TinyHunter hunter) {
+            hunter.hunter4Tiny(this);
+            inner.traversal4Tiny(hunter);
         }
 
         @Override

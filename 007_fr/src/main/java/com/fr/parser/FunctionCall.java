@@ -5,6 +5,8 @@ import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.script.Expression;
 import com.fr.stable.script.Function;
 import com.fr.stable.script.Node;
+import com.fr.stable.script.Tiny;
+import com.fr.stable.script.TinyHunter;
 
 /**
  * 函数调用, 函数由计算器的名字空间按名字找到
@@ -36,6 +38,16 @@ public class FunctionCall implements Expression {
         }
         function.setCalculator(calculator);
         return function.evalExpression(arguments);
+    }
+
+    @Override
+    public void traversal4Tiny(TinyHunter hunter) {
+        hunter.hunter4Tiny(this);
+        for (Node argument : arguments) {
+            if (argument instanceof Tiny) {
+                ((Tiny) argument).traversal4Tiny(hunter);
+            }
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.fr.parser;
 
 import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.script.Expression;
+import com.fr.stable.script.TinyHunter;
 
 import java.math.BigDecimal;
 
@@ -26,6 +27,11 @@ public class NumberLiteral implements Expression {
     @Override
     public Object eval(CalculatorProvider calculator) {
         return value;
+    }
+
+    @Override
+    public void traversal4Tiny(TinyHunter hunter) {
+        hunter.hunter4Tiny(this);
     }
 
     @Override

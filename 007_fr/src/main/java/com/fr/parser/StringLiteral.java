@@ -2,6 +2,7 @@ package com.fr.parser;
 
 import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.script.Expression;
+import com.fr.stable.script.TinyHunter;
 
 /**
  * 字符串字面量
@@ -21,6 +22,11 @@ public class StringLiteral implements Expression {
     @Override
     public Object eval(CalculatorProvider calculator) {
         return value;
+    }
+
+    @Override
+    public void traversal4Tiny(TinyHunter hunter) {
+        hunter.hunter4Tiny(this);
     }
 
     @Override

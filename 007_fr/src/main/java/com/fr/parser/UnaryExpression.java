@@ -5,6 +5,8 @@ import com.fr.stable.UtilEvalError;
 import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.script.Expression;
 import com.fr.stable.script.Node;
+import com.fr.stable.script.Tiny;
+import com.fr.stable.script.TinyHunter;
 
 import java.math.BigDecimal;
 
@@ -33,6 +35,14 @@ public class UnaryExpression implements Expression {
             return Primitive.ERROR_VALUE;
         }
         return BinaryExpression.toResult("-".equals(operator) ? number.negate() : number);
+    }
+
+    @Override
+    public void traversal4Tiny(TinyHunter hunter) {
+        hunter.hunter4Tiny(this);
+        if (node instanceof Tiny) {
+            ((Tiny) node).traversal4Tiny(hunter);
+        }
     }
 
     @Override

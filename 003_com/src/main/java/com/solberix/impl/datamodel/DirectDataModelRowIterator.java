@@ -1,6 +1,7 @@
 package com.solberix.impl.datamodel;
 
 import com.solberix.api.model.DataModel;
+import com.solberix.selector.etl.helper.AbstractDataRowIterator;
 import com.solberix.constant.Type;
 import com.fr.log.FineLoggerFactory;
 

@@ -15,19 +15,19 @@ public interface ExtraClassManagerProvider {
     String XML_TAG = "ExtraClassManager";
 
     /**
-     * All extensions registered under the mark.
+     * All extensions registered under the mark (a set of the mark's extension type).
      */
-    <T> Set<T> getArray(String mark);
+    Set getArray(String mark);
 
     /**
      * The extension of the mark (the one of the highest layer), null when there is none.
      */
-    <T> T getSingle(String mark);
+    Object getSingle(String mark);
 
     /**
      * As getSingle, with an instance of the default class when no plugin gives one.
      */
-    <T> T getSingle(String mark, Class<? extends T> defaultClass);
+    Object getSingle(String mark, Class<?> defaultClass);
 
     Service[] getServices();
 

@@ -7,6 +7,55 @@ import com.fr.measure.metric.DBMetric;
  */
 public interface DataModel {
 
+    /**
+     * Model without columns and rows.
+     */
+    DataModel EMPTY_DATAMODEL = new DataModel() {
+        @Override
+        public int getColumnCount() {
+            return 0;
+        }
+
+        @Override
+        public int getColumnIndex(String name) {
+            return -1;
+        }
+
+        @Override
+        public String getColumnName(int columnIndex) throws TableDataException {
+            throw new TableDataException("No column " + columnIndex + " in an empty data model");
+        }
+
+        @Override
+        public boolean hasRow(int rowIndex) {
+            return false;
+        }
+
+        @Override
+        public int getRowCount() {
+            return 0;
+        }
+
+        @Override
+        public Object getValueAt(int rowIndex, int columnIndex) throws TableDataException {
+            throw new TableDataException("No row " + rowIndex + " in an empty data model");
+        }
+
+        @Override
+        public int[] getAllRowByKey(Object key, int columnIndex) {
+            return new int[0];
+        }
+
+        @Override
+        public void release() {
+        }
+
+        @Override
+        public DBMetric getMetric() {
+            return null;
+        }
+    };
+
     int getColumnCount() throws TableDataException;
 
     /**

@@ -1,6 +1,7 @@
 package com.fr.io.context;
 
 import com.fr.io.base.provider.RepositoryFactoryProvider;
+import com.fr.io.cache.repository.EhCacheRepository;
 import com.fr.io.config.RepositoryConfig;
 import com.fr.io.config.RepositoryConfigManagerProvider;
 import com.fr.io.config.ResourceModuleConfig;
@@ -46,10 +47,11 @@ public class ResourceModuleContext {
     }
 
     /**
-     * @return 实际读写的仓库. 当前仓库外没有缓存层, 与 {@link #getCurrentRepo()} 相同.
+     * @return 实际读写的仓库: 当前仓库是缓存仓库时为其下层仓库
      */
     public static ResourceRepository getRealCurrentRepo() {
-        return getCurrentRepo();
+        ResourceRepository repo = getCurrentRepo();
+        return repo instanceof EhCacheRepository ? ((EhCacheRepository) repo).getSub() : repo;
     }
 
     /**

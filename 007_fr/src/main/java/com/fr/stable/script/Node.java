@@ -5,7 +5,7 @@ import com.fr.stable.UtilEvalError;
 /**
  * A node of a parsed formula.
  */
-public interface Node {
+public interface Node extends Tiny {
 
     /**
      * Value of the node, computed with the calculator.

@@ -89,6 +89,17 @@ public class XMLableReader {
         return !attrState;
     }
 
+    /**
+     * Depth of the current element: 1 for the root element, 2 for its children, ...
+     */
+    public int getDeep() {
+        int deep = 1;
+        for (Node parent = current.getParentNode(); parent != null && parent.getNodeType() == Node.ELEMENT_NODE; parent = parent.getParentNode()) {
+            deep++;
+        }
+        return deep;
+    }
+
     public String getTagName() {
         return current.getTagName();
     }

@@ -1,5 +1,7 @@
 package com.fr.decision.authority.controller;
 
+import com.fr.decision.authority.base.constant.type.authority.AuthorityType;
+import com.fr.decision.authority.base.constant.type.authority.ViewAuthorityType;
 import com.fr.decision.authority.data.BaseAuthority;
 import com.fr.decision.authority.session.controller.ControllerSession;
 import com.fr.stable.query.QueryFactory;
@@ -17,6 +19,13 @@ public abstract class BaseExternalAuthorityController<T extends BaseAuthority> e
 
     public BaseExternalAuthorityController(ControllerSession session) {
         super(session);
+    }
+
+    /**
+     * @return 未指定权限类型时该控制器使用的权限类型, 默认为查看权限
+     */
+    protected AuthorityType getAuthorityType() {
+        return ViewAuthorityType.TYPE;
     }
 
     @Override

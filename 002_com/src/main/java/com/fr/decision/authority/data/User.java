@@ -4,14 +4,26 @@ import com.fr.decision.authority.base.constant.type.operation.OperationType;
 import com.fr.decision.authority.data.detail.AuthorityDetail;
 import com.fr.decision.authority.data.extra.ExtraPropertyKey;
 import com.fr.stable.db.data.BaseDataRecord;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 平台用户
  */
 public class User extends BaseDataRecord {
+
+    /**
+     * 可用来排序和过滤的用户字段(不含密码和盐)
+     */
+    public static final Set<String> COLUMNS = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
+            "id", "userName", "realName", "email", "mobile", "enable", "creationType", "lastOperationType",
+            "userAlias", "realAlias", "language", "description")));
+
 
     private String userName;
     private String realName;

@@ -142,6 +142,14 @@ public class EntityConvertUtil {
                 .lastOperationType(entity.getLastOperationType());
     }
 
+    /**
+     * @param authorityDetails 该角色自身的权限设置
+     */
+    public static CustomRole toCustomRole(CustomRoleEntity entity, List<AuthorityDetail> authorityDetails) {
+        CustomRole role = toCustomRole(entity);
+        return role == null ? null : role.authorityDetailList(authorityDetails);
+    }
+
     public static CustomRoleEntity toCustomRoleEntity(CustomRole role) {
         if (role == null) {
             return null;
@@ -165,6 +173,14 @@ public class EntityConvertUtil {
                 .fullPath(entity.getFullPath())
                 .creationType(entity.getCreationType())
                 .lastOperationType(entity.getLastOperationType());
+    }
+
+    /**
+     * @param authorityDetails 该部门职位自身的权限设置
+     */
+    public static DepRole toDepRole(DepRoleEntity entity, List<AuthorityDetail> authorityDetails) {
+        DepRole depRole = toDepRole(entity);
+        return depRole == null ? null : depRole.authorityDetailList(authorityDetails);
     }
 
     public static DepRoleEntity toDepRoleEntity(DepRole depRole) {

@@ -4,6 +4,9 @@ import com.fr.decision.authority.AuthorityContext;
 import com.fr.decision.service.DecisionServiceManager;
 import com.fr.decision.service.authority.DecisionUserServiceProvider;
 import com.fr.decision.webservice.utils.DecisionServiceConstants;
+import com.fr.decision.webservice.utils.controller.AuthenticController;
+import com.fr.decision.webservice.utils.controller.PrivilegeController;
+import com.fr.decision.webservice.utils.controller.UserController;
 import com.fr.platform.scaffold.provider.db.AuthorityContextProvider;
 import com.fr.platform.scaffold.provider.kv.PlatformScaffoldKV;
 import com.fr.store.StateHubManager;
@@ -47,6 +50,18 @@ public class PlatformScaffoldConfiguration {
         DecisionUserServiceProvider createUserService();
     }
 
+    /**
+     * 按当前用户给出其身份下的各类控制器
+     */
+    public interface ControllerFactoryProvider {
+
+        UserController getUserController(String userId);
+
+        AuthenticController getAuthenticController(String userId);
+
+        PrivilegeController getPrivilegeController(String userId);
+    }
+
     private static PlatformScaffoldDBProvider dbProvider = AuthorityContext::getInstance;
 
     private static PlatformScaffoldKVProvider kvProvider = new PlatformScaffoldKVProvider() {
@@ -84,6 +99,11 @@ public class PlatformScaffoldConfiguration {
     private static UserServiceProvider userServiceProvider =
             () -> DecisionServiceManager.getInstance().getService(DecisionUserServiceProvider.class);
 
+    /**
+     * 没有默认实现, 需由平台设置
+     */
+    private static ControllerFactoryProvider controllerFactoryProvider;
+
     private PlatformScaffoldConfiguration() {
     }
 
@@ -109,5 +129,16 @@ public class PlatformScaffoldConfiguration {
 
     public static void setUserServiceProvider(UserServiceProvider provider) {
         userServiceProvider = provider;
+    }
+
+    /**
+     * @return 设置的控制器工厂, 未设置时为 null
+     */
+    public static ControllerFactoryProvider getControllerFactoryProvider() {
+        return controllerFactoryProvider;
+    }
+
+    public static void setControllerFactoryProvider(ControllerFactoryProvider provider) {
+        controllerFactoryProvider = provider;
     }
 }

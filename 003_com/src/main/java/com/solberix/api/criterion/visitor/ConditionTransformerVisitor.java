@@ -46,7 +46,7 @@ public class ConditionTransformerVisitor implements ConditionVisitor<Condition>,
     public SingleCondition visit(FieldCondition condition) {
         // The projection is transformed first. NewConditionVisitor then rebuilds the same kind of
         // field condition around the new projection.
-        return condition.accept((FieldConditionVisitor<SingleCondition>) new NewConditionVisitor(updateProjection(condition.getProjection())));
+        return condition.accept((FieldConditionVisitor<? extends SingleCondition>) new NewConditionVisitor(updateProjection(condition.getProjection())));
     }
 
     @Override

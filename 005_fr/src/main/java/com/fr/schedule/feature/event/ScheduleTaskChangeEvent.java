@@ -3,10 +3,12 @@ package com.fr.schedule.feature.event;
 import com.fr.event.Event;
 
 /**
- * A schedule task was added, updated or deleted; the payload is the task's id.
+ * A schedule task was added, updated or deleted, or all tasks were cleared; the payload describes
+ * the change.
  */
-public enum ScheduleTaskChangeEvent implements Event<String> {
+public enum ScheduleTaskChangeEvent implements Event<ScheduleTaskChangeInfo> {
     ADD,
     UPDATE,
-    DELETE
+    DELETE,
+    CLEAR
 }

@@ -30,6 +30,10 @@ public class RedisCollectionConfig implements CollectionsConfig {
      */
     private int timeout = 3000;
     /**
+     * 锁的自动续期时长(毫秒)
+     */
+    private long lockWatchdogTimeout = 30000L;
+    /**
      * 不设置时用共享的连接池
      */
     private FineStorePool pool;
@@ -146,6 +150,14 @@ public class RedisCollectionConfig implements CollectionsConfig {
 
     public void setTimeout(int timeout) {
         this.timeout = timeout;
+    }
+
+    public long getLockWatchdogTimeout() {
+        return lockWatchdogTimeout;
+    }
+
+    public void setLockWatchdogTimeout(long lockWatchdogTimeout) {
+        this.lockWatchdogTimeout = lockWatchdogTimeout;
     }
 
     public FineStorePool getPool() {

@@ -14,4 +14,8 @@ public class DetectorException extends Exception {
     public DetectorException(String message) {
         super(message);
     }
+
+    public DetectorException(Throwable cause) {
+        super(cause);
+    }
 }

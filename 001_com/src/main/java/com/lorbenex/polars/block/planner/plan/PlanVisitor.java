@@ -7,6 +7,17 @@ import com.lorbenex.polars.block.planner.optimizer.GroupReference;
  */
 public abstract class PlanVisitor<R, C> {
 
+    /**
+     * Visits node with no context.
+     */
+    public R process(PlanNode node) {
+        return process(node, null);
+    }
+
+    public R process(PlanNode node, C context) {
+        return node.accept(this, context);
+    }
+
     public abstract R visitGroupReference(GroupReference groupReference, C context);
 
     public abstract R visitTableScan(TableScanNode tableScan, C context);

@@ -32,6 +32,10 @@ public class UTF8StringBuilder {
         return appendBytes(value.getBase(), value.getAddress(), value.getLength());
     }
 
+    public UTF8StringBuilder append(String value) {
+        return append(value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     public UTF8StringBuilder append(byte[] bytes) {
         return appendBytes(bytes, Platform.BYTE_ARRAY_OFFSET, bytes.length);
     }

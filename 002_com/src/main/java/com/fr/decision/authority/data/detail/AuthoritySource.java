@@ -3,6 +3,7 @@ package com.fr.decision.authority.data.detail;
 import com.fr.decision.authority.base.constant.RoleType;
 import com.fr.decision.authority.data.CustomRole;
 import com.fr.decision.authority.data.DepItem;
+import com.fr.decision.authority.data.Department;
 import com.fr.decision.authority.data.Post;
 import com.fr.decision.authority.data.User;
 
@@ -84,6 +85,20 @@ public class AuthoritySource {
 
     public AuthoritySource departmentPost(DepItem departmentPost) {
         this.departmentPost = departmentPost;
+        return this;
+    }
+
+    /**
+     * 来源为部门职位: 部门下的职位, 职位为 null 时为部门本身
+     */
+    public AuthoritySource departmentPost(Department department, Post post) {
+        DepItem item = new DepItem();
+        item.setDepartment(department);
+        if (post != null) {
+            item.setPost(post);
+            item.setPostDepartmentId(department == null ? null : department.getId());
+        }
+        this.departmentPost = item;
         return this;
     }
 

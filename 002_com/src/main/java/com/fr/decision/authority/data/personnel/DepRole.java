@@ -1,7 +1,10 @@
 package com.fr.decision.authority.data.personnel;
 
 import com.fr.decision.authority.base.constant.type.operation.OperationType;
+import com.fr.decision.authority.data.detail.AuthorityDetail;
 import com.fr.stable.db.data.BaseDataRecord;
+
+import java.util.List;
 
 /**
  * 部门下的职位(部门职位角色)
@@ -13,6 +16,7 @@ public class DepRole extends BaseDataRecord {
     private String fullPath;
     private OperationType creationType;
     private OperationType lastOperationType;
+    private List<AuthorityDetail> authorityDetailList;
 
     public DepRole() {
     }
@@ -84,6 +88,22 @@ public class DepRole extends BaseDataRecord {
 
     public DepRole id(String id) {
         setId(id);
+        return this;
+    }
+
+    /**
+     * @return 该部门职位自身的权限设置, 未加载时为 null
+     */
+    public List<AuthorityDetail> getAuthorityDetailList() {
+        return authorityDetailList;
+    }
+
+    public void setAuthorityDetailList(List<AuthorityDetail> authorityDetailList) {
+        this.authorityDetailList = authorityDetailList;
+    }
+
+    public DepRole authorityDetailList(List<AuthorityDetail> authorityDetailList) {
+        this.authorityDetailList = authorityDetailList;
         return this;
     }
 }

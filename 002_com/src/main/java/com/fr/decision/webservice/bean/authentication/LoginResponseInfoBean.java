@@ -6,7 +6,7 @@ package com.fr.decision.webservice.bean.authentication;
 public class LoginResponseInfoBean {
 
     private String accessToken;
-    private String url;
+    private OriginUrlResponseBean url;
     private String username;
     private int validity;
 
@@ -17,7 +17,7 @@ public class LoginResponseInfoBean {
         this(accessToken, null, username, validity);
     }
 
-    public LoginResponseInfoBean(String accessToken, String url, String username, int validity) {
+    public LoginResponseInfoBean(String accessToken, OriginUrlResponseBean url, String username, int validity) {
         this.accessToken = accessToken;
         this.url = url;
         this.username = username;
@@ -32,11 +32,11 @@ public class LoginResponseInfoBean {
         this.accessToken = accessToken;
     }
 
-    public String getUrl() {
+    public OriginUrlResponseBean getUrl() {
         return url;
     }
 
-    public void setUrl(String url) {
+    public void setUrl(OriginUrlResponseBean url) {
         this.url = url;
     }
 

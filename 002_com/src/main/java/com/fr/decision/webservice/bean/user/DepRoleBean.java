@@ -1,5 +1,7 @@
 package com.fr.decision.webservice.bean.user;
 
+import com.fr.decision.authority.data.personnel.DepRole;
+
 /**
  * 部门职位
  */
@@ -52,5 +54,16 @@ public class DepRoleBean {
 
     public void setPostName(String postName) {
         this.postName = postName;
+    }
+
+    /**
+     * @return 只带id、部门id和职位id的部门职位描述, 名称需另行填入
+     */
+    public static DepRoleBean transfer(DepRole depRole) {
+        DepRoleBean bean = new DepRoleBean();
+        bean.setId(depRole.getId());
+        bean.setDepartmentId(depRole.getDepartmentId());
+        bean.setPostId(depRole.getPostId());
+        return bean;
     }
 }

@@ -1,5 +1,7 @@
 package com.fr.decision.webservice.bean.user;
 
+import com.fr.decision.webservice.bean.authority.PrivilegeDetailBean;
+
 import java.util.List;
 
 /**
@@ -12,6 +14,7 @@ public class DepartmentPostBean {
     private String text;
     private int creationType;
     private List<String> parentNames;
+    private List<PrivilegeDetailBean> privilegeDetailBeanList;
 
     public DepartmentPostBean() {
     }
@@ -61,5 +64,16 @@ public class DepartmentPostBean {
         this.pId = pId;
         this.text = text;
         this.creationType = creationType;
+    }
+
+    /**
+     * @return 当前用户对该部门职位的权限
+     */
+    public List<PrivilegeDetailBean> getPrivilegeDetailBeanList() {
+        return privilegeDetailBeanList;
+    }
+
+    public void setPrivilegeDetailBeanList(List<PrivilegeDetailBean> privilegeDetailBeanList) {
+        this.privilegeDetailBeanList = privilegeDetailBeanList;
     }
 }

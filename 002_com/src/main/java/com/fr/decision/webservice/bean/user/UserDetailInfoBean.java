@@ -1,6 +1,7 @@
 package com.fr.decision.webservice.bean.user;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * 用户详情: 显示名及所属部门、职位、角色
@@ -11,7 +12,7 @@ public class UserDetailInfoBean {
     private List<String> departmentNames;
     private List<String> postNames;
     private List<String> customRoleNames;
-    private List<String> departmentPosts;
+    private List<Map<String, String>> departmentPosts;
 
     public UserDetailInfoBean() {
     }
@@ -48,11 +49,11 @@ public class UserDetailInfoBean {
         this.customRoleNames = customRoleNames;
     }
 
-    public List<String> getDepartmentPosts() {
+    public List<Map<String, String>> getDepartmentPosts() {
         return departmentPosts;
     }
 
-    public void setDepartmentPosts(List<String> departmentPosts) {
+    public void setDepartmentPosts(List<Map<String, String>> departmentPosts) {
         this.departmentPosts = departmentPosts;
     }
 }

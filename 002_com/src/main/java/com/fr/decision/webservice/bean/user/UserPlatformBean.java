@@ -7,7 +7,7 @@ public class UserPlatformBean {
 
     private int userType;
     private int registerTotal;
-    private int availableTotal;
+    private long availableTotal;
     private boolean editOpen;
 
     public UserPlatformBean() {
@@ -29,11 +29,11 @@ public class UserPlatformBean {
         this.registerTotal = registerTotal;
     }
 
-    public int getAvailableTotal() {
+    public long getAvailableTotal() {
         return availableTotal;
     }
 
-    public void setAvailableTotal(int availableTotal) {
+    public void setAvailableTotal(long availableTotal) {
         this.availableTotal = availableTotal;
     }
 

@@ -7,21 +7,21 @@ import java.util.List;
  */
 public class UserRolesBean {
 
-    private String[] customRoleIds;
+    private List<String> customRoleIds;
     private List<DepRoleBean> depRoleBeans;
 
     public UserRolesBean() {
     }
 
-    public String[] getCustomRoleIds() {
+    public List<String> getCustomRoleIds() {
         return customRoleIds;
     }
 
-    public void setCustomRoleIds(String[] customRoleIds) {
+    public void setCustomRoleIds(List<String> customRoleIds) {
         this.customRoleIds = customRoleIds;
     }
 
-    public List<DepRoleBean> getDepRoleBeans() {
+    public List<DepRoleBean> getDepRoles() {
         return depRoleBeans;
     }
 
@@ -29,7 +29,7 @@ public class UserRolesBean {
         this.depRoleBeans = depRoleBeans;
     }
 
-    public UserRolesBean(String[] customRoleIds, List<DepRoleBean> depRoleBeans) {
+    public UserRolesBean(List<String> customRoleIds, List<DepRoleBean> depRoleBeans) {
         this.customRoleIds = customRoleIds;
         this.depRoleBeans = depRoleBeans;
     }

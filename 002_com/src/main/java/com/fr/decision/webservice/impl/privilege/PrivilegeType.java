@@ -3,6 +3,7 @@ package com.fr.decision.webservice.impl.privilege;
 import com.fr.decision.authority.base.constant.type.authority.AuthorityType;
 import com.fr.decision.authority.data.BaseAuthority;
 import com.fr.decision.webservice.exception.general.NoPrivilegeException;
+import com.fr.locale.InterProviderFactory;
 
 import java.util.Set;
 
@@ -37,4 +38,12 @@ public interface PrivilegeType<T extends BaseAuthority> {
      * @throws NoPrivilegeException 没有授权权限
      */
     void checkAssignAuthority(String userId, Set<String> entityIds, Set<AuthorityType> authorityTypes) throws NoPrivilegeException;
+
+    /**
+     * @return 该模块下某种权限在操作日志中显示的名称: "模块名-权限名"
+     */
+    default String generatePrivilegeType(AuthorityType authorityType) {
+        return InterProviderFactory.getProvider().getLocText(privilegeLocaleKey()) + "-"
+                + InterProviderFactory.getProvider().getLocText(authorityType.authorityTypeLocaleKey());
+    }
 }

@@ -12,6 +12,11 @@ public interface AuthenticController {
 
     boolean doAuthentication(User user, String password) throws Exception;
 
+    /**
+     * 校验密码, 并按登录设备检查用户是否可以登录
+     */
+    boolean doAuthentication(User user, String password, Device device) throws Exception;
+
     void verifySingleLoginStatus(String username, TerminalHandler terminal, String token, String macAddress) throws Exception;
 
     void verifySingleLoginStatus(String username, TerminalHandler terminal, String token) throws Exception;

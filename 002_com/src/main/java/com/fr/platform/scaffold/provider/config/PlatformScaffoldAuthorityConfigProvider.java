@@ -14,4 +14,14 @@ public interface PlatformScaffoldAuthorityConfigProvider {
     boolean isEditReportAuthority();
 
     boolean isScheduleAuthority();
+
+    void setPostAuthority(boolean value);
+
+    void setGradeAuthority(boolean value);
+
+    void setDataConnectionAuthority(boolean value);
+
+    void setEditReportAuthority(boolean value);
+
+    void setScheduleAuthority(boolean value);
 }

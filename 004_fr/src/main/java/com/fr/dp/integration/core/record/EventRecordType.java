@@ -5,24 +5,47 @@ package com.fr.dp.integration.core.record;
  */
 public enum EventRecordType {
 
-    INSERT,
+    INSERT("c"),
 
-    UPDATE,
+    UPDATE("u"),
 
-    DELETE,
+    DELETE("d"),
 
     /**
      * A row read by the full (snapshot) sync.
      */
-    READ,
+    READ("r"),
+
+    SCHEMA_CHANGE("s"),
+
+    SNAPSHOT_START("ss"),
+
+    SNAPSHOT_FINISHED("sf"),
 
     /**
      * The incremental sync starts from here.
      */
-    INCREMENTAL_START,
+    INCREMENTAL_START("is"),
+
+    CHECKPOINT("cp"),
+
+    DUMMY("dm"),
 
     /**
      * Statistics are to be reset.
      */
-    RESET_STATS
+    RESET_STATS("rs");
+
+    private final String op;
+
+    EventRecordType(String op) {
+        this.op = op;
+    }
+
+    /**
+     * Short code of the type, used in messages.
+     */
+    public String getOp() {
+        return op;
+    }
 }

@@ -2,6 +2,7 @@ package com.fr.store.impl.accessor.api;
 
 import com.fr.collections.cluster.params.FineScanParams;
 import com.fr.collections.cluster.params.FineScanResult;
+import com.fr.third.redis.clients.jedis.BinaryJedisPubSub;
 import com.fr.third.redis.clients.jedis.JedisPubSub;
 
 import java.util.List;
@@ -37,6 +38,13 @@ public interface FineStore {
     void subscribe(JedisPubSub pubSub, String... channels);
 
     // ---- binary keys ----
+
+    /**
+     * 阻塞订阅, 直到 pubSub 退订
+     */
+    void subscribe(BinaryJedisPubSub pubSub, byte[]... channels);
+
+    Long publish(byte[] channel, byte[] message);
 
     Boolean exists(byte[] key);
 

@@ -32,4 +32,29 @@ public class AbstractPlatformScaffoldAuthorityConfig implements PlatformScaffold
     public boolean isScheduleAuthority() {
         return AuthorityConfig.getInstance().isScheduleAuthority();
     }
+
+    @Override
+    public void setPostAuthority(boolean value) {
+        AuthorityConfig.getInstance().setPostAuthority(value);
+    }
+
+    @Override
+    public void setGradeAuthority(boolean value) {
+        AuthorityConfig.getInstance().setGradeAuthority(value);
+    }
+
+    @Override
+    public void setDataConnectionAuthority(boolean value) {
+        AuthorityConfig.getInstance().setDataConnectionAuthority(value);
+    }
+
+    @Override
+    public void setEditReportAuthority(boolean value) {
+        AuthorityConfig.getInstance().setEditReportAuthority(value);
+    }
+
+    @Override
+    public void setScheduleAuthority(boolean value) {
+        AuthorityConfig.getInstance().setScheduleAuthority(value);
+    }
 }

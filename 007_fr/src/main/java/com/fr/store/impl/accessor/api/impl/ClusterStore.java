@@ -4,6 +4,7 @@ import com.fr.collections.cluster.params.FineScanParams;
 import com.fr.collections.cluster.params.FineScanResult;
 import com.fr.store.impl.accessor.api.FineStoreTransaction;
 import com.fr.third.redis.clients.jedis.JedisCluster;
+import com.fr.third.redis.clients.jedis.BinaryJedisPubSub;
 import com.fr.third.redis.clients.jedis.JedisPubSub;
 import com.fr.third.redis.clients.jedis.ScanParams;
 import com.fr.third.redis.clients.jedis.ScanResult;
@@ -68,6 +69,16 @@ public class ClusterStore extends FineStoreAdapter {
     @Override
     public void subscribe(JedisPubSub pubSub, String... channels) {
         jedisCluster.subscribe(pubSub, channels);
+    }
+
+    @Override
+    public void subscribe(BinaryJedisPubSub pubSub, byte[]... channels) {
+        jedisCluster.subscribe(pubSub, channels);
+    }
+
+    @Override
+    public Long publish(byte[] channel, byte[] message) {
+        return jedisCluster.publish(channel, message);
     }
 
     @Override

@@ -40,9 +40,9 @@ public abstract class UserProductTypeBuilder {
     }
 
     /**
-     * @return 所有已注册构建器按优先级生成的扩展属性的并集
+     * @return 所有已注册构建器按优先级生成的扩展属性键的并集, 以键名表示
      */
-    public static Set<ExtraPropertyKey> getUserExtraProperties(User user) {
+    public static List<String> getUserExtraProperties(User user) {
         List<UserProductTypeBuilder> builders = new ArrayList<>(BUILDERS);
         builders.sort(Comparator.comparingInt(UserProductTypeBuilder::priority));
         Set<ExtraPropertyKey> keys = new LinkedHashSet<>();
@@ -52,6 +52,10 @@ public abstract class UserProductTypeBuilder {
                 keys.addAll(generated);
             }
         }
-        return keys;
+        List<String> names = new ArrayList<>(keys.size());
+        for (ExtraPropertyKey key : keys) {
+            names.add(key.getKey());
+        }
+        return names;
     }
 }
