@@ -2,12 +2,15 @@ package com.fr.parser;
 
 import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.script.Expression;
+import com.fr.stable.script.Tiny;
 import com.fr.stable.script.TinyHunter;
+
+import java.util.List;
 
 /**
  * 一个名字: 参数($开头), 变量或常量(true, false, null), 由计算器的名字空间解析
  */
-public class Ambiguity implements Expression {
+public class Ambiguity implements Expression, Tiny {
 
     private final String name;
 
@@ -22,6 +25,17 @@ public class Ambiguity implements Expression {
     @Override
     public Object eval(CalculatorProvider calculator) {
         return calculator.resolveVariable(name);
+    }
+
+    /**
+     * 名字本身需要先算出
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void trav4HuntBIL(List list) {
+        if (!list.contains(name)) {
+            list.add(name);
+        }
     }
 
     @Override

@@ -10,11 +10,12 @@ import com.fr.stable.script.TinyHunter;
 
 import java.math.BigDecimal;
 import java.util.Date;
+import java.util.List;
 
 /**
  * 二元运算: n 个操作数和 n-1 个运算符, 从左到右结合
  */
-public abstract class BinaryExpression implements Expression {
+public abstract class BinaryExpression implements Expression, Tiny {
 
     private final Node[] nodes;
 
@@ -46,6 +47,15 @@ public abstract class BinaryExpression implements Expression {
      * 计算一步
      */
     protected abstract Object apply(String operator, Object left, Object right) throws UtilEvalError;
+
+    @Override
+    public void trav4HuntBIL(List list) {
+        for (Node node : nodes) {
+            if (node instanceof Expression) {
+                ((Expression) node).trav4HuntBIL(list);
+            }
+        }
+    }
 
     @Override
     public void traversal4Tiny(TinyHunter hunter) {

@@ -4,6 +4,7 @@ import com.fr.stable.UtilEvalError;
 import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.script.Expression;
 import com.fr.stable.script.Node;
+import com.fr.stable.script.Tiny;
 import com.fr.stable.script.TinyHunter;
 import com.fr.third.antlr.RecognitionException;
 
@@ -312,7 +313,7 @@ public final class FormulaParser {
     /**
      * 括号
      */
-    private static final class Group implements Expression {
+    private static final class Group implements Expression, Tiny {
 
         private final Expression inner;
 
@@ -326,9 +327,16 @@ public final class FormulaParser {
         }
 
         @Override
+        public void trav4HuntBIL(List list) {
+            inner.trav4HuntBIL(list);
+        }
+
+        @Override
         public void traversal4Tiny(TinyHunter hunter) {
             hunter.hunter4Tiny(this);
-            inner.traversal4Tiny(hunter);
+            if (inner instanceof Tiny) {
+                ((Tiny) inner).traversal4Tiny(hunter);
+            }
         }
 
         @Override

@@ -8,10 +8,12 @@ import com.fr.stable.script.Node;
 import com.fr.stable.script.Tiny;
 import com.fr.stable.script.TinyHunter;
 
+import java.util.List;
+
 /**
  * 函数调用, 函数由计算器的名字空间按名字找到
  */
-public class FunctionCall implements Expression {
+public class FunctionCall implements Expression, Tiny {
 
     private final String name;
 
@@ -38,6 +40,15 @@ public class FunctionCall implements Expression {
         }
         function.setCalculator(calculator);
         return function.evalExpression(arguments);
+    }
+
+    @Override
+    public void trav4HuntBIL(List list) {
+        for (Node argument : arguments) {
+            if (argument instanceof Expression) {
+                ((Expression) argument).trav4HuntBIL(list);
+            }
+        }
     }
 
     @Override

@@ -2,14 +2,16 @@ package com.fr.parser;
 
 import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.script.Expression;
+import com.fr.stable.script.Tiny;
 import com.fr.stable.script.TinyHunter;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 /**
  * 数字字面量
  */
-public class NumberLiteral implements Expression {
+public class NumberLiteral implements Expression, Tiny {
 
     private final String text;
 
@@ -27,6 +29,11 @@ public class NumberLiteral implements Expression {
     @Override
     public Object eval(CalculatorProvider calculator) {
         return value;
+    }
+
+    @Override
+    public void trav4HuntBIL(List list) {
+        // a literal refers to nothing
     }
 
     @Override

@@ -2,12 +2,15 @@ package com.fr.parser;
 
 import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.script.Expression;
+import com.fr.stable.script.Tiny;
 import com.fr.stable.script.TinyHunter;
+
+import java.util.List;
 
 /**
  * 字符串字面量
  */
-public class StringLiteral implements Expression {
+public class StringLiteral implements Expression, Tiny {
 
     private final String value;
 
@@ -22,6 +25,11 @@ public class StringLiteral implements Expression {
     @Override
     public Object eval(CalculatorProvider calculator) {
         return value;
+    }
+
+    @Override
+    public void trav4HuntBIL(List list) {
+        // a literal refers to nothing
     }
 
     @Override

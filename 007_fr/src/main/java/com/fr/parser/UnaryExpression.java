@@ -9,11 +9,12 @@ import com.fr.stable.script.Tiny;
 import com.fr.stable.script.TinyHunter;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 /**
  * 一元运算: - + !
  */
-public class UnaryExpression implements Expression {
+public class UnaryExpression implements Expression, Tiny {
 
     private final String operator;
 
@@ -35,6 +36,13 @@ public class UnaryExpression implements Expression {
             return Primitive.ERROR_VALUE;
         }
         return BinaryExpression.toResult("-".equals(operator) ? number.negate() : number);
+    }
+
+    @Override
+    public void trav4HuntBIL(List list) {
+        if (node instanceof Expression) {
+            ((Expression) node).trav4HuntBIL(list);
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.fr.script;
 import com.fr.stable.ColumnRow;
 import com.fr.stable.script.CalculatorProviderContext;
 import com.fr.stable.script.Expression;
+import com.fr.stable.script.Tiny;
 import com.fr.third.antlr.ANTLRException;
 
 /**
@@ -27,7 +28,9 @@ public class CalculatorUtils {
         }
         ColumnRowHunter columnrow = new ColumnRowHunter();
         // The hunter collects cell references while the expression tree is traversed.
-        p.traversal4Tiny(columnrow);
+        if (p instanceof Tiny) {
+            ((Tiny) p).traversal4Tiny(columnrow);
+        }
 
         return columnrow.getColumnRowBooty();
     }

@@ -1,7 +1,7 @@
 package com.fr.serialization;
 
 /**
- * 以类名为标记, 自身即安全版本的序列化器
+ * 以类名为标记的序列化器
  *
  * @param <T> 对象类型
  */
@@ -10,10 +10,5 @@ public abstract class AbstractCommonSerializer<T> implements CommonSerializer<T>
     @Override
     public String mark() {
         return getClass().getName();
-    }
-
-    @Override
-    public CommonSerializer<T> transformSafe() {
-        return this;
     }
 }

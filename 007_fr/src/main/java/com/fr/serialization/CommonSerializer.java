@@ -15,7 +15,9 @@ public interface CommonSerializer<T> extends Serializer<T>, Filter<Object> {
     String mark();
 
     /**
-     * @return 用于安全反序列化的序列化器
+     * @return 用于安全反序列化的序列化器, 默认为自身
      */
-    CommonSerializer<T> transformSafe();
+    default CommonSerializer<T> transformSafe() {
+        return this;
+    }
 }

@@ -8,8 +8,4 @@ public class TaskStateException extends Exception {
     public TaskStateException(String message) {
         super(message);
     }
-
-    public TaskStateException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

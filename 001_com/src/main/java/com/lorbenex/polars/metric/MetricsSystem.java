@@ -32,10 +32,6 @@ public class MetricsSystem {
     private static final MetricRegistry REGISTRY = new MetricRegistry();
     private static final List<Sink> SINKS = new ArrayList<>();
 
-    public static MetricRegistry getRegistry() {
-        return REGISTRY;
-    }
-
     public static String getWorkerMetricName(String name) {
         return MetricRegistry.name(WORKER, name);
     }

@@ -41,12 +41,18 @@ public class TarUtils {
     }
 
     /**
-     * Packs every given file or folder side by side into destFile.
+     * Packs the given files or folders side by side under one top folder named after destFile
+     * without its extension, e.g. q1.suite holds q1/...
      */
     public static void archive(File destFile, File... srcFiles) throws IOException {
+        String name = destFile.getName();
+        int dot = name.lastIndexOf('.');
+        String folder = (dot > 0 ? name.substring(0, dot) : name) + "/";
         try (TarArchiveOutputStream taos = createTarArchiveOutputStream(destFile)) {
+            taos.putArchiveEntry(new TarArchiveEntry(folder));
+            taos.closeArchiveEntry();
             for (File srcFile : srcFiles) {
-                archive(srcFile, taos, "");
+                archive(srcFile, taos, folder);
             }
             taos.finish();
         }

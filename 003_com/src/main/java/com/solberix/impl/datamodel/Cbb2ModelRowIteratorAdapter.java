@@ -7,9 +7,9 @@ import com.solberix.api.model.RowIterator;
  */
 public class Cbb2ModelRowIteratorAdapter implements RowIterator {
 
-    private final com.solberix.cbb.api.model.RowIterator rowIterator;
+    private final com.solberix.api.model.RowIterator rowIterator;
 
-    public Cbb2ModelRowIteratorAdapter(com.solberix.cbb.api.model.RowIterator rowIterator) {
+    public Cbb2ModelRowIteratorAdapter(com.solberix.api.model.RowIterator rowIterator) {
         this.rowIterator = rowIterator;
     }
 

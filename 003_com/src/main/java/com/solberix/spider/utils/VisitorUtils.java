@@ -15,7 +15,7 @@ import com.solberix.impl.criterion.projection.aggregate.AggregateFormulaProjecti
 import com.solberix.impl.criterion.projection.disaggregate.DisaggregateBasicFunctionProjection;
 import com.solberix.impl.criterion.projection.disaggregate.DisaggregateFormulaProjection;
 import com.solberix.impl.criterion.projection.disaggregate.FieldProjection;
-import com.solberix.spider.common.visitor.BaseFalseProjectionVisitor;
+import com.solberix.selector.helper.visitor.BaseFalseProjectionVisitor;
 import com.solberix.utils.EmptyUtils;
 
 /**

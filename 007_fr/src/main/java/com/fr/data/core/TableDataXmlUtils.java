@@ -1,9 +1,9 @@
 package com.fr.data.core;
 
 import com.fr.base.TableData;
-import com.fr.data.TableDataSource;
 import com.fr.data.impl.Connection;
 import com.fr.data.impl.storeproc.StoreProcedure;
+import com.fr.general.data.DataSource;
 import com.fr.log.FineLoggerFactory;
 import com.fr.stable.StableUtils;
 import com.fr.stable.xml.XMLPrintWriter;
@@ -19,7 +19,7 @@ public class TableDataXmlUtils {
     public static final String TABLE_DATA_TAG = "TableData";
     public static final String PROCEDURE_TAG = "Procedure";
     public static final String CONNECTION_TAG = "Connection";
-    public static final String DATA_SOURCE_TAG = "TableDataSource";
+    public static final String DATA_SOURCE_TAG = "DataSource";
 
     private TableDataXmlUtils() {
     }
@@ -40,7 +40,7 @@ public class TableDataXmlUtils {
         writeObject(writer, CONNECTION_TAG, connection, name);
     }
 
-    public static void writeXMLDataSource(XMLPrintWriter writer, TableDataSource dataSource) {
+    public static void writeXMLDataSource(XMLPrintWriter writer, DataSource dataSource) {
         if (dataSource == null) {
             return;
         }
@@ -60,8 +60,8 @@ public class TableDataXmlUtils {
         return readObject(reader, Connection.class);
     }
 
-    public static TableDataSource readXMLDataSource(XMLableReader reader) {
-        return readObject(reader, TableDataSource.class);
+    public static DataSource readXMLDataSource(XMLableReader reader) {
+        return readObject(reader, DataSource.class);
     }
 
     private static void writeObject(XMLPrintWriter writer, String tag, Object object, String name) {

@@ -2,6 +2,7 @@ package com.fr.platform.scaffold.utils;
 
 import com.fr.decision.authority.base.AuthorityConstants;
 import com.fr.decision.authority.data.personnel.DepRole;
+import com.fr.decision.config.IPWhiteListConfig;
 import com.fr.decision.webservice.utils.CharLimitType;
 import com.fr.decision.webservice.utils.DecisionServiceConstants;
 import com.fr.platform.scaffold.provider.kv.PlatformScaffoldKV;
@@ -10,6 +11,7 @@ import com.fr.web.core.gzip.GZIPResponseWrapper;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import java.security.SecureRandom;
+import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
@@ -111,5 +113,90 @@ public class WebServiceUtils {
             return new GZIPResponseWrapper(res);
         }
         return null;
+    }
+
+    /**
+     * 开启管理员登录 ip 白名单时, 检查地址是否在白名单中
+     *
+     * @return 未开启白名单, 或地址在白名单中
+     */
+    public static boolean checkAdminLoginIp(String ip) {
+        IPWhiteListConfig config = IPWhiteListConfig.getInstance();
+        if (!config.isOpen()) {
+            return true;
+        }
+        if (ip == null) {
+            return false;
+        }
+        List<String> entries = config.getIpList();
+        for (String entry : entries) {
+            if (entry != null && ipMatches(entry.trim(), ip.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean ipMatches(String entry, String ip) {
+        if (entry.isEmpty()) {
+            return false;
+        }
+        if (entry.equalsIgnoreCase(ip)) {
+            return true;
+        }
+        int slash = entry.indexOf('/');
+        if (slash > 0) {
+            long network = ipv4ToLong(entry.substring(0, slash));
+            long address = ipv4ToLong(ip);
+            int prefix;
+            try {
+                prefix = Integer.parseInt(entry.substring(slash + 1));
+            } catch (NumberFormatException e) {
+                return false;
+            }
+            if (network < 0 || address < 0 || prefix < 0 || prefix > 32) {
+                return false;
+            }
+            long mask = prefix == 0 ? 0 : (0xFFFFFFFFL << (32 - prefix)) & 0xFFFFFFFFL;
+            return (network & mask) == (address & mask);
+        }
+        if (entry.indexOf('*') >= 0) {
+            String[] entryParts = entry.split("\\.", -1);
+            String[] ipParts = ip.split("\\.", -1);
+            if (entryParts.length != 4 || ipParts.length != 4) {
+                return false;
+            }
+            for (int i = 0; i < 4; i++) {
+                if (!"*".equals(entryParts[i]) && !entryParts[i].equals(ipParts[i])) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * @return IPv4 地址的数值, 不是 IPv4 地址时为 -1
+     */
+    private static long ipv4ToLong(String ip) {
+        String[] parts = ip.split("\\.", -1);
+        if (parts.length != 4) {
+            return -1;
+        }
+        long value = 0;
+        for (String part : parts) {
+            int n;
+            try {
+                n = Integer.parseInt(part);
+            } catch (NumberFormatException e) {
+                return -1;
+            }
+            if (n < 0 || n > 255) {
+                return -1;
+            }
+            value = (value << 8) | n;
+        }
+        return value;
     }
 }

@@ -52,6 +52,10 @@ public class ScheduleTask implements Serializable {
     private ScheduleOutput scheduleOutput;
     private ScheduleTaskExtend scheduleTaskExtend;
     private List<String> labels = new ArrayList<String>();
+    /**
+     * The run types of the output actions, each followed by a comma, e.g. "1,3,".
+     */
+    private String outputStr;
 
     public ScheduleTask() {
     }
@@ -240,6 +244,19 @@ public class ScheduleTask implements Serializable {
         this.labels = labels;
     }
 
+    public String getOutputStr() {
+        return outputStr;
+    }
+
+    public void setOutputStr(String outputStr) {
+        this.outputStr = outputStr;
+    }
+
+    public ScheduleTask outputStr(String outputStr) {
+        this.outputStr = outputStr;
+        return this;
+    }
+
     /**
      * The task row; the output and extend are stored as rows of their own, linked by id.
      */
@@ -261,6 +278,7 @@ public class ScheduleTask implements Serializable {
         entity.setOriginTaskId(originTaskId);
         entity.setFileClearCount(fileClearCount);
         entity.setRepeatTimes(repeatTimes);
+        entity.setOutputStr(outputStr);
         entity.setUserGroup(ScheduleBeanJson.write(userGroup));
         entity.setTriggerGroup(ScheduleBeanJson.write(triggerGroup));
         entity.setTaskParameters(ScheduleBeanJson.write(taskParameters));
@@ -294,6 +312,7 @@ public class ScheduleTask implements Serializable {
         task.setOriginTaskId(entity.getOriginTaskId());
         task.setFileClearCount(entity.getFileClearCount());
         task.setRepeatTimes(entity.getRepeatTimes());
+        task.setOutputStr(entity.getOutputStr());
         task.setUserGroup(ScheduleBeanJson.read(entity.getUserGroup(), UserGroup.class));
         task.setTriggerGroup(ScheduleBeanJson.read(entity.getTriggerGroup(), TriggerGroup.class));
         List<TaskParameter> parameters = ScheduleBeanJson.read(entity.getTaskParameters(), new TypeReference<List<TaskParameter>>() {

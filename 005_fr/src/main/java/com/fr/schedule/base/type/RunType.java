@@ -28,6 +28,10 @@ public enum RunType {
         return value;
     }
 
+    public int toInteger() {
+        return value;
+    }
+
     /**
      * @return the type with the value, or null
      */

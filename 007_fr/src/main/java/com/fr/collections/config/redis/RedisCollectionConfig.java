@@ -1,6 +1,9 @@
 package com.fr.collections.config.redis;
 
 import com.fr.collections.config.CollectionsConfig;
+import com.fr.serialization.JDKSerializer;
+import com.fr.serialization.Serializer;
+import com.fr.serialization.SerializerSummary;
 import com.fr.store.impl.accessor.FineStorePool;
 
 /**
@@ -37,6 +40,10 @@ public class RedisCollectionConfig implements CollectionsConfig {
      * 不设置时用共享的连接池
      */
     private FineStorePool pool;
+    /**
+     * 集合中值的编码, 默认为已登记的序列化器, 最后用 JDK 序列化
+     */
+    private Serializer<Object> codec = SerializerSummary.wrap(JDKSerializer.getInstance());
 
     public static RedisCollectionConfig getInstance() {
         return INSTANCE;
@@ -158,6 +165,14 @@ public class RedisCollectionConfig implements CollectionsConfig {
 
     public void setLockWatchdogTimeout(long lockWatchdogTimeout) {
         this.lockWatchdogTimeout = lockWatchdogTimeout;
+    }
+
+    public Serializer<Object> getCodec() {
+        return codec;
+    }
+
+    public void setCodec(Serializer<Object> codec) {
+        this.codec = codec;
     }
 
     public FineStorePool getPool() {

@@ -25,7 +25,7 @@ public class UserRolesBean {
         return depRoleBeans;
     }
 
-    public void setDepRoleBeans(List<DepRoleBean> depRoleBeans) {
+    public void setDepRoles(List<DepRoleBean> depRoleBeans) {
         this.depRoleBeans = depRoleBeans;
     }
 

@@ -1,0 +1,10 @@
+package com.lorbenex.polars.mpp.planner.base;
+
+/**
+ * Every worker holds all rows.
+ */
+public class ReplicatedDistributionSpec extends DistributionSpec {
+    public ReplicatedDistributionSpec() {
+        super(DistributionType.REPLICATED);
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorbenex.polars.mpp.spi;
+
+/**
+ * Error codes of the MPP engine.
+ */
+public enum StandardErrorCode {
+    EXCEEDED_CPU_LIMIT
+}

@@ -1,0 +1,16 @@
+package com.solberix.utils;
+
+/**
+ * Measures the time since it was created.
+ */
+public class TimerStamp {
+
+    private final long start = System.currentTimeMillis();
+
+    /**
+     * Milliseconds since creation.
+     */
+    public long calDuration() {
+        return System.currentTimeMillis() - start;
+    }
+}

@@ -1,0 +1,11 @@
+package com.fr.dp.datasource.ds;
+
+/**
+ * Table models of the StarRocks/Doris family.
+ */
+public enum StarRocksTableType {
+    DUPLICATE,
+    AGGREGATE,
+    UNIQUE,
+    PRIMARY
+}
