@@ -90,7 +90,7 @@ public class RoaringGVI implements GroupValueIndex {
 
     @Override
     public void breakTraversal(RowBreakAction action) {
-        org.roaringbitmap.IntIterator iterator = bitmap.getIntIterator();
+        com.solberix.base.roaringbitmap.IntIterator iterator = bitmap.getIntIterator();
         int count = action.count();
         int got = 0;
         while (iterator.hasNext() && got < count) {

@@ -46,6 +46,26 @@ public interface Connection extends XMLable {
     String getDriver();
 
     /**
+     * The database (catalog) the connection opens; null when it names none.
+     */
+    default String getDatabase() {
+        return null;
+    }
+
+    /**
+     * The JDBC URL of the connection; null when it has none.
+     */
+    default String getUrl() {
+        return null;
+    }
+
+    /**
+     * Checks the settings before use; a connection without settings to check passes.
+     */
+    default void validateSettings() throws Exception {
+    }
+
+    /**
      * 测试连接
      */
     void testConnection() throws Exception;

@@ -19,7 +19,7 @@ import java.util.Set;
  * statements of the staged load. Dialects are ordered by compareTo, so the most specific version
  * of a product is tried first.
  */
-public interface DPDialect extends ColumnDialect, Comparable<DPDialect> {
+public interface DPDialect extends ColumnDialect, Comparable<DPDialect>, NameDialect {
 
     String UTCTimestampSql();
 

@@ -5,7 +5,7 @@ import java.io.InputStream;
 /**
  * close declares any Exception, so callers must handle checked failures.
  */
-public interface FileRecord {
+public interface FileRecord extends AutoCloseable {
     InputStream getInputStream();
 
     String getFilename();

@@ -1,9 +1,12 @@
 package com.lorbenex.polars.mpp.planner.plan;
 
 import com.lorbenex.polars.block.planner.SchemaLayout;
+import com.lorbenex.polars.block.planner.plan.CacheSource;
 import com.lorbenex.polars.block.planner.plan.JoinNode.EqualJoinClause;
 import com.lorbenex.polars.block.planner.plan.JoinNode.JoinType;
 import com.lorbenex.polars.block.planner.plan.JoinNode.N2N;
+import com.lorbenex.polars.block.planner.plan.PlanNodeIdAllocator;
+import com.lorbenex.polars.block.planner.plan.TableScanSource;
 import com.lorbenex.polars.block.planner.plan.aggregate.AggregateCall;
 import com.lorbenex.polars.block.planner.plan.aggregate.AggregateCallBuilder;
 import com.lorbenex.polars.block.planner.plan.window.WindowCall;

@@ -1,6 +1,7 @@
 package com.lorbenex.polars.mpp.planner.plan;
 
 import com.lorbenex.polars.block.operator.join.JoinClauseKind;
+import com.lorbenex.polars.block.planner.plan.PlanNodeId;
 import com.lorbenex.polars.block.planner.plan.aggregate.AggregateCall;
 import com.lorbenex.polars.block.planner.plan.aggregate.AggregatePeriod;
 import com.lorbenex.polars.block.planner.plan.aggregate.AggregateSignature;

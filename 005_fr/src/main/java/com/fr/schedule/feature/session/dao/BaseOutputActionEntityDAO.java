@@ -13,6 +13,10 @@ import java.util.List;
 /**
  * Access to the base output action rows, and by class to the rows of each action kind and of the
  * task extends.
+ * <p>
+ * An action has a base row and a row of its kind under the same id, and both classes share one
+ * entity hierarchy, so the session may hold only one of them at a time: it is flushed and cleared
+ * after each write of an action row and before each read.
  */
 public class BaseOutputActionEntityDAO extends BaseDAO<BaseOutputActionEntity> {
 
@@ -25,19 +29,48 @@ public class BaseOutputActionEntityDAO extends BaseDAO<BaseOutputActionEntity> {
         return BaseOutputActionEntity.class;
     }
 
+    private void detachAll() {
+        getSession().getSession().flush();
+        getSession().getSession().clear();
+    }
+
+    @Override
+    public void add(BaseOutputActionEntity entity) throws Exception {
+        add((AbstractScheduleEntity) entity);
+    }
+
     public void add(AbstractScheduleEntity entity) throws Exception {
         getSession().add(entity);
+        if (entity instanceof BaseOutputActionEntity) {
+            detachAll();
+        }
+    }
+
+    @Override
+    public void update(BaseOutputActionEntity entity) throws Exception {
+        update((AbstractScheduleEntity) entity);
     }
 
     public void update(AbstractScheduleEntity entity) throws Exception {
         getSession().update(entity);
+        if (entity instanceof BaseOutputActionEntity) {
+            detachAll();
+        }
+    }
+
+    @Override
+    public List<BaseOutputActionEntity> find(QueryCondition condition) throws Exception {
+        detachAll();
+        return super.find(condition);
     }
 
     public <T extends AbstractScheduleEntity> List<T> find(QueryCondition condition, Class<T> entityClass) throws Exception {
+        detachAll();
         return getSession().find(condition, entityClass);
     }
 
     public <T extends AbstractScheduleEntity> T getById(String id, Class<T> entityClass) throws Exception {
+        detachAll();
         return getSession().findById(id, entityClass);
     }
 

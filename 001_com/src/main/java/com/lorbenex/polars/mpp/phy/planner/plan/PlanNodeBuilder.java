@@ -1,6 +1,8 @@
 package com.lorbenex.polars.mpp.phy.planner.plan;
 
 import com.lorbenex.polars.block.planner.SchemaLayout;
+import com.lorbenex.polars.block.planner.plan.CacheSource;
+import com.lorbenex.polars.block.planner.plan.PlanNodeIdAllocator;
 import com.lorbenex.polars.block.planner.plan.TableScanSource;
 import com.lorbenex.polars.block.planner.plan.aggregate.AggregateCall;
 import com.lorbenex.polars.block.planner.plan.aggregate.AggregateCallBuilder;
