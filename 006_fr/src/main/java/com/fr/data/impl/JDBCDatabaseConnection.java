@@ -252,6 +252,11 @@ public class JDBCDatabaseConnection extends AbstractDatabaseConnection implement
         return url.get();
     }
 
+    @Override
+    public String getUrl() {
+        return getURL();
+    }
+
     public void setURL(String url) {
         this.url.set(url);
     }
