@@ -1562,7 +1562,7 @@ public class Style implements Serializable, Cloneable, MeasureObj {
 			// with ";". Any exception, for instance from reading the first element, is logged at
 			// debug level and falls back to plain text.
 			if (obj instanceof FArray && ((FArray) obj).elementAt(0) instanceof FArray) {
-				return (String) ((FArray) obj).toList().stream().map(FArray::toString).collect(Collectors.joining(";"));
+				return (String) ((FArray) obj).toList().stream().map(Object::toString).collect(Collectors.joining(";"));
 			}
 		} catch (Exception e) {
 			FineLoggerFactory.getLogger().debug(e.toString(), e);

@@ -1,8 +1,10 @@
 package com.fr.cache;
 
 import com.fr.cache.type.AttachmentScope;
+import com.fr.io.utils.ResourceIOUtils;
 import com.fr.json.JSONObject;
 
+import java.io.InputStream;
 import java.io.Serializable;
 
 /**
@@ -55,6 +57,13 @@ public class Attachment implements Serializable {
      */
     public byte[] getBytes() {
         return fileBase == null ? null : fileBase.read();
+    }
+
+    /**
+     * @return 内容的输入流, 不存在时为 null
+     */
+    public InputStream getInputStream() {
+        return fileBase == null || !fileBase.exists() ? null : ResourceIOUtils.read(fileBase.getPath());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.lorbenex.polars.api;
 
 import com.lorbenex.polars.api.relation.tools.RelationWriter;
 import com.lorbenex.polars.report.common.collect.ImmutableList;
-import com.lorbenex.polars.spi.data.Ids;
+import com.lorbenex.polars.spi.data.utils.Ids;
 
 import java.util.List;
 import java.util.Objects;

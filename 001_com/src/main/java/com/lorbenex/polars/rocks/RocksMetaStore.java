@@ -24,7 +24,7 @@ import org.rocksdb.RocksIterator;
  * A meta store kept in a RocksDB database under a directory. Keys are the UTF-8 text of the
  * paths. start opens the database; close closes it.
  */
-public class RocksMetaStore implements MetaStore {
+public class RocksMetaStore implements IsolatedMetaStoreCenter {
     private static final byte SEPARATOR = '/';
 
     static {
@@ -35,6 +35,7 @@ public class RocksMetaStore implements MetaStore {
     private final String logLevel;
     private volatile RocksDB db;
     private Options options;
+    private RocksMetaStore ubsMetaStore;
 
     public RocksMetaStore(Path baseDir, String logLevel) {
         this.baseDir = baseDir;
@@ -187,8 +188,25 @@ public class RocksMetaStore implements MetaStore {
         return key.length >= prefix.length && Arrays.equals(key, 0, prefix.length, prefix, 0, prefix.length);
     }
 
+    /**
+     * The ubs store is a database of its own beside this one, in the directory named after this
+     * one with "_ubs" appended; it is opened on first use and closed with this store.
+     */
+    @Override
+    public synchronized MetaStore getUbsMetaStore() {
+        if (ubsMetaStore == null) {
+            ubsMetaStore = new RocksMetaStore(baseDir.resolveSibling(baseDir.getFileName() + "_ubs"), logLevel);
+            ubsMetaStore.start();
+        }
+        return ubsMetaStore;
+    }
+
     @Override
     public synchronized void close() {
+        if (ubsMetaStore != null) {
+            ubsMetaStore.close();
+            ubsMetaStore = null;
+        }
         if (db != null) {
             db.close();
             db = null;

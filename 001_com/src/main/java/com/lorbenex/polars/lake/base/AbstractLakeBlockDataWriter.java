@@ -36,7 +36,7 @@ import org.apache.iceberg.Schema;
 import org.apache.iceberg.Table;
 import org.apache.iceberg.TableProperties;
 import org.apache.iceberg.events.CreateSnapshotEvent;
-import org.apache.iceberg.io.TaskWriter;
+import com.lorbenex.polars.lake.base.writer.TaskWriter;
 import org.apache.iceberg.io.WriteResult;
 import org.apache.iceberg.types.Types;
 import org.slf4j.Logger;

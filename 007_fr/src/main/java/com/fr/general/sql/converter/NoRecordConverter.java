@@ -50,7 +50,7 @@ public class NoRecordConverter {
      * A null noRowsCondition selects the LIMIT 0 path instead of a WHERE.
      */
     private static void doEliminateWhere(@NotNull SelectBody body, final @Nullable Expression noRowsCondition) {
-        body.accept(new SelectVisitor() {
+        body.accept(new SelectVisitorAdapter() {
             @Override
             public void visit(PlainSelect plainSelect) {
                 doAcceptPlainSelect(plainSelect, noRowsCondition);

@@ -1,6 +1,9 @@
 package com.fr.security.encryption.core;
 
+import com.fr.security.encryption.EncryptionTransferFactory;
+import com.fr.security.encryption.provider.SecurityKeysProvider;
 import com.fr.security.encryption.provider.SecuritySeedProvider;
+import com.fr.security.encryption.provider.StorageTransferProvider;
 import com.fr.security.encryption.storage.keys.LoadSeedSecurityKey;
 
 /**
@@ -20,6 +23,10 @@ public class EncryptionScaffold {
         }
     };
 
+    private static volatile SecurityKeysProvider securityKeysProvider;
+
+    private static volatile StorageTransferProvider storageTransferProvider = EncryptionTransferFactory::getStorageTransfer;
+
     private EncryptionScaffold() {
     }
 
@@ -29,5 +36,24 @@ public class EncryptionScaffold {
 
     public static void setSecuritySeedProvider(SecuritySeedProvider provider) {
         securitySeedProvider = provider;
+    }
+
+    /**
+     * @return 存储用非对称密钥的提供者，未设置时为null
+     */
+    public static SecurityKeysProvider getSecurityKeysProvider() {
+        return securityKeysProvider;
+    }
+
+    public static void setSecurityKeysProvider(SecurityKeysProvider provider) {
+        securityKeysProvider = provider;
+    }
+
+    public static StorageTransferProvider getStorageTransferProvider() {
+        return storageTransferProvider;
+    }
+
+    public static void setStorageTransferProvider(StorageTransferProvider provider) {
+        storageTransferProvider = provider;
     }
 }

@@ -18,7 +18,7 @@ import org.openjdk.jol.info.ClassLayout;
  * A STRING column: the UTF-8 bytes of all rows one after the other in data, row i spanning
  * offsets[i] to offsets[i + 1].
  */
-public class VarLengthDataColumn extends DefaultDataColumn {
+public class VarLengthDataColumn extends VarDataColumn {
     private static final long INSTANCE_SIZE = ClassLayout.parseClass(VarLengthDataColumn.class).instanceSize();
     private static final FieldType FIELD_TYPE = FieldTypes.createSimplicity(DataTypes.STRING);
 

@@ -189,6 +189,10 @@ public final class Platform {
         UNSAFE.putByte(address, value);
     }
 
+    public static void putBoolean(long address, boolean value) {
+        UNSAFE.putByte(address, value ? (byte) 1 : (byte) 0);
+    }
+
     public static short getShort(long address) {
         return UNSAFE.getShort(address);
     }

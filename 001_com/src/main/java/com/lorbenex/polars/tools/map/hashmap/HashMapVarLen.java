@@ -6,7 +6,7 @@ import com.lorbenex.polars.spi.data.Slice;
 import com.lorbenex.polars.spi.data.Slices;
 import com.lorbenex.polars.spi.data.UTF8String;
 import com.lorbenex.polars.spi.data.utils.Platform;
-import com.lorbenex.polars.tools.Hash64;
+import com.lorbenex.polars.spi.data.tools.Hash64;
 
 import it.unimi.dsi.fastutil.longs.LongArrayList;
 

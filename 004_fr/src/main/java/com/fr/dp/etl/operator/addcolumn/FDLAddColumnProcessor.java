@@ -53,7 +53,6 @@ public class FDLAddColumnProcessor extends FDLOperatorProcessor<AddCalculateColu
         }
     }
 
-    @Override
     public Record doProcess(Record r) {
         //进行公式计算
         Map<String, Integer> metaColumnNameIndexMap = new HashMap<>();

@@ -92,7 +92,6 @@ public class FDLColumnSelectProcessor extends FDLOperatorProcessor<ColumnSelectE
         this.sourceMetaColumns = newColumns;
     }
 
-    @Override
     public Record doProcess(Record r) {
         // Any failure, such as a string that does not parse as a date, is logged and rethrown as
         // MEMORY_COMPUTE_PROCESS_ERROR.

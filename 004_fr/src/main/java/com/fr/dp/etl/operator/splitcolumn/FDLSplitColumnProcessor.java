@@ -68,7 +68,6 @@ public class FDLSplitColumnProcessor extends FDLOperatorProcessor<SplitColumnEnt
 
     }
 
-    @Override
     public Record doProcess(Record r) {
         // A null cell leaves this empty, giving colNum empty columns or a count of 0.
         String[] split = new String[]{};

@@ -46,7 +46,6 @@ public class FDLSplitRowProcessor extends FDLOperatorProcessor<SplitRowEntity> {
     }
 
 
-    @Override
     public List<Record> doProcess(Record r) {
         List<Record> records = new ArrayList<>();
         String column = r.getColumn(targetColumnIndex).asString();

@@ -72,7 +72,6 @@ public class FDLValueSubstitutionProcessor extends FDLOperatorProcessor<ValueSub
         sourceMetaColumns.addAll(newMetaColumns);
     }
 
-    @Override
     public Record doProcess(Record r, String frameId) {
         // Values are read from the original record, so a covered column's replacement never feeds
         // another rule.

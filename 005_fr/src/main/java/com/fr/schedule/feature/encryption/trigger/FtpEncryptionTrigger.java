@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * When the storage encryption changes, stores the FTP passwords of all tasks encrypted anew.
  */
-public class FtpEncryptionTrigger {
+public class FtpEncryptionTrigger implements com.fr.security.encryption.storage.trigger.EncryptionTrigger {
 
     public static final FtpEncryptionTrigger KEY = new FtpEncryptionTrigger();
 

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * When the storage encryption changes, stores the SFTP passwords of all tasks encrypted anew.
  */
-public class SFtpEncryptionTrigger {
+public class SFtpEncryptionTrigger implements com.fr.security.encryption.storage.trigger.EncryptionTrigger {
 
     public static final SFtpEncryptionTrigger KEY = new SFtpEncryptionTrigger();
 

@@ -113,7 +113,7 @@ public abstract class DataFlowPreviewExecutor<NODE extends DataFlowNode> extends
     protected Map<String, List<SqlFieldBean>> getInputFields(List<DataFlowNode> sourceNodes) {
         //build column step
         Map<String, ColumnStep> steps = buildSteps(sourceNodes, createColumnStepBuild(), map -> {
-            DPDatasource ds = DatasourceService.INSTANCE.getDatasourceByDsType(map.get("dsType"));
+            DPDatasource ds = DatasourceService.INSTANCE.getDatasourceByDsType((String) map.get("dsType"));
             return ds.getColumnMetaData(map);
         });
         Map<String, List<SqlFieldBean>> result = new HashMap<>();
@@ -207,7 +207,7 @@ public abstract class DataFlowPreviewExecutor<NODE extends DataFlowNode> extends
 
     protected DPResultSet<Column, Record> getSampleResultSet(DataFlowNode node) {
         Map<String, PreviewStep> steps = buildSteps(Collections.singletonList(node), new PreviewStepBuilder(), map -> {
-            DPDatasource ds = DatasourceService.INSTANCE.getDatasourceByDsType(map.get("dsType"));
+            DPDatasource ds = DatasourceService.INSTANCE.getDatasourceByDsType((String) map.get("dsType"));
             return ds.streamSample(map);
         });
         return steps.get(node.getId()).preview();

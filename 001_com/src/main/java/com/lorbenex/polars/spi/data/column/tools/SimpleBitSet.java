@@ -1,5 +1,9 @@
 package com.lorbenex.polars.spi.data.column.tools;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 /**
@@ -126,5 +130,44 @@ public class SimpleBitSet {
             last--;
         }
         return Arrays.hashCode(Arrays.copyOf(words, last));
+    }
+
+    /**
+     * Writes the word count as a 4-byte big-endian int, then each word as 8 big-endian bytes.
+     * Trailing zero words are left out.
+     */
+    public void encode(OutputStream outputStream) throws IOException {
+        int length = words.length;
+        while (length > 0 && words[length - 1] == 0) {
+            length--;
+        }
+        outputStream.write(EncodingUtils.toBytes(length));
+        for (int i = 0; i < length; i++) {
+            outputStream.write(EncodingUtils.toBytes(words[i]));
+        }
+    }
+
+    /**
+     * Reads a bit set written by encode.
+     */
+    public static SimpleBitSet decode(InputStream inputStream) throws IOException {
+        int length = EncodingUtils.readInt(inputStream);
+        long[] words = new long[length];
+        for (int i = 0; i < length; i++) {
+            words[i] = EncodingUtils.readLong(inputStream);
+        }
+        return new SimpleBitSet(words);
+    }
+
+    /**
+     * Reads a bit set written by encode and moves the buffer past it.
+     */
+    public static SimpleBitSet decode(ByteBuffer byteBuffer) {
+        int length = EncodingUtils.readBigEndianInt(byteBuffer);
+        long[] words = new long[length];
+        for (int i = 0; i < length; i++) {
+            words[i] = EncodingUtils.readBigEndianLong(byteBuffer);
+        }
+        return new SimpleBitSet(words);
     }
 }

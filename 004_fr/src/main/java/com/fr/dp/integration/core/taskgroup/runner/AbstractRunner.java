@@ -9,6 +9,9 @@ import com.fr.dp.monitor.log.message.LogLevel;
 import com.fr.dp.monitor.log.message.TypeLogInfo;
 import com.fr.dp.util.Configuration;
 
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.Lock;
+
 /**
  * Runs one task plugin on its own thread and reports into its communication.
  */
@@ -21,6 +24,13 @@ public abstract class AbstractRunner implements Runnable {
     private Configuration jobConf;
 
     private Communication runnerCommunication;
+
+    /**
+     * The scheduler's lock and condition, signalled when the run ends.
+     */
+    protected Lock lock;
+
+    protected Condition condition;
 
     public AbstractRunner(AbstractTaskPlugin plugin) {
         this(plugin, null);
@@ -61,6 +71,26 @@ public abstract class AbstractRunner implements Runnable {
 
     public int getTaskId() {
         return plugin.getTaskId();
+    }
+
+    public void setCondition(Lock lock, Condition condition) {
+        this.lock = lock;
+        this.condition = condition;
+    }
+
+    /**
+     * Wakes whoever waits on the scheduler's condition; does nothing without one.
+     */
+    protected void signalFinish() {
+        if (lock == null || condition == null) {
+            return;
+        }
+        lock.lock();
+        try {
+            condition.signalAll();
+        } finally {
+            lock.unlock();
+        }
     }
 
     public Communication getRunnerCommunication() {

@@ -1,6 +1,9 @@
 package com.solberix.spider.db.table.sync.loading.commit;
 
 import com.solberix.engine.data.writing.CommitMeta;
+import com.solberix.engine.data.writing.CommitType;
+import com.solberix.spider.common.SpiderPathUtils;
+import com.solberix.spider.db.SpiderPathHelper;
 import com.solberix.spider.direct.ExecuteContext;
 
 /**
@@ -35,8 +38,22 @@ public class FullCommitMeta implements CommitMeta {
         return dbName;
     }
 
+    @Override
     public String getTableName() {
         return tableName;
+    }
+
+    @Override
+    public CommitType commitType() {
+        return CommitType.FULL;
+    }
+
+    /**
+     * The table's folder in its database under the local spider root.
+     */
+    @Override
+    public String getFinalDirectory() {
+        return SpiderPathUtils.join(SpiderPathHelper.getRootAbsolutePath(), dbName, tableName);
     }
 
     @Override

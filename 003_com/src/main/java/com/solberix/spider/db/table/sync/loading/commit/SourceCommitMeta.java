@@ -1,6 +1,9 @@
 package com.solberix.spider.db.table.sync.loading.commit;
 
 import com.solberix.engine.data.writing.CommitMeta;
+import com.solberix.engine.data.writing.CommitType;
+import com.solberix.spider.common.SpiderPathUtils;
+import com.solberix.spider.db.SpiderPathHelper;
 
 /**
  * Commit of a source table load: the dummy table in the given database replaces the table.
@@ -27,8 +30,22 @@ public class SourceCommitMeta implements CommitMeta {
         return dbName;
     }
 
+    @Override
     public String getTableName() {
         return tableName;
+    }
+
+    @Override
+    public CommitType commitType() {
+        return CommitType.SOURCE;
+    }
+
+    /**
+     * The table's folder in its database under the local spider root.
+     */
+    @Override
+    public String getFinalDirectory() {
+        return SpiderPathUtils.join(SpiderPathHelper.getRootAbsolutePath(), dbName, tableName);
     }
 
     @Override

@@ -1,0 +1,66 @@
+package com.lorbenex.polars.common;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Records, per wait event, how many waits happened, how long they took in total and how many of
+ * them timed out.
+ */
+public class StoreTimer {
+
+    /**
+     * An event a caller waits for.
+     */
+    public interface Wait {
+        String name();
+    }
+
+    private final Map<String, Counter> counters = new ConcurrentHashMap<>();
+
+    private Counter counter(Wait event) {
+        return counters.computeIfAbsent(event.name(), name -> new Counter());
+    }
+
+    /**
+     * Records one wait that began at startNanos (a System.nanoTime value) and ends now.
+     */
+    public void recordSinceNanoTime(Wait event, long startNanos) {
+        Counter counter = counter(event);
+        counter.count.incrementAndGet();
+        counter.timeNanos.addAndGet(System.nanoTime() - startNanos);
+    }
+
+    /**
+     * Records that a wait begun at startNanos timed out.
+     */
+    public void recordTimeout(Wait event, long startNanos) {
+        counter(event).timeouts.incrementAndGet();
+    }
+
+    public long getCount(Wait event) {
+        Counter counter = counters.get(event.name());
+        return counter == null ? 0L : counter.count.get();
+    }
+
+    public long getTimeNanos(Wait event) {
+        Counter counter = counters.get(event.name());
+        return counter == null ? 0L : counter.timeNanos.get();
+    }
+
+    public long getTimeoutCount(Wait event) {
+        Counter counter = counters.get(event.name());
+        return counter == null ? 0L : counter.timeouts.get();
+    }
+
+    public void reset() {
+        counters.clear();
+    }
+
+    private static final class Counter {
+        private final AtomicLong count = new AtomicLong();
+        private final AtomicLong timeNanos = new AtomicLong();
+        private final AtomicLong timeouts = new AtomicLong();
+    }
+}

@@ -1,0 +1,7 @@
+package com.fr.platform.scaffold.provider;
+
+/**
+ * 集群锁
+ */
+public interface PlatformScaffoldClusterLockProvider {
+}

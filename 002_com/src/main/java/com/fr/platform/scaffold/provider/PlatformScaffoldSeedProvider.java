@@ -1,0 +1,7 @@
+package com.fr.platform.scaffold.provider;
+
+/**
+ * 种子
+ */
+public interface PlatformScaffoldSeedProvider {
+}

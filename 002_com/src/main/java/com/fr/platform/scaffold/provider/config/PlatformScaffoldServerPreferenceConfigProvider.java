@@ -1,0 +1,7 @@
+package com.fr.platform.scaffold.provider.config;
+
+/**
+ * 服务器偏好配置
+ */
+public interface PlatformScaffoldServerPreferenceConfigProvider {
+}

@@ -1,0 +1,7 @@
+package com.fr.platform.scaffold.provider.config;
+
+/**
+ * 租户配置
+ */
+public interface PlatformScaffoldTenantConfigProvider {
+}

@@ -1,0 +1,7 @@
+package com.fr.platform.scaffold.provider.limiter;
+
+/**
+ * token 限流
+ */
+public interface PlatformScaffoldFineTokenLimiterProvider {
+}

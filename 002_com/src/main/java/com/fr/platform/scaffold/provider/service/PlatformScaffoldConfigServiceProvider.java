@@ -1,0 +1,7 @@
+package com.fr.platform.scaffold.provider.service;
+
+/**
+ * 配置服务
+ */
+public interface PlatformScaffoldConfigServiceProvider {
+}

@@ -1,0 +1,7 @@
+package com.fr.platform.scaffold.provider.service;
+
+/**
+ * 修改密码的限制
+ */
+public interface PlatformScaffoldPasswordChangeLimiterProvider {
+}

@@ -1,0 +1,7 @@
+package com.fr.platform.scaffold.provider.service;
+
+/**
+ * 系统上下文
+ */
+public interface PlatformScaffoldSystemContextProvider {
+}

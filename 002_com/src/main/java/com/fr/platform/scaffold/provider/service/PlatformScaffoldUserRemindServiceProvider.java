@@ -1,0 +1,7 @@
+package com.fr.platform.scaffold.provider.service;
+
+/**
+ * 用户提醒服务
+ */
+public interface PlatformScaffoldUserRemindServiceProvider {
+}

@@ -1,0 +1,7 @@
+package com.solberix.engine;
+
+/**
+ * The configuration of an engine.
+ */
+public interface EngineConfManager {
+}

@@ -1,0 +1,7 @@
+package com.solberix.engine;
+
+/**
+ * One node an engine runs on.
+ */
+public interface EngineNode {
+}

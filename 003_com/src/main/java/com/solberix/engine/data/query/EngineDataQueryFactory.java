@@ -1,0 +1,7 @@
+package com.solberix.engine.data.query;
+
+/**
+ * Creates the queries an engine runs on its data.
+ */
+public interface EngineDataQueryFactory {
+}

@@ -1,0 +1,7 @@
+package com.solberix.engine.data.writing;
+
+/**
+ * Creates the writers that load rows into an engine's tables.
+ */
+public interface EngineDataWriterFactory {
+}

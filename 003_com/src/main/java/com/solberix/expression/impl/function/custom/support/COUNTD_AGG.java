@@ -1,0 +1,19 @@
+package com.solberix.expression.impl.function.custom.support;
+
+import com.solberix.utils.data.NullUtils;
+
+/**
+ * COUNTD_AGG(values): the number of distinct non-null values.
+ */
+public class COUNTD_AGG extends AbstractBIFunction {
+
+    @Override
+    protected Object run0(Object[] args) {
+        return (long) flatten(args).stream().filter(v -> !NullUtils.isValueNull(v)).distinct().count();
+    }
+
+    @Override
+    public String getName() {
+        return "COUNTD_AGG";
+    }
+}

@@ -1,0 +1,21 @@
+package com.solberix.expression.impl.function.custom.support;
+
+import com.solberix.exception.UnsupportedEngineException;
+
+/**
+ * PERIOD_TD(target, date, part): the target accumulated from the start of the period to date.
+ * It is a table calculation: the selector turns it into a calculation over the result tree, so it
+ * has no value for a single row.
+ */
+public class PERIOD_TD extends AbstractBIFunction {
+
+    @Override
+    protected Object run0(Object[] args) {
+        throw new UnsupportedEngineException(getName() + " is calculated over the result tree");
+    }
+
+    @Override
+    public String getName() {
+        return "PERIOD_TD";
+    }
+}

@@ -1,0 +1,16 @@
+package com.fr.decision.system.controller;
+
+import com.fr.decision.system.bean.BackupNodeBean;
+
+/**
+ * 备份记录的存取
+ */
+public interface BackupNodeController {
+
+    void add(BackupNodeBean bean) throws Exception;
+
+    /**
+     * @return 备份记录, 不存在时为null
+     */
+    BackupNodeBean getById(String id) throws Exception;
+}

@@ -1,0 +1,7 @@
+package com.fr.general.act;
+
+/**
+ * 带背景的组件
+ */
+public interface BackgroundPacker {
+}
