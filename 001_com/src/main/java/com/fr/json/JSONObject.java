@@ -2,9 +2,11 @@ package com.fr.json;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -140,6 +142,14 @@ public class JSONObject implements JSON, Iterable<Map.Entry<String, Object>> {
         return value;
     }
 
+    /**
+     * 键对应的值，没有该键或值为JSON null时为null
+     */
+    public Object getValue(String key) {
+        Object value = opt(key);
+        return value == NULL ? null : value;
+    }
+
     public boolean has(String key) {
         return map.containsKey(key);
     }
@@ -269,6 +279,34 @@ public class JSONObject implements JSON, Iterable<Map.Entry<String, Object>> {
 
     public boolean isEmpty() {
         return map.isEmpty();
+    }
+
+    /**
+     * 转为普通的Map：嵌套的JSON对象为Map，JSON数组为List，JSON null为null
+     */
+    public Map<String, Object> toMap() {
+        Map<String, Object> result = new LinkedHashMap<String, Object>();
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            result.put(entry.getKey(), unwrap(entry.getValue()));
+        }
+        return result;
+    }
+
+    private static Object unwrap(Object value) {
+        if (value == NULL) {
+            return null;
+        }
+        if (value instanceof JSONObject) {
+            return ((JSONObject) value).toMap();
+        }
+        if (value instanceof JSONArray) {
+            List<Object> list = new ArrayList<Object>();
+            for (Object item : (JSONArray) value) {
+                list.add(unwrap(item));
+            }
+            return list;
+        }
+        return value;
     }
 
     @Override

@@ -665,6 +665,11 @@ public class SystemConfigDelegate implements SystemConfig {
     }
 
     @Override
+    public void setExportExcelDataLimitCell2Placeholder() {
+        systemConfig.setExportExcelDataLimitCell2Placeholder();
+    }
+
+    @Override
     public int getExportDetailTableThreadsLimit() {
         return systemConfig.getExportDetailTableThreadsLimit();
     }

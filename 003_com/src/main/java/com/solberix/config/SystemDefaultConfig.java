@@ -1010,6 +1010,11 @@ public enum SystemDefaultConfig implements SystemConfig, DistributedConfig {
     }
 
     @Override
+    public void setExportExcelDataLimitCell2Placeholder() {
+
+    }
+
+    @Override
     public int getExportDetailTableThreadsLimit() {
         return exportDetailTableThreadsLimit;
     }

@@ -2247,6 +2247,14 @@ public class SystemOptimizationConfig extends DefaultConfiguration implements Sy
     }
 
     /**
+     * Puts the limit back to the placeholder value (-1) that stands for "not set".
+     */
+    @Override
+    public void setExportExcelDataLimitCell2Placeholder() {
+        this.exportExcelDataLimitCell.set(SystemDefaultConfig.exportExcelDataLimitCell);
+    }
+
+    /**
      * Annotated range 1 to 10 threads. Its identifier carries restart = true.
      */
     @Override

@@ -13,4 +13,18 @@ public class TimerStamp {
     public long calDuration() {
         return System.currentTimeMillis() - start;
     }
+
+    /**
+     * Milliseconds since creation, the same as calDuration.
+     */
+    public long getDuration() {
+        return calDuration();
+    }
+
+    /**
+     * The creation time, in epoch milliseconds.
+     */
+    public long getTime() {
+        return start;
+    }
 }

@@ -5,6 +5,7 @@ import com.fr.data.impl.DataCacheKey;
 import com.fr.general.data.DataModel;
 import com.fr.script.Calculator;
 import com.fr.stable.ParameterProvider;
+import com.fr.stable.xml.XMLable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import java.util.ArrayList;
 /**
  * A named source of table data, turned into a data model with the values of its parameters.
  */
-public interface TableData extends Serializable, Cloneable {
+public interface TableData extends XMLable, Serializable, Cloneable {
 
     String getName();
 

@@ -5,14 +5,27 @@ package com.fr.compatible;
  */
 public enum Version {
 
-    JDK8,
+    JDK8(1.8),
 
-    JDK11,
+    JDK11(11),
 
     /**
-     * 其他版本
+     * 其他版本, 没有确定的版本号, 为 0
      */
-    OTHER;
+    OTHER(0);
+
+    private final double version;
+
+    Version(double version) {
+        this.version = version;
+    }
+
+    /**
+     * @return 版本号, 如 1.8、11
+     */
+    public double getVersion() {
+        return version;
+    }
 
     /**
      * @return 当前 JVM 的版本, 9 及以上按主版本号判断

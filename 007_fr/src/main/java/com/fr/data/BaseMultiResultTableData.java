@@ -58,6 +58,17 @@ public abstract class BaseMultiResultTableData<T extends NameDataModel> extends 
         return null;
     }
 
+    /**
+     * @return the names of the results of the last run, in their order
+     */
+    public List<String> getResultNames() {
+        List<String> names = new ArrayList<String>(dataModelList.size());
+        for (T model : dataModelList) {
+            names.add(model.getName());
+        }
+        return names;
+    }
+
     public void readXML(XMLableReader reader) {
         readDesensitizationConfig(reader);
     }

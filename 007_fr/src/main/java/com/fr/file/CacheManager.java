@@ -277,7 +277,7 @@ public class CacheManager extends XMLFileManager implements CacheProvider, Cache
     private Map<String, Object> createStoreProcedureParas(StoreProcedure storeProcedure, CalculatorProvider cal) {
         Map<String, Object> parameters = new HashMap<String, Object>();
         if (storeProcedure != null) {
-            Map inParas = storeProcedure.get_IN_Parameters();
+            var inParas = storeProcedure.get_IN_Parameters();
             Parameter[] existParas = Parameter.providers2Parameter(Calculator.processParameters(cal, inParas));
 
             for (Parameter para : existParas) {

@@ -1,5 +1,6 @@
 package com.fr.file;
 
+import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLReadable;
 import com.fr.stable.xml.XMLTools;
 
@@ -14,6 +15,11 @@ public abstract class XMLFileManager implements XMLReadable {
      * Name of the file the content is kept in.
      */
     public abstract String fileName();
+
+    /**
+     * Writes the content as the XML that readXML reads back.
+     */
+    public abstract void writeXML(XMLPrintWriter writer);
 
     public String getNameSpace() {
         return getClass().getSimpleName();

@@ -48,6 +48,13 @@ public abstract class Activator {
         return context.findSingleton(clazz);
     }
 
+    /**
+     * 在先序遍历中排在本模块之前的模块里查找单例，越近越优先
+     */
+    public <T> T leftFindSingleton(Class<T> clazz) {
+        return context.leftFindSingleton(clazz);
+    }
+
     public <T> void setSingleton(Class<T> clazz, T value) {
         context.setSingleton(clazz, value);
     }

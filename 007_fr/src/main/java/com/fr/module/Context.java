@@ -84,6 +84,11 @@ public abstract class Context {
 
     public abstract <T> T findSingleton(Class<T> clazz);
 
+    /**
+     * 在先序遍历中排在本模块之前的模块里查找单例，越近越优先
+     */
+    public abstract <T> T leftFindSingleton(Class<T> clazz);
+
     public abstract <T> T removeSingleton(Class<T> clazz);
 
     public abstract <T> void addMutable(StableKey<T> key, T... mutable);

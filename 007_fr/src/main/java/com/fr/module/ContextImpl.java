@@ -257,6 +257,11 @@ public class ContextImpl extends Context {
     }
 
     @Override
+    public <T> T leftFindSingleton(Class<T> clazz) {
+        return getModule().findSingletonPrevious(clazz);
+    }
+
+    @Override
     public <T> T removeSingleton(Class<T> clazz) {
         return repository.removeSingleton(clazz);
     }

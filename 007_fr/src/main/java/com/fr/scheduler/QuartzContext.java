@@ -43,7 +43,6 @@ public class QuartzContext {
     private Scheduler createScheduler() {
         Properties properties = new Properties();
         properties.setProperty(StdSchedulerFactory.PROP_SCHED_INSTANCE_NAME, SCHEDULER_NAME);
-        properties.setProperty(StdSchedulerFactory.PROP_SCHED_SKIP_UPDATE_CHECK, "true");
         properties.setProperty(StdSchedulerFactory.PROP_THREAD_POOL_CLASS, "com.fr.third.v2.org.quartz.simpl.SimpleThreadPool");
         properties.setProperty(StdSchedulerFactory.PROP_THREAD_POOL_PREFIX + ".threadCount", String.valueOf(threadCount()));
         properties.setProperty(StdSchedulerFactory.PROP_JOB_STORE_CLASS, "com.fr.third.v2.org.quartz.simpl.RAMJobStore");

@@ -167,6 +167,13 @@ public class ScheduleJobManager {
         return next;
     }
 
+    /**
+     * Same as {@link #getNextFireTime(String, String)}.
+     */
+    public Date getJobNextFireTime(String jobName, String group) throws SchedulerException {
+        return getNextFireTime(jobName, group);
+    }
+
     public List<? extends Trigger> getTriggersOfJob(String jobName, String group) throws SchedulerException {
         return getScheduler().getTriggersOfJob(JobKey.jobKey(jobName, group));
     }

@@ -1,7 +1,9 @@
 package com.lorbenex.polars.api;
 
 import com.lorbenex.polars.spi.data.Variable;
+import com.lorbenex.polars.spi.data.type.DataType;
 import com.lorbenex.polars.spi.field.FieldType;
+import com.lorbenex.polars.spi.field.FieldTypes;
 
 import java.util.Objects;
 
@@ -19,6 +21,13 @@ public class ColumnInfo implements Variable {
 
     public static ColumnInfo column(String name, FieldType type) {
         return new ColumnInfo(name, type);
+    }
+
+    /**
+     * A column with the plain field type of dataType.
+     */
+    public static ColumnInfo column(String name, DataType dataType) {
+        return new ColumnInfo(name, FieldTypes.createSimplicity(dataType));
     }
 
     @Override

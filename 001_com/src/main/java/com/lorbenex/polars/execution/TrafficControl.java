@@ -84,8 +84,8 @@ public class TrafficControl {
 			Map<String, ?> childMemArea = ((CompoundMemArea) source).getChildMemArea();
 			for (Map.Entry<String, ?> entry : childMemArea.entrySet()) {
 				Object value = entry.getValue();
-				if (value instanceof MemArea && ((MemArea<?>) value).getCurrentMemSize() != 0 && !removeSet.contains(entry.getKey())) {
-					stringJoiner.add(String.format("[Name:%s,Used size:%.5fMB]", entry.getKey(), ((MemArea<?>) value).getCurrentMemSize() / (double) MB));
+				if (value instanceof MemArea && ((MemArea) value).getCurrentMemSize() != 0 && !removeSet.contains(entry.getKey())) {
+					stringJoiner.add(String.format("[Name:%s,Used size:%.5fMB]", entry.getKey(), ((MemArea) value).getCurrentMemSize() / (double) MB));
 				}
 			}
 		}

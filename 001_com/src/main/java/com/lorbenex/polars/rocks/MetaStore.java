@@ -3,13 +3,14 @@ package com.lorbenex.polars.rocks;
 import com.lorbenex.polars.core.XPath;
 import com.lorbenex.polars.wang.MemoryMetaStore;
 
+import java.io.Closeable;
 import java.util.Iterator;
 import java.util.Optional;
 
 /**
  * A key-value store for metadata, keyed by path.
  */
-public interface MetaStore extends AutoCloseable {
+public interface MetaStore extends Closeable {
 
     /**
      * A store that keeps everything in process memory.

@@ -213,7 +213,7 @@ public class ClusterStorageIOService implements StorageIOService {
      * recorded throws OutputStreamExistsException.
      */
     @Override
-    @GuardedBy(value={"service"})
+    @GuardedBy(value="service")
     public BlockOutputStream openBlockOutputStream(String space, SnapTable table, Column[] usedColumns, TaskInfo taskInfo) throws OutputStreamExistsException {
         Preconditions.checkNotNull(table);
         Preconditions.checkNotNull(usedColumns);

@@ -58,8 +58,15 @@ public class TenantContext {
      * 固定在当前租户下执行工作，期间线程上其他租户设置不生效
      */
     public static <T> T doIsolatedResultWork(Callable<T> work) throws Exception {
+        return doIsolatedResultWork(work, null);
+    }
+
+    /**
+     * 固定在给定租户下执行工作，租户为空时为当前租户
+     */
+    public static <T> T doIsolatedResultWork(Callable<T> work, String tenantId) throws Exception {
         Tenant previous = ISOLATED.get();
-        ISOLATED.set(getCurrent());
+        ISOLATED.set(tenantId == null || tenantId.isEmpty() ? getCurrent() : new Tenant(tenantId));
         try {
             return work.call();
         } finally {

@@ -8,6 +8,11 @@ import com.fr.module.Activator;
  */
 public interface SpiderRegister {
 
+    /**
+     * The name that identifies this register.
+     */
+    String getName();
+
     default void prepare(Activator activator) {
     }
 

@@ -60,7 +60,7 @@ public class PolarsCrossEngine implements StrategyProcedure<HyperCriteria, Cross
     }
 
     private TagProcedure<HyperCriteria, Cross<? extends Tree>> buildRoute(TagProcedure<HyperCriteria, Cross<? extends Tree>> route) {
-        return ProcedureBuilderFactory.begin(new DefineFilterHandleHyperProcedure<HyperCriteria, Cross<? extends Tree>>()).end(route);
+        return ProcedureBuilderFactory.begin(new DefineFilterHandleHyperProcedure<Cross<? extends Tree>>()).end(route);
     }
 
     private Procedure<DirectCriteria, DataModel> getPolarsSourceEngine() {

@@ -67,7 +67,7 @@ public class PolarsGroupEngine implements StrategyProcedure<HyperCriteria, Tree>
     }
 
     private TagProcedure<HyperCriteria, Tree> buildRoute(TagProcedure<HyperCriteria, Tree> route) {
-        return ProcedureBuilderFactory.begin(new DefineFilterHandleHyperProcedure<HyperCriteria, Tree>()).end(route);
+        return ProcedureBuilderFactory.begin(new DefineFilterHandleHyperProcedure<Tree>()).end(route);
     }
 
     private Procedure<DirectCriteria, DataModel> getPolarsSourceEngine() {

@@ -22,5 +22,8 @@ public interface DB {
 
     List<String> listTables();
 
-    void deleteTable(String tableName);
+    /**
+     * Deletes the table's folder; false when there was no such table.
+     */
+    boolean deleteTable(String tableName);
 }

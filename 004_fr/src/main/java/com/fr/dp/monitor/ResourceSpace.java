@@ -58,7 +58,7 @@ public class ResourceSpace {
      */
     void init() {
         memorySpace = new DPRunTimeMemorySpaceWithSharedSpace(Runtime.getRuntime().maxMemory(), MEM_SPACE_NAME);
-        concurrencySpace = new DPRunTimeConcurrencySpace(Runtime.getRuntime().availableProcessors(), CONCURRENCY_SPACE_NAME);
+        concurrencySpace = new DPRunTimeConcurrencySpace((long) Runtime.getRuntime().availableProcessors(), CONCURRENCY_SPACE_NAME);
         resourcePartitions = new HashSet<>();
     }
 

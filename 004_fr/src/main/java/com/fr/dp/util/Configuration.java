@@ -397,6 +397,14 @@ public class Configuration implements Serializable, Cloneable {
         return value == null ? null : new Configuration(copyOf(value), true);
     }
 
+    /**
+     * A copy of the value at path, or defaultValue when there is none.
+     */
+    public Configuration getConfiguration(String path, Configuration defaultValue) {
+        Configuration value = getConfiguration(path);
+        return value == null ? defaultValue : value;
+    }
+
     @SuppressWarnings("unchecked")
     public List<Object> getList(String path) {
         Object value = find(path);

@@ -27,6 +27,7 @@ public abstract class AbstractDatabaseConnection extends UniqueKey implements Co
     private Conf<String> creator = Holders.simple(StringUtils.EMPTY);
     private Conf<Integer> fetchSize = Holders.simple(-1);
     private Conf<String> identity = Holders.simple(StringUtils.EMPTY);
+    private Conf<String> id = Holders.simple(StringUtils.EMPTY);
 
     public String getOriginalCharsetName() {
         return originalCharsetName.get();
@@ -67,6 +68,17 @@ public abstract class AbstractDatabaseConnection extends UniqueKey implements Co
 
     public void setIdentity(String identity) {
         this.identity.set(identity);
+    }
+
+    /**
+     * 连接的标识，即它在连接配置中的名字
+     */
+    public String getId() {
+        return id.get();
+    }
+
+    public void setId(String id) {
+        this.id.set(id);
     }
 
     /**
@@ -174,6 +186,7 @@ public abstract class AbstractDatabaseConnection extends UniqueKey implements Co
         cloned.creator = (Conf<String>) creator.clone();
         cloned.fetchSize = (Conf<Integer>) fetchSize.clone();
         cloned.identity = (Conf<String>) identity.clone();
+        cloned.id = (Conf<String>) id.clone();
         return cloned;
     }
 }

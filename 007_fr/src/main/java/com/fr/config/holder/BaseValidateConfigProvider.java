@@ -2,6 +2,9 @@ package com.fr.config.holder;
 
 import com.fr.config.ConfigContext;
 import com.fr.config.Configuration;
+import com.fr.event.BaseEvent;
+import com.fr.event.Event;
+import com.fr.event.Listener;
 import com.fr.log.FineLoggerFactory;
 
 import java.util.List;
@@ -13,7 +16,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public abstract class BaseValidateConfigProvider {
 
+    /**
+     * The event that event listeners get, with the class of a changed configuration as parameter.
+     */
+    public static final Event<Class<? extends Configuration>> CONFIG_CHANGE = new BaseEvent<Class<? extends Configuration>>();
+
     private final List<ConfigChangeListener> listeners = new CopyOnWriteArrayList<ConfigChangeListener>();
+
+    private final List<Listener> eventListeners = new CopyOnWriteArrayList<Listener>();
 
     public void registerListener(ConfigChangeListener listener) {
         if (listener != null && !listeners.contains(listener)) {
@@ -23,6 +33,19 @@ public abstract class BaseValidateConfigProvider {
 
     public void removeListener(ConfigChangeListener listener) {
         listeners.remove(listener);
+    }
+
+    /**
+     * The listener is called once for every changed configuration class.
+     */
+    public void registerListener(Listener listener) {
+        if (listener != null && !eventListeners.contains(listener)) {
+            eventListeners.add(listener);
+        }
+    }
+
+    public void unRegisterListener(Listener listener) {
+        eventListeners.remove(listener);
     }
 
     public void validateConfig(Set<Class<? extends Configuration>> configClasses, List<ResidentCacheEvent> events) {
@@ -44,6 +67,15 @@ public abstract class BaseValidateConfigProvider {
                         listener.change();
                         break;
                     }
+                } catch (Throwable e) {
+                    FineLoggerFactory.getLogger().error(e.getMessage(), e);
+                }
+            }
+        }
+        for (Listener listener : eventListeners) {
+            for (Class<? extends Configuration> clazz : configClasses) {
+                try {
+                    listener.on(CONFIG_CHANGE, clazz);
                 } catch (Throwable e) {
                     FineLoggerFactory.getLogger().error(e.getMessage(), e);
                 }

@@ -4,10 +4,15 @@ import com.fr.base.AbstractTableData;
 import com.fr.base.TableData;
 import com.fr.data.AbstractDataModel;
 import com.fr.general.data.DataModel;
+import com.fr.general.GeneralUtils;
 import com.fr.general.data.TableDataException;
+import com.fr.general.xml.GeneralXMLTools;
 import com.fr.log.FineLoggerFactory;
 import com.fr.script.Calculator;
 import com.fr.stable.ParameterProvider;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLReadable;
+import com.fr.stable.xml.XMLableReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +25,14 @@ import java.util.List;
 public class EmbeddedTableData extends AbstractTableData {
 
     private static final long serialVersionUID = 1L;
+
+    private static final String COLUMNS_TAG = "ColumnNames";
+
+    private static final String COLUMN_TAG = "Column";
+
+    private static final String ROWS_TAG = "RowData";
+
+    private static final String ROW_TAG = "Row";
 
     private List<String> columnNames = new ArrayList<>();
 
@@ -211,6 +224,82 @@ public class EmbeddedTableData extends AbstractTableData {
     @Override
     public String[] getColumnNames(com.fr.data.TableDataSource tableDataSource) {
         return columnNames.toArray(new String[0]);
+    }
+
+    /**
+     * Reads the columns ("ColumnNames") and then the rows ("RowData"); reading the columns clears
+     * the rows.
+     */
+    @Override
+    public void readXML(XMLableReader reader) {
+        readDesensitizationConfig(reader);
+        if (!reader.isChildNode()) {
+            return;
+        }
+        String tagName = reader.getTagName();
+        if (COLUMNS_TAG.equals(tagName)) {
+            columnNames = new ArrayList<>();
+            columnClasses = new ArrayList<>();
+            rows = new ArrayList<>();
+            reader.readXMLObject(new XMLReadable() {
+                @Override
+                public void readXML(XMLableReader reader) {
+                    if (reader.isChildNode() && COLUMN_TAG.equals(reader.getTagName())) {
+                        columnNames.add(reader.getAttrAsString("name", null));
+                        columnClasses.add(readColumnClass(reader.getAttrAsString("class", null)));
+                    }
+                }
+            });
+        } else if (ROWS_TAG.equals(tagName)) {
+            reader.readXMLObject(new XMLReadable() {
+                @Override
+                public void readXML(XMLableReader reader) {
+                    if (reader.isChildNode() && ROW_TAG.equals(reader.getTagName())) {
+                        final List<Object> values = new ArrayList<>();
+                        reader.readXMLObject(new XMLReadable() {
+                            @Override
+                            public void readXML(XMLableReader reader) {
+                                if (reader.isChildNode()) {
+                                    values.add(GeneralXMLTools.readObject(reader));
+                                }
+                            }
+                        });
+                        addRow(values.toArray());
+                    }
+                }
+            });
+        }
+    }
+
+    private static Class<?> readColumnClass(String className) {
+        if (className == null) {
+            return Object.class;
+        }
+        try {
+            return GeneralUtils.classForName(className);
+        } catch (ClassNotFoundException | NoClassDefFoundError e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            return Object.class;
+        }
+    }
+
+    @Override
+    public void writeXML(XMLPrintWriter writer) {
+        writeDesensitizationConfig(writer);
+        writer.startTAG(COLUMNS_TAG);
+        for (int i = 0; i < columnNames.size(); i++) {
+            writer.startTAG(COLUMN_TAG).attr("name", columnNames.get(i)).attr("class", columnClasses.get(i).getName()).end();
+        }
+        writer.end();
+        writer.startTAG(ROWS_TAG);
+        for (Object[] row : rows) {
+            writer.startTAG(ROW_TAG);
+            for (Object value : row) {
+                GeneralXMLTools.writeObject(writer, value);
+            }
+            writer.end();
+        }
+        writer.end();
     }
 
     @Override

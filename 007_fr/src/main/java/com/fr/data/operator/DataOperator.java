@@ -107,7 +107,7 @@ public class DataOperator implements DataOperatorProvider {
 
             // 对于关系数据库数据集，利用SQL语句直接取得指定行的数据
             if (row >= 0 && endrow >= row && rtd instanceof DBTableData) {
-                Connection conn = null;
+                java.sql.Connection conn = null;
                 try {
                     DBTableData dbRtd = (DBTableData) rtd;
                     conn = dbRtd.getDatabase().createConnection();

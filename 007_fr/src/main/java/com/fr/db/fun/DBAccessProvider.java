@@ -8,6 +8,8 @@ import com.fr.stable.db.dao.DAOProvider;
  */
 public interface DBAccessProvider {
 
+    int CURRENT_LEVEL = 1;
+
     /**
      * @return 插件的 DAO, 可以为 null
      */

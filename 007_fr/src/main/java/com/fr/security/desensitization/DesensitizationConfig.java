@@ -91,6 +91,11 @@ public class DesensitizationConfig extends Configuration implements FCloneable, 
     }
 
     @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+    @Override
     public String getNameSpace() {
         return "DesensitizationConfig";
     }

@@ -1,6 +1,8 @@
 package com.fr.dp.bean;
 
 import com.fr.dp.datasource.meta.DBTable;
+import com.fr.dp.utils.PipelineTaskUtils;
+import com.fr.third.fasterxml.jackson.annotation.JsonIgnore;
 
 /**
  * Database, schema and table name of a table; any part may be null.
@@ -48,6 +50,14 @@ public class TableInfo {
 
     public DBTable getDBTable() {
         return DBTable.ofDBTable(databaseName, schemaName, tableName);
+    }
+
+    /**
+     * The id a pipeline task's stored rows give this table, taken from its full name.
+     */
+    @JsonIgnore
+    public String getTableId() {
+        return PipelineTaskUtils.getTableDtoId(getDBTable().getFullName());
     }
 
     @Override

@@ -163,7 +163,7 @@ public class PlsTableExpUtils {
                         System.out.println(String.format("Start import table. Table path : %s", tableFolder.getAbsolutePath()));
                         Stopwatch stopwatch = Stopwatch.createStarted();
                         try {
-                            long rowSize = TableReader.readTable(tableFolder.toPath(), (s, blockIterator) -> consumer.apply(Pair.of(schema, s), blockIterator));
+                            long rowSize = TableReader.readTable(tableFolder.toPath(), (BiFunction<String, BlockIterator<Void>, Long>) (s, blockIterator) -> consumer.apply(Pair.of(schema, s), blockIterator));
                             System.out.println(String.format("Import table success. Table path : %s    cost:%sms    rowSize:%s"
                                     , tableFolder.getAbsolutePath(), stopwatch.elapsed(TimeUnit.MILLISECONDS), rowSize));
                         } catch (Exception e) {

@@ -47,10 +47,14 @@ public class Utils {
         return writer.asString(context);
     }
 
-    public static Node fromJson(String json) {
+    /**
+     * The node is returned as the type the caller expects.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Node> T fromJson(String json) {
         JsonReader reader = new JsonReader();
         try {
-            return reader.read(json);
+            return (T) reader.read(json);
         } catch (IOException e) {
             // The IOException is rethrown unchecked so callers need no throws clause.
             throw new RuntimeException(e);

@@ -24,6 +24,7 @@ import com.lorbenex.polars.block.planner.plan.RowRestrictNode;
 import com.lorbenex.polars.block.planner.plan.SortNode;
 import com.lorbenex.polars.block.planner.plan.StatisticWriterNode;
 import com.lorbenex.polars.block.planner.plan.TableScanNode;
+import com.lorbenex.polars.block.planner.plan.TableScanSource;
 import com.lorbenex.polars.block.planner.plan.TopNNode;
 import com.lorbenex.polars.block.planner.plan.UnionNode;
 import com.lorbenex.polars.block.planner.plan.UnnestNode;
@@ -148,6 +149,11 @@ public class SimplePlanStrategy implements PlanStrategy {
                 }
                 return new CommonTableExpressionQueryNode(dataSourceNode, cte, body, name2Field);
             }
+            if (dataSource instanceof TableScanSource) {
+                TableScanSource tableScanSource = (TableScanSource) dataSource;
+                return new TableScanQueryNode(dataSourceNode, tableScanSource.getSchemaName(),
+                        tableScanSource.getSnapTable(), tableScanSource.getColumns());
+            }
             if (dataSource instanceof CacheSource) {
                 CacheSource cacheSource = (CacheSource) dataSource;
                 SnapTable cacheTable = cacheSource.getSnapTable();
@@ -159,7 +165,7 @@ public class SimplePlanStrategy implements PlanStrategy {
         @Override
         public QueryNode visitFilter(FilterNode filter, PrimaryContext context) {
             QueryNode source = process(filter.getSource(), context);
-            QueryNode result = new FilterQueryNode(PreCalculateNode.create(source), filter);
+            QueryNode result = new FilterQueryNode(source, filter);
             if (filter.getLimit().isPresent()) {
                 result = result.tryLimit(filter.getLimit().getAsInt(), 0);
             }
@@ -191,7 +197,7 @@ public class SimplePlanStrategy implements PlanStrategy {
                     outputs.add(new Field(output.getName(), output.getFieldType()));
                 }
             }
-            return new ProjectQueryNode(PreCalculateNode.create(source), project, translated.build(), outputs);
+            return new ProjectQueryNode(source, project, translated.build(), outputs);
         }
 
         /**

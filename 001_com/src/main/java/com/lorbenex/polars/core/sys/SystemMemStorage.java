@@ -180,7 +180,7 @@ public class SystemMemStorage implements Storage {
 
       // The inner block is fetched and projected now, so the returned supplier always yields this
       // fixed block.
-      Optional<Block> currentBlock = inner.getCurrentBlock(context).get();
+      Optional<Block> currentBlock = (Optional<Block>) inner.getCurrentBlock(context).get();
       if (currentBlock.isPresent()) {
         // 过滤字段
         DataColumn[] needColumn = new DataColumn[indexs.length];

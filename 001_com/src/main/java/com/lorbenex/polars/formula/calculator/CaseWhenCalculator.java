@@ -58,7 +58,7 @@ public class CaseWhenCalculator implements Calculator {
         // Runs only when assertions are enabled. It bumps a per-class counter and has no effect on
         // the result.
         assert Utils4Test.justRun((i) -> {
-            AtomicLong data = i.getOrDefault(CaseWhenCalculator.class.toString(), new AtomicLong());
+            AtomicLong data = (AtomicLong) i.getOrDefault(CaseWhenCalculator.class.toString(), new AtomicLong());
             data.incrementAndGet();
         });
 

@@ -138,7 +138,7 @@ public class ReadLocalTableDataSource implements DataSource {
                 }
                 if (meta == null) {
                     Space space = Space.create(SESSION);
-                    PolarsTableInfo tableInfo = space.getTableInfo(tableSpace, tableName);
+                    TableInfo tableInfo = space.getTableInfo(tableSpace, tableName);
                     meta = BlockMeta.create(tableInfo.columns);
                 }
                 return Optional.of(meta);

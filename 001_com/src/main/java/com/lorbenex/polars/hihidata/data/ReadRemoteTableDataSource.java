@@ -137,7 +137,7 @@ public class ReadRemoteTableDataSource implements DataSource {
                     initDriver();
                     try {
                         Space space = Space.create(driver.apply());
-                        PolarsTableInfo tableInfo = space.getTableInfo(tableSpace, tableName);
+                        TableInfo tableInfo = space.getTableInfo(tableSpace, tableName);
                         meta = BlockMeta.create(tableInfo.columns);
                     } catch (Exception e) {
                         // If the lookup fails, the driver is stopped before the exception is

@@ -105,7 +105,7 @@ public abstract class BaseUnderDataConsumer extends BaseCloseable implements Und
     protected void consume(String key, FlushCallBack monitor) {
         try {
             bottleSink.consume(key, serialEntriesIterator->{
-                return consume(key, serialEntriesIterator);
+                consume(key, serialEntriesIterator);
             });
         } finally {
             // consumeFinish runs even when the sink throws, so every callback is completed.

@@ -24,4 +24,14 @@ public enum SortOrder {
     public boolean isNullsFirst() {
         return nullsFirst;
     }
+
+    /**
+     * The order with the given direction and null placement.
+     */
+    public static SortOrder ret(boolean ascending, boolean nullsFirst) {
+        if (ascending) {
+            return nullsFirst ? ASC_NULLS_FIRST : ASC_NULLS_LAST;
+        }
+        return nullsFirst ? DESC_NULLS_FIRST : DESC_NULLS_LAST;
+    }
 }

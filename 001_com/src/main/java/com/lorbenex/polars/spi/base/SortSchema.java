@@ -17,6 +17,13 @@ public class SortSchema extends SortSchemaBase {
         return name;
     }
 
+    /**
+     * The same order on another column.
+     */
+    public SortSchema withName(String newName) {
+        return new SortSchema(newName, order);
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {

@@ -1,10 +1,23 @@
 package com.lorbenex.polars.spi.tools;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.openjdk.jol.info.GraphLayout;
+import org.openjdk.jol.util.VMSupport;
 
 import sun.misc.Unsafe;
 
@@ -30,6 +43,91 @@ public final class RamUsageEstimator {
             return 0;
         }
         return GraphLayout.parseInstance(obj).totalSize();
+    }
+
+    private static final Map<Class<?>, List<Field>> REFERENCE_FIELDS = new ConcurrentHashMap<>();
+
+    /**
+     * The deep size of root, leaving out objects whose class name starts with one of the
+     * blackList prefixes (and what only they reach). The path of every measured object, written
+     * as the field names from the root with "[]" for array elements, is added to pathRecorder.
+     */
+    public static long sizeOf(Object root, Set<String> pathRecorder, Set<String> blackList) {
+        if (root == null || isBlack(root.getClass(), blackList)) {
+            return 0;
+        }
+        Set<Object> visited = Collections.newSetFromMap(new IdentityHashMap<>());
+        Deque<Object[]> pending = new ArrayDeque<>();
+        pending.push(new Object[]{root, root.getClass().getName()});
+        visited.add(root);
+        long size = 0;
+        while (!pending.isEmpty()) {
+            Object[] entry = pending.pop();
+            Object obj = entry[0];
+            String path = (String) entry[1];
+            pathRecorder.add(path);
+            size += VMSupport.sizeOf(obj);
+            Class<?> clazz = obj.getClass();
+            if (clazz.isArray()) {
+                if (!clazz.getComponentType().isPrimitive()) {
+                    int length = Array.getLength(obj);
+                    for (int i = 0; i < length; i++) {
+                        push(Array.get(obj, i), path + "[]", visited, pending, blackList);
+                    }
+                }
+                continue;
+            }
+            for (Field field : referenceFields(clazz)) {
+                Object value;
+                try {
+                    value = field.get(obj);
+                } catch (IllegalAccessException e) {
+                    continue;
+                }
+                push(value, path + "." + field.getName(), visited, pending, blackList);
+            }
+        }
+        return size;
+    }
+
+    private static void push(Object value, String path, Set<Object> visited, Deque<Object[]> pending, Set<String> blackList) {
+        if (value != null && !isBlack(value.getClass(), blackList) && visited.add(value)) {
+            pending.push(new Object[]{value, path});
+        }
+    }
+
+    private static boolean isBlack(Class<?> clazz, Set<String> blackList) {
+        String name = clazz.getName();
+        for (String prefix : blackList) {
+            if (name.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The non-static reference fields of the class and its superclasses that can be read; fields
+     * of classes closed to reflection are skipped.
+     */
+    private static List<Field> referenceFields(Class<?> clazz) {
+        return REFERENCE_FIELDS.computeIfAbsent(clazz, c -> {
+            List<Field> fields = new ArrayList<>();
+            for (Class<?> current = c; current != null; current = current.getSuperclass()) {
+                for (Field field : current.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive()) {
+                        continue;
+                    }
+                    try {
+                        field.setAccessible(true);
+                        fields.add(field);
+                    } catch (RuntimeException e) {
+                        // the module of the class does not open it
+                    }
+                }
+            }
+            return fields;
+        });
     }
 
     /**

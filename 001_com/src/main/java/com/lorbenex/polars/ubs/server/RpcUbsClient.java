@@ -292,7 +292,7 @@ public class RpcUbsClient implements UbsClient {
         // Sends the table xpath parameter as "tableXpath" and keeps the returned bytes in the
         // context for a later executeImport.
         byte[] bytes = stub.exportMetaInfo(SunExportRequest.newBuilder()
-                .setParameters(ParameterManagert2Proto.map2SunParameter(ImmutableMap.<String, String>of("tableXpath", parameterManager.getParameterNameTableXpath()))).build()).getValue().toByteArray();
+                .setParameters(ParameterManagert2Proto.map2SunParameter(ImmutableMap.<String, Object>of("tableXpath", parameterManager.getParameterNameTableXpath()))).build()).getValue().toByteArray();
 
         context.putMeta(EXP_IMP_UBS_META_KEY, bytes);
     }
@@ -305,7 +305,7 @@ public class RpcUbsClient implements UbsClient {
         Preconditions.checkArgument(ubsMeta.isPresent(), "Can't find meta : %s", EXP_IMP_UBS_META_KEY);
         stub.importMetaInfo(SunImportRequest.newBuilder()
                 .setData(ByteString.copyFrom(ubsMeta.get()))
-                .setParameters(ParameterManagert2Proto.map2SunParameter(ImmutableMap.<String, String>of("tableXpath", parameterManager.getParameterNameTableXpath())))
+                .setParameters(ParameterManagert2Proto.map2SunParameter(ImmutableMap.<String, Object>of("tableXpath", parameterManager.getParameterNameTableXpath())))
                         .build());
     }
 }

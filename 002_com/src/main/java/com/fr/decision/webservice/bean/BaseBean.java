@@ -8,4 +8,11 @@ import java.io.Serializable;
 public class BaseBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    /**
+     * @return 迁移中的实体类型; 不参与迁移的数据为 -1
+     */
+    public int getEntityType() {
+        return -1;
+    }
 }

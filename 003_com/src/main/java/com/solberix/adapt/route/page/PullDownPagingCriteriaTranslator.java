@@ -150,7 +150,7 @@ public class PullDownPagingCriteriaTranslator extends HyperToDirectCriteriaTrans
                 }
                 return new Pair<>(d, CollectionUtils.list(order));
             } else {
-                return new Pair<>(d, CollectionUtils.list(new OrderImpl(d, OrderType.ASC)));
+                return new Pair<>(d, CollectionUtils.<Order>list(new OrderImpl(d, OrderType.ASC)));
             }
         }).collect(Collectors.toMap(Pair::getFirst, Pair::getSecond));
     }

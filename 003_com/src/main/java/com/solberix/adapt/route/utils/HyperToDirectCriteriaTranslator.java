@@ -161,7 +161,7 @@ public class HyperToDirectCriteriaTranslator {
                 }
                 return new Pair<>(d, CollectionUtils.list(order));
             } else {
-                return new Pair<>(d, CollectionUtils.list(new OrderImpl(d, OrderType.ASC)));
+                return new Pair<>(d, CollectionUtils.<Order>list(new OrderImpl(d, OrderType.ASC)));
             }
         }).collect(Collectors.toMap(Pair::getFirst, Pair::getSecond));
     }

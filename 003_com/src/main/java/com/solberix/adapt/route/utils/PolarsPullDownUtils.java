@@ -7,7 +7,7 @@ import com.solberix.api.bicriteria.page.NullPageInfo;
 import com.solberix.api.bicriteria.page.PageInfo;
 import com.solberix.api.bicriteria.page.PageMarker;
 import com.solberix.api.model.Tree;
-import com.solberix.direct.impl.tree.page.group.DefaultPageInfoTree;
+import com.solberix.spider.impl.tree.page.group.DefaultPageInfoTree;
 import com.solberix.impl.bicriteria.expander.AllExpander;
 import com.solberix.impl.bicriteria.expander.EmptyExpander;
 import com.solberix.impl.bicriteria.expander.NodeAllExpander;

@@ -2,6 +2,8 @@ package com.solberix.api.criterion.entity;
 
 import com.solberix.api.criterion.constants.JoinType;
 import com.solberix.api.criterion.projection.Projection;
+import com.solberix.base.driver.DefaultDriverTypes;
+import com.solberix.base.driver.DriverType;
 import com.solberix.base.relation.EntryRelation;
 
 import java.util.List;
@@ -11,6 +13,8 @@ import java.util.List;
  * the fields of all of them, renamed where names clash.
  */
 public interface RelationEntity extends Entity {
+
+    DriverType DRIVER_TYPE = DefaultDriverTypes.RELATION;
 
     /**
      * @return the entity the field of the given (new) name comes from, or null

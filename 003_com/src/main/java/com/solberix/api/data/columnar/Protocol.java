@@ -8,7 +8,11 @@ import java.io.Serializable;
 public enum Protocol implements Serializable {
     SEQUENCE(0),
     DICTIONARY(1),
-    MULTI(2),;
+    MULTI(2),
+    /**
+     * Values kept in a dictionary shared by the whole table rather than one per column block.
+     */
+    TABLE_DICTIONARY(3),;
 
     private int value;
 
@@ -35,6 +39,8 @@ public enum Protocol implements Serializable {
                 return DICTIONARY;
             case 2:
                 return MULTI;
+            case 3:
+                return TABLE_DICTIONARY;
             default:
                 return SEQUENCE;
         }

@@ -114,6 +114,11 @@ public abstract class FutureFactory {
         return supplyAsync(func0, executor, cancelFunc, null);
     }
 
+    public static <TR> Future<TR> supplyAsync(Func0<TR> func0, @Nullable ExecutorService executor, @Nullable BoolFunc0 cancelFunc,
+                                              @Nullable Action0 finallyCallback) {
+        return supplyAsync(func0, executor, cancelFunc, finallyCallback, true);
+    }
+
     /**
      * supply(return value) async with cancelFunc(custom) and finallyCallback
      *

@@ -133,11 +133,11 @@ public class FineFDLAdapterServiceImpl implements FineFDLAdapterService {
             case PACKAGE:
                 // A package or subject id that cannot be found also throws a bare
                 // RuntimeException.
-                String packageId = TaskExceptionHandler.log().run(() -> CellManager.getCell().packageCell().getPackageIdByTableName(table.getName()), Optional::empty).orElseThrow(RuntimeException::new);
+                String packageId = TaskExceptionHandler.log().run(() -> CellManager.getCell().packageCell().getPackageIdByTableName(table.getName()), Optional::<String>empty).orElseThrow(RuntimeException::new);
                 return CollectionUtils.merge(getPackagePath(packageId, user), CollectionUtils.list(tableNode));
             // 自助分析表
             case SUBJECT:
-                String subjectId = TaskExceptionHandler.log().run(() -> CellManager.getCell().subjectCell().getSubjectIdByTableName(table.getName()), Optional::empty).orElseThrow(RuntimeException::new);
+                String subjectId = TaskExceptionHandler.log().run(() -> CellManager.getCell().subjectCell().getSubjectIdByTableName(table.getName()), Optional::<String>empty).orElseThrow(RuntimeException::new);
                 return CollectionUtils.merge(getSubjectPath(subjectId, user), CollectionUtils.list(tableNode));
             default:
                 throw new RuntimeException();

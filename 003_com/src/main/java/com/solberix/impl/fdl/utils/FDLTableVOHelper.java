@@ -42,7 +42,7 @@ public class FDLTableVOHelper {
         }
         FineEngineTableService engineService = FDLTableUtils.getEngineService(dbTableBean.getEngineType());
         return TaskExceptionHandler.log()
-                .run(engineService::getAllTableVOsInPackage, ArrayList::new)
+                .<java.util.List<TableVO>>run(engineService::getAllTableVOsInPackage, ArrayList::new)
                 .stream()
                 .filter(tableVO -> CompareUtils.isEqual(tableVO.getConnectionName(), dbTableBean.getDbName()))
                 .filter(tableVO -> CompareUtils.isEqual(tableVO.getDbTableName(), dbTableBean.getTableName()))

@@ -265,11 +265,11 @@ public class FDLHttpRequestConf{
 
         // BASIC requires a username and TOKEN requires a token; other methods need no extra field.
         if (authorization.getAuthMethod() != null) {
-            if (CompareUtils.isEqual(authorization.getAuthMethod(), RequestAuthorization.AuthMethod.BASIC.name())) {
+            if (CompareUtils.isEqual(authorization.getAuthMethod(), RequestAuthorization.AuthMethod.BASIC)) {
                 if (!check(authorization.getUsername())) {
                     result.add(ValidityResult.of(false, getLocal("Dec-Plugin_Prep_Executor_Check_UserName")));
                 }
-            } else if (CompareUtils.isEqual(authorization.getAuthMethod(), RequestAuthorization.AuthMethod.TOKEN.name())) {
+            } else if (CompareUtils.isEqual(authorization.getAuthMethod(), RequestAuthorization.AuthMethod.TOKEN)) {
                 if (!check(authorization.getToken())) {
                     result.add(ValidityResult.of(false, getLocal("Dec-Plugin_Prep_Executor_Check_Token")));
                 }

@@ -1,6 +1,9 @@
 package com.fr.decision.system.controller;
 
 import com.fr.decision.system.bean.BackupNodeBean;
+import com.fr.stable.query.condition.QueryCondition;
+
+import java.util.List;
 
 /**
  * 备份记录的存取
@@ -13,4 +16,8 @@ public interface BackupNodeController {
      * @return 备份记录, 不存在时为null
      */
     BackupNodeBean getById(String id) throws Exception;
+
+    List<BackupNodeBean> find(QueryCondition condition) throws Exception;
+
+    void remove(String id) throws Exception;
 }

@@ -77,7 +77,7 @@ public class TaskLogUtil {
                 lock.lock();
                 // The values are copied because removeLogIfComplete deletes entries from this
                 // service during the loop.
-                for (TaskMonitoringLog item : new ArrayList<>(ScheduleStatusService.taskLogService().getAllEntries().values())) {
+                for (TaskMonitoringLog item : new ArrayList<TaskMonitoringLog>((Collection) ScheduleStatusService.taskLogService().getAllEntries().values())) {
                     TaskMonitoringLog log = buildTaskLog(item);
                     if (log != null) {
                         // calculateScheduleTaskLog sorts the log in place. removeLogIfComplete
@@ -268,7 +268,7 @@ public class TaskLogUtil {
         try {
             lock.lock();
             // Entries are saved but never removed here, and their node lists are left as they are.
-            Collection<TaskMonitoringLog> logCollection = ScheduleStatusService.taskLogService().getAllEntries().values();
+            Collection<TaskMonitoringLog> logCollection = (Collection) ScheduleStatusService.taskLogService().getAllEntries().values();
             for (TaskMonitoringLog log : logCollection) {
                 ScheduleContext.getInstance().getScheduleTaskLogController().add(calculateScheduleTaskLog(Objects.requireNonNull(buildTaskLog(log))));
             }

@@ -81,6 +81,17 @@ public class KerberosUtils {
     }
 
     /**
+     * Copies the resource file to the path under the kerberos directory; nothing when it is already there.
+     */
+    public static void writeToFiles(String sourcePath, String path) {
+        String target = getNormalFilePath(path);
+        if (target.equals(StringUtils.alwaysNotNull(sourcePath).replace('\\', '/'))) {
+            return;
+        }
+        ResourceIOUtils.write(target, ResourceIOUtils.readBytes(sourcePath));
+    }
+
+    /**
      * Moves settings of older versions, which kept the keytab by an absolute path, under the kerberos directory.
      */
     public static void compatibilityProcess(KerberosAuthentication authentication) {

@@ -28,9 +28,11 @@ public class ClusterBuilder {
 
     public ClusterCore build() {
         try {
-            // 集群锁需要中心锁协议，配置里没有时补在栈顶
+            // 集群锁需要中心锁协议，配置里没有时补在栈顶；栈已初始化过，补上的协议要自己初始化
             if (channel.getProtocolStack().findProtocol(CENTRAL_LOCK.class) == null) {
-                channel.getProtocolStack().addProtocol(new CENTRAL_LOCK());
+                CENTRAL_LOCK lock = new CENTRAL_LOCK();
+                lock.init();
+                channel.getProtocolStack().addProtocol(lock);
             }
             ReplicatedHashMap<String, Object> replicated = new ReplicatedHashMap<>(channel);
             replicated.setBlockingUpdates(true);

@@ -31,7 +31,7 @@ import java.util.concurrent.locks.Lock;
  */
 public class ClusterCore implements Cluster {
 
-    static final String NODE_PREFIX = "node:";
+    public static final String NODE_PREFIX = "node:";
 
     private final JChannel channel;
     private final ReplicatedHashMap<String, Object> replicated;

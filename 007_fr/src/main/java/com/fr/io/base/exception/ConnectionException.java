@@ -9,6 +9,10 @@ public class ConnectionException extends ResourceIOException {
 
     private static final long serialVersionUID = 1L;
 
+    public ConnectionException(String message) {
+        super(message);
+    }
+
     public ConnectionException(String message, Throwable cause) {
         super(message, cause);
     }

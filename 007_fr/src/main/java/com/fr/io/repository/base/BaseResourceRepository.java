@@ -90,6 +90,20 @@ public abstract class BaseResourceRepository implements ResourceRepository {
         return copyFile(sourcePath, destPath);
     }
 
+    /**
+     * Copies a file by reading it whole and writing the bytes to the target path.
+     *
+     * @return false when the source does not exist
+     */
+    protected boolean copyWithReadWrite(String rawPath, String targetPath) throws ResourceIOException {
+        if (!exist(rawPath)) {
+            return false;
+        }
+        byte[] data = readFully(rawPath);
+        write(targetPath, data == null ? new byte[0] : data);
+        return true;
+    }
+
     @Override
     public boolean rename(String rawPath, String targetPath) throws ResourceIOException {
         return copyFile(rawPath, targetPath) && delete(rawPath);

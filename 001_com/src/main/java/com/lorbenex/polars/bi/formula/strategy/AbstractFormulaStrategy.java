@@ -11,7 +11,7 @@ public abstract class AbstractFormulaStrategy implements FormulaStrategy {
 
     @Override
     public final RowExpression call(RowExpression... arguments) {
-        return SmartLambdaBuilder.build(args -> {
+        return SmartLambdaBuilder.build((RowExpression[] args) -> {
             return call0(args);
         }, arguments);
     }

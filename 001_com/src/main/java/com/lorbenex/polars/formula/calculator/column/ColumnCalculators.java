@@ -254,7 +254,7 @@ public class ColumnCalculators {
 
             // Runs only when assertions are enabled.
             assert Utils4Test.justRun(counters -> {
-                AtomicLong data = counters.getOrDefault(this.getClass().toString(), new AtomicLong());
+                AtomicLong data = (AtomicLong) counters.getOrDefault(this.getClass().toString(), new AtomicLong());
                 data.incrementAndGet();
             });
         }

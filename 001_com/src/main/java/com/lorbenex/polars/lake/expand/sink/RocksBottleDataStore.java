@@ -73,7 +73,7 @@ public class RocksBottleDataStore implements BottleDataStore {
                 XPath bottleDataPathPrefix = pathSystem.getBottleEpochDataPathPrefix(bottleKey, epoch);
                 // Keys are removed one at a time while iterating. A failure part way through
                 // leaves the rest of the epoch's records in place.
-                Iterator<XPath> keysByPrefix = metaStore.getKeysByPrefix(bottleDataPathPrefix);
+                Iterator<XPath> keysByPrefix = metaStore.getKeysByPrefix(bottleDataPathPrefix, false);
                 while (keysByPrefix.hasNext()) {
                     XPath next = keysByPrefix.next();
                     metaStore.removeMetaData(next);
@@ -92,7 +92,7 @@ public class RocksBottleDataStore implements BottleDataStore {
                 MetaStore metaStore = sinkDriverContext.getMetaStore();
                 // The bottle-level prefix covers every epoch of this bottle.
                 XPath cupDataPathPrefix = pathSystem.getBottleDataPathPrefix(bottleKey);
-                Iterator<XPath> keysByPrefix = metaStore.getKeysByPrefix(cupDataPathPrefix);
+                Iterator<XPath> keysByPrefix = metaStore.getKeysByPrefix(cupDataPathPrefix, false);
                 while (keysByPrefix.hasNext()) {
                     XPath next = keysByPrefix.next();
                     metaStore.removeMetaData(next);
@@ -111,7 +111,7 @@ public class RocksBottleDataStore implements BottleDataStore {
             public Iterator<BatchEntries> apply(SinkDriverContext sinkDriverContext) {
                 MetaStore metaStore = sinkDriverContext.getMetaStore();
                 XPath bottleDataPath = pathSystem.getBottleEpochDataPathPrefix(bottle, epoch);
-                Iterator<XPath> keysByPrefix = metaStore.getKeysByPrefix(bottleDataPath);
+                Iterator<XPath> keysByPrefix = metaStore.getKeysByPrefix(bottleDataPath, false);
 
                 return new AbstractIterator<BatchEntries>() {
                     @Override

@@ -245,7 +245,7 @@ public class SinkCore {
         MetaStore metaStore = context.getMetaStore();
         XPath bottlePrefix = pathSystem.getBottleStatisticPathPrefix(index);
 
-        Iterator<XPath> keysByPrefix = metaStore.getKeysByPrefix(bottlePrefix);
+        Iterator<XPath> keysByPrefix = metaStore.getKeysByPrefix(bottlePrefix, false);
         return new AbstractIterator<String>() {
             @Override
             protected String computeNext() {

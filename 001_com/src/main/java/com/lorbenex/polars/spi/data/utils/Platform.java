@@ -197,6 +197,14 @@ public final class Platform {
         return UNSAFE.getShort(address);
     }
 
+    public static char getChar(long address) {
+        return UNSAFE.getChar(address);
+    }
+
+    public static void putChar(long address, char value) {
+        UNSAFE.putChar(address, value);
+    }
+
     public static int getInt(long address) {
         return UNSAFE.getInt(address);
     }

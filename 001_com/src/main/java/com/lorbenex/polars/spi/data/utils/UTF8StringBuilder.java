@@ -40,6 +40,10 @@ public class UTF8StringBuilder {
         return appendBytes(bytes, Platform.BYTE_ARRAY_OFFSET, bytes.length);
     }
 
+    public UTF8StringBuilder appendBytes(byte[] bytes) {
+        return append(bytes);
+    }
+
     public UTF8StringBuilder appendByte(byte value) {
         grow(1);
         buffer[length++] = value;
@@ -57,6 +61,13 @@ public class UTF8StringBuilder {
     }
 
     public int getLength() {
+        return length;
+    }
+
+    /**
+     * Bytes appended so far, as getLength.
+     */
+    public int totalSize() {
         return length;
     }
 

@@ -310,7 +310,7 @@ public final class FragmentFile {
                     XPath[] paths = new XPath[tasks.size()];
                     long[] sliceSerials = new long[tasks.size()];
                     for (int i = 0; i < tasks.size(); i++) {
-                        BatchLoader.Task<Optional<SliceFile>> task = tasks.get(i);
+                        BatchLoader<Optional<SliceFile>>.Task task = tasks.get(i);
                         paths[i] = (XPath) task.params.get(KEY_PATH);
                         sliceSerials[i] = (Long) task.params.get(KEY_SLICE_SERIAL);
                     }
@@ -318,7 +318,7 @@ public final class FragmentFile {
                     SliceHeader[] sliceHeaders = headerFactory.openSliceHeaders(paths, sliceSerials);
                     Preconditions.checkArgument(sliceHeaders.length == paths.length);
                     for (int i = 0; i < tasks.size(); i++) {
-                        BatchLoader.Task<Optional<SliceFile>> task = tasks.get(i);
+                        BatchLoader<Optional<SliceFile>>.Task task = tasks.get(i);
                         FragmentFile fragmentFile = (FragmentFile) task.params.get(KEY_FRAGMENT_FILE);
                         SliceFile sliceFile = SliceFile.open4Reader(paths[i],
                                 (Function<XPath, Path>) task.params.get(KEY_TO_DISK_PATH),

@@ -89,7 +89,7 @@ public class S3ChunkFileSystemV2 implements ChunkFileSystem {
         // hour after last access.
         cache = CacheBuilder.newBuilder()
                 .maximumWeight(dataCacheLimit)
-                .weigher((k, v) -> v.length)
+                .weigher((ObjectPartMarkWithId k, byte[] v) -> v.length)
                 .expireAfterAccess(expireTime)
                 .concurrencyLevel(concurrency)
                 .removalListener(notification -> LOGGER.debug(notification.getKey() + " was removed,cause by:" + notification.getCause()))

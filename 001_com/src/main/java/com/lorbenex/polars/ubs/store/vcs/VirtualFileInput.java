@@ -37,7 +37,7 @@ public class VirtualFileInput extends BaseSafeResource implements ChunkInput {
     private final Cache<Long, SliceFile.SliceReader> openedReader = CacheBuilder.newBuilder()
             .maximumSize(LIMIT_OPEN_SLICE)
             .removalListener(notification -> {
-                SliceFile.SliceReader value = notification.getValue();
+                SliceFile.SliceReader value = (SliceFile.SliceReader) notification.getValue();
                 try {
                     value.close();
                 } catch (IOException e) {

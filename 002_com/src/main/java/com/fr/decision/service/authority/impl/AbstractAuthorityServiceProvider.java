@@ -27,7 +27,7 @@ import com.fr.decision.webservice.impl.privilege.RoleTypePrivilegeProcessFactory
 import com.fr.decision.webservice.impl.privilege.RoleTypePrivilegeProcessor;
 import com.fr.decision.webservice.impl.privilege.UpdatePrivilegeClearOption;
 import com.fr.decision.webservice.utils.ControllerFactoryUtils;
-import com.fr.decision.webservice.utils.SecurityUtils;
+import com.fr.decision.webservice.v10.security.SecurityService;
 import com.fr.decision.webservice.utils.controller.DepartmentController;
 import com.fr.decision.webservice.utils.controller.PrivilegeController;
 import com.fr.decision.webservice.utils.controller.UserController;
@@ -84,7 +84,7 @@ public abstract class AbstractAuthorityServiceProvider implements DecisionAuthor
     public void authorityRecovery(PrivilegeOperator privilegeOperator) throws Exception {
         // The XSS check runs before any processor lookup or clearing, so rejected input changes
         // nothing.
-        SecurityUtils.checkXss(privilegeOperator.getFieldValueString());
+        SecurityService.checkXss(privilegeOperator.getFieldValueString());
         RoleTypePrivilegeProcessor privilegeProcessor = RoleTypePrivilegeProcessFactory.getRoleTypePrivilegeProcessor(privilegeOperator.getCarrierType());
         String roleId = privilegeOperator.getCarrierId();
         String entityType = privilegeOperator.getEntityType();
@@ -123,7 +123,7 @@ public abstract class AbstractAuthorityServiceProvider implements DecisionAuthor
 
     @Override
     public Map<String, Object> getAuthorityEntityByCarrier(PrivilegeOperator privilegeOperator) throws Exception {
-        SecurityUtils.checkXss(privilegeOperator.getFieldValueString());
+        SecurityService.checkXss(privilegeOperator.getFieldValueString());
         Map<String, Object> map = new HashMap<>();
 
         // Entity ids go through a HashSet, so duplicates are queried once.

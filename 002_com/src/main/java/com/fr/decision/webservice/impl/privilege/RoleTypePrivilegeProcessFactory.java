@@ -1,5 +1,6 @@
 package com.fr.decision.webservice.impl.privilege;
 
+import com.fr.decision.authority.base.constant.RoleType;
 import com.fr.decision.authority.data.BaseAuthority;
 import com.fr.decision.webservice.impl.privilege.external.ExternalPrivilegeType;
 
@@ -46,6 +47,31 @@ public class RoleTypePrivilegeProcessFactory {
             throw new IllegalArgumentException("Unknown privilege type " + type);
         }
         return privilegeType;
+    }
+
+    /**
+     * 各类权限载体的处理器, 以载体类型为键
+     */
+    private static final Map<String, RoleTypePrivilegeProcessor> processorMap = new ConcurrentHashMap<>();
+
+    static {
+        processorMap.put("user", new RoleTypePrivilegeProcessor("user", RoleType.USER));
+        processorMap.put("department", new RoleTypePrivilegeProcessor("department", RoleType.DEP));
+        processorMap.put("depRole", new RoleTypePrivilegeProcessor("depRole", RoleType.DEP));
+        processorMap.put("post", new RoleTypePrivilegeProcessor("post", RoleType.POST));
+        processorMap.put("role", new RoleTypePrivilegeProcessor("role", RoleType.CUSTOM));
+    }
+
+    /**
+     * @param carrierType 载体类型: user、department(depRole)、post、role
+     * @throws IllegalArgumentException 未知的载体类型
+     */
+    public static RoleTypePrivilegeProcessor getRoleTypePrivilegeProcessor(String carrierType) {
+        RoleTypePrivilegeProcessor processor = carrierType == null ? null : processorMap.get(carrierType);
+        if (processor == null) {
+            throw new IllegalArgumentException("Unknown carrier type " + carrierType);
+        }
+        return processor;
     }
 
     public static List<ExternalPrivilegeType<? extends BaseAuthority>> getExternalPrivilegeTypes() {

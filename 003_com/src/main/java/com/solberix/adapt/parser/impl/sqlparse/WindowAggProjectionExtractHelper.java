@@ -167,7 +167,7 @@ public class WindowAggProjectionExtractHelper {
                                 return new PeriodComputeFunction(getFieldProjection(function.getProjection(), noTargetProjections), function.getComputeMode(), function.getPeriodTimeLevel(), function.getDateGroupInfo());
                             }
                         });
-                        List<DisaggregateProjection> partitionBy = Optional.ofNullable(projection.getPartitionBy()).orElse(new ArrayList<>()).stream()
+                        List<Projection> partitionBy = Optional.ofNullable(projection.getPartitionBy()).orElse(new ArrayList<>()).stream()
                                 .map(partition -> getFieldProjection(partition, noTargetProjections))
                                 .collect(Collectors.toList());
                         List<Order> orders = Optional.ofNullable(projection.getOrderBy()).orElse(new ArrayList<>()).stream()

@@ -4,14 +4,24 @@ package com.solberix.api.bicriteria.bitargets.basic;
  * The basic aggregation a target applies to its values.
  */
 public enum BIBasicTargetFunction {
-    SUM,
-    AVG,
-    MAX,
-    MIN,
-    COUNT,
-    MEDIAN,
-    STANDARD_DEVIATION,
-    VARIANCE,
-    SUM_SQUARE,
-    PERCENTILE
+    SUM("sum"),
+    AVG("avg"),
+    MAX("max"),
+    MIN("min"),
+    COUNT("count"),
+    MEDIAN("median"),
+    STANDARD_DEVIATION("standard_deviation"),
+    VARIANCE("variance"),
+    SUM_SQUARE("sum_square"),
+    PERCENTILE("percentile");
+
+    private final String functionName;
+
+    BIBasicTargetFunction(String functionName) {
+        this.functionName = functionName;
+    }
+
+    public String getFunctionName() {
+        return functionName;
+    }
 }

@@ -20,4 +20,13 @@ public abstract class AbstractNumberBasedAllocRequest<T extends Number, DEST ext
     public T getCapacity() {
         return capacity;
     }
+
+    /**
+     * The destination given at construction, as its own type.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public DEST getDestination() {
+        return (DEST) super.getDestination();
+    }
 }

@@ -5,7 +5,9 @@ import com.fr.third.jgroups.JChannel;
 import com.fr.third.jgroups.jmx.JmxConfigurator;
 
 import java.lang.management.ManagementFactory;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -14,6 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class JChannelFactory {
 
     private static final String JMX_DOMAIN = "jgroups";
+    private static final String EXTERNAL_ADDR = "jgroups.external_addr";
+    private static final String EXTERNAL_PORT = "jgroups.external_port";
 
     private static final List<JChannel> CHANNELS = new CopyOnWriteArrayList<>();
 
@@ -58,5 +62,23 @@ public class JChannelFactory {
             channel.close();
         }
         CHANNELS.clear();
+    }
+
+    /**
+     * 经地址转换（如容器端口映射）对外时，各通道名称（节点id）对应的外部地址；
+     * 由系统属性jgroups.external_addr与jgroups.external_port给出，未设置时为空
+     */
+    public static Map<String, String> getExternalPortMap() {
+        Map<String, String> map = new HashMap<>();
+        String addr = System.getProperty(EXTERNAL_ADDR);
+        if (addr == null || addr.trim().isEmpty()) {
+            return map;
+        }
+        String port = System.getProperty(EXTERNAL_PORT);
+        String external = port == null || port.trim().isEmpty() ? addr.trim() : addr.trim() + ":" + port.trim();
+        for (JChannel channel : CHANNELS) {
+            map.put(channel.getName(), external);
+        }
+        return map;
     }
 }

@@ -70,7 +70,7 @@ public class RealtimeRunnerLoadUtil {
             // The class name is read from the "class" key of the consumer plugin's configuration.
             // Any exception during lookup or loading is rethrown as RUNTIME_ERROR.
             Configuration configuration = PluginLoadUtil.PLUGIN_GONFS.getConfiguration(PluginLoadUtil.pluginKey(PluginType.REALTIME_CONSUMER, name));
-            return ChainClassLoader.loadClass(configuration.getString("class"));
+            return (Class<? extends RealTimeConsumer>) ChainClassLoader.loadClass(configuration.getString("class"));
         } catch (Exception e) {
             throw FineDPException.asException(DataIntegrationErrorCode.RUNTIME_ERROR, e);
         }

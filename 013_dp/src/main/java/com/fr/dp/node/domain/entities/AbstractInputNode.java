@@ -58,9 +58,9 @@ public abstract class AbstractInputNode extends InputNode {
         // switch.
         switch (type) {
             case INPUT_DATA_PREVIEW:
-                return new ReaderDataPreviewExecutor(this);
+                return (PreviewCacheExecutor) new ReaderDataPreviewExecutor(this);
             case PREVIEW_FIELDS:
-                return new ReaderFieldsPreviewExecutor(this);
+                return (PreviewCacheExecutor) new ReaderFieldsPreviewExecutor(this);
             default:
                 throw new UnsupportedOperationException();
         }

@@ -57,7 +57,7 @@ public abstract class AbstractOutputNode extends OutputNode {
         // UnsupportedOperationException.
         switch (type) {
             case SOURCE_FIELDS:
-                return new WriterSourceFieldsPreviewExecutor(this);
+                return (PreviewCacheExecutor) new WriterSourceFieldsPreviewExecutor(this);
             default:
                 throw new UnsupportedOperationException();
         }

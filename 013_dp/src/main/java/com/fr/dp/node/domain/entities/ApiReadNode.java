@@ -226,7 +226,7 @@ public class ApiReadNode extends AbstractInputNode {
         // and field previews.
         switch (type) {
             case API_HEADER_KEY:
-                return new ApiHeaderKeyPreviewExecutor(this);
+                return (PreviewCacheExecutor) new ApiHeaderKeyPreviewExecutor(this);
             default:
                 return super.createPreviewExecutor(type, nodes, lines, params, previewIndex);
         }

@@ -115,7 +115,7 @@ public class ApiWriteNode extends AbstractOutputNode {
         // A null type throws NullPointerException. Only SOURCE_FIELD_VALUES_CHECK is supported;
         // every other type throws UnsupportedOperationException.
         if (Objects.requireNonNull(type) == PreviewType.SOURCE_FIELD_VALUES_CHECK) {
-            return new ApiSourceFieldsPreviewExecutor();
+            return (PreviewCacheExecutor) new ApiSourceFieldsPreviewExecutor();
         }
         throw new UnsupportedOperationException();
     }

@@ -85,7 +85,7 @@ public class ColumnSelectNode extends TransformerNode {
         // A null type throws NullPointerException. SOURCE_FIELDS is handled here; every other type
         // goes to the superclass.
         if (Objects.requireNonNull(type) == PreviewType.SOURCE_FIELDS) {
-            return new ColumnSelectSourceFiledsPreviewExecutor(this);
+            return (PreviewCacheExecutor) new ColumnSelectSourceFiledsPreviewExecutor(this);
         }
         return super.createPreviewExecutor(type, nodes, lines, params, previewIndex);
     }

@@ -421,23 +421,23 @@ public class DBWriteNode extends AbstractOutputNode implements TargetFieldNodePr
             case TARGET_FIELDS:
                 WriterTargetFieldsPreviewExecutor writerTargetFieldsPreviewExecutor = new WriterTargetFieldsPreviewExecutor(this);
                 writerTargetFieldsPreviewExecutor.setSrcDatasource(getSrcDatasource(nodes, lines));
-                return writerTargetFieldsPreviewExecutor;
+                return (PreviewCacheExecutor) writerTargetFieldsPreviewExecutor;
             case FIELD_TRANSFER:
                 WriterFieldTransferPreviewExecutor writerFieldTransferPreviewExecutor = new WriterFieldTransferPreviewExecutor(this);
                 writerFieldTransferPreviewExecutor.setSrcDatasource(getSrcDatasource(nodes, lines));
-                return writerFieldTransferPreviewExecutor;
+                return (PreviewCacheExecutor) writerFieldTransferPreviewExecutor;
             case CREATE_SQL:
-                return new WriterCreateSqlPreviewExecutor(this);
+                return (PreviewCacheExecutor) new WriterCreateSqlPreviewExecutor(this);
             case CHANGE_FIELDS:
-                return new WriterChangeFieldsPreviewExecutor(this);
+                return (PreviewCacheExecutor) new WriterChangeFieldsPreviewExecutor(this);
             case CHANGE_DDL_SQL:
                 WriterChangeDDLPreviewExecutor writerChangeDDLPreviewExecutor = new WriterChangeDDLPreviewExecutor(this);
                 writerChangeDDLPreviewExecutor.setSrcDatasource(getSrcDatasource(nodes, lines));
-                return writerChangeDDLPreviewExecutor;
+                return (PreviewCacheExecutor) writerChangeDDLPreviewExecutor;
             case TARGET_TYPES:
                 WriterTargetTypesPreviewExecutor writerTargetTypesPreviewExecutor = new WriterTargetTypesPreviewExecutor(this);
                 writerTargetTypesPreviewExecutor.setSrcDatasource(getSrcConnectionName(nodes, lines));
-                return writerTargetTypesPreviewExecutor;
+                return (PreviewCacheExecutor) writerTargetTypesPreviewExecutor;
             default:
                 return super.createPreviewExecutor(type, nodes, lines, params, previewIndex);
         }

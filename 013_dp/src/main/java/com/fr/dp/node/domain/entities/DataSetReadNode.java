@@ -151,10 +151,10 @@ public class DataSetReadNode extends AbstractInputNode implements DataConnection
         // UnsupportedOperationException.
         switch (type) {
             case INPUT_DATA_PREVIEW: {
-                return new ReaderDataPreviewExecutor(this, false);
+                return (PreviewCacheExecutor) new ReaderDataPreviewExecutor(this, false);
             }
             case PREVIEW_FIELDS: {
-                return new ReaderFieldsPreviewExecutor(this, false);
+                return (PreviewCacheExecutor) new ReaderFieldsPreviewExecutor(this, false);
             }
             default: {
                 throw new UnsupportedOperationException();

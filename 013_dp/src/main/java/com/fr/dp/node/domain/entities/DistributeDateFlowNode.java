@@ -157,7 +157,7 @@ public class DistributeDateFlowNode extends DataFlowNode implements InputPreview
             case DISTRIBUTE_PREVIEW:
                 // Distribution preview runs on the wrapped node's input-data preview with the
                 // branch items applied; every other type is left to the wrapped node.
-                return new DistributeDataPreviewExecutor(dataFlowNode.createPreviewExecutor(PreviewType.INPUT_DATA_PREVIEW, nodes, lines, params, previewIndex), conditionItems);
+                return (PreviewCacheExecutor) new DistributeDataPreviewExecutor(dataFlowNode.createPreviewExecutor(PreviewType.INPUT_DATA_PREVIEW, nodes, lines, params, previewIndex), conditionItems);
             default:
                 return dataFlowNode.createPreviewExecutor(type, nodes, lines, params, previewIndex);
         }

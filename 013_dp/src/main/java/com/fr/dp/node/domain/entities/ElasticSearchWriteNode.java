@@ -183,9 +183,9 @@ public class ElasticSearchWriteNode extends AbstractOutputNode implements DataCo
         // to the parent.
         switch (type) {
             case TARGET_FIELDS:
-                return new ElasticSearchTargetFieldsPreviewExecutor(this);
+                return (PreviewCacheExecutor) new ElasticSearchTargetFieldsPreviewExecutor(this);
             case FIELD_TRANSFER:
-                return new ElasticSearchFieldTransferPreviewExecutor(this);
+                return (PreviewCacheExecutor) new ElasticSearchFieldTransferPreviewExecutor(this);
         }
         return super.createPreviewExecutor(type, nodes, lines, params, previewIndex);
     }

@@ -146,9 +146,9 @@ public class FileWriteNode extends AbstractOutputNode implements DataConnectionP
                                                                                                  int previewIndex) {
         switch (type) {
             case TARGET_FIELDS:
-                return new FileTargetFieldsPreviewExecutor();
+                return (PreviewCacheExecutor) new FileTargetFieldsPreviewExecutor();
             case FIELD_TRANSFER:
-                return new FileFieldTransferPreviewExecutor();
+                return (PreviewCacheExecutor) new FileFieldTransferPreviewExecutor();
             default:
                 return super.createPreviewExecutor(type, nodes, lines, params, previewIndex);
         }

@@ -83,7 +83,7 @@ public class GroupSummaryNode extends TransformerNode {
         // parent.
         switch (type) {
             case DISTINCT_STRING_FIELD_DATA:
-                return new DistinctDataPreviewExecutor();
+                return (PreviewCacheExecutor) new DistinctDataPreviewExecutor();
             default:
                 return super.createPreviewExecutor(type, nodes, lines, params, previewIndex);
         }

@@ -18,6 +18,7 @@ import com.fr.dp.monitor.log.build.BuildLog;
 import com.fr.dp.node.domain.entities.api.DataConnectionProvider;
 import com.fr.dp.node.domain.entities.api.DataFlowNode;
 import com.fr.dp.node.domain.entities.api.IDataFlowLine;
+import com.fr.dp.node.domain.valueobject.MongoDBCondition;
 import com.fr.dp.node.domain.valueobject.MongoDBConditionCreator;
 import com.fr.dp.node.exception.NodeErrorCode;
 import com.fr.dp.node.infrastructure.check.NodeCheckUtils;
@@ -207,7 +208,7 @@ public class MongoDBReadNode extends AbstractInputNode implements DataConnection
         switch (type) {
             case INPUT_FIELDS:
             case REFRESH_INPUT_FIELDS:
-                return new MongoRefreshFieldsExecutor(this);
+                return (PreviewCacheExecutor) new MongoRefreshFieldsExecutor(this);
             case INPUT_DATA_PREVIEW:
                 List<ValidityResult> results = new ArrayList<>();
                 // A data preview is refused on the first failed check, and that check's message
@@ -235,7 +236,7 @@ public class MongoDBReadNode extends AbstractInputNode implements DataConnection
         String aggregate = "";
         if ("filterQuery".equals(queryMethod)) {
             if (null != filter) {
-                MongoDBConditionCreator creator = MongoDBConditionCreator.create(filter);
+                MongoDBCondition creator = MongoDBConditionCreator.create(filter);
                 query = creator.getQuery(connName);
             }
         } else if ("query".equals(queryMethod)) {

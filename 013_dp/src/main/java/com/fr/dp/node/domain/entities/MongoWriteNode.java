@@ -219,9 +219,9 @@ public class MongoWriteNode extends AbstractOutputNode implements DataConnection
     public <PARAM, RESULT, BEAN> PreviewCacheExecutor<PARAM, RESULT, BEAN> createPreviewExecutor(PreviewType type, List<DataFlowNode> nodes, List<IDataFlowLine> lines, List<DPParam> params, int previewIndex) {
         switch (type) {
             case TARGET_FIELDS:
-                return new MongoTargetFieldPreviewExecutor(this);
+                return (PreviewCacheExecutor) new MongoTargetFieldPreviewExecutor(this);
             case FIELD_TRANSFER:
-                return new MongoFieldTransferPreviewExecutor(this);
+                return (PreviewCacheExecutor) new MongoFieldTransferPreviewExecutor(this);
             default:
                 return super.createPreviewExecutor(type, nodes, lines, params, previewIndex);
         }

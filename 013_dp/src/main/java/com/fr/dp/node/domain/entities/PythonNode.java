@@ -161,9 +161,9 @@ public class PythonNode extends AbstractDataFlowNode implements ScriptNode {
         // Only input-data and field previews exist for this node. Any other type throws.
         switch (type) {
             case INPUT_DATA_PREVIEW:
-                return new PythonDataPreviewExecutor(this, nodes, lines);
+                return (PreviewCacheExecutor) new PythonDataPreviewExecutor(this, nodes, lines);
             case PREVIEW_FIELDS:
-                return new PythonFieldsPreviewExecutor(this, nodes, lines);
+                return (PreviewCacheExecutor) new PythonFieldsPreviewExecutor(this, nodes, lines);
             default:
                 throw new UnsupportedOperationException();
         }

@@ -160,9 +160,9 @@ public class SplitColumnNode extends TransformerNode {
                 }
                 break;
             case SPLIT_COLUMN_NUM:
-                return new SplitColumnNumPreviewExecutor(this);
+                return (PreviewCacheExecutor) new SplitColumnNumPreviewExecutor(this);
             case SPLIT_COLUMN_DATA:
-                return new SplitColumnDataPreviewExecutor(this, dataFlowNodeList, lines, params);
+                return (PreviewCacheExecutor) new SplitColumnDataPreviewExecutor(this, dataFlowNodeList, lines, params);
             default:
                 break;
         }

@@ -51,11 +51,11 @@ public abstract class TransformerNode extends AbstractDataFlowNode {
         // before delegating.
         switch (type) {
             case INPUT_DATA_PREVIEW:
-                return new TransformDefaultDataPreviewExecutor(this, dataFlowNodeList, lines, rowAmount) ;
+                return (PreviewCacheExecutor) new TransformDefaultDataPreviewExecutor(this, dataFlowNodeList, lines, rowAmount) ;
             case SOURCE_FIELDS:
-                return new TransformSourceFieldsPreviewExecutor(this) ;
+                return (PreviewCacheExecutor) new TransformSourceFieldsPreviewExecutor(this) ;
             case PREVIEW_FIELDS:
-                return new TransformFieldsPreviewExecutor(this,dataFlowNodeList,lines);
+                return (PreviewCacheExecutor) new TransformFieldsPreviewExecutor(this,dataFlowNodeList,lines);
             default:
         }
         

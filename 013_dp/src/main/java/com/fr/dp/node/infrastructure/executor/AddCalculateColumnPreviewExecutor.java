@@ -51,7 +51,7 @@ public class AddCalculateColumnPreviewExecutor extends AbstractTransformerPrevie
         Map<String, ColumnStep> steps = buildSteps(
                 previousNodes, createColumnStepBuild(),
                 map -> {
-                    DPDatasource ds = DatasourceService.INSTANCE.getDatasourceByDsType(map.get("dsType"));
+                    DPDatasource ds = DatasourceService.INSTANCE.getDatasourceByDsType((String) map.get("dsType"));
                     return ds.getColumnMetaData(map);
                 });
         Map<String, List<SqlFieldBean>> result = new HashMap<>();

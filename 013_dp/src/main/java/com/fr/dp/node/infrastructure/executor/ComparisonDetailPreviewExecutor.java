@@ -68,7 +68,7 @@ public class ComparisonDetailPreviewExecutor extends AbstractPreviewExecutor<Map
         node.setViewMode(ComparisonViewMode.DETAILS);
         PreviewPlan dataPreviewPlan = new PreviewPlan(node.getName(), nodes, lines, previousLines, params, node
                 , PreviewType.INPUT_DATA_PREVIEW, JsonUtil.toJsonString(node));
-        PreviewData data = service.getCache(dataPreviewPlan);
+        PreviewData data = (PreviewData) service.getCache(dataPreviewPlan);
         // Rendered with params. Relation marks and key lists below come from this copy, not from
         // node.
         ComparisonNode comparisonNode = node.render(params);

@@ -1,6 +1,7 @@
 package com.lorbenex.polars.bi.formula.spider.logic;
 
 import com.lorbenex.polars.formula.compiler.CompilerContext;
+import com.lorbenex.polars.formula.compiler.GlobalVariable;
 import com.lorbenex.polars.formula.compiler.RowExpressionCompiler;
 import com.lorbenex.polars.formula.compiler.expression.RowExpression;
 import com.lorbenex.polars.formula.compiler.expression.function.CallFunction;
@@ -14,7 +15,6 @@ import com.lorbenex.polars.spi.data.type.DataTypes;
 
 import io.airlift.bytecode.BytecodeBlock;
 import io.airlift.bytecode.BytecodeNode;
-import io.airlift.bytecode.Variable;
 import io.airlift.bytecode.control.IfStatement;
 import io.airlift.bytecode.expression.BytecodeExpressions;
 import io.airlift.bytecode.instruction.LabelNode;
@@ -83,7 +83,7 @@ public class SpiderIFS extends CallFunction {
     public BytecodeNode generateCall(RowExpressionCompiler rowExpressionCompiler,
                                      CompilerContext context) {
         BytecodeBlock ret = new BytecodeBlock().setDescription("IFS function");
-        Variable wasNullVariable = context.getWasNull();
+        GlobalVariable wasNullVariable = context.getWasNull();
         LabelNode end = new LabelNode("end");
         ret.append(rowExpressionCompiler.compile(firstArg, context))
                 .append(new IfStatement()

@@ -221,7 +221,7 @@ abstract class SubQueryRemove<R extends PlanNode> implements Rule<R> {
                 JoinNode.N2N.ALLOW,
                 mainQuery,
                 right,
-                ImmutableList.builder().addAll(mainQuery.getOutputVariables()).addAll(right.getOutputVariables()).build(),
+                ImmutableList.<VariableReferenceExpression>builder().addAll(mainQuery.getOutputVariables()).addAll(right.getOutputVariables()).build(),
                 ImmutableList.of());
     }
 

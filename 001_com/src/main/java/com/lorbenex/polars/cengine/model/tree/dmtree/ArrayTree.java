@@ -159,7 +159,7 @@ public class ArrayTree extends AbstractTree {
             for (int i = 0; i < groupSize; i++) {
                 int from = treeArrayInfo.getStartInfo(sortColumnIndex - 1, i);
                 int to = treeArrayInfo.getEndInfo(sortColumnIndex - 1, i) + 1;
-                Arrays.sort(posArray, from, to, new CancelCheckableComparator(
+                Arrays.sort(posArray, from, to, new CancelCheckableComparator<>(
                         (o1, o2) -> {
                             double d1 = gistSummary.getSummary(sortColumnIndex, o1);
                             double d2 = gistSummary.getSummary(sortColumnIndex, o2);
@@ -215,7 +215,7 @@ public class ArrayTree extends AbstractTree {
             for (int i = 0; i < groupSize; i++) {
                 int from = treeArrayInfo.getStartInfo(sortColumnIndex - 1, i);
                 int to = treeArrayInfo.getEndInfo(sortColumnIndex - 1, i) + 1;
-                Arrays.sort(posArray, from, to, new CancelCheckableComparator(
+                Arrays.sort(posArray, from, to, new CancelCheckableComparator<>(
                         (o1, o2) -> {
                             double d1 = getSummary(sortColumnIndex, o1, summaryIndex);
                             double d2 = getSummary(sortColumnIndex, o2, summaryIndex);
@@ -234,7 +234,7 @@ public class ArrayTree extends AbstractTree {
     }
 
     private void valueSort(final Integer[] array, final int from, final int to, final int sortCol, final boolean isAsc, final Comparator<String> comparator, Context context) {
-        Arrays.sort(array, from, to, new CancelCheckableComparator(
+        Arrays.sort(array, from, to, new CancelCheckableComparator<>(
                 (o1, o2) -> {
                     int valueInfo1 = treeArrayInfo.getValueInfo(sortCol, o1.intValue());
                     int valueInfo2 = treeArrayInfo.getValueInfo(sortCol, o2.intValue());
@@ -250,7 +250,7 @@ public class ArrayTree extends AbstractTree {
     }
 
     private void indexSort(final Integer[] array, final int from, final int to, final int sortCol, final boolean isAsc, Context context) {
-        Arrays.sort(array, from, to, new CancelCheckableComparator(
+        Arrays.sort(array, from, to, new CancelCheckableComparator<>(
                 (o1, o2) -> {
                     // Data model columns have no root column, hence sortCol - 1. getValueInfo
                     // turns an info index into a row to compare.

@@ -13,6 +13,13 @@ public final class StringUtils {
     }
 
     /**
+     * True when both are null or both hold the same characters.
+     */
+    public static boolean equals(String str1, String str2) {
+        return str1 == null ? str2 == null : str1.equals(str2);
+    }
+
+    /**
      * False when either argument is null.
      */
     public static boolean contains(String str, String searchStr) {

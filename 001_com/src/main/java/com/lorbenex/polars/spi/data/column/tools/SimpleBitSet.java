@@ -89,6 +89,13 @@ public class SimpleBitSet {
         return INSTANCE_SIZE + ARRAY_HEADER + (long) words.length * WORD_BYTES;
     }
 
+    /**
+     * Heap bytes, as estimatedSize.
+     */
+    public long size() {
+        return estimatedSize();
+    }
+
     private void ensureWords(int required) {
         if (words.length < required) {
             words = Arrays.copyOf(words, Math.max(required, words.length * 2));

@@ -52,7 +52,7 @@ public class ResourceCache<K, V> extends BaseCloseable {
       .maximumSize(cacheSize)
       .removalListener(notification -> {
         try {
-          waitCleaner.put(Pair.create(notification.getKey(), notification.getValue()));
+          waitCleaner.put(Pair.create((K) notification.getKey(), (V) notification.getValue()));
         } catch (InterruptedException e) {
           throw new IllegalStateException(e);
         }

@@ -6,7 +6,7 @@ import com.solberix.api.bicriteria.page.PageInfo;
 import com.solberix.api.model.Cross;
 import com.solberix.api.model.CrossTab;
 import com.solberix.api.model.Tree;
-import com.solberix.direct.impl.tree.page.cross.PageCrossBuilder;
+import com.solberix.spider.impl.tree.page.cross.PageCrossBuilder;
 import com.solberix.direct.impl.tree.page.utils.PageUtils;
 import com.solberix.procedure.operation.Operation;
 import com.solberix.selector.api.hyper.HyperCriteria;

@@ -2,11 +2,12 @@ package com.fr.dp.node.domain.entities.api;
 
 import com.fr.dp.bind.BindService;
 import com.fr.dp.datasource.di.PluginType;
+import com.fr.third.org.apache.commons.lang3.RandomStringUtils;
 
 import java.util.Map;
 
 /**
- * Id, name and disabled flag of a node inside a task, and its binding to that task.
+ * Id, name, note and disabled flag of a node inside a task, and its binding to that task.
  */
 public abstract class AbstractNode implements Node {
 
@@ -15,6 +16,8 @@ public abstract class AbstractNode implements Node {
     protected String name;
 
     protected boolean disabled;
+
+    private String note;
 
     /**
      * Binds this node's step to the task holding it, under the node's name and step type, for the
@@ -76,13 +79,23 @@ public abstract class AbstractNode implements Node {
     }
 
     /**
-     * Takes the new id when the mapping has one for this node.
+     * Gives this node a fresh id and records old to new in idMapping, so references to the old id
+     * can later be remapped.
      */
     @Override
     public void replaceId(Map<String, String> idMapping) {
-        if (idMapping != null && idMapping.containsKey(id)) {
-            id = idMapping.get(id);
-        }
+        String oldId = getId();
+        String newId = RandomStringUtils.randomAlphanumeric(16).toLowerCase();
+        setId(newId);
+        idMapping.put(oldId, newId);
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
     }
 
     @Override
@@ -96,11 +109,12 @@ public abstract class AbstractNode implements Node {
     }
 
     /**
-     * Copies the id, name and disabled flag of one node onto another.
+     * Copies the id, name, note and disabled flag of one node onto another.
      */
     protected void copyNode(AbstractNode from, AbstractNode to) {
         to.setId(from.getId());
         to.setName(from.getName());
+        to.setNote(from.getNote());
         to.setDisabled(from.isDisabled());
     }
 }

@@ -33,7 +33,7 @@ import java.util.UUID;
  * that step over upstream preview rows.
  */
 public class TransformDataPreviewExecutor<NODE extends TransformerNode, BEAN>
-        extends AbstractDataPreviewExecutor<TransformerNode, BEAN> {
+        extends AbstractDataPreviewExecutor<NODE, BEAN> {
     private final List<DataFlowNode> nodes;
     private final List<IDataFlowLine> lines;
     private final int previewIndex;

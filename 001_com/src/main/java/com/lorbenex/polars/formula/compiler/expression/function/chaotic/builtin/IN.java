@@ -408,7 +408,7 @@ public class IN extends BuiltinFunction {
      * the constructor guarantees. Example: 4 arguments give 3 equalities joined by 2 ORs.
      */
     private RowExpression convertArguments(RowExpression[] arguments) {
-        return SmartLambdaBuilder.build(args -> {
+        return SmartLambdaBuilder.build((RowExpression[] args) -> {
             RowExpression res = RowExpressions.eq(args[0], args[1]);
             for (int i = 2; i < args.length; i++) {
                 res = RowExpressions.or(res, RowExpressions.eq(args[0], args[i]));

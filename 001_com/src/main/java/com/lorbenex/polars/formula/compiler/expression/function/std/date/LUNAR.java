@@ -15,7 +15,7 @@ import io.airlift.bytecode.BytecodeBlock;
 import io.airlift.bytecode.BytecodeNode;
 import io.airlift.bytecode.control.IfStatement;
 
-@StandardFunction( {StdFunction.LUNAR} )
+@StandardFunction( StdFunction.LUNAR )
 public class LUNAR extends CallFunction {
 	
     public LUNAR(RowExpression... arguments) {

@@ -38,4 +38,11 @@ public class RedisClusterClient implements RedisClient {
     public void close() {
         // the shared cluster connection stays open for the other clients
     }
+
+    /**
+     * Closes the shared cluster connection; called when its pool is destroyed.
+     */
+    public void destroy() {
+        cluster.close();
+    }
 }

@@ -56,7 +56,7 @@ public class SWITCH extends CallFunction {
     private RowExpression convertArguments(RowExpression[] arguments) {
         // Pairs (1,2), (3,4), ... become EqualsFunction(value, caseN) followed by resultN. The
         // loop stops before the last index, which is always a result.
-        return SmartLambdaBuilder.build(args -> {
+        return SmartLambdaBuilder.build((RowExpression[] args) -> {
             RowExpression cmpArg = args[0];
             List<RowExpression> ifArgs = new ArrayList<>();
             for(int i = 1, size = args.length - 1; i < size; i +=2) {

@@ -1,0 +1,56 @@
+package com.solberix.burger.api.bean.configuration.migration.doc;
+
+import com.fr.stable.AssistUtils;
+import com.solberix.foundation.api.bean.Bean;
+
+/**
+ * The bundle settings of a migrated document.
+ */
+public class DocBundleConfigBean implements Bean {
+    private String id;
+    private String config;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getConfig() {
+        return config;
+    }
+
+    public void setConfig(String config) {
+        this.config = config;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof DocBundleConfigBean)) {
+            return false;
+        }
+        DocBundleConfigBean that = (DocBundleConfigBean) o;
+        return AssistUtils.equals(id, that.id)
+                && AssistUtils.equals(config, that.config);
+    }
+
+    @Override
+    public int hashCode() {
+        return AssistUtils.hashCode(id, config);
+    }
+
+    @Override
+    public String toString() {
+        return AssistUtils.toString(this);
+    }
+
+    @Override
+    public DocBundleConfigBean clone() {
+        DocBundleConfigBean clone = new DocBundleConfigBean();
+        clone.id = id;
+        clone.config = config;
+        return clone;
+    }
+}

@@ -1,0 +1,11 @@
+package com.solberix.update.schedule.job;
+
+/**
+ * Kinds of update jobs.
+ */
+public enum CustomJobType {
+    /**
+     * Loading the data of tables.
+     */
+    TABLELOAD
+}

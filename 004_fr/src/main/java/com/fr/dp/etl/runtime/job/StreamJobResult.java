@@ -1,0 +1,54 @@
+package com.fr.dp.etl.runtime.job;
+
+/**
+ * What starting a stream job gave: the work and instance it runs for and whether it started.
+ */
+public class StreamJobResult {
+
+    private final String workId;
+
+    private final String instanceId;
+
+    private boolean success;
+
+    private String message;
+
+    public StreamJobResult(String workId, String instanceId) {
+        this.workId = workId;
+        this.instanceId = instanceId;
+    }
+
+    /**
+     * Marks the job started.
+     */
+    public StreamJobResult success() {
+        this.success = true;
+        this.message = null;
+        return this;
+    }
+
+    /**
+     * Marks the job not started, for the reason given.
+     */
+    public StreamJobResult fail(String message) {
+        this.success = false;
+        this.message = message;
+        return this;
+    }
+
+    public String getWorkId() {
+        return workId;
+    }
+
+    public String getInstanceId() {
+        return instanceId;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
