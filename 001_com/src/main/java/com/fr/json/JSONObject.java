@@ -229,6 +229,14 @@ public class JSONObject implements JSON, Iterable<Map.Entry<String, Object>> {
         return b == null ? defaultValue : b;
     }
 
+    /**
+     * 值为布尔（或"true"、"false"文本）时取之，否则为默认值
+     */
+    public boolean getObjectBoolean(String key, boolean defaultValue) {
+        Boolean value = toBoolean(opt(key));
+        return value == null ? defaultValue : value;
+    }
+
     public JSONObject getJSONObject(String key) {
         Object value = get(key);
         if (value instanceof JSONObject) {
@@ -271,6 +279,20 @@ public class JSONObject implements JSON, Iterable<Map.Entry<String, Object>> {
 
     public Set<String> keySet() {
         return map.keySet();
+    }
+
+    /**
+     * 键名，按放入的顺序
+     */
+    public List<String> fieldNames() {
+        return new ArrayList<String>(map.keySet());
+    }
+
+    /**
+     * 保存键值的Map本身，对它的修改即是对本对象的修改
+     */
+    public Map<String, Object> getMap() {
+        return map;
     }
 
     public int length() {

@@ -43,7 +43,14 @@ public class EventDispatcher {
             return;
         }
         List<Registration<?>> list = LISTENERS.computeIfAbsent(event, k -> new CopyOnWriteArrayList<Registration<?>>());
-        list.add(new Registration<T>(listener, filter));
+        // 按优先级从高到低排列，同优先级按登记顺序
+        synchronized (list) {
+            int index = 0;
+            while (index < list.size() && list.get(index).listener.getPriority() >= listener.getPriority()) {
+                index++;
+            }
+            list.add(index, new Registration<T>(listener, filter));
+        }
     }
 
     /**

@@ -5,7 +5,21 @@ package com.fr.event;
  */
 public abstract class Listener<T> {
 
+    /**
+     * 优先级，越大越先被通知
+     */
+    private final int priority;
+
     public Listener() {
+        this(0);
+    }
+
+    public Listener(int priority) {
+        this.priority = priority;
+    }
+
+    public int getPriority() {
+        return priority;
     }
 
     /**

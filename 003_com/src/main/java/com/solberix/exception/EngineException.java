@@ -3,7 +3,7 @@ package com.solberix.exception;
 /**
  * General unchecked exception of the engine.
  */
-public class EngineException extends RuntimeException {
+public class EngineException extends RuntimeEngineException {
 
     private static final long serialVersionUID = 1L;
 

@@ -663,6 +663,14 @@ public class MockSystemConfig implements SystemConfig {
     }
 
     /**
+     * The cell limit here is fixed, so like setExportExcelDataLimitCell this leaves it as it is.
+     */
+    @Override
+    public void setExportExcelDataLimitCell2Placeholder() {
+
+    }
+
+    /**
      * Fixed at 3. setExportDetailTableThreadsLimit ignores its argument.
      */
     @Override

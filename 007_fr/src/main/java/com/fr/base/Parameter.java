@@ -5,6 +5,7 @@ import com.fr.json.JSONObject;
 import com.fr.stable.AbstractParameterProvider;
 import com.fr.stable.AssistUtils;
 import com.fr.stable.ParameterProvider;
+import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
 
@@ -18,6 +19,8 @@ public class Parameter extends AbstractParameterProvider {
     public static final String XML_TAG = "Parameter";
 
     private static final String ATTR_TAG = "Attributes";
+
+    private static final String ARRAY_XML_TAG = "Parameters";
 
     private String name;
 
@@ -109,6 +112,38 @@ public class Parameter extends AbstractParameterProvider {
     @Override
     public void setValue(Object value) {
         this.value = value;
+    }
+
+    @Override
+    public String valueToString() {
+        if (value instanceof BaseFormula) {
+            return ((BaseFormula) value).getContent();
+        }
+        return value == null ? "" : value.toString();
+    }
+
+    @Override
+    public String xmlTag() {
+        return XML_TAG;
+    }
+
+    @Override
+    public String arrayXMLTag() {
+        return ARRAY_XML_TAG;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T newInstance() {
+        return (T) new Parameter();
+    }
+
+    @Override
+    public String[] dependence(CalculatorProvider calculatorProvider) {
+        if (value instanceof BaseFormula) {
+            return ((BaseFormula) value).dependence(calculatorProvider);
+        }
+        return new String[0];
     }
 
     @Override

@@ -32,6 +32,27 @@ public abstract class CalculatorEmbeddedFunction implements Function {
     }
 
     /**
+     * @return 函数名, 没有给出时为null
+     */
+    public String getName() {
+        return null;
+    }
+
+    /**
+     * @return 中文说明, 默认没有
+     */
+    public String getCN() {
+        return "";
+    }
+
+    /**
+     * @return 英文说明, 默认没有
+     */
+    public String getEN() {
+        return "";
+    }
+
+    /**
      * @return 函数的参数规则
      */
     public abstract List<FunctionRule> getFunctionRules();

@@ -48,7 +48,7 @@ public class DataFlowTaskConfig extends TaskConfig {
 
 
 
-    public static class Builder extends TaskConfig.Builder {
+    public static class Builder extends TaskConfig.Builder<Builder> {
 
         long dataInputTimeoutMs;
 

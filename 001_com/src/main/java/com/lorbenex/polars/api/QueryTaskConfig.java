@@ -35,7 +35,7 @@ public class QueryTaskConfig extends TaskConfig {
      * Each setter stores a string entry in parameters. Calling a setter again with the same key
      * overwrites the earlier value.
      */
-    public static class Builder extends TaskConfig.Builder {
+    public static class Builder extends TaskConfig.Builder<Builder> {
         public QueryTaskConfig build() {
             return new QueryTaskConfig(spaceName, memoryCapacity, threadLimit, executionTimeoutMs, parameters);
         }

@@ -27,7 +27,7 @@ public class TableDestination extends NodeBase implements Destination {
         this(schemaName, tableName, expectVersion, type, new String[0]);
     }
 
-    public TableDestination(String schemaName, String tableName, long expectVersion, Destination.Type type, String[] columnNames) {
+    public TableDestination(String schemaName, String tableName, long expectVersion, Destination.Type type, String... columnNames) {
         // COLUMN_WRITE needs a non-null, non-empty column list. Other types accept any array, but
         // explain passes it to Arrays.asList, which needs a non-null array.
         if (type == Type.COLUMN_WRITE) {

@@ -62,7 +62,7 @@ public abstract class TaskConfig {
      * Defaults are space DEFAULT_RES_SPACE, memory capacity Integer.MAX_VALUE, one thread, timeout
      * -1 and no parameters.
      */
-    public abstract static class Builder {
+    public abstract static class Builder<B extends Builder<B>> {
 
         protected String spaceName = DEFAULT_RES_SPACE;
         protected long memoryCapacity = Integer.MAX_VALUE;
@@ -70,32 +70,32 @@ public abstract class TaskConfig {
         protected long executionTimeoutMs = -1;
         protected Map<String, String> parameters = new HashMap<>();
 
-        public Builder setSpaceName(String spaceName) {
+        public B setSpaceName(String spaceName) {
             this.spaceName = spaceName;
-            return this;
+            return (B) this;
         }
 
-        public Builder setMemoryCapacity(long memoryCapacity) {
+        public B setMemoryCapacity(long memoryCapacity) {
             this.memoryCapacity = memoryCapacity;
-            return this;
+            return (B) this;
         }
 
-        public Builder setThreadLimit(int threadLimit) {
+        public B setThreadLimit(int threadLimit) {
             this.threadLimit = threadLimit;
-            return this;
+            return (B) this;
         }
 
-        public Builder setExecutionTimeoutMs(long executionTimeoutMs) {
+        public B setExecutionTimeoutMs(long executionTimeoutMs) {
             this.executionTimeoutMs = executionTimeoutMs;
-            return this;
+            return (B) this;
         }
 
         /**
          * A repeated key overwrites the earlier value.
          */
-        public Builder addParameter(String key, String value) {
+        public B addParameter(String key, String value) {
             this.parameters.put(key, value);
-            return this;
+            return (B) this;
         }
 
         public abstract QueryTaskConfig createQueryTaskConfig();

@@ -1300,6 +1300,43 @@ public class Keys {
 			.setDescription("S3连接开启匿名模式")
 			.build();
 
+	/**
+	 * 5 * 1024 * 1024 = 5242880 bytes (5 MiB) per output buffer.
+	 */
+	public static final Key S3V2_OUTPUT_DEFAULT_SIZE = new Key.Builder("polars.ubs.store.s3v2.output.default.size")
+			.setDefaultValue(String.valueOf(5 * 1024 * 1024))
+			.setDescription("S3写入流单个缓冲区默认大小")
+			.build();
+
+	public static final Key S3V2_OUTPUT_BUFFER_COUNT = new Key.Builder("polars.ubs.store.s3v2.output.buffer.count")
+			.setDefaultValue(String.valueOf(2))
+			.setDescription("S3写入流缓冲区个数")
+			.build();
+
+	/**
+	 * An empty default means no rule. "1:1,2;160000000,4" reads as "min concurrency:size,concurrency;..."
+	 * pairs separated by ";".
+	 */
+	public static final Key S3V2_INPUT_PREREAD_THRESHOLD_SIZE_CONCURRENCY_EXPRESSION = new Key.Builder("polars.ubs.store.s3v2.input.preread.threshold.size.concurrency.expression")
+			.setDefaultValue("")
+			.setDescription("S3预读取块大小阈值与并行度表达式,格式样例: 1:1,2;160000000,4")
+			.build();
+
+	public static final Key INNER_JOIN_SPLIT = new Key.Builder("polars.inner.join.split")
+			.setDefaultValue(String.valueOf(false))
+			.setDescription("数据转换中内连接数据分割")
+			.build();
+
+	public static final Key SYSTEM_TABLE_BLOCK_ROW_SIZE = new Key.Builder("polars.system.table.block.row.size")
+			.setDefaultValue(String.valueOf(1024))
+			.setDescription("系统表单个block的行数")
+			.build();
+
+	public static final Key STORAGE_GC_PARALLEL = new Key.Builder("polars.storage.gc.parallel")
+			.setDefaultValue(String.valueOf(1))
+			.setDescription("存储GC的并行度")
+			.build();
+
 	public static final Key SUPPORT_SPECIAL_FOR_SPLIT_BLOCK_CALCULATOR_COMPILER = new Key.Builder("polars.calculator.compiler.splitblock.support.special")
 			.setDefaultValue(String.valueOf(false))
 			.setDescription("支持SplitBlockCalculatorCompiler自定义编译特殊公式")

@@ -19,14 +19,24 @@ public class CompilerContext {
     public final MethodDefinition methodDefinition;
     public final CallSiteBinder callSiteBinder;
     public final Scope scope;
+    /**
+     * The object whose receive(Block) takes the blocks the generated method outputs; null when the
+     * operator tree has no output operator.
+     */
+    public final BytecodeExpression receiver;
 
     private int tempCount;
 
     public CompilerContext(ClassDefinition classDefinition, MethodDefinition methodDefinition, CallSiteBinder callSiteBinder) {
+        this(classDefinition, methodDefinition, callSiteBinder, null);
+    }
+
+    public CompilerContext(ClassDefinition classDefinition, MethodDefinition methodDefinition, CallSiteBinder callSiteBinder, BytecodeExpression receiver) {
         this.classDefinition = Objects.requireNonNull(classDefinition, "classDefinition is null");
         this.methodDefinition = Objects.requireNonNull(methodDefinition, "methodDefinition is null");
         this.callSiteBinder = Objects.requireNonNull(callSiteBinder, "callSiteBinder is null");
         this.scope = methodDefinition.getScope();
+        this.receiver = receiver;
     }
 
     /**

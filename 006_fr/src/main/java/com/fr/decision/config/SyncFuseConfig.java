@@ -36,7 +36,15 @@ public class SyncFuseConfig extends DefaultConfiguration {
         return open.get();
     }
 
+    public void setOpen(boolean open) {
+        this.open.set(open);
+    }
+
     public int getLimit() {
         return limit.get();
+    }
+
+    public void setLimit(int limit) {
+        this.limit.set(limit);
     }
 }

@@ -73,6 +73,18 @@ public class FineScheduler {
     }
 
     /**
+     * The triggers of the job; empty when there are none or they cannot be read.
+     */
+    public List<Trigger> getTriggersOfJob(String jobName, String group) {
+        try {
+            return new ArrayList<>(getScheduler().getTriggersOfJob(JobKey.jobKey(jobName, group)));
+        } catch (SchedulerException e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            return new ArrayList<>();
+        }
+    }
+
+    /**
      * The jobs running now: job, trigger, fire time and run time so far.
      */
     public List<Map<String, Object>> getExecutingInfo() throws SchedulerException {

@@ -305,8 +305,24 @@ public class Commands implements Closeable {
         return channel.sendOperation(new CommandOperation(getTableXPath, parameter));
     }
 
+    /**
+     * As above, with the level ("ALL" or "NONE") at which the master logs the table's location.
+     */
+    public Result getTableXPath(String tableSpace, String tableSchema, String tableName, String level) {
+        String parameter = buildParameter(new String[]{"tableSpace", "tableSchema", "tableName", "logLevel"}, new String[]{tableSpace, tableSchema, tableName, level});
+        return channel.sendOperation(new CommandOperation(getTableXPath, parameter));
+    }
+
     public Result getClusterTableSize(String tableXPath) {
         String parameter = buildParameter(new String[]{"tableXPath"}, new String[]{tableXPath});
+        return channel.sendOperation(new CommandOperation(getClusterTableSize, parameter));
+    }
+
+    /**
+     * As above, with the level ("ALL" or "NONE") at which the worker logs each chunk it counts.
+     */
+    public Result getClusterTableSize(String tableXPath, String level) {
+        String parameter = buildParameter(new String[]{"tableXPath", "logLevel"}, new String[]{tableXPath, level});
         return channel.sendOperation(new CommandOperation(getClusterTableSize, parameter));
     }
 

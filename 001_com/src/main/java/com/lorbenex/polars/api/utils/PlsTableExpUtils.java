@@ -70,6 +70,26 @@ public class PlsTableExpUtils {
     }
 
     /**
+     * As above, but the block supplier receives the schema and the table name, so tables with the
+     * same name in different schemas are read from their own schema.
+     */
+    public static void exportDataFromPls(String plsJson, BiFunction<String, String, BlockIterator<Void>> schemaTableToBlocks, String savePath) throws IOException {
+        Set<Pair<String, String>> tables = new HashSet<>();
+        jsonTableConsume(plsJson, (schema, tableName) -> tables.add(Pair.of(schema, tableName)));
+        Path destFilePath = Paths.get(savePath);
+        destFilePath.getParent().toFile().mkdirs();
+        try (ZipOutputStream zos = new ZipOutputStream(Files.newOutputStream(destFilePath.toFile().toPath()), StandardCharsets.UTF_8)) {
+            ZipUtils.zip(PLS_NAME, plsJson.getBytes(StandardCharsets.UTF_8), zos);
+
+            for (Pair<String, String> table : tables) {
+                String schema = table.getKey();
+                String tableName = table.getValue();
+                TableWriter.writeTable(schemaTableToBlocks.apply(schema, tableName), tableName, Paths.get(ROOT_FOLDER).resolve(schema), new TableZipFileWriter(zos));
+            }
+        }
+    }
+
+    /**
      * Gathers the (schema, table) pairs read by every .pls file directly inside the folder;
      * subfolders are not searched. A folder with no such files yields an empty set.
      */

@@ -6,6 +6,7 @@ import com.lorbenex.polars.lake.proto.Database;
 import com.lorbenex.polars.lake.proto.Schema;
 import com.lorbenex.polars.lake.proto.Table;
 import com.lorbenex.polars.record.Driver;
+import com.lorbenex.polars.record.MetaContext;
 import com.lorbenex.polars.schema.table.TableIdentifier;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class SimplePdlMetaStore implements PdlMetaStoreWrapper {
     public boolean isDatabaseExist(String dbName) {
         // Every method passes the inner store the context that driver.run supplies. No two inner
         // calls share one run in this class.
-        return driver.run(metaContext -> metaStoreInner.isDatabaseExist(metaContext, dbName));
+        return driver.run((MetaContext metaContext) -> metaStoreInner.isDatabaseExist(metaContext, dbName));
     }
 
     @Override
@@ -75,22 +76,22 @@ public class SimplePdlMetaStore implements PdlMetaStoreWrapper {
 
     @Override
     public boolean dropDatabaseByName(String dbName) {
-        return driver.run(metaContext -> metaStoreInner.dropDatabaseByName(metaContext, dbName));
+        return driver.run((MetaContext metaContext) -> metaStoreInner.dropDatabaseByName(metaContext, dbName));
     }
 
     @Override
     public boolean renameDatabase(String oldName, String newName) {
-        return driver.run(metaContext -> metaStoreInner.renameDatabase(metaContext, oldName, newName));
+        return driver.run((MetaContext metaContext) -> metaStoreInner.renameDatabase(metaContext, oldName, newName));
     }
 
     @Override
     public List<String> getSchemaNames(String dbName) {
-        return driver.run(metaContext -> metaStoreInner.getDatabaseSchemaNames(metaContext, dbName));
+        return driver.run((MetaContext metaContext) -> metaStoreInner.getDatabaseSchemaNames(metaContext, dbName));
     }
 
     @Override
     public Optional<Database> loadDatabase(String dbName) {
-        return driver.run(metaContext -> metaStoreInner.getDatabase(metaContext, dbName));
+        return driver.run((MetaContext metaContext) -> metaStoreInner.getDatabase(metaContext, dbName));
     }
 
     @Override
@@ -98,7 +99,7 @@ public class SimplePdlMetaStore implements PdlMetaStoreWrapper {
         // An IllegalArgumentException from the lookup is logged as a warning and reported as "does
         // not exist". Any other exception still propagates to the caller.
         try {
-            return driver.run(metaContext -> metaStoreInner.isSchemaExist(metaContext, databaseName, schemaName));
+            return driver.run((MetaContext metaContext) -> metaStoreInner.isSchemaExist(metaContext, databaseName, schemaName));
         } catch (IllegalArgumentException e) {
             LOGGER.warn(e.getMessage());
             return false;
@@ -115,46 +116,46 @@ public class SimplePdlMetaStore implements PdlMetaStoreWrapper {
 
     @Override
     public boolean dropSchema(String dbName, String schemaName) {
-        return driver.run(metaContext -> metaStoreInner.dropSchema(metaContext, dbName, schemaName));
+        return driver.run((MetaContext metaContext) -> metaStoreInner.dropSchema(metaContext, dbName, schemaName));
     }
 
 
     @Override
     public boolean renameSchema(String dbName, String oldName, String newName) {
-        return driver.run(metaContext -> metaStoreInner.renameSchema(metaContext, dbName, oldName, newName));
+        return driver.run((MetaContext metaContext) -> metaStoreInner.renameSchema(metaContext, dbName, oldName, newName));
     }
 
 
     @Override
     public List<Schema> getSchemas(String databaseName) {
-        return driver.run(metaContext -> metaStoreInner.getDatabaseSchemas(metaContext, databaseName));
+        return driver.run((MetaContext metaContext) -> metaStoreInner.getDatabaseSchemas(metaContext, databaseName));
     }
 
     @Override
     public boolean alterSchema(String dbName, Schema schema) {
-        return driver.run(metaContext -> metaStoreInner.updateSchema(metaContext, dbName, schema));
+        return driver.run((MetaContext metaContext) -> metaStoreInner.updateSchema(metaContext, dbName, schema));
     }
 
     @Override
     public List<String> getTableNamesBySchema(String dbName, String schemaName) {
-        return driver.run(metaContext -> metaStoreInner.getAllTableNames(metaContext, dbName, schemaName));
+        return driver.run((MetaContext metaContext) -> metaStoreInner.getAllTableNames(metaContext, dbName, schemaName));
     }
 
     @Override
     public List<Table> getTablesBySchema(String dbName, String schemaName) {
-        return driver.run(metaContext -> metaStoreInner.getAllTables(metaContext, dbName, schemaName));
+        return driver.run((MetaContext metaContext) -> metaStoreInner.getAllTables(metaContext, dbName, schemaName));
     }
 
     @Override
     public Optional<Schema> loadSchema(String dbName, String schemaName) {
-        return driver.run(metaContext -> metaStoreInner.getSchema(metaContext, dbName, schemaName));
+        return driver.run((MetaContext metaContext) -> metaStoreInner.getSchema(metaContext, dbName, schemaName));
 
     }
 
 
     @Override
     public boolean isTableExist(TableIdentifier tableIdentifier) {
-        return driver.run(metaContext -> metaStoreInner.isTableExist(metaContext, tableIdentifier));
+        return driver.run((MetaContext metaContext) -> metaStoreInner.isTableExist(metaContext, tableIdentifier));
     }
 
 
@@ -171,19 +172,19 @@ public class SimplePdlMetaStore implements PdlMetaStoreWrapper {
 
     @Override
     public boolean dropTable(TableIdentifier tableIdentifier) {
-        return driver.run(metaContext -> metaStoreInner.dropTable(metaContext, tableIdentifier));
+        return driver.run((MetaContext metaContext) -> metaStoreInner.dropTable(metaContext, tableIdentifier));
     }
 
 
     @Override
     public boolean renameTable(TableIdentifier from, TableIdentifier to) {
-        return driver.run(metaContext -> metaStoreInner.renameTable(metaContext, from, to));
+        return driver.run((MetaContext metaContext) -> metaStoreInner.renameTable(metaContext, from, to));
     }
 
 
     @Override
     public Optional<Table> loadTable(TableIdentifier tableIdentifier) {
-        return driver.run(metaContext -> metaStoreInner.getTableByName(metaContext, tableIdentifier));
+        return driver.run((MetaContext metaContext) -> metaStoreInner.getTableByName(metaContext, tableIdentifier));
     }
 
 
@@ -194,7 +195,7 @@ public class SimplePdlMetaStore implements PdlMetaStoreWrapper {
         try {
             // False means either the metadata-location check or the store update refused the
             // change. It does not mean the table is missing, because a missing table throws.
-            return driver.run(metaContext -> metaStoreInner.updateTable(metaContext, dbName, schemaName, table));
+            return driver.run((MetaContext metaContext) -> metaStoreInner.updateTable(metaContext, dbName, schemaName, table));
         } catch (FDBExceptions.FDBStoreTransactionConflictException e) {
             throw new PdlCommitFailedException(e.getMessage(), e);
         }

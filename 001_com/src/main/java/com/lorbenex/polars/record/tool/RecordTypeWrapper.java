@@ -51,27 +51,27 @@ public class RecordTypeWrapper<T extends Message> {
 
     public Optional<T> getRecordByName(String name) {
         // The context is created by the driver; callers pass only the name.
-        return this.driver.run(context -> this.operations.getRecordByName(context, name));
+        return this.driver.run((MetaContext context) -> this.operations.getRecordByName(context, name));
     }
 
     public Boolean isRecordExist(String name) {
-        return this.driver.run(context -> this.operations.isRecordExist(context, name));
+        return this.driver.run((MetaContext context) -> this.operations.isRecordExist(context, name));
     }
 
     public Optional<T> getRecordById(String id) {
-        return this.driver.run(context -> this.operations.getRecordById(context, id));
+        return this.driver.run((MetaContext context) -> this.operations.getRecordById(context, id));
     }
 
     public T saveRecord(T message) {
-        return this.driver.run(context -> this.operations.saveRecord(context, message));
+        return this.driver.run((MetaContext context) -> this.operations.saveRecord(context, message));
     }
 
     public T update(T message) {
-        return this.driver.run(context -> this.operations.update(context, message));
+        return this.driver.run((MetaContext context) -> this.operations.update(context, message));
     }
 
     public Boolean delete(String name) {
-        return this.driver.run(context -> this.operations.delete(context, name));
+        return this.driver.run((MetaContext context) -> this.operations.delete(context, name));
     }
 
     public CloseableIterator<T> getAllRecords() {

@@ -42,7 +42,7 @@ public class SimpleBlock implements Block {
         verify();
     }
 
-    public SimpleBlock(int rowSize, BlockMeta meta, DataColumn[] dataColumns) {
+    public SimpleBlock(int rowSize, BlockMeta meta, DataColumn... dataColumns) {
         this.meta = meta;
         this.dataColumns = Arrays.asList(dataColumns);
         this.rowSize = rowSize;

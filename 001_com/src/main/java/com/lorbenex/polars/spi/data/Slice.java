@@ -158,6 +158,10 @@ public class Slice {
         Platform.copyMemory(base, address + index, destination, (long) Platform.BYTE_ARRAY_OFFSET + destinationIndex, length);
     }
 
+    public void getBytes(int index, Slice destination, int destinationIndex, int length) {
+        destination.setBytes(destinationIndex, this, index, length);
+    }
+
     public void getBytes(int index, OutputStream out, int length) throws IOException {
         checkIndex(index, length);
         if (base instanceof byte[]) {

@@ -31,7 +31,7 @@ import com.solberix.selector.impl.criteria.order.MeasureHyperOrder;
 import com.solberix.selector.impl.dimension.AggDimension;
 import com.solberix.selector.impl.order.OrderImpl;
 import com.solberix.selector.translator.helper.ModelHelper;
-import com.solberix.spider.impl.bi.model.cross.FilterSummaryCrossTab;
+import com.solberix.direct.impl.bi.model.cross.FilterSummaryCrossTab;
 import com.solberix.spider.impl.comparator.CustomComparator;
 import com.solberix.utils.CollectionUtils;
 

@@ -38,7 +38,7 @@ public class ProcedureFactory {
     public static PipeTagProcedure<BaseCriteria, BaseCriteria, DataModel, DataModel> refactoring() {
         // The pipeline runs AggFormulaGroupProcedure first, then
         // AggregateCalculateDataModelProcedure linked after it.
-        return ProcedureBuilderFactory.<BaseCriteria, DataModel>begin(new AggFormulaGroupProcedure(Tags.REFACTORING))
+        return ProcedureBuilderFactory.begin(new AggFormulaGroupProcedure(Tags.REFACTORING))
                 .link(new AggregateCalculateDataModelProcedure()).build();
     }
 

@@ -1,5 +1,6 @@
 package com.solberix.spider.db.table;
 
+import com.solberix.api.criterion.BaseCriteria;
 import com.solberix.spider.common.struct.RowCount;
 import com.solberix.spider.db.section.ReadableSection;
 import com.solberix.spider.db.table.dic.ColumnDicInfo;
@@ -32,6 +33,14 @@ public interface ReadableTable {
      * The sections of the super partition, in section order.
      */
     List<ReadableSection> getAllSortedReadableSectionListOfSuper();
+
+    /**
+     * The sections a query with the criteria has to read, in section order; by default every
+     * section of the super partition.
+     */
+    default List<ReadableSection> getComputedSectionList(BaseCriteria criteria) {
+        return getAllSortedReadableSectionListOfSuper();
+    }
 
     /**
      * The protocols of the columns; null when the table has no dictionary info.

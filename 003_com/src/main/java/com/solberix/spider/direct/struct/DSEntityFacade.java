@@ -1,6 +1,7 @@
 package com.solberix.spider.direct.struct;
 
 import com.solberix.spider.db.section.ReadableSection;
+import com.solberix.spider.db.table.ReadableTable;
 import com.solberix.spider.db.table.info.TableInfo;
 
 import java.util.List;
@@ -23,6 +24,13 @@ public class DSEntityFacade {
             entity = ((DSJoinEntity) entity).getLeftEntity();
         }
         return entity;
+    }
+
+    /**
+     * The stored table of the entity, opened for reading.
+     */
+    public static ReadableTable getReadTable(DSEntity entity) {
+        return entity.getDB().readTable(entity.getTableName());
     }
 
     public static String getLeftTableName(DSJoinEntity joinEntity) {

@@ -1,5 +1,14 @@
 package com.solberix.spider.impl.load;
 
+import com.solberix.constant.Type;
+import com.solberix.engine.data.writing.LoadResultInfo;
+import com.solberix.engine.data.writing.RowIterator;
+import com.solberix.engine.data.writing.TableTypeInfo;
+import com.solberix.exception.DSLoadException;
+import com.solberix.spider.direct.ExecuteContext;
+import com.solberix.spider.impl.load.impl.args.FullArgs;
+import com.solberix.spider.impl.load.impl.args.WriteDataFrameArgs;
+import com.solberix.spider.sparksql.helper.SchemaHelper;
 import com.solberix.spider.impl.load.extension.TableLoadExtension;
 import com.solberix.spider.impl.load.extension.TableLoadExtensionHolder;
 import com.solberix.spider.impl.load.impl.CommitStrategy;
@@ -21,7 +30,15 @@ import com.solberix.spider.impl.load.impl.polars.PolarsIncreaseStrategy;
 import com.solberix.spider.impl.load.impl.polars.PolarsRelationStrategy;
 import com.solberix.spider.impl.load.impl.polars.PolarsSourceStrategy;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.function.Function;
+
+import org.apache.spark.sql.Dataset;
+import org.apache.spark.sql.Row;
+import org.apache.spark.sql.types.StructField;
 
 /**
  * Static registry of load strategies. Each accessor builds a fresh strategy by applying the
@@ -130,6 +147,66 @@ public final class TableLoadStrategyFactory {
      * Returns a new instance on every call, unless the registered function itself returns a shared
      * one.
      */
+    /**
+     * Writes a Spark data frame into the table of the cache database as a full load, in the Spark
+     * job group of the task id (so cancelling that group stops it), and waits for the load.
+     */
+    public static TableLoadStrategy<WriteDataFrameArgs, LoadResultInfo> writeDataFrameStrategy() {
+        return TableLoadStrategyFactory::writeDataFrame;
+    }
+
+    private static LoadResultInfo writeDataFrame(WriteDataFrameArgs args) {
+        Dataset<Row> frame = args.getDataFrame();
+        StructField[] fields = frame.schema().fields();
+        List<String> names = new ArrayList<>(fields.length);
+        List<Type> types = new ArrayList<>(fields.length);
+        for (StructField field : fields) {
+            names.add(field.name());
+            types.add(SchemaHelper.convertType(field));
+        }
+        frame.sparkSession().sparkContext().setJobGroup(args.getTaskId(), "save " + args.getTableName(), true);
+        Iterator<Row> sparkRows = frame.toLocalIterator();
+        RowIterator rows = new RowIterator() {
+            private Row current;
+
+            @Override
+            public void open() {
+            }
+
+            @Override
+            public boolean next() {
+                if (!sparkRows.hasNext()) {
+                    current = null;
+                    return false;
+                }
+                current = sparkRows.next();
+                return true;
+            }
+
+            @Override
+            public Object[] getRow() {
+                Object[] values = new Object[current.length()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = current.get(i);
+                }
+                return values;
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        FullArgs fullArgs = new FullArgs(rows, new TableTypeInfo(names, types), ExecuteContext.getCacheDBName(), args.getTableName(), 1);
+        try {
+            return full().load(fullArgs).getFirst().get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new DSLoadException("write data frame interrupted: " + args.getTableName(), e);
+        } catch (ExecutionException e) {
+            throw new DSLoadException("write data frame failed: " + args.getTableName(), e.getCause());
+        }
+    }
+
     public static FullStrategy full() {
         return fullStrategyFunction.apply(extensionHolder);
     }

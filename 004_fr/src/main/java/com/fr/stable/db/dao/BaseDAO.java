@@ -37,6 +37,17 @@ public abstract class BaseDAO<T extends BaseEntity> {
     }
 
     /**
+     * Updates the entity when one with its id is stored, else adds it.
+     */
+    public void addOrUpdate(T entity) throws Exception {
+        if (entity.getId() != null && getById(entity.getId()) != null) {
+            update(entity);
+        } else {
+            add(entity);
+        }
+    }
+
+    /**
      * Sets the given properties on every entity matching the condition.
      */
     public void update(Map<String, Object> keyValueMaps, QueryCondition condition) throws Exception {

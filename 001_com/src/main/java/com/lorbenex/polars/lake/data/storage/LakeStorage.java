@@ -4,6 +4,7 @@ import com.lorbenex.polars.block.operator.TableRowScanOperator;
 import com.lorbenex.polars.core.BlockIdSquare;
 import com.lorbenex.polars.core.Column;
 import com.lorbenex.polars.core.XPath;
+import com.lorbenex.polars.formula.compiler.expression.RowExpression;
 import com.lorbenex.polars.io.BlockInputOptions;
 import com.lorbenex.polars.io.BlockInputStream;
 import com.lorbenex.polars.io.BlockOutputStream;
@@ -108,6 +109,30 @@ public class LakeStorage implements Storage {
         Preconditions.checkState(expression == null, "lake unsupported expression");
         return new LakeBlockInputStream(columns,
                 null,
+                dbNameAndTableIdentifier.getValue(),
+                tableIdentity.version,
+                catalog.get(),
+                readerType,
+                Constants.BLOCK_ROW_SIZE,
+                onlyReadRows);
+    }
+
+    /**
+     * Reads like the method above, with a filter handed to the lake reader. The reader uses it to
+     * skip data files and rows; callers still apply the filter to the blocks they get.
+     */
+    public BlockInputStream createInputStream(SnapTableIdentity tableIdentity, Column[] columns, RowExpression filter,
+                                              Map<String, String> properties) {
+        Map<String, String> finalConfig = new HashMap<>();
+        finalConfig.putAll(options);
+        finalConfig.putAll(properties);
+        Pair<String, TableIdentifier> dbNameAndTableIdentifier = trans2IcebergTableIdentify(tableIdentity.name, finalConfig);
+        Optional<Catalog> catalog = catalogManager.getCatalog(dbNameAndTableIdentifier.getKey());
+        Preconditions.checkArgument(catalog.isPresent(), "Can't find catalog : " + dbNameAndTableIdentifier.getKey());
+        String isRowScan = finalConfig.get(TableRowScanOperator.IS_ONLY_READ_ROW_SIZE_KEY);
+        boolean onlyReadRows = (columns == null || columns.length == 0) || (isRowScan != null && isRowScan.equalsIgnoreCase("true"));
+        return new LakeBlockInputStream(columns,
+                filter,
                 dbNameAndTableIdentifier.getValue(),
                 tableIdentity.version,
                 catalog.get(),

@@ -12,7 +12,7 @@ import com.lorbenex.polars.core.transaction.service.Transaction;
 import com.lorbenex.polars.formula.compiler.expression.RowExpression;
 import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
 import com.lorbenex.polars.io.StorageType;
-import com.lorbenex.polars.mpp.phy.planner.plan.PlanNode;
+import com.lorbenex.polars.block.planner.plan.PlanNode;
 import com.lorbenex.polars.proto.v2.plannode.AggregatePeriodTypeProto;
 import com.lorbenex.polars.proto.v2.plannode.AggregateTypeProto;
 import com.lorbenex.polars.proto.v2.plannode.PidPlanNodeProto;

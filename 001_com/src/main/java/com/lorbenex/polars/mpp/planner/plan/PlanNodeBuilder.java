@@ -1,6 +1,8 @@
 package com.lorbenex.polars.mpp.planner.plan;
 
 import com.lorbenex.polars.block.planner.SchemaLayout;
+import com.lorbenex.polars.block.planner.plan.*;
+import com.lorbenex.polars.block.planner.plan.PlanNode;
 import com.lorbenex.polars.block.planner.plan.CacheSource;
 import com.lorbenex.polars.block.planner.plan.JoinNode.EqualJoinClause;
 import com.lorbenex.polars.block.planner.plan.JoinNode.JoinType;
@@ -23,7 +25,7 @@ import com.lorbenex.polars.formula.FormulaUtils;
 import com.lorbenex.polars.formula.compiler.expression.RowExpression;
 import com.lorbenex.polars.formula.compiler.expression.RowExpressions;
 import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
-import com.lorbenex.polars.mpp.planner.Assignments;
+import com.lorbenex.polars.block.planner.Assignments;
 import com.lorbenex.polars.report.common.annotations.VisibleForTesting;
 import com.lorbenex.polars.report.common.base.Preconditions;
 import com.lorbenex.polars.report.common.collect.ImmutableList;

@@ -1,6 +1,8 @@
 package com.lorbenex.polars.mpp.planner.plan;
 
 import com.lorbenex.polars.block.operator.join.JoinClauseKind;
+import com.lorbenex.polars.block.planner.plan.*;
+import com.lorbenex.polars.block.planner.plan.PlanNode;
 import com.lorbenex.polars.block.planner.plan.PlanNodeId;
 import com.lorbenex.polars.block.planner.plan.aggregate.AggregateCall;
 import com.lorbenex.polars.block.planner.plan.aggregate.AggregatePeriod;
@@ -49,8 +51,8 @@ import com.lorbenex.polars.formula.compiler.expression.RowExpression;
 import com.lorbenex.polars.formula.compiler.expression.RowExpressions;
 import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
 import com.lorbenex.polars.formula.proto.RowexpressionMeta;
-import com.lorbenex.polars.mpp.planner.Assignments;
-import com.lorbenex.polars.mpp.planner.optimizer.GroupReference;
+import com.lorbenex.polars.block.planner.Assignments;
+import com.lorbenex.polars.block.planner.optimizer.GroupReference;
 import com.lorbenex.polars.protobuf.ByteString;
 import com.lorbenex.polars.protobuf.InvalidProtocolBufferException;
 import com.lorbenex.polars.report.common.base.Preconditions;

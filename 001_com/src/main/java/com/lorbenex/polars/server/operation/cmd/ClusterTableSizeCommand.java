@@ -36,6 +36,15 @@ public class ClusterTableSizeCommand extends CommandBase {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(ClusterTableSizeCommand.class);
 
+    /**
+     * Optional parameter "logLevel": ALL also logs each column's chunk path and data size; NONE
+     * (the default) logs nothing.
+     */
+    public enum ChunkLogLevel {
+        ALL,
+        NONE
+    }
+
     public ClusterTableSizeCommand(DBManagerService dbManager) {
         super(dbManager);
     }
@@ -53,6 +62,7 @@ public class ClusterTableSizeCommand extends CommandBase {
     @Override
     protected byte[] run(Properties properties) {
         String tableXPath = properties.getProperty("tableXPath");
+        boolean logChunks = ChunkLogLevel.ALL.name().equals(properties.getProperty("logLevel"));
         UbsService ubsService = dbManager.getPolarsCenter().getComponentManager().getUbsService();
         // These casts require a local UBS service backed by a stacked file system.
         UnitedBlockStorageServer ubsServer = (UnitedBlockStorageServer) ((LocalUbsService) ubsService).getUnitedBlockStorage();
@@ -62,7 +72,7 @@ public class ClusterTableSizeCommand extends CommandBase {
         Preconditions.checkArgument(1 == chunkFileSystems.size(), "current command not support multi ChunkFileSystems");
         ChunkFileSystem chunkFileSystem = chunkFileSystems.get(0);
         try {
-            long tableSize = calculateTableSize(tableXPath, ubsService, chunkFileSystem);
+            long tableSize = calculateTableSize(tableXPath, ubsService, chunkFileSystem, logChunks);
             return ByteUtils.toBytes(tableSize);
         } catch (Exception e) {
             // Any failure during the calculation is rethrown with the table path attached.
@@ -73,7 +83,7 @@ public class ClusterTableSizeCommand extends CommandBase {
     /**
      * A table path that cannot be opened yields 0 rather than an error.
      */
-    private long calculateTableSize(String tableXPath, UbsService ubsService, ChunkFileSystem chunkFileSystem) {
+    private long calculateTableSize(String tableXPath, UbsService ubsService, ChunkFileSystem chunkFileSystem, boolean logChunks) {
         long totalSize = 0L;
         Optional<UbsClosableFile> optionalUbsClosableFile = ubsService.open(XPath.get(tableXPath));
         if (optionalUbsClosableFile.isPresent()) {
@@ -90,7 +100,7 @@ public class ClusterTableSizeCommand extends CommandBase {
                 List<Column> columns = ubsClosableFile.getColumns();
                 for (Column column : columns) {
                     CompletableFuture<Long> fileSizeFuture =
-                            CompletableFuture.supplyAsync(() -> calculateColumnSize(ubsClosableFile, chunkFileSystem, column), ioService);
+                            CompletableFuture.supplyAsync(() -> calculateColumnSize(ubsClosableFile, chunkFileSystem, column, logChunks), ioService);
                     totalSizeFuture = totalSizeFuture.thenCombine(fileSizeFuture, Long::sum);
                 }
                 totalSize = totalSizeFuture.get();
@@ -101,7 +111,7 @@ public class ClusterTableSizeCommand extends CommandBase {
         return totalSize;
     }
 
-    private long calculateColumnSize(SimpleUbsClosableFile ubsClosableFile, ChunkFileSystem chunkFileSystem, Column column) {
+    private long calculateColumnSize(SimpleUbsClosableFile ubsClosableFile, ChunkFileSystem chunkFileSystem, Column column, boolean logChunks) {
         ColumnPath columnPath = ubsClosableFile.getColumnDataPath(column);
         Optional<ChunkFile> optionalChunkFile = chunkFileSystem.open(columnPath.toXPath());
         long dataSize = 0L;
@@ -109,6 +119,9 @@ public class ClusterTableSizeCommand extends CommandBase {
             ChunkFile chunkFile = optionalChunkFile.get();
             ChunkFileMeta fileMeta = chunkFile.getFileMeta();
             dataSize = fileMeta.getDataSize();
+        }
+        if (logChunks) {
+            LOGGER.info("chunk {} of column {} holds {} bytes", columnPath.toXPath(), column, dataSize);
         }
         // A column without a chunk file counts as 0 bytes.
         return dataSize;

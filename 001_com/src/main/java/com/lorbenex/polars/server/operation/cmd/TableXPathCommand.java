@@ -22,6 +22,15 @@ public class TableXPathCommand extends CommandBase {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(TableXPathCommand.class);
 
+    /**
+     * Optional parameter "logLevel": ALL also logs the table's gallery uuid and path; NONE (the
+     * default) logs nothing.
+     */
+    public enum BlockLogLevel {
+        ALL,
+        NONE
+    }
+
     public TableXPathCommand(DBManagerService dbManager) {
         super(dbManager);
     }
@@ -56,6 +65,9 @@ public class TableXPathCommand extends CommandBase {
                 throw new IllegalArgumentException(String.format("table %s.%s.%s not exist", tableSpaceName, tableSchemaName, tableName));
             }
             String tableXPath = optional.get();
+            if (BlockLogLevel.ALL.name().equals(properties.getProperty("logLevel"))) {
+                LOGGER.info("table {}.{}.{} is stored at {}", tableSpaceName, tableSchemaName, tableName, tableXPath);
+            }
             return ByteUtils.toBytes(tableXPath);
         } catch (Exception e) {
             throw new IllegalStateException(String.format("tableXPath of table %s.%s.%s not found",

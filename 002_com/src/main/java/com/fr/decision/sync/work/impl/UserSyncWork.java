@@ -5,6 +5,7 @@ import com.fr.decision.authority.controller.UserController;
 import com.fr.decision.authority.controller.personnel.PersonnelController;
 import com.fr.decision.authority.data.User;
 import com.fr.decision.base.util.UUIDUtil;
+import com.fr.decision.config.SyncFuseConfig;
 import com.fr.decision.service.DecisionServiceManager;
 import com.fr.decision.service.authority.DecisionUserServiceProvider;
 import com.fr.decision.sync.CascadeData;
@@ -17,8 +18,10 @@ import com.fr.decision.sync.work.SyncWork;
 import com.fr.general.data.DataModel;
 import com.fr.stable.query.QueryFactory;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -135,11 +138,20 @@ public class UserSyncWork extends SyncWork {
         if (!isFullCover()) {
             return;
         }
+        List<User> removed = new ArrayList<>();
         for (User user : platformUsers.values()) {
             if (isSyncData(user.getCreationType()) && !syncUsers.containsKey(user.getUserName()) && !isAdmin(user.getId())) {
-                controller().remove(user.getId());
-                cascade.getRemovedIds().add(user.getId());
+                removed.add(user);
             }
+        }
+        // 同步熔断: 一次要删除的用户超过上限时中止同步
+        if (SyncFuseConfig.getInstance().isOpen() && removed.size() > SyncFuseConfig.getInstance().getLimit()) {
+            throw new IllegalStateException("synchronization would remove " + removed.size()
+                    + " users, more than the limit " + SyncFuseConfig.getInstance().getLimit());
+        }
+        for (User user : removed) {
+            controller().remove(user.getId());
+            cascade.getRemovedIds().add(user.getId());
         }
     }
 

@@ -11,11 +11,11 @@ public class DepartmentAddBean {
     public DepartmentAddBean() {
     }
 
-    public String getPId() {
+    public String getpId() {
         return pId;
     }
 
-    public void setPId(String pId) {
+    public void setpId(String pId) {
         this.pId = pId;
     }
 

@@ -1,7 +1,7 @@
 package com.solberix.adapt.route.model.cross;
 
-import com.solberix.spider.impl.bi.model.cross.summary.CrossInfo;
-import com.solberix.spider.impl.bi.model.cross.summary.CrossSummary;
+import com.solberix.direct.impl.bi.model.cross.summary.CrossInfo;
+import com.solberix.direct.impl.bi.model.cross.summary.CrossSummary;
 import com.solberix.utils.DataModelUtils;
 
 /**

@@ -18,9 +18,9 @@ import com.solberix.spider.impl.bi.model.cross.CrossTabCacheImp;
 import com.solberix.spider.impl.bi.model.cross.CrossTabImp;
 import com.solberix.spider.impl.bi.model.cross.ProxyXGistValues;
 import com.solberix.spider.impl.bi.model.cross.ProxyYGistValues;
-import com.solberix.spider.impl.bi.model.cross.summary.CrossInfo;
-import com.solberix.spider.impl.bi.model.cross.summary.CrossInfoCreator;
-import com.solberix.spider.impl.bi.model.cross.summary.CrossSummary;
+import com.solberix.direct.impl.bi.model.cross.summary.CrossInfo;
+import com.solberix.direct.impl.hyper.procedure.make.cross.CrossInfoCreator;
+import com.solberix.direct.impl.bi.model.cross.summary.CrossSummary;
 import com.solberix.spider.impl.tree.model.array.ArrayTree;
 import com.solberix.utils.CommonUtils;
 

@@ -1,5 +1,6 @@
 package com.fr.decision.webservice.v10.backup;
 
+import com.fr.decision.webservice.v10.backup.module.BaseModuleBackup;
 import com.fr.decision.webservice.v10.backup.module.ModuleBackupProvider;
 
 import java.text.SimpleDateFormat;
@@ -21,6 +22,13 @@ public class BackupModuleJobManager {
     private volatile DefaultBackupModuleJobExceptionHandler exceptionHandler = new DefaultBackupModuleJobExceptionHandler();
 
     private BackupModuleJobManager() {
+        // 服务器jar包目录的备份
+        registerProvider(new BaseModuleBackup("jar") {
+            @Override
+            public String getResourceName() {
+                return "lib";
+            }
+        });
     }
 
     public static BackupModuleJobManager getInstance() {

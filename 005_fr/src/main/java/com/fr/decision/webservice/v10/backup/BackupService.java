@@ -1,6 +1,5 @@
 package com.fr.decision.webservice.v10.backup;
 
-import com.fr.decision.webservice.v10.backup.module.BaseModuleBackup;
 import com.fr.decision.webservice.v10.backup.module.ModuleBackupProvider;
 
 /**
@@ -9,20 +8,6 @@ import com.fr.decision.webservice.v10.backup.module.ModuleBackupProvider;
 public class BackupService {
 
     private static final BackupService INSTANCE = new BackupService();
-
-    /**
-     * 服务器jar包目录的备份
-     */
-    private static final String JAR_MODULE = "jar";
-
-    static {
-        BaseModuleBackup.register(new BaseModuleBackup(JAR_MODULE) {
-            @Override
-            public String getResourceName() {
-                return "lib";
-            }
-        });
-    }
 
     private BackupService() {
     }

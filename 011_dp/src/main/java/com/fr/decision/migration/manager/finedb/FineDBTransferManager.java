@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 平台配置库(FineDB)迁移: 迁移前后依次调用登记的钩子
+ * 平台配置库迁移: 迁移前后依次调用登记的钩子
  */
 public class FineDBTransferManager {
 

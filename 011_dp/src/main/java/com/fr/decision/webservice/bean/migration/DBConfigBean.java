@@ -1,7 +1,7 @@
 package com.fr.decision.webservice.bean.migration;
 
 /**
- * 平台配置库(FineDB)的连接信息; 不含密码
+ * 平台配置库的连接信息; 不含密码
  */
 public class DBConfigBean {
 

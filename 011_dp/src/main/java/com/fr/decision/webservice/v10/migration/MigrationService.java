@@ -5,7 +5,7 @@ import com.fr.properties.finedb.FineDBProperties;
 import com.fr.stable.db.option.DBOption;
 
 /**
- * 平台配置库(FineDB)迁移相关的服务
+ * 平台配置库迁移相关的服务
  */
 public class MigrationService {
 

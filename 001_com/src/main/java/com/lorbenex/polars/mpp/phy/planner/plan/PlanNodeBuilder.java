@@ -1,6 +1,7 @@
 package com.lorbenex.polars.mpp.phy.planner.plan;
 
 import com.lorbenex.polars.block.planner.SchemaLayout;
+import com.lorbenex.polars.block.planner.plan.*;
 import com.lorbenex.polars.block.planner.plan.CacheSource;
 import com.lorbenex.polars.block.planner.plan.PlanNodeIdAllocator;
 import com.lorbenex.polars.block.planner.plan.TableScanSource;
@@ -19,7 +20,7 @@ import com.lorbenex.polars.etl.Destination;
 import com.lorbenex.polars.formula.compiler.expression.RowExpression;
 import com.lorbenex.polars.formula.compiler.expression.RowExpressions;
 import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
-import com.lorbenex.polars.mpp.phy.planner.Assignments;
+import com.lorbenex.polars.block.planner.Assignments;
 import com.lorbenex.polars.report.common.annotations.VisibleForTesting;
 import com.lorbenex.polars.report.common.base.Preconditions;
 import com.lorbenex.polars.report.common.collect.ImmutableList;

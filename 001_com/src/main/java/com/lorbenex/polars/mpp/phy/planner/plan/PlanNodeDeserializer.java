@@ -1,6 +1,7 @@
 package com.lorbenex.polars.mpp.phy.planner.plan;
 
 import com.lorbenex.polars.block.operator.join.JoinClauseKind;
+import com.lorbenex.polars.block.planner.plan.*;
 import com.lorbenex.polars.block.planner.plan.PlanNodeId;
 import com.lorbenex.polars.block.planner.plan.aggregate.AggregateCall;
 import com.lorbenex.polars.block.planner.plan.window.WindowBound;
@@ -46,8 +47,8 @@ import com.lorbenex.polars.formula.RowExpressionEncodeUtil;
 import com.lorbenex.polars.formula.compiler.expression.RowExpression;
 import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
 import com.lorbenex.polars.formula.proto.RowexpressionMeta;
-import com.lorbenex.polars.mpp.phy.planner.Assignments;
-import com.lorbenex.polars.mpp.phy.planner.optimizer.GroupReference;
+import com.lorbenex.polars.block.planner.Assignments;
+import com.lorbenex.polars.block.planner.optimizer.GroupReference;
 import com.lorbenex.polars.protobuf.ByteString;
 import com.lorbenex.polars.protobuf.InvalidProtocolBufferException;
 import com.lorbenex.polars.report.common.collect.ImmutableList;

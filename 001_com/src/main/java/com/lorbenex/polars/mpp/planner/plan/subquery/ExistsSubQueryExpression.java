@@ -2,8 +2,8 @@ package com.lorbenex.polars.mpp.planner.plan.subquery;
 
 import com.lorbenex.polars.formula.compiler.CompilerContext;
 import com.lorbenex.polars.formula.compiler.RowExpressionCompiler;
-import com.lorbenex.polars.mpp.planner.plan.PlanNode;
-import com.lorbenex.polars.mpp.planner.plan.PlanNodePrinter;
+import com.lorbenex.polars.block.planner.plan.PlanNode;
+import com.lorbenex.polars.block.planner.plan.PlanNodePrinter;
 import com.lorbenex.polars.report.common.collect.ImmutableList;
 import com.lorbenex.polars.spi.data.type.DataType;
 import com.lorbenex.polars.spi.data.type.DataTypes;

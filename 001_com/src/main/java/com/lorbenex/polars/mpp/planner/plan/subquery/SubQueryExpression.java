@@ -2,8 +2,8 @@ package com.lorbenex.polars.mpp.planner.plan.subquery;
 
 import com.lorbenex.polars.formula.compiler.expression.RowExpression;
 import com.lorbenex.polars.formula.compiler.expression.function.PolarsScalarFunction;
-import com.lorbenex.polars.mpp.planner.plan.OutputNode;
-import com.lorbenex.polars.mpp.planner.plan.PlanNode;
+import com.lorbenex.polars.block.planner.plan.OutputNode;
+import com.lorbenex.polars.block.planner.plan.PlanNode;
 import com.lorbenex.polars.report.common.collect.ImmutableList;
 
 import java.util.List;

@@ -38,7 +38,7 @@ public class CommonAuthenticController extends AbstractAuthenticController {
     }
 
     @Override
-    public boolean passwordChangeable(User user) throws Exception {
+    public boolean passwordChangeable(User user) {
         return UserSourceFactory.getInstance().getUserSource(user).isPasswordChangeable();
     }
 

@@ -3,9 +3,9 @@ package com.solberix.direct.impl.hyper.procedure.split;
 import com.solberix.api.model.DataModelTree;
 import com.solberix.direct.impl.hyper.procedure.make.tree.DirectSummaryCreator;
 import com.solberix.direct.impl.tree.model.BIFunctionSummary;
-import com.solberix.direct.impl.tree.model.array.Summary;
+import com.solberix.spider.impl.tree.model.array.Summary;
 import com.solberix.direct.impl.tree.model.array.SummaryFactory;
-import com.solberix.direct.impl.tree.model.array.TreeArrayInfo;
+import com.solberix.spider.impl.tree.model.array.TreeArrayInfo;
 import com.solberix.selector.api.hyper.HyperCriteria;
 import com.solberix.selector.api.hyper.summary.HyperSummary;
 

@@ -2,10 +2,10 @@ package com.solberix.direct.impl.hyper.procedure.split;
 
 import com.solberix.api.model.DataModelTree;
 import com.solberix.direct.impl.hyper.procedure.make.tree.DirectArrayTreeCreator;
-import com.solberix.direct.impl.tree.model.array.ArrayTree;
-import com.solberix.direct.impl.tree.model.array.Summary;
+import com.solberix.spider.impl.tree.model.array.ArrayTree;
+import com.solberix.spider.impl.tree.model.array.Summary;
 import com.solberix.direct.impl.tree.model.array.TierArrayTree;
-import com.solberix.direct.impl.tree.model.array.TreeArrayInfo;
+import com.solberix.spider.impl.tree.model.array.TreeArrayInfo;
 import com.solberix.selector.api.hyper.HyperCriteria;
 
 import java.util.List;

@@ -2,6 +2,9 @@ package com.fr.dp.service.catalog.interfaces.dto;
 
 import com.fr.dp.catalog.interfaces.dto.NodeTransferImportDTO;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Import request of a data service API file: whether to overwrite an API of the same name, and
  * the request path to publish it under.
@@ -11,6 +14,8 @@ public class DataServiceTransferImportDTO extends NodeTransferImportDTO {
     private boolean overwrite;
 
     private String apiPath;
+
+    private Map<String, String> connectionMap = new HashMap<>();
 
     public boolean isOverwrite() {
         return overwrite;
@@ -26,5 +31,13 @@ public class DataServiceTransferImportDTO extends NodeTransferImportDTO {
 
     public void setApiPath(String apiPath) {
         this.apiPath = apiPath;
+    }
+
+    public Map<String, String> getConnectionMap() {
+        return connectionMap;
+    }
+
+    public void setConnectionMap(Map<String, String> connectionMap) {
+        this.connectionMap = connectionMap;
     }
 }

@@ -402,7 +402,7 @@ public class DataServiceWorkServiceImpl implements DataServiceWorkService {
         } else {
             // Other requests send a "params" list whose maps hold "name" and "value" entries.
             requestParams = ((List<Map<String, Object>>) params.get("params")).stream()
-                    .map(p -> GatewayParam.of(p.get("name"), p.get("value")))
+                    .map(p -> GatewayParam.of((String) p.get("name"), p.get("value")))
                     .collect(Collectors.toList());
         }
         return requestParams;

@@ -1,7 +1,7 @@
 package com.fr.decision.migration.manager.finedb.extension;
 
 /**
- * 平台配置库(FineDB)迁移前后执行的动作
+ * 平台配置库迁移前后执行的动作
  */
 public interface FineDBTransferHook {
 

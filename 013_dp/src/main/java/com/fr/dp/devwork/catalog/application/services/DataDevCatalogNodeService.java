@@ -260,7 +260,6 @@ public class DataDevCatalogNodeService extends AbstractCatalogNodeService {
     }
 
 
-    @Override
     public void changeEntity(NodeChangeDTO nodeChangeDTO) {
         NodePath dpPath = NodePath.of(nodeChangeDTO.getParentPath());
         getLock().lock();
@@ -287,7 +286,6 @@ public class DataDevCatalogNodeService extends AbstractCatalogNodeService {
         }
     }
 
-    @Override
     public NodeInfoDTO getEntityInfo(String id) {
         INode node = this.getRootPackageNode().findNodeById(id);
         // A node with no user reports the unknown user's name.
@@ -336,7 +334,6 @@ public class DataDevCatalogNodeService extends AbstractCatalogNodeService {
         return new TaskCapacityInfoBean(getPublishedFlatEntityNodes().size(), getLicenseTaskCapacityService().taskCapacity(), taskType());
     }
 
-    @Override
     public void importEntityNode(String userId, NodeImportDTO importDTO) {
         NodePath parentPath = NodePath.of(importDTO.getParentPath());
         this.getLock().lock();

@@ -115,7 +115,6 @@ public class DataDevCatalogNodeController extends CatalogNodeController {
         }
     }
 
-    @Override
     @PostMapping("/entity/create")
     @ResponseBody
     @LoginStatusChecker(tokenResource = TokenResource.COOKIE)
@@ -135,7 +134,6 @@ public class DataDevCatalogNodeController extends CatalogNodeController {
         }
     }
 
-    @Override
     @RequestMapping(value = "/entity/change", method = RequestMethod.POST)
     @ResponseBody
     @LoginStatusChecker(tokenResource = TokenResource.COOKIE)

@@ -25,6 +25,7 @@ public class WorkConfigDTO {
     private int timeScheduleCount;
     private String parentId;
     private List<String> parentPath;
+    private boolean existExecRecord;
 
     public String getWorkId() {
         return workId;
@@ -112,5 +113,13 @@ public class WorkConfigDTO {
 
     public void setParentPath(List<String> parentPath) {
         this.parentPath = parentPath;
+    }
+
+    public boolean isExistExecRecord() {
+        return existExecRecord;
+    }
+
+    public void setExistExecRecord(boolean existExecRecord) {
+        this.existExecRecord = existExecRecord;
     }
 }

@@ -2,8 +2,8 @@ package com.solberix.direct.impl.hyper.procedure.make.cross;
 
 import com.solberix.api.model.DataModel;
 import com.solberix.direct.impl.hyper.procedure.make.tree.DirectArrayTreeCreator;
-import com.solberix.direct.impl.tree.model.array.Summary;
-import com.solberix.direct.impl.tree.model.array.TreeArrayInfo;
+import com.solberix.spider.impl.tree.model.array.Summary;
+import com.solberix.spider.impl.tree.model.array.TreeArrayInfo;
 import com.solberix.selector.api.hyper.HyperCriteria;
 
 /**

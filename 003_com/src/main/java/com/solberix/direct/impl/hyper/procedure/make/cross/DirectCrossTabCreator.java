@@ -18,7 +18,7 @@ import com.solberix.direct.impl.hyper.procedure.filter.HyperFilterFactory;
 import com.solberix.direct.impl.hyper.procedure.group.HyperSummaryOperationFactory;
 import com.solberix.direct.impl.hyper.procedure.make.tree.DirectArrayTreeCreator;
 import com.solberix.direct.impl.tree.filter.BIFilter;
-import com.solberix.direct.impl.tree.model.array.ArrayTree;
+import com.solberix.spider.impl.tree.model.array.ArrayTree;
 import com.solberix.exception.OutOfMaxSizeException;
 import com.solberix.impl.datamodel.ColOffsetDataModel;
 import com.solberix.impl.datamodel.GroupDataModel;

@@ -2,8 +2,8 @@ package com.solberix.direct.impl.hyper.procedure.make.tree;
 
 import com.solberix.api.model.DataModelTree;
 import com.solberix.direct.impl.tree.model.array.AbstractTableCalSummary;
-import com.solberix.direct.impl.tree.model.array.Summary;
-import com.solberix.direct.impl.tree.model.array.TreeArrayInfo;
+import com.solberix.spider.impl.tree.model.array.Summary;
+import com.solberix.spider.impl.tree.model.array.TreeArrayInfo;
 
 import java.util.Arrays;
 

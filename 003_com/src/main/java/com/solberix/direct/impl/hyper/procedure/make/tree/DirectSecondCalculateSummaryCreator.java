@@ -1,9 +1,9 @@
 package com.solberix.direct.impl.hyper.procedure.make.tree;
 
 import com.solberix.api.model.DataModelTree;
-import com.solberix.direct.impl.tree.model.array.ArrayTree;
-import com.solberix.direct.impl.tree.model.array.Summary;
-import com.solberix.direct.impl.tree.model.array.TreeArrayInfo;
+import com.solberix.spider.impl.tree.model.array.ArrayTree;
+import com.solberix.spider.impl.tree.model.array.Summary;
+import com.solberix.spider.impl.tree.model.array.TreeArrayInfo;
 import com.solberix.selector.api.hyper.HyperCriteria;
 import com.solberix.selector.api.hyper.summary.HyperSummary;
 import com.solberix.selector.impl.criteria.summary.TabCalMultiHyperSummary;

@@ -2,9 +2,9 @@ package com.solberix.direct.impl.hyper.procedure.make.tree;
 
 import com.solberix.api.model.DataModel;
 import com.solberix.api.model.DataModelTree;
-import com.solberix.direct.impl.tree.model.array.ArrayTree;
-import com.solberix.direct.impl.tree.model.array.Summary;
-import com.solberix.direct.impl.tree.model.array.TreeArrayInfo;
+import com.solberix.spider.impl.tree.model.array.ArrayTree;
+import com.solberix.spider.impl.tree.model.array.Summary;
+import com.solberix.spider.impl.tree.model.array.TreeArrayInfo;
 import com.solberix.selector.api.hyper.HyperCriteria;
 
 /**

@@ -11,7 +11,7 @@ import com.solberix.direct.impl.hyper.procedure.ProcedureHelper;
 import com.solberix.direct.impl.hyper.procedure.make.cross.HyperCriteriaSplitor;
 import com.solberix.direct.impl.hyper.procedure.make.tree.DirectTreeCreatorFactory;
 import com.solberix.direct.impl.hyper.procedure.split.TierSplitProcessorUnit;
-import com.solberix.direct.impl.tree.model.array.ArrayTree;
+import com.solberix.spider.impl.tree.model.array.ArrayTree;
 import com.solberix.direct.utils.CrossHyperConditionToConditionTranslator;
 import com.solberix.selector.api.condition.Condition;
 import com.solberix.selector.api.dimension.Dimension;

@@ -3,6 +3,7 @@ package com.solberix.spider.db.table.sync.loading.commit;
 import com.solberix.engine.data.writing.CommitMeta;
 import com.solberix.spider.common.SpiderPathUtils;
 import com.solberix.spider.direct.ExecuteContext;
+import com.solberix.spider.procedure.SingleReadLock;
 import com.solberix.exception.DSIOException;
 import com.fr.log.FineLoggerFactory;
 
@@ -12,12 +13,13 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
+import java.util.concurrent.locks.StampedLock;
 import java.util.stream.Stream;
 
 /**
  * Publishes or drops the data of a finished load in the local store. A full or source load wrote
- * its rows into a dummy table; commit puts the dummy table's folder in place of the table's, and
- * rollback deletes it. A load that wrote the table in place (dummy name equal to the table name),
+ * its rows into a dummy table; commit puts the dummy table's folder in place of the table's (while
+ * no reader holds the table's read lock), and rollback deletes it. A load that wrote the table in place (dummy name equal to the table name),
  * or a relation load, has nothing to move.
  */
 public class CommitHandler {
@@ -32,11 +34,16 @@ public class CommitHandler {
             Path dummy = Paths.get(SpiderPathUtils.join(dbPath, location[1]));
             Path table = Paths.get(SpiderPathUtils.join(dbPath, location[2]));
             if (Files.exists(dummy)) {
+                // Readers of the table hold its read lock; the swap waits for them.
+                StampedLock lock = SingleReadLock.lockOf(location[0], location[2]);
+                long stamp = lock.writeLock();
                 try {
                     deleteRecursively(table);
                     Files.move(dummy, table, StandardCopyOption.ATOMIC_MOVE);
                 } catch (IOException e) {
                     throw new DSIOException("commit failed: " + commitMeta, e);
+                } finally {
+                    lock.unlockWrite(stamp);
                 }
             }
         }

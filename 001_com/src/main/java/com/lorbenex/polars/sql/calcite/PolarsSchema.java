@@ -1,0 +1,193 @@
+package com.lorbenex.polars.sql.calcite;
+
+import com.lorbenex.polars.core.Column;
+import com.lorbenex.polars.core.SnapTable;
+import com.lorbenex.polars.core.transaction.service.Transaction;
+import com.lorbenex.polars.schema.Schema;
+import com.lorbenex.polars.schema.TableIdentifier;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Optional;
+import java.util.Set;
+
+import org.apache.calcite.linq4j.tree.Expression;
+import org.apache.calcite.rel.type.RelDataType;
+import org.apache.calcite.rel.type.RelDataTypeFactory;
+import org.apache.calcite.rel.type.RelProtoDataType;
+import org.apache.calcite.schema.Function;
+import org.apache.calcite.schema.SchemaPlus;
+import org.apache.calcite.schema.SchemaVersion;
+import org.apache.calcite.schema.Schemas;
+import org.apache.calcite.schema.Table;
+import org.apache.calcite.schema.impl.AbstractTable;
+
+/**
+ * Root of the catalog seen by the validator: the transaction's tablespace, its schemas and their
+ * tables, read from the transaction each time a name is looked up. A table is its latest snapshot.
+ */
+public class PolarsSchema extends BaseSchema {
+    private final Transaction txn;
+
+    public PolarsSchema(Transaction txn) {
+        this.txn = txn;
+    }
+
+    @Override
+    public org.apache.calcite.schema.Schema getSubSchema(String name) {
+        return txn.getTableSpaceName().equals(name) ? new TableSpaceSchema(txn) : null;
+    }
+
+    @Override
+    public Set<String> getSubSchemaNames() {
+        return Collections.singleton(txn.getTableSpaceName());
+    }
+
+    /**
+     * The schemas of the tablespace.
+     */
+    private static final class TableSpaceSchema extends BaseSchema {
+        private final Transaction txn;
+
+        private TableSpaceSchema(Transaction txn) {
+            this.txn = txn;
+        }
+
+        @Override
+        public org.apache.calcite.schema.Schema getSubSchema(String name) {
+            return txn.getSchemaIdentity(name).isPresent() ? new TablesSchema(txn, name) : null;
+        }
+
+        @Override
+        public Set<String> getSubSchemaNames() {
+            Set<String> names = new LinkedHashSet<>();
+            Iterator<Schema> schemas = txn.getTableSpace().getSchemaManagerService().getSchemas();
+            while (schemas.hasNext()) {
+                names.add(schemas.next().getSchemaIdentity().getSchemaName());
+            }
+            return names;
+        }
+    }
+
+    /**
+     * The tables of one schema.
+     */
+    private static final class TablesSchema extends BaseSchema {
+        private final Transaction txn;
+        private final String schemaName;
+
+        private TablesSchema(Transaction txn, String schemaName) {
+            this.txn = txn;
+            this.schemaName = schemaName;
+        }
+
+        @Override
+        public Table getTable(String name) {
+            Optional<SnapTable> table = txn.getLatestTableByTableName(TableIdentifier.create(txn.getTableSpaceName(), schemaName, name));
+            return table.map(snapTable -> new PolarsTable(schemaName, snapTable)).orElse(null);
+        }
+
+        @Override
+        public Set<String> getTableNames() {
+            Set<String> names = new LinkedHashSet<>();
+            Iterator<String> tables = txn.getSchemaTableManager(schemaName).getTableNames();
+            while (tables.hasNext()) {
+                names.add(tables.next());
+            }
+            return names;
+        }
+    }
+
+    /**
+     * A table snapshot; its row type lists the snapshot's columns in order.
+     */
+    public static final class PolarsTable extends AbstractTable {
+        private final String schemaName;
+        private final SnapTable table;
+
+        PolarsTable(String schemaName, SnapTable table) {
+            this.schemaName = schemaName;
+            this.table = table;
+        }
+
+        public String getSchemaName() {
+            return schemaName;
+        }
+
+        public SnapTable getSnapTable() {
+            return table;
+        }
+
+        @Override
+        public RelDataType getRowType(RelDataTypeFactory typeFactory) {
+            RelDataTypeFactory.Builder builder = typeFactory.builder();
+            for (Column column : table.getColumns()) {
+                builder.add(column.name, SqlTypeUtils.convert(column.type.getDataType(), typeFactory));
+            }
+            return builder.build();
+        }
+    }
+}
+
+/**
+ * A schema with no tables, types or functions of its own unless a subclass adds them.
+ */
+abstract class BaseSchema implements org.apache.calcite.schema.Schema {
+
+    @Override
+    public Table getTable(String name) {
+        return null;
+    }
+
+    @Override
+    public Set<String> getTableNames() {
+        return Collections.emptySet();
+    }
+
+    @Override
+    public RelProtoDataType getType(String name) {
+        return null;
+    }
+
+    @Override
+    public Set<String> getTypeNames() {
+        return Collections.emptySet();
+    }
+
+    @Override
+    public Collection<Function> getFunctions(String name) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public Set<String> getFunctionNames() {
+        return Collections.emptySet();
+    }
+
+    @Override
+    public org.apache.calcite.schema.Schema getSubSchema(String name) {
+        return null;
+    }
+
+    @Override
+    public Set<String> getSubSchemaNames() {
+        return Collections.emptySet();
+    }
+
+    @Override
+    public Expression getExpression(SchemaPlus parentSchema, String name) {
+        return Schemas.subSchemaExpression(parentSchema, name, getClass());
+    }
+
+    @Override
+    public boolean isMutable() {
+        return false;
+    }
+
+    @Override
+    public org.apache.calcite.schema.Schema snapshot(SchemaVersion version) {
+        return this;
+    }
+}
