@@ -22,6 +22,13 @@ public enum DayOfWeek {
         return conf;
     }
 
+    /**
+     * 对应的 java.util.Calendar 星期常量，周日为1、周一为2……周六为7
+     */
+    public int getCalendarDay() {
+        return conf % 7 + 1;
+    }
+
     public static DayOfWeek of(int conf) {
         for (DayOfWeek day : values()) {
             if (day.conf == conf) {

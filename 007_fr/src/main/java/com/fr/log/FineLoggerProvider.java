@@ -1,5 +1,6 @@
 package com.fr.log;
 
+import java.util.List;
 import java.util.function.Supplier;
 
 /**
@@ -8,6 +9,13 @@ import java.util.function.Supplier;
 public interface FineLoggerProvider {
 
     void sql(String sql);
+
+    /**
+     * @return 是否输出日志；能关闭日志的实现覆盖此方法
+     */
+    default boolean enabled() {
+        return true;
+    }
 
     boolean isDebugEnabled();
 
@@ -18,6 +26,28 @@ public interface FineLoggerProvider {
     void debug(String msg, Throwable throwable);
 
     void debug(Throwable throwable, String format, Supplier<?>... suppliers);
+
+    /**
+     * 调试日志；只在开启调试时才取消息
+     */
+    default void debug(Supplier<String> msg) {
+        if (isDebugEnabled()) {
+            debug(msg.get());
+        }
+    }
+
+    /**
+     * 调试日志；只在开启调试时才取格式和各个参数
+     */
+    default void debug(Supplier<String> format, List<? extends Supplier<?>> args) {
+        if (isDebugEnabled()) {
+            Object[] values = new Object[args.size()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = args.get(i).get();
+            }
+            debug(format.get(), values);
+        }
+    }
 
     boolean isInfoEnabled();
 

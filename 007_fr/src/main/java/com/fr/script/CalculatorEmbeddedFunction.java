@@ -6,14 +6,20 @@ import com.fr.script.rules.FunctionRule;
 import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.script.Function;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 持有计算器的函数基类
  */
-public abstract class CalculatorEmbeddedFunction implements Function {
+public abstract class CalculatorEmbeddedFunction implements Function, Serializable {
 
-    private CalculatorProvider calculatorProvider;
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * The calculator of the current evaluation; not kept when the function is serialized.
+     */
+    private transient CalculatorProvider calculatorProvider;
 
     public void setCalculator(CalculatorProvider calculatorProvider) {
         this.calculatorProvider = calculatorProvider;
@@ -29,6 +35,14 @@ public abstract class CalculatorEmbeddedFunction implements Function {
     @Deprecated
     public Calculator getCalculator() {
         return (Calculator) calculatorProvider;
+    }
+
+    /**
+     * @return 函数的类别, 没有给出时为OTHER
+     */
+    @Override
+    public Type getType() {
+        return OTHER;
     }
 
     /**

@@ -147,7 +147,7 @@ public class SunFlower {
     }
 
     public static void analyzeTable(String tableName, String schema, Transaction transaction) {
-        TableInfo tableInfo = (TableInfo) transaction.getLatestDetailTable(schema, tableName).getTableInfo().get();
+        TableInfo tableInfo = (TableInfo) ((TableInfoResult) transaction.getLatestDetailTable(schema, tableName)).getTableInfo().get();
         List<String> colNames = Arrays.stream(tableInfo.columns).map(c -> c.name).collect(Collectors.toList());
         // Statistics are gathered for every column of the latest table version.
         transaction.analyzeTable(tableInfo.schemaName, tableInfo.name, colNames, tableInfo.version, NodeSelector.createWorkerAnySelector());
@@ -165,8 +165,8 @@ public class SunFlower {
                 // Every table referenced in the file is analyzed first, and its "ver" is then set
                 // to 0 in the JSON that gets explained.
                 String s = HiHiDataUtils.resolveAndModifyJsonTable(new String(bytes, StandardCharsets.UTF_8), table -> {
-                    String schema = table.get("schema");
-                    String tableName = table.get("name");
+                    String schema = (String) table.get("schema");
+                    String tableName = (String) table.get("name");
                     analyzeTable(tableName, schema, transaction);
                     LinkedHashMap<String, Object> newTable = new LinkedHashMap<>(table);
                     newTable.put("ver", 0L);
@@ -391,8 +391,8 @@ public class SunFlower {
                 CSVFormat finalCsvFormat = csvFormat;
                 HiHiDataUtils.resolveAndModifyJsonTable(FileUtils.readFileToString(pls.toFile(), StandardCharsets.UTF_8), table -> {
 
-                    String schema = table.get("schema");
-                    String tableName = table.get("name");
+                    String schema = (String) table.get("schema");
+                    String tableName = (String) table.get("name");
                     // Each .pls comes from visitFile, so the CSV lands beside it as <table>.csv. A
                     // table referenced by several .pls files in one folder is exported once; later
                     // ones hit the exists check below.

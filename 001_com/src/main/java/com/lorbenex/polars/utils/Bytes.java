@@ -1,5 +1,6 @@
 package com.lorbenex.polars.utils;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 /**
@@ -17,6 +18,13 @@ public final class Bytes {
 
     public byte[] getData() {
         return data;
+    }
+
+    /**
+     * A read-only buffer over the bytes, positioned at the first one.
+     */
+    public ByteBuffer getBuffer() {
+        return ByteBuffer.wrap(data).asReadOnlyBuffer();
     }
 
     /**

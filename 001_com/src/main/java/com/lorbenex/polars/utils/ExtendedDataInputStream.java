@@ -55,6 +55,13 @@ public class ExtendedDataInputStream extends DataInputStream {
     }
 
     /**
+     * The same encoding as readArray, wrapped in Bytes.
+     */
+    public final Bytes readBytes() throws IOException {
+        return new Bytes(readArray());
+    }
+
+    /**
      * Decodes the VLong that starts at offset in data.
      */
     public static long readVLong(byte[] data, int offset) throws IOException {

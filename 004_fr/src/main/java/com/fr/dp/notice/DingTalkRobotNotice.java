@@ -44,7 +44,6 @@ public class DingTalkRobotNotice implements MessageNotice, Serializable {
         this.mentionPhones = mentionPhones;
     }
 
-    @Override
     public void send(String notifyTitle, String content) throws Exception {
         Map<String, String> header = new HashMap<>();
         header.put("Content-Type", "application/json");

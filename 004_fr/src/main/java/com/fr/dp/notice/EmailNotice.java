@@ -16,7 +16,6 @@ public class EmailNotice implements MessageNotice {
      * Any failure from the email center is rethrown as EMAIL_SEND_ERROR, keeping the original
      * exception.
      */
-    @Override
     public void send() {
         try {
             DecisionEmailCenter.send(this.decisionEmail);

@@ -62,7 +62,6 @@ public class FeishuRobotNotice implements MessageNotice {
         this(webhookUrl, text, null, null, null, null, null);
     }
 
-    @Override
     public void send(String notifyTitle, String content) throws Exception {
         Map<String, String> header = new HashMap<>();
         header.put("Content-Type", "application/json");

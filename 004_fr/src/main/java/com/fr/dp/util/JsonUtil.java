@@ -99,6 +99,17 @@ public class JsonUtil {
         }
     }
 
+    public static <T> T parseToObject(byte[] json, TypeReference<T> type) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return MAPPER.readValue(json, type);
+        } catch (Exception e) {
+            throw FineDPException.asException(CommonErrorCode.JSON_PARSE_ERROR, e);
+        }
+    }
+
     public static <T> T parseToObject(byte[] json, Class<T> clazz) {
         if (json == null) {
             return null;

@@ -50,6 +50,20 @@ public class TimeUtil {
         return DATETIME_FORMAT.format(Instant.ofEpochMilli(timestamp).atZone(zone()));
     }
 
+    /**
+     * Formats a local date time with the standard date time pattern (the one format(long) uses).
+     */
+    public static String format(LocalDateTime dateTime) {
+        return DATETIME_FORMAT.format(dateTime);
+    }
+
+    /**
+     * Formats with the given pattern in the server's time zone.
+     */
+    public static String format(long timestamp, DateTimeFormatter formatter) {
+        return formatter.format(Instant.ofEpochMilli(timestamp).atZone(zone()));
+    }
+
     public static String format(long timestamp, DateTimeFormatter formatter, String timeZone) {
         return formatter.format(Instant.ofEpochMilli(timestamp).atZone(ZoneId.of(timeZone)));
     }
@@ -94,6 +108,13 @@ public class TimeUtil {
 
     public static long dateTime2Timestamp(LocalDateTime dateTime) {
         return dateTime.atZone(zone()).toInstant().toEpochMilli();
+    }
+
+    /**
+     * The date as a local date time in the server's time zone.
+     */
+    public static LocalDateTime fromDate(Date date) {
+        return LocalDateTime.ofInstant(date.toInstant(), zone());
     }
 
     public static LocalDateTime toLocalDateTime(long timestamp) {

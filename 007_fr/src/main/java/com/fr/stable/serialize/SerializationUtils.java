@@ -11,6 +11,7 @@ import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 
 /**
  * Java serialization to streams, bytes and files; classes are resolved with the thread's
@@ -21,10 +22,17 @@ public class SerializationUtils {
     private SerializationUtils() {
     }
 
-    public static void serialize(Serializable object, OutputStream out) throws IOException {
-        ObjectOutputStream oos = new ObjectOutputStream(out);
-        oos.writeObject(object);
-        oos.flush();
+    /**
+     * @throws UncheckedIOException when the object cannot be written
+     */
+    public static void serialize(Serializable object, OutputStream out) {
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(out);
+            oos.writeObject(object);
+            oos.flush();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static Object deserialize(byte[] data) throws IOException, ClassNotFoundException {

@@ -11,7 +11,7 @@ public class ResourceLeakChecker<K, V> {
     private final WeakConcurrentMap<K, V> weakMap;
     private final ResourceHandler<K, V>[] resourceHandlers;
 
-    public ResourceLeakChecker(ResourceHandler<K, V>[] resourceHandlers) {
+    public ResourceLeakChecker(ResourceHandler<K, V>... resourceHandlers) {
 
         this.weakMap = new WeakConcurrentMap<K, V>() {
             @Override

@@ -1,5 +1,6 @@
 package com.lorbenex.polars.sql.calcite;
 
+import com.lorbenex.polars.bi.formula.AbsFunctionTranslator;
 import com.lorbenex.polars.bi.formula.BIFormulaDriver;
 import com.lorbenex.polars.block.planner.plan.JoinNode;
 import com.lorbenex.polars.block.planner.plan.PlanNode;
@@ -10,13 +11,13 @@ import com.lorbenex.polars.block.planner.plan.aggregate.AggregateSignature;
 import com.lorbenex.polars.core.Column;
 import com.lorbenex.polars.core.SnapTable;
 import com.lorbenex.polars.etl.Destination;
-import com.lorbenex.polars.formula.compiler.FunctionTranslator;
 import com.lorbenex.polars.formula.compiler.expression.ConstantExpression;
 import com.lorbenex.polars.formula.compiler.expression.RowExpression;
 import com.lorbenex.polars.formula.compiler.expression.RowExpressions;
 import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
 import com.lorbenex.polars.formula.compiler.expression.function.std.ISNULL;
 import com.lorbenex.polars.report.common.collect.ImmutableList;
+import com.lorbenex.polars.report.common.collect.ImmutableMap;
 import com.lorbenex.polars.spi.base.SortOrder;
 import com.lorbenex.polars.spi.base.SortSchema;
 import com.lorbenex.polars.spi.data.type.DataTypes;
@@ -30,7 +31,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Optional;
+import java.util.regex.Pattern;
 
 import org.apache.calcite.plan.RelOptCluster;
 import org.apache.calcite.plan.RelOptUtil;
@@ -171,7 +174,18 @@ public class SqlConverter {
     private static final class Converter {
         private final PlanNodeBuilder builder = new PlanNodeBuilder();
         private final RexBuilder rexBuilder;
-        private final FunctionTranslator translator = BIFormulaDriver.DRIVER.getTranslator();
+        /**
+         * SQL functions whose formula goes by another name.
+         */
+        private static final Map<String, String> SQL_TO_FORMULA = ImmutableMap.<String, String>builder()
+                .put("||", "concatenate")
+                .put("char_length", "len")
+                .put("character_length", "len")
+                .put("position", "find")
+                .put("ceil", "ceiling")
+                .build();
+
+        private final AbsFunctionTranslator translator = BIFormulaDriver.DRIVER.getTranslator();
 
         private Converter(RexBuilder rexBuilder) {
             this.rexBuilder = rexBuilder;
@@ -508,6 +522,17 @@ public class SqlConverter {
                 operands.add(expression(operand, inputs));
             }
             RowExpression[] args = operands.toArray(new RowExpression[0]);
+            // A formula registered under the operator's SQL name takes precedence, so a caller
+            // may give SQL operators its own meaning.
+            String name = formulaName(call);
+            if (call.getKind() == SqlKind.TRIM && "both".equals(((ConstantExpression) args[0]).getValue())
+                    && args[1] instanceof ConstantExpression && " ".equals(((ConstantExpression) args[1]).getValue())) {
+                // TRIM(BOTH ' ' FROM s) is the formula trim of s.
+                return translator.call("trim", args[2]);
+            }
+            if (isRegistered(name)) {
+                return translator.call(name, args);
+            }
             switch (call.getKind()) {
                 case AND: {
                     RowExpression result = args[0];
@@ -567,9 +592,79 @@ public class SqlConverter {
                     return translator.cast(args[0], SqlTypeUtils.convert(call.getType()));
                 case CASE:
                     return translator.call("if", args);
+                case LIKE:
+                    return like(call, args);
+                case COALESCE: {
+                    RowExpression result = args[args.length - 1];
+                    for (int i = args.length - 2; i >= 0; i--) {
+                        result = translator.call("nvl", args[i], result);
+                    }
+                    return result;
+                }
                 default:
-                    return translator.call(call.getOperator().getName().toLowerCase(Locale.ROOT), args);
+                    return translator.call(SQL_TO_FORMULA.getOrDefault(name, name), args);
             }
+        }
+
+        /**
+         * The name a formula for this operator is registered under: its SQL name in lower case,
+         * with AND, OR and CASE as "@and", "@or" and "@ifs".
+         */
+        private static String formulaName(RexCall call) {
+            switch (call.getKind()) {
+                case AND:
+                    return "@and";
+                case OR:
+                    return "@or";
+                case CASE:
+                    return "@ifs";
+                default:
+                    return call.getOperator().getName().toLowerCase(Locale.ROOT);
+            }
+        }
+
+        private boolean isRegistered(String name) {
+            try {
+                return translator.getFormulaFunction(name) != null;
+            } catch (IllegalArgumentException e) {
+                return false;
+            }
+        }
+
+        /**
+         * LIKE with a constant pattern, matched as a whole-string regular expression: % matches any
+         * run of characters and _ any one character; an escape character makes the next one literal.
+         */
+        private RowExpression like(RexCall call, RowExpression[] args) {
+            if (!(call.getOperands().get(1) instanceof RexLiteral)) {
+                throw new UnsupportedOperationException("LIKE needs a constant pattern: " + call);
+            }
+            String pattern = ((RexLiteral) call.getOperands().get(1)).getValueAs(String.class);
+            Character escape = null;
+            if (call.getOperands().size() > 2) {
+                String escapeText = ((RexLiteral) call.getOperands().get(2)).getValueAs(String.class);
+                escape = escapeText.charAt(0);
+            }
+            StringBuilder regex = new StringBuilder();
+            StringBuilder literal = new StringBuilder();
+            for (int i = 0; i < pattern.length(); i++) {
+                char c = pattern.charAt(i);
+                if (escape != null && c == escape && i + 1 < pattern.length()) {
+                    literal.append(pattern.charAt(++i));
+                } else if (c == '%' || c == '_') {
+                    if (literal.length() > 0) {
+                        regex.append(Pattern.quote(literal.toString()));
+                        literal.setLength(0);
+                    }
+                    regex.append(c == '%' ? "(?s).*" : "(?s).");
+                } else {
+                    literal.append(c);
+                }
+            }
+            if (literal.length() > 0) {
+                regex.append(Pattern.quote(literal.toString()));
+            }
+            return translator.call("regexp", args[0], RowExpressions.constant(regex.toString()));
         }
 
         private static ConstantExpression constant(RexLiteral literal) {

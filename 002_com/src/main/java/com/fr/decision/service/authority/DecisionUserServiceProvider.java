@@ -93,8 +93,6 @@ public interface DecisionUserServiceProvider<T extends UserGlobalSetBeanProvider
 
     Map<String, String> sendCaptcha(String username, String type, String receiver) throws Exception;
 
-    String[] createAlias(ReceiverAndCaptchaBean receiverAndCaptcha);
-
     void editMobile(String username, AccountChangeBean accountChangeBean) throws Exception;
 
     void editEmail(String username, AccountChangeBean accountChangeBean) throws Exception;
@@ -102,8 +100,6 @@ public interface DecisionUserServiceProvider<T extends UserGlobalSetBeanProvider
     int deleteUsers(UserUpdateBean userUpdateBean) throws Exception;
 
     void deleteAllCommonUsers(String userName) throws Exception;
-
-    String convert(User item) throws Exception;
 
     UserBean getUser(String userId) throws Exception;
 
@@ -204,10 +200,6 @@ public interface DecisionUserServiceProvider<T extends UserGlobalSetBeanProvider
     List<String> getUserExtraProperties(User user) throws Exception;
 
     void setGlobalConfig(String currentUserName, T globalSetBean) throws Exception;
-
-    void run();
-
-    Class<?>[] targets();
 
     void setUserLanguage(String userName, String language) throws Exception;
 

@@ -91,7 +91,6 @@ public class KafkaDataSource extends AbstractNRdbmsDatasource {
         return this.refreshColumnMetaData(entityMap);
     }
 
-    @Override
     public List<DialectMetaColumn> refreshColumnMetaData(Map<String, Object> conf) {
         try {
             List<Sample> samples = parseSample(conf);

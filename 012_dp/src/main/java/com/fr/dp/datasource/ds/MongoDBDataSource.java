@@ -99,7 +99,6 @@ public class MongoDBDataSource extends AbstractNRdbmsDatasource {
         }
     }
 
-    @Override
     public List<DialectMetaColumn> refreshColumnMetaData(Map<String, Object> conf) {
         List<Sample> samples = parseSample(conf);
         int sampleSize = parseLimit(samples);

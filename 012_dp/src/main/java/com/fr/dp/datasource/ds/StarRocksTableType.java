@@ -3,7 +3,7 @@ package com.fr.dp.datasource.ds;
 /**
  * Table models of the StarRocks/Doris family.
  */
-public enum StarRocksTableType {
+public enum StarRocksTableType implements TableType {
     DUPLICATE,
     AGGREGATE,
     UNIQUE,

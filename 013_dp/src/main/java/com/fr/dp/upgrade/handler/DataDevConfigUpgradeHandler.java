@@ -162,7 +162,6 @@ public class DataDevConfigUpgradeHandler implements UpgradeHandler<DataDevPersis
     /**
      * An unknown namespace never needs an upgrade.
      */
-    @Override
     public boolean needUpgrade(DPVersion configVersion, String namespace) {
         // 只有在配置中的版本号 < namespace配置中的最高版本号的才需要升级
         return latestVersion.containsKey(namespace) && configVersion.isEarlier(latestVersion.get(namespace));

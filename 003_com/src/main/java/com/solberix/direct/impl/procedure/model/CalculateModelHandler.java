@@ -367,7 +367,7 @@ public class CalculateModelHandler {
                 public Projection visit(AggregateFormulaProjection projection) {
                     // Each parameter is cast to AggregateProjection, so a formula parameter of
                     // another kind fails here with ClassCastException.
-                    return new DisaggregateFormulaProjection(projection.getFormula(), projection.getParas().entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, e -> ((AggregateProjection) e.getValue()).accept(this))), projection.getType(), projection.getAlias());
+                    return new DisaggregateFormulaProjection(projection.getFormula(), projection.getParas().entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, e -> (DisaggregateProjection) ((AggregateProjection) e.getValue()).accept(this))), projection.getType(), projection.getAlias());
                 }
 
                 @Override

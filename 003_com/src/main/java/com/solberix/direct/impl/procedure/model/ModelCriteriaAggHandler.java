@@ -8,6 +8,7 @@ import com.solberix.api.criterion.group.Group;
 import com.solberix.api.criterion.projection.Projection;
 import com.solberix.api.criterion.projection.ProjectionVisitor;
 import com.solberix.api.criterion.projection.aggregate.AggregateProjection;
+import com.solberix.api.criterion.projection.disaggregate.DisaggregateProjection;
 import com.solberix.api.criterion.utils.BaseCriteriaTransformUtils;
 import com.solberix.api.criterion.visitor.ConditionTransformerVisitor;
 import com.solberix.direct.impl.criteria.ProjectionAliasUpdater;
@@ -303,7 +304,7 @@ public class ModelCriteriaAggHandler {
                     // throws.
                     return new DisaggregateFormulaProjection(projection.getFormula(),
                             projection.getParas().entrySet().stream()
-                                    .collect(Collectors.toMap(Map.Entry::getKey, e -> ((AggregateProjection) e.getValue()).accept(this))),
+                                    .collect(Collectors.toMap(Map.Entry::getKey, e -> (DisaggregateProjection) ((AggregateProjection) e.getValue()).accept(this))),
                             projection.getType(), projection.getAlias());
                 }
 

@@ -511,7 +511,7 @@ public class ModelHandleUtils {
             return new Pair<>(criteria, new ArrayList<>());
         }
         List<Condition> conditionList = new ArrayList<>();
-        BaseCriteria baseCriteria = new ModelTraverseHelper(
+        BaseCriteria baseCriteria = (BaseCriteria) new ModelTraverseHelper(
                 c -> matcher.test(c.getEntity()) && isAllSelectFilterCriteria(c) && CollectionUtils.isNotEmpty(c.getConditions()),
                 c -> {
                     CollectionUtils.putAllIfNotNull(conditionList, c.getConditions());

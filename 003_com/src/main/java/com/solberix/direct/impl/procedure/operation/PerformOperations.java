@@ -29,7 +29,7 @@ public class PerformOperations {
 
 
     @EnableMetrics
-    public static class PerformPostGroup extends TreePostGroupOperation {
+    public static class PerformPostGroup extends PostGroupOperation {
 
         /**
          * A new record on each call keeps one run's sizes out of the next run.

@@ -57,7 +57,7 @@ public class FDLXMLParseProcessor extends FDLOperatorProcessor<XmlParseEntity> {
         List<Record> records = new ArrayList<>();
         Column column = r.getColumn(this.parseColumnIndex);
         try {
-            List<List<String>> callResult = this.function.call(column.asString());
+            List<List<String>> callResult = (List<List<String>>) this.function.call(column.asString());
             if (!callResult.isEmpty()) {
                 int rowCount = callResult.get(0).size();
                 for (int i = 0; i < rowCount; i++) {

@@ -25,7 +25,6 @@ public class ValueSubstitutionEntity implements ProcessEntity, Serializable {
      * Validates each rule group in order; the first group that fails stops the check with its
      * exception.
      */
-    @Override
     public void checkWithThrowException() {
         rules.forEach(ValueSubstitutionRuleGroup::checkWithThrowException);
     }

@@ -10,6 +10,8 @@ public class EventSchedulePlanOpsSearchDTO {
 
     private boolean filteredByPlanName;
 
+    private int numPerPage;
+
     public String getKeyWord() {
         return keyWord;
     }
@@ -24,5 +26,16 @@ public class EventSchedulePlanOpsSearchDTO {
 
     public void setFilteredByPlanName(boolean filteredByPlanName) {
         this.filteredByPlanName = filteredByPlanName;
+    }
+
+    /**
+     * Page size of the plan list, used to find the page that holds a given plan.
+     */
+    public int getNumPerPage() {
+        return numPerPage;
+    }
+
+    public void setNumPerPage(int numPerPage) {
+        this.numPerPage = numPerPage;
     }
 }

@@ -141,7 +141,7 @@ public class JobSchedulerImpl implements JobScheduler, WorkerHealthCheckListener
         // by checkScheduleStatus below.
         int cycle = this.runningCycle.get();
         JobConfigurator configurator = ComponentTypes.getInstance().getAll().values().stream()
-                .map(ComponentType::getExecutor)
+                .<JobConfigurator>map(ComponentType::getExecutor)
                 .filter(exe -> exe != null && exe.accept(conf))
                 .findFirst()
                 .orElseThrow(() -> new RuntimeException("JobConfigurator not found with configuration: " + conf));

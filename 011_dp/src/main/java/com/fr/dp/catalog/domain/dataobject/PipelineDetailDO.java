@@ -97,7 +97,6 @@ public class PipelineDetailDO implements CatalogDO {
         this.type = type;
     }
 
-    @Override
     public String getNextNodeId() {
         return nextNodeId;
     }
@@ -106,7 +105,6 @@ public class PipelineDetailDO implements CatalogDO {
         this.nextNodeId = nextNodeId;
     }
 
-    @Override
     public RecycleBinDO getRecycleBinDO() {
         return recycleBinDO;
     }

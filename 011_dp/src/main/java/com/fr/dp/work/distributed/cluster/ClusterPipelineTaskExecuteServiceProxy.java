@@ -460,7 +460,7 @@ public class ClusterPipelineTaskExecuteServiceProxy implements PipelineTaskExecu
                     PipelineTaskEntity entity = taskService.getTaskInfo(taskId);
                     if (entity != null && entity.getStatus() == PipelineTaskStatus.RUNNING) {
                         // 清空 workerNodeId，由后续的故障转移检查重新分配工作节点
-                        taskService.updatePipelineTaskStatus(taskId, PipelineTaskStatus.RUNNING, null);
+                        taskService.updatePipelineTaskStatus(taskId, PipelineTaskStatus.RUNNING, (String) null);
                     }
                 } finally {
                     lock.unlock();

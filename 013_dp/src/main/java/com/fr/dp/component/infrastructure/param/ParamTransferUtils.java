@@ -35,7 +35,7 @@ public class ParamTransferUtils {
             // Same-named parameters are resolved by matching the node's id to sourceId. The first
             // match wins, and with no match the name is left out.
             if (dynamicParam instanceof DuplicateParam) {
-                for (DynamicParameter parameter : ((DuplicateParam) dynamicParam).getDuplicateValues()) {
+                for (DynamicParameter parameter : (List<DynamicParameter>) (List<?>) ((DuplicateParam) dynamicParam).getDuplicateValues()) {
                     if (StringUtils.equals(nodeParam.get("id"), parameter.getSourceId())) {
                         result.put(name, parameter);
                         break;

@@ -56,7 +56,7 @@ public class ExecutorBuilder<CONF, PARAM, RE> {
         try {
             checkResult = checkFunction.check(conf);
         } catch (ComponentBuildException e) {
-            checkFailed(buildLogAction, e.getExceptionResult());
+            checkFailed(buildLogAction, (CHECK) e.getExceptionResult());
             throw FineDPException.asException(DataDevWorkErrorCode.WORK_CHECK_ERROR, e.getCause());
         }
         // A check that returns without success logs its own result and throws WORK_CHECK_ERROR

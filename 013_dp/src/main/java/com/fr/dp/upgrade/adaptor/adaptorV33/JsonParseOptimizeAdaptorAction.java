@@ -26,12 +26,12 @@ public class JsonParseOptimizeAdaptorAction extends AbstractDevAdaptorAction {
         // JSON path entry is tagged with that former field. An empty "customJson" map is also
         // added.
         workNodeGroup.updateDataFlowNode("JSON_PARSE", nodeContent -> {
-            String fieldName = nodeContent.remove("fieldName");
+            String fieldName = (String) nodeContent.remove("fieldName");
             // The ArrayList copy keeps the list mutable, unlike the singleton list. A null
             // fieldName becomes a one-element list holding null.
             nodeContent.put("fieldNames", new ArrayList<>(Collections.singletonList(fieldName)));
 
-            List<Map<String, Object>> jsonPathInfos = nodeContent.remove("jsonPathInfos");
+            List<Map<String, Object>> jsonPathInfos = (List<Map<String, Object>>) nodeContent.remove("jsonPathInfos");
             // Only "path" and "name" are carried over, so any other key on an old entry is
             // dropped.
             List<Map<String, Object>> newJsonPathInfos = jsonPathInfos.stream().map(jsonPathInfo -> {

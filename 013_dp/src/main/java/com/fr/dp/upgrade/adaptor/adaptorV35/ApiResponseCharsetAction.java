@@ -19,7 +19,7 @@ public class ApiResponseCharsetAction extends AbstractDevAdaptorAction {
         workNodeGroup.updateDataFlowNode("API_READ", nodeContent -> {
             // The map is changed in place, so it needs no put back into nodeContent. Any existing
             // charset is replaced by UTF-8.
-            Map<String, String> responseConf = nodeContent.get("responseConf");
+            Map<String, String> responseConf = (Map<String, String>) nodeContent.get("responseConf");
             responseConf.put("charset", "UTF-8");
         });
     }

@@ -53,14 +53,14 @@ public class PublishWorkVersionAction extends AbstractDevAdaptorAction {
                     component.put("compareId", UUID.randomUUID().toString());
                 }
                 // The id added here is the final one, so a fresh UUID also reserves its value.
-                compareIdSet.add(component.get("compareId"));
+                compareIdSet.add((String) component.get("compareId"));
             });
 
             workNodeGroup.updateNodes(node -> {
                 if (compareIdSet.contains(node.get("compareId"))) {
                     node.put("compareId", UUID.randomUUID().toString());
                 }
-                compareIdSet.add(node.get("compareId"));
+                compareIdSet.add((String) node.get("compareId"));
             });
         }
     }

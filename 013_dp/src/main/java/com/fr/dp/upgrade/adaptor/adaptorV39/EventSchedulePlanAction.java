@@ -414,7 +414,7 @@ public class EventSchedulePlanAction extends AbstractDevAdaptorAction {
                     QueryCondition queryCondition = QueryFactory.create()
                             .addRestriction(new InRestriction("planId", splitPlanIds));
                     try {
-                        return session.createQuerySelect(PlanWorkPersistEntity.class, queryCondition, new DataColumn[0]).listPS();
+                        return (List<PlanWorkPersistEntity>) session.createQuerySelect(PlanWorkPersistEntity.class, queryCondition, new DataColumn[0]).listPS();
                     } catch (Exception e) {
                         throw FineDPException.asException(PlanErrorCode.GET_WORK_PLAN_RELATION_BY_PLAN_IDS_ERROR, e);
                     }

@@ -123,7 +123,7 @@ public class DependencyRelationshipBuilder implements RelationshipBuilder {
             QueryCondition queryCondition = QueryFactory.create()
                                                         .addRestriction(new InRestriction("planId", splitPlanIds));
             try {
-                return session.createQuerySelect(PlanWorkPersistEntity.class, queryCondition, new DataColumn[0])
+                return (List<PlanWorkPersistEntity>) session.createQuerySelect(PlanWorkPersistEntity.class, queryCondition, new DataColumn[0])
                               .listPS();
             } catch (Exception e) {
                 // Function cannot throw checked exceptions, so the error is wrapped, and the first

@@ -45,7 +45,7 @@ public class OneInputStreamTask extends OperatorTask<Record> {
     }
 
     private Output<Record> createOutput() {
-        return new ChainingOutput<>(mainOperator);
+        return new ChainingOutput(mainOperator);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class SourceStreamTask<Split extends StreamSourceSplit> extends OperatorT
     protected void init() throws Exception {
         // The operator gets its output and context first. A split is then requested from the
         // coordinator under this task's id, and only after that is the operator opened.
-        this.sourceOperator.init(output, new SourceOperatorContext<>(context));
+        this.sourceOperator.init(output, new SourceOperatorContext(context));
         this.context.sendEventToCoordinator(new RequestSplitEvent(getTaskId()));
         this.sourceOperator.open();
     }

@@ -171,7 +171,7 @@ public class LineageEdgeRepositoryImpl implements LineageEdgeRepository {
                 // restriction must be cleared before adding the next one.
                 queryCondition.clearRestrictions();
                 queryCondition.addRestriction(new InRestriction("targetId", splitId)).addGroupBy("targetId");
-                getDAO().queryData(queryCondition, selectPrefix, o -> {
+                getDAO().queryData(queryCondition, selectPrefix, (Object[] o) -> {
                     // The database returns count(*) as a Long, which is narrowed to int here. Each
                     // id falls in exactly one chunk, so put never overwrites a count from another
                     // chunk.
@@ -197,7 +197,7 @@ public class LineageEdgeRepositoryImpl implements LineageEdgeRepository {
             for (Set<String> splitId : splitIds) {
                 queryCondition.clearRestrictions();
                 queryCondition.addRestriction(new InRestriction("sourceId", splitId)).addGroupBy("sourceId");
-                getDAO().queryData(queryCondition, selectPrefix, o -> {
+                getDAO().queryData(queryCondition, selectPrefix, (Object[] o) -> {
                     Integer integer = result.put((String) o[0], ((Long)o[1]).intValue());
                 });
             }

@@ -55,7 +55,7 @@ public enum DataPublishExecuteService {
             returnData.put("pageSize", paging.getPageSize());
             // totalNum is 0 whenever the result set cannot report a total, so 0 does not mean
             // there are no rows.
-            returnData.put("totalNum", resultSet instanceof DPCountResultSet ? ((DPCountResultSet<Column, Record>) resultSet).getTotalCount() : 0);
+            returnData.put("totalNum", resultSet instanceof DPCountResultSet ? ((DPCountResultSet) resultSet).getTotalCount() : 0);
         }
 
         return returnData;

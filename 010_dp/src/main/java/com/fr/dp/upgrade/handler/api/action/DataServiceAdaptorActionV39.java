@@ -63,11 +63,11 @@ public class DataServiceAdaptorActionV39 implements LineageAdaptorAction<Map<Str
 
             // Tables are resolved using the API's dsType and connection. The API node uses taskId
             // as its id and carries the catalog name.
-            List<LineageNodeEntity<?>> tableNodesFromSql = sqlParseService.getTableNodesFromSql(sql, dsType, fromConnectionName);
+            List<LineageNodeEntity> tableNodesFromSql = sqlParseService.getTableNodesFromSql(sql, dsType, fromConnectionName);
             String nameById = catalogNodeService.getNameById(apiId);
 
             ApiResourceVO apiResourceVO = new ApiResourceVO(apiId, nameById);
-            lineageService.addLineage(tableNodesFromSql, new LineageNodeEntity<>(apiId, apiResourceVO));
+            lineageService.addLineage(tableNodesFromSql, new LineageNodeEntity(apiId, apiResourceVO));
         }
     }
 

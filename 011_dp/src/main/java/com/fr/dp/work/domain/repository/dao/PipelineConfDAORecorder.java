@@ -62,7 +62,7 @@ public class PipelineConfDAORecorder implements DAORecorder {
 		Integer configSaveRetryNum = FDLPipelineServerConfig.getInstance().getConfigSaveRetryNum();
 		// Any exception triggers a retry, with a fixed one-second wait, up to configSaveRetryNum
 		// attempts in total. The limit is read once, when this recorder is constructed.
-		retryer = RetryerBuilder.newBuilder()
+		retryer = RetryerBuilder.<Void>newBuilder()
 				.retryIfExceptionOfType(Exception.class)
 				.withStopStrategy(StopStrategies.stopAfterAttempt(configSaveRetryNum))
 				.withWaitStrategy(WaitStrategies.fixedWait(1L, TimeUnit.SECONDS))

@@ -85,7 +85,7 @@ public class CommonRdbmsReader {
             Collection<PreCheckTask> taskList = new ArrayList<PreCheckTask>();
             int len = connList.size();
             for (int i = 0; i < len; i++) {
-                Configuration connConf = Configuration.from(connList.get(i).toString());
+                Configuration connConf = Configuration.from(connList.get(i));
                 PreCheckTask t = new PreCheckTask(connName, connConf, datasource, splitPK);
                 taskList.add(t);
             }

@@ -110,7 +110,7 @@ public class JobExecuteConf {
         if (triggerMethod == DPTriggerMethod.MANUAL_RETRY) {
             // The first parameter named RETRY_TRIGGER_TIME_KEY wins. If none exists, or its value
             // is null (Optional.map gives empty), the current time is used.
-            triggerTime = params.stream().filter(p -> RETRY_TRIGGER_TIME_KEY.equals(p.getName()))
+            triggerTime = (Long) params.stream().filter(p -> RETRY_TRIGGER_TIME_KEY.equals(p.getName()))
                     .findFirst()
                     .map(ParamEntity::getValue)
                     .orElse(System.currentTimeMillis());

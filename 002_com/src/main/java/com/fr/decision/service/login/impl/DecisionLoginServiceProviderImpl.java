@@ -1,0 +1,7 @@
+package com.fr.decision.service.login.impl;
+
+/**
+ * 平台的登录服务
+ */
+public class DecisionLoginServiceProviderImpl extends AbstractDecisionLoginServiceProvider {
+}
