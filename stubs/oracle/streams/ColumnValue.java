@@ -12,6 +12,8 @@ import oracle.sql.Datum;
  */
 public interface ColumnValue {
 
+    String getColumnName();
+
     Datum getColumnData();
 
     int getColumnDataType();

@@ -15,4 +15,10 @@ public interface LCR {
     byte[] getPosition();
 
     DATE getSourceTime();
+
+    String getCommandType();
+
+    String getObjectOwner();
+
+    String getObjectName();
 }

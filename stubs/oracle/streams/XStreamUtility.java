@@ -17,4 +17,8 @@ public final class XStreamUtility {
         throw new StreamsException("XStream position of SCN " + scn.stringValue()
                 + " cannot be built: the Oracle OCI client (libocijdbc) is not available");
     }
+
+    public static NUMBER getSCNFromPosition(byte[] position) throws StreamsException {
+        throw new StreamsException("The SCN of an XStream position cannot be read: the Oracle OCI client (libocijdbc) is not available");
+    }
 }

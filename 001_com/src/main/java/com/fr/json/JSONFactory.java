@@ -12,6 +12,13 @@ public class JSONFactory {
         return type == JSON.ARRAY ? new JSONArray() : new JSONObject();
     }
 
+    /**
+     * A collection becomes a JSON array, a map a JSON object.
+     */
+    public static JSON createJSON(Object value) {
+        return value instanceof java.util.Map ? new JSONObject((java.util.Map<?, ?>) value) : new JSONArray((java.util.Collection<?>) value);
+    }
+
     public static JSON createJSON(int type, String text) {
         return type == JSON.ARRAY ? new JSONArray(text) : new JSONObject(text);
     }

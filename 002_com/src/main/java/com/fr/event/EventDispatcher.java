@@ -46,7 +46,7 @@ public class EventDispatcher {
         // 按优先级从高到低排列，同优先级按登记顺序
         synchronized (list) {
             int index = 0;
-            while (index < list.size() && list.get(index).listener.getPriority() >= listener.getPriority()) {
+            while (index < list.size() && list.get(index).listener.priority() >= listener.priority()) {
                 index++;
             }
             list.add(index, new Registration<T>(listener, filter));

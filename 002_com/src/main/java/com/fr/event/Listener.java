@@ -18,7 +18,7 @@ public abstract class Listener<T> {
         this.priority = priority;
     }
 
-    public int getPriority() {
+    int priority() {
         return priority;
     }
 

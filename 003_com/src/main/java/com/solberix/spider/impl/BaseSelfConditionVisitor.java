@@ -27,7 +27,7 @@ public class BaseSelfConditionVisitor implements SingleConditionVisitor<Conditio
     public Condition visit(FieldCondition condition) {
         // The cast selects the FieldConditionVisitor overload of accept, so a field condition is
         // dispatched back to the typed visit methods below.
-        return condition.accept((FieldConditionVisitor) this);
+        return (Condition) condition.accept((FieldConditionVisitor) this);
     }
 
     /**

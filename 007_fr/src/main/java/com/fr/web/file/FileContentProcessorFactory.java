@@ -42,7 +42,7 @@ public class FileContentProcessorFactory {
     public String modify(String content, String path, HttpServletRequest request){
         // Only the first provider that accepts the source applies. Its result is returned as is,
         // and later providers are not consulted.
-        for (FileContentEditorProvider provider : ((ExtraClassManagerProvider) PluginModule.getAgent(PluginModule.ExtraCore)).getArray("FileContentEditorProvider")){
+        for (FileContentEditorProvider provider : (java.util.Set<FileContentEditorProvider>) ((ExtraClassManagerProvider) PluginModule.getAgent(PluginModule.ExtraCore)).getArray("FileContentEditorProvider")){
             RequestFileSource requestFileSource = RequestFileSource.build(content, path, request);
             if(provider.accept(requestFileSource)){
                 return provider.modify(requestFileSource);
@@ -59,7 +59,7 @@ public class FileContentProcessorFactory {
         byte[] data = IOUtils.inputStream2Bytes(in);
         try{
             String content = new String(data, StandardCharsets.UTF_8);
-            for (FileContentEditorProvider provider : ((ExtraClassManagerProvider) PluginModule.getAgent(PluginModule.ExtraCore)).getArray("FileContentEditorProvider")){
+            for (FileContentEditorProvider provider : (java.util.Set<FileContentEditorProvider>) ((ExtraClassManagerProvider) PluginModule.getAgent(PluginModule.ExtraCore)).getArray("FileContentEditorProvider")){
                 RequestFileSource requestFileSource = RequestFileSource.build(content, path, request);
                 if(provider.accept(requestFileSource)){
                     content = provider.modify(requestFileSource);
@@ -90,7 +90,7 @@ public class FileContentProcessorFactory {
         String defaultCompose = requestFileGroup.toContent(suffix);
 
         StringBuilder composeContent = new StringBuilder();
-        for (FileContentEditorProvider provider : ((ExtraClassManagerProvider) PluginModule.getAgent(PluginModule.ExtraCore)).getArray("FileContentEditorProvider")){
+        for (FileContentEditorProvider provider : (java.util.Set<FileContentEditorProvider>) ((ExtraClassManagerProvider) PluginModule.getAgent(PluginModule.ExtraCore)).getArray("FileContentEditorProvider")){
             // Only the first accepting provider composes. A null or empty result from it falls
             // back to the default.
             if(provider.accept(requestFileGroup)){

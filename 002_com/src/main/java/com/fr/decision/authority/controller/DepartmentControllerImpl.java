@@ -284,7 +284,7 @@ public class DepartmentControllerImpl extends AbstractController<Department> imp
             // per call rather than once per item.
             Map<String, String> depRoleParentCache  = new HashMap<>();
             resultList = CollectionUtil.map(depRoleEntities,
-                    item -> {
+                    (CollectionUtil.MapIteratee<DepRoleEntity, DepRole>) item -> {
                         // Empty or absent authorityTypes means every authority type is considered.
                         Set<AuthorityType> authorityTypeSet = ArrayUtils.isEmpty(authorityTypes) ? AuthorityType.getAllTypes() : Sets.newHashSet(authorityTypes);
                         List<AuthorityDetail> details = findDepRoleAuthorityDetail(item.getId(), rejectRoleIds, roleAuthorityDetailCache, depRoleParentCache, authorityTypeSet);

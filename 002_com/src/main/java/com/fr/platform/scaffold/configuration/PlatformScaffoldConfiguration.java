@@ -5,6 +5,7 @@ import com.fr.decision.service.DecisionServiceManager;
 import com.fr.decision.service.authority.DecisionUserServiceProvider;
 import com.fr.decision.webservice.utils.DecisionServiceConstants;
 import com.fr.decision.webservice.utils.controller.AuthenticController;
+import com.fr.decision.webservice.utils.controller.DepartmentController;
 import com.fr.decision.webservice.utils.controller.PrivilegeController;
 import com.fr.decision.webservice.utils.controller.UserController;
 import com.fr.platform.scaffold.provider.db.AuthorityContextProvider;
@@ -60,6 +61,8 @@ public class PlatformScaffoldConfiguration {
         AuthenticController getAuthenticController(String userId);
 
         PrivilegeController getPrivilegeController(String userId);
+
+        DepartmentController getDepartmentController(String userId);
     }
 
     private static PlatformScaffoldDBProvider dbProvider = AuthorityContext::getInstance;

@@ -351,7 +351,7 @@ public class ETLAddColumnRouteVisitor implements ETLAddColumnVisitor<QueryFrame>
      * For builders whose dimensions never need wrapping: the flag is fixed to false.
      */
     private QueryFrame defaultAddQueryFrame(Function<Schema, List<Dimension>> howToGetDimensions) {
-        return queryFrame.addSelect(schema -> new Pair<>(false, howToGetDimensions.apply(schema)));
+        return queryFrame.addSelect(schema -> new Pair<>(false, howToGetDimensions.apply((Schema) schema)));
     }
 
 

@@ -69,14 +69,14 @@ public class BIConditionConvertVisitor implements ConditionVisitor<Condition>, S
         // The raw cast selects the SingleConditionVisitor overload of accept. This class
         // implements several visitor interfaces, so the uncast call would not name which dispatch
         // to use.
-        return condition.accept((SingleConditionVisitor) this);
+        return (Condition) condition.accept((SingleConditionVisitor) this);
     }
 
     @Override
     public Condition visit(FieldCondition condition) {
         // The raw cast likewise selects the FieldConditionVisitor dispatch, so the per-kind visit
         // methods below are reached.
-        return condition.accept((FieldConditionVisitor) this);
+        return (Condition) condition.accept((FieldConditionVisitor) this);
     }
 
     @Override

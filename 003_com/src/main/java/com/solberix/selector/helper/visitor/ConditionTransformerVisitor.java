@@ -35,7 +35,7 @@ public class ConditionTransformerVisitor implements ConditionVisitor<Condition>,
 
     @Override
     public Condition visit(SingleCondition condition) {
-        return condition.accept((SingleConditionVisitor) this);
+        return (Condition) condition.accept((SingleConditionVisitor) this);
     }
 
     @Override
@@ -43,9 +43,9 @@ public class ConditionTransformerVisitor implements ConditionVisitor<Condition>,
         if (condition instanceof CompareEarlierCondition) {
             // Earlier comparisons need both dimensions rewritten, so they use the two-argument
             // NewConditionVisitor. Other kinds only rewrite their main dimension.
-            return condition.accept((FieldConditionVisitor) new NewConditionVisitor(updateProjection(condition.getDimension()), updateProjection(((CompareEarlierCondition) condition).getEarlierDimension())));
+            return (SingleCondition) condition.accept((FieldConditionVisitor) new NewConditionVisitor(updateProjection(condition.getDimension()), updateProjection(((CompareEarlierCondition) condition).getEarlierDimension())));
         }
-        return condition.accept((FieldConditionVisitor) new NewConditionVisitor(updateProjection(condition.getDimension())));
+        return (SingleCondition) condition.accept((FieldConditionVisitor) new NewConditionVisitor(updateProjection(condition.getDimension())));
     }
 
     protected Dimension updateProjection(Dimension dimension) {

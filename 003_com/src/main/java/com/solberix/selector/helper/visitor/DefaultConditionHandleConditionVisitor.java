@@ -24,6 +24,6 @@ public abstract class DefaultConditionHandleConditionVisitor extends DefaultHand
 
     @Override
     public Condition visit(SingleCondition condition) {
-        return condition.accept((SingleConditionVisitor) this);
+        return (Condition) condition.accept((SingleConditionVisitor) this);
     }
 }

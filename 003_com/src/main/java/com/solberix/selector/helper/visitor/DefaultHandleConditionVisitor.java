@@ -28,7 +28,7 @@ public abstract class DefaultHandleConditionVisitor<T> implements SingleConditio
     public T visit(FieldCondition condition) {
         // The raw cast selects the FieldConditionVisitor overload of accept, so dispatch reaches
         // the per-kind visit below.
-        return condition.accept((FieldConditionVisitor) this);
+        return (T) condition.accept((FieldConditionVisitor) this);
     }
 
     @Override

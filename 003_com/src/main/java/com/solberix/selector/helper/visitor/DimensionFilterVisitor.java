@@ -192,7 +192,7 @@ public class DimensionFilterVisitor implements ConditionVisitor<TableWrapper>,
     public TableWrapper visit(SingleCondition condition) {
         // The cast picks the SingleConditionVisitor overload of accept. Dispatch then lands on the
         // matching typed visit method below.
-        return condition.accept((SingleConditionVisitor) this);
+        return (com.solberix.selector.translator.helper.TableMergeHelper.TableWrapper) condition.accept((SingleConditionVisitor) this);
     }
 
     /**
@@ -200,7 +200,7 @@ public class DimensionFilterVisitor implements ConditionVisitor<TableWrapper>,
      */
     @Override
     public TableWrapper visit(FieldCondition condition) {
-        return condition.accept((FieldConditionVisitor) this);
+        return (com.solberix.selector.translator.helper.TableMergeHelper.TableWrapper) condition.accept((FieldConditionVisitor) this);
     }
 
     @Override

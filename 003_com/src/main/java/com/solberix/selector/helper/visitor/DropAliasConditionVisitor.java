@@ -51,7 +51,7 @@ public class DropAliasConditionVisitor implements ConditionVisitor<Condition>,
         // The raw cast picks the accept overload for SingleConditionVisitor, so dispatch lands on
         // the typed visit methods below rather than coming back here. This object is every kind of
         // visitor at once, which is why the target interface must be named.
-        return condition.accept((SingleConditionVisitor) this);
+        return (Condition) condition.accept((SingleConditionVisitor) this);
     }
 
     @Override
@@ -147,6 +147,6 @@ public class DropAliasConditionVisitor implements ConditionVisitor<Condition>,
     public Condition visit(FieldCondition condition) {
         // Same reason as the cast for SingleCondition, here selecting the FieldConditionVisitor
         // overload.
-        return condition.accept((FieldConditionVisitor) this);
+        return (Condition) condition.accept((FieldConditionVisitor) this);
     }
 }

@@ -70,13 +70,13 @@ public class FormulaParserVisitor implements ConditionVisitor<Condition>, Single
     public Condition visit(SingleCondition condition) {
         // The raw cast selects the accept overload for SingleConditionVisitor, so the condition
         // dispatches to the typed visit methods below instead of back into this one.
-        return condition.accept((SingleConditionVisitor) this);
+        return (Condition) condition.accept((SingleConditionVisitor) this);
     }
 
     @Override
     public Condition visit(FieldCondition condition) {
         // Same reason as above, for the FieldConditionVisitor overload.
-        return condition.accept((FieldConditionVisitor) this);
+        return (Condition) condition.accept((FieldConditionVisitor) this);
     }
 
     @Override

@@ -65,12 +65,12 @@ public class HavingConditionVisitor implements ConditionVisitor<Condition>,
 
     @Override
     public Condition visit(SingleCondition condition) {
-        return condition.accept((SingleConditionVisitor) this);
+        return (Condition) condition.accept((SingleConditionVisitor) this);
     }
 
     @Override
     public Condition visit(FieldCondition condition) {
-        return condition.accept((FieldConditionVisitor) this);
+        return (Condition) condition.accept((FieldConditionVisitor) this);
     }
 
     @Override

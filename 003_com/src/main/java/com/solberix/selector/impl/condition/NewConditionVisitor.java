@@ -114,6 +114,6 @@ public class NewConditionVisitor implements SingleConditionVisitor<Condition>, F
      */
     @Override
     public Condition visit(FieldCondition condition) {
-        return condition.accept((FieldConditionVisitor) this);
+        return (Condition) condition.accept((FieldConditionVisitor) this);
     }
 }

@@ -49,12 +49,12 @@ public class ConditionCanPushDownGroupVisitor implements ConditionVisitor<Boolea
     public Boolean visit(SingleCondition condition) {
         // The cast picks which visitor interface the condition dispatches to, since this class
         // implements several of them.
-        return condition.accept((SingleConditionVisitor) this);
+        return (Boolean) condition.accept((SingleConditionVisitor) this);
     }
 
     @Override
     public Boolean visit(FieldCondition condition) {
-        return condition.accept((FieldConditionVisitor) this);
+        return (Boolean) condition.accept((FieldConditionVisitor) this);
     }
 
     @Override

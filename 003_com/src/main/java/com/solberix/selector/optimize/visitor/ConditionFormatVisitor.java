@@ -79,12 +79,12 @@ public class ConditionFormatVisitor implements ConditionVisitor<Condition>,
     public Condition visit(SingleCondition condition) {
         // The cast picks the single-condition dispatch out of the several visitor interfaces
         // implemented here.
-        return condition.accept((SingleConditionVisitor) this);
+        return (Condition) condition.accept((SingleConditionVisitor) this);
     }
 
     @Override
     public Condition visit(FieldCondition condition) {
-        return condition.accept((FieldConditionVisitor) this);
+        return (Condition) condition.accept((FieldConditionVisitor) this);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ConditionFormatVisitor implements ConditionVisitor<Condition>,
     @Override
     public Condition visit(SubQueryCondition condition) {
         // The cast routes to the sub-query overloads below.
-        return condition.accept((SubQueryConditionVisitor) this);
+        return (Condition) condition.accept((SubQueryConditionVisitor) this);
     }
 
     @Override

@@ -96,11 +96,11 @@ public class HeaderFiltersToSubQueryFilterTranslator {
         // so sibling branches can still combine.
         if (isMinOrMaxGroup(defineDimension)) {
             Dimension dimension = defineDimension.getAgg().getDimension();
-            Condition condition = headerFilter.accept(new FunctionConditionReplaceDimensionVisitor(d -> dimension));
+            Condition condition = headerFilter.accept((ConditionVisitor<Condition>) new FunctionConditionReplaceDimensionVisitor(d -> dimension));
             List<Dimension> dimensions = inOr ? defineDimension.getGroups() : CollectionUtils.list(dimension);
             return new MapBuilder<List<Dimension>, Condition>().add(dimensions, condition).build();
         }
-        Condition condition = headerFilter.accept(new FunctionConditionReplaceDimensionVisitor(d -> defineDimension.getAgg()));
+        Condition condition = headerFilter.accept((ConditionVisitor<Condition>) new FunctionConditionReplaceDimensionVisitor(d -> defineDimension.getAgg()));
         return new MapBuilder<List<Dimension>, Condition>().add(defineDimension.getGroups(), condition).build();
     }
 

@@ -1,9 +1,11 @@
 package com.solberix.spider.direct.struct;
 
+import com.solberix.spider.compute.join.relation.RelationSectionSupplier;
 import com.solberix.spider.db.section.ReadableSection;
 import com.solberix.spider.db.table.ReadableTable;
 import com.solberix.spider.db.table.info.TableInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,6 +64,19 @@ public class DSEntityFacade {
     /**
      * The number of relations (joins) in the join tree.
      */
+    /**
+     * One supplier per section of the join's relation table, which has as many sections as its
+     * left table.
+     */
+    public static List<RelationSectionSupplier> getJoinSectionSuppliers(DSJoinEntity joinEntity) {
+        int size = joinEntity.getDB().readTable(joinEntity.getTableName()).getAllSortedReadableSectionListOfSuper().size();
+        List<RelationSectionSupplier> suppliers = new ArrayList<>(size);
+        for (int i = 0; i < size; i++) {
+            suppliers.add(new RelationSectionSupplier(i));
+        }
+        return suppliers;
+    }
+
     public static int getRelationPathSize(DSJoinEntity joinEntity) {
         return countJoins(joinEntity);
     }

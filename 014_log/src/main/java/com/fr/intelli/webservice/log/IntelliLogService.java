@@ -1045,7 +1045,7 @@ public class IntelliLogService {
                                             && ComparatorUtils.equals(ys.get("displayName"), md.get("displayName"))
                                             && ComparatorUtils.equals(ys.get("code"), md.get("code"))
                                             && ys.get("msg") != null
-                                            && StringUtils.isNotBlank(ys.get("msg"))
+                                            && StringUtils.isNotBlank((CharSequence) ys.get("msg"))
                             ).findFirst().ifPresent(ys -> md.put("msg", ys.get("msg")))
                     )
                     .peek(md -> {

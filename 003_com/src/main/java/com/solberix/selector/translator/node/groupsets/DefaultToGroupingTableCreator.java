@@ -466,7 +466,7 @@ public class DefaultToGroupingTableCreator implements TableCreator {
                         || DimensionHelper.hasTableCal(dimension))) {
                     Map<String, Dimension> map = dimension.getParas().entrySet().stream()
                             .collect(Collectors.toMap(Map.Entry::getKey,
-                                    e -> translateSummary(e.getValue(), dimensions, orders)));
+                                    e -> translateSummary((AggDimension) e.getValue(), dimensions, orders)));
                     return BaseDimensions.formula(dimension.getFormula(), map, false, dimension.isBasicField(), dimension.getType(), null);
                 } else {
                     return super.visit(dimension);

@@ -551,7 +551,7 @@ public class SimpleDefToGroupingSetsTableCreator implements TableCreator {
                     return super.visit(dimension);
                 }
                 Map<String, Dimension> map = dimension.getParas().entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, e ->
-                        translateOnceSummary(e.getValue(), dimensions, orders).getFirst()));
+                        translateOnceSummary((AggDimension) e.getValue(), dimensions, orders).getFirst()));
                 FormulaDimension formula = BaseDimensions.formula(dimension.getFormula(), map, false,
                         dimension.isBasicField(), dimension.getType(), null);
                 return new Pair<>(formula, putOnceTableCal(formula, groupIndex));
@@ -628,7 +628,7 @@ public class SimpleDefToGroupingSetsTableCreator implements TableCreator {
                     return super.visit(dimension);
                 }
                 Map<String, Dimension> map = dimension.getParas().entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, e ->
-                        translateSecondLeafSummary(e.getValue(), dimensions, orders, inSecondTableCal).getFirst()));
+                        translateSecondLeafSummary((AggDimension) e.getValue(), dimensions, orders, inSecondTableCal).getFirst()));
                 FormulaDimension formula = BaseDimensions.formula(dimension.getFormula(), map, false,
                         dimension.isBasicField(), dimension.getType(), null);
                 if (isInSecondTableCal) {
@@ -707,7 +707,7 @@ public class SimpleDefToGroupingSetsTableCreator implements TableCreator {
                     return super.visit(dimension);
                 }
                 Map<String, Dimension> map = dimension.getParas().entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, e -> {
-                    Dimension sub = translateSecondInnerSummary(e.getValue(), dimensions, orders, inSecondTableCal).getFirst();
+                    Dimension sub = translateSecondInnerSummary((AggDimension) e.getValue(), dimensions, orders, inSecondTableCal).getFirst();
                     // Non-aggregate operands are wrapped in max so that every operand of the
                     // aggregate formula is an aggregate.
                     return DimensionHelper.isAgg(sub) ? sub : BaseDimensions.max(sub);

@@ -133,7 +133,7 @@ public class SubQueryConditionToConditionTranslator {
                 if (dimension instanceof AggDimension) {
                     DefineDimension defineDimension = BaseDimensions.fixed(dimensionList, (AggDimension) dimension, filterArchitecture.getEarlierFilters(),
                             filterArchitecture.getBaseFilters(), filterArchitecture.getSubQueryFilters());
-                    return condition.accept(new NewConditionVisitor(defineDimension));
+                    return condition.accept((SingleConditionVisitor<Condition>) new NewConditionVisitor(defineDimension));
                 }
                 return condition;
             }

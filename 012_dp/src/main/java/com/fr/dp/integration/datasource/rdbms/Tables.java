@@ -1,8 +1,10 @@
 package com.fr.dp.integration.datasource.rdbms;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -13,11 +15,17 @@ public class Tables {
 
     private final Map<TableId, Table> tablesById = new LinkedHashMap<>();
 
+    /**
+     * Columns delivered in the records of each table, in record order.
+     */
+    private final Map<TableId, List<RelationalDatabaseSchema.TableColumnIndex>> columnIndexById = new LinkedHashMap<>();
+
     public Tables() {
     }
 
     private Tables(Tables other) {
         this.tablesById.putAll(other.tablesById);
+        other.columnIndexById.forEach((id, index) -> this.columnIndexById.put(id, new ArrayList<>(index)));
     }
 
     /**
@@ -46,6 +54,7 @@ public class Tables {
      * Removes the table; returns its definition, or null.
      */
     public synchronized Table removeTable(TableId tableId) {
+        columnIndexById.remove(tableId);
         return tablesById.remove(tableId);
     }
 
@@ -56,7 +65,22 @@ public class Tables {
         }
         Table renamed = existing.edit().tableId(newTableId).create();
         tablesById.put(newTableId, renamed);
+        List<RelationalDatabaseSchema.TableColumnIndex> columnIndex = columnIndexById.remove(existingTableId);
+        if (columnIndex != null) {
+            columnIndexById.put(newTableId, columnIndex);
+        }
         return renamed;
+    }
+
+    /**
+     * The live list of columns delivered for the table; a table without one gets an empty list.
+     */
+    public synchronized List<RelationalDatabaseSchema.TableColumnIndex> columnIndexFor(TableId tableId) {
+        return columnIndexById.computeIfAbsent(tableId, id -> new ArrayList<>());
+    }
+
+    public synchronized void overwriteColumnIndex(TableId tableId, List<RelationalDatabaseSchema.TableColumnIndex> columnIndex) {
+        columnIndexById.put(tableId, new ArrayList<>(columnIndex));
     }
 
     public synchronized int size() {
@@ -65,6 +89,7 @@ public class Tables {
 
     public synchronized void clear() {
         tablesById.clear();
+        columnIndexById.clear();
     }
 
     /**

@@ -240,6 +240,6 @@ public class SingleModelSummaryTableCreatorV2 extends SingleModelSummaryTableCre
 
 
     private Projection buildUnnest(DisaggregateProjection field, Type type) {
-        return BaseProjections.calculate("UNNEST($0$)", new MapBuilder<String, Object>().add("$0$", field).build(), field.getName(), type);
+        return BaseProjections.calculate("UNNEST($0$)", new MapBuilder<String, DisaggregateProjection>().add("$0$", field).build(), field.getName(), type);
     }
 }

@@ -5,6 +5,7 @@ import com.lorbenex.polars.cengine.model.utils.CommonUtils;
 import com.lorbenex.polars.cengine.model.utils.MathUtils;
 import com.solberix.api.model.DataModel;
 import com.solberix.api.model.DataModelTree;
+import com.solberix.direct.impl.bi.model.cross.summary.CrossSummary;
 import com.solberix.utils.CompareUtils;
 import com.solberix.utils.data.NullUtils;
 
@@ -29,6 +30,7 @@ public class ArrayTree implements DataModelTree {
     protected final TreeArrayInfo treeArrayInfo;
     protected final int pos;
     protected final int column;
+    private ProxyGistValues proxyGistValues;
 
     protected ArrayTree(TreeArrayInfo info, int pos, int column) {
         this.treeArrayInfo = info;
@@ -42,6 +44,42 @@ public class ArrayTree implements DataModelTree {
 
     public TreeArrayInfo getTreeArrayInfo() {
         return treeArrayInfo;
+    }
+
+    /**
+     * Replaces the summaries of the tree with the cross summaries read at the root of the y axis,
+     * so this tree stands for the x axis of a cross table.
+     */
+    public Summary[] proxyXSummary(CrossSummary[] crossSummaries) {
+        return proxySummary(crossSummaries, true);
+    }
+
+    /**
+     * Replaces the summaries of the tree with the cross summaries read at the root of the x axis,
+     * so this tree stands for the y axis of a cross table.
+     */
+    public Summary[] proxyYSummary(CrossSummary[] crossSummaries) {
+        return proxySummary(crossSummaries, false);
+    }
+
+    private Summary[] proxySummary(CrossSummary[] crossSummaries, boolean xDimension) {
+        Summary[] summaries = new Summary[crossSummaries.length];
+        for (int i = 0; i < summaries.length; i++) {
+            CrossSummary proxy = crossSummaries[i];
+            summaries[i] = new Summary() {
+                @Override
+                public double getSummary(int col, int pos) {
+                    return xDimension ? proxy.getSummary(col, pos, 0, 0) : proxy.getSummary(0, 0, col, pos);
+                }
+
+                @Override
+                public void flush() {
+                    proxy.flush();
+                }
+            };
+        }
+        treeArrayInfo.setSummaries(summaries);
+        return summaries;
     }
 
     // ---------------------------------------------------------------- sorting
@@ -97,6 +135,10 @@ public class ArrayTree implements DataModelTree {
             return;
         }
         int sortCol = dimensionIndex + column + 1;
+        if (proxyGistValues != null) {
+            sortByProxyGist(sortCol, colOfProjection, isAsc);
+            return;
+        }
         DataModel dataModel = treeArrayInfo.getDataModel();
         int deep = treeArrayInfo.getColumnDeep(sortCol);
         int[] gistRow = new int[deep];
@@ -116,6 +158,33 @@ public class ArrayTree implements DataModelTree {
             int r = dataModel.compareValue(colOfProjection, gistRow[p1], gistRow[p2]);
             return isAsc ? r : -r;
         });
+    }
+
+    /**
+     * Same as dimensionSortByGist, with the gist value of each data model row given by the proxy:
+     * each node by the smallest (ascending) or largest (descending) gist of its rows.
+     */
+    private void sortByProxyGist(int sortCol, int colOfProjection, boolean isAsc) {
+        Object[] rowGist = proxyGistValues.getGistValues(colOfProjection, isAsc);
+        int deep = treeArrayInfo.getColumnDeep(sortCol);
+        Object[] gist = new Object[deep];
+        for (int p = 0; p < deep; p++) {
+            for (int row = getRowStart(sortCol, p); row < getRowEnd(sortCol, p); row++) {
+                gist[p] = isAsc ? AggUtils.min(gist[p], rowGist[row]) : AggUtils.max(gist[p], rowGist[row]);
+            }
+        }
+        sortPositions(sortCol, (p1, p2) -> {
+            int r = CompareUtils.compare(gist[p1], gist[p2]);
+            return isAsc ? r : -r;
+        });
+    }
+
+    /**
+     * Makes dimensionSortByGist on this node read the gist values from the proxy instead of the
+     * tree's data model.
+     */
+    public void proxyGistSummary(ProxyGistValues proxyGistValues) {
+        this.proxyGistValues = proxyGistValues;
     }
 
     /**

@@ -91,6 +91,10 @@ public class LogFile {
         return invalid;
     }
 
+    public boolean isOnlineFile() {
+        return type == Type.ONLINE;
+    }
+
     @Override
     public String toString() {
         return type + " " + fileName + " seq=" + sequence + " [" + firstScn + ", " + nextScn + ") " + status;

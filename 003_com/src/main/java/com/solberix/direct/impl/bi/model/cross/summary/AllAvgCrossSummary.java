@@ -1,0 +1,34 @@
+package com.solberix.direct.impl.bi.model.cross.summary;
+
+/**
+ * Average of the gist over the row nodes of the row column that have a value.
+ */
+public class AllAvgCrossSummary extends AbstractRowTableCalCrossSummary {
+
+    public AllAvgCrossSummary(CrossInfo crossInfo) {
+        super(crossInfo);
+    }
+
+    @Override
+    protected double calculate(int rowColumn, int rowPos, int colColumn, int colPos) {
+        return columnValue(rowColumn, colColumn, colPos, () -> total(rowColumn, colColumn, colPos));
+    }
+
+    private double total(int rowColumn, int colColumn, int colPos) {
+        int start = 0;
+        int end = columnSize(rowColumn) - 1;
+        double total = 0;
+        int count = 0;
+        boolean any = false;
+        for (int p = start; p <= end; p++) {
+            double value = gist(rowColumn, p, colColumn, colPos);
+            if (isNull(value)) {
+                continue;
+            }
+            any = true;
+            total += value;
+            count++;
+        }
+        return any ? total / count : Double.NaN;
+    }
+}

@@ -1,0 +1,29 @@
+package com.solberix.direct.impl.bi.model.cross.summary;
+
+/**
+ * Share of the gist in its total over the row node and its siblings. A zero total gives 0.
+ */
+public class GroupCurrentTargetPercentCrossSummary extends AbstractRowTableCalCrossSummary {
+
+    public GroupCurrentTargetPercentCrossSummary(CrossInfo crossInfo) {
+        super(crossInfo);
+    }
+
+    @Override
+    protected double calculate(int rowColumn, int rowPos, int colColumn, int colPos) {
+        double value = gist(rowColumn, rowPos, colColumn, colPos);
+        if (isNull(value)) {
+            return Double.NaN;
+        }
+        int start = groupStart(rowColumn, rowPos);
+        int end = groupEnd(rowColumn, rowPos);
+        double sum = 0;
+        for (int p = start; p <= end; p++) {
+            double other = gist(rowColumn, p, colColumn, colPos);
+            if (!isNull(other)) {
+                sum += other;
+            }
+        }
+        return sum == 0 ? 0 : value / sum;
+    }
+}

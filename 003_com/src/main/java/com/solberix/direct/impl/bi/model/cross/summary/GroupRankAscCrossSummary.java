@@ -1,0 +1,29 @@
+package com.solberix.direct.impl.bi.model.cross.summary;
+
+/**
+ * Rank of the gist among the row node and its siblings, smallest first. Equal values share a rank; a cell without a value has none.
+ */
+public class GroupRankAscCrossSummary extends AbstractRowTableCalCrossSummary {
+
+    public GroupRankAscCrossSummary(CrossInfo crossInfo) {
+        super(crossInfo);
+    }
+
+    @Override
+    protected double calculate(int rowColumn, int rowPos, int colColumn, int colPos) {
+        double value = gist(rowColumn, rowPos, colColumn, colPos);
+        if (isNull(value)) {
+            return Double.NaN;
+        }
+        int start = groupStart(rowColumn, rowPos);
+        int end = groupEnd(rowColumn, rowPos);
+        int rank = 1;
+        for (int p = start; p <= end; p++) {
+            double other = gist(rowColumn, p, colColumn, colPos);
+            if (!isNull(other) && other < value) {
+                rank++;
+            }
+        }
+        return rank;
+    }
+}

@@ -1,0 +1,34 @@
+package com.solberix.direct.impl.tree.model.array;
+
+import com.solberix.spider.impl.tree.model.array.TreeArrayInfo;
+
+/**
+ * Sum of the gist over every node of the column.
+ */
+public class AllSumSummary extends AbstractTreeTableCalSummary {
+
+    public AllSumSummary(TreeArrayInfo info, int expandSize) {
+        super(info, expandSize);
+    }
+
+    @Override
+    protected double calculate(int col, int pos) {
+        return columnValue(col, this::total);
+    }
+
+    private double total(int col) {
+        int start = 0;
+        int end = columnSize(col) - 1;
+        double total = 0;
+        boolean any = false;
+        for (int p = start; p <= end; p++) {
+            double value = gist(col, p);
+            if (isNull(value)) {
+                continue;
+            }
+            any = true;
+            total += value;
+        }
+        return any ? total : Double.NaN;
+    }
+}

@@ -1,0 +1,32 @@
+package com.solberix.direct.impl.tree.model.array;
+
+import com.solberix.api.bicriteria.bidimension.BIDimension;
+import com.solberix.api.criterion.entity.Entity;
+import com.solberix.direct.impl.bi.assist.date.share.DateCoupleFinder.Kind;
+import com.solberix.direct.impl.bi.assist.date.share.DateCoupleShareManager;
+import com.solberix.spider.impl.tree.model.array.TreeArrayInfo;
+
+import java.util.List;
+
+/**
+ * The change of the gist from the previous period.
+ */
+public class MomDValueSummary extends AbstractDateCoupleSummary {
+
+    public MomDValueSummary(DateCoupleShareManager shareManager, TreeArrayInfo info, Entity entity, List<BIDimension> dimensions, int expandSize) {
+        super(shareManager, info, null, entity, dimensions, expandSize);
+    }
+
+    @Override
+    protected Kind getKind() {
+        return Kind.PREVIOUS;
+    }
+
+    @Override
+    protected double combine(double current, double couple) {
+        if (isNull(current) || isNull(couple)) {
+            return Double.NaN;
+        }
+        return current - couple;
+    }
+}

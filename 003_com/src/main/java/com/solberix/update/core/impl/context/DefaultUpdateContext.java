@@ -1,0 +1,7 @@
+package com.solberix.update.core.impl.context;
+
+/**
+ * The context of one update run; the default one carries no settings.
+ */
+public class DefaultUpdateContext {
+}
