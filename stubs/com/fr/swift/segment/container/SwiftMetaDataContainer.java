@@ -24,10 +24,6 @@ public class SwiftMetaDataContainer {
         return CONTAINER;
     }
 
-    public void putMeta(SwiftMetaData meta) {
-        metas.computeIfAbsent(meta.getSwiftDatabase(), k -> new ConcurrentHashMap<>()).put(meta.getTableName(), meta);
-    }
-
     /**
      * @return the table's metadata, or null when the database has no such table
      */
