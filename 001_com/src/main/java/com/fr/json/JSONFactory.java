@@ -19,7 +19,11 @@ public class JSONFactory {
         return value instanceof java.util.Map ? new JSONObject((java.util.Map<?, ?>) value) : new JSONArray((java.util.Collection<?>) value);
     }
 
-    public static JSON createJSON(int type, String text) {
-        return type == JSON.ARRAY ? new JSONArray(text) : new JSONObject(text);
+    /**
+     * Parses the text as an array or an object; the caller names which one it expects.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends JSON> T createJSON(int type, String text) {
+        return (T) (type == JSON.ARRAY ? new JSONArray(text) : new JSONObject(text));
     }
 }

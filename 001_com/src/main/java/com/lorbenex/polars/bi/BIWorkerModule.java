@@ -53,6 +53,20 @@ public class BIWorkerModule {
         register0();
     }
 
+    /**
+     * Registration for a worker started inside the platform's JVM: the platform's logger stays, and
+     * the module operation is replaced by one without the activator, since the platform calls the
+     * extraction engine directly.
+     */
+    public static void registerInProcess() {
+        register0();
+        ModuleManger.registerOperation(
+                name,
+                dbManager -> registerLakeTableAlterSubscriber(),
+                () -> unregisterLakeTableAlterSubscriber()
+        );
+    }
+
     public static void register0() {
         LOGGER.info("register worker node bi extend");
         // Sets the Spark flags and the UDF session operator before the calculators, rules and

@@ -81,7 +81,8 @@ public class ChecksumImportDataBracket implements Bracket {
 
     /**
      * Resolves the latest version of the table and the target columns (all of them when no names
-     * are given) and opens the table's output stream in the transaction.
+     * are given), prepares the table's block status for them and opens the table's output stream
+     * in the transaction.
      */
     @Override
     public void open(Context context) {
@@ -90,6 +91,7 @@ public class ChecksumImportDataBracket implements Bracket {
         this.snapTable = txn.getLatestTableByTableName(schemaIdentity, tableName)
                 .orElseThrow(() -> new IllegalStateException("The table:[" + tableSpace + "." + schemaName + "." + tableName + "] not exist"));
         this.targetColumns = resolveColumns(snapTable);
+        autoBlockOperate.prepareTableBlockDepend(context, targetColumns, snapTable.version);
         try {
             this.stream = txn.openOutputStream(schemaIdentity, snapTable, targetColumns, storage -> {
             }, TaskInfo.create(context));

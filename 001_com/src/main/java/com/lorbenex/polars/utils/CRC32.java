@@ -3,7 +3,8 @@ package com.lorbenex.polars.utils;
 import java.nio.ByteBuffer;
 
 /**
- * CRC-32 checksum; the value is the 4-byte big-endian form of the 32-bit checksum.
+ * CRC-32 checksum; the value is the 8-byte big-endian form of the checksum (the
+ * fixed checksum length of chunk and slice headers).
  */
 public class CRC32 implements Checksum {
     private final java.util.zip.CRC32 crc = new java.util.zip.CRC32();
@@ -27,8 +28,7 @@ public class CRC32 implements Checksum {
 
     @Override
     public byte[] getValue() {
-        int value = (int) crc.getValue();
-        return new byte[]{(byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value};
+        return ByteBuffer.allocate(Long.BYTES).putLong(crc.getValue()).array();
     }
 
     @Override

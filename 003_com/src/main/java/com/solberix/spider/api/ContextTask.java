@@ -15,7 +15,14 @@ public interface ContextTask {
     default void checkInterrupted() {
         TaskContext taskContext = getTaskContext();
         if (taskContext != null && taskContext.isInterrupted()) {
-            throw new SpiderCancelException("Current spider Task" + taskContext.id() + Thread.currentThread().getName() + getClass().getName());
+            throw new SpiderCancelException(getInterruptMsg());
         }
+    }
+
+    /**
+     * Message of the cancel exception: the context id, the running thread and the task class.
+     */
+    default String getInterruptMsg() {
+        return "Current spider Task" + getTaskContext().id() + Thread.currentThread().getName() + getClass().getName();
     }
 }

@@ -1,12 +1,13 @@
 package com.solberix.spider.dictionary;
 
+import java.io.Closeable;
 import java.io.IOException;
 
 /**
  * Reads the dictionary of a column: the value of each group index, and the sort order of the
- * groups.
+ * groups. Closing it releases what it reads from.
  */
-public interface DicColumnReader {
+public interface DicColumnReader extends Closeable {
 
     /**
      * The stored value of the group, whatever its type.

@@ -119,7 +119,7 @@ public class TransferProjectionVisitor implements ExtendProjectionVisitor<Projec
             // return null for a field inside a formula.
             paras = paras.entrySet()
                     .stream()
-                    .collect(Collectors.toMap(Map.Entry::getKey, entry -> (entry.getValue()).accept(this)));
+                    .collect(Collectors.toMap(Map.Entry::getKey, entry -> (AggregateProjection) (entry.getValue()).accept(this)));
         }
 
         return BaseProjections.aggFormula(
@@ -152,7 +152,7 @@ public class TransferProjectionVisitor implements ExtendProjectionVisitor<Projec
             // throw NullPointerException.
             paras = paras.entrySet()
                     .stream()
-                    .collect(Collectors.toMap(Map.Entry::getKey, entry -> (entry.getValue()).accept(this)));
+                    .collect(Collectors.toMap(Map.Entry::getKey, entry -> (DisaggregateProjection) (entry.getValue()).accept(this)));
         }
         return BaseProjections.calculate(
                 disaggregateFormulaProjection.getFormula(),

@@ -82,7 +82,7 @@ public final class LambdaWrapper {
         };
     }
 
-    public static <P, I, D, C, E extends Exception> ColumnConsume<P, I, D, C> rethrowColumnC(ColumnConsumeWithExceptions<P, I, D, C, E> consume) {
+    public static <P, I, D, C, E extends Exception> ColumnConsume<P, I, D, C> rethrowColumnC(ColumnConsumeWithExceptions<P, I, D, C, E> consume) throws E {
         return (p, i, d, c) -> {
             try {
                 consume.accept(p, i, d, c);

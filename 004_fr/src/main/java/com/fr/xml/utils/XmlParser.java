@@ -73,10 +73,15 @@ public class XmlParser {
     /**
      * @param info XML 和解析规则(用其中的命名空间前缀写出路径)
      * @return 根元素的结构树, 重复的同名子元素只保留第一个的结构
-     * @throws Exception XML 错误
+     * @throws IllegalArgumentException XML 错误
      */
-    public static XmlNode parseTree(DefaultXmlInfo info) throws Exception {
-        Document document = parse(info.getContent());
+    public static XmlNode parseTree(DefaultXmlInfo info) {
+        Document document;
+        try {
+            document = parse(info.getContent());
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
         Map<String, String> prefixes = new HashMap<>();
         if (info.getParseInfo() != null) {
             for (Map.Entry<String, String> entry : info.getParseInfo().getNamespaces().entrySet()) {

@@ -6,7 +6,7 @@ import com.fr.regist.FunctionPoint;
 /**
  * 当前许可不支持某功能
  */
-public class RegistEditionException extends Exception {
+public class RegistEditionException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 

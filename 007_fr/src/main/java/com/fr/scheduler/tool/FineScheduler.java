@@ -37,12 +37,16 @@ public class FineScheduler {
     /**
      * Schedules the job with the trigger, replacing a job stored under the same key.
      */
-    public void submitJob(JobDetail jobDetail, Trigger trigger) throws SchedulerException {
+    public void submitJob(JobDetail jobDetail, Trigger trigger) {
         Scheduler scheduler = getScheduler();
-        if (scheduler.checkExists(jobDetail.getKey())) {
-            scheduler.deleteJob(jobDetail.getKey());
+        try {
+            if (scheduler.checkExists(jobDetail.getKey())) {
+                scheduler.deleteJob(jobDetail.getKey());
+            }
+            scheduler.scheduleJob(jobDetail, trigger);
+        } catch (SchedulerException e) {
+            throw new IllegalStateException(e.getMessage(), e);
         }
-        scheduler.scheduleJob(jobDetail, trigger);
     }
 
     /**

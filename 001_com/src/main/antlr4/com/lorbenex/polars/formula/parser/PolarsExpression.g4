@@ -73,7 +73,8 @@ booleanValue
     ;
 
 columnIdRef
-    : DOLLAR identifier
+    : DOLLAR INTEGER_VALUE DOLLAR
+    | DOLLAR identifier
     | DOLLAR INTEGER_VALUE
     ;
 

@@ -1,8 +1,13 @@
 package com.lorbenex.polars.core.phys;
 
 import com.lorbenex.polars.block.planner.plan.PlanNode;
+import com.lorbenex.polars.execution.PrimaryContext;
 import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
 import com.lorbenex.polars.report.common.collect.ImmutableList;
+import com.lorbenex.polars.spi.field.Field;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * 关联逻辑计划和执行计划的算子
@@ -31,6 +36,11 @@ public abstract class QueryNodeWithPlanNode<T extends PlanNode> extends Abstract
 	@Override
 	public ImmutableList<VariableReferenceExpression> getOutputVariables() {
 		return planNode.getOutputVariables();
+	}
+
+	@Override
+	public List<Field> getOutputFields(PrimaryContext context) {
+		return getOutputVariables().stream().map(Field::new).collect(Collectors.toList());
 	}
 
 	public T getPlanNode() {

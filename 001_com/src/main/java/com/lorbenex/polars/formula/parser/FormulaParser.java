@@ -266,10 +266,14 @@ public class FormulaParser {
         }
 
         /**
-         * $1 names the column by number, ${name} or $name by name.
+         * $1 names the column by number, ${name} or $name by name; $0$ is the column name the
+         * formula rewriting gives the first column it takes.
          */
         @Override
         public AstExpression visitColumnIdRef(PolarsExpressionParser.ColumnIdRefContext ctx) {
+            if (ctx.DOLLAR().size() == 2) {
+                return new SymbolReference(ctx.getText());
+            }
             if (ctx.INTEGER_VALUE() != null) {
                 if (!options.isSupportDollarNumRef()) {
                     throw unsupported("Reference $number", ctx.getStart());

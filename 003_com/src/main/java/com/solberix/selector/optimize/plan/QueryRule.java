@@ -140,7 +140,7 @@ public abstract class QueryRule<T extends QueryRule.Config> {
      * Maps pattern slots to call.rel ordinals when some slots are optional. Slots are asked for in
      * ascending order, only for those present; each gets the number of slots taken before it.
      */
-    public static class IndexHelper {
+    public class IndexHelper {
         private final boolean[] taken;
 
         public IndexHelper(int size) {

@@ -311,7 +311,7 @@ public class ConditionByWindowFunctionVisitor implements ConditionVisitor<Condit
                     Map<String, Dimension> dimensionMap = dimension.getParas();
                     Map<String, DisaggregateProjection> projectionMap = dimensionMap.entrySet()
                             .stream()
-                            .collect(Collectors.toMap(Map.Entry::getKey, entry -> entry.getValue().accept(this)));
+                            .collect(Collectors.toMap(Map.Entry::getKey, entry -> (DisaggregateProjection) entry.getValue().accept(this)));
                     return BaseProjections.calculate(dimension.getFormula(), projectionMap, dimension.getType());
                 } else {
                     return BaseProjections.field(projection.getAlias(), projection.getType());

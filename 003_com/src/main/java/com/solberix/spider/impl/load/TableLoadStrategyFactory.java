@@ -4,10 +4,12 @@ import com.solberix.constant.Type;
 import com.solberix.engine.data.writing.LoadResultInfo;
 import com.solberix.engine.data.writing.RowIterator;
 import com.solberix.engine.data.writing.TableTypeInfo;
-import com.solberix.exception.DSLoadException;
 import com.solberix.spider.direct.ExecuteContext;
 import com.solberix.spider.impl.load.impl.args.FullArgs;
 import com.solberix.spider.impl.load.impl.args.WriteDataFrameArgs;
+import com.solberix.spider.impl.load.impl.args.WriteRowStreamArgs;
+import com.solberix.spider.db.column.ColumnInfo;
+import com.solberix.spider.etl.common.RowStream;
 import com.solberix.spider.sparksql.helper.SchemaHelper;
 import com.solberix.spider.impl.load.extension.TableLoadExtension;
 import com.solberix.spider.impl.load.extension.TableLoadExtensionHolder;
@@ -33,7 +35,6 @@ import com.solberix.spider.impl.load.impl.polars.PolarsSourceStrategy;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 import java.util.function.Function;
 
 import org.apache.spark.sql.Dataset;
@@ -197,14 +198,52 @@ public final class TableLoadStrategyFactory {
             }
         };
         FullArgs fullArgs = new FullArgs(rows, new TableTypeInfo(names, types), ExecuteContext.getCacheDBName(), args.getTableName(), 1);
-        try {
-            return full().load(fullArgs).getFirst().get();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new DSLoadException("write data frame interrupted: " + args.getTableName(), e);
-        } catch (ExecutionException e) {
-            throw new DSLoadException("write data frame failed: " + args.getTableName(), e.getCause());
+        return full().load(fullArgs).getFirst().get();
+    }
+
+    /**
+     * Writes a row stream into the table of the cache database as a full load with the stream's
+     * columns, and waits for the load. The stream ends at its first null row and is closed with the
+     * load.
+     */
+    public static TableLoadStrategy<WriteRowStreamArgs, LoadResultInfo> writeRowStreamStrategy() {
+        return TableLoadStrategyFactory::writeRowStream;
+    }
+
+    private static LoadResultInfo writeRowStream(WriteRowStreamArgs args) {
+        RowStream stream = args.getRowStream();
+        List<ColumnInfo> columns = stream.getColumnList();
+        List<String> names = new ArrayList<>(columns.size());
+        List<Type> types = new ArrayList<>(columns.size());
+        for (ColumnInfo column : columns) {
+            names.add(column.getName());
+            types.add(column.getType());
         }
+        RowIterator rows = new RowIterator() {
+            private Object[] current;
+
+            @Override
+            public void open() {
+            }
+
+            @Override
+            public boolean next() {
+                current = stream.getRow();
+                return current != null;
+            }
+
+            @Override
+            public Object[] getRow() {
+                return current;
+            }
+
+            @Override
+            public void close() {
+                stream.close();
+            }
+        };
+        FullArgs fullArgs = new FullArgs(rows, new TableTypeInfo(names, types), ExecuteContext.getCacheDBName(), args.getTableName(), 1);
+        return full().load(fullArgs).getFirst().get();
     }
 
     public static FullStrategy full() {

@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
  * Leaf node that reads columns from snapTable under schemaName. getOutputFields is inherited from
  * QueryNodeWithPlanNode.
  */
-public class TableScanQueryNode extends QueryNodeWithPlanNode {
+public class TableScanQueryNode extends QueryNodeWithPlanNode<PlanNode> {
     private static final Logger LOGGER = LoggerFactory.getLogger(TableScanQueryNode.class);
 
     private final SnapTable snapTable;

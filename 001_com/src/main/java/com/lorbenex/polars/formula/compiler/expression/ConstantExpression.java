@@ -9,16 +9,16 @@ import java.util.Objects;
 /**
  * 常量
  */
-public class ConstantExpression implements RowExpression {
-    private final Object value;
+public class ConstantExpression<T> implements RowExpression {
+    private final T value;
     private final DataType type;
 
-    public ConstantExpression(Object value, DataType type) {
+    public ConstantExpression(T value, DataType type) {
         this.value = value;
         this.type = Objects.requireNonNull(type, "type is null");
     }
 
-    public Object getValue() {
+    public T getValue() {
         return value;
     }
 
@@ -63,7 +63,7 @@ public class ConstantExpression implements RowExpression {
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        ConstantExpression other = (ConstantExpression) obj;
+        ConstantExpression<?> other = (ConstantExpression<?>) obj;
         return Objects.equals(this.value, other.value) && Objects.equals(this.type, other.type);
     }
 

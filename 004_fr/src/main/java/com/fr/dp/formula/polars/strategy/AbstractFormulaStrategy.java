@@ -18,6 +18,6 @@ public abstract class AbstractFormulaStrategy implements FormulaStrategy {
     @Override
     public final RowExpression call(RowExpression... args) {
 
-        return SmartLambdaBuilder.build(arguments -> call0(arguments), args);
+        return SmartLambdaBuilder.build((RowExpression[] arguments) -> call0(arguments), args);
     }
 }

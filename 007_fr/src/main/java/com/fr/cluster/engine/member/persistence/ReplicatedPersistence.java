@@ -2,12 +2,16 @@ package com.fr.cluster.engine.member.persistence;
 
 import com.fr.cluster.ClusterBridge;
 import com.fr.cluster.core.ClusterNode;
+import com.fr.cluster.core.ClusterNodeState;
 import com.fr.cluster.core.NodeTrait;
 import com.fr.cluster.engine.core.ClusterContext;
 import com.fr.cluster.engine.core.ClusterCore;
+import com.fr.cluster.engine.member.beat.membership.NodeReachableHub;
 import com.fr.cluster.engine.rpc.base.ClusterInvokerManager;
 import com.fr.log.FineLoggerFactory;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ConcurrentMap;
 
 /**
@@ -47,5 +51,27 @@ public class ReplicatedPersistence implements ClusterPersistence {
         } else {
             FineLoggerFactory.getLogger().warn("[Cluster] node {} not found, trait {} not saved", nodeId, trait.getType());
         }
+    }
+
+    /**
+     * 本节点看到的各节点状态: 复制表中登记的节点可达时为成员, 不可达(尚未被清理)时为失联待定;
+     * 单机时只有本机, 为成员
+     *
+     * @return 节点id到状态
+     */
+    public Map<String, ClusterNodeState> getNodeState() {
+        Map<String, ClusterNodeState> states = new HashMap<>();
+        ClusterContext context = ClusterInvokerManager.getInstance().getContext();
+        if (ClusterBridge.isClusterMode() && context != null) {
+            for (String key : context.getReplicated().keySet()) {
+                if (key.startsWith(ClusterCore.NODE_PREFIX)) {
+                    String nodeId = key.substring(ClusterCore.NODE_PREFIX.length());
+                    states.put(nodeId, NodeReachableHub.getInstance().isReachable(nodeId) ? ClusterNodeState.Member : ClusterNodeState.Suspend);
+                }
+            }
+            return states;
+        }
+        states.put(ClusterBridge.getView().getCurrentId(), ClusterNodeState.Member);
+        return states;
     }
 }

@@ -1,0 +1,30 @@
+package com.lorbenex.polars.formula.presto.spi;
+
+import java.util.Objects;
+
+/**
+ * How a routine behaves, set when it is created; AlterRoutineCharacteristics changes it later.
+ */
+public class RoutineCharacteristics
+{
+    /**
+     * Whether a null argument makes the result null without calling the routine.
+     */
+    public enum NullCallClause
+    {
+        RETURNS_NULL_ON_NULL_INPUT,
+        CALLED_ON_NULL_INPUT
+    }
+
+    private final NullCallClause nullCallClause;
+
+    public RoutineCharacteristics(NullCallClause nullCallClause)
+    {
+        this.nullCallClause = Objects.requireNonNull(nullCallClause, "nullCallClause is null");
+    }
+
+    public NullCallClause getNullCallClause()
+    {
+        return nullCallClause;
+    }
+}

@@ -1,0 +1,48 @@
+package com.lorbenex.polars.formula.compiler.expression.function.chaotic.call.math;
+
+import com.lorbenex.polars.formula.simple.Argument;
+import com.lorbenex.polars.formula.simple.FormulaString;
+import com.lorbenex.polars.formula.simple.InterfaceCalculatorCompiler;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/**
+ * Formula math functions: MOD takes the divisor's sign, ROUND rounds halves away from zero, and
+ * division by zero gives infinity rather than an error.
+ */
+class MODTest {
+
+    public interface Math {
+        @FormulaString("MOD(a, b)")
+        Object mod(@Argument("a") Long a, @Argument("b") Long b);
+
+        @FormulaString("ROUND(x, 1)")
+        Object round(@Argument("x") Double x);
+
+        @FormulaString("POWER(a, b)")
+        Object power(@Argument("a") Long a, @Argument("b") Long b);
+
+        @FormulaString("a / b")
+        Object divide(@Argument("a") Long a, @Argument("b") Long b);
+    }
+
+    private final Math math = InterfaceCalculatorCompiler.compile(Math.class);
+
+    @Test
+    void modTakesTheDivisorsSign() {
+        assertEquals(-1.0, math.mod(7L, -3L));
+        assertEquals(1.0, math.mod(-7L, 3L));
+        assertEquals(1.0, math.mod(7L, 3L));
+    }
+
+    @Test
+    void roundingAndDivision() {
+        assertEquals(2.3, math.round(2.25));
+        assertEquals(-2.3, math.round(-2.25));
+        assertEquals(1024.0, math.power(2L, 10L));
+        assertEquals(3.5, math.divide(7L, 2L));
+        assertEquals(Double.POSITIVE_INFINITY, math.divide(7L, 0L));
+    }
+}

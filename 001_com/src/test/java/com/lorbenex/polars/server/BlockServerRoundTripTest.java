@@ -1,0 +1,131 @@
+package com.lorbenex.polars.server;
+
+import com.lorbenex.polars.api.AsyncResult;
+import com.lorbenex.polars.api.AsyncResultCallback;
+import com.lorbenex.polars.api.BlockDataSource;
+import com.lorbenex.polars.api.ColumnInfo;
+import com.lorbenex.polars.api.Config;
+import com.lorbenex.polars.api.DataFlow;
+import com.lorbenex.polars.api.DataPipeline;
+import com.lorbenex.polars.api.DataResult;
+import com.lorbenex.polars.api.Destination;
+import com.lorbenex.polars.api.Driver;
+import com.lorbenex.polars.api.ETLTask;
+import com.lorbenex.polars.api.Result;
+import com.lorbenex.polars.api.Session;
+import com.lorbenex.polars.api.TableInfo;
+import com.lorbenex.polars.api.TaskBuilder;
+import com.lorbenex.polars.api.Transaction;
+import com.lorbenex.polars.api.relation.RelationBuilder;
+import com.lorbenex.polars.spi.data.Block;
+import com.lorbenex.polars.spi.data.BlockBuilder;
+import com.lorbenex.polars.spi.data.BlockMeta;
+import com.lorbenex.polars.spi.data.type.DataType;
+import com.lorbenex.polars.spi.data.type.DataTypes;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Optional;
+import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The block server, started in-process on a free localhost port, serves a client of the engine's
+ * API: a table space and a table are created, rows the client makes are appended, and a query of
+ * the table answers exactly those rows; a query of a table that does not exist answers the
+ * engine's error.
+ */
+class BlockServerRoundTripTest {
+
+    private static final ColumnInfo[] COLUMNS = {ColumnInfo.column("id", DataTypes.LONG), ColumnInfo.column("name", DataTypes.STRING)};
+
+    @Test
+    void clientAppendsRowsAndQueriesThemBack(@TempDir Path home) throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            port = socket.getLocalPort();
+        }
+        Properties properties = new Properties();
+        properties.setProperty("polars.core.home", home.toString());
+        properties.setProperty("polars.server.ip", "127.0.0.1");
+        properties.setProperty("polars.server.preferPort", String.valueOf(port));
+        BlockServer server = new BlockServer();
+        CompletableFuture<Integer> started = new CompletableFuture<>();
+        server.addServerStartedCallBack(info -> started.complete(info.getPort()));
+        Thread thread = new Thread(() -> {
+            try {
+                server.start(ImmutableServerConfig.create(properties));
+            } catch (Throwable t) {
+                started.completeExceptionally(t);
+            }
+        }, "block-server");
+        thread.setDaemon(true);
+        thread.start();
+
+        Driver driver = Driver.createInstance(Config.newBuilder().setDirectStandaloneMode()
+                .setServerIP("127.0.0.1").setServerPreferPort(started.get(2, TimeUnit.MINUTES)).build());
+        try (Session session = driver.apply()) {
+            assertTrue(session.ensureTableSpace("ts").ok());
+            assertTrue(session.createTable(TableInfo.create("ts", "orders", COLUMNS, 0L)).ok());
+
+            Block rows = BlockBuilder.create(BlockMeta.create(new String[]{"id", "name"}, new DataType[]{DataTypes.LONG, DataTypes.STRING}))
+                    .appendRows(new Object[][]{{1L, "a"}, {2L, "b"}, {3L, "c"}}).build();
+            Transaction write = session.begin("ts");
+            Result appended = write.write(new ETLTask("append", DataFlow.create(
+                    RelationBuilder.create().scan(new BlockDataSource("rows", rows)).build(),
+                    Destination.create("orders", 0L, Destination.Type.APPEND))));
+            CompletableFuture<Void> written = new CompletableFuture<>();
+            ((AsyncResult) appended).setCallback(new AsyncResultCallback() {
+                @Override
+                public void onError(Throwable e) {
+                    written.completeExceptionally(e);
+                }
+
+                @Override
+                public void onCompleted() {
+                    written.complete(null);
+                }
+            });
+            written.get(2, TimeUnit.MINUTES);
+            assertTrue(write.commit().ok());
+
+            DataPipeline answer = query(session, "orders");
+            List<String> read = new ArrayList<>();
+            while (!answer.upstreamEmpty()) {
+                Optional<Block> block = answer.tryFetch();
+                for (int row = 0; block.isPresent() && row < block.get().getRowSize(); row++) {
+                    read.add(block.get().getLong(row, 0) + "," + block.get().getString(row, 1));
+                }
+            }
+            assertTrue(answer.isCorrectState(), answer.getFailedMessage().orElse(""));
+            assertEquals(Arrays.asList("1,a", "2,b", "3,c"), read);
+
+            DataPipeline missing = query(session, "nope");
+            assertFalse(missing.isCorrectState());
+            assertTrue(missing.getFailedMessage().get().contains("the table:[ts.nope] not exist"), missing.getFailedMessage().get());
+        } finally {
+            driver.stop();
+            server.stop();
+        }
+    }
+
+    private static DataPipeline query(Session session, String table) {
+        Result result = session.begin("ts").query(TaskBuilder.buildQueryTask(
+                RelationBuilder.create().scan(TableInfo.create("ts", table, COLUMNS, 0L)).build()));
+        DataPipeline pipeline = ((DataResult) result).getPipeline();
+        pipeline.open();
+        return pipeline;
+    }
+}
