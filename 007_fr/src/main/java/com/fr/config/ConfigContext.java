@@ -50,8 +50,25 @@ public class ConfigContext {
 
     @SuppressWarnings("unchecked")
     public static <T extends Configuration> T getConfigInstance(Class<T> configClass) {
-        return (T) PROXIES.computeIfAbsent(configClass,
-                k -> ProxyConfiguration.create(configClass, (Initial<T>) (Initial<?>) DEFAULT_INITIAL));
+        return (T) PROXIES.computeIfAbsent(configClass, k -> {
+            Initial<T> initial = (Initial<T>) (Initial<?>) DEFAULT_INITIAL;
+            if (!canSubclass(configClass)) {
+                // 构造函数均为私有时无法生成代理子类，直接使用绑定后的实例
+                T config = initial.create(configClass);
+                initial.initialize(config);
+                return config;
+            }
+            return ProxyConfiguration.create(configClass, initial);
+        });
+    }
+
+    private static boolean canSubclass(Class<?> clazz) {
+        for (Constructor<?> constructor : clazz.getDeclaredConstructors()) {
+            if (!Modifier.isPrivate(constructor.getModifiers())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static <T> T newInstance(Class<T> clazz) {

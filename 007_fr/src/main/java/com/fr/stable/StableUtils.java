@@ -31,8 +31,13 @@ public class StableUtils {
         if (paths == null) {
             return sb.toString();
         }
-        for (String path : paths) {
+        for (int i = 0; i < paths.length; i++) {
+            String path = paths[i];
             if (path == null || path.isEmpty()) {
+                // 首段为空串时结果以 "/" 开头
+                if (i == 0 && path != null && paths.length > 1) {
+                    sb.append('/');
+                }
                 continue;
             }
             String p = path.replace('\\', '/');

@@ -1,5 +1,6 @@
 package com.fr.startup;
 
+import com.fr.base.ServerConfig;
 import com.fr.third.springframework.web.WebApplicationInitializer;
 import com.fr.third.springframework.web.servlet.DispatcherServlet;
 
@@ -15,7 +16,6 @@ import javax.servlet.ServletRegistration;
 public class FineWebApplicationInitializer implements WebApplicationInitializer {
 
     private static final String DISPATCHER_NAME = "dispatcher";
-    private static final String DISPATCHER_MAPPING = "/";
 
     @Override
     public void onStartup(ServletContext container) throws ServletException {
@@ -27,7 +27,8 @@ public class FineWebApplicationInitializer implements WebApplicationInitializer 
         if (dispatcher != null) {
             dispatcher.setLoadOnStartup(1);
             dispatcher.setAsyncSupported(true);
-            dispatcher.addMapping(DISPATCHER_MAPPING);
+            // 平台请求都在 /<servletName>/ 下
+            dispatcher.addMapping("/" + ServerConfig.getInstance().getServletName() + "/*");
         }
         container.addListener(new ShutdownListener(startup));
 

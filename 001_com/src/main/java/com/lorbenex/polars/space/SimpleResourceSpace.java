@@ -145,14 +145,17 @@ public class SimpleResourceSpace implements ResourceSpace {
         try {
             // The limit is strict: with 90 in use, a limit of 100 and 10 more, 100 < 100 is false
             // and the job is cancelled.
-            boolean isSafe = checkMemSafe(memSize);
+            // memSize is the area's whole size; the total changes by the difference from its last one.
+            Long last = name2Mem.get(name);
+            long delta = last == null ? memSize : memSize - last;
+            boolean isSafe = checkMemSafe(delta);
             if (isSafe) {
                 // An unregistered name fails the check below before curMem changes.
                 Long aLong = name2Mem.computeIfPresent(name, (k, v) -> memSize);
                 Preconditions.checkArgument(aLong != null,
                         String.format("Memory area : %s doesn't exist in resource space : %s", name,
                                 infoEntry.getSpaceName()));
-                curMem.addAndGet(memSize);
+                curMem.addAndGet(delta);
             } else {
                 // 超过最大内存，取消该stage所属的job
                 LOGGER.info("Resource space : {} , Memory limit is : {}. Out of Memory Now", getSpaceName(), MAX_MEM);

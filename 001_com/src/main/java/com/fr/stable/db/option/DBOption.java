@@ -22,9 +22,16 @@ public class DBOption {
 
     public static final String PASSWORD = "hibernate.connection.password";
 
+    public static final String HBM2DDL_AUTO = "hibernate.hbm2ddl.auto";
+
     private Properties properties = new Properties();
 
+    /**
+     * Tables of the entities are created or brought up to date when the session factory is built,
+     * unless the read properties say otherwise.
+     */
     public DBOption() {
+        properties.setProperty(HBM2DDL_AUTO, "update");
     }
 
     /**

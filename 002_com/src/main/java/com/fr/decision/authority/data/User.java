@@ -4,6 +4,7 @@ import com.fr.decision.authority.base.constant.type.operation.OperationType;
 import com.fr.decision.authority.data.detail.AuthorityDetail;
 import com.fr.decision.authority.data.extra.ExtraPropertyKey;
 import com.fr.stable.db.data.BaseDataRecord;
+import com.fr.tenant.Tenant;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -37,7 +38,10 @@ public class User extends BaseDataRecord {
     private String userAlias;
     private String realAlias;
     private String language;
-    private String tenantId;
+    /**
+     * 用户所属租户, 未指定时为默认租户
+     */
+    private String tenantId = Tenant.DEFAULT_ID;
     private String description;
     private Map<ExtraPropertyKey, Object> extraPropertyMap = new HashMap<>();
     private List<AuthorityDetail> authorityDetailList;

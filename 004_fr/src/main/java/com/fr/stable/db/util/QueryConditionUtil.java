@@ -1,14 +1,17 @@
 package com.fr.stable.db.util;
 
 import com.fr.stable.StringUtils;
+import com.fr.stable.db.constant.IntegerType;
 import com.fr.stable.query.condition.QueryCondition;
 import com.fr.stable.query.data.DataColumn;
 import com.fr.stable.query.data.SubQuery;
 import com.fr.stable.query.restriction.Restriction;
 import com.fr.stable.query.sort.SortItem;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +31,7 @@ public class QueryConditionUtil {
      * Without columns there is no select clause, so callers may put their own in front.
      */
     public static QueryInfo parseSelectQuery(Class entityClass, QueryCondition condition, DataColumn... columns) {
-        Builder builder = new Builder();
+        Builder builder = new Builder(entityClass);
         StringBuilder hql = new StringBuilder();
         if (columns != null && columns.length > 0) {
             hql.append("select ");
@@ -53,7 +56,7 @@ public class QueryConditionUtil {
      * "delete from Entity t[ where ...]".
      */
     public static QueryInfo parseDeleteQuery(Class entityClass, QueryCondition condition) {
-        Builder builder = new Builder();
+        Builder builder = new Builder(entityClass);
         StringBuilder hql = new StringBuilder("delete from ").append(entityClass.getName()).append(' ').append(ALIAS);
         if (condition != null) {
             appendWhere(hql, builder, condition.getRestriction(), ALIAS);
@@ -68,7 +71,7 @@ public class QueryConditionUtil {
         if (keyValueMaps == null || keyValueMaps.isEmpty()) {
             throw new IllegalArgumentException("nothing to update");
         }
-        Builder builder = new Builder();
+        Builder builder = new Builder(entityClass);
         StringBuilder hql = new StringBuilder("update ").append(entityClass.getName()).append(' ').append(ALIAS).append(" set ");
         boolean first = true;
         for (Map.Entry<String, Object> entry : keyValueMaps.entrySet()) {
@@ -123,11 +126,42 @@ public class QueryConditionUtil {
 
         private final List<Object> parameters = new ArrayList<Object>();
 
+        /**
+         * Entity class of each alias in the query.
+         */
+        private final Map<String, Class<?>> entities = new HashMap<String, Class<?>>();
+
         private int subQueryIndex = 0;
+
+        private Builder(Class<?> entityClass) {
+            entities.put(ALIAS, entityClass);
+        }
 
         private String parameter(Object value) {
             parameters.add(value);
             return "?" + (parameters.size() - 1);
+        }
+
+        /**
+         * A constant ({@link IntegerType}) compared with a numeric entity field is bound as its integer.
+         */
+        private Object columnValue(String alias, String columnName, Object value) {
+            if (value instanceof IntegerType && isNumericField(entities.get(alias), columnName)) {
+                return ((IntegerType) value).toInteger();
+            }
+            return value;
+        }
+
+        private static boolean isNumericField(Class<?> entityClass, String fieldName) {
+            for (Class<?> c = entityClass; c != null && c != Object.class; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (field.getName().equals(fieldName)) {
+                        Class<?> type = field.getType();
+                        return type == int.class || type == long.class || type == short.class || Number.class.isAssignableFrom(type);
+                    }
+                }
+            }
+            return false;
         }
 
         /**
@@ -138,7 +172,7 @@ public class QueryConditionUtil {
                 return null;
             }
             String column = alias + "." + restriction.getColumnName();
-            Object value = restriction.getColumnValue();
+            Object value = columnValue(alias, restriction.getColumnName(), restriction.getColumnValue());
             switch (restriction.getType()) {
                 case AND:
                     return combine(restriction.getChildRestrictions(), " and ", alias);
@@ -163,9 +197,9 @@ public class QueryConditionUtil {
                 case ENDWITH:
                     return column + " like " + parameter("%" + value);
                 case IN:
-                    return in(column, restriction.getColumnValues(), false);
+                    return in(column, columnValues(alias, restriction), false);
                 case NIN:
-                    return in(column, restriction.getColumnValues(), true);
+                    return in(column, columnValues(alias, restriction), true);
                 case INQUERY:
                     return column + " in (" + subQuery((SubQuery<?>) value) + ")";
                 case NINQUERY:
@@ -173,6 +207,18 @@ public class QueryConditionUtil {
                 default:
                     throw new IllegalArgumentException("unknown restriction " + restriction.getType());
             }
+        }
+
+        private Collection<Object> columnValues(String alias, Restriction restriction) {
+            Collection<Object> values = restriction.getColumnValues();
+            if (values == null) {
+                return null;
+            }
+            List<Object> converted = new ArrayList<Object>(values.size());
+            for (Object value : values) {
+                converted.add(columnValue(alias, restriction.getColumnName(), value));
+            }
+            return converted;
         }
 
         private String combine(List<Restriction> children, String operator, String alias) {
@@ -212,6 +258,7 @@ public class QueryConditionUtil {
 
         private String subQuery(SubQuery<?> subQuery) {
             String alias = "s" + (subQueryIndex++);
+            entities.put(alias, subQuery.getEntityClass());
             StringBuilder hql = new StringBuilder("select ").append(columnExpression(subQuery.getColumn(), alias))
                     .append(" from ").append(subQuery.getEntityClass().getName()).append(' ').append(alias);
             String where = restriction(subQuery.getRestriction(), alias);

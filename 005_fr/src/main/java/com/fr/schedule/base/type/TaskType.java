@@ -1,5 +1,6 @@
 package com.fr.schedule.base.type;
 
+import com.fr.stable.db.constant.IntegerType;
 import com.fr.third.v2.org.quartz.Job;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * class that runs it and the scheduler instance ("appoint id") its triggers are bound to.
  * Kinds are registered at module start, e.g. the default report task with value 0.
  */
-public abstract class TaskType {
+public abstract class TaskType implements IntegerType {
 
     private static final Map<Integer, TaskType> TYPES = new ConcurrentHashMap<>();
 
@@ -46,6 +47,7 @@ public abstract class TaskType {
     /**
      * The stored value of the kind.
      */
+    @Override
     public abstract int toInteger();
 
     /**

@@ -12,10 +12,12 @@ public abstract class ExtendPropertyKey extends ExtraPropertyKey {
      */
     public abstract ExtendPropertyKey getParent();
 
+    /**
+     * 键的起点(空串); 每层子类在父类(即父键的类)的键后拼接自己的名字
+     */
     @Override
     public String getKey() {
-        ExtendPropertyKey parent = getParent();
-        return parent == null ? "" : parent.getKey();
+        return "";
     }
 
     /**

@@ -48,7 +48,8 @@ public class QueryConditionImpl implements QueryCondition, Cloneable {
 
     @Override
     public void clearRestrictions() {
-        restriction.clearRestrictions();
+        // A new restriction, so one taken earlier through getRestriction keeps its children.
+        restriction = new AndRestriction();
     }
 
     @Override

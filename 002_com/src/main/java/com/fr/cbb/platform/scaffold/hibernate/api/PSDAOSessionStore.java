@@ -33,6 +33,8 @@ public abstract class PSDAOSessionStore<P, S extends PSDBSession<Q, W>, Q extend
     public PSDAOSessionStore(P dbProvider) {
         this.dbProvider = dbProvider;
         this.daoSession = new DAOSession(() -> (DBSession) currentSession());
+        // The provider's thread-local is registered up front, so subclasses may read the map directly.
+        localSession();
     }
 
     public P getDBProvider() {

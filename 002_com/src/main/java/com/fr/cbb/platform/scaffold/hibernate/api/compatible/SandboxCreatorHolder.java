@@ -20,14 +20,14 @@ public final class SandboxCreatorHolder {
         <T> T sandbox(T target);
     }
 
-    private static final SandboxCreatorHolder INSTANCE = new SandboxCreatorHolder();
-
     private static final SandboxCreator IDENTITY = new SandboxCreator() {
         @Override
         public <T> T sandbox(T target) {
             return target;
         }
     };
+
+    private static final SandboxCreatorHolder INSTANCE = new SandboxCreatorHolder();
 
     private volatile SandboxCreator creator = IDENTITY;
 

@@ -1,0 +1,127 @@
+package com.lorbenex.polars.shell;
+
+import com.lorbenex.polars.api.AsyncResult;
+import com.lorbenex.polars.api.AsyncResultCallback;
+import com.lorbenex.polars.api.BlockDataSource;
+import com.lorbenex.polars.api.ColumnInfo;
+import com.lorbenex.polars.api.Config;
+import com.lorbenex.polars.api.DataFlow;
+import com.lorbenex.polars.api.DataPipeline;
+import com.lorbenex.polars.api.DataResult;
+import com.lorbenex.polars.api.Destination;
+import com.lorbenex.polars.api.Driver;
+import com.lorbenex.polars.api.ETLTask;
+import com.lorbenex.polars.api.QueryTask;
+import com.lorbenex.polars.api.Session;
+import com.lorbenex.polars.api.TableInfo;
+import com.lorbenex.polars.api.TaskBuilder;
+import com.lorbenex.polars.api.Transaction;
+import com.lorbenex.polars.api.relation.RelationBuilder;
+import com.lorbenex.polars.api.utils.TaskRecord;
+import com.lorbenex.polars.core.DBManagerServer;
+import com.lorbenex.polars.core.PolarsOptions;
+import com.lorbenex.polars.server.operation.cmd.AutoExpImpTool;
+import com.lorbenex.polars.spi.data.Block;
+import com.lorbenex.polars.spi.data.BlockBuilder;
+import com.lorbenex.polars.spi.data.BlockMeta;
+import com.lorbenex.polars.spi.data.type.DataType;
+import com.lorbenex.polars.spi.data.type.DataTypes;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Optional;
+import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The recorded-workload tool's export and import (job F8), as its exp and imp types run them on an
+ * in-process engine: the table a recorded query reads is exported from one engine home into a
+ * suite beside the recording, imported into a fresh home, and the recorded query then answers
+ * the same rows there.
+ */
+class SunFlowerTest {
+
+    private static final ColumnInfo[] COLUMNS = {ColumnInfo.column("id", DataTypes.LONG), ColumnInfo.column("name", DataTypes.STRING)};
+
+    @Test
+    void exportedSuiteImportsIntoFreshHomeAndAnswersRecordedQuery(@TempDir Path root) throws Exception {
+        Path source = Files.createDirectories(root.resolve("source"));
+        Path target = Files.createDirectories(root.resolve("target"));
+        Path recordings = Files.createDirectories(root.resolve("recordings"));
+        TableInfo orders = TableInfo.create("ts", "orders", COLUMNS, 0L);
+
+        Driver writer = debugDriver(source);
+        try (Session session = writer.apply()) {
+            assertTrue(session.ensureTableSpace("ts").ok());
+            assertTrue(session.createTable(orders).ok());
+            Block rows = BlockBuilder.create(BlockMeta.create(new String[]{"id", "name"}, new DataType[]{DataTypes.LONG, DataTypes.STRING}))
+                    .appendRows(new Object[][]{{1L, "a"}, {2L, "b"}}).build();
+            Transaction write = session.begin("ts");
+            AsyncResult appended = (AsyncResult) write.write(new ETLTask("append", DataFlow.create(
+                    RelationBuilder.create().scan(new BlockDataSource("rows", rows)).build(),
+                    Destination.create("orders", 0L, Destination.Type.APPEND))));
+            CompletableFuture<Void> written = new CompletableFuture<>();
+            appended.setCallback(new AsyncResultCallback() {
+                @Override
+                public void onError(Throwable e) {
+                    written.completeExceptionally(e);
+                }
+
+                @Override
+                public void onCompleted() {
+                    written.complete(null);
+                }
+            });
+            written.get(2, TimeUnit.MINUTES);
+            assertTrue(write.commit().ok());
+        } finally {
+            writer.stop();
+        }
+        QueryTask recorded = TaskBuilder.buildQueryTask(RelationBuilder.create().scan(orders).build());
+        Path pls = new TaskRecord(recordings).recordQuery(recorded);
+
+        try (DBManagerServer server = new DBManagerServer(new PolarsOptions("xdb", source, new Properties()))) {
+            server.start();
+            AutoExpImpTool.exportFromQLS(server, "ts", pls.toString());
+        }
+        Path suite = recordings.resolve(pls.getFileName().toString().split(".pls")[0] + ".suite");
+        assertTrue(Files.isRegularFile(suite), suite.toString());
+
+        try (DBManagerServer server = new DBManagerServer(new PolarsOptions("xdb", target, new Properties()))) {
+            server.start();
+            AutoExpImpTool.importFromQLS(server, "ts", suite.toString());
+        }
+
+        Driver reader = debugDriver(target);
+        try (Session session = reader.apply()) {
+            QueryTask replay = (QueryTask) com.lorbenex.polars.api.utils.Utils.fromJson(TaskRecord.readJsonData(pls));
+            DataPipeline answer = ((DataResult) session.begin("ts").query(replay)).getPipeline();
+            answer.open();
+            List<String> read = new ArrayList<>();
+            while (!answer.upstreamEmpty()) {
+                Optional<Block> block = answer.tryFetch();
+                for (int row = 0; block.isPresent() && row < block.get().getRowSize(); row++) {
+                    read.add(block.get().getLong(row, 0) + "," + block.get().getString(row, 1));
+                }
+            }
+            assertTrue(answer.isCorrectState(), answer.getFailedMessage().orElse(""));
+            assertEquals(Arrays.asList("1,a", "2,b"), read);
+        } finally {
+            reader.stop();
+        }
+    }
+
+    private static Driver debugDriver(Path home) {
+        return Driver.createInstance(Config.newBuilder().setDebugMode().setServerHomePath(home.toString()).build());
+    }
+}

@@ -1,0 +1,70 @@
+package com.lorbenex.polars.ubs.server;
+
+import com.lorbenex.polars.core.XPath;
+import com.lorbenex.polars.rocks.RocksMetaStore;
+import com.lorbenex.polars.ubs.Column;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * United block storage metadata (job E5) kept in the engine's meta store in a folder: a file's
+ * columns keep their positions when ensured again, a renamed file keeps its columns, the metadata
+ * survives a restart of the store, deleted columns and files are gone, and paths in the server's
+ * own meta region are refused.
+ */
+class SimpleUbsServerTest {
+
+    @Test
+    void fileAndColumnMetaPersistRenameAndDelete(@TempDir Path home) throws Exception {
+        XPath file = XPath.get("ts/t1");
+        XPath renamed = XPath.get("ts/t2");
+        RocksMetaStore store = new RocksMetaStore(home, "ERROR");
+        store.start();
+        try {
+            SimpleUbsServer ubs = SimpleUbsServer.create("ubs-1", store.getUbsMetaStore());
+            ubs.ensureAndGetImmutableFileMeta(file);
+            Column[] first = ubs.ensureColumns(file, "a", "b");
+            Column[] again = ubs.ensureColumns(file, "b", "c");
+            assertEquals(first[1], again[0]);
+            assertFalse(again[1].getSerialPosition() == first[0].getSerialPosition() || again[1].getSerialPosition() == first[1].getSerialPosition());
+            ubs.rename(file, renamed);
+            assertFalse(ubs.exist(file));
+            assertEquals(first[0], ubs.getColumn(renamed, "a")[0].get());
+            assertThrows(IllegalArgumentException.class, () -> ubs.exist(ubs.getMatrixPathSystem().getUbsServerMetaPrefix()));
+        } finally {
+            store.close();
+        }
+
+        RocksMetaStore reopened = new RocksMetaStore(home, "ERROR");
+        reopened.start();
+        try {
+            SimpleUbsServer ubs = SimpleUbsServer.create("ubs-1", reopened.getUbsMetaStore());
+            assertTrue(ubs.exist(renamed));
+            List<String> paths = new ArrayList<>();
+            ubs.getAllPath().forEachRemaining(p -> paths.add(p.toString()));
+            assertEquals(1, paths.size());
+            assertTrue(paths.get(0).endsWith("ts/t2"), paths.toString());
+            Optional<Column>[] columns = ubs.getColumn(renamed, "a", "b", "c", "d");
+            assertTrue(columns[0].isPresent() && columns[1].isPresent() && columns[2].isPresent());
+            assertFalse(columns[3].isPresent());
+            ubs.deleteColumns(renamed, "a");
+            assertFalse(ubs.getColumn(renamed, "a")[0].isPresent());
+            ubs.delete(renamed);
+            assertFalse(ubs.exist(renamed));
+            assertFalse(ubs.getFileMetaImmutable(renamed).isPresent());
+        } finally {
+            reopened.close();
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.fr.dp.devwork.work.application.services.impl;
+
+import com.fr.dp.devwork.work.preview.cache.PreviewCacheManager;
+import com.fr.dp.devwork.work.preview.cache.result.MemoryPreviewResult;
+import com.fr.dp.executor.preview.PreviewType;
+import com.fr.dp.monitor.ResourcePartition;
+import com.fr.dp.monitor.ResourceSpace;
+import com.fr.dp.monitor.ResourcesMonitor;
+import com.fr.store.StateHubManager;
+import com.fr.store.impl.MemoryLock;
+import com.fr.store.impl.MemoryStore;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Preview cache control (/fdl/dev/preview/cache/...): a new result of a node drops the cached
+ * results built on it, and the service invalidates one node or the whole cache.
+ */
+class DataDevPreviewServiceTest {
+
+    @BeforeAll
+    static void memoryStateStore() {
+        StateHubManager.setStorage(new MemoryStore());
+        StateHubManager.setLock(new MemoryLock());
+        ResourceSpace space = ResourcesMonitor.get().getResourceSpace();
+        if (!space.isPartitionRegisted(ResourcePartition.DP_DATA_DEVELOP)) {
+            space.addMemPartition(ResourcePartition.DP_DATA_DEVELOP, 0.5);
+        }
+    }
+
+    private static MemoryPreviewResult result(String nodeId, List<String> previousIds) {
+        return new MemoryPreviewResult(nodeId, PreviewType.INPUT_DATA_PREVIEW, previousIds, "{\"id\":\"" + nodeId + "\"}", -1, 10L, "rows of " + nodeId);
+    }
+
+    @Test
+    void invalidateOneNodeOrAll() {
+        PreviewCacheManager cache = new PreviewCacheManager();
+        DataDevPreviewService service = new DataDevPreviewService();
+        service.invalidAllCache();
+
+        cache.cache(result("a", Collections.emptyList()));
+        cache.cache(result("b", List.of("a")));
+        cache.cache(result("c", Collections.emptyList()));
+        assertEquals(1, cache.getResultList("b").size());
+
+        cache.cache(result("a", Collections.emptyList()));
+        assertEquals(1, cache.getResultList("a").size(), "a new result replaces the old one of the node");
+        assertTrue(cache.getResultList("b").isEmpty(), "results built on the old one are dropped");
+
+        service.invalidNodeCache("a");
+        assertTrue(cache.getResultList("a").isEmpty());
+        assertEquals(1, cache.getResultList("c").size());
+
+        service.invalidAllCache();
+        assertTrue(cache.getResultList("c").isEmpty());
+    }
+}
