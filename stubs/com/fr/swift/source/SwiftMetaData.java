@@ -1,10 +1,9 @@
 /*
  * Stand-in for com.fr.swift.source.SwiftMetaData of the vendor's columnar log database engine (not
- * served): a table's name, database and columns. Columns are numbered from 1, as in JDBC.
+ * served): a table's name and columns. Columns are numbered from 1, as in JDBC.
  */
 package com.fr.swift.source;
 
-import com.fr.swift.db.SwiftDatabase;
 import com.fr.swift.exception.meta.SwiftMetaDataException;
 
 import java.util.ArrayList;
@@ -13,18 +12,12 @@ import java.util.List;
 
 public class SwiftMetaData {
 
-    private final SwiftDatabase database;
     private final String tableName;
     private final List<SwiftMetaDataColumn> columns;
 
-    public SwiftMetaData(SwiftDatabase database, String tableName, List<SwiftMetaDataColumn> columns) {
-        this.database = database;
+    public SwiftMetaData(String tableName, List<SwiftMetaDataColumn> columns) {
         this.tableName = tableName;
         this.columns = Collections.unmodifiableList(new ArrayList<>(columns));
-    }
-
-    public SwiftDatabase getSwiftDatabase() {
-        return database;
     }
 
     public String getTableName() {

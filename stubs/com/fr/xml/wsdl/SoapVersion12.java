@@ -19,10 +19,6 @@ public class SoapVersion12 implements SoapVersion {
 	private SoapVersion12() {
 	}
 
-	public String getEnvelopeNamespace() {
-		return ENVELOPE_NAMESPACE;
-	}
-
 	public String toString() {
 		return getName();
 	}

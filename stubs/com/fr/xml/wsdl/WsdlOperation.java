@@ -53,16 +53,8 @@ public class WsdlOperation {
         this.operationType = operationType;
     }
 
-    public String getInputName() {
-        return inputName;
-    }
-
     public void setInputName(String inputName) {
         this.inputName = inputName;
-    }
-
-    public String getOutputName() {
-        return outputName;
     }
 
     public void setOutputName(String outputName) {

@@ -23,64 +23,32 @@ public class CellBorderStyle implements Serializable, Cloneable {
         return topStyle;
     }
 
-    public void setTopStyle(int topStyle) {
-        this.topStyle = topStyle;
-    }
-
     public Color getTopColor() {
         return topColor;
-    }
-
-    public void setTopColor(Color topColor) {
-        this.topColor = topColor;
     }
 
     public int getLeftStyle() {
         return leftStyle;
     }
 
-    public void setLeftStyle(int leftStyle) {
-        this.leftStyle = leftStyle;
-    }
-
     public Color getLeftColor() {
         return leftColor;
-    }
-
-    public void setLeftColor(Color leftColor) {
-        this.leftColor = leftColor;
     }
 
     public int getBottomStyle() {
         return bottomStyle;
     }
 
-    public void setBottomStyle(int bottomStyle) {
-        this.bottomStyle = bottomStyle;
-    }
-
     public Color getBottomColor() {
         return bottomColor;
-    }
-
-    public void setBottomColor(Color bottomColor) {
-        this.bottomColor = bottomColor;
     }
 
     public int getRightStyle() {
         return rightStyle;
     }
 
-    public void setRightStyle(int rightStyle) {
-        this.rightStyle = rightStyle;
-    }
-
     public Color getRightColor() {
         return rightColor;
-    }
-
-    public void setRightColor(Color rightColor) {
-        this.rightColor = rightColor;
     }
 
     @Override

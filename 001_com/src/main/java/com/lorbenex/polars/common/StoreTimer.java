@@ -39,25 +39,6 @@ public class StoreTimer {
         counter(event).timeouts.incrementAndGet();
     }
 
-    public long getCount(Wait event) {
-        Counter counter = counters.get(event.name());
-        return counter == null ? 0L : counter.count.get();
-    }
-
-    public long getTimeNanos(Wait event) {
-        Counter counter = counters.get(event.name());
-        return counter == null ? 0L : counter.timeNanos.get();
-    }
-
-    public long getTimeoutCount(Wait event) {
-        Counter counter = counters.get(event.name());
-        return counter == null ? 0L : counter.timeouts.get();
-    }
-
-    public void reset() {
-        counters.clear();
-    }
-
     private static final class Counter {
         private final AtomicLong count = new AtomicLong();
         private final AtomicLong timeNanos = new AtomicLong();

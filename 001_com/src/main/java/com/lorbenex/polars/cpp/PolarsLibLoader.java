@@ -25,8 +25,4 @@ public final class PolarsLibLoader {
         }
         loaded = true;
     }
-
-    public static boolean isLoaded() {
-        return loaded;
-    }
 }

@@ -25,18 +25,6 @@ public final class ServerConfiguration {
         }
     }
 
-    public static long getLong(String key, long defaultValue) {
-        String value = getString(key, null);
-        if (value == null) {
-            return defaultValue;
-        }
-        try {
-            return Long.parseLong(value);
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
-    }
-
     public static boolean getBoolean(String key, boolean defaultValue) {
         String value = getString(key, null);
         return value == null ? defaultValue : Boolean.parseBoolean(value);

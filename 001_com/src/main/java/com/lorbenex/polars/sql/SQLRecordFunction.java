@@ -23,14 +23,6 @@ public class SQLRecordFunction implements RecordFunction {
         this.expressions = Collections.unmodifiableList(expressions);
     }
 
-    public List<String> getColumns() {
-        return columns;
-    }
-
-    public List<CompiledSQLExpression> getExpressions() {
-        return expressions;
-    }
-
     @Override
     public <T, C> T accept(RecordFunctionVisitor<T, C> visitor, C context) {
         return visitor.visitSQLRecord(this, context);

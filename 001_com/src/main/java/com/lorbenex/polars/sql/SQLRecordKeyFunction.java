@@ -23,14 +23,6 @@ public class SQLRecordKeyFunction implements RecordFunction {
         this.expressions = Collections.unmodifiableList(expressions);
     }
 
-    public List<String> getColumns() {
-        return columns;
-    }
-
-    public List<CompiledSQLExpression> getExpressions() {
-        return expressions;
-    }
-
     @Override
     public <T, C> T accept(RecordFunctionVisitor<T, C> visitor, C context) {
         return visitor.visitSQLRecordKey(this, context);

@@ -22,10 +22,6 @@ public class BlockReadChannelDescription {
         return owner;
     }
 
-    public long getOpenTimestamp() {
-        return openTimestamp;
-    }
-
     @Override
     public String toString() {
         return "BlockReadChannelDescription{" + "channelId=" + channelId + ", owner=" + owner

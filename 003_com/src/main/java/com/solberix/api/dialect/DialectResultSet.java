@@ -45,10 +45,6 @@ public class DialectResultSet implements ResultSet {
         return dialect;
     }
 
-    public ResultSet getResultSet() {
-        return resultSet;
-    }
-
     @Override
     public boolean next() throws SQLException {
         return resultSet.next();

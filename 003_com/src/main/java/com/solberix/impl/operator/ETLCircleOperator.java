@@ -29,10 +29,6 @@ public class ETLCircleOperator implements ETLOperator {
         return DefaultETLType.CIRCLE;
     }
 
-    public CircleInfo getCircleInfo() {
-        return circleInfo;
-    }
-
     @Override
     public boolean equals(Object obj) {
         return obj instanceof ETLCircleOperator

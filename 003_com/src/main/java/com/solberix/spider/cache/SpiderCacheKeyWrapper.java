@@ -19,14 +19,6 @@ public class SpiderCacheKeyWrapper implements Serializable {
         this.tag = tag;
     }
 
-    public Object getKey() {
-        return key;
-    }
-
-    public String getTag() {
-        return tag;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) {

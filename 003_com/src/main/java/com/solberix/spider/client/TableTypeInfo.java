@@ -2,41 +2,18 @@ package com.solberix.spider.client;
 
 import com.solberix.constant.Type;
 
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
  * Column names and types of a table to create, in column order.
  */
-public class TableTypeInfo implements Serializable {
+public class TableTypeInfo extends com.solberix.engine.data.writing.TableTypeInfo {
 
     private static final long serialVersionUID = 1L;
 
-    private final List<String> columnNames;
-    private final List<Type> columnTypes;
-
     private TableTypeInfo(List<String> columnNames, List<Type> columnTypes) {
-        this.columnNames = Collections.unmodifiableList(columnNames);
-        this.columnTypes = Collections.unmodifiableList(columnTypes);
-    }
-
-    public List<String> getColumnNames() {
-        return columnNames;
-    }
-
-    public List<Type> getColumnTypes() {
-        return columnTypes;
-    }
-
-    public int getColumnCount() {
-        return columnNames.size();
-    }
-
-    @Override
-    public String toString() {
-        return "TableTypeInfo{" + "columnNames=" + columnNames + ", columnTypes=" + columnTypes + '}';
+        super(columnNames, columnTypes);
     }
 
     public static class Builder {

@@ -33,10 +33,6 @@ public class LocalDBManager {
         return MANAGERS.computeIfAbsent(root.toString(), key -> new LocalDBManager(root));
     }
 
-    public String getRootPath() {
-        return root.toString();
-    }
-
     /**
      * Creates the database folder; throws DSDBExistException when it exists already.
      */
@@ -62,9 +58,5 @@ public class LocalDBManager {
             throw new DSIOException("db not found: " + folder);
         }
         return new LocalDB(dbName, folder);
-    }
-
-    public boolean existDB(String dbName) {
-        return Files.isDirectory(root.resolve(dbName));
     }
 }

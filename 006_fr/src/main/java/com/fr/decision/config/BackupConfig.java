@@ -30,8 +30,4 @@ public class BackupConfig extends DefaultConfiguration {
     public String getBackupPath() {
         return backupPath.get();
     }
-
-    public void setBackupPath(String backupPath) {
-        this.backupPath.set(backupPath);
-    }
 }

@@ -36,47 +36,23 @@ public class PasswordStrengthConfig extends DefaultConfiguration {
         return minLength.get();
     }
 
-    public void setMinLength(int minLength) {
-        this.minLength.set(minLength);
-    }
-
     public boolean isIncludeCapitalLetters() {
         return includeCapitalLetters.get();
-    }
-
-    public void setIncludeCapitalLetters(boolean include) {
-        this.includeCapitalLetters.set(include);
     }
 
     public boolean isIncludeLowercaseLetters() {
         return includeLowercaseLetters.get();
     }
 
-    public void setIncludeLowercaseLetters(boolean include) {
-        this.includeLowercaseLetters.set(include);
-    }
-
     public boolean isIncludeNumbers() {
         return includeNumbers.get();
-    }
-
-    public void setIncludeNumbers(boolean include) {
-        this.includeNumbers.set(include);
     }
 
     public boolean isIncludeSymbol() {
         return includeSymbol.get();
     }
 
-    public void setIncludeSymbol(boolean include) {
-        this.includeSymbol.set(include);
-    }
-
     public boolean isExcludeUsername() {
         return excludeUsername.get();
-    }
-
-    public void setExcludeUsername(boolean exclude) {
-        this.excludeUsername.set(exclude);
     }
 }

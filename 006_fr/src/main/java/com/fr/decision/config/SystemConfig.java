@@ -30,8 +30,4 @@ public class SystemConfig extends DefaultConfiguration {
     public boolean isDriverUpload() {
         return driverUpload.get();
     }
-
-    public void setDriverUpload(boolean driverUpload) {
-        this.driverUpload.set(driverUpload);
-    }
 }

@@ -43,95 +43,47 @@ public class UserSyncConfig extends DefaultConfiguration {
         return dataSetName.get();
     }
 
-    public void setDataSetName(String value) {
-        dataSetName.set(value);
-    }
-
     public long getRate() {
         return rate.get();
-    }
-
-    public void setRate(long value) {
-        rate.set(value);
     }
 
     public String getStrategy() {
         return strategy.get();
     }
 
-    public void setStrategy(String value) {
-        strategy.set(value);
-    }
-
     public String getSourceConflictStrategy() {
         return sourceConflictStrategy.get();
-    }
-
-    public void setSourceConflictStrategy(String value) {
-        sourceConflictStrategy.set(value);
     }
 
     public int getUserNameColumn() {
         return userNameColumn.get();
     }
 
-    public void setUserNameColumn(int value) {
-        userNameColumn.set(value);
-    }
-
     public int getRealNameColumn() {
         return realNameColumn.get();
-    }
-
-    public void setRealNameColumn(int value) {
-        realNameColumn.set(value);
     }
 
     public int getPasswordColumn() {
         return passwordColumn.get();
     }
 
-    public void setPasswordColumn(int value) {
-        passwordColumn.set(value);
-    }
-
     public int getEmailColumn() {
         return emailColumn.get();
-    }
-
-    public void setEmailColumn(int value) {
-        emailColumn.set(value);
     }
 
     public int getMobileColumn() {
         return mobileColumn.get();
     }
 
-    public void setMobileColumn(int value) {
-        mobileColumn.set(value);
-    }
-
     public int getDepartmentColumn() {
         return departmentColumn.get();
-    }
-
-    public void setDepartmentColumn(int value) {
-        departmentColumn.set(value);
     }
 
     public int getPostColumn() {
         return postColumn.get();
     }
 
-    public void setPostColumn(int value) {
-        postColumn.set(value);
-    }
-
     public int getRoleColumn() {
         return roleColumn.get();
-    }
-
-    public void setRoleColumn(int value) {
-        roleColumn.set(value);
     }
 }

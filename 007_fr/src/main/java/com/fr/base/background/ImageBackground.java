@@ -35,16 +35,8 @@ public abstract class ImageBackground implements Background {
         return image;
     }
 
-    public void setImage(Image image) {
-        this.image = image;
-    }
-
     public int getLayout() {
         return layout;
-    }
-
-    public void setLayout(int layout) {
-        this.layout = layout;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.fr.intelli.measure;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,9 +17,5 @@ public class MeasuredEntry {
         if (obj != null) {
             objs.add(obj);
         }
-    }
-
-    public List<Object> getObjs4Measure() {
-        return Collections.unmodifiableList(objs);
     }
 }

@@ -2,9 +2,7 @@ package com.fr.message.impl;
 
 import com.fr.message.BaseMessage;
 
-import java.util.ArrayList;
 import java.util.Deque;
-import java.util.List;
 import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -35,12 +33,5 @@ public class BaseMessagePoolImpl {
         if (size.incrementAndGet() > MAX_MESSAGES && messages.pollFirst() != null) {
             size.decrementAndGet();
         }
-    }
-
-    /**
-     * @return 当前保留的消息，最早的在前
-     */
-    public List<BaseMessage> getMessages() {
-        return new ArrayList<BaseMessage>(messages);
     }
 }

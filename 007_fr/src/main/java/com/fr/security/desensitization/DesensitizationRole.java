@@ -16,10 +16,6 @@ public class DesensitizationRole implements Serializable, FCloneable {
     public DesensitizationRole() {
     }
 
-    public DesensitizationRole(String name) {
-        this.name = name;
-    }
-
     public String getName() {
         return name;
     }

@@ -18,10 +18,6 @@ public class WidgetName implements XMLable {
     public WidgetName() {
     }
 
-    public WidgetName(String name) {
-        this.name = name;
-    }
-
     public String getName() {
         return name;
     }

@@ -12,10 +12,6 @@ public class SessionReferrerContext {
     private SessionReferrerContext() {
     }
 
-    public static SessionReferrer getSessionReferrer() {
-        return REFERRER.get();
-    }
-
     public static void setSessionReferrer(SessionReferrer referrer) {
         if (referrer == null) {
             REFERRER.remove();

@@ -12,10 +12,6 @@ public class SocketIOServerFactory {
     private SocketIOServerFactory() {
     }
 
-    public static SocketIOServer getSocketIOServer() {
-        return socketIOServer;
-    }
-
     public static void setSocketIOServer(SocketIOServer server) {
         socketIOServer = server;
     }

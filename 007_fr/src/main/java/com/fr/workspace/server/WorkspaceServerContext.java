@@ -16,13 +16,6 @@ public class WorkspaceServerContext {
         CURRENT.set(connection);
     }
 
-    /**
-     * @return 当前连接，不在远程调用中时为null
-     */
-    public static WorkspaceConnection getCurrentConnection() {
-        return CURRENT.get();
-    }
-
     public static void resetConnection() {
         CURRENT.remove();
     }

@@ -21,10 +21,6 @@ public class FileHolder implements Closeable {
         this.filePath = filePath;
     }
 
-    public Path getFilePath() {
-        return filePath;
-    }
-
     public synchronized OutputStream newOutputStream(OpenOption... options) {
         checkNotDeleted();
         try {

@@ -24,21 +24,6 @@ public final class Signature
         this.argumentTypes = Collections.unmodifiableList(new ArrayList<>(Objects.requireNonNull(argumentTypes, "argumentTypes is null")));
     }
 
-    public String getName()
-    {
-        return name;
-    }
-
-    public TypeSignature getReturnType()
-    {
-        return returnType;
-    }
-
-    public List<TypeSignature> getArgumentTypes()
-    {
-        return argumentTypes;
-    }
-
     @Override
     public boolean equals(Object o)
     {

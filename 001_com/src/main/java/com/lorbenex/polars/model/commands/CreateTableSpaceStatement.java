@@ -14,7 +14,6 @@ public class CreateTableSpaceStatement extends TableSpaceDDLStatement {
     private final Set<String> nodes;
     private final String leaderId;
     private final int expectedReplicaCount;
-    private final int waitForTableSpaceTimeout;
     private final long maxleaderinactivitytime;
     private final SpaceType type;
 
@@ -24,25 +23,12 @@ public class CreateTableSpaceStatement extends TableSpaceDDLStatement {
         this.nodes = Collections.unmodifiableSet(new HashSet<>(nodes));
         this.leaderId = leaderId;
         this.expectedReplicaCount = expectedReplicaCount;
-        this.waitForTableSpaceTimeout = waitForTableSpaceTimeout;
         this.maxleaderinactivitytime = maxleaderinactivitytime;
         this.type = type;
     }
 
     public Set<String> getNodes() {
         return nodes;
-    }
-
-    public String getLeaderId() {
-        return leaderId;
-    }
-
-    public int getExpectedReplicaCount() {
-        return expectedReplicaCount;
-    }
-
-    public int getWaitForTableSpaceTimeout() {
-        return waitForTableSpaceTimeout;
     }
 
     public long getMaxleaderinactivitytime() {

@@ -3,23 +3,15 @@ package com.lorbenex.polars.mpp.dispatcher;
 import com.lorbenex.polars.mpp.server.ConfigurationFileManager;
 
 import java.io.File;
-import java.io.IOException;
-
-import javax.annotation.PostConstruct;
 
 /**
  * The prerequisites a query waits for before it is dispatched, configured by etc/query-
- * prerequisites.properties and read when the server starts.
+ * prerequisites.properties.
  */
 public class QueryPrerequisitesManager extends ConfigurationFileManager {
     private static final File CONFIG_FILE = new File("etc/query-prerequisites.properties");
 
     public QueryPrerequisitesManager() {
         super(CONFIG_FILE);
-    }
-
-    @PostConstruct
-    public void start() throws IOException {
-        loadConfigurationManager();
     }
 }

@@ -1,7 +1,5 @@
 package com.lorbenex.polars.sql.calcite;
 
-import org.apache.calcite.avatica.util.Casing;
-import org.apache.calcite.config.NullCollation;
 import org.apache.calcite.rel.type.RelDataType;
 import org.apache.calcite.rel.type.RelDataTypeFactory;
 import org.apache.calcite.rel.type.RelDataTypeSystem;
@@ -11,8 +9,8 @@ import org.apache.calcite.sql.type.SqlTypeName;
 import org.apache.calcite.sql.type.SqlTypeUtil;
 
 /**
- * The engine's SQL dialect: backtick-quoted identifiers that keep their case, and a type system
- * whose sums widen to BIGINT or DOUBLE and whose averages are DOUBLE, as the engine computes them.
+ * The engine's SQL dialect, with a type system whose sums widen to BIGINT or DOUBLE and whose
+ * averages are DOUBLE, as the engine computes them.
  */
 public class PolarsSqlDialect extends SqlDialect {
 
@@ -61,16 +59,6 @@ public class PolarsSqlDialect extends SqlDialect {
             return typeFactory.createTypeWithNullability(typeFactory.createSqlType(SqlTypeName.DOUBLE), argumentType.isNullable());
         }
     };
-
-    public static final SqlDialect.Context DEFAULT_CONTEXT = SqlDialect.EMPTY_CONTEXT
-            .withDatabaseProduct(SqlDialect.DatabaseProduct.UNKNOWN)
-            .withIdentifierQuoteString("`")
-            .withUnquotedCasing(Casing.UNCHANGED)
-            .withQuotedCasing(Casing.UNCHANGED)
-            .withNullCollation(NullCollation.LOW)
-            .withDataTypeSystem(POLARS_TYPE_SYSTEM);
-
-    public static final PolarsSqlDialect DEFAULT = new PolarsSqlDialect(DEFAULT_CONTEXT);
 
     public PolarsSqlDialect(SqlDialect.Context context) {
         super(context);

@@ -48,19 +48,13 @@ import org.jooq.impl.DSL;
  */
 public class NewSqlTranslator {
 
-    private final Dialect dialect;
     private final BIDialect biDialect;
     private final DSLContext context;
     private int aliasCount;
 
     public NewSqlTranslator(Dialect dialect) {
-        this.dialect = dialect;
         this.biDialect = BIDialectGenerator.getBIDialect(dialect);
         this.context = biDialect.getDSLContext();
-    }
-
-    public Dialect getDialect() {
-        return dialect;
     }
 
     public BIDialect getBIDialect() {

@@ -7,18 +7,16 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A service object exposed by an rpc server under a name (the full name of its class unless
- * another is given), with the extensions run around each of its calls.
+ * A service object exposed by an rpc server under the full name of its class, with the extensions
+ * run around each of its calls.
  */
 public final class RpcServiceClassDefinition<T> {
     private final String name;
-    private final Class<T> serviceClass;
     private final T service;
     private final List<InvokeExtension> extensions;
 
-    private RpcServiceClassDefinition(String name, Class<T> serviceClass, T service, List<InvokeExtension> extensions) {
+    private RpcServiceClassDefinition(String name, T service, List<InvokeExtension> extensions) {
         this.name = name;
-        this.serviceClass = serviceClass;
         this.service = service;
         this.extensions = Collections.unmodifiableList(extensions);
     }
@@ -31,10 +29,6 @@ public final class RpcServiceClassDefinition<T> {
         return name;
     }
 
-    public Class<T> getServiceClass() {
-        return serviceClass;
-    }
-
     public T getService() {
         return service;
     }
@@ -44,29 +38,17 @@ public final class RpcServiceClassDefinition<T> {
     }
 
     public static final class Builder<T> {
-        private final Class<T> serviceClass;
         private final T service;
         private final List<InvokeExtension> extensions = new ArrayList<>();
         private String name;
 
         private Builder(Class<T> serviceClass, T service) {
-            this.serviceClass = serviceClass;
             this.service = service;
             this.name = serviceClass.getName();
         }
 
-        public Builder<T> name(String name) {
-            this.name = name;
-            return this;
-        }
-
-        public Builder<T> extension(InvokeExtension extension) {
-            this.extensions.add(extension);
-            return this;
-        }
-
         public RpcServiceClassDefinition<T> build() {
-            return new RpcServiceClassDefinition<>(name, serviceClass, service, extensions);
+            return new RpcServiceClassDefinition<>(name, service, extensions);
         }
     }
 }

@@ -19,10 +19,6 @@ public abstract class AbstractCircleEntity implements Entity {
         this.context = context;
     }
 
-    public Entity getChildEntity() {
-        return childEntity;
-    }
-
     public CircleInfo getContext() {
         return context;
     }

@@ -2,13 +2,10 @@ package com.solberix.base.concurrent.plugin;
 
 import com.fr.log.FineLoggerFactory;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -21,13 +18,6 @@ public class DefaultThreadPoolPluginManager implements ThreadPoolPluginManager {
     private final List<RejectedAwarePlugin> rejectedAwarePlugins = new CopyOnWriteArrayList<>();
     private final List<ShutdownAwarePlugin> shutdownAwarePlugins = new CopyOnWriteArrayList<>();
     private final List<TaskAwarePlugin> taskAwarePlugins = new CopyOnWriteArrayList<>();
-
-    @Override
-    public synchronized void register(ThreadPoolPlugin plugin) {
-        if (!tryRegister(plugin)) {
-            throw new IllegalArgumentException(String.format("plugin: [%s] already exists.", plugin.getId()));
-        }
-    }
 
     @Override
     public synchronized boolean tryRegister(ThreadPoolPlugin plugin) {
@@ -65,28 +55,6 @@ public class DefaultThreadPoolPluginManager implements ThreadPoolPluginManager {
             plugin.stop();
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e, "[ThreadPoolPlugin] stop plugin {} failed", pluginId);
-        }
-    }
-
-    @Override
-    public synchronized boolean isRegistered(String pluginId) {
-        return plugins.containsKey(pluginId);
-    }
-
-    @Override
-    public synchronized Optional<ThreadPoolPlugin> getPlugin(String pluginId) {
-        return Optional.ofNullable(plugins.get(pluginId));
-    }
-
-    @Override
-    public synchronized Collection<ThreadPoolPlugin> getAllPlugins() {
-        return Collections.unmodifiableList(new ArrayList<>(plugins.values()));
-    }
-
-    @Override
-    public synchronized void clear() {
-        for (String pluginId : new ArrayList<>(plugins.keySet())) {
-            unregister(pluginId);
         }
     }
 

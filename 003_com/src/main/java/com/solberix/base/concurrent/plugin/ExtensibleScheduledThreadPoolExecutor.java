@@ -9,7 +9,6 @@ import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * A scheduled pool that calls the plugins of its manager: when a scheduled task is created,
@@ -96,11 +95,6 @@ public class ExtensibleScheduledThreadPoolExecutor extends ScheduledThreadPoolEx
     @Override
     public String getThreadPoolId() {
         return threadPoolId;
-    }
-
-    @Override
-    public ThreadPoolExecutor getThreadPoolExecutor() {
-        return this;
     }
 
     @Override

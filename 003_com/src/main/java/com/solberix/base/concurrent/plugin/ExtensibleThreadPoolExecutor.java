@@ -115,11 +115,6 @@ public class ExtensibleThreadPoolExecutor extends ThreadPoolExecutor implements 
     }
 
     @Override
-    public ThreadPoolExecutor getThreadPoolExecutor() {
-        return this;
-    }
-
-    @Override
     public ThreadPoolPluginManager getThreadPoolPluginManager() {
         return threadPoolPluginManager;
     }

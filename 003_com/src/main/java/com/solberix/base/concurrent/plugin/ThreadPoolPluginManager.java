@@ -1,19 +1,11 @@
 package com.solberix.base.concurrent.plugin;
 
 import java.util.Collection;
-import java.util.Optional;
 
 /**
  * Holds the plugins of one pool, each under its id, and lists them by the hooks they take.
  */
 public interface ThreadPoolPluginManager {
-
-    /**
-     * Registers and starts the plugin.
-     *
-     * @throws IllegalArgumentException when a plugin with the same id is registered
-     */
-    void register(ThreadPoolPlugin plugin);
 
     /**
      * Registers the plugin unless its id is taken.
@@ -26,17 +18,6 @@ public interface ThreadPoolPluginManager {
      * Removes and stops the plugin with the id, if any.
      */
     void unregister(String pluginId);
-
-    boolean isRegistered(String pluginId);
-
-    Optional<ThreadPoolPlugin> getPlugin(String pluginId);
-
-    Collection<ThreadPoolPlugin> getAllPlugins();
-
-    /**
-     * Removes and stops every plugin.
-     */
-    void clear();
 
     Collection<ExecuteAwarePlugin> getExecuteAwarePluginList();
 

@@ -1,8 +1,6 @@
 package com.solberix.direct.api.datasource;
 
-import com.solberix.base.driver.DriverType;
 import com.solberix.common.api.datasource.DataSourceEngineDriver;
-import com.solberix.exception.UnsupportedEngineException;
 import com.fr.log.FineLoggerFactory;
 
 import java.util.Map;
@@ -33,13 +31,5 @@ public class DirectDataSourceEngineDriverFactory {
             FineLoggerFactory.getLogger().warn("register direct DataSourceEngineDriver {} with same type!", driver.getType().getName());
         }
         return this;
-    }
-
-    public DataSourceEngineDriver getDriver(DriverType type) {
-        DataSourceEngineDriver driver = drivers.get(type.getName());
-        if (driver == null) {
-            throw new UnsupportedEngineException("direct engine driver not exist: " + type.getName());
-        }
-        return driver;
     }
 }

@@ -1,7 +1,5 @@
 package com.solberix.direct.api.datasource;
 
-import com.solberix.base.driver.DriverType;
-import com.solberix.exception.UnsupportedEngineException;
 import com.fr.log.FineLoggerFactory;
 
 import java.util.Map;
@@ -31,13 +29,5 @@ public class DirectDataSourceStoreDriverFactory {
             FineLoggerFactory.getLogger().warn("register direct DataSourceStoreDriver {} with same type!", driver.getType().getName());
         }
         return this;
-    }
-
-    public DirectDataSourceStoreDriver getDriver(DriverType type) {
-        DirectDataSourceStoreDriver driver = drivers.get(type.getName());
-        if (driver == null) {
-            throw new UnsupportedEngineException("direct store driver not exist: " + type.getName());
-        }
-        return driver;
     }
 }

@@ -10,7 +10,6 @@ import com.solberix.constant.Type;
 import com.solberix.exception.EngineException;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,9 +80,5 @@ public abstract class BasePolarsFormulaCalculator<P, I, C> {
 
     public RowExpression getRowExpression() {
         return rowExpression;
-    }
-
-    public Map<String, Integer> getKeyToIndex() {
-        return Collections.unmodifiableMap(keyToIndex);
     }
 }

@@ -25,10 +25,6 @@ public class CustomGroupColumnInfo implements Serializable {
         return customGroupColumn;
     }
 
-    public String getFieldOriginName() {
-        return fieldOriginName;
-    }
-
     public String getFieldShowName() {
         return fieldShowName;
     }

@@ -19,10 +19,6 @@ public abstract class QueryPlanner {
         this.root = root;
     }
 
-    public QueryNode getRoot() {
-        return root;
-    }
-
     /**
      * Adds the rule once; a rule already added is ignored.
      */

@@ -1,7 +1,5 @@
 package com.solberix.spider.api.datasource;
 
-import com.solberix.base.driver.DriverType;
-import com.solberix.exception.UnsupportedEngineException;
 import com.fr.log.FineLoggerFactory;
 
 import java.util.Map;
@@ -31,13 +29,5 @@ public class SpiderDataSourceStoreDriverFactory {
             FineLoggerFactory.getLogger().warn("register spider DataSourceStoreDriver {} with same type!", driver.getType().getName());
         }
         return this;
-    }
-
-    public SpiderDataSourceStoreDriver getDriver(DriverType type) {
-        SpiderDataSourceStoreDriver driver = drivers.get(type.getName());
-        if (driver == null) {
-            throw new UnsupportedEngineException("spider store driver not exist: " + type.getName());
-        }
-        return driver;
     }
 }

@@ -38,19 +38,8 @@ public class EncryptionScaffold {
         securitySeedProvider = provider;
     }
 
-    /**
-     * @return 存储用非对称密钥的提供者，未设置时为null
-     */
-    public static SecurityKeysProvider getSecurityKeysProvider() {
-        return securityKeysProvider;
-    }
-
     public static void setSecurityKeysProvider(SecurityKeysProvider provider) {
         securityKeysProvider = provider;
-    }
-
-    public static StorageTransferProvider getStorageTransferProvider() {
-        return storageTransferProvider;
     }
 
     public static void setStorageTransferProvider(StorageTransferProvider provider) {

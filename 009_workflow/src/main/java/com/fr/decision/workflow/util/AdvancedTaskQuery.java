@@ -21,10 +21,6 @@ public class AdvancedTaskQuery extends BaseTaskQuery {
         return departmentid;
     }
 
-    public void setDepartmentid(String departmentid) {
-        this.departmentid = departmentid;
-    }
-
     /**
      * @return 创建时间下限, 为null时不限
      */
@@ -32,18 +28,10 @@ public class AdvancedTaskQuery extends BaseTaskQuery {
         return startTime;
     }
 
-    public void setStartTime(Date startTime) {
-        this.startTime = startTime;
-    }
-
     /**
      * @return 创建时间上限, 为null时不限
      */
     public Date getEndTime() {
         return endTime;
-    }
-
-    public void setEndTime(Date endTime) {
-        this.endTime = endTime;
     }
 }

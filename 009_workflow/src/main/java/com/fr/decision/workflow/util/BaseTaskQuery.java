@@ -21,10 +21,6 @@ public class BaseTaskQuery {
         return userid;
     }
 
-    public void setUserid(String userid) {
-        this.userid = userid;
-    }
-
     /**
      * @return 只查该用户创建的; isGetAll 为 true 时不用
      */
@@ -32,16 +28,8 @@ public class BaseTaskQuery {
         return creatorId;
     }
 
-    public void setCreatorId(String creatorId) {
-        this.creatorId = creatorId;
-    }
-
     public boolean isGetAll() {
         return getAll;
-    }
-
-    public void setGetAll(boolean getAll) {
-        this.getAll = getAll;
     }
 
     /**
@@ -51,15 +39,7 @@ public class BaseTaskQuery {
         return sortBy;
     }
 
-    public void setSortBy(String sortBy) {
-        this.sortBy = sortBy;
-    }
-
     public boolean isAsc() {
         return asc;
-    }
-
-    public void setAsc(boolean asc) {
-        this.asc = asc;
     }
 }

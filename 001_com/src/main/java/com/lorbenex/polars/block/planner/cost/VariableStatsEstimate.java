@@ -82,10 +82,6 @@ public class VariableStatsEstimate {
                 && !Double.isInfinite(lowValue) && !Double.isInfinite(highValue);
     }
 
-    public boolean isUnknown() {
-        return this.equals(UNKNOWN);
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) {

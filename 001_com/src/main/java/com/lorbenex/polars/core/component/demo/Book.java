@@ -18,10 +18,6 @@ public class Book {
         return name;
     }
 
-    public String getAuthor() {
-        return author;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) {

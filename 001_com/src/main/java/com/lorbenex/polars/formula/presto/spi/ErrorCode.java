@@ -21,21 +21,6 @@ public final class ErrorCode
         this.type = Objects.requireNonNull(type, "type is null");
     }
 
-    public int getCode()
-    {
-        return code;
-    }
-
-    public String getName()
-    {
-        return name;
-    }
-
-    public ErrorType getType()
-    {
-        return type;
-    }
-
     @Override
     public boolean equals(Object o)
     {

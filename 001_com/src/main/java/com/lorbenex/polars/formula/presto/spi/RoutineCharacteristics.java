@@ -1,7 +1,5 @@
 package com.lorbenex.polars.formula.presto.spi;
 
-import java.util.Objects;
-
 /**
  * How a routine behaves, set when it is created; AlterRoutineCharacteristics changes it later.
  */
@@ -14,17 +12,5 @@ public class RoutineCharacteristics
     {
         RETURNS_NULL_ON_NULL_INPUT,
         CALLED_ON_NULL_INPUT
-    }
-
-    private final NullCallClause nullCallClause;
-
-    public RoutineCharacteristics(NullCallClause nullCallClause)
-    {
-        this.nullCallClause = Objects.requireNonNull(nullCallClause, "nullCallClause is null");
-    }
-
-    public NullCallClause getNullCallClause()
-    {
-        return nullCallClause;
     }
 }

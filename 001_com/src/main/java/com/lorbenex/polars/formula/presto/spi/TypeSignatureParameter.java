@@ -32,16 +32,6 @@ public final class TypeSignatureParameter
         return new TypeSignatureParameter(ParameterKind.LONG, longLiteral);
     }
 
-    public ParameterKind getKind()
-    {
-        return kind;
-    }
-
-    public boolean isTypeSignature()
-    {
-        return kind == ParameterKind.TYPE;
-    }
-
     public boolean isLongLiteral()
     {
         return kind == ParameterKind.LONG;
@@ -53,14 +43,6 @@ public final class TypeSignatureParameter
             throw new IllegalStateException("parameter is not a type: " + this);
         }
         return (TypeSignature) value;
-    }
-
-    public long getLongLiteral()
-    {
-        if (kind != ParameterKind.LONG) {
-            throw new IllegalStateException("parameter is not a number: " + this);
-        }
-        return (Long) value;
     }
 
     @Override

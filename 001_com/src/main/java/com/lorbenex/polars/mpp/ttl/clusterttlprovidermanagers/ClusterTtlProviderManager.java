@@ -3,23 +3,15 @@ package com.lorbenex.polars.mpp.ttl.clusterttlprovidermanagers;
 import com.lorbenex.polars.mpp.server.ConfigurationFileManager;
 
 import java.io.File;
-import java.io.IOException;
-
-import javax.annotation.PostConstruct;
 
 /**
  * The provider of how long the cluster as a whole is expected to stay up, configured by
- * etc/cluster-ttl-provider.properties and read when the server starts.
+ * etc/cluster-ttl-provider.properties.
  */
 public class ClusterTtlProviderManager extends ConfigurationFileManager {
     private static final File CONFIG_FILE = new File("etc/cluster-ttl-provider.properties");
 
     public ClusterTtlProviderManager() {
         super(CONFIG_FILE);
-    }
-
-    @PostConstruct
-    public void start() throws IOException {
-        loadConfigurationManager();
     }
 }

@@ -33,10 +33,6 @@ public class DecisionSystemInjectNode extends AbstractDecisionInjectNode {
         registered.put(key, provider);
     }
 
-    public void removeSystemInjectInfo(String key) {
-        registered.remove(key);
-    }
-
     boolean needLogin(String key) {
         return registered.containsKey(key);
     }

@@ -49,14 +49,6 @@ public class RoleTypePrivilegeProcessor {
         this.roleType = roleType;
     }
 
-    public String getCarrierType() {
-        return carrierType;
-    }
-
-    public RoleType getRoleType() {
-        return roleType;
-    }
-
     /**
      * @return 载体的显示名, 载体不存在时为id本身
      */

@@ -23,6 +23,7 @@ public class DecisionControllerFactory implements PlatformScaffoldConfiguration.
         throw new IllegalStateException("No privilege controller implementation is registered");
     }
 
+    @Override
     public DepartmentController getDepartmentController(String userId) {
         throw new IllegalStateException("No department controller implementation is registered");
     }

@@ -13,10 +13,6 @@ public class DisaggregateDataMineProjection extends FieldProjection {
         super(paramName, type);
     }
 
-    public String getParamName() {
-        return getFieldName();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof DisaggregateDataMineProjection && super.equals(o);

@@ -22,18 +22,6 @@ public class KeyJoinInfo implements JoinInfo {
         this.rightFields = Collections.unmodifiableList(rightFields);
     }
 
-    public String getJoinType() {
-        return joinType;
-    }
-
-    public List<String> getLeftFields() {
-        return leftFields;
-    }
-
-    public List<String> getRightFields() {
-        return rightFields;
-    }
-
     @Override
     public String toString() {
         return joinType + leftFields + "=" + rightFields;

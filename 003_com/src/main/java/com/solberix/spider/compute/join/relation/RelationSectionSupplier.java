@@ -31,8 +31,4 @@ public class RelationSectionSupplier {
         List<ReadableSection> relationSections = relationTable.getAllSortedReadableSectionListOfSuper();
         return new RelationReadSection(meta, leftSections.get(sectionIndex), relationSections.get(sectionIndex));
     }
-
-    public int getSectionIndex() {
-        return sectionIndex;
-    }
 }

@@ -48,14 +48,6 @@ public class ColumnDicInfo implements Serializable {
             return new DateFunction(colIndex, function);
         }
 
-        public int getColIndex() {
-            return colIndex;
-        }
-
-        public Function getFunction() {
-            return function;
-        }
-
         @Override
         public boolean equals(Object o) {
             if (this == o) {

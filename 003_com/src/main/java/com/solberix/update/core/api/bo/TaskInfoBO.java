@@ -17,10 +17,6 @@ public class TaskInfoBO implements Serializable {
         this.tableTaskInfo = tableTaskInfo;
     }
 
-    public TableTaskInfo getTableTaskInfo() {
-        return tableTaskInfo;
-    }
-
     public String getTableId() {
         return tableTaskInfo.getTableId();
     }

@@ -19,10 +19,6 @@ public class UpdatePushFactory {
         PUSHES.add(push);
     }
 
-    public static void unregister(BaseUpdatePush push) {
-        PUSHES.remove(push);
-    }
-
     /**
      * 执行推送: 第一个优先的推送; 没有优先的时执行默认推送
      */

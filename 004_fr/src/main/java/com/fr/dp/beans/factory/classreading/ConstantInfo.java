@@ -10,14 +10,8 @@ import java.io.InputStream;
  */
 public abstract class ConstantInfo<T> {
 
-    protected T value;
-
     /**
      * Reads the fields that follow the tag byte.
      */
     public abstract void read(InputStream inputStream);
-
-    public T getValue() {
-        return value;
-    }
 }

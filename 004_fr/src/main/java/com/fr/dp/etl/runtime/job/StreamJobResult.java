@@ -11,8 +11,6 @@ public class StreamJobResult {
 
     private boolean success;
 
-    private String message;
-
     public StreamJobResult(String workId, String instanceId) {
         this.workId = workId;
         this.instanceId = instanceId;
@@ -23,16 +21,6 @@ public class StreamJobResult {
      */
     public StreamJobResult success() {
         this.success = true;
-        this.message = null;
-        return this;
-    }
-
-    /**
-     * Marks the job not started, for the reason given.
-     */
-    public StreamJobResult fail(String message) {
-        this.success = false;
-        this.message = message;
         return this;
     }
 
@@ -46,9 +34,5 @@ public class StreamJobResult {
 
     public boolean isSuccess() {
         return success;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }

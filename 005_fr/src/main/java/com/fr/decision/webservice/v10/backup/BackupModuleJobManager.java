@@ -4,9 +4,7 @@ import com.fr.decision.webservice.v10.backup.module.BaseModuleBackup;
 import com.fr.decision.webservice.v10.backup.module.ModuleBackupProvider;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -51,19 +49,11 @@ public class BackupModuleJobManager {
         providers.put(provider.getModuleName(), provider);
     }
 
-    public void unregisterProvider(String moduleName) {
-        providers.remove(moduleName);
-    }
-
     /**
      * @return 模块, 未登记时为null
      */
     public ModuleBackupProvider getProvider(String moduleName) {
         return moduleName == null ? null : providers.get(moduleName);
-    }
-
-    public List<ModuleBackupProvider> getProviders() {
-        return new ArrayList<>(providers.values());
     }
 
     /**

@@ -24,16 +24,4 @@ public enum BackupType {
     public String getValue() {
         return value;
     }
-
-    /**
-     * @return 对应的方式, 未知值为null
-     */
-    public static BackupType parse(String value) {
-        for (BackupType type : values()) {
-            if (type.value.equals(value)) {
-                return type;
-            }
-        }
-        return null;
-    }
 }

@@ -1,7 +1,7 @@
 package com.fr.workspace.engine.channel.http;
 
 /**
- * 远程工作空间http请求使用的处理方式，可由插件替换
+ * 远程工作空间http请求使用的处理方式
  */
 public class WorkspaceHttpContext {
 
@@ -14,12 +14,5 @@ public class WorkspaceHttpContext {
 
     public static WorkspaceHttpProcessor getProcessor() {
         return processor;
-    }
-
-    /**
-     * @param newProcessor 新的处理方式，null时恢复默认
-     */
-    public static void setProcessor(WorkspaceHttpProcessor newProcessor) {
-        processor = newProcessor == null ? DEFAULT : newProcessor;
     }
 }

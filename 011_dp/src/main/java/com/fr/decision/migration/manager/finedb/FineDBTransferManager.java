@@ -21,10 +21,6 @@ public class FineDBTransferManager {
         HOOKS.add(hook);
     }
 
-    public static void unregisterFineDBTransferHook(FineDBTransferHook hook) {
-        HOOKS.remove(hook);
-    }
-
     /**
      * 执行一次迁移: 先调用各钩子的 beforeTransfer, 迁移结束后(包括失败)按相反顺序调用 afterTransfer。
      * 一个钩子失败只记日志, 不影响其他钩子

@@ -18,16 +18,4 @@ public abstract class AbstractJobContainer extends AbstractContainer {
         super(configuration);
         this.identifier = identifier;
     }
-
-    public String getIdentifier() {
-        return identifier;
-    }
-
-    public long getStartTimeStamp() {
-        return startTimeStamp;
-    }
-
-    public long getEndTimeStamp() {
-        return endTimeStamp;
-    }
 }

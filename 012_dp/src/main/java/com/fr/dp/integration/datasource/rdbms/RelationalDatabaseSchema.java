@@ -83,10 +83,6 @@ public class RelationalDatabaseSchema {
         return tables.columnIndexFor(resolve(tableId));
     }
 
-    public boolean isTableIdCaseInsensitive() {
-        return tableIdCaseInsensitive;
-    }
-
     /**
      * The id under which the table is registered: with case-insensitive ids, the registered id
      * equal to this one ignoring case.

@@ -52,14 +52,6 @@ public class JobContainer extends AbstractJobContainer {
         this.logChangeListener = logChangeListener;
     }
 
-    public LogChangeListener getLogChangeListener() {
-        return logChangeListener;
-    }
-
-    public int getNeedChannelNumber() {
-        return needChannelNumber;
-    }
-
     public void setNeedChannelNumber(int needChannelNumber) {
         this.needChannelNumber = needChannelNumber;
     }

@@ -29,10 +29,6 @@ public abstract class BaseTask implements Task {
         return count;
     }
 
-    public long getErrorCount() {
-        return errorCount;
-    }
-
     @Override
     public boolean needStop() {
         return stopped;

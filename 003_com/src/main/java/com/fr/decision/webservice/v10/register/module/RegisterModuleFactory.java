@@ -8,7 +8,6 @@ import com.fr.regist.FRCoreContext;
 import com.fr.regist.License;
 import com.fr.stable.StringUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -36,10 +35,6 @@ public class RegisterModuleFactory {
      */
     public static void unRegister(String name, String version) {
         MODULE_LIST.removeIf(m -> StringUtils.equals(m.getName(), name) && StringUtils.equals(m.getVersion(), version));
-    }
-
-    public static List<AbstractModuleRegisterImpl> getRegisteredModules() {
-        return new ArrayList<>(MODULE_LIST);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.fr.engine.translate.formula.function.handler;
 
-import java.math.BigDecimal;
 import java.util.List;
 
 import org.jooq.Condition;
@@ -19,10 +18,6 @@ public final class JooqParams {
     }
 
     public static Field<Number> num(Field<?> field) {
-        return (Field) field;
-    }
-
-    public static Field<BigDecimal> decimal(Field<?> field) {
         return (Field) field;
     }
 

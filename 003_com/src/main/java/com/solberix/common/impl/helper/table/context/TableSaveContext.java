@@ -20,10 +20,6 @@ public class TableSaveContext {
         return changeType;
     }
 
-    public UserAuthority getUserAuthority() {
-        return userAuthority;
-    }
-
     @Override
     public String toString() {
         return AssistUtils.toString(this);

@@ -1,7 +1,6 @@
 package com.solberix.direct.burger.impl.service.table;
 
 import com.solberix.common.api.table.TableBeanSaveProvider;
-import com.solberix.exception.UnsupportedEngineException;
 import com.fr.log.FineLoggerFactory;
 
 import java.util.Map;
@@ -30,16 +29,5 @@ public class DirectTableBeanSaveProviderFactory {
             FineLoggerFactory.getLogger().warn("register direct TableBeanSaveProvider {} with same type!", provider.getType());
         }
         return this;
-    }
-
-    /**
-     * @throws UnsupportedEngineException when no provider has the type
-     */
-    public TableBeanSaveProvider getProvider(int type) {
-        TableBeanSaveProvider provider = providers.get(type);
-        if (provider == null) {
-            throw new UnsupportedEngineException("direct table save provider not exist: " + type);
-        }
-        return provider;
     }
 }

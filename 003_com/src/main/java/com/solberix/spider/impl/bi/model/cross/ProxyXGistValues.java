@@ -1,8 +1,8 @@
 package com.solberix.spider.impl.bi.model.cross;
 
+import com.lorbenex.polars.cengine.model.ProxyGistValues;
 import com.lorbenex.polars.cengine.model.utils.AggUtils;
 import com.solberix.api.model.DataModel;
-import com.solberix.spider.impl.tree.model.array.ProxyGistValues;
 
 /**
  * Gist values of the x groups of a cross table. The x groups are contiguous in xSortIndex order:

@@ -1,5 +1,6 @@
 package com.solberix.spider.impl.tree.model.array;
 
+import com.lorbenex.polars.cengine.model.ProxyGistValues;
 import com.lorbenex.polars.cengine.model.utils.AggUtils;
 import com.lorbenex.polars.cengine.model.utils.CommonUtils;
 import com.lorbenex.polars.cengine.model.utils.MathUtils;

@@ -30,15 +30,4 @@ public abstract class AbstractDPBaseDAO<T extends BaseEntity> extends BaseDAO<T>
             throw FineDPException.asException(DPConfErrorCode.CONF_REMOVE_ERROR, e);
         }
     }
-
-    /**
-     * Updates the entity when a row with its id exists, otherwise adds it.
-     */
-    public void addOrUpdate(T entity) throws Exception {
-        if (entity.getId() != null && getById(entity.getId()) != null) {
-            update(entity);
-        } else {
-            add(entity);
-        }
-    }
 }

@@ -18,10 +18,6 @@ public class SecretFunctionSign {
         return functionName;
     }
 
-    public String[] getParamNames() {
-        return paramNames;
-    }
-
     /**
      * The signature as written in SQL, e.g. SHA2(expr, bitLength).
      */

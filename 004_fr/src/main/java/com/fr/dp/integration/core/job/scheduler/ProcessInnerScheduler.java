@@ -60,10 +60,6 @@ public abstract class ProcessInnerScheduler {
         this.errorLimit = errorLimit;
     }
 
-    public AbsContainerCommunicator getContainerCommunicator() {
-        return containerCommunicator;
-    }
-
     /**
      * Starts every task group and returns once all have ended. A failed group cancels the others
      * and fails the job with its error.

@@ -34,10 +34,6 @@ public abstract class BaseModuleBackup implements ModuleBackupProvider {
         BackupModuleJobManager.getInstance().registerProvider(provider);
     }
 
-    public static void unregister(ModuleBackupProvider provider) {
-        BackupModuleJobManager.getInstance().unregisterProvider(provider.getModuleName());
-    }
-
     @Override
     public String getModuleName() {
         return moduleName;

@@ -43,10 +43,6 @@ public class NodeReachableHub {
         return nodeId != null && reachable.contains(nodeId);
     }
 
-    public Set<String> getReachableNodes() {
-        return reachable;
-    }
-
     public synchronized void stop() {
         reachable = Collections.emptySet();
     }

@@ -19,10 +19,6 @@ public class IndexMark {
         increase();
     }
 
-    public RowIndex getTail() {
-        return tail;
-    }
-
     public long getVersion() {
         return version;
     }

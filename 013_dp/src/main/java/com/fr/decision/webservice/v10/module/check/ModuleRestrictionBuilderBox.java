@@ -21,10 +21,6 @@ public class ModuleRestrictionBuilderBox {
         BUILDERS.add(builder);
     }
 
-    public static void unregister(ModuleRestrictionBuilder builder) {
-        BUILDERS.remove(builder);
-    }
-
     /**
      * @return 各限制给出的查询条件(不含null)
      */

@@ -4,10 +4,10 @@ import com.fr.dp.notice.DingTalkRobotNotice;
 
 /**
  * DingTalk webhook robot sender. Title and content are fixed at construction and forwarded
- * unchanged to the robot notice on every send. Only the notice can be swapped later.
+ * unchanged to the robot notice on every send.
  */
 public class DingTalkRobotSender implements MessageSender {
-    private DingTalkRobotNotice notice;
+    private final DingTalkRobotNotice notice;
     private final String notifyTitle;
     private final String content;
 
@@ -21,21 +21,5 @@ public class DingTalkRobotSender implements MessageSender {
     @Override
     public void sendMessage() throws Exception {
         notice.send(notifyTitle, content);
-    }
-
-    public DingTalkRobotNotice getNotice() {
-        return notice;
-    }
-
-    public void setNotice(DingTalkRobotNotice notice) {
-        this.notice = notice;
-    }
-
-    public String getNotifyTitle() {
-        return notifyTitle;
-    }
-
-    public String getContent() {
-        return content;
     }
 }

@@ -14,10 +14,6 @@ public class TaskGroupContainerRunner implements GroupRunner {
         this.taskGroupContainer = taskGroup;
     }
 
-    public TaskGroupContainer getTaskGroupContainer() {
-        return taskGroupContainer;
-    }
-
     @Override
     public void run() {
         final String originalThreadName = Thread.currentThread().getName();

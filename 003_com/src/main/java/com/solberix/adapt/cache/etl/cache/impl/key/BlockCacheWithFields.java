@@ -30,10 +30,6 @@ public class BlockCacheWithFields implements CacheWithFields<BlockNodeMeta> {
         return fields;
     }
 
-    public boolean isCached() {
-        return cached;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof BlockCacheWithFields

@@ -20,10 +20,6 @@ public class RelationLoadCommitMeta implements CommitMeta {
         this.dbName = dbName;
     }
 
-    public String getFinalName() {
-        return finalName;
-    }
-
     public String getDBName() {
         return dbName;
     }

@@ -6,7 +6,6 @@ import com.fr.dp.gateway.core.handler.HandlerConfig;
 import com.fr.dp.gateway.errorcode.GatewayRequestError;
 import org.junit.jupiter.api.Test;
 
-import java.util.Collections;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -14,21 +13,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The first gateway pre-handler: the API's method, and for POST its content type.
+ * The first gateway pre-handler: for POST, the API's content type (the method check is in
+ * GatewayExecutorConfigImplTest).
  */
 class RequestCheckHandlerTest {
 
     private final RequestCheckHandler handler = new RequestCheckHandlerType()
             .build(new HandlerConfig<>(RequestCheckHandlerType.NAME, new RequestCheckConfigEntity("POST", "application/json")));
-
-    @Test
-    void methodOtherThanConfiguredIsRejected() {
-        GatewayContext context = TestRequests.context("GET", Collections.emptyMap(), "10.0.0.1", "");
-        handler.handle(context);
-        assertTrue(context.getResponse().isFailed());
-        assertEquals(GatewayRequestError.ClientError.RequestMethodError.BAD_REQUEST_METHOD.getCode(),
-                context.getResponse().getStatusCode());
-    }
 
     @Test
     void postNeedsTheConfiguredContentTypeIgnoringCase() {

@@ -23,10 +23,6 @@ public class DdlChanges implements DdlParserListener {
         return this;
     }
 
-    public boolean isEmpty() {
-        return events.isEmpty();
-    }
-
     /**
      * Hands the events to the consumer per database, databases in the order of their first event,
      * events of one database in their original order.

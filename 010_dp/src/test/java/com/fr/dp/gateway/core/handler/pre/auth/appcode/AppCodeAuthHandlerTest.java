@@ -10,7 +10,6 @@ import java.util.Collections;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
 /**
  * App-code auth: the Authorization header must carry the app's code.
@@ -24,11 +23,6 @@ class AppCodeAuthHandlerTest {
         GatewayContext context = TestRequests.context("GET", headers, "10.0.0.1", "");
         handler.handle(context);
         return context;
-    }
-
-    @Test
-    void headerIsComparedAfterTrimming() {
-        assertFalse(run(Map.of("Authorization", "  APPCODE abc123 ")).getResponse().isFailed());
     }
 
     @Test

@@ -81,18 +81,6 @@ public abstract class AbstractTransferDataBuilder {
     }
 
     /**
-     * @return 一个实体完整的导出数据, 实体不存在时为null
-     */
-    public TransferExportDataBean exportData(String entityId) throws Exception {
-        TransferExportEntityDataBean data = exportEntityData(entityId);
-        if (data == null) {
-            return null;
-        }
-        return new TransferExportDataBean(getEntityType(), data, exportDataExtraProps(entityId),
-                exportEntityDependencies(entityId), exportEntityAuthorities(entityId));
-    }
-
-    /**
      * 把按权限分组的权限记录转为导出的权限, 同时记下每个载体的名称
      */
     protected List<TransferEntityAuthoritiesBean> exportEntityAuthorities(Map<TransferEntityAuthorityDetailBean, List<AuthorityRecord>> authorities) throws Exception {
