@@ -58,7 +58,10 @@ public class ConfigContext {
                 initial.initialize(config);
                 return config;
             }
-            return ProxyConfiguration.create(configClass, initial);
+            // 代理自身的配置项也绑定，调用方直接读取代理实例的字段时(如其命名空间)与实际实例一致
+            T proxy = ProxyConfiguration.create(configClass, initial);
+            bind(proxy);
+            return proxy;
         });
     }
 

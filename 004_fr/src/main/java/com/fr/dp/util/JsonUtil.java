@@ -67,7 +67,7 @@ public class JsonUtil {
     }
 
     public static <T> T parseToObject(String json, Class<T> clazz) {
-        if (json == null) {
+        if (json == null || json.isEmpty()) {
             return null;
         }
         try {
@@ -78,7 +78,7 @@ public class JsonUtil {
     }
 
     public static <T> T parseToObject(String json, TypeReference<T> type) {
-        if (json == null) {
+        if (json == null || json.isEmpty()) {
             return null;
         }
         try {
@@ -89,7 +89,7 @@ public class JsonUtil {
     }
 
     public static <T> T parseToObject(String json, JavaType type) {
-        if (json == null) {
+        if (json == null || json.isEmpty()) {
             return null;
         }
         try {
@@ -100,7 +100,7 @@ public class JsonUtil {
     }
 
     public static <T> T parseToObject(byte[] json, TypeReference<T> type) {
-        if (json == null) {
+        if (json == null || json.length == 0) {
             return null;
         }
         try {
@@ -111,7 +111,7 @@ public class JsonUtil {
     }
 
     public static <T> T parseToObject(byte[] json, Class<T> clazz) {
-        if (json == null) {
+        if (json == null || json.length == 0) {
             return null;
         }
         try {

@@ -2,6 +2,7 @@ package com.fr.data.pool;
 
 import com.fr.config.holder.Conf;
 import com.fr.config.holder.factory.Holders;
+import com.fr.config.holder.impl.SimConf;
 import com.fr.config.utils.UniqueKey;
 import com.fr.general.ComparatorUtils;
 import com.fr.stable.StringUtils;
@@ -33,9 +34,9 @@ public class DBCPConnectionPoolAttr extends UniqueKey implements XMLReadable {
     /**
      * Unset (null) until saved by a version that knows it.
      */
-    private Conf<Long> maxEvictableIdleTimeMillis = Holders.simple((Long) null);
-    private Conf<Boolean> keepAlive = Holders.simple((Boolean) null);
-    private Conf<Long> keepAliveBetweenTimeMillis = Holders.simple((Long) null);
+    private Conf<Long> maxEvictableIdleTimeMillis = new SimConf<Long>(null, Long.class);
+    private Conf<Boolean> keepAlive = new SimConf<Boolean>(null, Boolean.class);
+    private Conf<Long> keepAliveBetweenTimeMillis = new SimConf<Long>(null, Long.class);
 
     public int getInitialSize() {
         return initialSize.get();

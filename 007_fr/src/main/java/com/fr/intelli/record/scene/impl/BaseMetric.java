@@ -7,6 +7,8 @@ import com.fr.intelli.record.scene.query.MetricBean;
 import com.fr.stable.query.condition.QueryCondition;
 import com.fr.stable.query.data.DataColumn;
 import com.fr.stable.query.data.DataList;
+import com.fr.third.javax.persistence.AttributeConverter;
+import com.fr.third.javax.persistence.Convert;
 import org.jetbrains.annotations.NotNull;
 
 import java.lang.reflect.Field;
@@ -166,7 +168,7 @@ public abstract class BaseMetric implements Metric {
     }
 
     /**
-     * 按字段名读取实体(含父类)的字段值, 实体为Map时按键读取
+     * 按字段名读取实体(含父类)的字段值, 有转换器(@Convert)的字段读出其列值; 实体为Map时按键读取
      */
     static Object readField(Object item, String name) {
         if (item == null || name == null) {
@@ -175,17 +177,42 @@ public abstract class BaseMetric implements Metric {
         if (item instanceof Map) {
             return ((Map<?, ?>) item).get(name);
         }
-        for (Class<?> c = item.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+        Field field = findField(item.getClass(), name);
+        try {
+            Object value = field == null ? null : field.get(item);
+            AttributeConverter<Object, Object> converter = converter(field);
+            return converter == null || value == null ? value : converter.convertToDatabaseColumn(value);
+        } catch (IllegalAccessException e) {
+            return null;
+        }
+    }
+
+    static Field findField(Class<?> type, String name) {
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(name);
                 field.setAccessible(true);
-                return field.get(item);
+                return field;
             } catch (NoSuchFieldException ignore) {
                 // 继续在父类中找
-            } catch (IllegalAccessException e) {
-                return null;
             }
         }
         return null;
+    }
+
+    /**
+     * 字段上 @Convert 指定的转换器, 没有时为 null
+     */
+    @SuppressWarnings("unchecked")
+    static AttributeConverter<Object, Object> converter(Field field) {
+        Convert convert = field == null ? null : field.getAnnotation(Convert.class);
+        if (convert == null || !AttributeConverter.class.isAssignableFrom(convert.converter())) {
+            return null;
+        }
+        try {
+            return (AttributeConverter<Object, Object>) convert.converter().getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -12,7 +12,13 @@ import com.fr.stable.db.session.DAOSession;
 import com.fr.stable.db.session.DAOSessionStore;
 import com.fr.stable.query.condition.QueryCondition;
 import com.fr.stable.query.data.DataList;
+import com.fr.stable.query.restriction.Restriction;
+import com.fr.stable.query.restriction.impl.AbstractRestriction;
+import com.fr.stable.query.restriction.impl.InRestriction;
+import com.fr.stable.query.restriction.impl.NotInRestriction;
+import com.fr.third.javax.persistence.AttributeConverter;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -34,10 +40,11 @@ public class DefaultMetric extends BaseMetric {
         if (!entityClasses.contains(entityClass)) {
             return new DataList<T>().list(new ArrayList<>()).totalCount(0);
         }
+        QueryCondition condition = toEntityValues(entityClass, queryCondition);
         try {
             return accessor().runQueryAction(context -> {
                 DAOSession session = sessionStore.getDAOSession();
-                return new DataList<T>().list(session.find(queryCondition, entityClass)).totalCount(session.count(queryCondition, entityClass));
+                return new DataList<T>().list(session.find(condition, entityClass)).totalCount(session.count(condition, entityClass));
             });
         } catch (Exception e) {
             throw new MetricException(e);
@@ -124,10 +131,53 @@ public class DefaultMetric extends BaseMetric {
             return false;
         }
         accessor().runDMLAction(context -> {
-            sessionStore.getDAOSession().remove(condition, entityClass);
+            sessionStore.getDAOSession().remove(toEntityValues(entityClass, condition), entityClass);
             return null;
         });
         return true;
+    }
+
+    /**
+     * 调用方按库中列的值(如枚举的编号)给出条件; 有转换器(@Convert)的字段, 其条件值在副本中换成实体的属性值
+     */
+    private static QueryCondition toEntityValues(Class<?> entityClass, QueryCondition condition) {
+        if (condition == null) {
+            return null;
+        }
+        QueryCondition copy = condition.convertRestrictionColumnNames(null);
+        toEntityValues(entityClass, copy.getRestriction());
+        return copy;
+    }
+
+    private static void toEntityValues(Class<?> entityClass, Restriction restriction) {
+        if (restriction == null) {
+            return;
+        }
+        for (Restriction child : restriction.getChildRestrictions()) {
+            toEntityValues(entityClass, child);
+        }
+        Field field = restriction.getColumnName() == null ? null : findField(entityClass, restriction.getColumnName());
+        AttributeConverter<Object, Object> converter = converter(field);
+        if (converter == null || !(restriction instanceof AbstractRestriction)) {
+            return;
+        }
+        AbstractRestriction column = (AbstractRestriction) restriction;
+        column.setColumnValue(toEntityValue(field, converter, column.getColumnValue()));
+        if (column instanceof InRestriction || column instanceof NotInRestriction) {
+            List<Object> values = new ArrayList<>();
+            for (Object value : column.getColumnValues()) {
+                values.add(toEntityValue(field, converter, value));
+            }
+            if (column instanceof InRestriction) {
+                ((InRestriction) column).setColumnValues(values);
+            } else {
+                ((NotInRestriction) column).setColumnValues(values);
+            }
+        }
+    }
+
+    private static Object toEntityValue(Field field, AttributeConverter<Object, Object> converter, Object value) {
+        return value == null || field.getType().isInstance(value) ? value : converter.convertToEntityAttribute(value);
     }
 
     private boolean ready(Class<?> recordClass) {
