@@ -1,0 +1,71 @@
+package com.fr.dp.datasource.executor;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Test helper: a PostgreSQL cluster of its own in a temporary folder, on a free 127.0.0.1 port,
+ * from the binaries in /usr/lib/postgresql/15/bin (run as the postgres user when the test runs as
+ * root, since initdb refuses root). Trust authentication, user postgres.
+ */
+final class LocalPostgres implements AutoCloseable {
+
+    static final File BIN = new File("/usr/lib/postgresql/15/bin");
+
+    private final File dir;
+    final int port;
+
+    private LocalPostgres(File dir, int port) {
+        this.dir = dir;
+        this.port = port;
+    }
+
+    static LocalPostgres start() throws Exception {
+        File dir = Files.createTempDirectory("pg").toFile();
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        if ("root".equals(System.getProperty("user.name"))) {
+            run("chown", "postgres", dir.getPath());
+        }
+        LocalPostgres pg = new LocalPostgres(dir, port);
+        pg.pg("initdb", "-D", dir + "/data", "-U", "postgres", "-A", "trust");
+        pg.pg("pg_ctl", "-D", dir + "/data", "-l", dir + "/log", "-w", "start",
+                "-o", "-p " + port + " -c listen_addresses=127.0.0.1 -k " + dir);
+        return pg;
+    }
+
+    String url() {
+        return "jdbc:postgresql://127.0.0.1:" + port + "/postgres";
+    }
+
+    private void pg(String command, String... args) throws Exception {
+        List<String> line = new ArrayList<>();
+        if ("root".equals(System.getProperty("user.name"))) {
+            line.addAll(Arrays.asList("runuser", "-u", "postgres", "--"));
+        }
+        line.add(new File(BIN, command).getPath());
+        line.addAll(Arrays.asList(args));
+        run(line.toArray(new String[0]));
+    }
+
+    private static void run(String... line) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder(line).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (!process.waitFor(60, TimeUnit.SECONDS) || process.exitValue() != 0) {
+            throw new IOException("Failed: " + String.join(" ", line));
+        }
+    }
+
+    @Override
+    public void close() throws Exception {
+        pg("pg_ctl", "-D", dir + "/data", "-m", "immediate", "-w", "stop");
+        run("rm", "-rf", dir.getPath());
+    }
+}
