@@ -1,5 +1,10 @@
 package com.fr.dp.datasource.executor;
 
+import com.fr.data.impl.JDBCDatabaseConnection;
+import com.fr.file.ConnectionConfig;
+import com.fr.transaction.Configurations;
+import com.fr.transaction.WorkerAdaptor;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -12,11 +17,11 @@ import java.util.concurrent.TimeUnit;
 /**
  * Test helper: a PostgreSQL cluster of its own in a temporary folder, on a free 127.0.0.1 port,
  * from the binaries in /usr/lib/postgresql/15/bin (run as the postgres user when the test runs as
- * root, since initdb refuses root). Trust authentication, user postgres.
+ * root, since initdb refuses root). Trust authentication, user postgres, database postgres.
  */
-final class LocalPostgres implements AutoCloseable {
+public final class LocalPostgres implements AutoCloseable {
 
-    static final File BIN = new File("/usr/lib/postgresql/15/bin");
+    public static final File BIN = new File("/usr/lib/postgresql/15/bin");
 
     private final File dir;
     final int port;
@@ -26,7 +31,7 @@ final class LocalPostgres implements AutoCloseable {
         this.port = port;
     }
 
-    static LocalPostgres start() throws Exception {
+    public static LocalPostgres start() throws Exception {
         File dir = Files.createTempDirectory("pg").toFile();
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -42,8 +47,23 @@ final class LocalPostgres implements AutoCloseable {
         return pg;
     }
 
-    String url() {
+    public String url() {
         return "jdbc:postgresql://127.0.0.1:" + port + "/postgres";
+    }
+
+    /**
+     * Stores this database as a platform connection of the given name (the configuration store
+     * must be open), with its pool's max idle time set as the connection page sets it.
+     */
+    public void storeAs(String name) {
+        JDBCDatabaseConnection connection = new JDBCDatabaseConnection("org.postgresql.Driver", url(), "postgres", "");
+        connection.getDbcpAttr().setMaxEvictableIdleTimeMillis(1800000L);
+        Configurations.update(new WorkerAdaptor(ConnectionConfig.class) {
+            @Override
+            public void run() {
+                ConnectionConfig.getInstance().addConnectionWithoutCheck(name, connection);
+            }
+        });
     }
 
     private void pg(String command, String... args) throws Exception {

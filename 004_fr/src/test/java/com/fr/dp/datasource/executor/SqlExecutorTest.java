@@ -1,14 +1,10 @@
 package com.fr.dp.datasource.executor;
 
 import com.fr.config.InMemoryPlatformDB;
-import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.dp.datasource.container.DSContainer;
 import com.fr.dp.datasource.di.PluginType;
 import com.fr.dp.datasource.ds.async.SqlExecutorPool;
-import com.fr.file.ConnectionConfig;
 import com.fr.stable.db.DBContext;
-import com.fr.transaction.Configurations;
-import com.fr.transaction.WorkerAdaptor;
 import org.junit.jupiter.api.Test;
 
 import java.sql.Connection;
@@ -41,14 +37,7 @@ class SqlExecutorTest {
             statement.execute("CREATE TABLE src(id int, amount numeric(10,2))");
             statement.execute("INSERT INTO src VALUES (1,10.5),(2,20),(3,30.25),(4,40),(5,55.55)");
             statement.execute("CREATE TABLE tgt(id int)");
-            JDBCDatabaseConnection connection = new JDBCDatabaseConnection("org.postgresql.Driver", pg.url(), "postgres", "");
-            connection.getDbcpAttr().setMaxEvictableIdleTimeMillis(1800000L);
-            Configurations.update(new WorkerAdaptor(ConnectionConfig.class) {
-                @Override
-                public void run() {
-                    ConnectionConfig.getInstance().addConnectionWithoutCheck("pg", connection);
-                }
-            });
+            pg.storeAs("pg");
 
             new SqlExecutor("pg", "INSERT INTO tgt SELECT id FROM src WHERE amount > 15").execute();
 

@@ -1,0 +1,48 @@
+package com.fr.dp.application.services.impl;
+
+import com.fr.config.InMemoryPlatformDB;
+import com.fr.dp.datasource.container.DSContainer;
+import com.fr.dp.datasource.di.PluginType;
+import com.fr.dp.datasource.executor.LocalPostgres;
+import com.fr.stable.db.DBContext;
+import org.junit.jupiter.api.Test;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+/**
+ * B4 Source and target DB browsing for dev nodes: the tables of a schema of a stored PostgreSQL
+ * connection are listed.
+ */
+class DPConnectionServiceImplTest {
+
+    @Test
+    void tablesOfASchemaAreListed() throws Exception {
+        assumeTrue(LocalPostgres.BIN.isDirectory(), "PostgreSQL 15 binaries");
+        DBContext db = InMemoryPlatformDB.start();
+        DSContainer.getInstance().registerPluginTypes(Arrays.asList(PluginType.READER, PluginType.WRITER));
+        DSContainer.getInstance().init();
+        try (LocalPostgres pg = LocalPostgres.start();
+             Connection jdbc = DriverManager.getConnection(pg.url(), "postgres", "");
+             Statement statement = jdbc.createStatement()) {
+            statement.execute("CREATE TABLE src(id int)");
+            statement.execute("CREATE SCHEMA other");
+            statement.execute("CREATE TABLE other.elsewhere(id int)");
+            pg.storeAs("pg");
+
+            List<String> tables = new DPConnectionServiceImpl().getTables("pg", null, "public").stream()
+                    .map(table -> table.getName()).collect(Collectors.toList());
+
+            assertEquals(List.of("src"), tables);
+        } finally {
+            InMemoryPlatformDB.stop(db);
+        }
+    }
+}
