@@ -1,6 +1,7 @@
 package com.lorbenex.polars.tools;
 
 import com.lorbenex.polars.core.vfs.VirtualFileHeader;
+import com.lorbenex.polars.core.vfs.VirtualFileOutput;
 import com.lorbenex.polars.spi.data.utils.IOUtils;
 
 import java.io.FileInputStream;
@@ -53,7 +54,7 @@ public class VFSTools {
                 try {
                     do {
                         // Each chunk has a 24-byte prefix (int, int, long, 8 checksum bytes)
-                        // followed by compressLength data bytes. A chunk at 144 with
+                        // followed by compressLength data bytes (fileLength if stored as is). A chunk at 144 with
                         // compressLength 100 puts the next one at 268.
                         long position = fileInputStream.getChannel().position();
                         // original chunk data length
@@ -71,8 +72,8 @@ public class VFSTools {
                                 .append(",compress length:").append(compressLength)
                                 .append(",checksum:").append(Arrays.toString(checksum))
                                 .append("\n");
-                        // skip main data
-                        fileInputStream.skip(compressLength);
+                        // skip main data, stored as is (fileLength bytes) when compressLength is -1
+                        fileInputStream.skip(compressLength == VirtualFileOutput.UNCOMPRESS_VERSION ? fileLength : compressLength);
                     } while (fileInputStream.available() > 0);
                 } catch (IOException e) {
                     // A truncated or unreadable chunk ends the listing. The chunks read so far

@@ -207,8 +207,19 @@ public class RelationBuilder {
         return rex.makeAlias(name, expression);
     }
 
+    /**
+     * A formula over the columns of the top node, named as they are or in the jsy form
+     * {@code ${A_name}} that JsyFormulaColNameProcessor writes.
+     */
     public RowExpression formula(String formula) {
-        return formula(formula, new HashMap<>());
+        Map<String, String> columns = new HashMap<>();
+        if (!stack.isEmpty()) {
+            for (String name : getTopNames()) {
+                columns.put(name, name);
+                columns.put("A_" + name, name);
+            }
+        }
+        return formula(formula, columns);
     }
 
     public RowExpression formula(String formula, Map<String, String> paraMap) {

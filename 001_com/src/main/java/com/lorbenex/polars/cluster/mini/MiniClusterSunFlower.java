@@ -73,7 +73,8 @@ public class MiniClusterSunFlower {
                     .setServerIP("127.0.0.1")
                     .setServerPreferPort(12701);
 
-            Driver driver = Driver.createInstance(builder.build());
+            // The process-wide driver, which PolarsVisualRestServer.session comes from.
+            Driver.init(builder.build());
             PolarsVisualRestServer.session.ensureTableSpace(ts);
             try {
                 for (Path plsFile : plsFiles) {
@@ -104,7 +105,7 @@ public class MiniClusterSunFlower {
                 }
             } finally {
                 // The driver stops here, before try-with-resources closes the cluster.
-                driver.stop();
+                Driver.reset();
             }
         }
     }

@@ -66,6 +66,7 @@ import com.lorbenex.polars.core.phys.strategy.cases.GroupOrderLimitSpecialJudge;
 import com.lorbenex.polars.core.phys.strategy.cases.LimitEachGroupingSets;
 import com.lorbenex.polars.core.phys.strategy.cases.SortMergeJoinStrategy;
 import com.lorbenex.polars.etl.DataSource;
+import com.lorbenex.polars.etl.Destination;
 import com.lorbenex.polars.execution.OperatorFactory;
 import com.lorbenex.polars.execution.PrimaryContext;
 import com.lorbenex.polars.execution.RowRestrictOperatorFactoryWrapper;
@@ -435,6 +436,12 @@ public class SimplePlanStrategy implements PlanStrategy {
 
         @Override
         public QueryNode visitDestination(DestinationNode destinationNode, PrimaryContext context) {
+            if (destinationNode.getType() == Destination.Type.EMPTY) {
+                // Nothing is written or output: the sink below the output (an analyze's statistic
+                // writer, which passes on no columns) is the whole plan.
+                PlanNode source = destinationNode.getSource();
+                return process(source instanceof OutputNode ? ((OutputNode) source).getSource() : source, context);
+            }
             QueryNode source = new DestinationStrategy().process(this, destinationNode, context)
                     .orElseGet(() -> process(destinationNode.getSource(), context));
             return new DestinationQueryNode(source, destinationNode, destinationNode.getTableSpace(),
