@@ -13,6 +13,7 @@ import com.lorbenex.polars.api.Driver;
 import com.lorbenex.polars.api.ETLTask;
 import com.lorbenex.polars.api.Result;
 import com.lorbenex.polars.api.Session;
+import com.lorbenex.polars.api.StatementResult;
 import com.lorbenex.polars.api.TableInfo;
 import com.lorbenex.polars.api.TaskBuilder;
 import com.lorbenex.polars.api.Transaction;
@@ -44,8 +45,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * The block server, started in-process on a free localhost port, serves a client of the engine's
  * API: a table space and a table are created, rows the client makes are appended, and a query of
- * the table answers exactly those rows; a query of a table that does not exist answers the
- * engine's error.
+ * the table answers exactly those rows, and so does SQL grouping them; a query of a table that
+ * does not exist answers the engine's error.
  */
 class BlockServerRoundTripTest {
 
@@ -111,6 +112,20 @@ class BlockServerRoundTripTest {
             }
             assertTrue(answer.isCorrectState(), answer.getFailedMessage().orElse(""));
             assertEquals(Arrays.asList("1,a", "2,b", "3,c"), read);
+
+            // SQL with a filter, a group by and two aggregates (E2)
+            DataPipeline sql = ((StatementResult) session.begin("ts").execute(
+                    "select name, count(id) as cnt, sum(id) as total from orders where id > 1 group by name order by name")).getDataPileLine();
+            sql.open();
+            List<String> grouped = new ArrayList<>();
+            while (!sql.upstreamEmpty()) {
+                Optional<Block> block = sql.tryFetch();
+                for (int row = 0; block.isPresent() && row < block.get().getRowSize(); row++) {
+                    grouped.add(block.get().getString(row, 0) + "," + block.get().getInt(row, 1) + "," + block.get().getDouble(row, 2));
+                }
+            }
+            assertTrue(sql.isCorrectState(), sql.getFailedMessage().orElse(""));
+            assertEquals(Arrays.asList("b,1,2.0", "c,1,3.0"), grouped);
 
             DataPipeline missing = query(session, "nope");
             assertFalse(missing.isCorrectState());
