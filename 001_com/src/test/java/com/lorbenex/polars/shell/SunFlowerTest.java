@@ -27,6 +27,9 @@ import com.lorbenex.polars.spi.data.BlockMeta;
 import com.lorbenex.polars.spi.data.type.DataType;
 import com.lorbenex.polars.spi.data.type.DataTypes;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -41,13 +44,15 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The recorded-workload tool's export and import (job F8), as its exp and imp types run them on an
  * in-process engine: the table a recorded query reads is exported from one engine home into a
  * suite beside the recording, imported into a fresh home, and the recorded query then answers
- * the same rows there.
+ * the same rows there; its explain type analyses the tables a recording reads and prints the
+ * plan with row counts and costs.
  */
 class SunFlowerTest {
 
@@ -60,33 +65,7 @@ class SunFlowerTest {
         Path recordings = Files.createDirectories(root.resolve("recordings"));
         TableInfo orders = TableInfo.create("ts", "orders", COLUMNS, 0L);
 
-        Driver writer = debugDriver(source);
-        try (Session session = writer.apply()) {
-            assertTrue(session.ensureTableSpace("ts").ok());
-            assertTrue(session.createTable(orders).ok());
-            Block rows = BlockBuilder.create(BlockMeta.create(new String[]{"id", "name"}, new DataType[]{DataTypes.LONG, DataTypes.STRING}))
-                    .appendRows(new Object[][]{{1L, "a"}, {2L, "b"}}).build();
-            Transaction write = session.begin("ts");
-            AsyncResult appended = (AsyncResult) write.write(new ETLTask("append", DataFlow.create(
-                    RelationBuilder.create().scan(new BlockDataSource("rows", rows)).build(),
-                    Destination.create("orders", 0L, Destination.Type.APPEND))));
-            CompletableFuture<Void> written = new CompletableFuture<>();
-            appended.setCallback(new AsyncResultCallback() {
-                @Override
-                public void onError(Throwable e) {
-                    written.completeExceptionally(e);
-                }
-
-                @Override
-                public void onCompleted() {
-                    written.complete(null);
-                }
-            });
-            written.get(2, TimeUnit.MINUTES);
-            assertTrue(write.commit().ok());
-        } finally {
-            writer.stop();
-        }
+        writeOrders(source, orders);
         QueryTask recorded = TaskBuilder.buildQueryTask(RelationBuilder.create().scan(orders).build());
         Path pls = new TaskRecord(recordings).recordQuery(recorded);
 
@@ -118,6 +97,58 @@ class SunFlowerTest {
             assertEquals(Arrays.asList("1,a", "2,b"), read);
         } finally {
             reader.stop();
+        }
+    }
+
+    @Test
+    void explainPrintsRowCountsAndCostsOfTheAnalysedTable(@TempDir Path root) throws Exception {
+        Path home = Files.createDirectories(root.resolve("home"));
+        TableInfo orders = TableInfo.create("ts", "orders", COLUMNS, 0L);
+        writeOrders(home, orders);
+        RelationBuilder query = RelationBuilder.create().scan(orders);
+        query.filter(query.col("id").gt(1L));
+        Path pls = new TaskRecord(Files.createDirectories(root.resolve("recordings"))).recordQuery(TaskBuilder.buildQueryTask(query.build()));
+
+        PrintStream old = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+        try {
+            SunFlower.printExplain(home.toString(), "ts", pls.toString());
+        } finally {
+            System.setOut(old);
+        }
+        String printed = out.toString(StandardCharsets.UTF_8);
+        assertTrue(printed.contains("{\"name\":\"DATA_SOURCE\",\"rows\":2,\"cpu\":2.0,"), printed);
+        assertFalse(printed.contains("\"rows\":-1") || printed.contains("NaN"), printed);
+    }
+
+    private static void writeOrders(Path home, TableInfo orders) throws Exception {
+        Driver writer = debugDriver(home);
+        try (Session session = writer.apply()) {
+            assertTrue(session.ensureTableSpace("ts").ok());
+            assertTrue(session.createTable(orders).ok());
+            Block rows = BlockBuilder.create(BlockMeta.create(new String[]{"id", "name"}, new DataType[]{DataTypes.LONG, DataTypes.STRING}))
+                    .appendRows(new Object[][]{{1L, "a"}, {2L, "b"}}).build();
+            Transaction write = session.begin("ts");
+            AsyncResult appended = (AsyncResult) write.write(new ETLTask("append", DataFlow.create(
+                    RelationBuilder.create().scan(new BlockDataSource("rows", rows)).build(),
+                    Destination.create("orders", 0L, Destination.Type.APPEND))));
+            CompletableFuture<Void> written = new CompletableFuture<>();
+            appended.setCallback(new AsyncResultCallback() {
+                @Override
+                public void onError(Throwable e) {
+                    written.completeExceptionally(e);
+                }
+
+                @Override
+                public void onCompleted() {
+                    written.complete(null);
+                }
+            });
+            written.get(2, TimeUnit.MINUTES);
+            assertTrue(write.commit().ok());
+        } finally {
+            writer.stop();
         }
     }
 

@@ -1,14 +1,30 @@
 package com.lorbenex.polars.block.planner.cost;
 
 import com.lorbenex.polars.block.planner.optimizer.Lookup;
+import com.lorbenex.polars.block.planner.plan.DataSourceNode;
 import com.lorbenex.polars.block.planner.plan.PlanNode;
+import com.lorbenex.polars.block.planner.plan.TableScanNode;
+import com.lorbenex.polars.block.planner.plan.TableScanSource;
+import com.lorbenex.polars.core.SnapTable;
+import com.lorbenex.polars.core.meta.Metadata;
+import com.lorbenex.polars.core.meta.SnapTableMetadata;
+import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
+import com.lorbenex.polars.model.StatisticsResult;
+import com.lorbenex.polars.spi.data.column.statistics.ColumnStatistics;
+import com.lorbenex.polars.spi.data.column.statistics.Statistics;
+import com.lorbenex.polars.tools.SnapTableIdentity;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+
 /**
- * Explains a plan as a tree of estimated costs. The rows of a node come from the plan shape; its
- * cpu is the rows it reads plus the cpu of its inputs, and its memory is what the blocking nodes
+ * Explains a plan as a tree of estimated costs. The rows of a node come from the table statistics
+ * of its scans and the plan shape; its cpu is the rows it reads plus the cpu of its inputs, and its memory is what the blocking nodes
  * (sort, top n, aggregation, window, join, cache) hold: 8 bytes per output value of the rows they
  * read, added to the memory of the inputs.
  */
@@ -22,7 +38,46 @@ public class ExplainPlanner {
     }
 
     public PlanNodeCostValue explain(PlanNode root, CostContext context) {
-        return explain(root, StatsProvider.create(Lookup.noLookup()));
+        return explain(root, StatsProvider.create(Lookup.noLookup(), scan -> tableStats(scan, context)));
+    }
+
+    /**
+     * The statistics an analyze stored for the scanned table (rows; low, high, nulls and distinct
+     * values of its columns), unknown when there are none.
+     */
+    private static PlanNodeStatsEstimate tableStats(PlanNode scan, CostContext context) {
+        SnapTable table = scan instanceof TableScanNode ? ((TableScanNode) scan).getSnapTable()
+                : ((DataSourceNode) scan).getDataSource() instanceof TableScanSource
+                ? ((TableScanSource) ((DataSourceNode) scan).getDataSource()).getSnapTable() : null;
+        try {
+            Optional<SnapTableMetadata> meta = table == null ? Optional.empty() : context.getPrimaryContext().getTxn()
+                    .getSnapTableMetadataManager().getTableBaseMeta(SnapTableIdentity.create(table));
+            if (!meta.isPresent()) {
+                return PlanNodeStatsEstimate.unknown();
+            }
+            Map<String, byte[]> columns = new HashMap<>();
+            for (VariableReferenceExpression variable : scan.getOutputVariables()) {
+                table.getColumn(variable.getName()).flatMap(column -> meta.get().getColumnAttrBytes(column, Metadata.MetaKey.STATISTIC))
+                        .ifPresent(bytes -> columns.put(variable.getName(), bytes));
+            }
+            Optional<Statistics> statistics = new StatisticsResult(-1, meta.get().getTableAttrBytes(Metadata.MetaKey.STATISTIC), columns).getStatistics();
+            if (!statistics.isPresent()) {
+                return PlanNodeStatsEstimate.unknown();
+            }
+            double rows = statistics.get().getTableStats().getRowsCount();
+            PlanNodeStatsEstimate.Builder estimate = PlanNodeStatsEstimate.builder().setOutputRowCount(rows);
+            for (VariableReferenceExpression variable : scan.getOutputVariables()) {
+                ColumnStatistics column = statistics.get().getColStatsMap().get(variable.getName());
+                if (column != null) {
+                    estimate.addVariableStatistics(variable, new VariableStatsEstimate(column.minValue(), column.maxValue(),
+                            rows == 0 ? 0 : column.getNullsCount() / rows, Double.NaN,
+                            column.getDistinctCount() < 0 ? Double.NaN : column.getDistinctCount()));
+                }
+            }
+            return estimate.build();
+        } catch (IOException | RuntimeException e) {
+            return PlanNodeStatsEstimate.unknown();
+        }
     }
 
     public String explainJson(PlanNode root, CostContext context) {

@@ -8,13 +8,7 @@ import com.lorbenex.polars.formula.compiler.expression.function.PolarsScalarFunc
 import com.lorbenex.polars.formula.compiler.expression.function.std.IN;
 import com.lorbenex.polars.formula.compiler.expression.function.std.ISNOTNULL;
 import com.lorbenex.polars.formula.compiler.expression.function.std.ISNULL;
-import com.lorbenex.polars.formula.compiler.expression.function.std.comparison.EqualsFunction;
-import com.lorbenex.polars.formula.compiler.expression.function.std.comparison.GreaterThanFunction;
-import com.lorbenex.polars.formula.compiler.expression.function.std.comparison.GreaterThanOrEqualFunction;
 import com.lorbenex.polars.formula.compiler.expression.function.std.comparison.IsNotDistinctFromFunction;
-import com.lorbenex.polars.formula.compiler.expression.function.std.comparison.LessThanFunction;
-import com.lorbenex.polars.formula.compiler.expression.function.std.comparison.LessThanOrEqualFunction;
-import com.lorbenex.polars.formula.compiler.expression.function.std.comparison.NotEqualsFunction;
 import com.lorbenex.polars.formula.compiler.expression.function.std.logic.AND;
 import com.lorbenex.polars.formula.compiler.expression.function.std.logic.NOT;
 import com.lorbenex.polars.formula.compiler.expression.function.std.logic.OR;
@@ -129,26 +123,27 @@ public class FilterStatsCalculator {
         return PlanNodeStatsEstimate.unknown();
     }
 
+    /**
+     * By class name, so that the comparisons of the std functions and of the block planner's
+     * builtins, which share their names, both count.
+     */
     private static Comparison comparisonOf(RowExpression predicate) {
-        if (predicate instanceof EqualsFunction) {
-            return Comparison.EQUAL;
+        switch (predicate.getClass().getSimpleName()) {
+            case "EqualsFunction":
+                return Comparison.EQUAL;
+            case "NotEqualsFunction":
+                return Comparison.NOT_EQUAL;
+            case "LessThanFunction":
+                return Comparison.LESS_THAN;
+            case "LessThanOrEqualFunction":
+                return Comparison.LESS_THAN_OR_EQUAL;
+            case "GreaterThanFunction":
+                return Comparison.GREATER_THAN;
+            case "GreaterThanOrEqualFunction":
+                return Comparison.GREATER_THAN_OR_EQUAL;
+            default:
+                return null;
         }
-        if (predicate instanceof NotEqualsFunction) {
-            return Comparison.NOT_EQUAL;
-        }
-        if (predicate instanceof LessThanFunction) {
-            return Comparison.LESS_THAN;
-        }
-        if (predicate instanceof LessThanOrEqualFunction) {
-            return Comparison.LESS_THAN_OR_EQUAL;
-        }
-        if (predicate instanceof GreaterThanFunction) {
-            return Comparison.GREATER_THAN;
-        }
-        if (predicate instanceof GreaterThanOrEqualFunction) {
-            return Comparison.GREATER_THAN_OR_EQUAL;
-        }
-        return null;
     }
 
     private PlanNodeStatsEstimate comparison(PlanNodeStatsEstimate input, RowExpression left, RowExpression right, Comparison comparison) {
