@@ -216,7 +216,9 @@ public class RelationBuilder {
         if (!stack.isEmpty()) {
             for (String name : getTopNames()) {
                 columns.put(name, name);
-                columns.put("A_" + name, name);
+            }
+            for (String name : getTopNames()) {
+                columns.putIfAbsent("A_" + name, name);
             }
         }
         return formula(formula, columns);
