@@ -54,6 +54,13 @@ public class RandomGeneratorEx extends Random {
         return encode(nextInt(distinct));
     }
 
+    /**
+     * One of 10,000,000 distinct strings.
+     */
+    public String randomCCString_G10000000() {
+        return randomCCString_G(100000, false);
+    }
+
     private static String encode(int value) {
         StringBuilder builder = new StringBuilder();
         int rest = value;

@@ -96,8 +96,8 @@ public class JSYBenchmarkUtils {
             // The callback runs once per table entry in query.pls, imports that table's data, and
             // returns the entry written back into the JSON.
             String json = HiHiDataUtils.resolveAndModifyJsonTable(FileUtils.readFileToString(pls, StandardCharsets.UTF_8), table -> {
-                String schema = table.get("schema");
-                String tableName = table.get("name");
+                String schema = (String) table.get("schema");
+                String tableName = (String) table.get("name");
                 Probe probe = Probe.create(manager);
                 probe.ensureDefaultSpace(tablespace, SpaceType.NORMAL);
                 ProbeTransaction transaction = probe.begin(tablespace);
