@@ -4,8 +4,14 @@ import com.fr.decision.authority.base.constant.type.operation.ManualOperationTyp
 import com.fr.decision.authority.controller.CustomRoleController;
 import com.fr.decision.authority.data.CustomRole;
 import com.fr.decision.service.authority.DecisionAuthorityServiceProvider;
+import com.fr.decision.service.authority.DecisionDepartmentServiceProvider;
+import com.fr.decision.service.authority.DecisionPostServiceProvider;
+import com.fr.decision.service.authority.DecisionRoleServiceProvider;
 import com.fr.decision.service.authority.DecisionUserServiceProvider;
 import com.fr.decision.service.authority.impl.DecisionAuthorityServiceProviderImpl;
+import com.fr.decision.service.authority.impl.DecisionDepartmentServiceProviderImpl;
+import com.fr.decision.service.authority.impl.DecisionPostServiceProviderImpl;
+import com.fr.decision.service.authority.impl.DecisionRoleServiceProviderImpl;
 import com.fr.decision.service.authority.impl.DecisionUserServiceProviderImpl;
 import com.fr.decision.service.login.DecisionLoginLockServiceProvider;
 import com.fr.decision.service.login.DecisionLoginServiceProvider;
@@ -24,14 +30,16 @@ import com.fr.platform.scaffold.configuration.PlatformScaffoldConfiguration;
 import com.fr.startup.ServerStartupKey;
 
 /**
- * 平台服务模块: 登记登录、用户、权限等平台服务, 设置控制器工厂与平台基础信息, 并把平台的登录接口加入 Spring 扫描。
+ * 平台服务模块: 登记登录、用户、部门、职位、角色、权限等平台服务, 设置控制器工厂与平台基础信息, 并把平台的登录、数据连接、组织、定时调度和文件接口加入 Spring 扫描。
  * 须排在模块树中 DecisionDB 模块之后
  */
 public class DecisionServiceActivator extends Activator implements Prepare {
 
     @Override
     public void prepare() {
-        addMutable(ServerStartupKey.SPRING_SCAN_PATH, "com.fr.decision.service", "com.fr.web.controller.decision.api.auth");
+        addMutable(ServerStartupKey.SPRING_SCAN_PATH, "com.fr.decision.service", "com.fr.web.controller.decision.api.auth",
+                "com.fr.web.controller.decision.api.config", "com.fr.web.controller.decision.api.user",
+                "com.fr.web.controller.schedule.web.api", "com.fr.web.controller.common");
     }
 
     @Override
@@ -39,6 +47,9 @@ public class DecisionServiceActivator extends Activator implements Prepare {
         DecisionServiceManager manager = DecisionServiceManager.getInstance();
         manager.registerService(DecisionLoginLockServiceProvider.class, new DecisionLoginLockServiceProviderImpl());
         manager.registerService(DecisionPasswordServiceProvider.class, new DecisionPasswordServiceProviderImpl());
+        manager.registerService(DecisionDepartmentServiceProvider.class, new DecisionDepartmentServiceProviderImpl());
+        manager.registerService(DecisionPostServiceProvider.class, new DecisionPostServiceProviderImpl());
+        manager.registerService(DecisionRoleServiceProvider.class, new DecisionRoleServiceProviderImpl());
         manager.registerService(DecisionUserServiceProvider.class, new DecisionUserServiceProviderImpl());
         manager.registerService(DecisionAuthorityServiceProvider.class, new DecisionAuthorityServiceProviderImpl());
         manager.registerService(DecisionLoginServiceProvider.class, new DecisionLoginServiceProviderImpl());
@@ -60,6 +71,9 @@ public class DecisionServiceActivator extends Activator implements Prepare {
         manager.unregisterService(DecisionLoginServiceProvider.class);
         manager.unregisterService(DecisionAuthorityServiceProvider.class);
         manager.unregisterService(DecisionUserServiceProvider.class);
+        manager.unregisterService(DecisionRoleServiceProvider.class);
+        manager.unregisterService(DecisionPostServiceProvider.class);
+        manager.unregisterService(DecisionDepartmentServiceProvider.class);
         manager.unregisterService(DecisionPasswordServiceProvider.class);
         manager.unregisterService(DecisionLoginLockServiceProvider.class);
     }

@@ -14,6 +14,7 @@ import com.fr.event.Event;
 import com.fr.event.EventDispatcher;
 import com.fr.event.Listener;
 import com.fr.intelli.record.scene.MetricKey;
+import com.fr.license.metric.ICilInfoCollectorManager;
 import com.fr.locale.InterMutableKey;
 import com.fr.locale.LocaleMarker;
 import com.fr.locale.LocaleScope;
@@ -70,12 +71,15 @@ import com.fr.schedule.feature.util.ScheduleTaskShowTypeFactory;
 import com.fr.schedule.feature.util.ScheduleUtils;
 import com.fr.schedule.webservice.impl.privilege.external.SchedulePrivilegeType;
 import com.fr.scheduler.ScheduleJobManager;
+import com.fr.scheduler.instance.SchedulerInstanceInfoManager;
+import com.fr.scheduler.instance.entity.SchedulerInstanceInfoEntity;
 import com.fr.scheduler.tool.FineScheduler;
 import com.fr.security.SecurityToolbox;
 import com.fr.security.encryption.storage.trigger.EncryptionTriggerManager;
 import com.fr.stable.Filter;
 import com.fr.stable.StringUtils;
 import com.fr.stable.db.DBContext;
+import com.fr.stable.db.constant.BaseDBConstant;
 import com.fr.stable.db.DBProvider;
 import com.fr.third.v2.org.quartz.SimpleScheduleBuilder;
 import com.fr.third.v2.org.quartz.Trigger;
@@ -124,6 +128,8 @@ public class ScheduleActivator extends Activator implements Prepare {
                 persistClientNotificationAttach();
                 registerTaskConditionPersistenceProvider();
                 addScheduleUsageDataJob();
+                SchedulerInstanceInfoManager.getInstance().start();
+                ICilInfoCollectorManager.start();
                 scheduleTaskLogPrepare();
                 registerBackupExcludedEntities();
                 handleEncrypt();
@@ -151,6 +157,8 @@ public class ScheduleActivator extends Activator implements Prepare {
         deleteScheduleChangeListener();
         unregisterTaskConditionPersistenceProvider();
         removeScheduleUsageDataJob();
+        SchedulerInstanceInfoManager.getInstance().stop();
+        ICilInfoCollectorManager.stop();
         TaskLogUtil.stop();
     }
 
@@ -195,6 +203,7 @@ public class ScheduleActivator extends Activator implements Prepare {
                 OutputClientNotificationEntity.class
         );
         addMutable(MetricKey.KEY, ScheduleMessage.class);
+        addMutable(BaseDBConstant.BASE_ENTITY_KEY, SchedulerInstanceInfoEntity.class);
     }
 
     /**

@@ -5,6 +5,7 @@ import com.fr.config.DefaultConfiguration;
 import com.fr.config.holder.Conf;
 import com.fr.config.holder.factory.Holders;
 import com.fr.decision.basic.SingleLoginMode;
+import com.fr.decision.webservice.utils.DecisionServiceConstants;
 
 /**
  * 登录配置: 登录有效期、刷新 token 的有效期与保护期、单点登录、登录后跳转
@@ -18,7 +19,7 @@ public class LoginConfig extends DefaultConfiguration {
     /**
      * 登录有效期, 毫秒
      */
-    private Conf<Long> loginTimeout = Holders.simple(14 * ONE_DAY);
+    private Conf<Long> loginTimeout = Holders.simple(DecisionServiceConstants.LOGIN_TIMEOUT);
 
     /**
      * 刷新 token 的有效期, 毫秒

@@ -8,9 +8,15 @@ import com.fr.platform.scaffold.configuration.PlatformScaffoldConfiguration;
  */
 public class DecisionControllerFactory implements PlatformScaffoldConfiguration.ControllerFactoryProvider {
 
+    private static final UserController USER_CONTROLLER = new DecisionUserController();
+
+    private static final PrivilegeController PRIVILEGE_CONTROLLER = new DecisionPrivilegeController();
+
+    private static final DepartmentController DEPARTMENT_CONTROLLER = new DecisionDepartmentController();
+
     @Override
     public UserController getUserController(String userId) {
-        throw new IllegalStateException("No user controller implementation is registered");
+        return USER_CONTROLLER;
     }
 
     @Override
@@ -20,11 +26,11 @@ public class DecisionControllerFactory implements PlatformScaffoldConfiguration.
 
     @Override
     public PrivilegeController getPrivilegeController(String userId) {
-        throw new IllegalStateException("No privilege controller implementation is registered");
+        return PRIVILEGE_CONTROLLER;
     }
 
     @Override
     public DepartmentController getDepartmentController(String userId) {
-        throw new IllegalStateException("No department controller implementation is registered");
+        return DEPARTMENT_CONTROLLER;
     }
 }

@@ -2,10 +2,11 @@ package com.fr.platform.scaffold.provider.config.impl;
 
 import com.fr.decision.authority.base.constant.type.operation.OperationType;
 import com.fr.decision.config.OperationTypeEncryptionConfig;
+import com.fr.decision.privilege.encrpt.builder.SHA256PasswordValidatorBuilder;
 import com.fr.platform.scaffold.provider.config.PlatformScaffoldOperationTypeEncryptionProvider;
 
 /**
- * 各来源用户的密码编码方式, 保存在平台配置中
+ * 各来源用户的密码编码方式, 保存在平台配置中; 未设置时为 SHA-256
  */
 public class AbstractPlatformScaffoldOperationTypeEncryption implements PlatformScaffoldOperationTypeEncryptionProvider {
 
@@ -14,7 +15,7 @@ public class AbstractPlatformScaffoldOperationTypeEncryption implements Platform
         OperationTypeEncryptionConfig config = OperationTypeEncryptionConfig.getInstance();
         EncryptionBean bean = new EncryptionBean();
         Integer encryption = config.getEncryption(operationType.toInteger());
-        bean.setEncryption(encryption == null ? 0 : encryption);
+        bean.setEncryption(encryption == null ? new SHA256PasswordValidatorBuilder().acceptType() : encryption);
         bean.setCustomEncrypt(config.getCustomEncrypt(operationType.toInteger()));
         return bean;
     }
