@@ -1,5 +1,6 @@
 package com.fr.startup;
 
+import com.fr.startup.web.FinePathVariableMethodArgumentResolver;
 import com.fr.startup.web.JSONPMethodProcessor;
 import com.fr.startup.web.annotation.MappingJackson2HttpMessageConverter;
 import com.fr.startup.web.hidden.JsonHiddenMethodProcessor;
@@ -37,6 +38,7 @@ public class FineWebApplicationConfiguration extends WebMvcConfigurerAdapter {
      */
     @Override
     public void addArgumentResolvers(List<HandlerMethodArgumentResolver> argumentResolvers) {
+        argumentResolvers.add(new FinePathVariableMethodArgumentResolver());
     }
 
     /**

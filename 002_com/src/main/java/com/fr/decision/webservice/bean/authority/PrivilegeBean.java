@@ -1,6 +1,8 @@
 package com.fr.decision.webservice.bean.authority;
 
 import com.fr.decision.authority.base.constant.type.authority.AuthorityType;
+import com.fr.third.fasterxml.jackson.annotation.JsonIgnore;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -34,6 +36,7 @@ public class PrivilegeBean {
     /**
      * @return 各项权限对应的权限类型
      */
+    @JsonIgnore
     public Set<AuthorityType> getAuthorityTypes() {
         Set<AuthorityType> types = new HashSet<>();
         if (values != null) {

@@ -6,12 +6,14 @@ import com.fr.stable.db.session.DBSession;
 import com.fr.stable.db.transaction.TransactionProvider;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One session per thread on a database provider, with nesting: the outermost
- * {@link #openSession()} opens it and the matching {@link #closeSession()} closes it, and only the
- * outermost begin/commit pair runs a transaction. The DAOs of the provider read the current
+ * One session per thread on a database provider, with nesting counted across all stores of the
+ * provider: the outermost {@link #openSession()} opens it and the matching {@link #closeSession()}
+ * closes it, and only the outermost begin/commit pair runs a transaction. The DAOs of the provider read the current
  * thread's session through {@link #getDAOSession()}.
  *
  * @param <P> the database provider
@@ -22,16 +24,27 @@ import java.util.Map;
 public abstract class PSDAOSessionStore<P, S extends PSDBSession<Q, W>, Q extends PSQuery, W extends PSWork>
         implements TransactionProvider {
 
+    /**
+     * Nesting depths by provider: stores of one provider share the thread's session, so they also
+     * share its depths, and an action of one store inside another's joins it instead of replacing
+     * and closing its session.
+     */
+    private static final Map<Object, ThreadLocal<int[]>> SESSION_DEPTHS = Collections.synchronizedMap(new HashMap<>());
+
+    private static final Map<Object, ThreadLocal<int[]>> TRANSACTION_DEPTHS = Collections.synchronizedMap(new HashMap<>());
+
     private final P dbProvider;
 
-    private final ThreadLocal<int[]> sessionDepth = ThreadLocal.withInitial(() -> new int[1]);
+    private final ThreadLocal<int[]> sessionDepth;
 
-    private final ThreadLocal<int[]> transactionDepth = ThreadLocal.withInitial(() -> new int[1]);
+    private final ThreadLocal<int[]> transactionDepth;
 
     private final DAOSession daoSession;
 
     public PSDAOSessionStore(P dbProvider) {
         this.dbProvider = dbProvider;
+        this.sessionDepth = SESSION_DEPTHS.computeIfAbsent(dbProvider, k -> ThreadLocal.withInitial(() -> new int[1]));
+        this.transactionDepth = TRANSACTION_DEPTHS.computeIfAbsent(dbProvider, k -> ThreadLocal.withInitial(() -> new int[1]));
         this.daoSession = new DAOSession(() -> (DBSession) currentSession());
         // The provider's thread-local is registered up front, so subclasses may read the map directly.
         localSession();
