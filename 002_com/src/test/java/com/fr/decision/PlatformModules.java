@@ -1,0 +1,66 @@
+package com.fr.decision;
+
+import com.fr.decision.privilege.TransmissionTool;
+import com.fr.decision.service.DecisionServiceManager;
+import com.fr.decision.service.authority.DecisionUserServiceProvider;
+import com.fr.decision.service.context.ServiceContextAware;
+import com.fr.decision.webservice.bean.user.UserBean;
+import com.fr.module.ModuleContext;
+import com.fr.stable.ProductConstants;
+
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+
+/**
+ * Starts once per test run the platform modules of platform-tree.xml (as server-startup.xml joins them, without the
+ * web server) on a fresh env.home, and sets the first admin as POST /login/admin does.
+ */
+public final class PlatformModules {
+
+    public static final String ADMIN = "admin";
+
+    public static final String ADMIN_PASSWORD = "Adm1n#pass";
+
+    private static String adminId;
+
+    private PlatformModules() {
+    }
+
+    /**
+     * @return the admin's user id
+     */
+    public static synchronized String start() throws Exception {
+        if (adminId == null) {
+            System.setProperty(ProductConstants.ENV_HOME_PROPERTY, Files.createTempDirectory("platform").resolve("WEB-INF").toString());
+            ModuleContext.parseRoot("platform-tree.xml").start();
+            UserBean admin = new UserBean();
+            admin.setUsername(ADMIN);
+            admin.setPassword(TransmissionTool.encrypt(ADMIN_PASSWORD));
+            DecisionUserServiceProvider users = service(DecisionUserServiceProvider.class);
+            users.addAdminUser(admin);
+            adminId = users.getUserByUserName(ADMIN).getId();
+        }
+        return adminId;
+    }
+
+    public static <T extends ServiceContextAware> T service(Class<T> type) {
+        return DecisionServiceManager.getInstance().getService(type);
+    }
+
+    /**
+     * A request or response of a local client with no headers, cookies or parameters.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T web(Class<T> type) {
+        return (T) Proxy.newProxyInstance(PlatformModules.class.getClassLoader(), new Class<?>[]{type}, (proxy, m, args) -> {
+            if (m.getName().equals("getRemoteAddr")) {
+                return "127.0.0.1";
+            }
+            Class<?> r = m.getReturnType();
+            if (r == boolean.class) {
+                return false;
+            }
+            return r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : null;
+        });
+    }
+}

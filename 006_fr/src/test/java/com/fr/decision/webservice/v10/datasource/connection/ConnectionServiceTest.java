@@ -1,0 +1,166 @@
+package com.fr.decision.webservice.v10.datasource.connection;
+
+import com.fr.decision.PlatformModules;
+import com.fr.decision.privilege.TransmissionTool;
+import com.fr.decision.webservice.bean.datasource.ConnectionInfoBean;
+import com.fr.decision.webservice.bean.datasource.DBCPConnectionPoolBean;
+import com.fr.decision.webservice.bean.datasource.JDBCConnectionBean;
+import com.fr.regist.FRCoreContext;
+import com.fr.regist.License;
+import com.fr.third.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * C7 platform data connections, through the service the connection resource calls, against a PostgreSQL cluster of
+ * the test's own (password authentication, free 127.0.0.1 port) behind a licence the test sets: a connection is
+ * tested, added, listed, updated and deleted, and a wrong password fails its test.
+ */
+class ConnectionServiceTest {
+
+    private static final File BIN = new File("/usr/lib/postgresql/15/bin");
+
+    private static final boolean ROOT = "root".equals(System.getProperty("user.name"));
+
+    private static File dir;
+
+    private static int port;
+
+    @BeforeAll
+    static void startPostgres() throws Exception {
+        dir = Files.createTempDirectory("pg").toFile();
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        File pw = new File(dir, "pw");
+        Files.write(pw.toPath(), "c7secret".getBytes(StandardCharsets.UTF_8));
+        if (ROOT) {
+            run("chown", "-R", "postgres", dir.getPath());
+        }
+        pg("initdb", "-D", dir + "/data", "-U", "postgres", "-A", "md5", "--pwfile=" + pw);
+        pg("pg_ctl", "-D", dir + "/data", "-l", dir + "/log", "-w", "start", "-o", "-p " + port + " -c listen_addresses=127.0.0.1 -k " + dir);
+    }
+
+    @AfterAll
+    static void stopPostgres() throws Exception {
+        pg("pg_ctl", "-D", dir + "/data", "-m", "immediate", "-w", "stop");
+        run("rm", "-rf", dir.getPath());
+    }
+
+    @Test
+    void connectionIsTestedAddedListedUpdatedAndDeleted() throws Exception {
+        String adminId = PlatformModules.start();
+        ConnectionService service = ConnectionService.getInstance();
+        License previous = FRCoreContext.getLicense();
+        FRCoreContext.setLicense(license());
+        try {
+            assertArrayEquals(new String[]{"public"}, service.testConnection(adminId, bean("postgres", "c7secret")));
+            assertThrows(Exception.class, () -> service.testConnection(adminId, bean("postgres", "wrong")));
+
+            service.addConnection(adminId, bean("postgres", "c7secret"));
+            assertTrue(listed(service, adminId).contains("/postgres\""), listed(service, adminId));
+            service.updateConnection(adminId, bean("template1", "c7secret"));
+            assertTrue(listed(service, adminId).contains("/template1\""), listed(service, adminId));
+            service.deleteConnection(adminId, "c7_pg");
+            assertEquals("", listed(service, adminId));
+        } finally {
+            FRCoreContext.setLicense(previous);
+        }
+    }
+
+    private static String listed(ConnectionService service, String userId) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (ConnectionInfoBean bean : service.getConnections(userId)) {
+            sb.append(bean.getConnectionName()).append(' ').append(bean.getConnectionData());
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The connection as the connection page sends it: password and validation query encrypted for transmission.
+     */
+    private static ConnectionInfoBean bean(String database, String password) throws Exception {
+        JDBCConnectionBean jdbc = new JDBCConnectionBean();
+        jdbc.setDriver("org.postgresql.Driver");
+        jdbc.setUrl("jdbc:postgresql://127.0.0.1:" + port + "/" + database);
+        jdbc.setUser("postgres");
+        jdbc.setPassword(TransmissionTool.encrypt(password));
+        jdbc.setSchema("public");
+        DBCPConnectionPoolBean pool = new DBCPConnectionPoolBean();
+        pool.setInitialSize(0);
+        pool.setMaxActive(5);
+        pool.setMaxIdle(5);
+        pool.setMinIdle(0);
+        pool.setMaxWait(3000);
+        pool.setValidationQuery(TransmissionTool.encrypt("SELECT 1"));
+        pool.setTestOnBorrow(true);
+        pool.setTimeBetweenEvictionRunsMillis(60000);
+        pool.setNumTestsPerEvictionRun(3);
+        pool.setMinEvictableIdleTimeMillis(1800);
+        pool.setMaxEvictableIdleTimeMillis(3600L);
+        pool.setKeepAlive(false);
+        pool.setKeepAliveBetweenTimeMillis(60000L);
+        jdbc.setConnectionPoolAttr(pool);
+        ConnectionInfoBean bean = new ConnectionInfoBean();
+        bean.setConnectionName("c7_pg");
+        bean.setConnectionId("c7_pg");
+        bean.setConnectionType("jdbc");
+        bean.setConnectionData(new ObjectMapper().writeValueAsString(jdbc));
+        return bean;
+    }
+
+    /**
+     * A licence that allows every database type, set behind the check for this test's call.
+     */
+    private static License license() {
+        return (License) Proxy.newProxyInstance(License.class.getClassLoader(), new Class<?>[]{License.class}, (proxy, m, args) -> {
+            Class<?> r = m.getReturnType();
+            if (m.getName().startsWith("get") && args != null && args.length == 2) {
+                return args[1];
+            }
+            if (m.getName().equals("limitDatabaseType") || m.getName().equals("isOvertime") || m.getName().equals("isTemp")
+                    || m.getName().equals("isOnTrial")) {
+                return false;
+            }
+            if (r == boolean.class) {
+                return true;
+            }
+            return r == int.class ? (Object) Integer.MAX_VALUE : r == long.class ? (Object) Long.MAX_VALUE : null;
+        });
+    }
+
+    private static void pg(String command, String... args) throws Exception {
+        List<String> line = new ArrayList<>();
+        if (ROOT) {
+            line.addAll(Arrays.asList("runuser", "-u", "postgres", "--"));
+        }
+        line.add(new File(BIN, command).getPath());
+        line.addAll(Arrays.asList(args));
+        run(line.toArray(new String[0]));
+    }
+
+    private static void run(String... line) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder(line).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (!process.waitFor(60, TimeUnit.SECONDS) || process.exitValue() != 0) {
+            throw new IOException("Failed: " + String.join(" ", line));
+        }
+    }
+}
