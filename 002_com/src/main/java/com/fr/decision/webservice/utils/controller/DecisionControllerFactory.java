@@ -4,7 +4,7 @@ import com.fr.decision.webservice.v10.login.controller.CommonAuthenticController
 import com.fr.platform.scaffold.configuration.PlatformScaffoldConfiguration;
 
 /**
- * 平台的控制器工厂: 平台用户都用平台的登录认证
+ * 平台的控制器工厂: 平台用户都用平台的登录认证, 用户、权限和部门控制器在平台权限库上按管理员或分级管理范围工作
  */
 public class DecisionControllerFactory implements PlatformScaffoldConfiguration.ControllerFactoryProvider {
 
