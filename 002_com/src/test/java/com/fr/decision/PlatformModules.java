@@ -23,6 +23,8 @@ public final class PlatformModules {
 
     private static String adminId;
 
+    private static DecisionUserServiceProvider users;
+
     private PlatformModules() {
     }
 
@@ -36,10 +38,12 @@ public final class PlatformModules {
             UserBean admin = new UserBean();
             admin.setUsername(ADMIN);
             admin.setPassword(TransmissionTool.encrypt(ADMIN_PASSWORD));
-            DecisionUserServiceProvider users = service(DecisionUserServiceProvider.class);
+            users = service(DecisionUserServiceProvider.class);
             users.addAdminUser(admin);
             adminId = users.getUserByUserName(ADMIN).getId();
         }
+        // tests of other jobs put a user service of their own in its place
+        DecisionServiceManager.getInstance().registerService(DecisionUserServiceProvider.class, users);
         return adminId;
     }
 
