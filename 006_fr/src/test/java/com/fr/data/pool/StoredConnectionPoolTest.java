@@ -40,6 +40,7 @@ class StoredConnectionPoolTest {
             assertEquals(connection.getDbcpAttr(), stored.getDbcpAttr());
         } finally {
             InMemoryPlatformDB.stop(db);
+            ConfigContext.invalidate(ConnectionConfig.class);
         }
     }
 }
