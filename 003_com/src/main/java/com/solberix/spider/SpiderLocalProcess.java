@@ -30,6 +30,7 @@ public class SpiderLocalProcess implements SpiderProcess {
     public synchronized void start() throws IOException {
         ProcessBuilder processBuilder = new ProcessBuilder(buildCommand());
         processBuilder.redirectErrorStream(true);
+        process = processBuilder.start();
     }
 
     @Override
@@ -124,21 +125,12 @@ public class SpiderLocalProcess implements SpiderProcess {
 
 
     private void buildGcCommand(List<String> command) {
-
-        command.add("-XX:+PrintGC");
-        command.add("-XX:+PrintGCDetails");
-        command.add("-XX:+PrintGCDateStamps");
         //具体GC参数
         String gcDir = SpiderPathHelper.getGcPath();
-        // 设置GC日志目录
-        command.add("-Xloggc:" + Paths.get(gcDir, "%t.log").normalize());
         // 创建GC日志目录
         PlatformManager.getInstance().getFileSystem().createFolderIfNotExists(gcDir);
-
-        // 设置日志轮替
-        command.add("-XX:+UseGCLogFileRotation"); // 开启日志轮替
-        command.add("-XX:NumberOfGCLogFiles=100"); // 最大日志文件数
-        command.add("-XX:GCLogFileSize=10M"); // 单个日志文件大小
+        // GC详情写入GC日志目录，带时间戳，日志轮替：最多100个文件，单个10M
+        command.add("-Xlog:gc*:file=" + Paths.get(gcDir, "%t.log").normalize() + ":time:filecount=100,filesize=10M");
     }
 
     private void buildJVMCommand(List<String> command) {
@@ -151,7 +143,7 @@ public class SpiderLocalProcess implements SpiderProcess {
     private void buildExtraCommand(List<String> command) {
         String extraOptions = ClientConfig.INSTANCE.get(ClientPropertyKey.SERVER_EXTRA_JVM_OPTIONS);
         if (extraOptions != null && extraOptions.length() > 0) {
-            command.add(extraOptions);
+            command.addAll(Arrays.asList(extraOptions.trim().split("\\s+")));
         }
     }
 

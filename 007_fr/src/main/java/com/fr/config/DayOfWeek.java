@@ -29,6 +29,14 @@ public enum DayOfWeek {
         return conf % 7 + 1;
     }
 
+    /**
+     * The configuration value, as settings store it and read it back with of(int)
+     */
+    @Override
+    public String toString() {
+        return String.valueOf(conf);
+    }
+
     public static DayOfWeek of(int conf) {
         for (DayOfWeek day : values()) {
             if (day.conf == conf) {

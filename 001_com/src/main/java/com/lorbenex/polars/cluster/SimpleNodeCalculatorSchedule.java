@@ -49,9 +49,8 @@ public class SimpleNodeCalculatorSchedule implements NodeCalculatorSchedule {
                     continue;
                 }
                 for (int row = 0; row < block.get().getRowSize() && identities.size() < maxNodeSize; row++) {
-                    Object identity = block.get().getObject(row, identityChannel);
-                    if (identity != null) {
-                        identities.add(identity.toString());
+                    if (!block.get().isNull(row, identityChannel)) {
+                        identities.add(block.get().getString(row, identityChannel));
                     }
                 }
             }

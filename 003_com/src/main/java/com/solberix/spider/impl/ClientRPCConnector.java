@@ -20,10 +20,13 @@ import com.fr.log.FineLoggerFactory;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
@@ -33,7 +36,7 @@ public enum ClientRPCConnector implements ClientConnector {
 
     private final static String CLIENT_TAG = "[spider-client]";
 
-    private SpiderProcess process;
+    private SpiderProcess process = new SpiderLocalProcess();
     private BufferedReader serverReader;
 
     /**
@@ -158,7 +161,9 @@ public enum ClientRPCConnector implements ClientConnector {
      */
     private void initSpiderWithProperties(@NotNull Map<String, String> properties) {
         try {
-            InitServiceGrpc.InitServiceBlockingStub blockingStub = InitServiceGrpc.newBlockingStub(channel);
+            // The server process may still be starting: the call waits until the channel is ready.
+            InitServiceGrpc.InitServiceBlockingStub blockingStub = InitServiceGrpc.newBlockingStub(channel).withWaitForReady()
+                    .withDeadlineAfter(10, TimeUnit.MINUTES);
             InitProto.ResultStruct resultStruct = blockingStub.initSpiderEngine(
                     InitProto.PropertiesStruct.newBuilder()
                             .setProperties(ByteString.copyFrom(SerializeUtils.kryoSerialize(properties)))
@@ -177,6 +182,19 @@ public enum ClientRPCConnector implements ClientConnector {
         process = new SpiderLocalProcess();
         try {
             process.start();
+            // The server's output is read and logged, so the process never blocks on a full pipe.
+            serverReader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+            logService = Executors.newSingleThreadExecutor();
+            BufferedReader reader = serverReader;
+            logService.execute(() -> {
+                try {
+                    for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                        FineLoggerFactory.getLogger().info("{} {}", CLIENT_TAG, line);
+                    }
+                } catch (IOException ignore) {
+                    // closed by destroy
+                }
+            });
         } catch (IOException e) {
             FineLoggerFactory.getLogger().error("{} start process error", CLIENT_TAG, e);
         }

@@ -51,11 +51,19 @@ public class LocalDB implements DB {
     }
 
     /**
-     * Creates the table with the columns, replacing a table of the same name.
+     * Creates the table with the columns and no rows, replacing a table of the same name.
      */
     public void createTable(String tableName, List<String> columnNames, List<Type> columnTypes) {
+        createTable(tableName, columnNames, columnTypes, java.util.Collections.emptyList());
+    }
+
+    /**
+     * Creates the table with the columns and the rows (values in column order), replacing a table
+     * of the same name.
+     */
+    public void createTable(String tableName, List<String> columnNames, List<Type> columnTypes, List<Object[]> rows) {
         deleteTable(tableName);
-        LocalTable.create(folder.resolve(tableName), tableName, columnNames, columnTypes);
+        LocalTable.create(folder.resolve(tableName), tableName, columnNames, columnTypes, rows);
     }
 
     @Override

@@ -16,6 +16,8 @@ import com.solberix.spider.dictionary.DicMeta;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,12 +29,14 @@ import java.util.Optional;
 import java.util.Properties;
 
 /**
- * A table of the local store: a folder holding the table's meta file. The meta keeps the table's
- * columns and times; a table made here holds no rows of its own (rows live in the Polars engine).
+ * A table of the local store: a folder holding the table's meta file and its rows file. The meta
+ * keeps the table's columns and times; the rows file keeps the rows, each an array of values in
+ * column order, as one serialized list.
  */
 public class LocalTable implements ReadableTable {
 
     static final String META_FILE = "table.meta";
+    static final String ROWS_FILE = "table.rows";
 
     private static final String NAME = "name";
     private static final String CREATE_TIME = "createTime";
@@ -42,15 +46,17 @@ public class LocalTable implements ReadableTable {
     private static final String COLUMN_TYPE = "column.%d.type";
 
     private final TableInfo tableInfo;
+    private final Path rowsFile;
 
-    private LocalTable(TableInfo tableInfo) {
+    private LocalTable(TableInfo tableInfo, Path rowsFile) {
         this.tableInfo = tableInfo;
+        this.rowsFile = rowsFile;
     }
 
     /**
-     * Writes the meta of a new table into its folder, creating the folder.
+     * Writes the meta and the rows of a new table into its folder, creating the folder.
      */
-    static void create(Path tableFolder, String tableName, List<String> columnNames, List<Type> columnTypes) {
+    static void create(Path tableFolder, String tableName, List<String> columnNames, List<Type> columnTypes, List<Object[]> rows) {
         long now = System.currentTimeMillis();
         Properties properties = new Properties();
         properties.setProperty(NAME, tableName);
@@ -63,6 +69,9 @@ public class LocalTable implements ReadableTable {
         }
         try {
             Files.createDirectories(tableFolder);
+            try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(tableFolder.resolve(ROWS_FILE)))) {
+                out.writeObject(new ArrayList<>(rows));
+            }
             Path tmp = tableFolder.resolve(META_FILE + ".tmp");
             try (OutputStream out = Files.newOutputStream(tmp)) {
                 properties.store(out, null);
@@ -121,7 +130,22 @@ public class LocalTable implements ReadableTable {
             public String toString() {
                 return "TableInfo{" + name + ", " + columnList + '}';
             }
-        });
+        }, tableFolder.resolve(ROWS_FILE));
+    }
+
+    /**
+     * The rows of the table; none when the table has no rows file.
+     */
+    @SuppressWarnings("unchecked")
+    List<Object[]> readRows() {
+        if (!Files.isRegularFile(rowsFile)) {
+            return Collections.emptyList();
+        }
+        try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(rowsFile))) {
+            return (List<Object[]>) in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new DSIOException("read table rows failed: " + rowsFile, e);
+        }
     }
 
     @Override
@@ -132,22 +156,31 @@ public class LocalTable implements ReadableTable {
     @Override
     public RowIterator getRowIterator() {
         return new RowIterator() {
+            private List<Object[]> rows = Collections.emptyList();
+            private int index = -1;
+
             @Override
             public void open() {
+                rows = readRows();
+                index = -1;
             }
 
             @Override
             public boolean next() {
-                return false;
+                return ++index < rows.size();
             }
 
             @Override
             public Row getRow() {
-                throw new IllegalStateException("no current row");
+                if (index < 0 || index >= rows.size()) {
+                    throw new IllegalStateException("no current row");
+                }
+                return Row.Default.create(rows.get(index));
             }
 
             @Override
             public void close() {
+                rows = Collections.emptyList();
             }
         };
     }
@@ -189,6 +222,9 @@ public class LocalTable implements ReadableTable {
 
     @Override
     public Satellite getSuperSatellite() {
-        return () -> new RowCount(0L, 0L);
+        return () -> {
+            long count = readRows().size();
+            return new RowCount(count, count);
+        };
     }
 }

@@ -435,6 +435,12 @@ public class SimplePlanStrategy implements PlanStrategy {
 
         @Override
         public QueryNode visitDestination(DestinationNode destinationNode, PrimaryContext context) {
+            // An EMPTY destination writes and outputs nothing: the plan under its output (a
+            // statistics writer) does the work.
+            if (destinationNode.getType() == com.lorbenex.polars.etl.Destination.Type.EMPTY) {
+                PlanNode source = destinationNode.getSource();
+                return process(source instanceof OutputNode ? ((OutputNode) source).getSource() : source, context);
+            }
             QueryNode source = new DestinationStrategy().process(this, destinationNode, context)
                     .orElseGet(() -> process(destinationNode.getSource(), context));
             return new DestinationQueryNode(source, destinationNode, destinationNode.getTableSpace(),

@@ -9,6 +9,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -16,7 +17,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.openjdk.jol.info.GraphLayout;
 import org.openjdk.jol.util.VMSupport;
 
 import sun.misc.Unsafe;
@@ -36,13 +36,11 @@ public final class RamUsageEstimator {
     }
 
     /**
-     * The deep size of obj: the object and everything reachable from it. 0 for null.
+     * The deep size of obj: the object and everything reachable from it through fields that can be
+     * read (classes closed to reflection count only their own size). 0 for null.
      */
     public static long sizeOf(Object obj) {
-        if (obj == null) {
-            return 0;
-        }
-        return GraphLayout.parseInstance(obj).totalSize();
+        return sizeOf(obj, new HashSet<>(), Collections.emptySet());
     }
 
     private static final Map<Class<?>, List<Field>> REFERENCE_FIELDS = new ConcurrentHashMap<>();

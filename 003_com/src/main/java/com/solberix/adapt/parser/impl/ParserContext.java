@@ -26,7 +26,10 @@ public class ParserContext {
     private static final String ALIAS_PREFIX = "_col_";
     private static final String SOURCE_PREFIX = "_source_";
 
-    private String tableSpace;
+    /**
+     * The engine's table space unless a writer sets another.
+     */
+    private String tableSpace = com.solberix.adapt.utils.Constants.TABLE_SPACE;
     private String cacheSchema;
     private ExecContext execContext = ExecContext.emptyContext();
     private N2NJoin n2nAllow = N2NJoin.ALLOW;

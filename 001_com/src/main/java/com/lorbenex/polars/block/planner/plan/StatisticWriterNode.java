@@ -69,9 +69,12 @@ public class StatisticWriterNode extends SingleSourceNode {
         return PlanNodeType.STATISTIC_WRITER;
     }
 
+    /**
+     * None: the statistics are stored with the table, not handed on (as StatisticWriterQueryNode).
+     */
     @Override
     public ImmutableList<VariableReferenceExpression> getOutputVariables() {
-        return source.getOutputVariables();
+        return ImmutableList.of();
     }
 
     @Override

@@ -1,0 +1,248 @@
+package com.solberix.spider;
+
+import com.lorbenex.grpc.shaded.io.grpc.ManagedChannel;
+import com.solberix.api.criterion.Table;
+import com.solberix.api.model.DataModel;
+import com.solberix.api.model.Tree;
+import com.solberix.config.ClientConfig;
+import com.solberix.config.ClientPropertyKey;
+import com.solberix.constant.Type;
+import com.solberix.engine.data.writing.LoadResultInfo;
+import com.solberix.engine.data.writing.RowIterator;
+import com.solberix.engine.data.writing.TableTypeInfo;
+import com.solberix.selector.api.BaseDimensions;
+import com.solberix.selector.api.hyper.HyperCriteria;
+import com.solberix.selector.api.hyper.summary.HyperSummaries;
+import com.solberix.selector.api.hyper.summary.HyperSummaryType;
+import com.solberix.selector.impl.criteria.HyperCriteriaBuilder;
+import com.solberix.selector.impl.criteria.propety.HyperCriteriaProperty;
+import com.solberix.spider.api.ClientConnector;
+import com.solberix.spider.api.ConfigConnector;
+import com.solberix.spider.api.DashboardConnector;
+import com.solberix.spider.api.DataPrepareConnector;
+import com.solberix.spider.api.FormulaConnector;
+import com.solberix.spider.api.MetaConnector;
+import com.solberix.spider.api.SpaceConnector;
+import com.solberix.spider.api.UpdateConnector;
+import com.solberix.spider.client.load.IncreaseLoadOptions;
+import com.solberix.spider.impl.ClientInProcessConnector;
+import com.solberix.spider.impl.ClientRPCConnector;
+import com.solberix.spider.impl.ConfigInProcessConnector;
+import com.solberix.spider.impl.ConfigRPCConnector;
+import com.solberix.spider.impl.DashboardInProcessConnector;
+import com.solberix.spider.impl.DashboardRPCConnector;
+import com.solberix.spider.impl.DataPrepareInProcessConnector;
+import com.solberix.spider.impl.DataPrepareRPCConnector;
+import com.solberix.spider.impl.FormulaInProcessConnector;
+import com.solberix.spider.impl.FormulaRPCConnector;
+import com.solberix.spider.impl.MetaInProcessConnector;
+import com.solberix.spider.impl.MetaRPCConnector;
+import com.solberix.spider.impl.SpaceInProcessConnector;
+import com.solberix.spider.impl.SpaceRPCConnector;
+import com.solberix.spider.impl.UpdateInProcessConnector;
+import com.solberix.spider.impl.UpdateRPCConnector;
+import com.solberix.spider.rpc.generated.ConfigServiceGrpc;
+import com.solberix.spider.rpc.generated.DashboardServiceGrpc;
+import com.solberix.spider.rpc.generated.DataPrepareServiceGrpc;
+import com.solberix.spider.rpc.generated.FormulaServiceGrpc;
+import com.solberix.spider.rpc.generated.MetaServiceGrpc;
+import com.solberix.spider.rpc.generated.SpaceServiceGrpc;
+import com.solberix.spider.rpc.generated.UpdateServiceGrpc;
+
+import java.lang.management.ManagementFactory;
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+/**
+ * An example of the part a BI host plays: it configures the extraction engine, registers what the
+ * host registers, starts the engine in this process ("inproc") or as the spider server process
+ * ("rpc"), and then loads, updates and queries two tables of its own rows through the engine's
+ * connectors, printing each answer.
+ * <p>
+ * Arguments: the mode (inproc or rpc), a working folder, and the first of the ten ports it uses
+ * (spider server, its client, polars master, monitor, worker, two alive-detect ports, and the
+ * spider server of the engine's BI module).
+ */
+public class HostExample {
+
+    private static final String SCHEMA = "default_schema";
+
+    private final UpdateConnector update;
+    private final ConfigConnector config;
+    private final FormulaConnector formula;
+    private final SpaceConnector space;
+    private final MetaConnector meta;
+    private final DashboardConnector dashboard;
+    private final DataPrepareConnector dataPrepare;
+
+    private HostExample(ManagedChannel channel) {
+        if (channel == null) {
+            update = new UpdateInProcessConnector();
+            config = new ConfigInProcessConnector();
+            formula = new FormulaInProcessConnector();
+            space = new SpaceInProcessConnector();
+            meta = new MetaInProcessConnector();
+            dashboard = new DashboardInProcessConnector();
+            dataPrepare = new DataPrepareInProcessConnector();
+        } else {
+            update = new UpdateRPCConnector(UpdateServiceGrpc.newBlockingStub(channel), UpdateServiceGrpc.newStub(channel));
+            config = new ConfigRPCConnector(ConfigServiceGrpc.newBlockingStub(channel));
+            formula = new FormulaRPCConnector(FormulaServiceGrpc.newBlockingStub(channel));
+            space = new SpaceRPCConnector(SpaceServiceGrpc.newBlockingStub(channel));
+            meta = new MetaRPCConnector(MetaServiceGrpc.newBlockingStub(channel));
+            dashboard = new DashboardRPCConnector(DashboardServiceGrpc.newBlockingStub(channel));
+            dataPrepare = new DataPrepareRPCConnector(DataPrepareServiceGrpc.newBlockingStub(channel), DataPrepareServiceGrpc.newStub(channel));
+        }
+    }
+
+    /**
+     * The engine's properties for a working folder and the first of its ports.
+     */
+    public static Map<String, String> properties(String folder, int firstPort) {
+        Map<String, String> properties = new HashMap<>();
+        properties.put(ClientPropertyKey.LOCAL_BASE_PATH.toString(), folder);
+        properties.put(ClientPropertyKey.SERVER_RPC_PORT.toString(), String.valueOf(firstPort));
+        properties.put(ClientPropertyKey.CLIENT_RPC_PORT.toString(), String.valueOf(firstPort + 1));
+        properties.put("polars_subprocess_master_port", String.valueOf(firstPort + 2));
+        properties.put("polars_subprocess_monitor_port", String.valueOf(firstPort + 3));
+        properties.put("polars_subprocess_worker_port", String.valueOf(firstPort + 4));
+        properties.put("polars_subprocess_alive_detect_port", (firstPort + 5) + "," + (firstPort + 6));
+        return properties;
+    }
+
+    /**
+     * Starts the engine the way the host does and answers the connector it started.
+     */
+    public static ClientConnector start(boolean rpc, Map<String, String> properties) {
+        properties.forEach(ClientConfig.INSTANCE::set);
+        ClientConnector client;
+        if (rpc) {
+            // The spider server process gets this process's class path and module options.
+            ClientConfig.INSTANCE.set(ClientPropertyKey.SERVER_EXTRA_CLASSPATH.toString(),
+                    System.getProperty("java.class.path").replace(File.pathSeparator, ";"));
+            ClientConfig.INSTANCE.set(ClientPropertyKey.SERVER_EXTRA_JVM_OPTIONS.toString(),
+                    ManagementFactory.getRuntimeMXBean().getInputArguments().stream()
+                            .filter(option -> option.startsWith("--add-")).collect(Collectors.joining(" ")).replace("--add-opens ", "--add-opens=").replace("--add-exports ", "--add-exports="));
+            client = ClientRPCConnector.INSTANCE;
+        } else {
+            client = ClientInProcessConnector.INSTANCE;
+        }
+        client.start(properties);
+        return client;
+    }
+
+    public static void main(String[] args) throws Exception {
+        boolean rpc = "rpc".equals(args[0]);
+        Map<String, String> properties = properties(args[1], Integer.parseInt(args[2]));
+        ClientConnector client = start(rpc, properties);
+        print("engine start (" + args[0] + ")", client.status());
+        int exit = 0;
+        try {
+            new HostExample(rpc ? ClientRPCConnector.INSTANCE.getChannel() : null).run();
+        } catch (Throwable e) {
+            print("failed", e);
+            e.printStackTrace(System.out);
+            exit = 1;
+        } finally {
+            client.destroy();
+            print("engine destroyed", client.status());
+        }
+        System.exit(exit);
+    }
+
+    private void run() throws Exception {
+        print("modify property spider_log_level=DEBUG", config.modifyProperty(ClientPropertyKey.LOG_LEVEL.toString(), "DEBUG"));
+        List<String> orderColumns = Arrays.asList("id", "region", "amount");
+        List<Type> orderTypes = Arrays.asList(Type.Long, Type.String, Type.Double);
+        print("full load orders", load(update.full(rows(new Object[][]{{1L, "north", 10.5}, {2L, "south", 20.0}, {3L, "north", 4.5}}),
+                new TableTypeInfo(orderColumns, orderTypes), "orders", 1).getFirst().get()));
+        print("full load people", load(update.full(rows(new Object[][]{{"ann", 31L}, {"bob", 42L}}),
+                new TableTypeInfo(Arrays.asList("name", "age"), Arrays.asList(Type.String, Type.Long)), "people", 1).getFirst().get()));
+        print("increase orders", load(update.increase(rows(new Object[][]{{4L, "east", 7.0}, {5L, "south", 1.0}}),
+                new TableTypeInfo(orderColumns, orderTypes),
+                IncreaseLoadOptions.Builder.builder().id("orders-2").tableName("orders").build(), 1).getFirst().get()));
+        print("tables", update.getAllTableName());
+        for (String table : Arrays.asList("orders", "people", "missing")) {
+            print("table " + table + " exists", update.isTableFileExist(table));
+        }
+        print("orders rows", update.getTotalRowCount("orders", SCHEMA));
+        print("orders space used", space.getTableSpaceUsed("orders"));
+        print("db space used", space.getDBSpaceUsed());
+
+        Table orders = (Table) meta.createSpiderEntity(SCHEMA, "orders", "orders");
+        HyperCriteria group = new HyperCriteriaBuilder().setTable(orders).setPropety(new HyperCriteriaProperty.Builder().build())
+                .setDimensions(Collections.singletonList(BaseDimensions.field("region", Type.String)))
+                .setSummaries(Collections.singletonList(HyperSummaries.basic(BaseDimensions.sum(BaseDimensions.field("amount", Type.Double)), HyperSummaryType.SUM)))
+                .build();
+        print("group orders by region, sum of amount", tree(dashboard.executeGroup(group).getResult()));
+        HyperCriteria detail = new HyperCriteriaBuilder().setTable(orders).setPropety(new HyperCriteriaProperty.Builder().build())
+                .setDimensions(Arrays.asList(BaseDimensions.field("id", Type.Long), BaseDimensions.field("region", Type.String), BaseDimensions.field("amount", Type.Double)))
+                .build();
+        print("detail of orders", rows(dashboard.executeDetail(detail).getResult()));
+        try {
+            Table missing = (Table) meta.createSpiderEntity(SCHEMA, "missing", "missing");
+            print("detail of missing", rows(dashboard.executeDetail(new HyperCriteriaBuilder(detail).setTable(missing).build()).getResult()));
+        } catch (Exception e) {
+            print("detail of missing", e);
+        }
+    }
+
+    private static String tree(Tree tree) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < tree.getSize(); i++) {
+            Tree node = tree.getNode(i);
+            text.append(node.getValue()).append('=').append(node.getSummary(0)).append(' ');
+        }
+        return text.toString().trim();
+    }
+
+    private static String rows(DataModel model) {
+        StringBuilder text = new StringBuilder();
+        for (int row = 0; row < model.getRowSize(); row++) {
+            text.append('[');
+            for (int column = 0; column < model.getColumnSize(); column++) {
+                text.append(column == 0 ? "" : ", ").append(model.getObject(row, column));
+            }
+            text.append(']');
+        }
+        return text.toString();
+    }
+
+    private static String load(LoadResultInfo info) {
+        return info == null ? "null" : "rows=" + info.getRows() + " columns=" + info.getColumnCount();
+    }
+
+    private static RowIterator rows(Object[][] rows) {
+        return new RowIterator() {
+            private int index = -1;
+
+            @Override
+            public void open() {
+                index = -1;
+            }
+
+            @Override
+            public boolean next() {
+                return ++index < rows.length;
+            }
+
+            @Override
+            public Object[] getRow() {
+                return rows[index];
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+    }
+
+    private static void print(String what, Object answer) {
+        System.out.println("[host] " + what + ": " + answer);
+    }
+}
