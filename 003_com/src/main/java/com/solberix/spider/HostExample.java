@@ -1,9 +1,13 @@
 package com.solberix.spider;
 
 import com.lorbenex.grpc.shaded.io.grpc.ManagedChannel;
+import com.fr.script.AbstractFunction;
+import com.solberix.api.criterion.BaseCriteriaBuilder;
 import com.solberix.api.criterion.Table;
 import com.solberix.api.model.DataModel;
 import com.solberix.api.model.Tree;
+import com.solberix.base.concurrent.future.cancel.CancelContext;
+import com.solberix.base.concurrent.future.cancel.CancelContextManager;
 import com.solberix.config.ClientConfig;
 import com.solberix.config.ClientPropertyKey;
 import com.solberix.constant.Type;
@@ -56,6 +60,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 
 /**
@@ -157,6 +162,7 @@ public class HostExample {
 
     private void run() throws Exception {
         print("modify property spider_log_level=DEBUG", config.modifyProperty(ClientPropertyKey.LOG_LEVEL.toString(), "DEBUG"));
+        print("register formula TWICE", formula.register(new HashMap<>(Collections.singletonMap("TWICE", new TWICE()))));
         List<String> orderColumns = Arrays.asList("id", "region", "amount");
         List<Type> orderTypes = Arrays.asList(Type.Long, Type.String, Type.Double);
         print("full load orders", load(update.full(rows(new Object[][]{{1L, "north", 10.5}, {2L, "south", 20.0}, {3L, "north", 4.5}}),
@@ -170,7 +176,11 @@ public class HostExample {
         for (String table : Arrays.asList("orders", "people", "missing")) {
             print("table " + table + " exists", update.isTableFileExist(table));
         }
-        print("orders rows", update.getTotalRowCount("orders", SCHEMA));
+        try {
+            print("orders rows", update.getTotalRowCount("orders", SCHEMA));
+        } catch (Exception e) {
+            print("orders rows", e);
+        }
         print("orders space used", space.getTableSpaceUsed("orders"));
         print("db space used", space.getDBSpaceUsed());
 
@@ -184,11 +194,43 @@ public class HostExample {
                 .setDimensions(Arrays.asList(BaseDimensions.field("id", Type.Long), BaseDimensions.field("region", Type.String), BaseDimensions.field("amount", Type.Double)))
                 .build();
         print("detail of orders", rows(dashboard.executeDetail(detail).getResult()));
+        HyperCriteria twice = new HyperCriteriaBuilder(detail).setDimensions(Arrays.asList(BaseDimensions.field("id", Type.Long),
+                BaseDimensions.formula("TWICE($0$)", Collections.singletonMap("$0$", BaseDimensions.field("amount", Type.Double)), false, Type.Double, "twice"))).build();
+        print("detail of orders with TWICE(amount)", rows(dashboard.executeDetail(twice).getResult()));
+        print("ETL preview of people", rows(dataPrepare.fastEtlPreview(new BaseCriteriaBuilder()
+                .setEntity(meta.createSpiderEntity(SCHEMA, "people", "people")).setTableName("people").build()).getResult()));
+        // A query on another thread, cancelled as soon as it has registered how to cancel it.
+        CancelContext cancel = new CancelContext();
+        CompletableFuture<Object> running = CompletableFuture.supplyAsync(() -> {
+            CancelContextManager.registerStarted(cancel);
+            try {
+                return tree(dashboard.executeGroup(group).getResult());
+            } catch (Exception e) {
+                return e;
+            } finally {
+                CancelContextManager.clearCurrentContext();
+            }
+        });
+        while (cancel.getCancelFunc() == null && !running.isDone()) {
+            Thread.sleep(1);
+        }
+        print("cancel running group query", cancel.cancelCurrent(context -> context.getCancelFunc() != null && context.getCancelFunc().apply()));
+        print("cancelled group query ended with", running.get());
         try {
             Table missing = (Table) meta.createSpiderEntity(SCHEMA, "missing", "missing");
             print("detail of missing", rows(dashboard.executeDetail(new HyperCriteriaBuilder(detail).setTable(missing).build()).getResult()));
         } catch (Exception e) {
             print("detail of missing", e);
+        }
+    }
+
+    /**
+     * The host's custom formula: twice its number argument.
+     */
+    public static class TWICE extends AbstractFunction {
+        @Override
+        public Object run(Object[] args) {
+            return args[0] == null ? null : ((Number) args[0]).doubleValue() * 2;
         }
     }
 
@@ -214,7 +256,7 @@ public class HostExample {
     }
 
     private static String load(LoadResultInfo info) {
-        return info == null ? "null" : "rows=" + info.getRows() + " columns=" + info.getColumnCount();
+        return info == null ? "null" : "rows=" + info.getRows() + " appended=" + info.getAppendCount() + " columns=" + info.getColumnCount();
     }
 
     private static RowIterator rows(Object[][] rows) {
