@@ -20,7 +20,12 @@ import java.util.function.Function;
  */
 public final class SerializeUtils {
 
-    private static final ThreadLocal<Kryo> kryos = ThreadLocal.withInitial(Kryo::new);
+    private static final ThreadLocal<Kryo> kryos = ThreadLocal.withInitial(() -> {
+        Kryo kryo = new Kryo();
+        // Results of classes without a no-arg constructor are created without calling one.
+        kryo.setInstantiatorStrategy(new Kryo.DefaultInstantiatorStrategy(new org.objenesis.strategy.StdInstantiatorStrategy()));
+        return kryo;
+    });
 
     /**
      * use java serialization

@@ -29,6 +29,7 @@ public class MetaRPCConnector extends AbstractBlockRPCConnector<MetaServiceGrpc.
             }
             MetaProto.ParaStruct request = MetaProto.ParaStruct.newBuilder()
                     .setTableName(tableName)
+                    .setTableSchema(tableSchema)
                     .setAlias(alias)
                     .build();
             MetaProto.SpiderEntityStruct response = blockingStub.createSpiderEntity(request);

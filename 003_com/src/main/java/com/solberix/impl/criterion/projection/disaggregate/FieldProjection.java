@@ -9,7 +9,7 @@ import com.fr.stable.AssistUtils;
 /**
  * A plain column of the source, optionally renamed by an alias.
  */
-public class FieldProjection implements DisaggregateProjection {
+public class FieldProjection implements DisaggregateProjection, java.io.Serializable {
 
     private String fieldName;
     private Type type;

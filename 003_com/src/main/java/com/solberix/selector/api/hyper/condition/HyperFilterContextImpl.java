@@ -5,15 +5,16 @@ import com.solberix.selector.api.dimension.Dimension;
 import com.solberix.utils.CollectionUtils;
 import com.fr.stable.AssistUtils;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Holds the given collections as they are. Getters return new collections, a new HashMap for
+ * Sent with the dashboard requests, in Java serialization. Holds the given collections as they are. Getters return new collections, a new HashMap for
  * sub-query filters and CollectionUtils.copy for the lists.
  */
-public class HyperFilterContextImpl implements HyperFilterContext {
+public class HyperFilterContextImpl implements HyperFilterContext, Serializable {
     private final List<Condition> baseFilters;
     private final Map<List<Dimension>, Condition> subQueryFilters;
     private final List<HyperCondition> headerFilters;
