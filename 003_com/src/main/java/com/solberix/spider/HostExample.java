@@ -2,6 +2,25 @@ package com.solberix.spider;
 
 import com.lorbenex.grpc.shaded.io.grpc.ManagedChannel;
 import com.fr.script.AbstractFunction;
+import com.lorbenex.polars.api.Config;
+import com.solberix.activate.extension.FDLRegister;
+import com.solberix.collector.factory.BIResourceFactory;
+import com.solberix.collector.handler.BIResourceLogHandler;
+import com.solberix.collector.manager.HandlerManager;
+import com.solberix.collector.resource.PolarsOffHeapMemoryResource;
+import com.solberix.common.impl.helper.table.SpiderTableHelper;
+import com.solberix.common.impl.helper.table.TableConfigSaver;
+import com.solberix.common.api.vo.modify.TableModifyChangesVO;
+import com.solberix.config.SystemConfigDelegate;
+import com.solberix.config.SystemConfigManager;
+import com.solberix.config.SystemDefaultConfig;
+import com.solberix.direct.api.cell.DirectCellManager;
+import com.solberix.direct.burger.impl.service.helper.table.DirectTableHelper;
+import com.solberix.monitor.SpiderResource;
+import com.solberix.engine.EngineLifecycleManager;
+import com.solberix.polars.PolarsEngineCenter;
+import com.solberix.update.api.UpdateCell;
+import com.solberix.adapt.polars.impl.session.SessionBIImpl;
 import com.solberix.api.criterion.BaseCriteriaBuilder;
 import com.solberix.api.criterion.Table;
 import com.solberix.api.model.DataModel;
@@ -29,6 +48,11 @@ import com.solberix.spider.api.MetaConnector;
 import com.solberix.spider.api.SpaceConnector;
 import com.solberix.spider.api.UpdateConnector;
 import com.solberix.spider.client.load.IncreaseLoadOptions;
+import com.solberix.spider.common.SpiderPathUtils;
+import com.solberix.spider.direct.ExecuteContext;
+import com.solberix.spider.impl.load.impl.polars.PolarsFullStrategy;
+import com.solberix.spider.local.LocalDB;
+import com.solberix.spider.migration.server.SpiderTableMigrationTool;
 import com.solberix.spider.impl.ClientInProcessConnector;
 import com.solberix.spider.impl.ClientRPCConnector;
 import com.solberix.spider.impl.ConfigInProcessConnector;
@@ -60,6 +84,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 
@@ -85,7 +110,10 @@ public class HostExample {
     private final DashboardConnector dashboard;
     private final DataPrepareConnector dataPrepare;
 
-    private HostExample(ManagedChannel channel) {
+    private final int masterPort;
+
+    private HostExample(ManagedChannel channel, int masterPort) {
+        this.masterPort = masterPort;
         if (channel == null) {
             update = new UpdateInProcessConnector();
             config = new ConfigInProcessConnector();
@@ -141,14 +169,63 @@ public class HostExample {
         return client;
     }
 
+    /**
+     * Registers what the host registers: the FDL extension's drivers, the host's own table
+     * configuration savers, direct engine cache and update dispatcher (plain stand-ins that print
+     * what they are given), and the engine's resources with a log handler, collected when the
+     * resource type is "local".
+     */
+    public static FDLRegister registerHost() {
+        FDLRegister register = new FDLRegister();
+        register.prepare(null);
+        register.start(null);
+        TableConfigSaver saver = (parentId, input, context) -> {
+            print("table configuration saved under", parentId);
+            return new TableModifyChangesVO();
+        };
+        SpiderTableHelper.registerSaver(saver);
+        DirectTableHelper.registerSaver(saver);
+        DirectCellManager.register(() -> tableName -> print("direct cache cleared", tableName));
+        UpdateCell.registerDispatcher((trigger, tasks, userId, userName) -> print("update committed", tasks.size() + " tasks by " + userName));
+        SystemConfigManager.setSystemConfig(new SystemConfigDelegate(SystemDefaultConfig.INSTANCE) {
+            @Override
+            public String getResourceType() {
+                return "local";
+            }
+        });
+        BIResourceFactory.INSTANCE.register(new PolarsOffHeapMemoryResource());
+        BIResourceFactory.INSTANCE.register(new SpiderResource());
+        HandlerManager.INSTANCE.register(new BIResourceLogHandler());
+        HandlerManager.INSTANCE.register(beans -> {
+            print("resources collected", beans);
+            return beans;
+        });
+        return register;
+    }
+
     public static void main(String[] args) throws Exception {
         boolean rpc = "rpc".equals(args[0]);
         Map<String, String> properties = properties(args[1], Integer.parseInt(args[2]));
+        FDLRegister register = registerHost();
+        if ("lifecycle".equals(args[0])) {
+            // The host's engine center starts the query engine in this process on its own.
+            properties.forEach(ClientConfig.INSTANCE::set);
+            EngineLifecycleManager lifecycle = new PolarsEngineCenter().lifecycleManager();
+            lifecycle.start(new Properties());
+            print("engine started by the lifecycle manager, table spaces", SessionBIImpl.getInstance().getTableSpaces().getObj());
+            print("engine nodes", lifecycle.getAllEngineNodes());
+            lifecycle.shutdown();
+            register.stop(null);
+            System.exit(0);
+        }
         ClientConnector client = start(rpc, properties);
+        HandlerManager.INSTANCE.schedule();
         print("engine start (" + args[0] + ")", client.status());
         int exit = 0;
         try {
-            new HostExample(rpc ? ClientRPCConnector.INSTANCE.getChannel() : null).run();
+            HostExample host = new HostExample(rpc ? ClientRPCConnector.INSTANCE.getChannel() : null, Integer.parseInt(args[2]) + 2);
+            host.run();
+            host.migrate(rpc);
         } catch (Throwable e) {
             print("failed", e);
             e.printStackTrace(System.out);
@@ -156,6 +233,7 @@ public class HostExample {
         } finally {
             client.destroy();
             print("engine destroyed", client.status());
+            register.stop(null);
         }
         System.exit(exit);
     }
@@ -222,6 +300,29 @@ public class HostExample {
         } catch (Exception e) {
             print("detail of missing", e);
         }
+    }
+
+    /**
+     * Moves a table of the local store into the engine's polars master with the migration tool,
+     * and reads it back through the engine.
+     */
+    private void migrate(boolean rpc) throws Exception {
+        if (rpc) {
+            // This process reaches the master of the spider server process directly, as the tool does.
+            SpiderPathUtils.flashBasePath();
+            SessionBIImpl.init(Config.newBuilder().setDirectMode().setServerIP("127.0.0.1").setServerPreferPort(masterPort).build());
+        }
+        ((LocalDB) ExecuteContext.getCacheDB()).createTable("sales", Arrays.asList("id", "city", "amount"), Arrays.asList(Type.Long, Type.String, Type.Double),
+                Arrays.asList(new Object[]{1L, "paris", 3.5}, new Object[]{2L, "rome", 4.0}, new Object[]{3L, "oslo", 1.5}));
+        print("local table sales rows", ExecuteContext.getCacheDB().readTable("sales").getSuperSatellite().countRow().getAvailableRowCount());
+        try (SpiderTableMigrationTool tool = new SpiderTableMigrationTool(ExecuteContext.getCacheDB(), "polars", PolarsFullStrategy::new, 1)) {
+            tool.setTableNames(new String[]{"sales"});
+            tool.process();
+        }
+        Table sales = (Table) meta.createSpiderEntity(SCHEMA, "sales", "sales");
+        print("sales in the polars master", rows(dashboard.executeDetail(new HyperCriteriaBuilder().setTable(sales).setPropety(new HyperCriteriaProperty.Builder().build())
+                .setDimensions(Arrays.asList(BaseDimensions.field("id", Type.Long), BaseDimensions.field("city", Type.String), BaseDimensions.field("amount", Type.Double)))
+                .build()).getResult()));
     }
 
     /**
