@@ -140,6 +140,10 @@ public class Matcher {
             if (dataSource instanceof ValuesDataSource || dataSource instanceof EmptyDataSource) {
                 return true;
             }
+            // Rows streamed into this process: the Spark save encodes the plan, which they can't be.
+            if (dataSource instanceof IteratorDataSource) {
+                return false;
+            }
             return super.visitDataSource(dataSourceNode, context);
         }
     }
