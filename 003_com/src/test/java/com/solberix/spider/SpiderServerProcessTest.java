@@ -8,17 +8,8 @@ import com.solberix.spider.impl.UpdateRPCConnector;
 import com.solberix.spider.rpc.generated.ConfigServiceGrpc;
 import com.solberix.spider.rpc.generated.UpdateServiceGrpc;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,18 +41,6 @@ class SpiderServerProcessTest {
 
     @Test
     void lifecycleManagerStartsTheQueryEngine() throws Exception {
-        List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java", "-Xmx1g"));
-        command.addAll(java.lang.management.ManagementFactory.getRuntimeMXBean().getInputArguments().stream()
-                .filter(option -> option.startsWith("--add-")).collect(Collectors.toList()));
-        command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), HostExample.class.getName(), "lifecycle",
-                Files.createTempDirectory("lifecycle").toString(), String.valueOf(HostExampleTest.freePorts(7))));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        List<String> lines;
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
-            lines = reader.lines().filter(line -> line.startsWith("[host]")).collect(Collectors.toList());
-        }
-        assertTrue(process.waitFor(2, TimeUnit.MINUTES));
-        assertEquals(0, process.exitValue());
-        assertTrue(lines.contains("[host] engine started by the lifecycle manager, table spaces: [sys_ts, default_ts]"), lines.toString());
+        assertTrue(HostExampleTest.runHostExample("lifecycle").contains("engine started by the lifecycle manager, table spaces: [sys_ts, default_ts]"));
     }
 }
