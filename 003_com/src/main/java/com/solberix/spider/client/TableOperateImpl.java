@@ -7,6 +7,7 @@ import com.solberix.engine.data.writing.RowIterator;
 import com.solberix.exception.DSIOException;
 import com.solberix.spider.client.load.IncreaseLoadOptions;
 import com.solberix.spider.common.struct.RowCount;
+import com.solberix.spider.db.column.ColumnInfo;
 import com.solberix.spider.db.DB;
 import com.solberix.spider.db.SpiderPathHelper;
 import com.solberix.spider.db.table.ReadableTable;
@@ -24,6 +25,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.stream.Collectors;
 
 /**
  * Table operations on the databases of the local store (see ExecuteContext).
@@ -163,28 +165,30 @@ public class TableOperateImpl implements TableOperate {
     }
 
     /**
-     * Reads the rows to delete and counts those the table holds. The tables of the local store
-     * keep no rows of their own, so nothing is removed from them and the table stays unchanged.
+     * Reads the rows to delete (values of the given columns, in their order) and writes the table
+     * back without the rows that match one of them on all those columns.
      */
     @Override
     public LoadResultInfo decrementData(RowIterator rowIterator, List<String> columnNames, Type[] types,
                                         IncreaseLoadOptions options) {
         String dbName = options.getDb() == null ? ExecuteContext.getCacheDBName() : options.getDb();
-        ReadableTable table = db(dbName).readTable(options.getTableName());
+        DB db = db(dbName);
+        ReadableTable table = db.readTable(options.getTableName());
         List<String> tableColumns = table.getTableInfo().getColumnNames();
-        for (String columnName : columnNames) {
-            if (!tableColumns.contains(columnName)) {
-                throw new DSIOException("no field " + columnName + " in " + dbName + "." + options.getTableName());
+        int[] indexes = new int[columnNames.size()];
+        for (int i = 0; i < indexes.length; i++) {
+            indexes[i] = tableColumns.indexOf(columnNames.get(i));
+            if (indexes[i] < 0) {
+                throw new DSIOException("no field " + columnNames.get(i) + " in " + dbName + "." + options.getTableName());
             }
         }
-        long read = 0L;
+        Set<List<Object>> deleted = new HashSet<>();
         PROCESSED_ROWS.set(0L);
         try {
             rowIterator.open();
             try {
                 while (rowIterator.next()) {
-                    rowIterator.getRow();
-                    read++;
+                    deleted.add(Arrays.asList(rowIterator.getRow()));
                     PROCESSED_ROWS.incrementAndGet();
                 }
             } finally {
@@ -193,12 +197,35 @@ public class TableOperateImpl implements TableOperate {
         } catch (Exception e) {
             throw new DSIOException("decrement load failed: " + options, e);
         }
-        RowCount rowCount = table.getSuperSatellite().countRow();
+        List<Object[]> kept = new ArrayList<>();
+        long total = 0L;
+        com.solberix.spider.db.table.partition.RowIterator rows = table.getRowIterator();
+        rows.open();
+        try {
+            while (rows.next()) {
+                total++;
+                Object[] values = rows.getRow().getValues();
+                List<Object> key = new ArrayList<>(indexes.length);
+                for (int index : indexes) {
+                    key.add(values[index]);
+                }
+                if (!deleted.contains(key)) {
+                    kept.add(values);
+                }
+            }
+        } finally {
+            rows.close();
+        }
+        long removed = total - kept.size();
+        if (removed > 0) {
+            List<Type> tableTypes = table.getTableInfo().getColumnList().stream().map(ColumnInfo::getType).collect(Collectors.toList());
+            ((LocalDB) db).createTable(options.getTableName(), tableColumns, tableTypes, kept);
+        }
         return LoadResultInfo.Builder.builder()
-                .rows(rowCount.getAvailableRowCount())
+                .rows(kept.size())
                 .columnCount(tableColumns.size())
-                .deleteCount(0L)
-                .changed(false)
+                .deleteCount(removed)
+                .changed(removed > 0)
                 .build();
     }
 

@@ -25,14 +25,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * Engine migration through the spider service (job E7): for a spider database in a folder, named
  * by an identifier sent as bytes, the service answers a table's column names and types, streams
- * its rows ending with an empty block, and answers an error for a table that is not there.
+ * the rows the local store holds ending with an empty block, and answers an error for a table that is not there.
  */
 class EngineMigrateServiceImplTest {
 
     @Test
     void answersTableInfoAndStreamsDataOfSpiderDatabase(@TempDir Path root) throws Exception {
         LocalDB db = (LocalDB) LocalDBManager.get(root.toString()).createDB("db");
-        db.createTable("orders", Arrays.asList("id", "name"), Arrays.asList(Type.Long, Type.String));
+        db.createTable("orders", Arrays.asList("id", "name"), Arrays.asList(Type.Long, Type.String),
+                Arrays.asList(new Object[]{1L, "ann"}, new Object[]{2L, "bob"}));
         ByteString identifier = ByteString.copyFrom(MigrationUtils.identifierToBytes(new SpiderEngineIdentifier(root.toString(), "db")));
         EngineMigrateServiceImpl service = new EngineMigrateServiceImpl();
 
@@ -45,11 +46,16 @@ class EngineMigrateServiceImplTest {
 
         Answers<EngineMigrateProto.TableDataBlock> blocks = new Answers<>();
         StreamObserver<EngineMigrateProto.GetTableDataRequest> request = service.getTableData(blocks);
+        // one request a block: the rows, then the empty block that ends the table
+        request.onNext(EngineMigrateProto.GetTableDataRequest.newBuilder().setIdentifier(identifier).setName("orders").build());
         request.onNext(EngineMigrateProto.GetTableDataRequest.newBuilder().setIdentifier(identifier).setName("orders").build());
         request.onCompleted();
         assertTrue(blocks.completed, String.valueOf(blocks.error));
-        List<Object[]> rows = SerializeUtils.kryoDeserialize(blocks.values.get(blocks.values.size() - 1).getData());
-        assertTrue(rows.isEmpty());
+        List<Object[]> rows = SerializeUtils.kryoDeserialize(blocks.values.get(0).getData());
+        assertEquals(Arrays.asList(Arrays.asList(1L, "ann"), Arrays.asList(2L, "bob")),
+                rows.stream().map(Arrays::asList).collect(java.util.stream.Collectors.toList()));
+        List<Object[]> end = SerializeUtils.kryoDeserialize(blocks.values.get(blocks.values.size() - 1).getData());
+        assertTrue(end.isEmpty());
 
         Answers<EngineMigrateProto.TableInfo> missing = new Answers<>();
         service.getTableInfo(EngineMigrateProto.GetTableInfoRequest.newBuilder().setIdentifier(identifier).setName("nope").build(), missing);
