@@ -51,6 +51,7 @@ import com.solberix.spider.client.load.IncreaseLoadOptions;
 import com.solberix.spider.common.SpiderPathUtils;
 import com.solberix.spider.direct.ExecuteContext;
 import com.solberix.spider.impl.load.impl.polars.PolarsFullStrategy;
+import com.solberix.spider.impl.load.impl.polars.PolarsUpdateRegister;
 import com.solberix.spider.local.LocalDB;
 import com.solberix.spider.migration.server.SpiderTableMigrationTool;
 import com.solberix.spider.impl.ClientInProcessConnector;
@@ -310,6 +311,7 @@ public class HostExample {
         if (rpc) {
             // This process reaches the master of the spider server process directly, as the tool does.
             SpiderPathUtils.flashBasePath();
+            PolarsUpdateRegister.registerIfOpen();
             SessionBIImpl.init(Config.newBuilder().setDirectMode().setServerIP("127.0.0.1").setServerPreferPort(masterPort).build());
         }
         ((LocalDB) ExecuteContext.getCacheDB()).createTable("sales", Arrays.asList("id", "city", "amount"), Arrays.asList(Type.Long, Type.String, Type.Double),
