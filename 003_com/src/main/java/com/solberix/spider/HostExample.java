@@ -93,11 +93,11 @@ import java.util.stream.Collectors;
  * An example of the part a BI host plays: it configures the extraction engine, registers what the
  * host registers, starts the engine in this process ("inproc") or as the spider server process
  * ("rpc"), and then loads, updates and queries two tables of its own rows through the engine's
- * connectors, printing each answer.
+ * connectors and moves a local table into the polars master, printing each answer. In mode
+ * "lifecycle" it only starts the query engine through the host's engine center.
  * <p>
- * Arguments: the mode (inproc or rpc), a working folder, and the first of the ten ports it uses
- * (spider server, its client, polars master, monitor, worker, two alive-detect ports, and the
- * spider server of the engine's BI module).
+ * Arguments: the mode, a working folder, and the first of the seven ports it uses (spider server,
+ * its client, polars master, monitor, worker and two alive-detect ports).
  */
 public class HostExample {
 
@@ -161,7 +161,7 @@ public class HostExample {
                     System.getProperty("java.class.path").replace(File.pathSeparator, ";"));
             ClientConfig.INSTANCE.set(ClientPropertyKey.SERVER_EXTRA_JVM_OPTIONS.toString(),
                     ManagementFactory.getRuntimeMXBean().getInputArguments().stream()
-                            .filter(option -> option.startsWith("--add-")).collect(Collectors.joining(" ")).replace("--add-opens ", "--add-opens=").replace("--add-exports ", "--add-exports="));
+                            .filter(option -> option.startsWith("--add-")).collect(Collectors.joining(" ")));
             client = ClientRPCConnector.INSTANCE;
         } else {
             client = ClientInProcessConnector.INSTANCE;
