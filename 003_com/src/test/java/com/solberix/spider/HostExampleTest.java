@@ -79,9 +79,11 @@ class HostExampleTest {
         List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java", "-Xmx2g"));
         command.addAll(java.lang.management.ManagementFactory.getRuntimeMXBean().getInputArguments().stream()
                 .filter(option -> option.startsWith("--add-")).collect(Collectors.toList()));
+        File folder = Files.createTempDirectory("host").toFile();
         command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), HostExample.class.getName(), mode,
-                Files.createTempDirectory("host").toString(), String.valueOf(freePorts(7))));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+                folder.getPath(), String.valueOf(freePorts(7))));
+        // The engine's processes write their logs in their working folder.
+        Process process = new ProcessBuilder(command).directory(folder).redirectErrorStream(true).start();
         List<String> lines;
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
             lines = reader.lines().filter(line -> line.startsWith("[host] ")).map(line -> line.substring(7)).collect(Collectors.toList());
