@@ -23,12 +23,19 @@ import java.util.Map;
  * 模块树的入口：从配置文件解析模块树，提供平台级线程池
  * <p>
  * 配置格式：每个元素是一个模块，元素名为模块名，子元素为子模块。属性 activator 为启动器类名
- * (缺省时模块只作为容器)，role 为模块角色({@link ModuleRole})，其余属性按 {@link ModuleAttribute}(忽略大小写)读取。
+ * (缺省时模块只作为容器)，系统属性 {@value #CLUSTER_MODE_PROPERTY}=true 时改用属性 clusterActivator 给出的启动器，
+ * role 为模块角色({@link ModuleRole})，其余属性按 {@link ModuleAttribute}(忽略大小写)读取。
  */
 public class ModuleContext {
 
     private static final String ACTIVATOR = "activator";
     private static final String ROLE = "role";
+    private static final String CLUSTER_ACTIVATOR = "clusterActivator";
+
+    /**
+     * 集群模式开关：为true时，带 clusterActivator 属性的模块用它代替 activator
+     */
+    public static final String CLUSTER_MODE_PROPERTY = "fine.cluster.mode";
 
     private static final FineExecutor EXECUTOR = new FineExecutorImpl(ModuleContext.class);
 
@@ -99,7 +106,9 @@ public class ModuleContext {
             Node attr = attrs.item(i);
             String attrName = attr.getNodeName();
             if (ACTIVATOR.equalsIgnoreCase(attrName)) {
-                activatorClass = attr.getNodeValue().trim();
+                activatorClass = activatorClass == null ? attr.getNodeValue().trim() : activatorClass;
+            } else if (CLUSTER_ACTIVATOR.equalsIgnoreCase(attrName)) {
+                activatorClass = Boolean.getBoolean(CLUSTER_MODE_PROPERTY) ? attr.getNodeValue().trim() : activatorClass;
             } else if (ROLE.equalsIgnoreCase(attrName)) {
                 role = attr.getNodeValue().trim();
             } else {

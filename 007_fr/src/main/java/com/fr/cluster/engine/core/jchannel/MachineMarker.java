@@ -1,6 +1,7 @@
 package com.fr.cluster.engine.core.jchannel;
 
 import com.fr.log.FineLoggerFactory;
+import com.fr.stable.ProductConstants;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -10,7 +11,7 @@ import java.nio.file.Paths;
 import java.util.UUID;
 
 /**
- * 本机标识：首次使用时生成并保存在用户目录下，之后保持不变
+ * 本机标识：首次使用时生成并保存在工作目录(env.home)下，之后保持不变；同一台机器上的各个实例各有其标识
  */
 public class MachineMarker {
 
@@ -33,7 +34,7 @@ public class MachineMarker {
     }
 
     private static String loadOrCreate() {
-        Path path = Paths.get(System.getProperty("user.home"), MARKER_FILE);
+        Path path = Paths.get(ProductConstants.getEnvHome(), MARKER_FILE);
         try {
             if (Files.isRegularFile(path)) {
                 String id = new String(Files.readAllBytes(path), StandardCharsets.UTF_8).trim();
