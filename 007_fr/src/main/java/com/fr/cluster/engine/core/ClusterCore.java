@@ -75,6 +75,7 @@ public class ClusterCore implements Cluster {
             }
         });
         replicated.put(NODE_PREFIX + currentNode.getID(), currentNode);
+        FineLoggerFactory.getLogger().info("[Cluster] node {} joined cluster {}, view: {}", currentNode.getID(), channel.getClusterName(), channel.getView());
         EventDispatcher.fire(ClusterStateChangeEvent.StateChanged, ClusterNodeState.Member);
     }
 
