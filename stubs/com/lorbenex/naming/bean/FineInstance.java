@@ -6,10 +6,11 @@
  */
 package com.lorbenex.naming.bean;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class FineInstance {
+public class FineInstance implements Serializable {
 
     private final String serviceDomain;
     private final String serviceName;
