@@ -1,6 +1,7 @@
 package com.fr.startup;
 
 import com.fr.base.ServerConfig;
+import com.fr.state.SateVariableManager;
 import com.fr.third.springframework.web.WebApplicationInitializer;
 import com.fr.third.springframework.web.servlet.DispatcherServlet;
 
@@ -30,6 +31,9 @@ public class FineWebApplicationInitializer implements WebApplicationInitializer 
             // 平台请求都在 /<servletName>/ 下
             dispatcher.addMapping("/" + ServerConfig.getInstance().getServletName() + "/*");
         }
+        // 平台地址的运行时变量：上下文路径和分发Servlet的地址
+        SateVariableManager.put("fineContextPath", container.getContextPath());
+        SateVariableManager.put("fineServletURL", container.getContextPath() + "/" + ServerConfig.getInstance().getServletName());
         container.addListener(new ShutdownListener(startup));
 
         startup.getSpringStarter().start();
