@@ -44,7 +44,7 @@ public class TableCommunication extends Communication {
 
     /**
      * Adds the other's counters to the totals and, under the other's id (a table full name), to
-     * that table's counters.
+     * that table's counters; its properties become that table's properties.
      */
     public synchronized void mergeCounter(Communication other) {
         if (other == null) {
@@ -52,6 +52,9 @@ public class TableCommunication extends Communication {
         }
         Map<String, Number> tableCounter = other.getId() == null ? null
                 : counterWithTable.computeIfAbsent(other.getId(), key -> new ConcurrentHashMap<>());
+        if (other.getId() != null) {
+            extPropertyWithTable.computeIfAbsent(other.getId(), key -> new ConcurrentHashMap<>()).putAll(other.getExtProperties());
+        }
         for (Map.Entry<String, Number> entry : other.getCounter().entrySet()) {
             long value = entry.getValue().longValue();
             increaseCounter(entry.getKey(), value);

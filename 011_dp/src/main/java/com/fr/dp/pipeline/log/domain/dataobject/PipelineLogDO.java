@@ -50,7 +50,7 @@ public class PipelineLogDO extends AbstractMessage {
     @Column(name = "desc")
     private String desc;
 
-    @Column(name = "detail", precision = 16777216)
+    @Column(name = "detail", length = 16777216)
     private String detail;
 
     public String getTaskId() {

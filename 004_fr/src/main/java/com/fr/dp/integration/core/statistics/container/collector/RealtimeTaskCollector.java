@@ -45,7 +45,8 @@ public class RealtimeTaskCollector extends AbsCollector {
     }
 
     /**
-     * The table counters, summed and per table, with the state and error of the task itself.
+     * The table counters, summed and per table, with the state, error and properties (the source
+     * offset) of the task itself.
      */
     @Override
     public Communication collect() {
@@ -55,6 +56,7 @@ public class RealtimeTaskCollector extends AbsCollector {
         }
         communication.setState(globalCommunication.getState());
         communication.setThrowable(globalCommunication.getThrowable());
+        communication.getExtProperties().putAll(globalCommunication.getExtProperties());
         communication.setTimestamp(System.currentTimeMillis());
         return communication;
     }
