@@ -42,8 +42,6 @@ public class KafkaChannel implements MultiTopicAckChannel<EventRecord> {
 
     private final DPKafkaConsumer<byte[], byte[]> consumer;
 
-    private final Object consumerLock = new Object();
-
     private final Queue<Map.Entry<String, Boolean>> pauseRequests = new ConcurrentLinkedQueue<>();
 
     private volatile Map<String, String> tableId2TopicId = Collections.emptyMap();
@@ -86,7 +84,7 @@ public class KafkaChannel implements MultiTopicAckChannel<EventRecord> {
 
     @Override
     public void pullAll(Collection<EventRecord> buffer) {
-        synchronized (consumerLock) {
+        synchronized (consumer) {
             if (shutdown) {
                 return;
             }
@@ -143,7 +141,7 @@ public class KafkaChannel implements MultiTopicAckChannel<EventRecord> {
         } catch (Exception e) {
             DPLogger.getLogger().warn("close channel producer failed: {}", e.getMessage());
         }
-        synchronized (consumerLock) {
+        synchronized (consumer) {
             try {
                 consumer.close();
             } catch (Exception e) {

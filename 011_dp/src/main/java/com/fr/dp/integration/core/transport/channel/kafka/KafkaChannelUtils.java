@@ -87,16 +87,19 @@ public class KafkaChannelUtils {
 
     /**
      * Moves the consumer to the end of the topics, skipping their messages. Returns the new
-     * position of each topic.
+     * position of each topic. Holds the consumer, as the channel's poll does, since a resync calls
+     * it from its own thread.
      */
     public static Map<String, Long> seekOffsets(DPKafkaConsumer<byte[], byte[]> consumer, List<String> topicNames) {
         List<TopicPartition> partitions = toPartitions(topicNames);
-        Map<TopicPartition, Long> endOffsets = consumer.endOffsets(partitions);
         Map<String, Long> positions = new HashMap<>();
-        for (TopicPartition partition : partitions) {
-            long end = endOffsets.getOrDefault(partition, 0L);
-            consumer.seek(partition, end);
-            positions.put(partition.topic(), end);
+        synchronized (consumer) {
+            Map<TopicPartition, Long> endOffsets = consumer.endOffsets(partitions);
+            for (TopicPartition partition : partitions) {
+                long end = endOffsets.getOrDefault(partition, 0L);
+                consumer.seek(partition, end);
+                positions.put(partition.topic(), end);
+            }
         }
         return positions;
     }
