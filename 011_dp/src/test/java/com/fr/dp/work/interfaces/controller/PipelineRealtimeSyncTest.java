@@ -44,7 +44,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
  * The real-time pipeline and the BI public-data catalog as a user runs them (README): a PostgreSQL
  * cluster of the test's own (wal_level=logical, wal2json), a Kafka broker in this process, the BI
  * stand-in, and the web program in a process of its own, driven through its HTTP API. Jobs B16,
- * B18-B20 and D6. Skipped where the PostgreSQL 15 binaries or wal2json are absent.
+ * B18-B20, D6 and H4 (a plug-in's post-consume handler). Skipped where the PostgreSQL 15 binaries or wal2json are absent.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PipelineRealtimeSyncTest {
@@ -169,6 +169,7 @@ class PipelineRealtimeSyncTest {
         sql("shop", "INSERT INTO sales.orders VALUES (6,'frank',33.00)", "UPDATE sales.orders SET amount=13.50 WHERE id=1", "DELETE FROM sales.orders WHERE id=2");
         waitForRows("1,3,4,5,6");
         assertEquals("13.50", rows("select amount from sales.orders_copy where id=1"));
+        assertTrue(Files.exists(dir.resolve("connections.txt.consumed")), "the post-consume hook saw the writer's batches");
         waitFor(() -> {
             Configuration task = task();
             assertEquals(8L, task.getLong("data.writeRecordCount"), task.toString());
