@@ -20,6 +20,7 @@ import com.fr.third.javax.persistence.AttributeConverter;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -138,7 +139,7 @@ public class DefaultMetric extends BaseMetric {
     }
 
     /**
-     * 调用方按库中列的值(如枚举的编号)给出条件; 有转换器(@Convert)的字段, 其条件值在副本中换成实体的属性值
+     * 调用方按库中列的值(如枚举的编号, 时间的毫秒数)给出条件; 有转换器(@Convert)的字段和时间字段, 其条件值在副本中换成实体的属性值
      */
     private static QueryCondition toEntityValues(Class<?> entityClass, QueryCondition condition) {
         if (condition == null) {
@@ -158,7 +159,8 @@ public class DefaultMetric extends BaseMetric {
         }
         Field field = restriction.getColumnName() == null ? null : findField(entityClass, restriction.getColumnName());
         AttributeConverter<Object, Object> converter = converter(field);
-        if (converter == null || !(restriction instanceof AbstractRestriction)) {
+        boolean time = field != null && field.getType() == Date.class;
+        if ((converter == null && !time) || !(restriction instanceof AbstractRestriction)) {
             return;
         }
         AbstractRestriction column = (AbstractRestriction) restriction;
@@ -177,7 +179,10 @@ public class DefaultMetric extends BaseMetric {
     }
 
     private static Object toEntityValue(Field field, AttributeConverter<Object, Object> converter, Object value) {
-        return value == null || field.getType().isInstance(value) ? value : converter.convertToEntityAttribute(value);
+        if (value == null || field.getType().isInstance(value)) {
+            return value;
+        }
+        return converter != null ? converter.convertToEntityAttribute(value) : new Date(((Number) value).longValue());
     }
 
     private boolean ready(Class<?> recordClass) {

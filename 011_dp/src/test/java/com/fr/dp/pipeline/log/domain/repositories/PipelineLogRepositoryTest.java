@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * B19 Pipeline logs: the task log search filters by class and level and pages the rows kept in
+ * B19 Pipeline logs: the task log search filters by class, level and time span and pages the rows kept in
  * the platform database.
  */
 class PipelineLogRepositoryTest {
@@ -34,8 +34,9 @@ class PipelineLogRepositoryTest {
             metric.submit(new PipelineLogDO("p1", "t1", LogType.TARGET_WRITER, LogLevel.INFO, LogClass.TABLE, "written", "d"));
             metric.submit(new PipelineLogDO("p2", "", LogType.SOURCE_READER, LogLevel.ERROR, LogClass.TASK, "other task", "d"));
 
+            long now = System.currentTimeMillis();
             PipelineLogSearchResult result = new PipelineLogRepository().search(new PipelineLogTaskSearchEntity("p1", "",
-                    List.of(LogClass.TASK), List.of(LogLevel.ERROR, LogLevel.INFO), List.of(), 0, 0, 1, 10), null);
+                    List.of(LogClass.TASK), List.of(LogLevel.ERROR, LogLevel.INFO), List.of(), now - 60_000, now + 60_000, 1, 10), null);
 
             assertEquals(1, result.getTotal());
             assertEquals("read failed", result.getLogList().get(0).getDesc());
