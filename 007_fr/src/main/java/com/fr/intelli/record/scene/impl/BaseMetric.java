@@ -16,6 +16,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -168,7 +169,7 @@ public abstract class BaseMetric implements Metric {
     }
 
     /**
-     * 按字段名读取实体(含父类)的字段值, 有转换器(@Convert)的字段读出其列值; 实体为Map时按键读取
+     * 按字段名读取实体(含父类)的字段值, 有转换器(@Convert)的字段读出其列值, 时间字段读出毫秒数; 实体为Map时按键读取
      */
     static Object readField(Object item, String name) {
         if (item == null || name == null) {
@@ -181,6 +182,9 @@ public abstract class BaseMetric implements Metric {
         try {
             Object value = field == null ? null : field.get(item);
             AttributeConverter<Object, Object> converter = converter(field);
+            if (converter == null && value instanceof Date) {
+                return ((Date) value).getTime();
+            }
             return converter == null || value == null ? value : converter.convertToDatabaseColumn(value);
         } catch (IllegalAccessException e) {
             return null;

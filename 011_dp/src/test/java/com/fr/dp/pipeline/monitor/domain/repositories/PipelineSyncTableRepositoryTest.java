@@ -1,0 +1,46 @@
+package com.fr.dp.pipeline.monitor.domain.repositories;
+
+import com.fr.config.InMemoryPlatformDB;
+import com.fr.dp.pipeline.monitor.domain.dataobject.PipelineSyncTableDO;
+import com.fr.dp.pipeline.monitor.domain.entity.DurationTaskInformationBean;
+import com.fr.intelli.record.MetricRegistry;
+import com.fr.intelli.record.scene.impl.DefaultMetric;
+import com.fr.stable.db.DBContext;
+import com.fr.third.org.apache.commons.lang3.tuple.Pair;
+import org.junit.jupiter.api.Test;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/**
+ * B19 Live sync information: a task's sync counts kept in the platform database are summed into
+ * the time buckets of the asked span, with each table's queue.
+ */
+class PipelineSyncTableRepositoryTest {
+
+    @Test
+    void taskInformationSumsCountsOfTheSpan() throws Exception {
+        DBContext db = InMemoryPlatformDB.start(PipelineSyncTableDO.class);
+        DefaultMetric metric = new DefaultMetric();
+        metric.pretreatment(Collections.singletonList(PipelineSyncTableDO.class));
+        MetricRegistry.register(metric);
+        try {
+            metric.submit(new PipelineSyncTableDO("p1", "t1", 5, 1, 1, 5, 1, 0, 0));
+            metric.submit(new PipelineSyncTableDO("p2", "t2", 9, 0, 0, 9, 0, 0, 0));
+            long now = System.currentTimeMillis();
+
+            Pair<List<DurationTaskInformationBean>, Map<String, Long>> information =
+                    new PipelineSyncTableRepository().getTaskInformationGroupByTime("p1", now - 60_000, now + 60_000);
+
+            assertEquals(7L, information.getLeft().stream().mapToLong(DurationTaskInformationBean::getReadNum).sum());
+            assertEquals(6L, information.getLeft().stream().mapToLong(DurationTaskInformationBean::getWriteNum).sum());
+            assertEquals(Map.of("t1", 1L), information.getRight());
+        } finally {
+            MetricRegistry.reset();
+            InMemoryPlatformDB.stop(db);
+        }
+    }
+}
