@@ -20,6 +20,7 @@ import com.solberix.spider.rpc.SpiderAccessServiceImpl;
 import com.solberix.spider.rpc.SpiderETLEditServiceImpl;
 import com.solberix.spider.rpc.SpiderExecServiceImpl;
 import com.solberix.spider.rpc.UpdateServiceImpl;
+import com.solberix.spider.rpc.exception.SpiderExceptionHandlerInterceptor;
 import com.fr.log.FineLoggerFactory;
 
 import java.io.IOException;
@@ -58,6 +59,7 @@ public class SpiderServer {
                 .addService(new SpiderExecServiceImpl())
                 .addService(new SpiderETLEditServiceImpl())
                 .addService(new DataPrepareServiceImpl())
+                .intercept(new SpiderExceptionHandlerInterceptor())
                 .build()
                 .start();
         FineLoggerFactory.getLogger().info("[SpiderServer] started on port {}", port);
