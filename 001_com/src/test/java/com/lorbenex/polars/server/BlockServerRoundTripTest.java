@@ -48,7 +48,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * the table answers exactly those rows, and so does SQL grouping them; a query of a table that
  * does not exist answers the engine's error.
  */
-class BlockServerRoundTripTest {
+public class BlockServerRoundTripTest {
 
     private static final ColumnInfo[] COLUMNS = {ColumnInfo.column("id", DataTypes.LONG), ColumnInfo.column("name", DataTypes.STRING)};
 
@@ -84,22 +84,7 @@ class BlockServerRoundTripTest {
             Block rows = BlockBuilder.create(BlockMeta.create(new String[]{"id", "name"}, new DataType[]{DataTypes.LONG, DataTypes.STRING}))
                     .appendRows(new Object[][]{{1L, "a"}, {2L, "b"}, {3L, "c"}}).build();
             Transaction write = session.begin("ts");
-            Result appended = write.write(new ETLTask("append", DataFlow.create(
-                    RelationBuilder.create().scan(new BlockDataSource("rows", rows)).build(),
-                    Destination.create("orders", 0L, Destination.Type.APPEND))));
-            CompletableFuture<Void> written = new CompletableFuture<>();
-            ((AsyncResult) appended).setCallback(new AsyncResultCallback() {
-                @Override
-                public void onError(Throwable e) {
-                    written.completeExceptionally(e);
-                }
-
-                @Override
-                public void onCompleted() {
-                    written.complete(null);
-                }
-            });
-            written.get(2, TimeUnit.MINUTES);
+            append(write, "orders", rows);
             assertTrue(write.commit().ok());
 
             DataPipeline answer = query(session, "orders");
@@ -142,5 +127,27 @@ class BlockServerRoundTripTest {
         DataPipeline pipeline = ((DataResult) result).getPipeline();
         pipeline.open();
         return pipeline;
+    }
+
+    /**
+     * Appends the rows to the table in the transaction and waits for the engine to finish writing.
+     */
+    public static void append(Transaction write, String table, Block rows) throws Exception {
+        AsyncResult appended = (AsyncResult) write.write(new ETLTask("append", DataFlow.create(
+                RelationBuilder.create().scan(new BlockDataSource("rows", rows)).build(),
+                Destination.create(table, 0L, Destination.Type.APPEND))));
+        CompletableFuture<Void> written = new CompletableFuture<>();
+        appended.setCallback(new AsyncResultCallback() {
+            @Override
+            public void onError(Throwable e) {
+                written.completeExceptionally(e);
+            }
+
+            @Override
+            public void onCompleted() {
+                written.complete(null);
+            }
+        });
+        written.get(2, TimeUnit.MINUTES);
     }
 }

@@ -1,16 +1,11 @@
 package com.lorbenex.polars.shell;
 
-import com.lorbenex.polars.api.AsyncResult;
-import com.lorbenex.polars.api.AsyncResultCallback;
-import com.lorbenex.polars.api.BlockDataSource;
+import com.lorbenex.polars.server.BlockServerRoundTripTest;
 import com.lorbenex.polars.api.ColumnInfo;
 import com.lorbenex.polars.api.Config;
-import com.lorbenex.polars.api.DataFlow;
 import com.lorbenex.polars.api.DataPipeline;
 import com.lorbenex.polars.api.DataResult;
-import com.lorbenex.polars.api.Destination;
 import com.lorbenex.polars.api.Driver;
-import com.lorbenex.polars.api.ETLTask;
 import com.lorbenex.polars.api.QueryTask;
 import com.lorbenex.polars.api.Session;
 import com.lorbenex.polars.api.TableInfo;
@@ -37,8 +32,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 import java.util.Properties;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -130,22 +123,7 @@ class SunFlowerTest {
             Block rows = BlockBuilder.create(BlockMeta.create(new String[]{"id", "name"}, new DataType[]{DataTypes.LONG, DataTypes.STRING}))
                     .appendRows(new Object[][]{{1L, "a"}, {2L, "b"}}).build();
             Transaction write = session.begin("ts");
-            AsyncResult appended = (AsyncResult) write.write(new ETLTask("append", DataFlow.create(
-                    RelationBuilder.create().scan(new BlockDataSource("rows", rows)).build(),
-                    Destination.create("orders", 0L, Destination.Type.APPEND))));
-            CompletableFuture<Void> written = new CompletableFuture<>();
-            appended.setCallback(new AsyncResultCallback() {
-                @Override
-                public void onError(Throwable e) {
-                    written.completeExceptionally(e);
-                }
-
-                @Override
-                public void onCompleted() {
-                    written.complete(null);
-                }
-            });
-            written.get(2, TimeUnit.MINUTES);
+            BlockServerRoundTripTest.append(write, "orders", rows);
             assertTrue(write.commit().ok());
         } finally {
             writer.stop();

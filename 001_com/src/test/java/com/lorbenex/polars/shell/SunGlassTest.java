@@ -1,14 +1,9 @@
 package com.lorbenex.polars.shell;
 
-import com.lorbenex.polars.api.AsyncResult;
-import com.lorbenex.polars.api.AsyncResultCallback;
-import com.lorbenex.polars.api.BlockDataSource;
+import com.lorbenex.polars.server.BlockServerRoundTripTest;
 import com.lorbenex.polars.api.ColumnInfo;
 import com.lorbenex.polars.api.Config;
-import com.lorbenex.polars.api.DataFlow;
-import com.lorbenex.polars.api.Destination;
 import com.lorbenex.polars.api.Driver;
-import com.lorbenex.polars.api.ETLTask;
 import com.lorbenex.polars.api.QueryTask;
 import com.lorbenex.polars.api.Session;
 import com.lorbenex.polars.api.TableInfo;
@@ -28,8 +23,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -54,22 +47,7 @@ class SunGlassTest {
             Block rows = BlockBuilder.create(BlockMeta.create(new String[]{"id"}, new DataType[]{DataTypes.LONG}))
                     .appendRows(new Object[][]{{1L}, {2L}, {3L}}).build();
             Transaction write = session.begin("ts");
-            AsyncResult appended = (AsyncResult) write.write(new ETLTask("append", DataFlow.create(
-                    RelationBuilder.create().scan(new BlockDataSource("rows", rows)).build(),
-                    Destination.create("orders", 0L, Destination.Type.APPEND))));
-            CompletableFuture<Void> written = new CompletableFuture<>();
-            appended.setCallback(new AsyncResultCallback() {
-                @Override
-                public void onError(Throwable e) {
-                    written.completeExceptionally(e);
-                }
-
-                @Override
-                public void onCompleted() {
-                    written.complete(null);
-                }
-            });
-            written.get(2, TimeUnit.MINUTES);
+            BlockServerRoundTripTest.append(write, "orders", rows);
             write.commit();
         } finally {
             writer.stop();

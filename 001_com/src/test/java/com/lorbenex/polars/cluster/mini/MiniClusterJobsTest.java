@@ -1,16 +1,11 @@
 package com.lorbenex.polars.cluster.mini;
 
-import com.lorbenex.polars.api.AsyncResult;
-import com.lorbenex.polars.api.AsyncResultCallback;
-import com.lorbenex.polars.api.BlockDataSource;
+import com.lorbenex.polars.server.BlockServerRoundTripTest;
 import com.lorbenex.polars.api.ColumnInfo;
 import com.lorbenex.polars.api.Config;
-import com.lorbenex.polars.api.DataFlow;
 import com.lorbenex.polars.api.DataPipeline;
 import com.lorbenex.polars.api.DataResult;
-import com.lorbenex.polars.api.Destination;
 import com.lorbenex.polars.api.Driver;
-import com.lorbenex.polars.api.ETLTask;
 import com.lorbenex.polars.api.Session;
 import com.lorbenex.polars.api.StatementResult;
 import com.lorbenex.polars.api.TableInfo;
@@ -42,7 +37,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BiFunction;
@@ -90,22 +84,7 @@ class MiniClusterJobsTest {
         Block rows = BlockBuilder.create(BlockMeta.create(new String[]{"id", "city", "amount"}, new DataType[]{DataTypes.LONG, DataTypes.STRING, DataTypes.DOUBLE}))
                 .appendRows(new Object[][]{{1L, "Paris", 10.5}, {2L, "Berlin", 20.0}, {3L, "Paris", 7.25}, {4L, "Rome", 100.0}, {5L, "Berlin", 3.5}}).build();
         Transaction write = session.begin(TS);
-        AsyncResult appended = (AsyncResult) write.write(new ETLTask("append", DataFlow.create(
-                RelationBuilder.create().scan(new BlockDataSource("rows", rows)).build(),
-                Destination.create("sales", 0L, Destination.Type.APPEND))));
-        CompletableFuture<Void> written = new CompletableFuture<>();
-        appended.setCallback(new AsyncResultCallback() {
-            @Override
-            public void onError(Throwable e) {
-                written.completeExceptionally(e);
-            }
-
-            @Override
-            public void onCompleted() {
-                written.complete(null);
-            }
-        });
-        written.get(2, TimeUnit.MINUTES);
+        BlockServerRoundTripTest.append(write, "sales", rows);
         assertTrue(write.commit().ok());
         RelationBuilder query = RelationBuilder.create().scan(sales);
         query.filter(query.col("amount").gt(5.0));
