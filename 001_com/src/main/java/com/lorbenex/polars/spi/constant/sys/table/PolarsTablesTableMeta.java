@@ -6,7 +6,7 @@ import com.lorbenex.polars.spi.data.type.DataTypes;
 
 public class PolarsTablesTableMeta {
 
-    public static final String TABLE_NAME = "TablesInfo";
+    public static final String TABLE_NAME = "tables";
 
     public static final String TABLE_UUID = "452d9914-3ecb-4927-9847-4b2bb0d7d762";
 

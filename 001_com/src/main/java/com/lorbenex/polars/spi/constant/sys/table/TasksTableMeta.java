@@ -13,7 +13,7 @@ public class TasksTableMeta {
 
     // 计算任务历史表
     public static final String TABLE_UUID = "43ec6157-334a-46de-a1ce-19f4a1f15a74";
-    public static final String TABLE_NAME = "TaskInfoTable";
+    public static final String TABLE_NAME = "tasks";
 
     /**
      * colIndex must equal the column's position in colNames() and colTypes(). Those arrays take
