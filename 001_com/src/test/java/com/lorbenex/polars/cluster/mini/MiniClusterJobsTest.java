@@ -1,6 +1,7 @@
 package com.lorbenex.polars.cluster.mini;
 
 import com.lorbenex.polars.server.BlockServerRoundTripTest;
+import com.lorbenex.polars.server.ServerUtils;
 import com.lorbenex.polars.api.ColumnInfo;
 import com.lorbenex.polars.api.Config;
 import com.lorbenex.polars.api.DataPipeline;
@@ -56,11 +57,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * The mini cluster MiniClusterSunFlower starts (master, monitor and worker on the ports its code
  * names, 12701-12704) serves a client: SQL with a filter, a group by and two aggregates (E4), the
- * task analyses of the shell OperationProcessor (F11), and the slow-query notifier's post to a
- * webhook (D9); MiniClusterSunFlower then replays a recorded query on the same home (F8).
+ * direct-mode demo's read of the system tables (G3), the task analyses of the shell
+ * OperationProcessor (F11), and the slow-query notifier's post to a webhook (D9);
+ * MiniClusterSunFlower then replays a recorded query on the same home (F8).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class MiniClusterJobsTest {
+public class MiniClusterJobsTest {
 
     private static final String TS = "rc";
     private static final ColumnInfo[] COLUMNS = {ColumnInfo.column("id", DataTypes.LONG),
@@ -78,15 +80,7 @@ class MiniClusterJobsTest {
         cluster = MiniClusterSunFlower.getMiniCluster(root.resolve("home").toString());
         driver = Driver.createInstance(Config.newBuilder().setDirectMode().setServerIP("127.0.0.1").setServerPreferPort(12701).build());
         session = driver.apply();
-        TableInfo sales = TableInfo.create(TS, "sales", COLUMNS, 0L, System.currentTimeMillis(), TableInfo.TableType.XDB, TableInfo.StorageType.CLUSTER);
-        assertTrue(session.ensureTableSpace(TS).ok());
-        assertTrue(session.createTable(sales).ok());
-        Block rows = BlockBuilder.create(BlockMeta.create(new String[]{"id", "city", "amount"}, new DataType[]{DataTypes.LONG, DataTypes.STRING, DataTypes.DOUBLE}))
-                .appendRows(new Object[][]{{1L, "Paris", 10.5}, {2L, "Berlin", 20.0}, {3L, "Paris", 7.25}, {4L, "Rome", 100.0}, {5L, "Berlin", 3.5}}).build();
-        Transaction write = session.begin(TS);
-        BlockServerRoundTripTest.append(write, "sales", rows);
-        assertTrue(write.commit().ok());
-        RelationBuilder query = RelationBuilder.create().scan(sales);
+        RelationBuilder query = RelationBuilder.create().scan(createSales(session));
         query.filter(query.col("amount").gt(5.0));
         recorded = new TaskRecord(Files.createDirectories(root.resolve("pls"))).recordQuery(TaskBuilder.buildQueryTask(query.build()));
     }
@@ -103,6 +97,50 @@ class MiniClusterJobsTest {
 
     @Test
     void sqlFilterGroupAndTwoAggregates() {
+        assertSqlFilterGroupAndTwoAggregates(session);
+    }
+
+    /**
+     * The cluster's table of tables in sys_ts, read by the direct-mode demo's SQL (G3): a row for
+     * each of the seven system tables and one for each version of sales kept.
+     */
+    @Test
+    void serverUtilsReadsTheTablesTable() throws Exception {
+        System.setProperty("polars.server.ip", "127.0.0.1");
+        System.setProperty("polars.server.preferPort", "12701");
+        PrintStream old = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+        try {
+            ServerUtils.main(new String[0]);
+        } finally {
+            System.setOut(old);
+            System.clearProperty("polars.server.ip");
+            System.clearProperty("polars.server.preferPort");
+        }
+        String printed = out.toString(StandardCharsets.UTF_8);
+        assertTrue(Arrays.stream(printed.split("\\R")).filter(line -> line.matches("\\d+")).mapToInt(Integer::parseInt).sum() >= 8, printed);
+    }
+
+    /**
+     * Table space rc with the table sales of five rows, in the cluster's storage.
+     */
+    public static TableInfo createSales(Session session) throws Exception {
+        TableInfo sales = TableInfo.create(TS, "sales", COLUMNS, 0L, System.currentTimeMillis(), TableInfo.TableType.XDB, TableInfo.StorageType.CLUSTER);
+        assertTrue(session.ensureTableSpace(TS).ok());
+        assertTrue(session.createTable(sales).ok());
+        Block rows = BlockBuilder.create(BlockMeta.create(new String[]{"id", "city", "amount"}, new DataType[]{DataTypes.LONG, DataTypes.STRING, DataTypes.DOUBLE}))
+                .appendRows(new Object[][]{{1L, "Paris", 10.5}, {2L, "Berlin", 20.0}, {3L, "Paris", 7.25}, {4L, "Rome", 100.0}, {5L, "Berlin", 3.5}}).build();
+        Transaction write = session.begin(TS);
+        BlockServerRoundTripTest.append(write, "sales", rows);
+        assertTrue(write.commit().ok());
+        return sales;
+    }
+
+    /**
+     * SQL with a filter, a group by and two aggregates on the sales of createSales (E4, F6).
+     */
+    public static void assertSqlFilterGroupAndTwoAggregates(Session session) {
         StatementResult result = (StatementResult) session.begin(TS).execute(
                 "select city, sum(amount) as total, count(id) as cnt from sales where amount > 5 group by city order by city");
         assertEquals(Arrays.asList("Berlin,20.0,1", "Paris,17.75,2", "Rome,100.0,1"), rows(result.getDataPileLine(), (b, r) -> b.getString(r, 0) + "," + b.getDouble(r, 1) + "," + b.getInt(r, 2)));
