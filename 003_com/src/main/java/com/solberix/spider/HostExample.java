@@ -25,8 +25,8 @@ import com.solberix.api.criterion.BaseCriteriaBuilder;
 import com.solberix.api.criterion.Table;
 import com.solberix.api.model.DataModel;
 import com.solberix.api.model.Tree;
-import com.solberix.base.concurrent.future.cancel.CancelContext;
-import com.solberix.base.concurrent.future.cancel.CancelContextManager;
+import com.solberix.base.concurrent.future.Future;
+import com.solberix.base.concurrent.future.FutureFactory;
 import com.solberix.config.ClientConfig;
 import com.solberix.config.ClientPropertyKey;
 import com.solberix.constant.Type;
@@ -278,23 +278,24 @@ public class HostExample {
         print("detail of orders with TWICE(amount)", rows(dashboard.executeDetail(twice).getResult()));
         print("ETL preview of people", rows(dataPrepare.fastEtlPreview(new BaseCriteriaBuilder()
                 .setEntity(meta.createSpiderEntity(SCHEMA, "people", "people")).setTableName("people").build()).getResult()));
-        // A query on another thread, cancelled as soon as it has registered how to cancel it.
-        CancelContext cancel = new CancelContext();
-        CompletableFuture<Object> running = CompletableFuture.supplyAsync(() -> {
-            CancelContextManager.registerStarted(cancel);
+        // The host runs a query as a task of the engine's FutureFactory, whose cancel context the
+        // connector registers the query's cancel in, and cancels the task, without interrupting it,
+        // while the host's formula SLOW (a second a row) keeps the query running; the task then ends
+        // as the engine ended the query.
+        print("register formula SLOW", formula.register(new HashMap<>(Collections.singletonMap("SLOW", new SLOW()))));
+        HyperCriteria slow = new HyperCriteriaBuilder(group).setSummaries(Collections.singletonList(HyperSummaries.basic(BaseDimensions.sum(
+                BaseDimensions.formula("SLOW($0$)", Collections.singletonMap("$0$", BaseDimensions.field("amount", Type.Double)), false, Type.Double, "slow")), HyperSummaryType.SUM))).build();
+        CompletableFuture<Object> ended = new CompletableFuture<>();
+        Future<Boolean> running = FutureFactory.supplyAsync(() -> {
             try {
-                return tree(dashboard.executeGroup(group).getResult());
+                return ended.complete(tree(dashboard.executeGroup(slow).getResult()));
             } catch (Exception e) {
-                return e;
-            } finally {
-                CancelContextManager.clearCurrentContext();
+                return ended.complete(e);
             }
-        });
-        while (cancel.getCancelFunc() == null && !running.isDone()) {
-            Thread.sleep(1);
-        }
-        print("cancel running group query", cancel.cancelCurrent(context -> context.getCancelFunc() != null && context.getCancelFunc().apply()));
-        print("cancelled group query ended with", running.get());
+        }, null, false);
+        Thread.sleep(1000);
+        running.cancel(false);
+        print("group query cancelled while running, ended with", ended.get());
         try {
             Table missing = (Table) meta.createSpiderEntity(SCHEMA, "missing", "missing");
             print("detail of missing", rows(dashboard.executeDetail(new HyperCriteriaBuilder(detail).setTable(missing).build()).getResult()));
@@ -334,6 +335,21 @@ public class HostExample {
         @Override
         public Object run(Object[] args) {
             return args[0] == null ? null : ((Number) args[0]).doubleValue() * 2;
+        }
+    }
+
+    /**
+     * The host's slow formula: its number argument, after a second.
+     */
+    public static class SLOW extends AbstractFunction {
+        @Override
+        public Object run(Object[] args) {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return args[0];
         }
     }
 

@@ -52,6 +52,7 @@ class HostExampleTest {
         assertAnswers("group orders by region, sum of amount: east=7.0 north=15.0 south=21.0",
                 "detail of orders: [1, north, 10.5][2, south, 20.0][3, north, 4.5][4, east, 7.0][5, south, 1.0]",
                 "ETL preview of people: [ann, 31][bob, 42]",
+                "group query cancelled while running, ended with: java.util.concurrent.CancellationException",
                 "detail of missing: com.solberix.adapt.polars.exception.PolarsTableNotExistException: BI-Spider_Exception_DsTable_Data_NotExist");
     }
 
