@@ -23,15 +23,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * The host example with the engine in its process (F5), in a JVM of its own as the engine keeps
  * process-wide state: the engine's services answer (E6), two tables are loaded and one updated
  * (E7), queries give exactly the rows put in (E8), a local table moves into the polars master (F7)
- * and the resource collector runs (D8).
+ * and the resource collector logs the engine's resources (D8).
  */
 class HostExampleTest {
 
     private static List<String> answers;
+    private static File folder;
 
     @BeforeAll
     static void runExample() throws Exception {
-        answers = runHostExample("inproc");
+        folder = Files.createTempDirectory("host").toFile();
+        answers = runHostExample("inproc", folder);
     }
 
     @Test
@@ -61,9 +63,12 @@ class HostExampleTest {
     }
 
     @Test
-    void resourceCollectorRuns() {
+    void resourceCollectorRuns() throws Exception {
         assertTrue(answers.stream().anyMatch(answer -> answer.startsWith("resources collected: [BIResourceBean{sourceID=polars_off_heap_memory")),
                 answers::toString);
+        // The log handler writes each run's resources as a JSON line in the example's working folder.
+        String log = new String(Files.readAllBytes(new File(folder, "logs/bi_resource.log").toPath()), StandardCharsets.UTF_8);
+        assertTrue(log.contains(" INFO  {\"BI_polars_module\":[{\"sourceID\":\"polars_off_heap_memory\""), log);
     }
 
     private static void assertAnswers(String... expected) {
@@ -76,10 +81,13 @@ class HostExampleTest {
      * The [host] lines, without the prefix, that the example prints in the given mode.
      */
     static List<String> runHostExample(String mode) throws Exception {
+        return runHostExample(mode, Files.createTempDirectory("host").toFile());
+    }
+
+    static List<String> runHostExample(String mode, File folder) throws Exception {
         List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java", "-Xmx2g"));
         command.addAll(java.lang.management.ManagementFactory.getRuntimeMXBean().getInputArguments().stream()
                 .filter(option -> option.startsWith("--add-")).collect(Collectors.toList()));
-        File folder = Files.createTempDirectory("host").toFile();
         command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), HostExample.class.getName(), mode,
                 folder.getPath(), String.valueOf(freePorts(7))));
         // The engine's processes write their logs in their working folder.
