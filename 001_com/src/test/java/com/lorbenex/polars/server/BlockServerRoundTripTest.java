@@ -18,17 +18,22 @@ import com.lorbenex.polars.api.TableInfo;
 import com.lorbenex.polars.api.TaskBuilder;
 import com.lorbenex.polars.api.Transaction;
 import com.lorbenex.polars.api.relation.RelationBuilder;
+import com.lorbenex.polars.api.relation.RelationNode;
+import com.lorbenex.polars.api.relation.expresion.Operators;
+import com.lorbenex.polars.mem.model.SizeOfEngineFactory;
 import com.lorbenex.polars.spi.data.Block;
 import com.lorbenex.polars.spi.data.BlockBuilder;
 import com.lorbenex.polars.spi.data.BlockMeta;
 import com.lorbenex.polars.spi.data.type.DataType;
 import com.lorbenex.polars.spi.data.type.DataTypes;
+import com.lorbenex.polars.spi.field.FieldTypes;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 import java.util.Properties;
@@ -46,7 +51,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * The block server, started in-process on a free localhost port, serves a client of the engine's
  * API: a table space and a table are created, rows the client makes are appended, and a query of
  * the table answers exactly those rows, and so does SQL grouping them; a query of a table that
- * does not exist answers the engine's error.
+ * does not exist answers the engine's error. A column stored with a dictionary is grouped by.
  */
 public class BlockServerRoundTripTest {
 
@@ -54,29 +59,8 @@ public class BlockServerRoundTripTest {
 
     @Test
     void clientAppendsRowsAndQueriesThemBack(@TempDir Path home) throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
-            port = socket.getLocalPort();
-        }
-        Properties properties = new Properties();
-        properties.setProperty("polars.core.home", home.toString());
-        properties.setProperty("polars.server.ip", "127.0.0.1");
-        properties.setProperty("polars.server.preferPort", String.valueOf(port));
         BlockServer server = new BlockServer();
-        CompletableFuture<Integer> started = new CompletableFuture<>();
-        server.addServerStartedCallBack(info -> started.complete(info.getPort()));
-        Thread thread = new Thread(() -> {
-            try {
-                server.start(ImmutableServerConfig.create(properties));
-            } catch (Throwable t) {
-                started.completeExceptionally(t);
-            }
-        }, "block-server");
-        thread.setDaemon(true);
-        thread.start();
-
-        Driver driver = Driver.createInstance(Config.newBuilder().setDirectStandaloneMode()
-                .setServerIP("127.0.0.1").setServerPreferPort(started.get(2, TimeUnit.MINUTES)).build());
+        Driver driver = connect(server, home);
         try (Session session = driver.apply()) {
             assertTrue(session.ensureTableSpace("ts").ok());
             assertTrue(session.createTable(TableInfo.create("ts", "orders", COLUMNS, 0L)).ok());
@@ -121,9 +105,78 @@ public class BlockServerRoundTripTest {
         }
     }
 
+    /**
+     * A string column stored with a dictionary, as the extraction engine stores the string columns
+     * of a loaded table of 1000 rows or more: a group query scans it with the table's dictionary,
+     * and the memory check measures the blocks that come back with it.
+     */
+    @Test
+    void lowCardinalityColumnIsGroupedThroughItsDictionary(@TempDir Path home) throws Exception {
+        BlockServer server = new BlockServer();
+        Driver driver = connect(server, home);
+        try (Session session = driver.apply()) {
+            assertTrue(session.ensureTableSpace("ts").ok());
+            TableInfo sales = TableInfo.create("ts", "sales", new ColumnInfo[]{ColumnInfo.column("id", DataTypes.LONG),
+                    ColumnInfo.column("region", FieldTypes.createLowCard(DataTypes.STRING))}, 0L);
+            assertTrue(session.createTable(sales).ok());
+            Transaction write = session.begin("ts");
+            write(write, "sales", BlockBuilder.create(BlockMeta.create(new String[]{"id", "region"}, new DataType[]{DataTypes.LONG, DataTypes.STRING}))
+                    .appendRows(new Object[][]{{1L, "a"}, {2L, "b"}, {3L, "a"}}).build(), Destination.Type.WRITE);
+            assertTrue(write.commit().ok());
+
+            RelationBuilder group = RelationBuilder.create().scan(sales);
+            group.aggregate(group.groupKey("region"), group.aggregateCall(Operators.AGGREGATE_SUM, group.field("id"), "total"));
+            DataPipeline answer = query(session, group.build());
+            List<String> grouped = new ArrayList<>();
+            while (!answer.upstreamEmpty()) {
+                Optional<Block> block = answer.tryFetch();
+                assertTrue(!block.isPresent() || SizeOfEngineFactory.buildSizeOfEngine().sizeOf(block.get()) > 0);
+                for (int row = 0; block.isPresent() && row < block.get().getRowSize(); row++) {
+                    grouped.add(block.get().getString(row, 0) + "," + block.get().getDouble(row, 1));
+                }
+            }
+            assertTrue(answer.isCorrectState(), answer.getFailedMessage().orElse(""));
+            Collections.sort(grouped);
+            assertEquals(Arrays.asList("a,4.0", "b,2.0"), grouped);
+        } finally {
+            driver.stop();
+            server.stop();
+        }
+    }
+
+    /**
+     * Starts the server in this process on a free localhost port and answers a client of it.
+     */
+    private static Driver connect(BlockServer server, Path home) throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+            port = socket.getLocalPort();
+        }
+        Properties properties = new Properties();
+        properties.setProperty("polars.core.home", home.toString());
+        properties.setProperty("polars.server.ip", "127.0.0.1");
+        properties.setProperty("polars.server.preferPort", String.valueOf(port));
+        CompletableFuture<Integer> started = new CompletableFuture<>();
+        server.addServerStartedCallBack(info -> started.complete(info.getPort()));
+        Thread thread = new Thread(() -> {
+            try {
+                server.start(ImmutableServerConfig.create(properties));
+            } catch (Throwable t) {
+                started.completeExceptionally(t);
+            }
+        }, "block-server");
+        thread.setDaemon(true);
+        thread.start();
+        return Driver.createInstance(Config.newBuilder().setDirectStandaloneMode()
+                .setServerIP("127.0.0.1").setServerPreferPort(started.get(2, TimeUnit.MINUTES)).build());
+    }
+
     private static DataPipeline query(Session session, String table) {
-        Result result = session.begin("ts").query(TaskBuilder.buildQueryTask(
-                RelationBuilder.create().scan(TableInfo.create("ts", table, COLUMNS, 0L)).build()));
+        return query(session, RelationBuilder.create().scan(TableInfo.create("ts", table, COLUMNS, 0L)).build());
+    }
+
+    private static DataPipeline query(Session session, RelationNode relation) {
+        Result result = session.begin("ts").query(TaskBuilder.buildQueryTask(relation));
         DataPipeline pipeline = ((DataResult) result).getPipeline();
         pipeline.open();
         return pipeline;
@@ -133,9 +186,17 @@ public class BlockServerRoundTripTest {
      * Appends the rows to the table in the transaction and waits for the engine to finish writing.
      */
     public static void append(Transaction write, String table, Block rows) throws Exception {
+        write(write, table, rows, Destination.Type.APPEND);
+    }
+
+    /**
+     * Writes the rows to the table in the transaction as the destination type says (an append
+     * into a column stored with a dictionary needs one written first) and waits for the engine.
+     */
+    private static void write(Transaction write, String table, Block rows, Destination.Type type) throws Exception {
         AsyncResult appended = (AsyncResult) write.write(new ETLTask("append", DataFlow.create(
                 RelationBuilder.create().scan(new BlockDataSource("rows", rows)).build(),
-                Destination.create(table, 0L, Destination.Type.APPEND))));
+                Destination.create(table, 0L, type))));
         CompletableFuture<Void> written = new CompletableFuture<>();
         appended.setCallback(new AsyncResultCallback() {
             @Override

@@ -64,8 +64,9 @@ public final class RamUsageEstimator {
             Object obj = entry[0];
             String path = (String) entry[1];
             pathRecorder.add(path);
-            size += VMSupport.sizeOf(obj);
             Class<?> clazz = obj.getClass();
+            // JOL can't lay out a hidden class (a lambda's): only what its fields reach is counted
+            size += clazz.isHidden() ? 0 : VMSupport.sizeOf(obj);
             if (clazz.isArray()) {
                 if (!clazz.getComponentType().isPrimitive()) {
                     int length = Array.getLength(obj);

@@ -6,6 +6,7 @@ import com.lorbenex.polars.core.proto.ColumnInfoProto;
 import com.lorbenex.polars.core.proto.DataSourceNodeProto;
 import com.lorbenex.polars.core.proto.TableSourceProto;
 import com.lorbenex.polars.etl.DataSource;
+import com.lorbenex.polars.etl.DataSourceUtils;
 import com.lorbenex.polars.execution.PrimaryContext;
 import com.lorbenex.polars.formula.RowExpressionEncodeUtil;
 import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
@@ -16,6 +17,7 @@ import com.lorbenex.polars.report.common.collect.ImmutableList;
 import com.lorbenex.polars.spi.base.DataSourceExpression;
 import com.lorbenex.polars.spi.base.LimitExpression;
 import com.lorbenex.polars.spi.data.BlockIterator;
+import com.lorbenex.polars.spi.field.Field;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -114,6 +116,14 @@ public class TableScanSource implements PolarsTableSource {
     @Override
     public List<VariableReferenceExpression> getOutputs() {
         return outputs;
+    }
+
+    /**
+     * The fields of the columns read, with the dictionary of each low-cardinality column.
+     */
+    @Override
+    public ImmutableList<Field> getOutputFields(PrimaryContext context) {
+        return DataSourceUtils.buildOutputFields(context, outputs, assignments, snapTable);
     }
 
     @Override
