@@ -147,7 +147,7 @@ public class BlockServerRoundTripTest {
     /**
      * Starts the server in this process on a free localhost port and answers a client of it.
      */
-    private static Driver connect(BlockServer server, Path home) throws Exception {
+    public static Driver connect(BlockServer server, Path home) throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
             port = socket.getLocalPort();

@@ -1,7 +1,6 @@
 package com.lorbenex.polars.server.meta;
 
 import com.lorbenex.polars.api.ColumnInfo;
-import com.lorbenex.polars.api.Config;
 import com.lorbenex.polars.api.Driver;
 import com.lorbenex.polars.api.Session;
 import com.lorbenex.polars.api.StringListResult;
@@ -9,15 +8,10 @@ import com.lorbenex.polars.api.TableInfo;
 import com.lorbenex.polars.api.TableInfoResult;
 import com.lorbenex.polars.api.Transaction;
 import com.lorbenex.polars.server.BlockServer;
-import com.lorbenex.polars.server.ImmutableServerConfig;
+import com.lorbenex.polars.server.BlockServerRoundTripTest;
 import com.lorbenex.polars.spi.data.type.DataTypes;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Path;
-import java.util.Properties;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,29 +29,8 @@ class MetaServiceImplTest {
 
     @Test
     void tableSpaceTableAndTransactionsThroughMetaService(@TempDir Path home) throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
-            port = socket.getLocalPort();
-        }
-        Properties properties = new Properties();
-        properties.setProperty("polars.core.home", home.toString());
-        properties.setProperty("polars.server.ip", "127.0.0.1");
-        properties.setProperty("polars.server.preferPort", String.valueOf(port));
         BlockServer server = new BlockServer();
-        CompletableFuture<Integer> started = new CompletableFuture<>();
-        server.addServerStartedCallBack(info -> started.complete(info.getPort()));
-        Thread thread = new Thread(() -> {
-            try {
-                server.start(ImmutableServerConfig.create(properties));
-            } catch (Throwable t) {
-                started.completeExceptionally(t);
-            }
-        }, "block-server");
-        thread.setDaemon(true);
-        thread.start();
-
-        Driver driver = Driver.createInstance(Config.newBuilder().setDirectStandaloneMode()
-                .setServerIP("127.0.0.1").setServerPreferPort(started.get(2, TimeUnit.MINUTES)).build());
+        Driver driver = BlockServerRoundTripTest.connect(server, home);
         try (Session session = driver.apply()) {
             assertTrue(session.ensureTableSpace("ts").ok());
             assertTrue(((StringListResult) session.getTableSpaces()).getList().contains("ts"));
