@@ -78,25 +78,13 @@ public class TableOperateImpl implements TableOperate {
     @Override
     public boolean checkTableJoinTypeOne(TableLocation location, List<String> fieldNames) {
         ReadableTable table = db(location.getDbName()).readTable(location.getTableName());
-        List<String> columns = table.getTableInfo().getColumnNames();
-        int[] indexes = new int[fieldNames.size()];
-        for (int i = 0; i < indexes.length; i++) {
-            indexes[i] = columns.indexOf(fieldNames.get(i));
-            if (indexes[i] < 0) {
-                throw new DSIOException("no field " + fieldNames.get(i) + " in " + location);
-            }
-        }
+        int[] indexes = columnIndexes(table.getTableInfo().getColumnNames(), fieldNames, location);
         Set<List<Object>> keys = new HashSet<>();
         com.solberix.spider.db.table.partition.RowIterator rows = table.getRowIterator();
         rows.open();
         try {
             while (rows.next()) {
-                Row row = rows.getRow();
-                List<Object> key = new ArrayList<>(indexes.length);
-                for (int index : indexes) {
-                    key.add(row.getObject(index));
-                }
-                if (!keys.add(key)) {
+                if (!keys.add(key(rows.getRow(), indexes))) {
                     return false;
                 }
             }
@@ -104,6 +92,31 @@ public class TableOperateImpl implements TableOperate {
         } finally {
             rows.close();
         }
+    }
+
+    /**
+     * The indexes of the named columns among the table's columns, in the order of the names.
+     */
+    private static int[] columnIndexes(List<String> columns, List<String> names, Object table) {
+        int[] indexes = new int[names.size()];
+        for (int i = 0; i < indexes.length; i++) {
+            indexes[i] = columns.indexOf(names.get(i));
+            if (indexes[i] < 0) {
+                throw new DSIOException("no field " + names.get(i) + " in " + table);
+            }
+        }
+        return indexes;
+    }
+
+    /**
+     * The values of the row at the given column indexes.
+     */
+    private static List<Object> key(Row row, int[] indexes) {
+        List<Object> key = new ArrayList<>(indexes.length);
+        for (int index : indexes) {
+            key.add(row.getObject(index));
+        }
+        return key;
     }
 
     /**
@@ -175,13 +188,7 @@ public class TableOperateImpl implements TableOperate {
         DB db = db(dbName);
         ReadableTable table = db.readTable(options.getTableName());
         List<String> tableColumns = table.getTableInfo().getColumnNames();
-        int[] indexes = new int[columnNames.size()];
-        for (int i = 0; i < indexes.length; i++) {
-            indexes[i] = tableColumns.indexOf(columnNames.get(i));
-            if (indexes[i] < 0) {
-                throw new DSIOException("no field " + columnNames.get(i) + " in " + dbName + "." + options.getTableName());
-            }
-        }
+        int[] indexes = columnIndexes(tableColumns, columnNames, dbName + "." + options.getTableName());
         Set<List<Object>> deleted = new HashSet<>();
         PROCESSED_ROWS.set(0L);
         try {
@@ -204,13 +211,9 @@ public class TableOperateImpl implements TableOperate {
         try {
             while (rows.next()) {
                 total++;
-                Object[] values = rows.getRow().getValues();
-                List<Object> key = new ArrayList<>(indexes.length);
-                for (int index : indexes) {
-                    key.add(values[index]);
-                }
-                if (!deleted.contains(key)) {
-                    kept.add(values);
+                Row row = rows.getRow();
+                if (!deleted.contains(key(row, indexes))) {
+                    kept.add(row.getValues());
                 }
             }
         } finally {
