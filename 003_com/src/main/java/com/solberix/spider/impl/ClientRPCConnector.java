@@ -202,8 +202,8 @@ public enum ClientRPCConnector implements ClientConnector {
     }
 
     /**
-     * Both port getters read from the current process, so they need a started process and must not
-     * be called after destroyProcess.
+     * Both port getters read from the current process, so they must not be called after
+     * destroyProcess.
      */
     public int getClientPort() {
         return process.getClientPort();
