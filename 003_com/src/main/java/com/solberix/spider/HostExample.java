@@ -137,7 +137,7 @@ public class HostExample {
     /**
      * The engine's properties for a working folder and the first of its ports.
      */
-    public static Map<String, String> properties(String folder, int firstPort) {
+    private static Map<String, String> properties(String folder, int firstPort) {
         Map<String, String> properties = new HashMap<>();
         properties.put(ClientPropertyKey.LOCAL_BASE_PATH.toString(), folder);
         properties.put(ClientPropertyKey.SERVER_RPC_PORT.toString(), String.valueOf(firstPort));
@@ -152,7 +152,7 @@ public class HostExample {
     /**
      * Starts the engine the way the host does and answers the connector it started.
      */
-    public static ClientConnector start(boolean rpc, Map<String, String> properties) {
+    private static ClientConnector start(boolean rpc, Map<String, String> properties) {
         properties.forEach(ClientConfig.INSTANCE::set);
         ClientConnector client;
         if (rpc) {
@@ -176,7 +176,7 @@ public class HostExample {
      * what they are given), and the engine's resources with a log handler, collected when the
      * resource type is "local".
      */
-    public static FDLRegister registerHost() {
+    private static FDLRegister registerHost() {
         FDLRegister register = new FDLRegister();
         register.prepare(null);
         register.start(null);
