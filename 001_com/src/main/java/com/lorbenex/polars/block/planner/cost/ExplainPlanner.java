@@ -6,10 +6,10 @@ import com.lorbenex.polars.block.planner.plan.PlanNode;
 import com.lorbenex.polars.block.planner.plan.TableScanNode;
 import com.lorbenex.polars.block.planner.plan.TableScanSource;
 import com.lorbenex.polars.core.SnapTable;
-import com.lorbenex.polars.core.meta.Metadata;
 import com.lorbenex.polars.core.meta.SnapTableMetadata;
 import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
 import com.lorbenex.polars.model.StatisticsResult;
+import com.lorbenex.polars.operator.StatisticUtils;
 import com.lorbenex.polars.spi.data.column.statistics.ColumnStatistics;
 import com.lorbenex.polars.spi.data.column.statistics.Statistics;
 import com.lorbenex.polars.tools.SnapTableIdentity;
@@ -57,10 +57,10 @@ public class ExplainPlanner {
             }
             Map<String, byte[]> columns = new HashMap<>();
             for (VariableReferenceExpression variable : scan.getOutputVariables()) {
-                table.getColumn(variable.getName()).flatMap(column -> meta.get().getColumnAttrBytes(column, Metadata.MetaKey.STATISTIC))
+                table.getColumn(variable.getName()).flatMap(column -> StatisticUtils.getColumnStatistic(meta.get(), column))
                         .ifPresent(bytes -> columns.put(variable.getName(), bytes));
             }
-            Optional<Statistics> statistics = new StatisticsResult(-1, meta.get().getTableAttrBytes(Metadata.MetaKey.STATISTIC), columns).getStatistics();
+            Optional<Statistics> statistics = new StatisticsResult(-1, StatisticUtils.getTableStatistic(meta.get()), columns).getStatistics();
             if (!statistics.isPresent()) {
                 return PlanNodeStatsEstimate.unknown();
             }
