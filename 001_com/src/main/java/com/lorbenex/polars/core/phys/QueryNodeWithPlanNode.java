@@ -1,6 +1,5 @@
 package com.lorbenex.polars.core.phys;
 
-import com.lorbenex.polars.block.planner.plan.DataSourceNode;
 import com.lorbenex.polars.block.planner.plan.PlanNode;
 import com.lorbenex.polars.execution.PrimaryContext;
 import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
@@ -39,14 +38,8 @@ public abstract class QueryNodeWithPlanNode<T extends PlanNode> extends Abstract
 		return planNode.getOutputVariables();
 	}
 
-	/**
-	 * A data source node's fields are its source's, which carry the dictionaries of its columns.
-	 */
 	@Override
 	public List<Field> getOutputFields(PrimaryContext context) {
-		if (planNode instanceof DataSourceNode) {
-			return ((DataSourceNode) planNode).getDataSource().getOutputFields(context);
-		}
 		return getOutputVariables().stream().map(Field::new).collect(Collectors.toList());
 	}
 

@@ -1,5 +1,6 @@
 package com.lorbenex.polars.core.phys.node;
 
+import com.lorbenex.polars.block.planner.plan.DataSourceNode;
 import com.lorbenex.polars.block.planner.plan.PlanNode;
 import com.lorbenex.polars.core.Column;
 import com.lorbenex.polars.core.SnapTable;
@@ -7,15 +8,17 @@ import com.lorbenex.polars.core.phys.PhysContext;
 import com.lorbenex.polars.core.phys.QueryNode;
 import com.lorbenex.polars.core.phys.QueryNodeWithPlanNode;
 import com.lorbenex.polars.execution.OperatorFactory;
+import com.lorbenex.polars.execution.PrimaryContext;
 import com.lorbenex.polars.execution.factory.TableScanOperatorFactory;
 import com.lorbenex.polars.spi.field.Field;
+
+import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Leaf node that reads columns from snapTable under schemaName. getOutputFields is inherited from
- * QueryNodeWithPlanNode.
+ * Leaf node that reads columns from snapTable under schemaName.
  */
 public class TableScanQueryNode extends QueryNodeWithPlanNode<PlanNode> {
     private static final Logger LOGGER = LoggerFactory.getLogger(TableScanQueryNode.class);
@@ -46,6 +49,17 @@ public class TableScanQueryNode extends QueryNodeWithPlanNode<PlanNode> {
                 snapTable,
                 columns,
                 getOutputFields(context).toArray(new Field[0]));
+    }
+
+    /**
+     * A table scan source's fields carry the dictionaries of the table's low-cardinality columns.
+     */
+    @Override
+    public List<Field> getOutputFields(PrimaryContext context) {
+        if (planNode instanceof DataSourceNode) {
+            return ((DataSourceNode) planNode).getDataSource().getOutputFields(context);
+        }
+        return super.getOutputFields(context);
     }
 
 }
