@@ -47,7 +47,7 @@ public class SystemTableField {
 
     // 计算任务关联数据表
     public static final SystemTableMetaInfo TABLES_TABLE_META_INFO = new SystemTableMetaInfo(
-            "452d9914-3ecb-4927-9847-4b2bb0d7d762", "tables", PolarsTablesTableMeta.getBlockMeta());
+            "452d9914-3ecb-4927-9847-4b2bb0d7d762", PolarsTablesTableMeta.TABLE_NAME, PolarsTablesTableMeta.getBlockMeta());
 
     // 终止任务历史表
     public static final SystemTableMetaInfo TERMINATED_TASKS_TABLE_META_INFO = new SystemTableMetaInfo(
