@@ -2,6 +2,7 @@ package com.fr.dp.datasource.connection;
 
 import com.fr.config.holder.Conf;
 import com.fr.config.holder.factory.Holders;
+import com.fr.config.holder.impl.SimConf;
 import com.fr.general.ComparatorUtils;
 import com.fr.json.JSONException;
 import com.fr.json.JSONObject;
@@ -30,7 +31,7 @@ public class PublicDatasetConnection extends DPNRdbmsConnectionConf {
     private Conf<String> username = Holders.simple("");
     private Conf<String> password = Holders.simple("");
     private Conf<String> url = Holders.simple("");
-    private Conf<Long> maxWait = Holders.simple((Long) null);
+    private Conf<Long> maxWait = new SimConf<Long>(null, Long.class);
 
     public String getHost() {
         return host.get();
