@@ -8,6 +8,7 @@ import com.fr.transaction.WorkerAdaptor;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,14 +18,15 @@ import java.util.concurrent.TimeUnit;
 /**
  * Test helper: a PostgreSQL cluster of its own in a temporary folder, on a free 127.0.0.1 port,
  * from the binaries in /usr/lib/postgresql/15/bin (run as the postgres user when the test runs as
- * root, since initdb refuses root). Trust authentication, user postgres, database postgres.
+ * root, since initdb refuses root). User postgres, database postgres; trust authentication, or
+ * password (md5) authentication when started with a password.
  */
 public final class LocalPostgres implements AutoCloseable {
 
     public static final File BIN = new File("/usr/lib/postgresql/15/bin");
 
     private final File dir;
-    final int port;
+    public final int port;
 
     private LocalPostgres(File dir, int port) {
         this.dir = dir;
@@ -32,16 +34,22 @@ public final class LocalPostgres implements AutoCloseable {
     }
 
     public static LocalPostgres start() throws Exception {
+        return start(null);
+    }
+
+    public static LocalPostgres start(String password) throws Exception {
         File dir = Files.createTempDirectory("pg").toFile();
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
+        File pw = new File(dir, "pw");
+        Files.write(pw.toPath(), String.valueOf(password).getBytes(StandardCharsets.UTF_8));
         if ("root".equals(System.getProperty("user.name"))) {
-            run("chown", "postgres", dir.getPath());
+            run("chown", "-R", "postgres", dir.getPath());
         }
         LocalPostgres pg = new LocalPostgres(dir, port);
-        pg.pg("initdb", "-D", dir + "/data", "-U", "postgres", "-A", "trust");
+        pg.pg("initdb", "-D", dir + "/data", "-U", "postgres", "-A", password == null ? "trust" : "md5", "--pwfile=" + pw);
         pg.pg("pg_ctl", "-D", dir + "/data", "-l", dir + "/log", "-w", "start",
                 "-o", "-p " + port + " -c listen_addresses=127.0.0.1 -k " + dir);
         return pg;

@@ -5,20 +5,12 @@ import com.fr.decision.privilege.TransmissionTool;
 import com.fr.decision.webservice.bean.datasource.ConnectionInfoBean;
 import com.fr.decision.webservice.bean.datasource.DBCPConnectionPoolBean;
 import com.fr.decision.webservice.bean.datasource.JDBCConnectionBean;
+import com.fr.dp.datasource.executor.LocalPostgres;
 import com.fr.regist.FRCoreContext;
 import com.fr.regist.License;
 import com.fr.third.fasterxml.jackson.databind.ObjectMapper;
 
-import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Proxy;
-import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -36,33 +28,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 class ConnectionServiceTest {
 
-    private static final File BIN = new File("/usr/lib/postgresql/15/bin");
-
-    private static final boolean ROOT = "root".equals(System.getProperty("user.name"));
-
-    private static File dir;
-
-    private static int port;
+    private static LocalPostgres pg;
 
     @BeforeAll
     static void startPostgres() throws Exception {
-        dir = Files.createTempDirectory("pg").toFile();
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        File pw = new File(dir, "pw");
-        Files.write(pw.toPath(), "c7secret".getBytes(StandardCharsets.UTF_8));
-        if (ROOT) {
-            run("chown", "-R", "postgres", dir.getPath());
-        }
-        pg("initdb", "-D", dir + "/data", "-U", "postgres", "-A", "md5", "--pwfile=" + pw);
-        pg("pg_ctl", "-D", dir + "/data", "-l", dir + "/log", "-w", "start", "-o", "-p " + port + " -c listen_addresses=127.0.0.1 -k " + dir);
+        pg = LocalPostgres.start("c7secret");
     }
 
     @AfterAll
     static void stopPostgres() throws Exception {
-        pg("pg_ctl", "-D", dir + "/data", "-m", "immediate", "-w", "stop");
-        run("rm", "-rf", dir.getPath());
+        pg.close();
     }
 
     @Test
@@ -100,7 +75,7 @@ class ConnectionServiceTest {
     private static ConnectionInfoBean bean(String database, String password) throws Exception {
         JDBCConnectionBean jdbc = new JDBCConnectionBean();
         jdbc.setDriver("org.postgresql.Driver");
-        jdbc.setUrl("jdbc:postgresql://127.0.0.1:" + port + "/" + database);
+        jdbc.setUrl("jdbc:postgresql://127.0.0.1:" + pg.port + "/" + database);
         jdbc.setUser("postgres");
         jdbc.setPassword(TransmissionTool.encrypt(password));
         jdbc.setSchema("public");
@@ -145,22 +120,5 @@ class ConnectionServiceTest {
             }
             return r == int.class ? (Object) Integer.MAX_VALUE : r == long.class ? (Object) Long.MAX_VALUE : null;
         });
-    }
-
-    private static void pg(String command, String... args) throws Exception {
-        List<String> line = new ArrayList<>();
-        if (ROOT) {
-            line.addAll(Arrays.asList("runuser", "-u", "postgres", "--"));
-        }
-        line.add(new File(BIN, command).getPath());
-        line.addAll(Arrays.asList(args));
-        run(line.toArray(new String[0]));
-    }
-
-    private static void run(String... line) throws IOException, InterruptedException {
-        Process process = new ProcessBuilder(line).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-        if (!process.waitFor(60, TimeUnit.SECONDS) || process.exitValue() != 0) {
-            throw new IOException("Failed: " + String.join(" ", line));
-        }
     }
 }
