@@ -6,6 +6,7 @@ import com.fr.decision.service.authority.DecisionUserServiceProvider;
 import com.fr.decision.service.context.ServiceContextAware;
 import com.fr.decision.webservice.bean.user.UserBean;
 import com.fr.module.ModuleContext;
+import com.fr.regist.License;
 import com.fr.stable.ProductConstants;
 
 import java.lang.reflect.Proxy;
@@ -66,5 +67,43 @@ public final class PlatformModules {
             }
             return r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : null;
         });
+    }
+
+    /**
+     * A licence that supports every function point and database type and never expires, for a test (or the test's
+     * web program) to set behind the check in its own call.
+     */
+    public static License licence() {
+        return (License) Proxy.newProxyInstance(License.class.getClassLoader(), new Class<?>[]{License.class},
+                (proxy, method, a) -> {
+                    String name = method.getName();
+                    Class<?> type = method.getReturnType();
+                    if (name.startsWith("get") && a != null && a.length == 2) {
+                        return a[1];
+                    }
+                    if (name.equals("isOvertime") || name.equals("limitDatabaseType") || name.equals("isTemp") || name.equals("isOnTrial")) {
+                        return false;
+                    }
+                    if (name.equals("deadline")) {
+                        return Long.MAX_VALUE;
+                    }
+                    if (name.equals("equals")) {
+                        return proxy == a[0];
+                    }
+                    if (type == boolean.class) {
+                        return true;
+                    }
+                    if (type == int.class || type == long.class) {
+                        return type == int.class ? (Object) 100000 : (Object) 100000L;
+                    }
+                    if (type == String.class) {
+                        return "";
+                    }
+                    try {
+                        return type.isInterface() || type.isPrimitive() ? null : type.getDeclaredConstructor().newInstance();
+                    } catch (ReflectiveOperationException e) {
+                        return null;
+                    }
+                });
     }
 }

@@ -1,5 +1,6 @@
 package com.fr.dp.work.interfaces.controller;
 
+import com.fr.decision.PlatformModules;
 import com.fr.decision.webservice.bean.datasource.ConnectionInfoBean;
 import com.fr.decision.webservice.v10.datasource.connection.ConnectionService;
 import com.fr.decision.webservice.v10.user.UserService;
@@ -11,7 +12,6 @@ import com.fr.plugin.context.PluginContext;
 import com.fr.plugin.context.PluginRuntime;
 import com.fr.plugin.observer.PluginEventType;
 import com.fr.regist.FRCoreContext;
-import com.fr.regist.License;
 
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -32,37 +32,7 @@ import java.util.List;
 public class PipelineTestWebServer {
 
     public static void main(String[] args) throws Exception {
-        FRCoreContext.setLicense((License) Proxy.newProxyInstance(License.class.getClassLoader(), new Class<?>[]{License.class},
-                (proxy, method, a) -> {
-                    String name = method.getName();
-                    Class<?> type = method.getReturnType();
-                    if (name.startsWith("get") && a != null && a.length == 2) {
-                        return a[1];
-                    }
-                    if (name.equals("isOvertime") || name.equals("limitDatabaseType") || name.equals("isTemp") || name.equals("isOnTrial")) {
-                        return false;
-                    }
-                    if (name.equals("deadline")) {
-                        return Long.MAX_VALUE;
-                    }
-                    if (name.equals("equals")) {
-                        return proxy == a[0];
-                    }
-                    if (type == boolean.class) {
-                        return true;
-                    }
-                    if (type == int.class || type == long.class) {
-                        return type == int.class ? (Object) 100000 : (Object) 100000L;
-                    }
-                    if (type == String.class) {
-                        return "";
-                    }
-                    try {
-                        return type.isInterface() || type.isPrimitive() ? null : type.getDeclaredConstructor().newInstance();
-                    } catch (ReflectiveOperationException e) {
-                        return null;
-                    }
-                }));
+        FRCoreContext.setLicense(PlatformModules.licence());
         DPApplication.main(args);
         Path request = Paths.get(System.getProperty("test.connections"));
         while (!Files.exists(request)) {

@@ -1,5 +1,6 @@
 package com.fr.dp.develop.service.impl;
 
+import com.fr.decision.PlatformModules;
 import com.fr.dp.catalog.application.services.CatalogNodeService;
 import com.fr.dp.catalog.domain.entities.INode;
 import com.fr.dp.context.SpringContext;
@@ -17,7 +18,6 @@ import com.fr.dp.start.FDLStartState;
 import com.fr.third.springframework.context.annotation.AnnotationConfigUtils;
 import com.fr.third.springframework.context.support.GenericApplicationContext;
 import com.fr.regist.FRCoreContext;
-import com.fr.regist.License;
 import com.fr.third.v2.org.quartz.JobDataMap;
 import com.fr.third.v2.org.quartz.JobDetail;
 import com.fr.third.v2.org.quartz.JobExecutionContext;
@@ -96,20 +96,6 @@ class DataDevScheduleJobTest {
         });
     }
 
-    /** A licence supporting every function point, set the way a verified licence is set. */
-    private static License openLicence() {
-        return (License) Proxy.newProxyInstance(License.class.getClassLoader(), new Class<?>[]{License.class}, (proxy, method, args) -> {
-            Class<?> type = method.getReturnType();
-            if (method.getName().startsWith("get") && args != null && args.length == 2) {
-                return args[1];
-            }
-            if (type == boolean.class) {
-                return !method.getName().matches("isOvertime|isOnTrial|isTemp|limitDatabaseType");
-            }
-            return type == long.class ? Long.MAX_VALUE / 2 : type == int.class ? 1000 : type == String.class ? "" : null;
-        });
-    }
-
     @Test
     void droppedBeforeStart() throws Exception {
         FDLStartState.INSTANCE.stop();
@@ -120,7 +106,7 @@ class DataDevScheduleJobTest {
     @Test
     void licensedFiringRunsThePlansPublishedWorks() throws Exception {
         FDLStartState.INSTANCE.start();
-        FRCoreContext.setLicense(openLicence());
+        FRCoreContext.setLicense(PlatformModules.licence());
         try {
             JobDetail job = answering(JobDetail.class, Map.of("getJobDataMap", new JobDataMap(Map.of("id", "schedule1"))));
             new DataDevScheduleJob().run(answering(JobExecutionContext.class,

@@ -10,8 +10,6 @@ import com.fr.regist.FRCoreContext;
 import com.fr.regist.License;
 import com.fr.third.fasterxml.jackson.databind.ObjectMapper;
 
-import java.lang.reflect.Proxy;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -45,7 +43,7 @@ class ConnectionServiceTest {
         String adminId = PlatformModules.start();
         ConnectionService service = ConnectionService.getInstance();
         License previous = FRCoreContext.getLicense();
-        FRCoreContext.setLicense(license());
+        FRCoreContext.setLicense(PlatformModules.licence());
         try {
             assertArrayEquals(new String[]{"public"}, service.testConnection(adminId, bean("postgres", "c7secret")));
             assertThrows(Exception.class, () -> service.testConnection(adminId, bean("postgres", "wrong")));
@@ -100,25 +98,5 @@ class ConnectionServiceTest {
         bean.setConnectionType("jdbc");
         bean.setConnectionData(new ObjectMapper().writeValueAsString(jdbc));
         return bean;
-    }
-
-    /**
-     * A licence that allows every database type, set behind the check for this test's call.
-     */
-    private static License license() {
-        return (License) Proxy.newProxyInstance(License.class.getClassLoader(), new Class<?>[]{License.class}, (proxy, m, args) -> {
-            Class<?> r = m.getReturnType();
-            if (m.getName().startsWith("get") && args != null && args.length == 2) {
-                return args[1];
-            }
-            if (m.getName().equals("limitDatabaseType") || m.getName().equals("isOvertime") || m.getName().equals("isTemp")
-                    || m.getName().equals("isOnTrial")) {
-                return false;
-            }
-            if (r == boolean.class) {
-                return true;
-            }
-            return r == int.class ? (Object) Integer.MAX_VALUE : r == long.class ? (Object) Long.MAX_VALUE : null;
-        });
     }
 }
