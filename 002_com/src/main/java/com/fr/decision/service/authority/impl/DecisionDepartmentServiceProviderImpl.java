@@ -34,10 +34,6 @@ import java.util.stream.Collectors;
  */
 public class DecisionDepartmentServiceProviderImpl implements DecisionDepartmentServiceProvider {
 
-    static final String DEP_POST_SEPARATOR = "@@@";
-
-    private static final String PATH_SEPARATOR = "-_-";
-
     @Override
     public void setServiceContext(ServiceContext serviceContext) {
     }
@@ -100,7 +96,7 @@ public class DecisionDepartmentServiceProviderImpl implements DecisionDepartment
                 d -> StringUtils.equals(parentOf(d.getParentId()), parentOf(parentId))));
         if (parentOf(parentId) != null) {
             for (Post post : context().getPostController().findByDepartment(parentId, QueryFactory.create())) {
-                beans.add(new DepartmentPostBean(parentId + DEP_POST_SEPARATOR + post.getId(), parentId, post.getName(), post.getCreationType().toInteger()));
+                beans.add(new DepartmentPostBean(parentId + AuthorityConstants.DEPARTMENT_POST_SPLITTER + post.getId(), parentId, post.getName(), post.getCreationType().toInteger()));
             }
         }
         return beans;
@@ -125,7 +121,7 @@ public class DecisionDepartmentServiceProviderImpl implements DecisionDepartment
     public String getDepartmentFullPath(Department department, String separator) throws Exception {
         List<String> names = new LinkedList<>();
         if (StringUtils.isNotEmpty(department.getFullPath())) {
-            for (String id : department.getFullPath().split(PATH_SEPARATOR)) {
+            for (String id : department.getFullPath().split(AuthorityConstants.FULL_PATH_SPLITTER)) {
                 Department parent = context().getDepartmentController().getById(id);
                 names.add(parent == null ? id : parent.getName());
             }
@@ -190,7 +186,7 @@ public class DecisionDepartmentServiceProviderImpl implements DecisionDepartment
             if (post == null && matches(department.getName(), keyword)) {
                 beans.add(toBean(department));
             } else if (post != null && matches(post.getName(), keyword)) {
-                beans.add(new DepartmentPostBean(department.getId() + DEP_POST_SEPARATOR + post.getId(), department.getId(),
+                beans.add(new DepartmentPostBean(department.getId() + AuthorityConstants.DEPARTMENT_POST_SPLITTER + post.getId(), department.getId(),
                         post.getName(), post.getCreationType().toInteger()));
             }
         }

@@ -29,8 +29,6 @@ import java.util.stream.Collectors;
  */
 public class DecisionPrivilegeController implements PrivilegeController {
 
-    private static final String DEP_POST_SEPARATOR = "@@@";
-
     /**
      * 载体在实体上的权限按给出的明细覆盖, 下级实体上的权限不变
      */
@@ -67,7 +65,7 @@ public class DecisionPrivilegeController implements PrivilegeController {
                 bean.setText(department.getName());
                 bean.setType("department");
             } else {
-                bean.setId(department.getId() + DEP_POST_SEPARATOR + post.getId());
+                bean.setId(department.getId() + AuthorityConstants.DEPARTMENT_POST_SPLITTER + post.getId());
                 bean.setPId(department.getId());
                 bean.setText(post.getName());
                 bean.setType("depRole");
