@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  * Test helper: a PostgreSQL cluster of its own in a temporary folder, on a free 127.0.0.1 port,
  * from the binaries in /usr/lib/postgresql/15/bin (run as the postgres user when the test runs as
  * root, since initdb refuses root). User postgres, database postgres; trust authentication, or
- * password (md5) authentication when started with a password.
+ * password (md5) authentication when started with a password; server settings as given.
  */
 public final class LocalPostgres implements AutoCloseable {
 
@@ -37,7 +37,7 @@ public final class LocalPostgres implements AutoCloseable {
         return start(null);
     }
 
-    public static LocalPostgres start(String password) throws Exception {
+    public static LocalPostgres start(String password, String... settings) throws Exception {
         File dir = Files.createTempDirectory("pg").toFile();
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -51,7 +51,7 @@ public final class LocalPostgres implements AutoCloseable {
         LocalPostgres pg = new LocalPostgres(dir, port);
         pg.pg("initdb", "-D", dir + "/data", "-U", "postgres", "-A", password == null ? "trust" : "md5", "--pwfile=" + pw);
         pg.pg("pg_ctl", "-D", dir + "/data", "-l", dir + "/log", "-w", "start",
-                "-o", "-p " + port + " -c listen_addresses=127.0.0.1 -k " + dir);
+                "-o", "-p " + port + " -c listen_addresses=127.0.0.1 -k " + dir + (settings.length == 0 ? "" : " -c " + String.join(" -c ", settings)));
         return pg;
     }
 

@@ -1,5 +1,6 @@
 package com.fr.dp.work.interfaces.controller;
 
+import com.fr.dp.datasource.executor.LocalPostgres;
 import com.fr.dp.util.Configuration;
 import kafka.server.KafkaConfig;
 import kafka.server.KafkaRaftServer;
@@ -34,7 +35,6 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -49,11 +49,11 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PipelineRealtimeSyncTest {
 
-    private static final Path PG_BIN = Paths.get("/usr/lib/postgresql/15/bin");
     private static final String PIPELINE_ROOT = "_PIPELINE_ROOT_CATALOG_";
 
     @TempDir
     static Path dir;
+    private static LocalPostgres pg;
     private static int pgPort;
     private static int webPort;
     private static KafkaRaftServer kafka;
@@ -65,16 +65,9 @@ class PipelineRealtimeSyncTest {
 
     @BeforeAll
     static void start() throws Exception {
-        assumeTrue(Files.exists(PG_BIN.resolve("initdb")) && Files.exists(Paths.get("/usr/lib/postgresql/15/lib/wal2json.so")));
-        pgPort = freePort();
-        Path pg = Files.createDirectories(dir.resolve("pg"));
-        boolean root = "root".equals(System.getProperty("user.name"));
-        if (root) {
-            run("chown", "-R", "postgres", dir.toString());
-        }
-        run(root, PG_BIN.resolve("initdb") + " -D " + pg + " -U postgres -A trust");
-        run(root, PG_BIN.resolve("pg_ctl") + " -D " + pg + " -l " + pg + "/log -w start -o '-p " + pgPort
-                + " -c listen_addresses=127.0.0.1 -k " + pg + " -c wal_level=logical -c max_replication_slots=4 -c max_wal_senders=4'");
+        assumeTrue(LocalPostgres.BIN.isDirectory() && Files.exists(Paths.get("/usr/lib/postgresql/15/lib/wal2json.so")));
+        pg = LocalPostgres.start(null, "wal_level=logical", "max_replication_slots=4", "max_wal_senders=4");
+        pgPort = pg.port;
         sql("postgres", "ALTER USER postgres PASSWORD 'pgpass'", "CREATE DATABASE shop");
         sql("shop", "CREATE SCHEMA sales",
                 "CREATE TABLE sales.orders(id int primary key, customer varchar(50), amount numeric(10,2))",
@@ -132,8 +125,8 @@ class PipelineRealtimeSyncTest {
             kafka.shutdown();
             kafka.awaitShutdown();
         }
-        if (pgPort > 0 && Files.exists(dir.resolve("pg/postmaster.pid"))) {
-            run("root".equals(System.getProperty("user.name")), PG_BIN.resolve("pg_ctl") + " -D " + dir.resolve("pg") + " -m immediate stop");
+        if (pg != null) {
+            pg.close();
         }
     }
 
@@ -316,19 +309,6 @@ class PipelineRealtimeSyncTest {
             }
         }
         return String.join(",", values);
-    }
-
-    private static void run(boolean asPostgres, String command) throws Exception {
-        if (asPostgres) {
-            run("su", "postgres", "-s", "/bin/sh", "-c", command);
-        } else {
-            run("/bin/sh", "-c", command);
-        }
-    }
-
-    private static void run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(dir.resolve(UUID.randomUUID() + ".log").toFile()).start();
-        assertEquals(0, process.waitFor(), String.join(" ", command));
     }
 
     private static int freePort() throws Exception {
