@@ -18,6 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 /**
  * C7 platform data connections, through the service the connection resource calls, against a PostgreSQL cluster of
@@ -30,12 +31,15 @@ class ConnectionServiceTest {
 
     @BeforeAll
     static void startPostgres() throws Exception {
+        assumeTrue(LocalPostgres.BIN.isDirectory(), "PostgreSQL 15 binaries");
         pg = LocalPostgres.start("c7secret");
     }
 
     @AfterAll
     static void stopPostgres() throws Exception {
-        pg.close();
+        if (pg != null) {
+            pg.close();
+        }
     }
 
     @Test
