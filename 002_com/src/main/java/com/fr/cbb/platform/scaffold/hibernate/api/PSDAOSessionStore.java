@@ -11,8 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One session per thread on a database provider, with nesting counted across all stores of the
- * provider: the outermost {@link #openSession()} opens it and the matching {@link #closeSession()}
+ * One session per thread on a database provider, with nesting counted across all stores that share
+ * that session: the outermost {@link #openSession()} opens it and the matching {@link #closeSession()}
  * closes it, and only the outermost begin/commit pair runs a transaction. The DAOs of the provider read the current
  * thread's session through {@link #getDAOSession()}.
  *
@@ -25,9 +25,10 @@ public abstract class PSDAOSessionStore<P, S extends PSDBSession<Q, W>, Q extend
         implements TransactionProvider {
 
     /**
-     * Nesting depths by provider: stores of one provider share the thread's session, so they also
-     * share its depths, and an action of one store inside another's joins it instead of replacing
-     * and closing its session.
+     * Nesting depths by thread-local session (a subclass's session map and a provider): stores that
+     * share the thread's session also share its depths, and an action of one store inside another's
+     * joins it instead of replacing and closing its session; a store with a session map of its own
+     * keeps depths of its own.
      */
     private static final Map<Object, ThreadLocal<int[]>> SESSION_DEPTHS = Collections.synchronizedMap(new HashMap<>());
 
@@ -43,11 +44,10 @@ public abstract class PSDAOSessionStore<P, S extends PSDBSession<Q, W>, Q extend
 
     public PSDAOSessionStore(P dbProvider) {
         this.dbProvider = dbProvider;
-        this.sessionDepth = SESSION_DEPTHS.computeIfAbsent(dbProvider, k -> ThreadLocal.withInitial(() -> new int[1]));
-        this.transactionDepth = TRANSACTION_DEPTHS.computeIfAbsent(dbProvider, k -> ThreadLocal.withInitial(() -> new int[1]));
-        this.daoSession = new DAOSession(() -> (DBSession) currentSession());
         // The provider's thread-local is registered up front, so subclasses may read the map directly.
-        localSession();
+        this.sessionDepth = SESSION_DEPTHS.computeIfAbsent(localSession(), k -> ThreadLocal.withInitial(() -> new int[1]));
+        this.transactionDepth = TRANSACTION_DEPTHS.computeIfAbsent(localSession(), k -> ThreadLocal.withInitial(() -> new int[1]));
+        this.daoSession = new DAOSession(() -> (DBSession) currentSession());
     }
 
     public P getDBProvider() {
