@@ -53,10 +53,16 @@ public class DAOSession {
     }
 
     /**
-     * Deletes every entity matching the condition.
+     * Deletes every entity matching the condition. The session never sees a bulk delete, so, as
+     * after {@link DBSession#delete}, the pending changes are flushed and the managed entities are
+     * detached: one of them added again is then inserted anew.
      */
     public int remove(QueryCondition condition, Class entityClass) throws Exception {
-        return getSession().createQueryDelete(entityClass, condition).executeUpdate();
+        DBSession session = getSession();
+        int count = session.createQueryDelete(entityClass, condition).executeUpdate();
+        session.flush();
+        session.clear();
+        return count;
     }
 
     public <T> T findById(Serializable id, Class<T> entityClass) throws Exception {
