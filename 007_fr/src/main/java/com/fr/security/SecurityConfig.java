@@ -7,6 +7,7 @@ import com.fr.config.holder.Conf;
 import com.fr.config.holder.factory.Holders;
 import com.fr.config.holder.impl.ColConf;
 import com.fr.config.holder.impl.MapConf;
+import com.fr.config.utils.ConfigReadUtils;
 import com.fr.security.encryption.common.DefaultKeys;
 import com.fr.security.encryption.smx.AESUtil;
 import com.fr.security.encryption.smx.SM4Util;
@@ -45,7 +46,8 @@ public class SecurityConfig extends DefaultConfiguration {
 
     /**
      * This defaults to null, unlike frontSeed and sm4Key, so getPrivateSHA256TokenKey returns null
-     * until a value is set. The same holds for publicLinkTokenKey below.
+     * until a value is set (initGeneratedKeys keeps a generated one). The same holds for
+     * publicLinkTokenKey below.
      */
     @Identifier("privateSHA256TokenKey")
     private Conf<String> privateSHA256TokenKey = Holders.simple(null);
@@ -307,6 +309,31 @@ public class SecurityConfig extends DefaultConfiguration {
             public void run() {
                 if (MapUtils.isEmpty(fileSeeds.get())) {
                     fileSeeds.set(seeds);
+                }
+            }
+        });
+    }
+
+    public Map<String, String> getFileSeeds() {
+        return fileSeeds.get();
+    }
+
+    /**
+     * Keeps the RSA pair this installation generated (the holders' defaults) and a new token key in
+     * the stored settings when none are stored yet, so every member of a cluster and every restart
+     * reads the ones the first start made. The checks ask the store itself, and the update reloads
+     * the cached values.
+     */
+    public void initGeneratedKeys() {
+        Configurations.update(new WorkerAdaptor(SecurityConfig.class) {
+            @Override
+            public void run() {
+                if (!ConfigReadUtils.containsKey(privateKey.getNameSpace(), privateKey.getProperty())) {
+                    setPrivateKey(getPrivateKey());
+                    setPublicKey(getPublicKey());
+                }
+                if (!ConfigReadUtils.containsKey(privateSHA256TokenKey.getNameSpace(), privateSHA256TokenKey.getProperty())) {
+                    setPrivateSHA256TokenKey(AESUtil.generateKey());
                 }
             }
         });

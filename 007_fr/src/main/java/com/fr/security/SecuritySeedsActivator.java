@@ -25,6 +25,12 @@ public class SecuritySeedsActivator extends Activator {
     }
 
     @Override
+    public void afterAllStart() {
+        // 平台数据库已启动: 本安装生成的 RSA 密钥对和 token 密钥首次保存到平台配置, 集群各节点和每次重启读取同一份
+        SecurityConfig.getInstance().initGeneratedKeys();
+    }
+
+    @Override
     public void stop() {
         // Clears the loaded seed, while the provider registered in start stays set.
         LoadSeedSecurityKey.getInstance().reset();

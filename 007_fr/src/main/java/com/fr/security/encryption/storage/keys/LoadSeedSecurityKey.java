@@ -1,11 +1,17 @@
 package com.fr.security.encryption.storage.keys;
 
+import com.fr.config.BaseDBEnv;
 import com.fr.log.FineLoggerFactory;
+import com.fr.security.SecurityConfig;
 
 import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
 
 /**
- * 存储加密的种子: 从种子文件加载, 文件不存在时生成
+ * 存储加密的种子: 从种子文件加载, 文件不存在时生成; 平台数据库启动后以平台配置中保存的种子为准
+ * (没有时保存本安装的), 集群各节点和每次重启使用同一个
  */
 public class LoadSeedSecurityKey {
 
@@ -39,7 +45,12 @@ public class LoadSeedSecurityKey {
                     new SecureRandom().nextBytes(bytes);
                     return bytes;
                 });
-                seed = current;
+                if (BaseDBEnv.getDBContext() != null) {
+                    SecurityConfig config = SecurityConfig.getInstance();
+                    config.initFileSeeds(new HashMap<String, String>(Collections.singletonMap(SEED_FILE, Base64.getEncoder().encodeToString(current))));
+                    current = Base64.getDecoder().decode(config.getFileSeeds().get(SEED_FILE));
+                    seed = current;
+                }
             } catch (Exception e) {
                 FineLoggerFactory.getLogger().error("Failed to load security seed: " + e.getMessage(), e);
                 return null;
