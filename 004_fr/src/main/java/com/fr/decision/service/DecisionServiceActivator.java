@@ -27,6 +27,7 @@ import com.fr.module.Activator;
 import com.fr.module.extension.Prepare;
 import com.fr.platform.scaffold.PlatformScaffold;
 import com.fr.platform.scaffold.configuration.PlatformScaffoldConfiguration;
+import com.fr.platform.scaffold.provider.PlatformScaffoldReflectionProvider;
 import com.fr.startup.ServerStartupKey;
 
 /**
@@ -56,6 +57,8 @@ public class DecisionServiceActivator extends Activator implements Prepare {
         AbstractAuthenticController.setServiceContext(manager);
         PlatformScaffoldConfiguration.setControllerFactoryProvider(new DecisionControllerFactory());
         PlatformScaffold.setBaseConfigProvider(new DecisionBaseConfigProvider());
+        PlatformScaffold.setReflectionProvider(new PlatformScaffoldReflectionProvider() {
+        });
         try {
             addSuperUserRole();
         } catch (Exception e) {
@@ -65,6 +68,7 @@ public class DecisionServiceActivator extends Activator implements Prepare {
 
     @Override
     public void stop() {
+        PlatformScaffold.setReflectionProvider(null);
         PlatformScaffold.setBaseConfigProvider(null);
         PlatformScaffoldConfiguration.setControllerFactoryProvider(null);
         DecisionServiceManager manager = DecisionServiceManager.getInstance();
