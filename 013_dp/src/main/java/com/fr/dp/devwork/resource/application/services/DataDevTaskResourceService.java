@@ -156,7 +156,7 @@ public class DataDevTaskResourceService implements TaskResourceService {
                 result.add(NodeOperateResponse.ofSuccess(nodeFindDTO.getId(), entity.getName()));
             } catch (Exception e) {
                 DPLogger.getLogger().error(e.getMessage(), e);
-                result.add(NodeOperateResponse.ofFail(nodeFindDTO.getId(), entity.getName(), e));
+                result.add(NodeOperateResponse.ofFail(nodeFindDTO.getId(), entity == null ? null : entity.getName(), e));
             }
         });
     }
