@@ -8,10 +8,11 @@ import java.io.Serializable;
 /**
  * Statistics of one step of a run: its step id, its name (steps of one node share the part before the last
  * "/"), its type (input or output side) and its start and finish times as text. The subclass is
- * kept in the JSON form, so stored statistics read back as what they were; untagged JSON reads as
- * {@link SimpleStatisticInfo}.
+ * kept in the JSON form as a property of its own (also where it is a value of a map, as the
+ * statistics of a run are stored), so stored statistics read back as what they were; untagged JSON
+ * reads as {@link SimpleStatisticInfo}.
  */
-@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.PROPERTY, property = "statisticClass", defaultImpl = SimpleStatisticInfo.class)
+@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.EXISTING_PROPERTY, property = "statisticClass", defaultImpl = SimpleStatisticInfo.class)
 @JsonSubTypes({@JsonSubTypes.Type(value = StatisticSyncInfo.class, name = "sync"),
         @JsonSubTypes.Type(value = LoopContainerStatisticInfo.class, name = "loop"),
         @JsonSubTypes.Type(value = SimpleStatisticInfo.class, name = "simple")})
@@ -37,6 +38,13 @@ public class StatisticInfo implements Serializable {
         this.type = type;
         this.startTime = startTime;
         this.finishTime = finishTime;
+    }
+
+    /**
+     * The name of the subclass in the JSON form.
+     */
+    public String getStatisticClass() {
+        return this instanceof StatisticSyncInfo ? "sync" : this instanceof LoopContainerStatisticInfo ? "loop" : "simple";
     }
 
     /**

@@ -97,6 +97,9 @@ public class BufferedRecordExchanger implements CommonRecordSender, CommonRecord
         checkShutdown();
         if (!buffer.isEmpty()) {
             channel.pushAll(buffer);
+            // what this step sent counts as read by it, in its collector's step statistics
+            pluginCollector.collect("readSucceedRecords", buffer.size());
+            pluginCollector.collect("readSucceedBytes", buffer.stream().mapToLong(Record::getByteSize).sum());
         }
         buffer.clear();
         bufferIndex = 0;

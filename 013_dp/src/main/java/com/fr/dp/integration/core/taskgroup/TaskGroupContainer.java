@@ -19,6 +19,7 @@ import com.fr.dp.integration.core.taskgroup.runner.AbstractRunner;
 import com.fr.dp.integration.enums.State;
 import com.fr.dp.log.DPLogger;
 import com.fr.dp.monitor.LogChangeListener;
+import com.fr.dp.monitor.RecordStatisticService;
 import com.fr.dp.util.ClassUtil;
 import com.fr.dp.util.Configuration;
 
@@ -192,6 +193,7 @@ public class TaskGroupContainer extends AbstractContainer {
 
     private void startRunners() {
         for (AbstractRunner runner : runners) {
+            RecordStatisticService.SERVICE.startTimeMark(runner.getPlugin().getTaskPluginCollector().getStepCollectorId(), System.currentTimeMillis());
             Thread thread = new Thread(runner, String.format("taskGroup-%d-%d-task-%d-%s", jobId, taskGroupId,
                     runner.getTaskId(), runner.getPlugin().getPluginName()));
             runnerThreads.add(thread);

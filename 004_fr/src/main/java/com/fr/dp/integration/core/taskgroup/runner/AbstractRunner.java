@@ -113,6 +113,8 @@ public abstract class AbstractRunner implements Runnable {
     }
 
     public void markSuccess() {
+        // the step's statistics are reported once its collector is finished
+        plugin.getTaskPluginCollector().terminate();
         if (runnerCommunication != null) {
             runnerCommunication.setState(State.SUCCEEDED);
             runnerCommunication.setTimestamp(System.currentTimeMillis());

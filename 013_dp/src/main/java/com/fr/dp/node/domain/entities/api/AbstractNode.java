@@ -27,6 +27,8 @@ public abstract class AbstractNode implements Node {
     public void bind(String componentId, String componentName) {
         BindService.STEP_TASK.bind(id, componentId);
         BindService.STEP_NAME.bind(id, name);
+        // the statistics of a step are named "<task>/<step>", so a task's steps group together
+        BindService.STEP_NAME.bind(id + "statistic", componentName + "/" + name);
         String stepType = stepType();
         if (stepType != null) {
             BindService.STEP_TYPE.bind(id, stepType);
