@@ -1,5 +1,6 @@
 package com.fr.dp.consanguinity.services.impl;
 
+import com.fr.config.InMemoryPlatformDB;
 import com.fr.dp.catalog.application.services.CatalogAuthService;
 import com.fr.dp.catalog.domain.aggregates.IRootPackageNode;
 import com.fr.dp.catalog.domain.aggregates.RootPackageNode;
@@ -13,13 +14,18 @@ import com.fr.dp.consanguinity.domain.relationship.ConsanguinityHandler;
 import com.fr.dp.consanguinity.domain.relationship.ConsanguinityHandlers;
 import com.fr.dp.consanguinity.domain.relationship.ConsanguinityRelationship;
 import com.fr.dp.consanguinity.domain.relationship.DefaultConsanguinityRelationship;
+import com.fr.dp.consanguinity.domain.relationship.dependency.DependenceConsanguinityHandler;
 import com.fr.dp.consanguinity.domain.valueobject.ConsanguinityType;
 import com.fr.dp.consanguinity.domain.valueobject.RelationType;
 import com.fr.dp.context.SpringContext;
 import com.fr.dp.devwork.catalog.application.services.DataDevCatalogNodeService;
 import com.fr.dp.devwork.catalog.domain.repositories.DataDevCatalogNodeRepository;
+import com.fr.dp.plan.domain.dataobject.PlanSchedulePersistEntity;
+import com.fr.dp.plan.domain.dataobject.PlanWorkPersistEntity;
+import com.fr.stable.db.DBContext;
 import com.fr.third.springframework.context.annotation.AnnotationConfigUtils;
 import com.fr.third.springframework.context.support.GenericApplicationContext;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -38,7 +44,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * Work-level lineage (/fdl/dev/consanguinity): the invoke graph of a work, its parents and
  * children one ring deep with counts, or two rings deep; works no longer in the catalog show as
- * deleted.
+ * deleted. The dependence type (2) is answered by its own handler.
  */
 class DataDevConsanguinityImplTest {
 
@@ -72,6 +78,8 @@ class DataDevConsanguinityImplTest {
 
     private static DataDevConsanguinityImpl service;
 
+    private static DBContext db;
+
     private static void inject(Object target, String field, Object value) throws Exception {
         Field f = target.getClass().getDeclaredField(field);
         f.setAccessible(true);
@@ -80,9 +88,12 @@ class DataDevConsanguinityImplTest {
 
     @BeforeAll
     static void wire() throws Exception {
+        // the platform database the dependence relation is read from, with no event plan in it
+        db = InMemoryPlatformDB.start(PlanSchedulePersistEntity.class, PlanWorkPersistEntity.class);
         GenericApplicationContext spring = new GenericApplicationContext();
         AnnotationConfigUtils.registerAnnotationConfigProcessors(spring);
         spring.registerBean(MemoryInvokeHandler.class);
+        spring.registerBean(DependenceConsanguinityHandler.class);
         spring.registerBean(ConsanguinityHandlers.class);
         spring.refresh();
         new SpringContext().setApplicationContext(spring);
@@ -105,6 +116,11 @@ class DataDevConsanguinityImplTest {
         service = new DataDevConsanguinityImpl();
         inject(service, "catalogNodeService", catalog);
         inject(service, "authService", auth);
+    }
+
+    @AfterAll
+    static void closeDb() {
+        InMemoryPlatformDB.stop(db);
     }
 
     private static List<String> ids(List<DataDevConsanguinityBean> beans) {
@@ -133,5 +149,13 @@ class DataDevConsanguinityImplTest {
         assertTrue(d.getCurrentNode().isDeleted(), "d is not in the catalog");
         assertEquals("d", d.getCurrentNode().getTaskName());
         assertTrue(d.getChildrenNodes().isEmpty(), "the graph stops after two rings");
+    }
+
+    @Test
+    void dependenceLineageHasItsHandler() {
+        DataDevConsanguinityBean b = service.getTaskConsanguinity("a", "u1", ConsanguinityType.DEPENDENCE, RelationType.BOTH);
+        assertEquals("work a", b.getCurrentNode().getTaskName());
+        assertTrue(b.getParentNodes().isEmpty());
+        assertTrue(b.getChildrenNodes().isEmpty());
     }
 }
