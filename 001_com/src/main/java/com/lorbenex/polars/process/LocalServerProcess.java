@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Optional;
@@ -196,6 +197,10 @@ public class LocalServerProcess extends AbstractLocalServerProcess {
                     .collect(Collectors.toList())
             );
         });
+        // The child runs this program's code on the same Java, so it gets this JVM's module
+        // options (--add-opens, --add-exports) as well.
+        ManagementFactory.getRuntimeMXBean().getInputArguments().stream()
+                .filter(option -> option.startsWith("--add-")).forEach(cmds::add);
         // Config entries come first, then process properties. A key present in both is passed
         // twice.
         config.forEach((k, v) -> {

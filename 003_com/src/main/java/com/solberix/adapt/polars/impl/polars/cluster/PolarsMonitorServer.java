@@ -151,7 +151,7 @@ public class PolarsMonitorServer {
         // log name to a start timestamp.
         String hs_err_pid = "-XX:+HeapDumpOnOutOfMemoryError -XX:HeapDumpPath=" + workerHome + "/dump/ -XX:ErrorFile=" + workerHome + "/dump/hs_err_pid%p.log -Dlog4j2.debug=false -Dpolars.task.terminate.memory.size=1024 -Dpolars.formula.duplicated.check=false -Dpolars.core.memory.system.reserve.size.radio=0.185";
         String logConfig = "-Dpolars.core.conf.log.path=" + workerHome + "/conf/polars_log.xml";
-        String gcLog = "-XX:+PrintGCDateStamps -XX:+PrintGCDetails -Xloggc:" + workerHome + "/gc/gc-%t.log";
+        String gcLog = "-Xlog:gc*:file=" + workerHome + "/gc/gc-%t.log:time";
         String cacheConfig = "-Dpolars.core.super.cache.dc.on=false -Dpolars.core.super.cache.vfs.on=false";
         String sparkConfig = "-Dpolars.spark.supported=true -Dpolars.spark.memory.ratio=0.2 -Dpolars.spark.local.dir=" + workerHome + "/spark/tmp -Dpolars.spark.eventLog.dir=" + workerHome + "/worker/eventlog";
 

@@ -167,7 +167,8 @@ public class PolarsProcessUtils {
 
     private static void gcLog(String home, StringBuilder vmOptions) {
         // A directory creation failure is only logged and the option is still appended. Example:
-        // home "/h" yields -Xloggc:/h/gc/gc-%t.log, where the JVM replaces %t with a timestamp.
+        // home "/h" yields -Xlog:gc*:file=/h/gc/gc-%t.log:time, where the JVM replaces %t with a
+        // timestamp.
         Preconditions.checkArgument(home != null, "you must set polars core home not null.");
         Path p = Paths.get(home).resolve(GC_LOG_DIR);
         try {
@@ -175,9 +176,9 @@ public class PolarsProcessUtils {
         } catch (IOException e) {
             FineLoggerFactory.getLogger().error(e, "cannot create gc log dir.");
         }
-        vmOptions.append(" -XX:+PrintGCDateStamps -XX:+PrintGCDetails -Xloggc:")
+        vmOptions.append(" -Xlog:gc*:file=")
                 .append(p.resolve(GC_LOG_FILE_NAME))
-                .append(" ");
+                .append(":time ");
     }
 
     private static void heapDump(String home, StringBuilder vmOptions) {
