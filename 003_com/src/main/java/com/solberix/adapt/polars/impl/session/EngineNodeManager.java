@@ -1,10 +1,12 @@
 package com.solberix.adapt.polars.impl.session;
 
+import com.lorbenex.polars.api.Config;
 import com.lorbenex.polars.api.node.NodeDetailInfo;
 import com.lorbenex.polars.api.relation.RelationNode;
 import com.lorbenex.polars.client.PolarsEmptyNodesBySelectorException;
 import com.lorbenex.polars.cluster.node.NodeSelector;
 import com.solberix.adapt.polars.impl.session.node.common.ReadWriteWorkerRelationNodeBuilder;
+import com.solberix.adapt.utils.Constants;
 import com.fr.log.FineLoggerFactory;
 
 import java.util.List;
@@ -46,6 +48,10 @@ public class EngineNodeManager {
      * PolarsEmptyNodesBySelectorException is thrown only when no worker is found at all.
      */
     private static NodeSelector generateNodeSelector(ReadWriteWorkerRelationNodeBuilder.WorkerPurpose type) {
+        // Only a cluster (DIRECT mode) has workers to choose from; a local engine is its own worker.
+        if (!Config.ServerMode.DIRECT.equals(Constants.SERVER_MODE)) {
+            return NodeSelector.createWorkerAnySelector();
+        }
         boolean filter = true;
         RelationNode relationNode = generateReadWriteWorkerRelationNode(type, filter);
         List<NodeDetailInfo> workers = SessionBIImpl.getInstance().getNodesByRelation(relationNode);
