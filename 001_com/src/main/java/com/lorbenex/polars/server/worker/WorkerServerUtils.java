@@ -119,15 +119,15 @@ public class WorkerServerUtils {
     }
 
     /**
-     * Parses and translates SQL into a plan without executing it. The same SQL text goes both to
-     * the parser factory and to translate.
+     * Parses and translates SQL into a plan without executing it. Names without a schema resolve
+     * in the table space's default schema.
      */
     public static PlanNode parsSql(DBManagerService manager, SqlRequest request) throws Exception {
         TransactionProto txnProto = request.getTransaction();
         ProbeTransaction begin = new Probe(manager, txnProto.getTableSpace()).create(
                 txnProto.getTableSpace(),
                 txnProto.getId());
-        return ParserInterface.createParser(begin, txnProto.getTableSpace(), request.getSql()).translate(request.getSql());
+        return ParserInterface.createParser(begin, txnProto.getTableSpace()).translate(request.getSql());
     }
 
     public static BlockPipeline runQuery(DBManagerService manager,

@@ -19,7 +19,8 @@ import org.apache.calcite.schema.impl.AbstractTable;
 
 /**
  * Root of the catalog seen by the validator: the transaction's tablespace, its schemas and their
- * tables, read from the transaction each time a name is looked up. A table is its latest snapshot.
+ * tables (the schemas also straight under the root), read from the transaction each time a name is
+ * looked up. A table is its latest snapshot.
  */
 public class PolarsSchema extends BaseSchema {
     private final Transaction txn;
@@ -28,14 +29,21 @@ public class PolarsSchema extends BaseSchema {
         this.txn = txn;
     }
 
+    /**
+     * A three-part name starts with the tablespace, a two-part name (schema.table) with one of its
+     * schemas.
+     */
     @Override
     public org.apache.calcite.schema.Schema getSubSchema(String name) {
-        return txn.getTableSpaceName().equals(name) ? new TableSpaceSchema(txn) : null;
+        TableSpaceSchema tableSpace = new TableSpaceSchema(txn);
+        return txn.getTableSpaceName().equals(name) ? tableSpace : tableSpace.getSubSchema(name);
     }
 
     @Override
     public Set<String> getSubSchemaNames() {
-        return Collections.singleton(txn.getTableSpaceName());
+        Set<String> names = new LinkedHashSet<>(Collections.singleton(txn.getTableSpaceName()));
+        names.addAll(new TableSpaceSchema(txn).getSubSchemaNames());
+        return names;
     }
 
     /**
@@ -76,16 +84,31 @@ public class PolarsSchema extends BaseSchema {
             this.schemaName = schemaName;
         }
 
+        /**
+         * Calcite also probes names that are no table here (the schema of a two-part name); such a
+         * probe answers null. On a worker the master answers a missing table with an error instead
+         * of none, so that error stands only for a table the transaction has.
+         */
         @Override
         public Table getTable(String name) {
-            Optional<SnapTable> table = txn.getLatestTableByTableName(TableIdentifier.create(txn.getTableSpaceName(), schemaName, name));
+            TableIdentifier identifier = TableIdentifier.create(txn.getTableSpaceName(), schemaName, name);
+            Optional<SnapTable> table;
+            try {
+                table = txn.getLatestTableByTableName(identifier);
+            } catch (RuntimeException e) {
+                if (txn.getTable(identifier).isPresent()) {
+                    throw e;
+                }
+                return null;
+            }
             return table.map(snapTable -> new PolarsTable(schemaName, snapTable)).orElse(null);
         }
 
         @Override
         public Set<String> getTableNames() {
             Set<String> names = new LinkedHashSet<>();
-            Iterator<String> tables = txn.getSchemaTableManager(schemaName).getTableNames();
+            // By the schema's identity, which a worker's transaction serves as well as a local one.
+            Iterator<String> tables = txn.getSchemaTableManager(txn.getSchemaIdentity0(schemaName)).getTableNames();
             while (tables.hasNext()) {
                 names.add(tables.next());
             }
