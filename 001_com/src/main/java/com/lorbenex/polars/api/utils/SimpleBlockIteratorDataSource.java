@@ -67,6 +67,7 @@ public class SimpleBlockIteratorDataSource<C> extends IterableDataSource {
                     Optional<Block> block = (Optional) blockIterator.getCurrentBlock(null).get();
                     if (block.isPresent()) {
                         Block res = block.get();
+                        blockConsumer.accept(res);
                         return res;
                     }
                 }
