@@ -229,7 +229,7 @@ public class SyncDataBenchMarkTool {
         long readElapsedTime = readResponse.getElapsedTime();
         String readInfo = String.format(" read: %s -> %s, cost %d ms", from, to, readElapsedTime);
         System.out.println(readInfo);
-        srcBenchMarkStub.deleteMeta(DeleteMetaRequest.newBuilder().setXpath(xPath.toString()).build());
+        srcBenchMarkStub.deleteMeta(DeleteMetaRequest.newBuilder().setXpath(xPath.toString()).setCol(blockCount).build());
     }
 
     private static final Set<String> commands = ImmutableSet.of(LIST_WORKERS, BENCHMARK_TRANSPORT);
