@@ -56,9 +56,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The mini cluster MiniClusterSunFlower starts (master, monitor and worker on the ports its code
- * names, 12701-12704) serves a client: SQL with a filter, a group by and two aggregates (E4), the
- * direct-mode demo's read of the system tables (G3), the task analyses of the shell
- * OperationProcessor (F11), and the slow-query notifier's post to a webhook (D9);
+ * names, 12701-12704) serves a client: SQL with a filter, a group by and two aggregates (E4), a
+ * table named with its schema (E2), the direct-mode demo's read of the system tables (G3), the task
+ * analyses of the shell OperationProcessor (F11), and the slow-query notifier's post to a webhook (D9);
  * MiniClusterSunFlower then replays a recorded query on the same home (F8).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -98,6 +98,15 @@ public class MiniClusterJobsTest {
     @Test
     void sqlFilterGroupAndTwoAggregates() {
         assertSqlFilterGroupAndTwoAggregates(session);
+    }
+
+    /**
+     * A table named by SQL with its schema, parsed on the worker (E2, E4).
+     */
+    @Test
+    void sqlNameOfSchemaAndTable() {
+        DataResult sum = (DataResult) session.begin(TS).executeSql("select city, sum(amount) from default_schema.sales group by city order by city");
+        assertEquals(Arrays.asList("Berlin,23.5", "Paris,17.75", "Rome,100.0"), rows(sum.getPipeline(), (b, r) -> b.getString(r, 0) + "," + b.getDouble(r, 1)));
     }
 
     /**
