@@ -217,7 +217,7 @@ public class SyncDataBenchMarkTool {
                 = SyncDataBenchMarkServiceGrpc.newBlockingStub(GrpcUtils.create(des.getAddress().getHostAddress(), des.getPort()));
 
         // Steps must run in this order: create meta and write locally on the source, read remotely
-        // from the destination, then drop the meta on the source.
+        // from the destination, then drop the meta and data on the source and the destination.
         srcBenchMarkStub.ensureMeta(EnsureMetaRequest.newBuilder().setXpath(xPath.toString()).setCol(blockCount).build());
         WriteLocalDataResponse writeResponse = srcBenchMarkStub.writeLocalData(WriteLocalDataRequest.newBuilder().setXpath(xPath.toString())
                 .setCol(concurrency).setBlockCount(blockCount).build());
@@ -229,7 +229,11 @@ public class SyncDataBenchMarkTool {
         long readElapsedTime = readResponse.getElapsedTime();
         String readInfo = String.format(" read: %s -> %s, cost %d ms", from, to, readElapsedTime);
         System.out.println(readInfo);
-        srcBenchMarkStub.deleteMeta(DeleteMetaRequest.newBuilder().setXpath(xPath.toString()).setCol(blockCount).build());
+        DeleteMetaRequest deleteMeta = DeleteMetaRequest.newBuilder().setXpath(xPath.toString()).setCol(blockCount).build();
+        srcBenchMarkStub.deleteMeta(deleteMeta);
+        // The destination keeps the chunks it read under the same paths; they go too, so that it
+        // can write them as the source of the next pair.
+        desBenchMarkStub.deleteMeta(deleteMeta);
     }
 
     private static final Set<String> commands = ImmutableSet.of(LIST_WORKERS, BENCHMARK_TRANSPORT);
