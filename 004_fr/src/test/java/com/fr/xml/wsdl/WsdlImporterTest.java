@@ -10,9 +10,11 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * WSDL helper of the dev nodes (/fdl/dev/wsdl/file/operations): the operation names of a WSDL file.
+ * WSDL helper of the dev nodes (/fdl/dev/wsdl/file/operations and file/requestContent): the operation
+ * names of a WSDL file and an operation's sample request.
  */
 class WsdlImporterTest {
 
@@ -56,5 +58,18 @@ class WsdlImporterTest {
         List<String> operations = WsdlImporter.getOperations(content);
         Collections.sort(operations);
         assertEquals(List.of("GetPrice", "Ping"), operations);
+    }
+
+    @Test
+    void sampleRequestOfAnOperation(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("shop.wsdl");
+        Files.write(file, WSDL.getBytes(StandardCharsets.UTF_8));
+        String location = file.toUri().toString();
+
+        WsdlOperation operation = WsdlImporter.getOperation("GetPrice", WsdlUtils.getWsdlContent(location), location);
+        assertEquals("urn:shop#GetPrice", operation.getAction());
+        assertEquals("http://shop.invalid/ws", operation.getPostUrl());
+        String body = operation.getBodyXml().replaceAll("\\s+", "");
+        assertTrue(body.matches(".*<(\\w+:)?GetPrice[^>]*><(\\w+:)?item>\\?</(\\w+:)?item></(\\w+:)?GetPrice>.*"), body);
     }
 }
