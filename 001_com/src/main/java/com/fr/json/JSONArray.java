@@ -80,12 +80,15 @@ public class JSONArray implements JSONExpandable {
         return index < 0 || index >= list.size() ? null : list.get(index);
     }
 
+    /**
+     * 指定位置的值，JSON null为null；超出长度时抛出异常
+     */
     public Object get(int index) {
         Object value = opt(index);
         if (value == null) {
             throw new JSONException("JSONArray[" + index + "] not found.");
         }
-        return value;
+        return value == JSONObject.NULL ? null : value;
     }
 
     public JSONObject getJSONObject(int index) {
@@ -122,7 +125,7 @@ public class JSONArray implements JSONExpandable {
 
     public String getString(int index) {
         Object value = get(index);
-        return value == JSONObject.NULL ? null : value.toString();
+        return value == null ? null : value.toString();
     }
 
     public String optString(int index) {
