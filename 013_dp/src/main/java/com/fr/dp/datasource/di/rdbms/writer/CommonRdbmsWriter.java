@@ -14,6 +14,7 @@ import com.fr.dp.exception.FineDPException;
 import com.fr.dp.integration.common.plugins.JobPluginCollector;
 import com.fr.dp.integration.common.plugins.TaskPluginCollector;
 import com.fr.dp.integration.core.record.RecordReceiver;
+import com.fr.dp.integration.core.statistics.communication.DirtyRecordCollector;
 import com.fr.dp.log.DPLogger;
 import com.fr.dp.util.Configuration;
 import com.fr.dp.util.StringUtils;
@@ -134,6 +135,8 @@ public class CommonRdbmsWriter {
         protected int markIndex = -1;
         protected String updateMark;
         protected String deleteMark;
+        protected String tableFullName;
+        protected List<DPMetaColumn> metaColumns;
 
         public Task(RdbmsDatasource datasource) {
             this.datasource = datasource;
@@ -159,10 +162,10 @@ public class CommonRdbmsWriter {
             columnIndex = RdbmsUtil.getColumnIndex(sourceColumns, fromColumns);
 
             DPDialect dialect = datasource.getDialect(connName);
-            String tableFullName = dialect.fullNameWithQuote(DBTable.ofDBTable(writerSliceConfig.getString("database"),
+            tableFullName = dialect.fullNameWithQuote(DBTable.ofDBTable(writerSliceConfig.getString("database"),
                     writerSliceConfig.getString("schema"), writerSliceConfig.getString("table")));
             List<String> columns = writerSliceConfig.getList("column", String.class);
-            List<DPMetaColumn> metaColumns = datasource.getColumnMetaDataTerminable(connName, dialect.selectSql(columns, tableFullName));
+            metaColumns = datasource.getColumnMetaDataTerminable(connName, dialect.selectSql(columns, tableFullName));
             List<ColumnConsume<PreparedStatement, Integer, DPMetaColumn, Column>> writers = new ArrayList<>();
             for (DPMetaColumn metaColumn : metaColumns) {
                 writers.add(dialect.columnDialect().getWriter(metaColumn.getColumnType()));
@@ -213,9 +216,11 @@ public class CommonRdbmsWriter {
 
         /**
          * Reads records until the reader is done and writes them in batches of batchSize rows or
-         * batchByteSize bytes, all on one connection.
+         * batchByteSize bytes, all on one connection. Rows the table refuses are reported against
+         * the written columns.
          */
         public void startWrite(RecordReceiver recordReceiver, Configuration writerSliceConfig, TaskPluginCollector taskPluginCollector) {
+            taskPluginCollector.registerDirtyRecordCollector(DirtyRecordCollector.of(tableFullName, metaColumns));
             try {
                 new JDBCExecutor(connName).monoExecute(mono -> {
                     List<Record> inserts = new ArrayList<>(batchSize);
