@@ -123,12 +123,15 @@ public abstract class AbstractCsvRowSerializer<T extends Record> extends BaseRow
     /**
      * The escape char is doubled before quotes are prefixed. Doing it the other way round would
      * double the escapes just added. With escape '\' and quote '"', the input a"b\ becomes a\"b\\.
+     * When the escape char is the quote itself, each quote is doubled once: a"b becomes a""b.
      * Unsupported chars are stripped after escaping, so stripping can also remove inserted
      * escapes.
      */
     protected String getValue(@NotNull String str) {
         if (StringUtils.isNotEmpty(escaped)) {
-            str = org.apache.commons.lang3.StringUtils.replace(str, escaped, escaped + escaped);
+            if (!escaped.equals(quote)) {
+                str = org.apache.commons.lang3.StringUtils.replace(str, escaped, escaped + escaped);
+            }
             str = org.apache.commons.lang3.StringUtils.replace(str, quote, escaped + quote);
         }
         if (CollectionUtils.isEmpty(unsupportedChars)) {
