@@ -73,7 +73,15 @@ class PipelineRealtimeSyncTest {
                 "CREATE TABLE sales.orders(id int primary key, customer varchar(50), amount numeric(10,2))",
                 "ALTER TABLE sales.orders REPLICA IDENTITY FULL",
                 "INSERT INTO sales.orders VALUES (1,'alice',12.50),(2,'bob',99.90),(3,'carol',7.25),(4,'dave',150.00),(5,'erin',20.00)",
-                "CREATE TABLE sales.orders_copy(id int primary key, customer varchar(10), amount numeric(10,2))");
+                "CREATE TABLE sales.orders_copy(id int primary key, customer varchar(10), amount numeric(10,2))",
+                "CREATE TABLE sales.items(id int primary key, note text, ts timestamp)",
+                "ALTER TABLE sales.items REPLICA IDENTITY FULL",
+                "INSERT INTO sales.items VALUES (1,'first','2024-01-01 10:00')",
+                "CREATE TABLE sales.items_copy(id int primary key, note text, ts timestamp)",
+                "CREATE TABLE sales.orders2(id int primary key, customer varchar(50))",
+                "ALTER TABLE sales.orders2 REPLICA IDENTITY FULL",
+                "INSERT INTO sales.orders2 VALUES (1,'alice'),(2,'a-very-long-name'),(3,'carol')",
+                "CREATE TABLE sales.orders2_copy(id int primary key, customer varchar(10))");
 
         int kafkaPort = freePort();
         int controllerPort = freePort();
@@ -144,18 +152,7 @@ class PipelineRealtimeSyncTest {
     @Test
     @Order(2)
     void pipelineTaskSyncsPausesResumesResyncsAndShowsDirtyData() throws Exception {
-        taskId = ok(post("/fdl/pipeline/catalog/entity/create", "{\"parentId\":\"" + PIPELINE_ROOT + "\",\"parentPath\":[],\"nodeName\":\"orders_sync\"}")).getString("data.id");
-        Configuration mapping = ok(post("/fdl/pipeline/table/column/mapping", "{\"pipelineTaskId\":\"" + taskId + "\",\"forceFromDatasource\":true,"
-                + "\"sourceConnectionName\":\"pg_shop\",\"targetConnectionName\":\"pg_shop\",\"toTableMode\":\"TABLE_EXIST\","
-                + "\"sourceTableInfo\":{\"databaseName\":\"\",\"schemaName\":\"sales\",\"tableName\":\"orders\"},"
-                + "\"targetTableInfo\":{\"databaseName\":\"\",\"schemaName\":\"sales\",\"tableName\":\"orders_copy\"}}"));
-        ok(post("/fdl/pipeline/task/save", "{\"id\":\"" + taskId + "\",\"taskName\":\"orders_sync\","
-                + "\"sourceConfig\":{\"connectionType\":\"postgresql\",\"connectionName\":\"pg_shop\",\"readMode\":{\"name\":\"wal2json\"},\"syncType\":\"FULL_AND_INCREMENTAL\",\"incrementalSyncPoint\":{\"type\":\"DEFAULT\"}},"
-                + "\"targetConfig\":{\"connectionType\":\"postgresql\",\"connectionName\":\"pg_shop\",\"database\":\"\",\"schema\":\"sales\",\"sourceChangeStrategy\":{\"sourceDeleteData\":\"PHYSICAL_DELETE\"},\"addUpdateTimestampColumn\":false},"
-                + "\"controlConfig\":{\"errorQueueConfig\":{\"limitNum\":100},\"notifyConfig\":{\"notification\":false,\"notifyContent\":{\"notifyInDetail\":false,\"taskError\":true,\"ddl\":false},\"userGroup\":{},\"noticeChannels\":[]},"
-                + "\"retry\":{\"max\":0,\"delayMinute\":1,\"enabled\":false},\"logConfig\":{\"customLogLevel\":false,\"logLevel\":\"INFO\"}},"
-                + "\"tableMappings\":[{\"source\":{\"tableType\":\"TABLE\",\"database\":\"\",\"schema\":\"sales\",\"table\":\"orders\",\"columns\":" + mapping.getString("data.sourceColumns") + "},"
-                + "\"target\":{\"tableType\":\"TABLE\",\"table\":\"orders_copy\",\"mapType\":\"NAME\",\"columns\":" + mapping.getString("data.targetColumns") + ",\"toTableMode\":\"TABLE_EXIST\"}}]}"));
+        taskId = createTask("orders_sync", "orders", "orders_copy");
         assertEquals(0, ok(post("/fdl/pipeline/task/start", "{\"taskId\":\"" + taskId + "\",\"checkPoint\":false}")).getInt("data.startStatus"));
         waitForRows("1,2,3,4,5");
 
@@ -195,6 +192,36 @@ class PipelineRealtimeSyncTest {
 
     @Test
     @Order(3)
+    void nullTextAndTimestampOfAChangeArriveAsNull() throws Exception {
+        String id = createTask("items_sync", "items", "items_copy");
+        assertEquals(0, ok(post("/fdl/pipeline/task/start", "{\"taskId\":\"" + id + "\",\"checkPoint\":false}")).getInt("data.startStatus"));
+        waitFor(() -> "1".equals(rows("select id from sales.items_copy")), "the item synced");
+        sql("shop", "INSERT INTO sales.items VALUES (2,NULL,NULL)", "UPDATE sales.items SET note=NULL, ts=NULL WHERE id=1");
+        waitFor(() -> "1,2".equals(rows("select id from sales.items_copy where note is null and ts is null order by id")), "NULLs in the target");
+        assertEquals("RUNNING", ok(get("/fdl/pipeline/log/task/" + id)).getString("data.status"));
+    }
+
+    @Test
+    @Order(4)
+    void rowTheTargetRefusesInTheFullSyncIsListedAsDirtyAndResynced() throws Exception {
+        String id = createTask("orders2_sync", "orders2", "orders2_copy");
+        assertEquals(0, ok(post("/fdl/pipeline/task/start", "{\"taskId\":\"" + id + "\",\"checkPoint\":false}")).getInt("data.startStatus"));
+        waitFor(() -> "1,3".equals(rows("select id from sales.orders2_copy order by id")), "the rows the target takes");
+        long now = System.currentTimeMillis();
+        String infos = "/fdl/pipeline/dirtydata/table/infos?taskId=" + id + "&startTimestamp=" + (now - 3600000) + "&endTimestamp=" + (now + 3600000);
+        waitFor(() -> call("GET", infos, null).getInt("data[0].dirtyNum") == 1, "the refused row listed");
+        String tableId = call("GET", infos, null).getString("data[0].sourceTableId");
+        String dirtyId = ok(get(infos.replace("infos?", "info?") + "&sourceTableId=" + tableId)).getString("data.dirtyDataList[0].dirtyId");
+        assertTrue(ok(get("/fdl/pipeline/dirtydata/detail?taskId=" + id + "&id=" + dirtyId)).getString("data").contains("value too long"));
+        sql("shop", "ALTER TABLE sales.orders2_copy ALTER COLUMN customer TYPE varchar(50)");
+        ok(post("/fdl/pipeline/task/reSync", "{\"taskId\":\"" + id + "\",\"tableEntityIds\":[\"" + tableId + "\"]}"));
+        waitFor(() -> "1,2,3".equals(rows("select id from sales.orders2_copy order by id")), "the refused row in the target");
+        assertEquals(0, call("GET", infos, null).getInt("data[0].dirtyNum"));
+        assertEquals("RUNNING", ok(get("/fdl/pipeline/log/task/" + id)).getString("data.status"));
+    }
+
+    @Test
+    @Order(5)
     void runningTaskResumesWhenTheWebProgramRestarts() throws Exception {
         assumeTrue(taskId != null);
         long lastStart = task().getLong("data.lastStartTime");
@@ -205,6 +232,25 @@ class PipelineRealtimeSyncTest {
         waitFor(() -> task().getLong("data.lastStartTime") > lastStart, "the task started again");
         sql("shop", "INSERT INTO sales.orders VALUES (9,'hank',9.00)");
         waitForRows("1,3,4,5,6,7,8,9");
+    }
+
+    /**
+     * Creates, maps and saves a task from sales.SOURCE to sales.TARGET of pg_shop, as the task page does.
+     */
+    private static String createTask(String name, String source, String target) throws Exception {
+        String id = ok(post("/fdl/pipeline/catalog/entity/create", "{\"parentId\":\"" + PIPELINE_ROOT + "\",\"parentPath\":[],\"nodeName\":\"" + name + "\"}")).getString("data.id");
+        Configuration mapping = ok(post("/fdl/pipeline/table/column/mapping", "{\"pipelineTaskId\":\"" + id + "\",\"forceFromDatasource\":true,"
+                + "\"sourceConnectionName\":\"pg_shop\",\"targetConnectionName\":\"pg_shop\",\"toTableMode\":\"TABLE_EXIST\","
+                + "\"sourceTableInfo\":{\"databaseName\":\"\",\"schemaName\":\"sales\",\"tableName\":\"" + source + "\"},"
+                + "\"targetTableInfo\":{\"databaseName\":\"\",\"schemaName\":\"sales\",\"tableName\":\"" + target + "\"}}"));
+        ok(post("/fdl/pipeline/task/save", "{\"id\":\"" + id + "\",\"taskName\":\"" + name + "\","
+                + "\"sourceConfig\":{\"connectionType\":\"postgresql\",\"connectionName\":\"pg_shop\",\"readMode\":{\"name\":\"wal2json\"},\"syncType\":\"FULL_AND_INCREMENTAL\",\"incrementalSyncPoint\":{\"type\":\"DEFAULT\"}},"
+                + "\"targetConfig\":{\"connectionType\":\"postgresql\",\"connectionName\":\"pg_shop\",\"database\":\"\",\"schema\":\"sales\",\"sourceChangeStrategy\":{\"sourceDeleteData\":\"PHYSICAL_DELETE\"},\"addUpdateTimestampColumn\":false},"
+                + "\"controlConfig\":{\"errorQueueConfig\":{\"limitNum\":100},\"notifyConfig\":{\"notification\":false,\"notifyContent\":{\"notifyInDetail\":false,\"taskError\":true,\"ddl\":false},\"userGroup\":{},\"noticeChannels\":[]},"
+                + "\"retry\":{\"max\":0,\"delayMinute\":1,\"enabled\":false},\"logConfig\":{\"customLogLevel\":false,\"logLevel\":\"INFO\"}},"
+                + "\"tableMappings\":[{\"source\":{\"tableType\":\"TABLE\",\"database\":\"\",\"schema\":\"sales\",\"table\":\"" + source + "\",\"columns\":" + mapping.getString("data.sourceColumns") + "},"
+                + "\"target\":{\"tableType\":\"TABLE\",\"table\":\"" + target + "\",\"mapType\":\"NAME\",\"columns\":" + mapping.getString("data.targetColumns") + ",\"toTableMode\":\"TABLE_EXIST\"}}]}"));
+        return id;
     }
 
     private static void startWeb() throws Exception {
