@@ -60,9 +60,10 @@ public class CommonTableExpressionQueryNode extends QueryNodeWithPlanNode<DataSo
 	@Override
 	public OperatorFactory exec(PhysContext context) {
 		// The first node to run registers the body's factory under the CTE name. Later references
-		// in the same context reuse it, so the body is executed only once per name.
+		// in the same context share its body, so the body is executed only once per name, and read
+		// it through their own column mapping.
 		Optional<CommonTableExpressionOperatorFactory> cte = context.getCTE(dataSource.getName());
-		return cte.orElseGet(() -> context.registerCTE(dataSource.getName(),
+		return cte.map(first -> first.reference(this, this.output)).orElseGet(() -> context.registerCTE(dataSource.getName(),
 				CommonTableExpressionOperatorFactory.init(this, body.exec(context), dataSource.getName(), this.output)));
 	}
 
