@@ -29,11 +29,12 @@ public class BenchmarkOption {
     }
 
     /**
-     * The defaults of BenchmarkConf: 2 warm-up and 3 measured rounds with a collection after each,
-     * and a concurrent round of four actions per CPU.
+     * The rounds and collection of the loaded settings (BenchmarkConf: 2 warm-up and 3 measured
+     * rounds with a collection after each where they name none), and a concurrent round of four
+     * actions per CPU.
      */
     public static BenchmarkOption defaultOption() {
-        return create(2, 3, true);
+        return create(BenchmarkConf.getWarmUpCount(), BenchmarkConf.getLoopCount(), BenchmarkConf.isForceGC());
     }
 
     public static BenchmarkOption create(int warmUpCount, int measureCount, boolean forceGc) {

@@ -2,12 +2,20 @@ package com.lorbenex.polars.benchmark;
 
 import com.lorbenex.polars.benchmark.utils.BenchmarkResultItemBuilder;
 import com.lorbenex.polars.mem.MemDataSampler;
+import com.lorbenex.polars.mem.MemListener;
+import com.lorbenex.polars.mem.MemListenerManager;
 import com.lorbenex.polars.report.common.base.Ticker;
 
 import java.lang.management.GarbageCollectorMXBean;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -15,11 +23,39 @@ import org.slf4j.LoggerFactory;
 /**
  * Times one case's rounds and builds its result. Each begin/record pair adds one round and its
  * milliseconds to the warm-up, measured or concurrent totals; measured rounds also add the JVM's
- * collections and its peak thread count. Heap and engine memory are sampled after every round.
+ * collections and its peak thread count. Heap and engine memory are sampled every few
+ * milliseconds while a round runs, and once more at its end; the engine's memory is the sum of the
+ * sizes its memory trackings last reported to MemListenerManager.
  * beginRecord starts afresh, so a recorder serves one run at a time.
  */
 public class BenchmarkRecorder {
     private static final Logger LOGGER = LoggerFactory.getLogger(BenchmarkRecorder.class);
+    private static final long SAMPLE_PERIOD_MS = 10;
+    private static final ScheduledExecutorService SAMPLER = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "benchmark-memory-sampler");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private static final Map<String, Long> ENGINE_MEM = new ConcurrentHashMap<>();
+    private static final AtomicLong ENGINE_MEM_SUM = new AtomicLong();
+
+    static {
+        MemListenerManager.registerMemListener(BenchmarkRecorder.class.getName(), new MemListener() {
+            @Override
+            public void recordMem(String key, long memSize) {
+                Long old = ENGINE_MEM.put(key, memSize);
+                ENGINE_MEM_SUM.addAndGet(memSize - (old == null ? 0 : old));
+            }
+
+            @Override
+            public void releaseMem(String key) {
+                Long old = ENGINE_MEM.remove(key);
+                if (old != null) {
+                    ENGINE_MEM_SUM.addAndGet(-old);
+                }
+            }
+        });
+    }
 
     private final String caseName;
     private final Ticker ticker;
@@ -28,6 +64,7 @@ public class BenchmarkRecorder {
 
     private long startTime;
     private long roundStart;
+    private ScheduledFuture<?> sampling;
     private long gcTimeStart;
     private long gcCountStart;
     private int warmCount;
@@ -58,7 +95,7 @@ public class BenchmarkRecorder {
     }
 
     public void beginWarnUp() {
-        roundStart = ticker.read();
+        beginRound();
     }
 
     public void recordWarnUp() {
@@ -72,7 +109,7 @@ public class BenchmarkRecorder {
         threads.resetPeakThreadCount();
         gcTimeStart = gcTime();
         gcCountStart = gcCount();
-        roundStart = ticker.read();
+        beginRound();
     }
 
     public void recordMeasure() {
@@ -86,7 +123,7 @@ public class BenchmarkRecorder {
     }
 
     public void beginCon() {
-        roundStart = ticker.read();
+        beginRound();
     }
 
     public void recordCon() {
@@ -103,6 +140,8 @@ public class BenchmarkRecorder {
     }
 
     public BenchmarkResultItemBuilder endRecord() {
+        // a round that failed is not recorded, but its sampling ends here
+        stopSampling();
         return new BenchmarkResultItemBuilder()
                 .setStartTime(startTime)
                 .setEndTime(System.currentTimeMillis())
@@ -123,15 +162,33 @@ public class BenchmarkRecorder {
                 .setErrorInfo(errorInfo);
     }
 
+    private void beginRound() {
+        roundStart = ticker.read();
+        sampling = SAMPLER.scheduleAtFixedRate(this::sampleMemory, 0, SAMPLE_PERIOD_MS, TimeUnit.MILLISECONDS);
+    }
+
     /**
-     * Milliseconds since the round began, after which memory is sampled.
+     * Milliseconds since the round began; the sampling of the round stops, and memory is sampled
+     * once more.
      */
     private long elapsed() {
         long time = TimeUnit.NANOSECONDS.toMillis(ticker.read() - roundStart);
+        stopSampling();
+        sampleMemory();
+        return time;
+    }
+
+    private void stopSampling() {
+        if (sampling != null) {
+            sampling.cancel(false);
+            sampling = null;
+        }
+    }
+
+    private synchronized void sampleMemory() {
         Runtime runtime = Runtime.getRuntime();
         jvmMemUsedMax = Math.max(jvmMemUsedMax, runtime.totalMemory() - runtime.freeMemory());
-        polarsMemUsedMax = Math.max(polarsMemUsedMax, memSampler.getCurrentMemSum());
-        return time;
+        polarsMemUsedMax = Math.max(polarsMemUsedMax, ENGINE_MEM_SUM.get());
     }
 
     private static long gcTime() {

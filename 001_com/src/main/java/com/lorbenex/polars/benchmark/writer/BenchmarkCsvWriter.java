@@ -38,14 +38,14 @@ public class BenchmarkCsvWriter implements BenchmarkResultHook {
             // A non-empty file is taken to already hold the header, so writing it again would put
             // a second header row mid-file.
             if (file.exists() && file.length() != 0) {
-                // Quoting is off, so values are written exactly as toObjects() gives them.
+                // A value holding a comma, a quote or a line break (an error's text) is quoted.
                 csvFormat = CSVFormat.newFormat(',')
-                        .withQuote(null)
+                        .withQuote('"')
                         .withRecordSeparator("\r\n")
                         .withIgnoreEmptyLines(true);
             } else {
                 csvFormat = CSVFormat.newFormat(',')
-                        .withQuote(null)
+                        .withQuote('"')
                         .withRecordSeparator("\r\n")
                         .withIgnoreEmptyLines(true)
                         .withHeader(headers);

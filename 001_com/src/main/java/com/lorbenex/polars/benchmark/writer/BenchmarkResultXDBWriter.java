@@ -93,7 +93,7 @@ public class BenchmarkResultXDBWriter implements BenchmarkResultHook {
         // An existing table is reused as-is; only a missing one is created.
         if (!wormhole.getLatestTable0(name).isPresent()) {
             space.createTable(TableInfo.create("default_ts", name, BenchmarkResultItem.getVariables(),
-                    0L, System.currentTimeMillis(), TableInfo.TableType.XDB, TableInfo.StorageType.VIRTUAL));
+                    0L, System.currentTimeMillis(), TableInfo.TableType.XDB, TableInfo.StorageType.CLUSTER));
         }
         wormhole.commit();
     }

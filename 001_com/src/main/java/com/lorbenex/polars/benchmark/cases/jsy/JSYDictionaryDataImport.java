@@ -60,6 +60,7 @@ public class JSYDictionaryDataImport {
                 throw new RuntimeException(e);
             }
         }
+        begin.commit();
         Iterator<Table> tables = manager.getTableSpace(tablespace).getDefaultSchema().getTableManager().getTables();
         while (tables.hasNext()) {
             SnapTable table = tables.next().getLatestSnap();

@@ -76,11 +76,13 @@ public class VT1KW20ColDataRewriteBenchmark extends DataImporterBenchmark {
         try (DBManagerService manager = new LocalDBManagerClient(new DBManagerServer(options))) {
             manager.start();
             VT1KW20ColDataRewriteBenchmark benchmark = new VT1KW20ColDataRewriteBenchmark(XDBCross.wrapXDB(manager), TABLE_SPACE);
-            benchmark.updateEnv(new BenchmarkProperties(BenchmarkConf.getProperties()),
-                    BenchmarkOption.defaultOption(),
-                    Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors()),
-                    BenchmarkInfo.create("TODO", "TODO", System.currentTimeMillis()));
-            benchmark.runBenchmark(new BenchmarkConsoleWriter());
+            if (benchmark.enabled()) {
+                benchmark.updateEnv(new BenchmarkProperties(BenchmarkConf.getProperties()),
+                        BenchmarkOption.defaultOption(),
+                        Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors()),
+                        BenchmarkInfo.create("TODO", "TODO", System.currentTimeMillis()));
+                benchmark.runBenchmark(new BenchmarkConsoleWriter());
+            }
         }
     }
 
