@@ -17,6 +17,7 @@ import com.lorbenex.polars.api.StatementResult;
 import com.lorbenex.polars.api.TableInfo;
 import com.lorbenex.polars.api.TaskBuilder;
 import com.lorbenex.polars.api.Transaction;
+import com.lorbenex.polars.api.relation.JoinRelType;
 import com.lorbenex.polars.api.relation.RelationBuilder;
 import com.lorbenex.polars.api.relation.RelationNode;
 import com.lorbenex.polars.api.relation.expresion.Operators;
@@ -138,6 +139,49 @@ public class BlockServerRoundTripTest {
             assertTrue(answer.isCorrectState(), answer.getFailedMessage().orElse(""));
             Collections.sort(grouped);
             assertEquals(Arrays.asList("a,4.0", "b,2.0"), grouped);
+        } finally {
+            driver.stop();
+            server.stop();
+        }
+    }
+
+    /**
+     * A common table expression read by two references that keep different columns, joined on
+     * its key (as a period comparison reads a table twice): each reference answers its own columns.
+     */
+    @Test
+    void commonTableExpressionReferencesReadTheirOwnColumns(@TempDir Path home) throws Exception {
+        BlockServer server = new BlockServer();
+        Driver driver = connect(server, home);
+        try (Session session = driver.apply()) {
+            assertTrue(session.ensureTableSpace("ts").ok());
+            TableInfo items = TableInfo.create("ts", "items", new ColumnInfo[]{ColumnInfo.column("id", DataTypes.LONG),
+                    ColumnInfo.column("name", DataTypes.STRING), ColumnInfo.column("price", DataTypes.DOUBLE)}, 0L);
+            assertTrue(session.createTable(items).ok());
+            Transaction write = session.begin("ts");
+            append(write, "items", BlockBuilder.create(BlockMeta.create(new String[]{"id", "name", "price"},
+                    new DataType[]{DataTypes.LONG, DataTypes.STRING, DataTypes.DOUBLE}))
+                    .appendRows(new Object[][]{{1L, "a", 1.5}, {2L, "b", 2.5}}).build());
+            assertTrue(write.commit().ok());
+
+            RelationBuilder twice = RelationBuilder.create();
+            twice.withAS("c", RelationBuilder.create().scan(items).build());
+            twice.scan(twice.withScan("c")).project("id", "name");
+            twice.scan(twice.withScan("c"));
+            twice.project(twice.field("price", "price2"), twice.field("id", "id2"));
+            twice.join(JoinRelType.INNER, twice.equals(twice.field(2, 0, "id"), twice.field(2, 1, "id2")));
+            twice.project("id", "name", "price2");
+            DataPipeline answer = query(session, twice.build());
+            List<String> read = new ArrayList<>();
+            while (!answer.upstreamEmpty()) {
+                Optional<Block> block = answer.tryFetch();
+                for (int row = 0; block.isPresent() && row < block.get().getRowSize(); row++) {
+                    read.add(block.get().getLong(row, 0) + "," + block.get().getString(row, 1) + "," + block.get().getDouble(row, 2));
+                }
+            }
+            assertTrue(answer.isCorrectState(), answer.getFailedMessage().orElse(""));
+            Collections.sort(read);
+            assertEquals(Arrays.asList("1,a,1.5", "2,b,2.5"), read);
         } finally {
             driver.stop();
             server.stop();
