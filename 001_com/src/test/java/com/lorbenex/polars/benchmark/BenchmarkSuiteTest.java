@@ -3,6 +3,8 @@ package com.lorbenex.polars.benchmark;
 import com.lorbenex.polars.benchmark.cases.base.RandomSameDataImportBenchmark;
 import com.lorbenex.polars.benchmark.compare.Case;
 import com.lorbenex.polars.benchmark.compare.CsvResultParser;
+import com.lorbenex.polars.benchmark.utils.BenchmarkResultItemBuilder;
+import com.lorbenex.polars.benchmark.writer.BenchmarkCsvWriter;
 import com.lorbenex.polars.core.DBManagerServer;
 import com.lorbenex.polars.core.PolarsOptions;
 import com.lorbenex.polars.core.db.client.DBManagerService;
@@ -12,6 +14,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -50,5 +53,28 @@ class BenchmarkSuiteTest {
                 .get("127.0.0.1_base_RandomDataImportBenchmark");
         assertEquals("", result.getErrorInfo());
         assertTrue(result.getAvgMeasureTime() > 0, lines.get(1));
+    }
+
+    /**
+     * A failed case's error text, commas and line breaks included, stays in its own field of the
+     * CSV result, so the result parser reads one case per result line and that case's error.
+     */
+    @Test
+    void errorTextStaysInItsCsvField(@TempDir Path root) throws Exception {
+        Path csv = root.resolve("result.csv");
+        BenchmarkCsvWriter writer = new BenchmarkCsvWriter(csv.toString());
+        writer.addResult(new BenchmarkResultItemBuilder().setRunnerIp("127.0.0.1").setCategoryName("base")
+                .setCaseName("failing").setSystemCpuCount(8)
+                .setErrorInfo("error:IllegalStateException,info:table t, column c\nnot found").build());
+        writer.addResult(new BenchmarkResultItemBuilder().setRunnerIp("127.0.0.1").setCategoryName("base")
+                .setCaseName("passing").setSystemCpuCount(8).setMeasureCount(2).setMeasureTime(10).build());
+        writer.finish();
+
+        String header = Files.readAllLines(csv).get(0);
+        Map<String, Case> cases = new CsvResultParser(Arrays.asList(header.split(","))).parseCSV(csv.toString());
+        assertEquals(Arrays.asList("127.0.0.1_base_failing", "127.0.0.1_base_passing"), Arrays.asList(cases.keySet().toArray()));
+        assertEquals("error:IllegalStateException,info:table t, column c\nnot found", cases.get("127.0.0.1_base_failing").getErrorInfo());
+        assertEquals(8, cases.get("127.0.0.1_base_passing").getCpuCount());
+        assertEquals(5.0, cases.get("127.0.0.1_base_passing").getAvgMeasureTime());
     }
 }
