@@ -4,6 +4,8 @@ import com.fr.config.ConfigContext;
 import com.fr.config.InMemoryPlatformDB;
 import com.fr.config.dao.DaoContext;
 import com.fr.config.entity.Entity;
+import com.fr.config.holder.Conf;
+import com.fr.config.proxy.ProxyConfiguration;
 import com.fr.security.encryption.storage.keys.LoadSeedSecurityKey;
 import com.fr.stable.db.DBContext;
 import org.junit.jupiter.api.Test;
@@ -11,12 +13,15 @@ import org.junit.jupiter.api.Test;
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -34,6 +39,7 @@ class KeptSecurityKeysTest {
         DBContext db = InMemoryPlatformDB.start();
         try {
             ConfigContext.invalidate(SecurityConfig.class);
+            forgetHeldSeeds();
             LoadSeedSecurityKey.getInstance().reset();
             new SecuritySeedsActivator().afterAllStart();
             String[] token = JwtUtils.createDefaultJWT("admin").split("\\.");
@@ -53,6 +59,21 @@ class KeptSecurityKeysTest {
             ConfigContext.invalidate(SecurityConfig.class);
             LoadSeedSecurityKey.getInstance().reset();
         }
+    }
+
+    /**
+     * A first start holds no seeds. One read from an earlier test's platform database stays held, as a value absent
+     * from the store keeps the held one, and initFileSeeds would keep nothing in this database.
+     */
+    @SuppressWarnings("unchecked")
+    private static void forgetHeldSeeds() throws Exception {
+        Field field = SecurityConfig.class.getDeclaredField("fileSeeds");
+        field.setAccessible(true);
+        Conf<Map<String, String>> seeds = (Conf<Map<String, String>>) field.get(ProxyConfiguration.unwrap(SecurityConfig.getInstance()));
+        String nameSpace = seeds.getNameSpace();
+        seeds.reset();
+        seeds.set(new HashMap<String, String>());
+        seeds.setNameSpace(nameSpace);
     }
 
     private static List<String> stored(String key) {
