@@ -53,14 +53,19 @@ class SubProcessEngineTest {
         command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), Host.class.getName(), folder.getPath(),
                 String.valueOf(HostExampleTest.freePorts(7))));
         Process process = new ProcessBuilder(command).directory(folder).redirectErrorStream(true).start();
-        List<String> lines;
+        List<String> output;
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
-            lines = reader.lines().filter(line -> line.startsWith("[sub] ")).map(line -> line.substring(6)).collect(Collectors.toList());
+            output = reader.lines().collect(Collectors.toList());
         }
+        // The engine's threads log to the same pipe, on stdout and stderr, and a part of a log line
+        // written by one of them can come before the host's own line.
+        List<String> lines = output.stream().filter(line -> line.contains("[sub] "))
+                .map(line -> line.substring(line.indexOf("[sub] ") + 6)).collect(Collectors.toList());
         assertTrue(process.waitFor(3, TimeUnit.MINUTES));
         assertEquals(Arrays.asList("started: SUCCESS", "loaded: 3000",
                 "group: amsterdam=450750.0 berlin=449550.0 cairo=449850.0 delhi=450150.0 essen=450450.0",
-                "servers: 3", "servers after destroy: 0"), lines);
+                "servers: 3", "servers after destroy: 0"), lines,
+                () -> "exit " + process.exitValue() + ", last output:\n" + String.join("\n", output.subList(Math.max(0, output.size() - 60), output.size())));
         assertEquals(0, process.exitValue());
     }
 
