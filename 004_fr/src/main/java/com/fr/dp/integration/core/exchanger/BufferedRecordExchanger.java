@@ -7,6 +7,7 @@ import com.fr.dp.integration.common.plugins.TaskPluginCollector;
 import com.fr.dp.integration.core.channel.DefaultChannel;
 import com.fr.dp.integration.core.record.CommonRecordReceiver;
 import com.fr.dp.integration.core.record.CommonRecordSender;
+import com.fr.dp.integration.core.statistics.communication.CommunicationTool;
 import com.fr.dp.monitor.MemoryStore;
 import com.fr.dp.util.Configuration;
 import com.fr.third.org.apache.commons.lang3.Validate;
@@ -98,8 +99,8 @@ public class BufferedRecordExchanger implements CommonRecordSender, CommonRecord
         if (!buffer.isEmpty()) {
             channel.pushAll(buffer);
             // what this step sent counts as read by it, in its collector's step statistics
-            pluginCollector.collect("readSucceedRecords", buffer.size());
-            pluginCollector.collect("readSucceedBytes", buffer.stream().mapToLong(Record::getByteSize).sum());
+            pluginCollector.collect(CommunicationTool.READ_SUCCEED_RECORDS, buffer.size());
+            pluginCollector.collect(CommunicationTool.READ_SUCCEED_BYTES, buffer.stream().mapToLong(Record::getByteSize).sum());
         }
         buffer.clear();
         bufferIndex = 0;
