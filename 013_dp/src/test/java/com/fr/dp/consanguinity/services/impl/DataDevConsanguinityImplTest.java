@@ -17,11 +17,23 @@ import com.fr.dp.consanguinity.domain.relationship.DefaultConsanguinityRelations
 import com.fr.dp.consanguinity.domain.relationship.dependency.DependenceConsanguinityHandler;
 import com.fr.dp.consanguinity.domain.valueobject.ConsanguinityType;
 import com.fr.dp.consanguinity.domain.valueobject.RelationType;
+import com.fr.dp.config.domain.repositories.DPDBContext;
 import com.fr.dp.context.SpringContext;
 import com.fr.dp.devwork.catalog.application.services.DataDevCatalogNodeService;
 import com.fr.dp.devwork.catalog.domain.repositories.DataDevCatalogNodeRepository;
-import com.fr.dp.plan.domain.dataobject.PlanSchedulePersistEntity;
-import com.fr.dp.plan.domain.dataobject.PlanWorkPersistEntity;
+import com.fr.dp.schedule.event.domain.entity.TaskGroupEntity;
+import com.fr.dp.schedule.event.domain.entity.TaskGroupLineEntity;
+import com.fr.dp.schedule.event.domain.repository.EventSchedulePlanRepository;
+import com.fr.dp.schedule.event.domain.repository.impl.EventSchedulePlanBasicRepositoryImpl;
+import com.fr.dp.schedule.event.domain.repository.impl.EventSchedulePlanRepositoryImpl;
+import com.fr.dp.schedule.event.domain.repository.impl.Task2GroupRelationRepositoryImpl;
+import com.fr.dp.schedule.event.domain.repository.impl.TaskGroupBasicRepositoryImpl;
+import com.fr.dp.schedule.event.domain.repository.impl.TaskGroupLineRepositoryImpl;
+import com.fr.dp.schedule.event.domain.repository.impl.TaskGroupRepositoryImpl;
+import com.fr.dp.schedule.event.domain.valueobject.Task2GroupRelationPersistEntity;
+import com.fr.dp.schedule.event.domain.valueobject.TaskGroupBasicPersistEntity;
+import com.fr.dp.schedule.event.domain.valueobject.TaskGroupLinePersistEntity;
+import com.fr.dp.schedule.event.interfaces.service.EventSchedulePlanServiceImpl;
 import com.fr.stable.db.DBContext;
 import com.fr.third.springframework.context.annotation.AnnotationConfigUtils;
 import com.fr.third.springframework.context.support.GenericApplicationContext;
@@ -44,7 +56,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * Work-level lineage (/fdl/dev/consanguinity): the invoke graph of a work, its parents and
  * children one ring deep with counts, or two rings deep; works no longer in the catalog show as
- * deleted. The dependence type (2) is answered by its own handler.
+ * deleted. The dependence type (2) follows the event plans: a work's parents are the works of the
+ * task groups its group's lines come from, its children those of the groups they go to.
  */
 class DataDevConsanguinityImplTest {
 
@@ -78,6 +91,8 @@ class DataDevConsanguinityImplTest {
 
     private static DataDevConsanguinityImpl service;
 
+    private static EventSchedulePlanRepository plans;
+
     private static DBContext db;
 
     private static void inject(Object target, String field, Object value) throws Exception {
@@ -88,14 +103,23 @@ class DataDevConsanguinityImplTest {
 
     @BeforeAll
     static void wire() throws Exception {
-        // the platform database the dependence relation is read from, with no event plan in it
-        db = InMemoryPlatformDB.start(PlanSchedulePersistEntity.class, PlanWorkPersistEntity.class);
+        // the platform database holding the event plans' task groups and lines, opened for their DAOs
+        db = InMemoryPlatformDB.start(TaskGroupBasicPersistEntity.class, Task2GroupRelationPersistEntity.class, TaskGroupLinePersistEntity.class);
+        DPDBContext.getInstance().init(() -> db);
         GenericApplicationContext spring = new GenericApplicationContext();
         AnnotationConfigUtils.registerAnnotationConfigProcessors(spring);
         spring.registerBean(MemoryInvokeHandler.class);
         spring.registerBean(DependenceConsanguinityHandler.class);
         spring.registerBean(ConsanguinityHandlers.class);
+        for (Class<?> repository : List.of(TaskGroupBasicRepositoryImpl.class, Task2GroupRelationRepositoryImpl.class, TaskGroupLineRepositoryImpl.class,
+                TaskGroupRepositoryImpl.class, EventSchedulePlanBasicRepositoryImpl.class, EventSchedulePlanRepositoryImpl.class)) {
+            spring.registerBean(repository);
+        }
         spring.refresh();
+        plans = spring.getBean(EventSchedulePlanRepository.class);
+        EventSchedulePlanServiceImpl planService = new EventSchedulePlanServiceImpl();
+        inject(planService, "eventSchedulePlanRepository", plans);
+        spring.getBeanFactory().registerSingleton("eventSchedulePlanService", planService);
         new SpringContext().setApplicationContext(spring);
 
         DataDevCatalogNodeService catalog = new DataDevCatalogNodeService(new DataDevCatalogNodeRepository() {
@@ -120,6 +144,7 @@ class DataDevConsanguinityImplTest {
 
     @AfterAll
     static void closeDb() {
+        DPDBContext.getInstance().stop();
         InMemoryPlatformDB.stop(db);
     }
 
@@ -151,11 +176,34 @@ class DataDevConsanguinityImplTest {
         assertTrue(d.getChildrenNodes().isEmpty(), "the graph stops after two rings");
     }
 
+    private static TaskGroupEntity group(String id, String... works) {
+        TaskGroupEntity group = new TaskGroupEntity();
+        group.setId(id);
+        group.setName(id);
+        group.setPlanId("plan");
+        group.setTaskIds(Set.of(works));
+        return group;
+    }
+
     @Test
-    void dependenceLineageHasItsHandler() {
-        DataDevConsanguinityBean b = service.getTaskConsanguinity("a", "u1", ConsanguinityType.DEPENDENCE, RelationType.BOTH);
-        assertEquals("work a", b.getCurrentNode().getTaskName());
-        assertTrue(b.getParentNodes().isEmpty());
-        assertTrue(b.getChildrenNodes().isEmpty());
+    void dependenceLineageFollowsTheEventPlan() {
+        // event plan: group g1 [a, b], group g2 [c], line g1 -> g2
+        plans.addOrUpdateTaskGroup(group("g1", "a", "b"));
+        plans.addOrUpdateTaskGroup(group("g2", "c"));
+        TaskGroupLineEntity line = new TaskGroupLineEntity();
+        line.setId("l1");
+        line.setFromId("g1");
+        line.setToId("g2");
+        line.setPlanId("plan");
+        plans.addOrUpdateTaskGroupLine(line);
+
+        DataDevConsanguinityBean c = service.getTaskConsanguinity("c", "u1", ConsanguinityType.DEPENDENCE, RelationType.BOTH);
+        assertEquals(List.of("a", "b"), ids(c.getParentNodes()));
+        assertTrue(c.getChildrenNodes().isEmpty());
+        for (String parent : List.of("a", "b")) {
+            DataDevConsanguinityBean p = service.getTaskConsanguinity(parent, "u1", ConsanguinityType.DEPENDENCE, RelationType.BOTH);
+            assertEquals(List.of("c"), ids(p.getChildrenNodes()), "children of " + parent);
+            assertTrue(p.getParentNodes().isEmpty());
+        }
     }
 }

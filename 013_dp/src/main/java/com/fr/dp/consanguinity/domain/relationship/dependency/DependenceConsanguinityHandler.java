@@ -1,10 +1,9 @@
 package com.fr.dp.consanguinity.domain.relationship.dependency;
 
 import com.fr.dp.consanguinity.domain.relationship.ConsanguinityHandler;
-import com.fr.dp.consanguinity.domain.relationship.ConsanguinityRelationship;
-import com.fr.dp.consanguinity.domain.relationship.ConsanguinityRelationshipFactory;
 import com.fr.dp.consanguinity.domain.valueobject.ConsanguinityType;
-import com.fr.third.guava.collect.Sets;
+import com.fr.dp.context.DPServiceFactory;
+import com.fr.dp.schedule.event.interfaces.service.EventSchedulePlanService;
 import com.fr.third.springframework.context.annotation.Lazy;
 import com.fr.third.springframework.stereotype.Component;
 
@@ -18,36 +17,35 @@ import java.util.Set;
 @Lazy
 public class DependenceConsanguinityHandler implements ConsanguinityHandler {
 
-    private final ConsanguinityRelationship consanguinityRelationship;
-
-    public DependenceConsanguinityHandler() {
-        this.consanguinityRelationship = ConsanguinityRelationshipFactory.productConsanguinityRelationship(handlerConsanguinityType().name(), new DependencyRelationshipBuilder());
-    }
-
     @Override
     public ConsanguinityType handlerConsanguinityType() {
         return ConsanguinityType.DEPENDENCE;
     }
 
+    /**
+     * 事件计划中上游任务组的任务
+     */
     @Override
     public Set<String> getWorkParentIds(String workId) {
-        Set<String> parents = consanguinityRelationship.getSequenceWorkIdSet(workId);
-        return parents == null ? Sets.newHashSet() : parents;
+        return DPServiceFactory.getService(EventSchedulePlanService.class).getUpstreamTaskId(workId);
     }
 
+    /**
+     * 事件计划中下游任务组的任务
+     */
     @Override
     public Set<String> getWorkChildrenIds(String workId) {
-        Set<String> children = consanguinityRelationship.getReverseWorkIdSet(workId);
-        return children == null ? Sets.newHashSet() : children;
+        return DPServiceFactory.getService(EventSchedulePlanService.class).getDownstreamTaskId(workId);
     }
 
+    /**
+     * The relation is read from the event plans' task groups and lines; nothing is kept here.
+     */
     @Override
     public void setConsanguinityRelation(String workId, Set<String> relation) {
-        consanguinityRelationship.putConsanguinityRelation(workId, relation);
     }
 
     @Override
     public void setConsanguinityRelations(Map<String, Set<String>> relations) {
-        consanguinityRelationship.putConsanguinityRelations(relations);
     }
 }
