@@ -1,5 +1,6 @@
 package com.fr.startup;
 
+import com.fr.decision.webservice.interceptor.LoginStatusCheckerInterceptor;
 import com.fr.startup.web.FinePathVariableMethodArgumentResolver;
 import com.fr.startup.web.JSONPMethodProcessor;
 import com.fr.startup.web.annotation.MappingJackson2HttpMessageConverter;
@@ -11,6 +12,7 @@ import com.fr.third.springframework.web.method.support.HandlerMethodArgumentReso
 import com.fr.third.springframework.web.method.support.HandlerMethodReturnValueHandler;
 import com.fr.third.springframework.web.servlet.config.annotation.DefaultServletHandlerConfigurer;
 import com.fr.third.springframework.web.servlet.config.annotation.EnableWebMvc;
+import com.fr.third.springframework.web.servlet.config.annotation.InterceptorRegistry;
 import com.fr.third.springframework.web.servlet.config.annotation.WebMvcConfigurerAdapter;
 
 import java.nio.charset.Charset;
@@ -30,6 +32,14 @@ public class FineWebApplicationConfiguration extends WebMvcConfigurerAdapter {
     @Override
     public void configureDefaultServletHandling(DefaultServletHandlerConfigurer configurer) {
         configurer.enable();
+    }
+
+    /**
+     * 按 LoginStatusChecker 校验登录状态, 作用于所有路径.
+     */
+    @Override
+    public void addInterceptors(InterceptorRegistry registry) {
+        registry.addInterceptor(new LoginStatusCheckerInterceptor());
     }
 
     /**
