@@ -6,6 +6,7 @@ import com.fr.third.springframework.context.annotation.Bean;
 import com.fr.third.springframework.context.annotation.ComponentScan;
 import com.fr.third.springframework.context.annotation.Configuration;
 import com.fr.third.springframework.context.annotation.EnableAspectJAutoProxy;
+import com.fr.third.springframework.core.annotation.Order;
 import com.fr.third.springframework.transaction.PlatformTransactionManager;
 import com.fr.third.springframework.transaction.annotation.EnableTransactionManagement;
 import com.fr.third.springframework.web.servlet.config.annotation.EnableWebMvc;
@@ -16,6 +17,8 @@ import com.fr.third.springframework.web.servlet.config.annotation.InterceptorReg
 @Configuration
 @ComponentScan
 @EnableTransactionManagement
+// ahead of the platform's configuration, so the module's interceptors answer first on its paths
+@Order(0)
 public class DPWebApplicationConfiguration extends FineWebApplicationConfiguration {
 
     @Override
