@@ -19,6 +19,7 @@ import com.lorbenex.polars.lord.Space;
 import com.lorbenex.polars.lord.Wormhole;
 import com.lorbenex.polars.report.common.base.Preconditions;
 import com.lorbenex.polars.spi.data.Block;
+import com.lorbenex.polars.spi.data.tools.FormatPrinter;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -132,8 +133,9 @@ public class BenchmarkXDBAnalyzer {
 
         DataPipeline querySlow =
                 wormhole.query(getQueryNode(wormhole, categoryName), "querySlow");
-        XdbTools.print(querySlow, Integer.MAX_VALUE);
-        return XdbTools.dataPipeline2List(querySlow);
+        List<Block> blocks = XdbTools.dataPipeline2List(querySlow);
+        blocks.forEach(block -> System.out.println(FormatPrinter.formatData(block, Integer.MAX_VALUE)));
+        return blocks;
     }
 
     private RelationNode getQueryNode(Wormhole wormhole, String categoryName) {

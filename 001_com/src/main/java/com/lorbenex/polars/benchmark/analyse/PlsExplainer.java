@@ -129,7 +129,7 @@ public class PlsExplainer {
         if (! wormhole.getLatestTable0(tableName).isPresent()){
             space.createTable(TableInfo.create("default_ts", tableName
                     , columnInfos, 0,
-                    System.currentTimeMillis(), TableInfo.TableType.XDB, TableInfo.StorageType.VIRTUAL
+                    System.currentTimeMillis(), TableInfo.TableType.XDB, TableInfo.StorageType.CLUSTER
             ));
         }
         wormhole.commit();

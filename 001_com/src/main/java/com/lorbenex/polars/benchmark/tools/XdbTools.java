@@ -122,7 +122,8 @@ public class XdbTools {
     }
 
     public static void main(String[] args) {
-        printAllDataFromTable("192.168.5.94", 20526, "default_ts", "T_ENGINE", 10000);
+        printAllDataFromTable(System.getProperty("ip", "192.168.5.94"), Integer.parseInt(System.getProperty("port", "20526")),
+                "default_ts", "T_ENGINE", 10000);
     }
 
     public static void printAllDataFromTable(String ip, int port, String tableSpace, String tableName, int rowSize) {
