@@ -1,5 +1,6 @@
 package com.lorbenex.polars.spark.conf;
 
+import com.lorbenex.polars.conf.pdl.PdlConfKey;
 import com.lorbenex.polars.conf.pdl.PdlConfig;
 import com.lorbenex.polars.lake.LakeConfig;
 
@@ -31,11 +32,6 @@ public class SparkConfig extends Properties {
      */
     public static final String SPARK_MODULE_LOAD_CLASSES_KEY = "polars.spark.module.load.classes";
 
-    /**
-     * Name of the Spark catalog that serves the data lake tables.
-     */
-    public static final String LAKE_CATALOG_NAME = "pdl";
-
     private static final String CATALOG_PREFIX = "spark.sql.catalog.";
 
     private static final String LAKE_CATALOG_CLASS = "org.apache.iceberg.spark.SparkCatalog";
@@ -63,18 +59,20 @@ public class SparkConfig extends Properties {
     }
 
     /**
-     * Declares the lake catalog on Spark: each "polars.pdl.catalog.x" becomes
-     * "spark.sql.catalog.pdl.x".
+     * Declares the lake catalog on Spark under the lake database's name, as lake SQL names a table
+     * (default_db.default_schema.t): each "polars.pdl.catalog.x" becomes
+     * "spark.sql.catalog.default_db.x".
      */
     public synchronized void registerPdlConfig(Properties properties) {
-        put(CATALOG_PREFIX + LAKE_CATALOG_NAME, LAKE_CATALOG_CLASS);
+        String catalogName = properties.getProperty(PdlConfKey.PDL_CATALOG_DATABASE_NAME.getKey());
+        put(CATALOG_PREFIX + catalogName, LAKE_CATALOG_CLASS);
         for (String name : properties.stringPropertyNames()) {
             if (name.startsWith(PdlConfig.PDL_PREFIX)) {
-                put(CATALOG_PREFIX + LAKE_CATALOG_NAME + "." + name.substring(PdlConfig.PDL_PREFIX.length()),
+                put(CATALOG_PREFIX + catalogName + "." + name.substring(PdlConfig.PDL_PREFIX.length()),
                         properties.getProperty(name));
             }
         }
-        LakeConfig.setLakeCatalogName(LAKE_CATALOG_NAME);
+        LakeConfig.setLakeCatalogName(catalogName);
     }
 
     public synchronized void registerConfig(String key, String value) {
