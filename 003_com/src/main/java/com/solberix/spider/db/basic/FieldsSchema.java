@@ -10,7 +10,6 @@ import org.apache.spark.sql.types.StructType;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -27,7 +26,7 @@ public class FieldsSchema implements Serializable {
         for (int i = 0; i < names.length; i++) {
             list.add(new SimpleColumnInfo.Builder().setName(names[i]).setType(types[i]).build());
         }
-        this.columns = Collections.unmodifiableList(list);
+        this.columns = list;
     }
 
     public List<ColumnInfo> getColumnList() {
