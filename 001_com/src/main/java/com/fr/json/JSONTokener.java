@@ -146,7 +146,11 @@ class JSONTokener {
                         if (pos + 4 > text.length()) {
                             throw error("Illegal escape");
                         }
-                        sb.append((char) Integer.parseInt(text.substring(pos, pos + 4), 16));
+                        try {
+                            sb.append((char) Integer.parseInt(text.substring(pos, pos + 4), 16));
+                        } catch (NumberFormatException ex) {
+                            throw error("Illegal escape");
+                        }
                         pos += 4;
                         break;
                     default:
