@@ -17,6 +17,11 @@ public class JSONUtils {
         if (jsonStr == null) {
             return JSONObject.NULL;
         }
-        return new JSONTokener(jsonStr.trim()).nextValue();
+        JSONTokener tokener = new JSONTokener(jsonStr.trim());
+        Object value = tokener.nextValue();
+        if (!tokener.atEnd()) {
+            throw new JSONException("Unexpected text after JSON value");
+        }
+        return value;
     }
 }
