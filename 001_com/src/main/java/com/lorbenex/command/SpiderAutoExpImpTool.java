@@ -52,7 +52,7 @@ public class SpiderAutoExpImpTool {
         List<File> targetFiles = new ArrayList<>(files);
         targetFiles.add(plsFile);
         try {
-            File destFile = folder.toPath().resolve(plsFile.getName().split(".pls")[0] + ".suite").toFile();
+            File destFile = folder.toPath().resolve(plsFile.getName().substring(0, plsFile.getName().length() - ".pls".length()) + ".suite").toFile();
             TarUtils.archive(destFile, targetFiles.toArray(new File[0]));
             for (File f : files) {
                 if (!f.delete()) {
@@ -73,7 +73,7 @@ public class SpiderAutoExpImpTool {
         Preconditions.checkArgument(suitePath.endsWith(".suite"), "需要指定到具体导入.suite集合");
         Path path = Paths.get(suitePath);
         Preconditions.checkArgument(path.toFile().exists(), "文件：" + suitePath + "不存在.");
-        String fileName = path.toFile().getName().split(".suite")[0];
+        String fileName = path.toFile().getName().substring(0, path.toFile().getName().length() - ".suite".length());
         Preconditions.checkArgument(fileName.length() > 0, "文件：" + suitePath + "名称不能为空");
         Path tempDest = path.getParent().resolve(UUID.randomUUID().toString());
         try {
