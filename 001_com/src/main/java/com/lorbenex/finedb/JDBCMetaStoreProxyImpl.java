@@ -14,6 +14,7 @@ import com.fr.third.org.hibernate.Session;
 import com.fr.third.org.hibernate.SessionFactory;
 import com.fr.third.org.hibernate.Transaction;
 import com.fr.third.org.hibernate.cfg.Configuration;
+import com.fr.third.org.hibernate.criterion.Projections;
 import com.fr.third.org.hibernate.criterion.Restrictions;
 
 import java.io.FileInputStream;
@@ -124,11 +125,12 @@ public class JDBCMetaStoreProxyImpl implements JDBCMetaStoreProxy {
         String prefixStr = toPath(prefix);
         return withSession(session -> {
             Criteria criteria = session.createCriteria(entityType.getClass());
-            // LIKE prefix match: a key equal to the prefix also matches, and '%' or '_' inside the
-            // prefix act as wildcards.
-            criteria.add(Restrictions.like("polars_key", prefixStr + "%"));
+            // LIKE prefix match; keys matched only through '%' or '_' in the prefix are dropped below,
+            // and a key equal to the prefix is kept only when containPrefix is set.
+            criteria.add(Restrictions.like("key", prefixStr + "%"));
+            criteria.setProjection(Projections.property("key"));
             List<String> queryResults = criteria.list();
-            List<XPath> xPaths = queryResults.stream().map(JDBCMetaStoreProxyImpl::toPath).collect(Collectors.toList());
+            List<XPath> xPaths = queryResults.stream().filter(k -> k.startsWith(prefixStr) && (containPrefix || !k.equals(prefixStr))).map(JDBCMetaStoreProxyImpl::toPath).collect(Collectors.toList());
             // The whole result list is built before the session closes, so the iterator remains
             // usable afterwards.
             return xPaths.iterator();

@@ -1,9 +1,13 @@
 package com.lorbenex.polars.ubs.server;
 
 import com.lorbenex.polars.core.XPath;
+import com.lorbenex.polars.rocks.JDBCMetaStore;
 import com.lorbenex.polars.rocks.RocksMetaStore;
 import com.lorbenex.polars.ubs.Column;
+import com.lorbenex.polars.utils.Constants;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +69,32 @@ class SimpleUbsServerTest {
             assertFalse(ubs.getFileMetaImmutable(renamed).isPresent());
         } finally {
             reopened.close();
+        }
+    }
+
+    /**
+     * The same metadata kept in the platform database (meta store type finedb): the files ensured
+     * are listed back.
+     */
+    @Test
+    void filesAreListedFromThePlatformDatabaseStore(@TempDir Path home) throws Exception {
+        Path settings = Files.write(home.resolve("db.properties"), ("hibernate.connection.driver_class=com.fr.third.org.hsqldb.jdbc.JDBCDriver\n"
+                + "hibernate.connection.url=jdbc:hsqldb:mem:ubs_meta_test\nhibernate.connection.username=sa\n"
+                + "hibernate.dialect=com.fr.third.org.hibernate.dialect.HSQLDialect\n").getBytes(StandardCharsets.UTF_8));
+        String type = Constants.META_STORE_TYPE;
+        Constants.META_STORE_TYPE = "finedb";
+        JDBCMetaStore store = JDBCMetaStore.create(settings.toString());
+        store.start();
+        try {
+            SimpleUbsServer ubs = SimpleUbsServer.create("ubs-1", store.getUbsMetaStore());
+            ubs.ensureAndGetImmutableFileMeta(XPath.get("ts/t1"));
+            List<String> paths = new ArrayList<>();
+            ubs.getAllPath().forEachRemaining(p -> paths.add(p.toString()));
+            assertEquals(1, paths.size());
+            assertTrue(paths.get(0).endsWith("ts/t1"), paths.toString());
+        } finally {
+            store.close();
+            Constants.META_STORE_TYPE = type;
         }
     }
 }
