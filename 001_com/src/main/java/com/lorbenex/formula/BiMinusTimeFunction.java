@@ -48,7 +48,7 @@ public class BiMinusTimeFunction extends ArithmeticFunction {
                             ret = isNullable ? DataTypes.NULLABLE_LONG : DataTypes.LONG;
                         }
                     } else {
-                        ret = isNullable ? DataTypes.NULLABLE_DOUBLE : DataTypes.NULLABLE_DOUBLE;
+                        ret = isNullable ? DataTypes.NULLABLE_DOUBLE : DataTypes.DOUBLE;
                     }
                 } else {
                     ret = isNullable ? DataTypes.NULLABLE_DOUBLE : DataTypes.DOUBLE;
