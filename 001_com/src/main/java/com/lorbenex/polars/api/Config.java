@@ -322,7 +322,7 @@ public class Config extends Properties {
 
     public long getStdDataServiceSpillMaxSize() {
         String property = getProperty(ConfigKey.CLIENT_STD_DATA_SERVICE_SPILL_MAX_SIZE.key);
-        Preconditions.checkArgument(!property.isEmpty());
+        Preconditions.checkArgument(property != null && !property.isEmpty());
         return Long.parseLong(property);
     }
 
