@@ -26,7 +26,7 @@ public class Driver {
     /**
      * The process-wide instance, set by init() or lazily by create(), and cleared by reset().
      */
-    private static Driver DRIVER;
+    private static volatile Driver DRIVER;
 
     private SessionProvider provider;
 
@@ -60,8 +60,17 @@ public class Driver {
             cons.setAccessible(true);
             SessionProvider provider = (SessionProvider) cons.newInstance(config, interceptor);
             // The provider is started before the Driver wraps it, so a failing start means no
-            // Driver is returned.
-            provider.start();
+            // Driver is returned, and the provider is closed.
+            try {
+                provider.start();
+            } catch (RuntimeException e) {
+                try {
+                    provider.close();
+                } catch (IOException closeException) {
+                    e.addSuppressed(closeException);
+                }
+                throw e;
+            }
             return new Driver(provider);
         } catch (Exception e) {
             // Any reflection or start failure surfaces as an unchecked RuntimeException.
@@ -69,7 +78,7 @@ public class Driver {
         }
     }
 
-    public static void reset() {
+    public static synchronized void reset() {
         if (DRIVER != null) {
             DRIVER.stop();
             DRIVER = null;
@@ -81,12 +90,12 @@ public class Driver {
      * debug-mode config in a fresh temporary directory.
      */
     public static Session create() {
-        if (DRIVER == null) {
+        Driver driver = DRIVER;
+        if (driver == null) {
             synchronized (Driver.class) {
                 if (DRIVER == null) {
                     LOGGER.warn("please init with config first, now use config.properties instead.");
-                    try {
-                        InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("config.properties");
+                    try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("config.properties")) {
                         Properties p = new Properties();
                         // If the resource is missing, the stream is null and Properties.load
                         // throws. The catch below then switches to the temporary-directory config.
@@ -107,10 +116,11 @@ public class Driver {
                         }
                     }
                 }
+                driver = DRIVER;
             }
         }
         // Each call asks the provider for a session.
-        Session session = DRIVER.apply();
+        Session session = driver.apply();
         initGlobal(session);
         return session;
     }
