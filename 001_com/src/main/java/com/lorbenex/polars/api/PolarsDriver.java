@@ -79,9 +79,18 @@ public class PolarsDriver implements Closeable {
                 Object instanceObj = constructor.newInstance(config, clientInterceptors);
                 SessionProvider sessionProvider = (SessionProvider) instanceObj;
                 // The provider is started before it is stored, so a failure in start leaves
-                // nothing registered.
-                sessionProvider.start();
-                sessionProviderMap.put(sessionInfo, new SessionProviderWrapper(config, sessionProvider, ((PolarsClientCenter) instanceObj)));
+                // nothing registered, and the provider is closed.
+                try {
+                    sessionProvider.start();
+                    sessionProviderMap.put(sessionInfo, new SessionProviderWrapper(config, sessionProvider, ((PolarsClientCenter) instanceObj)));
+                } catch (Throwable t) {
+                    try {
+                        sessionProvider.close();
+                    } catch (Exception closeException) {
+                        t.addSuppressed(closeException);
+                    }
+                    throw t;
+                }
             } catch (ClassNotFoundException | InvocationTargetException | NoSuchMethodException | InstantiationException | IllegalAccessException e) {
                 // Reflection failures, including exceptions thrown by the constructor itself,
                 // surface as a RuntimeException.
