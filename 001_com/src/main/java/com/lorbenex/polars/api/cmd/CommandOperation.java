@@ -4,6 +4,7 @@ import com.lorbenex.polars.api.Operation;
 import com.lorbenex.polars.api.OperationSignature;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.Properties;
 
 import org.slf4j.Logger;
@@ -27,9 +28,13 @@ public class CommandOperation implements Operation {
      */
     public CommandOperation(OperationSignature signature, Properties properties) {
         this.signature = signature;
-        // The parameter is the map's toString() text, encoded once here; a null map throws
+        // The parameter is one name=value line per map entry, encoded once here; a null map throws
         // NullPointerException.
-        this.para = properties.toString().getBytes(StandardCharsets.UTF_8);
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<Object, Object> entry : properties.entrySet()) {
+            text.append(entry.getKey()).append('=').append(entry.getValue()).append('\n');
+        }
+        this.para = text.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /**
