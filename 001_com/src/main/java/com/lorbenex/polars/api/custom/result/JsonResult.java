@@ -15,6 +15,10 @@ public class JsonResult implements CustomResult {
         return CustomResultType.JSON;
     }
 
+    public String getJsonString() {
+        return jsonString;
+    }
+
     public static Builder newBuilder() {
         return new Builder();
     }
