@@ -59,7 +59,7 @@ public abstract class DefaultLakeBatchWriter implements LakeBatchWriter {
             stringJoiner.add(
                     String.format(
                             "`%s` %s",
-                            StringUtils.replaceChars(variable.getName(), "`", "``"),
+                            StringUtils.replace(variable.getName(), "`", "``"),
                             DataType2SqlString.convert(variable.getFieldType().getDataType())
                     )
             );
