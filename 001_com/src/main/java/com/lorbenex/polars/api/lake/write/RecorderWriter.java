@@ -262,7 +262,9 @@ public class RecorderWriter extends DefaultLakeBatchWriter {
                 throw new UnsupportedOperationException("Can't support format object array");
             }
             if (object instanceof Timestamp) {
-                return "timestamp'" + simpleDateFormat.format(object) + "'";
+                synchronized (simpleDateFormat) {
+                    return "timestamp'" + simpleDateFormat.format(object) + "'";
+                }
             }
             if (object instanceof String) {
                 return "'" + StringUtils.replaceEach((String) object, new String[]{"\\", "'"}, new String[]{"\\\\", "\\'"}) + "'";
@@ -301,6 +303,8 @@ public class RecorderWriter extends DefaultLakeBatchWriter {
     public void close() throws IOException {
         // Commits the transaction begun in prepareTable. Blocks still cached and never passed to
         // commit() are not written.
-        this.transaction.commit();
+        if (this.transaction != null) {
+            this.transaction.commit();
+        }
     }
 }
