@@ -1542,8 +1542,9 @@ public final class LiteralProto extends com.lorbenex.polars.protobuf.GeneratedMe
             } else {
                 if (literalValueCase_ == 1) {
                     nullValueBuilder_.mergeFrom(value);
+                } else {
+                    nullValueBuilder_.setMessage(value);
                 }
-                nullValueBuilder_.setMessage(value);
             }
             literalValueCase_ = 1;
             return this;
@@ -1691,8 +1692,9 @@ public final class LiteralProto extends com.lorbenex.polars.protobuf.GeneratedMe
             } else {
                 if (literalValueCase_ == 2) {
                     boolValueBuilder_.mergeFrom(value);
+                } else {
+                    boolValueBuilder_.setMessage(value);
                 }
-                boolValueBuilder_.setMessage(value);
             }
             literalValueCase_ = 2;
             return this;
@@ -1827,8 +1829,9 @@ public final class LiteralProto extends com.lorbenex.polars.protobuf.GeneratedMe
             } else {
                 if (literalValueCase_ == 3) {
                     intValueBuilder_.mergeFrom(value);
+                } else {
+                    intValueBuilder_.setMessage(value);
                 }
-                intValueBuilder_.setMessage(value);
             }
             literalValueCase_ = 3;
             return this;
@@ -1963,8 +1966,9 @@ public final class LiteralProto extends com.lorbenex.polars.protobuf.GeneratedMe
             } else {
                 if (literalValueCase_ == 4) {
                     longValueBuilder_.mergeFrom(value);
+                } else {
+                    longValueBuilder_.setMessage(value);
                 }
-                longValueBuilder_.setMessage(value);
             }
             literalValueCase_ = 4;
             return this;
@@ -2099,8 +2103,9 @@ public final class LiteralProto extends com.lorbenex.polars.protobuf.GeneratedMe
             } else {
                 if (literalValueCase_ == 5) {
                     floatValueBuilder_.mergeFrom(value);
+                } else {
+                    floatValueBuilder_.setMessage(value);
                 }
-                floatValueBuilder_.setMessage(value);
             }
             literalValueCase_ = 5;
             return this;
@@ -2235,8 +2240,9 @@ public final class LiteralProto extends com.lorbenex.polars.protobuf.GeneratedMe
             } else {
                 if (literalValueCase_ == 6) {
                     doubleValueBuilder_.mergeFrom(value);
+                } else {
+                    doubleValueBuilder_.setMessage(value);
                 }
-                doubleValueBuilder_.setMessage(value);
             }
             literalValueCase_ = 6;
             return this;
@@ -2373,8 +2379,9 @@ public final class LiteralProto extends com.lorbenex.polars.protobuf.GeneratedMe
             } else {
                 if (literalValueCase_ == 7) {
                     timeValueBuilder_.mergeFrom(value);
+                } else {
+                    timeValueBuilder_.setMessage(value);
                 }
-                timeValueBuilder_.setMessage(value);
             }
             literalValueCase_ = 7;
             return this;
@@ -2511,8 +2518,9 @@ public final class LiteralProto extends com.lorbenex.polars.protobuf.GeneratedMe
             } else {
                 if (literalValueCase_ == 8) {
                     timestampValueBuilder_.mergeFrom(value);
+                } else {
+                    timestampValueBuilder_.setMessage(value);
                 }
-                timestampValueBuilder_.setMessage(value);
             }
             literalValueCase_ = 8;
             return this;
@@ -2647,8 +2655,9 @@ public final class LiteralProto extends com.lorbenex.polars.protobuf.GeneratedMe
             } else {
                 if (literalValueCase_ == 9) {
                     dateValueBuilder_.mergeFrom(value);
+                } else {
+                    dateValueBuilder_.setMessage(value);
                 }
-                dateValueBuilder_.setMessage(value);
             }
             literalValueCase_ = 9;
             return this;
@@ -2783,8 +2792,9 @@ public final class LiteralProto extends com.lorbenex.polars.protobuf.GeneratedMe
             } else {
                 if (literalValueCase_ == 10) {
                     stringValueBuilder_.mergeFrom(value);
+                } else {
+                    stringValueBuilder_.setMessage(value);
                 }
-                stringValueBuilder_.setMessage(value);
             }
             literalValueCase_ = 10;
             return this;
@@ -2920,8 +2930,9 @@ public final class LiteralProto extends com.lorbenex.polars.protobuf.GeneratedMe
             } else {
                 if (literalValueCase_ == 11) {
                     dataColumnValueBuilder_.mergeFrom(value);
+                } else {
+                    dataColumnValueBuilder_.setMessage(value);
                 }
-                dataColumnValueBuilder_.setMessage(value);
             }
             literalValueCase_ = 11;
             return this;
@@ -3058,8 +3069,9 @@ public final class LiteralProto extends com.lorbenex.polars.protobuf.GeneratedMe
             } else {
                 if (literalValueCase_ == 12) {
                     udfValueBuilder_.mergeFrom(value);
+                } else {
+                    udfValueBuilder_.setMessage(value);
                 }
-                udfValueBuilder_.setMessage(value);
             }
             literalValueCase_ = 12;
             return this;
@@ -3196,8 +3208,9 @@ public final class LiteralProto extends com.lorbenex.polars.protobuf.GeneratedMe
             } else {
                 if (literalValueCase_ == 13) {
                     nullValueWithTypeBuilder_.mergeFrom(value);
+                } else {
+                    nullValueWithTypeBuilder_.setMessage(value);
                 }
-                nullValueWithTypeBuilder_.setMessage(value);
             }
             literalValueCase_ = 13;
             return this;
