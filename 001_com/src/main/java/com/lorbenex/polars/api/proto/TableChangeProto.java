@@ -1045,8 +1045,9 @@ public final class TableChangeProto extends
             } else {
                 if (tableChangesCase_ == 2) {
                     setPropertyBuilder_.mergeFrom(value);
+                } else {
+                    setPropertyBuilder_.setMessage(value);
                 }
-                setPropertyBuilder_.setMessage(value);
             }
             tableChangesCase_ = 2;
             return this;
@@ -1212,8 +1213,9 @@ public final class TableChangeProto extends
             } else {
                 if (tableChangesCase_ == 3) {
                     removePropertyBuilder_.mergeFrom(value);
+                } else {
+                    removePropertyBuilder_.setMessage(value);
                 }
-                removePropertyBuilder_.setMessage(value);
             }
             tableChangesCase_ = 3;
             return this;
@@ -1375,8 +1377,9 @@ public final class TableChangeProto extends
             } else {
                 if (tableChangesCase_ == 4) {
                     columnChangBuilder_.mergeFrom(value);
+                } else {
+                    columnChangBuilder_.setMessage(value);
                 }
-                columnChangBuilder_.setMessage(value);
             }
             tableChangesCase_ = 4;
             return this;
