@@ -81,12 +81,13 @@ public class CacheTableScan extends AbstractRelationNode {
             return false;
         }
         CacheTableScan tableScan = (CacheTableScan) o;
-        return Objects.equals(table, tableScan.table) && Objects.equals(colNames, tableScan.colNames);
+        return Objects.equals(cacheSchema, tableScan.cacheSchema)
+                && Objects.equals(table, tableScan.table) && Objects.equals(colNames, tableScan.colNames);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(table, colNames);
+        return Objects.hash(cacheSchema, table, colNames);
     }
 
     @Override
