@@ -105,7 +105,7 @@ public class Join extends AbstractRelationNode {
             return false;
         }
         Join join = (Join) o;
-        return Objects.equals(left, join.left) && Objects.equals(right, join.right) && Objects.equals(condition, join.condition) && joinType == join.joinType && Objects.equals(colNames, join.colNames);
+        return Objects.equals(left, join.left) && Objects.equals(right, join.right) && Objects.equals(N2NAllow, join.N2NAllow) && Objects.equals(condition, join.condition) && joinType == join.joinType && Objects.equals(colNames, join.colNames);
     }
 
     @Override
