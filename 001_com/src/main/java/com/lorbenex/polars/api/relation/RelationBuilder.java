@@ -500,7 +500,8 @@ public class RelationBuilder {
      */
     public RelationBuilder unnest(List<String> replicateNames, String unnestName) {
         List<RowExpression> replicate = replicateNames.stream().map(this::field).collect(Collectors.toList());
-        return push(RelationFactory.createUnnest(pop(), replicate, ImmutableList.of(field(unnestName))));
+        RowExpression unnest = field(unnestName);
+        return push(RelationFactory.createUnnest(pop(), replicate, ImmutableList.of(unnest)));
     }
 
     /**
