@@ -197,11 +197,11 @@ public class Column {
     }
 
     public Column between(Object left, Object right) {
-        return callCol(Operators.BEGIN_WITH, ImmutableList.of(expr, col(left).expr, col(right).expr));
+        return gte(left).and(lte(right));
     }
 
     public Column notBetween(Object left, Object right) {
-        return callCol(Operators.NOT_BEGIN_WITH, ImmutableList.of(expr, col(left).expr, col(right).expr));
+        return between(left, right).not();
     }
 
     // string
