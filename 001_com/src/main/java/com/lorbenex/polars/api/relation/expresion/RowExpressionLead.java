@@ -38,7 +38,7 @@ public class RowExpressionLead extends RowExpressionWindow {
 
     @Override
     public WindowBICall toWindowBICall(String name) {
-        return new WindowBICall(name, func, ImmutableList.of(child, new RowExpressionLiteral(offset)))
+        return new WindowBICall(name, func, ImmutableList.of(child, offset))
                 .withIgnoreNulls(ignoreNulls);
     }
 
