@@ -168,14 +168,14 @@ public class WindowBICall {
         } else if (o != null && this.getClass() == o.getClass()) {
             WindowBICall that = (WindowBICall)o;
             // ignoreNulls is compared as an Optional, so an absent value is not equal to false.
-            return this.alias.equals(that.alias) && Objects.equals(this.function, that.function) && Objects.equals(this.operands, that.operands) && Objects.equals(this.ignoreNulls, that.ignoreNulls) && this.distinct == that.distinct && this.approximate == that.approximate && Objects.equals(this.orderKeys, that.orderKeys);
+            return this.alias.equals(that.alias) && Objects.equals(this.function, that.function) && Objects.equals(this.filter, that.filter) && Objects.equals(this.operands, that.operands) && Objects.equals(this.ignoreNulls, that.ignoreNulls) && this.distinct == that.distinct && this.approximate == that.approximate && Objects.equals(this.orderKeys, that.orderKeys);
         } else {
             return false;
         }
     }
 
     public int hashCode() {
-        return Objects.hash(new Object[]{this.alias, this.function, this.operands, this.orderKeys, this.ignoreNulls, this.distinct, this.approximate});
+        return Objects.hash(new Object[]{this.alias, this.function, this.filter, this.operands, this.orderKeys, this.ignoreNulls, this.distinct, this.approximate});
     }
 
     /**
