@@ -213,7 +213,7 @@ public class ColumnUtils {
         // The visits only record window steps in the resolver. They must be applied here, before
         // the final project that refers to their aliases.
         visitor.resolve(builder);
-        if(isIdentity(fields) && fields.size() == builder.getTopNames().size()) {
+        if(isIdentity(fields) && isSameOrder(fields, new ArrayList<>(builder.getTopNames()))) {
             return builder;//已经是查询的顺序，不需要取了
         }
         return builder.project(fields);
@@ -240,6 +240,20 @@ public class ColumnUtils {
                 }
             }
             return false;
+        }
+        return true;
+    }
+
+    private static boolean isSameOrder(List<RowExpression> fields, List<String> names) {
+        if(fields.size() != names.size()) {
+            return false;
+        }
+        for(int i = 0; i < fields.size(); i++) {
+            RowExpression field = fields.get(i);
+            String name = field instanceof RowExpressionAs ? ((RowExpressionAs) field).getName() : ((RowExpressionInputReference) field).getName();
+            if(!name.equals(names.get(i))) {
+                return false;
+            }
         }
         return true;
     }
@@ -370,7 +384,8 @@ public class ColumnUtils {
         }
         @Override
         public RowExpression visitInputRef(RowExpressionInputReference inputRef, String name) {
-            return inputRef;
+            String renamed = childAlias.get(inputRef.getName());
+            return renamed == null ? inputRef : new RowExpressionInputReference(renamed);
         }
 
         @Override
