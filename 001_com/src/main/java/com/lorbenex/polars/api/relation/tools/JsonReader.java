@@ -121,9 +121,9 @@ public class JsonReader {
 
     private Node read(String json, Map<String, Object> transCTEs) throws IOException {
         this.lastRel = null;
-        // Unlike the public read, this mapper leaves ALLOW_NON_NUMERIC_NUMBERS off, so a CTE body
-        // with unquoted NaN or Infinity does not parse.
-        ObjectMapper mapper = new ObjectMapper();
+        // Like the public read, this mapper turns ALLOW_NON_NUMERIC_NUMBERS on, so a CTE body
+        // with unquoted NaN or Infinity parses.
+        ObjectMapper mapper = new ObjectMapper(JsonFactory.builder().configure(JsonReadFeature.ALLOW_NON_NUMERIC_NUMBERS, true).build());
         Map<String, Object> jsonObject = mapper.readValue(json, TYPE_REF);
         List<Map<String, Object>> rels = (List<Map<String, Object>>) jsonObject.get("rels");
 
