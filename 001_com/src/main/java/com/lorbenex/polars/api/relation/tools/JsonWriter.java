@@ -152,7 +152,7 @@ public class JsonWriter implements RelationWriter {
 
     @Override
     public RelationWriter newOne() {
-        return new JsonWriter();
+        return new JsonWriter(config);
     }
 
     private void resolveCTE(WriterContext context, Map<String, Object> map) {
