@@ -4,10 +4,14 @@ import com.lorbenex.polars.api.ColumnInfo;
 import com.lorbenex.polars.api.QueryTask;
 import com.lorbenex.polars.api.TableInfo;
 import com.lorbenex.polars.api.relation.RelationBuilder;
+import com.lorbenex.polars.api.utils.PlsTableExpUtils;
 import com.lorbenex.polars.api.utils.TaskRecord;
 import com.lorbenex.polars.spi.data.type.DataTypes;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.UUID;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -47,6 +51,22 @@ class TableDataRunnerTest {
         assertTrue(after.replace(" ", "").contains("\"ver\":0"), after);
         assertFalse(after.replace(" ", "").contains("\"ver\":7"), after);
         assertTrue(after.contains("orders"), after);
+    }
+
+    /**
+     * exp with a bare file name as savePath, such as -DsavePath=tables.zip, writes the zip into the
+     * working folder.
+     */
+    @Test
+    void expSavesToBareFileName(@TempDir Path plsFolder) throws Exception {
+        Path savePath = Paths.get("exp-" + UUID.randomUUID() + ".zip");
+        try {
+            PlsTableExpUtils.exportDataFromSchemaNames(PlsTableExpUtils.extractTableNameFromPls(plsFolder.toString()),
+                    schemaTable -> null, savePath.toString());
+            assertTrue(Files.exists(savePath), savePath.toAbsolutePath().toString());
+        } finally {
+            Files.deleteIfExists(savePath);
+        }
     }
 
     @Test

@@ -54,7 +54,7 @@ public class PlsTableExpUtils {
         // Collecting into a set first means a table that is scanned several times is exported only
         // once.
         jsonTableConsume(plsJson, (schema, tableName) -> tables.add(Pair.of(schema, tableName)));
-        Path destFilePath = Paths.get(savePath);
+        Path destFilePath = Paths.get(savePath).toAbsolutePath();
         // Parent folders are created first because the output stream does not create them.
         destFilePath.getParent().toFile().mkdirs();
         try (ZipOutputStream zos = new ZipOutputStream(Files.newOutputStream(destFilePath.toFile().toPath()), StandardCharsets.UTF_8)) {
@@ -76,7 +76,7 @@ public class PlsTableExpUtils {
     public static void exportDataFromPls(String plsJson, BiFunction<String, String, BlockIterator<Void>> schemaTableToBlocks, String savePath) throws IOException {
         Set<Pair<String, String>> tables = new HashSet<>();
         jsonTableConsume(plsJson, (schema, tableName) -> tables.add(Pair.of(schema, tableName)));
-        Path destFilePath = Paths.get(savePath);
+        Path destFilePath = Paths.get(savePath).toAbsolutePath();
         destFilePath.getParent().toFile().mkdirs();
         try (ZipOutputStream zos = new ZipOutputStream(Files.newOutputStream(destFilePath.toFile().toPath()), StandardCharsets.UTF_8)) {
             ZipUtils.zip(PLS_NAME, plsJson.getBytes(StandardCharsets.UTF_8), zos);
@@ -114,7 +114,7 @@ public class PlsTableExpUtils {
                                                  String savePath) throws IOException {
 
         Path destFilePath = Paths.get(savePath);
-        Path tmpOutputFolder = destFilePath.getParent().resolve(UUID.randomUUID().toString()).resolve(PlsTableExpUtils.ROOT_FOLDER);
+        Path tmpOutputFolder = destFilePath.toAbsolutePath().getParent().resolve(UUID.randomUUID().toString()).resolve(PlsTableExpUtils.ROOT_FOLDER);
         // A random UUID makes a clash unlikely; this check still refuses to write into an existing
         // folder.
         Preconditions.checkArgument(!tmpOutputFolder.toFile().exists(), "failed to create folder[%s], as it has already existed", tmpOutputFolder);
@@ -127,12 +127,12 @@ public class PlsTableExpUtils {
                 // exported.
                 try {
                     TableWriter.writeTable(schemaTableNameToBlocks.apply(table), table.getValue(), tmpOutputFolder.resolve(table.getKey()));
+                    System.out.println(String.format("Export table success. Table[schema:%s    name:%s]    cost:%sms", table.getKey(),
+                            table.getValue(), stopwatch.elapsed(TimeUnit.MILLISECONDS)));
                 } catch (Exception e) {
                     System.out.println(String.format("Export table failed. Table[schema:%s    name:%s]", table.getKey(), table.getValue()));
                     e.printStackTrace();
                 }
-                System.out.println(String.format("Export table success. Table[schema:%s    name:%s]    cost:%sms", table.getKey(),
-                        table.getValue(), stopwatch.elapsed(TimeUnit.MILLISECONDS)));
             }
             File zipFile = destFilePath.toFile();
             System.out.println(String.format("Start zip table data, save file path : %s",
