@@ -153,7 +153,7 @@ public class TaskRecord {
      * move on.
      */
     @NotNull
-    private Path record0(String taskName, String s) {
+    private synchronized Path record0(String taskName, String s) {
         Path path;
         do {
             String fileName = taskName + "_" + System.currentTimeMillis() + QUERY_SUFFIX;
