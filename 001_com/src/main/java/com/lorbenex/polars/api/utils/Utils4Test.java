@@ -135,14 +135,17 @@ public class Utils4Test {
         if (queryResult.ok()) {
             DataPipeline pipeline = ((DataResult) queryResult).getPipeline();
             pipeline.open();
-            while (!pipeline.upstreamEmpty()) {
-                Optional<Block> optionalBlock = pipeline.tryFetchBlock();
-                optionalBlock.ifPresent(blockConsumer::accept);
-            }
             try {
-                pipeline.close();
-            } catch (IOException e) {
-                throw new RuntimeException(e);
+                while (!pipeline.upstreamEmpty()) {
+                    Optional<Block> optionalBlock = pipeline.tryFetchBlock();
+                    optionalBlock.ifPresent(blockConsumer::accept);
+                }
+            } finally {
+                try {
+                    pipeline.close();
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
             }
         }
     }
