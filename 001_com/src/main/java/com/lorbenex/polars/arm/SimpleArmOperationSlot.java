@@ -155,15 +155,25 @@ public class SimpleArmOperationSlot implements ArmOperationSlot {
          */
         @Override
         public R exec(R r) {
-            int i = count.get();
-            if (i >= limit) {
-                return r;
+            int i;
+            do {
+                i = count.get();
+                if (i >= limit) {
+                    return r;
+                }
+            } while (!count.compareAndSet(i, i + 1));
+            // The run is reserved before the inner action and given back if it throws, so a run
+            // that throws does not count.
+            boolean done = false;
+            try {
+                R res = inner.exec(r);
+                done = true;
+                return res;
+            } finally {
+                if (!done) {
+                    count.decrementAndGet();
+                }
             }
-            R res = inner.exec(r);
-            // The count goes up only after the inner action returns, so a run that throws does not
-            // count.
-            count.incrementAndGet();
-            return res;
         }
 
         @SuppressWarnings("unchecked")
