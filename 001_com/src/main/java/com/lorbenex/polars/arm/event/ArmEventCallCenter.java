@@ -31,12 +31,17 @@ public class ArmEventCallCenter {
      * duplicates within the point.
      */
     public void registerTxnCommit(EventCall<CommitTxnEvent> call) {
-        checkNotExist(call);
-        // unwrap throws IllegalArgumentException if the point's class does not match exactly.
-        ArmEventPointBase<CommitTxnEvent> unwrap = get(ArmEventPointType.END_ARM_TXN_COMMIT).unwrap(ArmEndTxnCommitEventPoint.class);
-        unwrap.addCall(call);
-        // Recorded last, so a failing addCall leaves callTypes unchanged.
-        this.callTypes.put(call.getCallName(), ArmEventPointType.END_ARM_TXN_COMMIT);
+        lock.lock();
+        try {
+            checkNotExist(call);
+            // unwrap throws IllegalArgumentException if the point's class does not match exactly.
+            ArmEventPointBase<CommitTxnEvent> unwrap = get(ArmEventPointType.END_ARM_TXN_COMMIT).unwrap(ArmEndTxnCommitEventPoint.class);
+            unwrap.addCall(call);
+            // Recorded last, so a failing addCall leaves callTypes unchanged.
+            this.callTypes.put(call.getCallName(), ArmEventPointType.END_ARM_TXN_COMMIT);
+        } finally {
+            lock.unlock();
+        }
     }
 
 
