@@ -69,10 +69,15 @@ public class DataMapModule implements ArmModule {
         EventCenter.register(stationSubscriber);
         LOGGER.info("Start data station init");
         Collection<String> localTableSpaces = manager.getLocalTableSpaces();
-        for (String name : localTableSpaces) {
-            SpaceCenter tableSpaceManager = manager.getTableSpace(name);
-            tableSpaceManager.getDefaultSchemaTableMetaSourceManager();
-            throw new UnsupportedOperationException("Schema");
+        try {
+            for (String name : localTableSpaces) {
+                SpaceCenter tableSpaceManager = manager.getTableSpace(name);
+                tableSpaceManager.getDefaultSchemaTableMetaSourceManager();
+                throw new UnsupportedOperationException("Schema");
+            }
+        } catch (RuntimeException e) {
+            close();
+            throw e;
         }
         dataMapMetric.addAmount(planNode2SnapTable.size());
         eventCollector.start();
@@ -198,7 +203,7 @@ public class DataMapModule implements ArmModule {
                 .collect(Collectors.toList());
         entries.forEach(snapTablePlanNodeWrapperEntry -> {
             snapTable2PlanNode.remove(snapTablePlanNodeWrapperEntry.getKey());
-            planNode2SnapTable.remove(snapTablePlanNodeWrapperEntry.getValue());
+            planNode2SnapTable.remove(snapTablePlanNodeWrapperEntry.getValue(), snapTablePlanNodeWrapperEntry.getKey());
             LOGGER.info("Remove table:[{}] from these records", SnapTableIdentity.create(snapTablePlanNodeWrapperEntry.getKey()));
         });
     }
@@ -217,7 +222,7 @@ public class DataMapModule implements ArmModule {
                 .collect(Collectors.toList());
         entries.forEach(snapTablePlanNodeWrapperEntry -> {
             snapTable2PlanNode.remove(snapTablePlanNodeWrapperEntry.getKey());
-            planNode2SnapTable.remove(snapTablePlanNodeWrapperEntry.getValue());
+            planNode2SnapTable.remove(snapTablePlanNodeWrapperEntry.getValue(), snapTablePlanNodeWrapperEntry.getKey());
         });
     }
 
