@@ -162,8 +162,7 @@ public class HistoricalQueryAnalyseModule implements ArmModule {
      * stored; passes read only the recorder.
      */
     public void acceptQueryPlanNode(PlanNode planNode) {
-        visitTimes.incrementAndGet();
-        if (visitTimes.get() % 500 == 0) {
+        if (visitTimes.incrementAndGet() % 500 == 0) {
             service.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -189,15 +188,16 @@ public class HistoricalQueryAnalyseModule implements ArmModule {
         if (tableSpace != null) {
             Probe probe = new Probe(dbManager, tableSpace);
             ProbeTransaction txn = probe.begin();
-            planNode = replaceTableSource2LastVersion(planNode, txn);
-            LOGGER.info("Txn:[{}] Start to generate the query:\n{}", txn.getTxn().getTransactionId(), PlanNodePrinter.preOrder(planNode));
-            ImmutableList<VariableReferenceExpression> outputVariables = planNode.getOutputVariables();
-            // The plan's output variables become the new table's columns. The runtime id gives
-            // each generation a distinct table name.
-            SnapTable snapTable = Utils.TableSnap.covert(BlockMeta.create(outputVariables)).name("Table_" + Ids.runtimeIdFromStartup()).tablespace(tableSpace).build();
-            txn.createTable(snapTable);
             long startDataFlow = System.currentTimeMillis();
             try {
+                planNode = replaceTableSource2LastVersion(planNode, txn);
+                LOGGER.info("Txn:[{}] Start to generate the query:\n{}", txn.getTxn().getTransactionId(), PlanNodePrinter.preOrder(planNode));
+                ImmutableList<VariableReferenceExpression> outputVariables = planNode.getOutputVariables();
+                // The plan's output variables become the new table's columns. The runtime id gives
+                // each generation a distinct table name.
+                SnapTable snapTable = Utils.TableSnap.covert(BlockMeta.create(outputVariables)).name("Table_" + Ids.runtimeIdFromStartup()).tablespace(tableSpace).build();
+                txn.createTable(snapTable);
+                startDataFlow = System.currentTimeMillis();
                 txn.executeAutoThrown(Statements.createDataFlow(planNode, snapTable), 10 * 60 * 1000);
                 LOGGER.info("Txn:[{}] Finish to generate the query:\n{}", txn.getTxn().getTransactionId(), PlanNodePrinter.preOrder(planNode));
                 genTableTimes.incrementAndGet();
