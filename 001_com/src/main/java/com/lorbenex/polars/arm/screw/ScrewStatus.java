@@ -107,7 +107,7 @@ public class ScrewStatus {
     /**
      * Returns a snapshot copy in insertion order, oldest first, with at most 16 entries.
      */
-    public List<ExecutionInfo> getExecutionStatus() {
+    public synchronized List<ExecutionInfo> getExecutionStatus() {
         return ImmutableList.copyOf(executionStatus);
     }
 
