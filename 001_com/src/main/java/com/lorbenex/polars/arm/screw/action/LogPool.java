@@ -37,12 +37,12 @@ public interface LogPool extends Consumer<String> {
         }
 
         @Override
-        public int size() {
+        public synchronized int size() {
             return pool.size();
         }
 
         @Override
-        public void clear() {
+        public synchronized void clear() {
             pool.clear();
         }
     }
