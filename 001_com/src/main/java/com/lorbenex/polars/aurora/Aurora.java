@@ -223,6 +223,8 @@ public class Aurora implements Closeable {
     @Override
     public void close() {
         // cancel(false) lets a cleanup that is already running finish.
-        this.guardiansFuture.cancel(false);
+        if (this.guardiansFuture != null) {
+            this.guardiansFuture.cancel(false);
+        }
     }
 }
