@@ -109,8 +109,13 @@ public class AuroraFileSystem {
      * on first use.
      */
     public void put4Import(XPath path) {
-        this.allPaths.add(path);
-        this.persist();
+        lock.lock();
+        try {
+            this.allPaths.add(path);
+            this.persist();
+        } finally {
+            lock.unlock();
+        }
     }
 
     public Optional<AuroraFile> getFile(XPath path) {
