@@ -16,8 +16,8 @@ public class SimpleFlowLimiter implements FlowLimiter {
 
     private final long limitBlockId;
     private final long limitTime;
-    private long start;
-    private long expectBlockId;
+    private volatile long start;
+    private volatile long expectBlockId;
 
     private volatile boolean isInterrupted = false;
     private volatile boolean isFinished = false;
@@ -26,7 +26,7 @@ public class SimpleFlowLimiter implements FlowLimiter {
      * -1 means nothing is stored yet. Because expectBlockId starts at 0, pass() succeeds until
      * block 0 is stored.
      */
-    private long currentBlockId = -1;
+    private volatile long currentBlockId = -1;
 
     public SimpleFlowLimiter(int limitBlockId, long limitTimeMs) {
         Preconditions.checkArgument(limitBlockId > 0);
@@ -115,7 +115,7 @@ public class SimpleFlowLimiter implements FlowLimiter {
     }
 
     @Override
-    public void expect(long blockId) {
+    public synchronized void expect(long blockId) {
         // The expected id only ever rises; a smaller id is ignored.
         if (expectBlockId < blockId) {
             this.expectBlockId = blockId;
