@@ -95,7 +95,9 @@ public class BenchmarkConf {
 
       // Fails when neither the home file nor the classpath resource exists.
       Preconditions.checkState(in != null, "in is null");
-      properties.load(in);
+      try (InputStream stream = in) {
+        properties.load(stream);
+      }
       updateAtt(properties);
       init = true;
     } catch (IOException e) {
@@ -345,8 +347,9 @@ public class BenchmarkConf {
   private static void updateConfig(String configPath) {
     try {
       properties = new Properties();
-      InputStream in = new FileInputStream(configPath);
-      properties.load(in);
+      try (InputStream in = new FileInputStream(configPath)) {
+        properties.load(in);
+      }
       updateAtt(properties);
     } catch (IOException e) {
       throw new RuntimeException(e);
