@@ -72,7 +72,8 @@ public class BenchmarkUtils {
     public static void benchmark(String name, BenchmarkAction action, long limit) {
         //只看单个用例
         if (BenchmarkConf.getMethodName() == null || BenchmarkConf.getMethodName().equals(name)) {
-            benchmark(name, action, BenchmarkConf.getWarmUpCount(), BenchmarkConf.getLoopCount(), true, true);
+            benchmark("polars", BenchmarkContext.getCurrentStrategy(), name, action,
+                    BenchmarkOption.create(BenchmarkConf.getWarmUpCount(), BenchmarkConf.getLoopCount(), true), true, limit);
         }
     }
 
@@ -150,7 +151,7 @@ public class BenchmarkUtils {
     public static void benchmark(String name, BenchmarkAction action, int warmUpTime, int loopTime,
                                  boolean forceGC, boolean runCon) {
         benchmark("polars", BenchmarkContext.getCurrentStrategy(),
-                name, action, BenchmarkOption.create(warmUpTime, loopTime, forceGC));
+                name, action, BenchmarkOption.create(warmUpTime, loopTime, forceGC), runCon, fullLimitTime);
     }
 
     /**
@@ -159,6 +160,11 @@ public class BenchmarkUtils {
      */
     public static void benchmark(String label, String subLabel,
                                  String name, BenchmarkAction action, BenchmarkOption option) {
+        benchmark(label, subLabel, name, action, option, true, fullLimitTime);
+    }
+
+    private static void benchmark(String label, String subLabel, String name, BenchmarkAction action,
+                                  BenchmarkOption option, boolean runCon, long limitTime) {
 
         System.out.println("running action:" + name);
 
@@ -203,8 +209,10 @@ public class BenchmarkUtils {
             gc();
         }
         // Returns -1 when any concurrent copy threw.
-        conAvgTime = conBenchmark(action);
-        String warning = warningInfo(0, avgTime, conAvgTime);
+        if (runCon) {
+            conAvgTime = conBenchmark(action);
+        }
+        String warning = warningInfo(limitTime, avgTime, conAvgTime);
 
         long persistStart = System.currentTimeMillis();
         long persistTime = System.currentTimeMillis() - persistStart;
