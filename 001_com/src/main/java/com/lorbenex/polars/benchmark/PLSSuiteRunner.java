@@ -45,7 +45,9 @@ public class PLSSuiteRunner {
 
         Properties properties = new Properties();
         // FileReader uses the platform default charset, so non-ASCII property values depend on it.
-        properties.load(new FileReader(file));
+        try (FileReader reader = new FileReader(file)) {
+            properties.load(reader);
+        }
 
         // Checked even when a third argument later replaces it.
         String categoryName = Preconditions.checkNotNull(properties.getProperty("categoryName"));
@@ -63,6 +65,7 @@ public class PLSSuiteRunner {
                 .setServerPreferPort(20111)
                 .setServerHomePath(root.resolve("data").toString())
                 .build());
+        int exitStatus = 0;
         try(Session session = Driver.create()) {
             BenchmarkSuite suite = new BenchmarkSuite(
                     XDBCross.wrapAPI(session),
@@ -77,9 +80,10 @@ public class PLSSuiteRunner {
             suite.runAllBenchmarks();
         } catch (Throwable error) {
             error.printStackTrace();
+            exitStatus = 1;
         } finally {
             Driver.reset();
-            System.exit(0);
+            System.exit(exitStatus);
         }
     }
 
