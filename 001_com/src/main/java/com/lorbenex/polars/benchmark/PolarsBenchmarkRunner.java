@@ -57,7 +57,9 @@ public class PolarsBenchmarkRunner {
         File file = conf.resolve("pls_suite.properties").toFile();
         Preconditions.checkArgument(file.exists(), "The file pls_suite.properties is missing");
         Properties properties = new Properties();
-        properties.load(new FileReader(file));
+        try (FileReader reader = new FileReader(file)) {
+            properties.load(reader);
+        }
 
         // categoryName must be present in the file even when a third argument overrides it,
         // because the null check runs first.
@@ -79,6 +81,7 @@ public class PolarsBenchmarkRunner {
                 .setServerPreferPort(20111)
                 .setServerHomePath(root.resolve("data").toString())
                 .build());
+        int exitStatus = 0;
         try (Session session = Driver.create()) {
 
             BenchmarkSuite suite = new BenchmarkSuite(XDBCross.wrapAPI(session), tableSpace,
@@ -94,11 +97,12 @@ public class PolarsBenchmarkRunner {
             suite.runAllBenchmarks();
         } catch (Throwable error) {
             // Errors are printed, not rethrown. The finally block still resets the driver and
-            // exits with status 0, so the exit code does not show failure.
+            // exits with status 1, so the exit code shows the failure.
             error.printStackTrace();
+            exitStatus = 1;
         } finally {
             Driver.reset();
-            System.exit(0);
+            System.exit(exitStatus);
         }
     }
 
