@@ -89,8 +89,9 @@ public class BenchmarkXDBAnalyzer {
         Preconditions.checkArgument(args.length == 2, "参数个数不匹配");
 
         Properties properties = new Properties();
-        InputStream in = new FileInputStream(args[0]);
-        properties.load(in);
+        try (InputStream in = new FileInputStream(args[0])) {
+            properties.load(in);
+        }
 
         BenchmarkXDBAnalyzer benchmarkXDBAnalyzer = BenchmarkXDBAnalyzer.create(properties);
 
