@@ -149,7 +149,7 @@ public class PlsExplainer {
      * the batch. All good rows go into one block and are written once. The folder must exist.
      */
     private static void batchImportPls(File folder){
-        Preconditions.checkArgument(folder.exists());
+        Preconditions.checkArgument(folder.isDirectory());
         BlockBuilder dataColumnBuilders = BlockBuilder.create(BlockMeta.create(columnInfos));
         // Matching is case-sensitive: only names ending exactly in ".pls" are taken.
         File[] plses = folder.listFiles((dir, name) -> name.endsWith(".pls"));
