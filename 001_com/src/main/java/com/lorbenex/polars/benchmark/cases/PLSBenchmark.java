@@ -59,30 +59,38 @@ public class PLSBenchmark extends AbstractSessionBenchmark {
     /**
      * Pulls every block into the consumer until upstream is empty. If the pipeline ends in a bad
      * state, its stored failure is rethrown, or an IllegalStateException if none is stored. The
-     * pipeline is closed only on the correct-state path.
+     * pipeline is closed on every path once opened.
      */
     public static void query(Transaction txn, QueryTaskConfig config, QueryTask query, Consumer<Block> blockConsumer) {
         Result queryResult = txn.query(query, config);
         if (queryResult.ok()) {
             DataPipeline pipeline = ((DataResult) queryResult).getPipeline();
             pipeline.open();
-            // An empty Optional does not end the loop; only upstreamEmpty does, so polling
-            // continues while blocks are not yet ready.
-            while (!pipeline.upstreamEmpty()) {
-                Optional<Block> optionalBlock = pipeline.tryFetchBlock();
-                optionalBlock.ifPresent(blockConsumer::accept);
-            }
-            if (!pipeline.isCorrectState()) {
-                if (pipeline.getFailedException().isPresent()) {
-                    throw new RuntimeException((Throwable) pipeline.getFailedException().get());
+            try {
+                // An empty Optional does not end the loop; only upstreamEmpty does, so polling
+                // continues while blocks are not yet ready.
+                while (!pipeline.upstreamEmpty()) {
+                    Optional<Block> optionalBlock = pipeline.tryFetchBlock();
+                    optionalBlock.ifPresent(blockConsumer::accept);
                 }
-                throw new IllegalStateException("pls benchmark:" + query.getTaskName() + " result not correct");
-            } else {
+                if (!pipeline.isCorrectState()) {
+                    if (pipeline.getFailedException().isPresent()) {
+                        throw new RuntimeException((Throwable) pipeline.getFailedException().get());
+                    }
+                    throw new IllegalStateException("pls benchmark:" + query.getTaskName() + " result not correct");
+                }
+            } catch (Throwable t) {
                 try {
                     pipeline.close();
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    t.addSuppressed(e);
                 }
+                throw t;
+            }
+            try {
+                pipeline.close();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
             }
         } else throw new IllegalStateException("pls benchmark:" + query.getTaskName() + " query got error");
     }
