@@ -22,11 +22,13 @@ import com.lorbenex.polars.report.common.io.Files;
 import com.lorbenex.polars.spi.data.tools.BinaryItemFileAppender;
 import com.lorbenex.polars.tools.store.BinaryItemFileAppenderHelper;
 
+import java.io.File;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.apache.commons.io.FileUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -44,6 +46,7 @@ public class FileJournalBenchmark extends AbstractDBBenchmark {
 
     private String[] columns = {"name", "id", "gender"};
     private BinaryItemFileAppender appender;
+    private File journalDir;
     JournalSubscriber subscriber;
 
     public FileJournalBenchmark(XDBCross xdbCross, String tableSpace, String runnerIp) {
@@ -83,7 +86,8 @@ public class FileJournalBenchmark extends AbstractDBBenchmark {
     protected void setUp() {
         super.setUp();
         // Each setUp uses a new temp directory, so runs never share journal files.
-        appender = BinaryItemFileAppenderHelper.create(Files.createTempDir().toPath(),"benchmark");
+        journalDir = Files.createTempDir();
+        appender = BinaryItemFileAppenderHelper.create(journalDir.toPath(),"benchmark");
         // the journal must be built after the appender exists
         subscriber = new JournalSubscriber(new FileJournal(appender),"default journal subscriber");
         // Registered only once the journal and appender both exist, so no event reaches a
@@ -97,6 +101,7 @@ public class FileJournalBenchmark extends AbstractDBBenchmark {
         // is already closed.
         EventCenter.unregister(subscriber);
         appender.safeClose(100);
+        FileUtils.deleteQuietly(journalDir);
     }
 
     @Override
