@@ -14,6 +14,7 @@ import com.lorbenex.polars.utils.ProbeTransaction;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -87,11 +88,11 @@ public class JSYBenchmarkUtils {
         // Each suite unpacks into its own random folder beside the suite file so extracts cannot
         // overlap; the folder is always deleted in the finally block.
         Path dataSourceRoot = srcPath.getParent().resolve(UUID.randomUUID().toString());
-        ZipUtils.unZip(suite, dataSourceRoot.toFile());
         Path dataFileFolder = dataSourceRoot.resolve("xdb_dat");
         Path plsPath = dataSourceRoot.resolve("query.pls");
         Map<String, String> nameMap = new HashMap<>();
         try {
+            ZipUtils.unZip(suite, dataSourceRoot.toFile());
             File pls = plsPath.toFile();
             // The callback runs once per table entry in query.pls, imports that table's data, and
             // returns the entry written back into the JSON.
@@ -113,6 +114,8 @@ public class JSYBenchmarkUtils {
                     if (tableFile.renameTo(dataSourceRoot.resolve("xdb_dat").resolve(schema).resolve(newTableName).toFile())) {
                         LOGGER.info("table {} is exist,change tableName to {}", tableName, newTableName);
                         nameMap.put(tableName, newTableName);
+                    } else {
+                        newTableName = tableName;
                     }
                 } else if (nameMap.containsKey(tableName)) {
                     LOGGER.info("table {} is exist and do not need to change tableName", tableName);
@@ -127,7 +130,6 @@ public class JSYBenchmarkUtils {
                 newTable.put("ver", 0L);
                 return newTable;
             });
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file));
             if (needUpdateTables) {
                 LOGGER.info("there are {} tables need to be replace", nameMap.size());
                 for (Map.Entry<String, String> nameChange : nameMap.entrySet()) {
@@ -140,9 +142,13 @@ public class JSYBenchmarkUtils {
                     }
                 }
             }
-            writer.write(json);
-            writer.flush();
-            writer.close();
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
+                writer.write(json);
+                writer.flush();
+            } catch (IOException e) {
+                FileUtils.deleteQuietly(file);
+                throw e;
+            }
         } catch (Exception e) {
             // A failed suite is only logged, and batch processing moves on to the next suite.
             LOGGER.error("suite {} import failed: {}", suite.getName(), e);
