@@ -109,9 +109,12 @@ public class JSYDictionaryDataImport {
                             statisticsBegin.rollback();
                             LOGGER.error("gen statistics failed.", e);
                         }
+                    } else {
+                        begin.rollback();
                     }
                 } else {
                     LOGGER.error(String.format("table:%s can't find statistics", table.name));
+                    begin.rollback();
                 }
 
             } catch (Exception e) {
