@@ -67,6 +67,7 @@ public class WindowAndWindowBIBenchmark {
             // Each plan is built once here and reused by every run of its case.
             Transaction begin = cross.chooseAPI().begin(TABLE_SPACE);
             registerQuery(suite, begin);
+            begin.commit();
             suite.runAllBenchmarks();
         }
         // Exits explicitly once the session is closed, so any threads still running end with the
