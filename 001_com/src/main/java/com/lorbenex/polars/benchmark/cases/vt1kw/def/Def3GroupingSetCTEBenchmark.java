@@ -56,7 +56,7 @@ public class Def3GroupingSetCTEBenchmark extends CaseRunnerBenchmark {
 
     @Override
     protected CaseRunnerBenchmark init() {
-        return new Def2GroupingSetCTEBenchmark();
+        return new Def3GroupingSetCTEBenchmark();
     }
 
     /**
