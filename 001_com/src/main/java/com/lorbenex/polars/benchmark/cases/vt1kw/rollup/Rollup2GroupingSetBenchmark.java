@@ -43,11 +43,11 @@ public class Rollup2GroupingSetBenchmark extends CaseRunnerBenchmark {
     }
 
     /**
-     * Returns the case this one prepares through.
+     * Returns a fresh instance of this case.
      */
     @Override
     protected CaseRunnerBenchmark init() {
-        return new Rollup1GroupingSetBenchmark();
+        return new Rollup2GroupingSetBenchmark();
     }
 
     /**
