@@ -42,7 +42,7 @@ public class Rollup3GroupingSetBenchmark extends CaseRunnerBenchmark {
 
     @Override
     protected CaseRunnerBenchmark init() {
-        return new Rollup1GroupingSetBenchmark();
+        return new Rollup3GroupingSetBenchmark();
     }
 
     /**
