@@ -24,7 +24,7 @@ public class CsvResultCompareTool {
     /**
      * Compares strategy results with baseline results by case id. Buckets are returned in
      * insertion order, and two averages (measure, then con) are added under 性能平均分. An IOException
-     * here is only printed, so a partly filled map can be returned.
+     * here is passed on to the caller.
      */
     public static Map<String,List>parseResult(String baseLinePath,String StrategyPath) throws IOException {
         float avgScore = 0;
@@ -123,7 +123,7 @@ public class CsvResultCompareTool {
             res.get("性能平均分").add(avgScore / StrategyResSet.size());
             res.get("性能平均分").add(avgConScore / StrategyResSet.size());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         }finally {
             if (csvReader != null) {
                 csvReader.close();
@@ -184,10 +184,16 @@ public class CsvResultCompareTool {
             }};
 
             //将strategy和baseLine的csv都读到内存中，方便后面处理
-            for (Map.Entry<String, CSVReader> reader : readerMap.entrySet()) {
-                String[] line;
-                while ((line = reader.getValue().readNext()) != null) {
-                    csvMap.get(reader.getKey()).add(line);
+            try {
+                for (Map.Entry<String, CSVReader> reader : readerMap.entrySet()) {
+                    String[] line;
+                    while ((line = reader.getValue().readNext()) != null) {
+                        csvMap.get(reader.getKey()).add(line);
+                    }
+                }
+            } finally {
+                for (CSVReader r : readerMap.values()) {
+                    r.close();
                 }
             }
 
@@ -281,7 +287,7 @@ public class CsvResultCompareTool {
                 isAddHead=false;
             }
             } catch(IOException e){
-                e.printStackTrace();
+                throw e;
              }finally{
             writer.finish();
         }
@@ -295,10 +301,10 @@ public class CsvResultCompareTool {
      */
     public static void main(String[] args) throws IOException {
 
+        Preconditions.checkArgument(args.length==3,"请检查输入参数: args[0]=csvCompare.properties args[1]=baseLinePath args[2]=StrategyPath");
         String csvCompareFilePath = args[0];
         String baseLinePath = args[1];
         String StrategyPath = args[2];
-        Preconditions.checkArgument(args.length==3,"请检查输入参数: args[0]=csvCompare.properties args[1]=baseLinePath args[2]=StrategyPath");
         // The config name must split on dots into two parts ending in "properties".
         // "csvCompare.properties" passes, but "./csvCompare.properties" splits into three parts
         // and fails.
