@@ -8,6 +8,7 @@ import com.lorbenex.polars.report.common.collect.ImmutableMap;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Map;
 
 /**
@@ -59,7 +60,7 @@ public class JDBCBenchmarkCreator implements BenchmarkCreator {
                 // adds no extra query.
                 for (String sql : sqls.split(";")) {
                     if (!sql.trim().isEmpty()) {
-                        try (ResultSet rs = connection.createStatement().executeQuery(sql)) {
+                        try (Statement stmt = connection.createStatement(); ResultSet rs = stmt.executeQuery(sql)) {
                             // Every row is fetched, so the timed run covers reading the whole
                             // result, not only starting the query.
                             while (rs.next()) {
