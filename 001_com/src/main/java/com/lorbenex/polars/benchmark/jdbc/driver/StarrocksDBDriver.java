@@ -105,12 +105,12 @@ public class StarrocksDBDriver implements DBDriver {
         // Each part holds 20,000,000 lines, and a new part starts whenever row is a multiple of
         // that; 45,000,000 lines give 3 parts. Returns the number of parts opened.
         int fileNum = 0;
+        BufferedWriter bufferedWriter = null;
         try (FileInputStream fileInputStream = new FileInputStream(file);
              InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, StandardCharsets.UTF_8);
              BufferedReader bufferedReader = new BufferedReader(inputStreamReader)
         ) {
             String lineStr;
-            BufferedWriter bufferedWriter = null;
             int row = 0;
             int currentRow = 0;
             while ((lineStr = bufferedReader.readLine()) != null) {
@@ -138,8 +138,16 @@ public class StarrocksDBDriver implements DBDriver {
             }
 
         } catch (Exception e) {
-            // Errors are only printed, and the count of parts opened so far is still returned.
+            // Errors are printed and rethrown, so a partial split is never loaded.
             e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
+            if (bufferedWriter != null) {
+                try {
+                    bufferedWriter.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return fileNum;
     }
@@ -160,14 +168,17 @@ public class StarrocksDBDriver implements DBDriver {
                 apiUrl + schemaName + "/" + tableName + "/_stream_load"
         };
         ProcessBuilder builder = new ProcessBuilder(args);
+        builder.redirectError(ProcessBuilder.Redirect.INHERIT);
         Process process = builder.start();
+        process.getOutputStream().close();
         InputStream inputStream = process.getInputStream();
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-        String response = null;
-        // curl's stdout is read until it closes, so the five-minute wait below starts only after
-        // the output ends.
-        while ((response = bufferedReader.readLine()) != null) {
-            System.out.println(response);
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
+            String response = null;
+            // curl's stdout is read until it closes, so the five-minute wait below starts only after
+            // the output ends.
+            while ((response = bufferedReader.readLine()) != null) {
+                System.out.println(response);
+            }
         }
         if (!process.waitFor(5, TimeUnit.MINUTES)) {
             if (process.isAlive()) {
@@ -178,6 +189,9 @@ public class StarrocksDBDriver implements DBDriver {
         }else {
             if (process.isAlive()) {
                 process.destroyForcibly();
+            }
+            if (process.exitValue() != 0) {
+                throw new RuntimeException("import table " + tableName + " failed, exit code " + process.exitValue());
             }
         }
 
