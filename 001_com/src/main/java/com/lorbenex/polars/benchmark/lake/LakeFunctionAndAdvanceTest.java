@@ -114,7 +114,7 @@ public class LakeFunctionAndAdvanceTest {
         LakeBaseOperation lakeBaseOperation = session.getLakeBaseOperation();
         lakeBaseOperation.start(5000L);
         lakeBaseOperation.createTableIfNotExisted(tableIdentifier, testDataInfo(), new PartitionField[0], new HashMap<>());
-        int currentNumber = 0;
+        long currentNumber = 0;
         // Timing starts after table creation, so the first-run create cost is not measured.
         long start = System.currentTimeMillis();
         while (currentNumber < rowSize) {
