@@ -104,41 +104,46 @@ public class BenchmarkTools {
      */
     public static void showNodeData(Probe probe, String taskName, String tableSpace, OutputNode planNode, int blockLimit, int rowInBlock) {
         ProbeTransaction txn = probe.begin(tableSpace);
-        QueryStatementResult statementResult = (QueryStatementResult) txn.execute(Statements.createQueryAutoUniqueTaskName(taskName, planNode, tableSpace));
-        TaskExecutorResult executorResult = statementResult.getResult();
-        if (!executorResult.dataResult()) {
-            if (executorResult.exception().isPresent()) {
-                throw new RuntimeException(executorResult.exception().get());
-            } else {
-                throw new RuntimeException(executorResult.resultInfo());
-            }
-        }
-        BlockPipeline pipeline = executorResult.blockData().get();
-        pipeline.open();
-        while (!pipeline.upstreamEmpty()) {
-            Supplier<Optional<Block>> optionalSupplier = pipeline.tryGetBlock();
-            if (optionalSupplier.get().isPresent()) {
-                System.out.println(FormatPrinter.formatData(optionalSupplier.get().get(), rowInBlock));
-                if (--blockLimit <= 0) {
-                    break;
+        try {
+            QueryStatementResult statementResult = (QueryStatementResult) txn.execute(Statements.createQueryAutoUniqueTaskName(taskName, planNode, tableSpace));
+            TaskExecutorResult executorResult = statementResult.getResult();
+            if (!executorResult.dataResult()) {
+                if (executorResult.exception().isPresent()) {
+                    throw new RuntimeException(executorResult.exception().get());
+                } else {
+                    throw new RuntimeException(executorResult.resultInfo());
                 }
             }
+            BlockPipeline pipeline = executorResult.blockData().get();
+            pipeline.open();
+            while (!pipeline.upstreamEmpty()) {
+                Supplier<Optional<Block>> optionalSupplier = pipeline.tryGetBlock();
+                if (optionalSupplier.get().isPresent()) {
+                    System.out.println(FormatPrinter.formatData(optionalSupplier.get().get(), rowInBlock));
+                    if (--blockLimit <= 0) {
+                        break;
+                    }
+                }
+            }
+            if (!pipeline.isProducerFailed()) {
+                try {
+                    pipeline.close();
+                } catch (IOException e) {
+                    throw new XDBInternalException(e);
+                }
+            } else {
+                if (pipeline.getProduceFailedException().isPresent()) {
+                    throw new RuntimeException(pipeline.getProduceFailedException().get());
+                }
+                if (pipeline.getProduceFailedMessage().isPresent()) {
+                    throw new RuntimeException(pipeline.getProduceFailedMessage().get());
+                }
+                throw new RuntimeException("produce failed");
+            }
+            txn.commit();
+        } catch (Throwable t) {
+            txn.rollback();
+            throw t;
         }
-        if (!pipeline.isProducerFailed()) {
-            try {
-                pipeline.close();
-            } catch (IOException e) {
-                throw new XDBInternalException(e);
-            }
-        } else {
-            if (pipeline.getProduceFailedException().isPresent()) {
-                throw new RuntimeException(pipeline.getProduceFailedException().get());
-            }
-            if (pipeline.getProduceFailedMessage().isPresent()) {
-                throw new RuntimeException(pipeline.getProduceFailedMessage().get());
-            }
-            throw new RuntimeException("produce failed");
-        }
-        txn.commit();
     }
 }
