@@ -70,17 +70,18 @@ public class ImportTools {
             statement = ParserInterface.createParser(txn, tableSpace).parse(createSql);
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
+            txn.rollback();
             return false;
         }
 
         StatementResult result = txn.execute(statement);
-        txn.commit();
         if (result instanceof StatementErrorResult) {
             Throwable t = ((StatementErrorResult) result).getException();
             LOGGER.error(t.getMessage(), t);
             txn.rollback();
             return false;
         }
+        txn.commit();
         return true;
     }
 
@@ -92,13 +93,13 @@ public class ImportTools {
         Probe probe = Probe.create(dbManager, tableSpace);
         ProbeTransaction txn = probe.begin();
         StatementResult result = txn.createTable(snapTable);
-        txn.commit();
         if (result instanceof StatementErrorResult) {
             Throwable t = ((StatementErrorResult) result).getException();
             LOGGER.error(t.getMessage(), t);
             txn.rollback();
             return false;
         }
+        txn.commit();
         return true;
     }
 
@@ -208,6 +209,7 @@ public class ImportTools {
             begin.executeAutoThrown(Statements.createAnalyze(table, colNames));
             System.out.println(String.format("%s stats cost: %s", name, System.currentTimeMillis() - s));
         }
+        begin.commit();
 
     }
 
@@ -235,8 +237,8 @@ public class ImportTools {
         if (begin.getLatestSnapTableByTableIdentifier4Test(tableName).isPresent()) {
             LOGGER.info("Table : " + tableName + " exists,drop it now");
             begin.executeAutoThrown(Statements.dropTable(tableSpace, "default_schema", tableName));
-            begin.commit();
         }
+        begin.commit();
 
         boolean createSuccess = createTable(manager, tableSpace, tableSql);
         LOGGER.info(String.format("create table %s %s", tableName, createSuccess ? "success" : "failed"));
