@@ -84,10 +84,10 @@ public class XdbTools {
                 if (!queue.isEmpty()) {
                     return true;
                 }
-                // One fetch per call: an empty fetch ends iteration even if upstream is not yet
-                // empty, after a state check that throws on failure. An interrupted thread also
+                // Fetches until a block arrives or upstream is empty; each empty fetch is followed
+                // by a state check that throws on failure. An interrupted thread also
                 // ends iteration without an exception.
-                if (!pipeline.upstreamEmpty() && !Thread.currentThread().isInterrupted()) {
+                while (!pipeline.upstreamEmpty() && !Thread.currentThread().isInterrupted()) {
                     Optional<Block> blockOptional = pipeline.tryFetchBlock();
                     if (blockOptional.isPresent()) {
                         queue.add(blockOptional.get());
