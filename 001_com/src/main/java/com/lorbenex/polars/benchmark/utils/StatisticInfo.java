@@ -23,11 +23,11 @@ public class StatisticInfo {
     public static boolean isEmptyData(){
         return emptyData;
     }
-    public static void clearInfo(){
+    public static synchronized void clearInfo(){
         emptyData = true;
         benchmarkResultItems.clear();
     }
-    public static String getStatisticInfo(){
+    public static synchronized String getStatisticInfo(){
 
         StringBuilder stringBuilder = new StringBuilder();
         for (BenchmarkResultItem benchmarkResultItem : benchmarkResultItems) {
