@@ -15,26 +15,32 @@ public class StatisticResult {
      * concurrent calls write one at a time.
      */
     public static synchronized void out() {
-        if (!StatisticInfo.isEmptyData()){
-            writeInfo(BenchmarkConf.getOutPath());
-            StatisticInfo.clearInfo();
+        // StatisticInfo's lock is held from the write to the clear, so no item appended in
+        // between is cleared unwritten.
+        synchronized (StatisticInfo.class) {
+            if (!StatisticInfo.isEmptyData()){
+                writeInfo(BenchmarkConf.getOutPath());
+                StatisticInfo.clearInfo();
+            }
         }
 
     }
 
     public static synchronized void out2Path() {
-        if (!StatisticInfo.isEmptyData()){
-            writeInfo(BenchmarkConf.getOutPath());
-            StatisticInfo.clearInfo();
+        synchronized (StatisticInfo.class) {
+            if (!StatisticInfo.isEmptyData()){
+                writeInfo(BenchmarkConf.getOutPath());
+                StatisticInfo.clearInfo();
+            }
         }
     }
     public static synchronized void writeInfo(String path){
         // The file name comes from StatisticInfo.getTime(), which stays fixed once set. Repeated
-        // writes therefore reuse the same name, and FileWriter overwrites the earlier file.
+        // writes therefore reuse the same name, and FileWriter appends to the earlier file.
         String name= "_benchmark_" + StatisticInfo.getFormatTime(StatisticInfo.getTime()) + ".csv";
         try {
             // A separator is added only when path does not already end with one.
-            FileWriter fileWriter = new FileWriter(path.endsWith(File.separator) ? path + name : path + File.separator + name);
+            FileWriter fileWriter = new FileWriter(path.endsWith(File.separator) ? path + name : path + File.separator + name, true);
             fileWriter.write(StatisticInfo.getStatisticInfo());
             fileWriter.close();
         } catch (IOException e) {
