@@ -49,8 +49,9 @@ public class WriteDB {
                         "txt3 varchar(255)," +
                         "num1 integer(10)," +
                         "num2 integer(10))";
-                Statement stmt = conn.createStatement();
-                stmt.executeUpdate(createSql);
+                try (Statement stmt = conn.createStatement()) {
+                    stmt.executeUpdate(createSql);
+                }
             }
             // 生成 Insert 效率快的 PrepareStatement
             String querySql = "insert into " + tableName + " values(?, ?, ?, ?, ?)";
@@ -103,9 +104,8 @@ public class WriteDB {
      * the overload above.
      */
     static void writeData(Connection conn, int writeLine) {
-        try {
-            String insertSql = "insert into test_timestamp_zone values(?)";
-            PreparedStatement pstmt = conn.prepareStatement(insertSql);
+        String insertSql = "insert into test_timestamp_zone values(?)";
+        try (PreparedStatement pstmt = conn.prepareStatement(insertSql)) {
             for (int i = 0; i < writeLine; ++i) {
                 long start = new Date().getTime();
                 if (i > 4999 && i % 5000 == 0) {
@@ -134,9 +134,8 @@ public class WriteDB {
      */
     public static void run(){
 
-        try {
-            // 创建链接
-            Connection conn = createConnection();
+        // 创建链接
+        try (Connection conn = createConnection()) {
             // 写数据
             writeData(conn,1);
         } catch (Exception e) {
