@@ -145,12 +145,13 @@ public class BenchmarkSqlWriter implements BenchmarkResultHook {
                 Preconditions.checkState(anInt == 1, "sql insert error");
             }
         } catch (SQLException e) {
-            // Insert failures are logged and not rethrown, so the caller gets no signal and the
-            // rows are not retried.
+            // Insert failures are logged and rethrown, so the caller is signalled; the rows are
+            // not retried.
             LOGGER.error(e.getMessage(), e);
+            throw new RuntimeException("BenchmarkSqlWriter write data error", e);
         } finally {
             // The statement is closed before its connection. A failure while closing is rethrown,
-            // unlike insert failures.
+            // like insert failures.
             try {
                 if (preparedStatement != null) {
                     preparedStatement.close();
