@@ -370,8 +370,8 @@ public class BIFunctionTranslatorV2 extends AbsFunctionTranslator {
             checkArgument(args.length == 2, "SPLIT expect 2 parameters but found " + args.length);
             for (int i = 0; i < args.length; i++) {
                 args[i] = castBool2Double(args[i]);
-                if (!DataTypes.isString(args[0].getType())) {
-                    args[0] = cast(args[0], DataTypes.NULLABLE_STRING);
+                if (!DataTypes.isString(args[i].getType())) {
+                    args[i] = cast(args[i], DataTypes.NULLABLE_STRING);
                 }
             }
             return SpiderFunction.call(SpiderFunction.SPLITWITHNULL, args);
