@@ -149,6 +149,11 @@ public class BIStdFunctionTranslator extends AbsFunctionTranslator {
     this.registerFormula("nvl", arguments -> {
       boolean needCastNull2Array = needCastNull2Array(arguments);
       RowExpression nullValue = RowExpressions.constantNull();
+      for (RowExpression argument : arguments) {
+        if (argument.getType().isArray()) {
+          nullValue = RowExpressions.constantNull(argument.getType());
+        }
+      }
       for (int i = 0; i < arguments.length; i++) {
         // Null-typed arguments are swapped only when every argument is an array or a null and at
         // least one is an array. Otherwise the arguments pass through unchanged.
@@ -1039,7 +1044,8 @@ public class BIStdFunctionTranslator extends AbsFunctionTranslator {
     this.registerFormula("ln", args -> {
       Preconditions.checkArgument(args.length == 1, "LN expect 1 parameters but found " + args.length);
       // A value at or below zero gives null.
-      RowExpression lessOrEqualZero = lte(minus(args[0], RowExpressions.constantDouble(0.0)), RowExpressions.constant(0));
+      RowExpression lessOrEqualZero = StdFunction.call(StdFunction.OR, StdFunction.call(StdFunction.ISNULL, args[0]),
+              lte(minus(args[0], RowExpressions.constantDouble(0.0)), RowExpressions.constant(0)));
       return StdFunction.call(StdFunction.IF, lessOrEqualZero, RowExpressions.constantNull(), StdFunction.call(StdFunction.LN, StdFunction.call(StdFunction.NVL, StdFunctionUtils.castTypeWithSameAttribute(args[0], DataTypes.DOUBLE), RowExpressions.constantDouble(0.0))));
     });
     this.registerFormula("acos", args -> {
