@@ -128,7 +128,7 @@ public class DefaultValueGetter implements DataTypeVisitor<Object, Object> {
 
     @Override
     public Object visitNullable(NullableDataType nullableType, Object context) {
-        return process(nullableType.getInnerDataType());
+        return nullableType.getInnerDataType().accept(this, context);
     }
 
     @Override
