@@ -294,7 +294,7 @@ public class ToPrimitiveCaster implements DataTypeVisitor<BytecodeBlock, Compile
             return null;
         }
         FArray fArray = (FArray) array;
-        NullableDataColumnBuilder nullableDataColumnBuilder = new NullableDataColumnBuilder(new LongArrayDataColumnBuilder(DataTypes.TIME, fArray.length()));
+        NullableDataColumnBuilder nullableDataColumnBuilder = new NullableDataColumnBuilder(new LongArrayDataColumnBuilder(DataTypes.TIMESTAMP, fArray.length()));
         for (int i = 0; i < fArray.length(); i++) {
             try {
                 Timestamp timestamp = ResultTypes.timestamp().translate(fArray.elementAt(i));
