@@ -45,7 +45,7 @@ public class SpiderDaysOfYearFunction extends CallFunction {
     public BytecodeNode generateCall(RowExpressionCompiler rowExpressionCompiler, CompilerContext context) {
         // The fallback year is fixed once, when the call is compiled, from the clock at that
         // moment. It is not recomputed per row.
-        RowExpression defaultYear = RowExpressions.constant(new Date(System.currentTimeMillis()).getYear());
+        RowExpression defaultYear = RowExpressions.constant(new Date(System.currentTimeMillis()).getYear() + 1900);
         BytecodeNode defaultTime = rowExpressionCompiler.compile(defaultYear, context);
         BytecodeNode time = rowExpressionCompiler.compile(arguments[0], context);
 
