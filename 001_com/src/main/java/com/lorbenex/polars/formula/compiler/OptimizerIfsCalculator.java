@@ -130,7 +130,7 @@ public class OptimizerIfsCalculator implements Calculator {
         if (origin.getClass() == SpiderOptimizerIfs.class) {
             SpiderOptimizerIfs optimizerIfs = (SpiderOptimizerIfs) origin;
             RowExpression zero = optimizerIfs.getArguments().get(0);
-            if (zero instanceof InputReferenceExpression) {
+            if (zero instanceof InputReferenceExpression && !optimizerIfs.nullDefault) {
                 return Optional.of(new OptimizerIfsCalculator(optimizerIfs, null, null));
             } else {
                 return Optional.empty();
@@ -147,7 +147,7 @@ public class OptimizerIfsCalculator implements Calculator {
                 if (arg0 instanceof InputReferenceExpression) {
                     if (DataTypes.isBool(arguments[0].getType())
                             && DataTypes.isString(arguments[2].getType())) {
-                        if (!argument.firstIsConstant) {
+                        if (!argument.firstIsConstant && !argument.nullDefault) {
                             String third = (String) ((ConstantExpression) arguments[2]).getValue();
                             return Optional.of(new OptimizerIfsCalculator(argument, (InputReferenceExpression) arguments[0], third));
                         }

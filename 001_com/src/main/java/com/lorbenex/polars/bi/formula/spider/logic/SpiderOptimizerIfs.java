@@ -16,7 +16,10 @@ import com.lorbenex.polars.spi.data.type.DataTypes;
 
 import io.airlift.bytecode.BytecodeBlock;
 import io.airlift.bytecode.BytecodeNode;
+import io.airlift.bytecode.OpCode;
 import io.airlift.bytecode.expression.BytecodeExpressions;
+import io.airlift.bytecode.instruction.JumpInstruction;
+import io.airlift.bytecode.instruction.LabelNode;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -31,6 +34,10 @@ public class SpiderOptimizerIfs extends CallFunction {
     public Map<UTF8String, UTF8String> groups = new HashMap<>();
     public UTF8String defaultConstant;
     public Slice defaultSlice;
+    /**
+     * Set when the default is a null constant: a key that no group lists then gives null.
+     */
+    public boolean nullDefault;
 
     public boolean firstIsConstant;
 
@@ -63,9 +70,10 @@ public class SpiderOptimizerIfs extends CallFunction {
         RowExpression defaultValue = arguments[length - 1];
         if (defaultValue instanceof ConstantExpression) {
             String temp = (String) ((ConstantExpression) defaultValue).getValue();
+            nullDefault = temp == null;
             defaultConstant = UTF8String.fromString(temp);
-            defaultSlice = Slices.wrappedBuffer(temp.getBytes(StandardCharsets.UTF_8));
-            this.returnType = DataTypes.STRING;
+            defaultSlice = nullDefault ? null : Slices.wrappedBuffer(temp.getBytes(StandardCharsets.UTF_8));
+            this.returnType = nullDefault ? DataTypes.NULLABLE_STRING : DataTypes.STRING;
         } else {
             // Without a constant default, unmatched keys are returned unchanged, so the result
             // keeps the key's type.
@@ -94,6 +102,23 @@ public class SpiderOptimizerIfs extends CallFunction {
     @Override
     public BytecodeNode generateCall(RowExpressionCompiler rowExpressionCompiler, CompilerContext context) {
         BytecodeNode input = rowExpressionCompiler.compile(arguments[0], context);
+        // With a null default the result is the key's group, or null when no group lists the key.
+        if (nullDefault) {
+            LabelNode isNull = new LabelNode();
+            LabelNode end = new LabelNode();
+            return new BytecodeBlock()
+                    .append(ConstantBytecodeExpression.constant(context.getCallSiteBinder(), groups, Map.class))
+                    .append(input)
+                    .invokeInterface(Map.class, "get", Object.class, Object.class)
+                    .checkCast(UTF8String.class)
+                    .dup()
+                    .append(new JumpInstruction(OpCode.IFNULL, isNull))
+                    .append(context.getWasNull().set(BytecodeExpressions.constantFalse()))
+                    .gotoLabel(end)
+                    .visitLabel(isNull)
+                    .append(context.getWasNull().set(BytecodeExpressions.constantTrue()))
+                    .visitLabel(end);
+        }
         // With only the key and the default there are no pairs. The result is then the default
         // constant or the key itself, and no lookup is emitted.
         if (arguments.length == 2) {
