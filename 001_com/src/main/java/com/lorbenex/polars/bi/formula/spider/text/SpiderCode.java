@@ -54,8 +54,8 @@ public class SpiderCode extends CallFunction {
 
     @Override
     protected void defineReturnType(RowExpression... arguments) {
-        // The result is nullable only when the argument may be null.
-        returnType = DataTypes.isNullOrNullable(arguments[0].getType()) ? DataTypes.NULLABLE_INT : DataTypes.INT;
+        // The result is always nullable, because an empty string argument also yields null.
+        returnType = DataTypes.NULLABLE_INT;
     }
 
     @Override
