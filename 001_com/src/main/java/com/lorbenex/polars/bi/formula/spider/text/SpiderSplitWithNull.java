@@ -2,7 +2,6 @@ package com.lorbenex.polars.bi.formula.spider.text;
 
 import com.lorbenex.polars.formula.compiler.CompilerContext;
 import com.lorbenex.polars.formula.compiler.RowExpressionCompiler;
-import com.lorbenex.polars.formula.compiler.expression.ConstantExpression;
 import com.lorbenex.polars.formula.compiler.expression.RowExpression;
 import com.lorbenex.polars.formula.compiler.expression.RowExpressions;
 import com.lorbenex.polars.formula.compiler.expression.function.CallFunction;
@@ -50,8 +49,7 @@ public class SpiderSplitWithNull extends CallFunction {
                 .setDescription("SPLIT " + arguments[0].getType().getName() + " " + arguments[1].getType().getName())
                 .append(left);
         // A null text is popped, the flag is cleared and the empty-string constant takes its
-        // place, so the split runs on empty text. A null delimiter is handled the same way, except
-        // that the ConstantExpression("null", STRING) constant replaces it.
+        // place, so the split runs on empty text. A null delimiter is handled the same way.
         ret.append(
                 new IfStatement()
                         .condition(wasNull)
@@ -71,7 +69,7 @@ public class SpiderSplitWithNull extends CallFunction {
                                         .setDescription("左值为空的处理")
                                         .append(context.getWasNull().set(BytecodeExpressions.constantFalse()))
                                         .pop(arguments[1].getPrimitiveType())
-                                        .append(rowExpressionCompiler.compile(new ConstantExpression("null", DataTypes.STRING), context))
+                                        .append(rowExpressionCompiler.compile(RowExpressions.constant(""), context))
                         )
                 )
                 .invokeStatic(getClass(), "splitUTF8String", DataColumn.class, UTF8String.class, UTF8String.class);
