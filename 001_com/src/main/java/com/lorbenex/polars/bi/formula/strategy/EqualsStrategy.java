@@ -100,12 +100,16 @@ public class EqualsStrategy extends AbstractStrategy {
                         result = Objects.equals(left1.getValue(), right1.getValue()) ? RowExpressions.constant(true) : RowExpressions.constant(false);
                     }
                 } else {
-                    // 左边为常量，右边不是，右边是null值时也不相等
-                    result = StdFunction.call(StdFunction.IF, StdFunction.call(StdFunction.ISNULL, right), RowExpressions.constant(false), StdFunction.call(StdFunction.EQ, left, right));
+                    // 左边为常量，右边不是，两边都是null值时相等，只有一边是null值时不相等
+                    result = StdFunction.call(StdFunction.IF, StdFunction.call(StdFunction.ISNULL, left),
+                            StdFunction.call(StdFunction.ISNULL, right),
+                            StdFunction.call(StdFunction.IF, StdFunction.call(StdFunction.ISNULL, right), RowExpressions.constant(false), StdFunction.call(StdFunction.EQ, left, right)));
                 }
             } else if (right instanceof ConstantExpression) {
-                // 左边不是常量，右边是，左边为null时也不相等
-                result = StdFunction.call(StdFunction.IF, StdFunction.call(StdFunction.ISNULL, left), RowExpressions.constant(false), StdFunction.call(StdFunction.EQ, left, right));
+                // 左边不是常量，右边是，两边都是null值时相等，只有一边是null值时不相等
+                result = StdFunction.call(StdFunction.IF, StdFunction.call(StdFunction.ISNULL, right),
+                        StdFunction.call(StdFunction.ISNULL, left),
+                        StdFunction.call(StdFunction.IF, StdFunction.call(StdFunction.ISNULL, left), RowExpressions.constant(false), StdFunction.call(StdFunction.EQ, left, right)));
             } else {
                 // 两者都不为常量，任意一者为null时的处理方式应为左节点是否为null左右结果正好相反
                 result = StdFunction.call(StdFunction.IF, StdFunction.call(StdFunction.ISNULL, left),
