@@ -56,7 +56,8 @@ public class CommonTableExpressionConsumer extends Operator {
         // cleared and the producer is finished.
         if (data != null) {
             if (data.hasNext()) {
-                currentBlock = () -> Optional.of(out(data.next()));
+                Block block = out(data.next());
+                currentBlock = () -> Optional.of(block);
                 return true;
             }
             data = null;
@@ -71,7 +72,8 @@ public class CommonTableExpressionConsumer extends Operator {
         Preconditions.checkArgument(operator.done(), "%s should done ", operator.getClass());
         data = operator.iterator();
         if (data.hasNext()) {
-            currentBlock = () -> Optional.of(out(data.next()));
+            Block block = out(data.next());
+            currentBlock = () -> Optional.of(block);
             return true;
         }
         // If the producer collected no blocks, this first call already returns false and finishes
