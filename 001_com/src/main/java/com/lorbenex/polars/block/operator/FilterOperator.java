@@ -71,6 +71,9 @@ public class FilterOperator extends Operator {
             }
             if (resultIndex.size() == dc.rowSize()) {
                 //全部在里面
+                if (releasePreBlockMem) {
+                    context.releaseMem(currentBlock.get().get());
+                }
                 currentBlock = () -> Optional.of(block);
                 // The source block is passed through unchanged and was never registered here, so
                 // it must not be released by this operator.
