@@ -132,7 +132,7 @@ public class MemoryReuseOperator extends CommonTableExpressionProducer {
     @Override
     public void finish(Context context) {
         //所有引用全部关闭 清理内存
-        if (shared.decrementAndGet() == 0) {
+        if (shared.decrementAndGet() == 0 && !this.finish) {
             release(context);
         }
     }
