@@ -138,6 +138,10 @@ public class ReorganizeBlockOutputOperator extends Operator {
             } else {
                 appendResultBlock();
                 builderRowSize = volumeUp.getRowSize();
+                buildersMemorySize += volumeUp.getRetainedSize();
+                // 用完了进行释放
+                context.releaseMem(volumeUp);
+                volumeUp = null;
             }
         }
 
