@@ -73,7 +73,9 @@ public class StatisticsCollectOperator extends Operator {
         this.columnStatistics = colStats.toArray(new ColumnStatistics[0]);
         this.tableStatistics = new TableStatisticImpl();
 
-        this.init(context);
+        if (this.snapTable != null) {
+            this.init(context);
+        }
     }
 
     public boolean nextBlock(Context context) {
@@ -106,7 +108,7 @@ public class StatisticsCollectOperator extends Operator {
         } else {
              // The guard keeps the write to a single time, even if nextBlock is called again after
              // the source is used up.
-             if (!this.collected) {
+             if (!this.collected && this.snapTable != null) {
                 this.writeStatistics(context);
             }
 
