@@ -19,6 +19,7 @@ import com.lorbenex.polars.utils.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Optional;
 import java.util.concurrent.ExecutorService;
 import java.util.stream.IntStream;
@@ -82,6 +83,7 @@ public class StatisticsWriteOperator extends Operator {
             }
         } catch (IOException e) {
             LOGGER.error("Failed to write statistics.", e);
+            throw new UncheckedIOException("Failed to write statistics.", e);
         }
 
     }
