@@ -274,6 +274,13 @@ public class TableScanOperator extends Operator implements BlockIdProvider {
             }
             //获取加载的字典
             List<DataColumn> dictionaries = new ArrayList<>();
+            // Release is registered before loading, so dictionaries already charged are released
+            // on close even if a later load fails.
+            closer.register(() -> {
+                for (DataColumn dict : dictionaries) {
+                    context.releaseMem(dict);
+                }
+            });
             try {
                 for (Future<DataColumn> future : futureDicts) {
                     // Results are awaited in submission order. The first failure aborts with a
@@ -286,20 +293,13 @@ public class TableScanOperator extends Operator implements BlockIdProvider {
             } catch (InterruptedException | ExecutionException e) {
                 LOGGER.error(e.getMessage(), e);
                 throw new RuntimeException(e);
+            } finally {
+                Utils.closeExecutorService(executorService);
             }
-
-            // Release is registered only after every dictionary has loaded.
-            closer.register(() -> {
-                for (DataColumn dict : dictionaries) {
-                    context.releaseMem(dict);
-                }
-            });
 
             // Set only after a complete load, so a failed load is attempted again on the next
             // call.
             dictionaryReported = true;
-
-            Utils.closeExecutorService(executorService);
         }
     }
 
