@@ -13,6 +13,8 @@ import com.lorbenex.polars.spi.field.FieldType;
 import com.lorbenex.polars.spi.field.FieldTypes;
 import com.lorbenex.polars.tools.array.ObjectBigArray;
 
+import it.unimi.dsi.fastutil.Hash;
+import it.unimi.dsi.fastutil.HashCommon;
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 
 import org.jetbrains.annotations.Nullable;
@@ -53,12 +55,15 @@ public class LongDistinctValuesAggregator implements Aggregator {
             if (set == null) {
                 set = new LongOpenHashSet();
                 sets.set(groupId, set);
+                elementsSizeInBytes += setSizeInBytes(set);
             }
 
             // The set removes duplicates, and the builder keeps values in first-seen order.
+            long setSize = setSizeInBytes(set);
             if (set.add(val)) {
-                // Memory is tracked as the change in the builder's retained size, since only the
-                // builder grows on write.
+                // Memory is tracked as the change in the builder's retained size and the set's
+                // estimated size, since both grow on write.
+                elementsSizeInBytes += setSizeInBytes(set) - setSize;
                 long retainedSize = elementBuilder.getRetainedSize();
                 elementBuilder.writeLong(val);
                 elementsSizeInBytes += elementBuilder.getRetainedSize() - retainedSize;
@@ -105,8 +110,13 @@ public class LongDistinctValuesAggregator implements Aggregator {
 
     @Override
     public long getRetainedSize() {
-        // This counts element builder growth plus the sets array itself.
+        // This counts element builder and set growth plus the sets array itself.
         return elementsSizeInBytes + sets.getRetainedSize();
+    }
+
+    private static long setSizeInBytes(LongOpenHashSet set) {
+        int expected = Math.max(set.size(), Hash.DEFAULT_INITIAL_SIZE);
+        return (long) Long.BYTES * (HashCommon.arraySize(expected, Hash.DEFAULT_LOAD_FACTOR) + 1);
     }
 
     interface ProxySet extends KnownSize {
