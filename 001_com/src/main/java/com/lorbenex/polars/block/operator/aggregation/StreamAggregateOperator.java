@@ -257,6 +257,15 @@ public class StreamAggregateOperator extends Operator {
         }
 
         int[] finalGroupIds = groupIds.stream().mapToInt(Integer::valueOf).toArray();
+        if (predicateChannel >= 0) {
+            // Rows whose predicate is null or false get group -1, which aggregators skip.
+            DataColumn predicate = tempBlock.getDataColumn(predicateChannel);
+            for (int j = 0; j < finalGroupIds.length; j++) {
+                if (predicate.isNull(j) || !predicate.getBoolean(j)) {
+                    finalGroupIds[j] = -1;
+                }
+            }
+        }
         for (int i = 0; i < aggregateCalls.length; i++) {
             int finalI = i;
             DataColumn dc = projections[finalI].process(tempBlock.getDataColumns(), tempBlock.getRowSize(), null);
