@@ -158,7 +158,7 @@ public class StreamAggregateQueryNode extends QueryNodeWithPlanNode<PlanNode> {
             case MAX:
             case MIN:
             case FIRST:
-                Field queryNodeVariable = name2QueryNodeVar.get(v);
+                Field queryNodeVariable = name2QueryNodeVar.get(v.getName());
                 if(queryNodeVariable != null) {
                     return queryNodeVariable;
                 }
