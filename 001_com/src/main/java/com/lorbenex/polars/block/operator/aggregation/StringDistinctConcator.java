@@ -233,7 +233,7 @@ public class StringDistinctConcator implements KnownSize {
                     isNulls[i] = false;
                     offset[i + 1] = offset[i] + slice.getLength();
                     builder.writeBytes(slice);
-                    resultDataSize -= slice.getDataRetainedSize();
+                    resultDataSize -= slice.getRetainedSize();
                     result.set(i, null);
                     valueChanged.set(i, true);
                 }
