@@ -252,7 +252,7 @@ public class StringOrderedDistinctConcator implements KnownSize {
                     isNulls[i] = false;
                     offset[i + 1] = offset[i] + slice.getLength();
                     builder.writeBytes(slice);
-                    resultDataSize -= slice.getDataRetainedSize();
+                    resultDataSize -= slice.getRetainedSize();
                     // The per-group slice is dropped once it is copied into data. Its flag is set,
                     // so a later getResultSlice rebuilds it from columnSet.
                     result.set(i, null);
