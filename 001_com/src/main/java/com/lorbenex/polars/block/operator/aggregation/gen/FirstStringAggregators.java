@@ -63,7 +63,7 @@ public class FirstStringAggregators {
 
         @Override
         public DataColumn getNullableOutput(int[] groupIds) {
-            DataColumnBuilder ret = Utils.create(getResultType(), groupIds.length);
+            DataColumnBuilder ret = Utils.create(FieldTypes.createNullable(DataTypes.STRING), groupIds.length);
             for (int groupId : groupIds) {
                 // Negative group ids produce null rows.
                 if (groupId < 0) {
