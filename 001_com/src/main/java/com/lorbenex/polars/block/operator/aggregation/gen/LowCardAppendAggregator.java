@@ -89,7 +89,7 @@ public class LowCardAppendAggregator implements Aggregator {
     }
 
     /**
-     * Works in two passes. The first pass sums value lengths plus one unit for each separator
+     * Works in two passes. The first pass sums value lengths plus the separator length for each separator
      * between neighbours, to allocate exactly. The second pass copies. For example, {"a","bc"}
      * gives 1 + 2 + 1 = 4, producing "a/bc" or "bc/a". Both loops walk the same unchanged set, so
      * they see the same order.
@@ -102,7 +102,7 @@ public class LowCardAppendAggregator implements Aggregator {
             length += s.getLength();
             // index++ compares before it increments, so nothing is counted after the last element.
             if (index++ != size - 1) {
-                length ++;
+                length += separator.getLength();
             }
         }
         // An empty set gives length 0.
@@ -114,7 +114,7 @@ public class LowCardAppendAggregator implements Aggregator {
             position += s.getLength();
             if (index++ != size - 1) {
                 ret.setBytes(position, separator);
-                position++;
+                position += separator.getLength();
             }
         }
         return ret;
