@@ -43,7 +43,7 @@ public class NullableCountAggregator extends CountAggregator {
                 builder.writeInt(0);
             } else {
                 int count = countArr.get(groupId);
-                if (!dc.isNull(row)) {
+                if (!ignoreNulls || !dc.isNull(row)) {
                     countArr.set(groupId, ++count);
                 }
                 builder.writeInt(count);
