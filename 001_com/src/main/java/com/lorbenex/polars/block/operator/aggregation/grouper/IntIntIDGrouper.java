@@ -109,7 +109,7 @@ public class IntIntIDGrouper implements IDGrouper {
             // A new key gets the map size before insertion as its id, so ids run 0, 1, 2 in
             // first-seen order. Once limit entries exist, unseen keys get -1 instead.
             ids[i] = limit <= map.size() ?
-                    map.computeIfAbsent(cc(cols[0].getInt(i), cols[1].getInt(i)), k -> -1) :
+                    map.getOrDefault(cc(cols[0].getInt(i), cols[1].getInt(i)), -1) :
                     map.computeIfAbsent(cc(cols[0].getInt(i), cols[1].getInt(i)), k -> map.size());
         }
         // Checked only after the whole batch, so the map can pass the threshold by up to rowSize
@@ -124,7 +124,7 @@ public class IntIntIDGrouper implements IDGrouper {
         LowCardinality card1 = (LowCardinality) cols[1];
         for (int i = 0; i < rowSize; i++) {
             ids[i] = limit <= map.size() ?
-                    map.computeIfAbsent(cc(card0.getIndex(i), card1.getIndex(i)), k -> -1) :
+                    map.getOrDefault(cc(card0.getIndex(i), card1.getIndex(i)), -1) :
                     map.computeIfAbsent(cc(card0.getIndex(i), card1.getIndex(i)), k -> map.size());
         }
         if (map.size() >= threshold) {
@@ -136,7 +136,7 @@ public class IntIntIDGrouper implements IDGrouper {
         LowCardinality card = (LowCardinality) cols[1];
         for (int i = 0; i < rowSize; i++) {
             ids[i] = limit <= map.size() ?
-                    map.computeIfAbsent(cc(cols[0].getInt(i), card.getIndex(i)), k -> -1) :
+                    map.getOrDefault(cc(cols[0].getInt(i), card.getIndex(i)), -1) :
                     map.computeIfAbsent(cc(cols[0].getInt(i), card.getIndex(i)), k -> map.size());
         }
         if (map.size() >= threshold) {
