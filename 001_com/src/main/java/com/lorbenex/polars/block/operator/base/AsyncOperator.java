@@ -51,20 +51,22 @@ public abstract class AsyncOperator extends Operator {
         }
         if (!sink.isEmpty()) {
             Future<Optional<Block>> future = sink.poll();
-            // The supplier blocks until its task ends. On interruption or task failure it logs and
-            // yields an empty Optional instead of throwing.
+            // The supplier blocks until its task ends. On interruption or task failure it throws,
+            // keeping the thread's interrupt flag set when interrupted.
             currentBlock = () -> {
                 try {
                     return future.get();
 
                 } catch (InterruptedException e) {
-                    // todo deal with interrupt
-                    LOGGER.warn("todo deal with interrupt", e);
+                    // restore the interrupt flag and stop
+                    LOGGER.warn("interrupted while waiting for block", e);
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException("interrupted while waiting for block", e);
                 } catch (ExecutionException e) {
-                    // todo deal with execute
-                    LOGGER.warn("todo deal with execute", e);
+                    // propagate the calculation failure
+                    LOGGER.warn("block calculation failed", e);
+                    throw new IllegalStateException("block calculation failed", e.getCause());
                 }
-                return Optional.empty();
             };
             return true;
         }
