@@ -138,7 +138,9 @@ public abstract class AbstractNToNLookupJoinOperator extends AbstractLookupJoinO
     @Override
     public boolean nextBlock(Context context) {
         if (context.shouldStop()) {
-            releaseMem(context);
+            if (lookupSource != null) {
+                releaseMem(context);
+            }
             return false;
         }
         if (!initialized) {
