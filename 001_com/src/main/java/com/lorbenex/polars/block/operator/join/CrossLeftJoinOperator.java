@@ -153,8 +153,8 @@ public class CrossLeftJoinOperator extends MultiSourceOperator {
             return false;
         }
         // Neither side has columns, so only the row count matters: one columnless block of leftRow
-        // * rightRow rows. For example, 3 left rows and 4 right rows give 12 rows. emptyDone makes
-        // it emit once.
+        // * rightRow rows, or leftRow rows when the right side has no rows. For example, 3 left
+        // rows and 4 right rows give 12 rows. emptyDone makes it emit once.
         if (leftCreators.length == 0 && rightCreators.length == 0) {
             if (emptyDone) {
                 return false;
@@ -172,7 +172,7 @@ public class CrossLeftJoinOperator extends MultiSourceOperator {
             try {
                 // Throws when the product exceeds Integer.MAX_VALUE. The message reports the true
                 // product computed as a long.
-                rowSize = Math.multiplyExact(leftRow, rightRow);
+                rowSize = rightRow == 0 ? leftRow : Math.multiplyExact(leftRow, rightRow);
             } catch (ArithmeticException e) {
                 throw new RuntimeException(String.format("number of join result rows out of int limit. leftRow:%s, rightRow:%s, resultRow:%s",
                         leftRow, rightRow, (long) leftRow * rightRow));
