@@ -58,11 +58,12 @@ public abstract class LookupSourceBuilder extends AbstractJoinOperator implement
 
 
     /**
-     * A block read by prepare is added first, so it is not lost. sourceRowSize counts only the
-     * blocks read in this loop.
+     * A block read by prepare is added first, so it is not lost. sourceRowSize counts the
+     * prepared block and the blocks read in this loop.
      */
     public LookupSource build(Context context) {
         if (preparedBlock != null) {
+            sourceRowSize += preparedBlock.getRowSize();
             addBlock(preparedBlock);
         }
         while (source.nextBlock(context)) {
