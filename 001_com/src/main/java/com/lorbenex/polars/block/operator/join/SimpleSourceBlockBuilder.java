@@ -183,7 +183,7 @@ public final class SimpleSourceBlockBuilder implements SourceBlockBuilder, Known
     @Override
     public long getRetainedSize() {
         // Each repeat count is an int, so it is counted as 4 bytes.
-        long size = topTimes == null ? 0 : topTimes.length * 4;
+        long size = 0;
         for (Block block : blocks) {
             size += block.getRetainedSize();
         }
