@@ -156,9 +156,10 @@ public class SortMergeJoinOperator extends AbstractJoinOperator {
             // and is the one to advance.
             int comp = leftChunk.compare(rightChunk, jComp);
             if (comp == 0) {
-                // Each side repeats its group once per row of the other, adding leftRange ×
-                // rightRange indices to both. For example, groups of 2 and 3 add 6 each.
-                leftChunk.hit(rightChunk.range());
+                // The left side repeats each row, and the right side its whole group, once per row
+                // of the other, adding leftRange × rightRange indices to both. For example, groups
+                // of 2 and 3 add 6 each.
+                leftChunk.hitEach(rightChunk.range());
                 rightChunk.hit(leftChunk.range());
                 leftChunk.next(context);
                 rightChunk.next(context);
@@ -280,7 +281,11 @@ public class SortMergeJoinOperator extends AbstractJoinOperator {
                     // 没有更多数据了。。
                     return false;
                 }
+                if (currBlock != null) {
+                    context.releaseMem(currBlock);
+                }
                 currBlock = nextBlock;
+                nextBlock = null;
                 read2(context);
                 check();
                 end = 0;
@@ -334,6 +339,14 @@ public class SortMergeJoinOperator extends AbstractJoinOperator {
                     for (int p = start; p < end; p++) {
                         rows.add(p);
                     }
+                }
+            }
+        }
+
+        private void hitEach(int times) {
+            for (int p = start; p < end; p++) {
+                for (int i = 0; i < times; i++) {
+                    rows.add(p);
                 }
             }
         }
