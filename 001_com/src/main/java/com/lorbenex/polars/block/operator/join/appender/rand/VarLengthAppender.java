@@ -43,6 +43,7 @@ public class VarLengthAppender extends AbstractBufferedColumnAppender {
     @Override
     public DataColumn build(ObjectArrayList<DataColumn> data, Index index) {
         initExactSize(index.size());
+        row = 0;
 
         LongArrayList positions = index.sourcePositions;
 
