@@ -163,6 +163,7 @@ public abstract class AbstractOneToNJoinOperator extends AbstractLookupJoinOpera
     protected void init(Context context) {
         this.lookupSourceBuilder.setMapThreshold(mapThreshold);
         this.lookupSource = this.lookupSourceBuilder.build(context, this.probeFilterBuilder.build(context));
+        closer.register(this.lookupSource);
         this.srcReference = getProbeReadOnceSource(context);
         // Without index blocks there is nothing to report, so reportIndexBlock becomes a no-op.
         if (!LookupSourceBlockBuilder.useIndexBlock(lookupSource.getBlocksArray())) {
