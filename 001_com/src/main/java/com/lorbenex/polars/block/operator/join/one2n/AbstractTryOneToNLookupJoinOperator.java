@@ -136,6 +136,7 @@ public abstract class AbstractTryOneToNLookupJoinOperator extends AbstractJoinOp
                             ((AbstractOneToNJoinOperator) current).getLookupReadOnceSource(context),
                             ((AbstractOneToNJoinOperator) current).getProbeReadOnceSource(context)
                     );
+                    current.replaceMetric(joinMetric);
                     last.releaseMem(context);
                     dynamicChange(oldName, current.getName());
                     closer.register(current);
