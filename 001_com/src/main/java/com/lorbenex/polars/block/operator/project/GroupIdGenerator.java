@@ -68,7 +68,7 @@ public class GroupIdGenerator implements KnownSize, Closeable {
         // This check runs after the low-card one, so a matching key pair replaces a low-card
         // grouper.
         if (IntIntIDGrouper.match(fieldTypes)) {
-            grouper = new IntIntIDGrouper(groupLimit, fieldTypes);
+            grouper = new IntIntIDGrouper(this.groupLimit, fieldTypes);
         }
         // CommonIDGrouper is the fallback for any key combination not taken above.
         if (grouper == null) {
