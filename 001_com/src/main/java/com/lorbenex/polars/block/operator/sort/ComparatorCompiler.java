@@ -36,7 +36,7 @@ public class ComparatorCompiler {
             int blockId1 = IntIntPair.decodeFirst(b1);int rowId1 = IntIntPair.decodeSecond(b1);
             int blockId2 = IntIntPair.decodeFirst(b2);int rowId2 = IntIntPair.decodeSecond(b2);
             if (blocks.getInt(blockId1, rowId1, 0) != blocks.getInt(blockId2, rowId2, 0)) {
-                return blocks.getInt(blockId1, rowId1, 0) - blocks.getInt(blockId2, rowId2, 0);
+                return Integer.compare(blocks.getInt(blockId1, rowId1, 0), blocks.getInt(blockId2, rowId2, 0));
             }
             return 0;
         }
