@@ -364,7 +364,7 @@ public class UTF8BytesColumnAscSort {
             // i moves through all of the blocks
             point = first;
             // Only buckets that start before topN are placed.
-            for (int i = first, c = -1; i < topN; i += count[c]) {
+            for (int i = first, c = -1; i < topN && i < first + length; i += count[c]) {
 
                 byte[] t = data[i];
                 long t1 = attach[i];
