@@ -156,6 +156,9 @@ public class LowCardNthOperatorHelper extends NthOperatorHelper {
         Preconditions.checkArgument(FieldTypes.isLowCard(fieldType), "not a lowCard dataColumn");
         LowCardinality lowCardinality = (LowCardinality) dataColumn;
         // New rows invalidate the sorted array cached by genArray.
+        if (resArray != null) {
+            retainedSize -= resArray.length * 4L;
+        }
         resArray = null;
         // Non-nullable columns skip the per-row null check.
         if (DataTypes.isNullable(fieldType.getDataType())) {
