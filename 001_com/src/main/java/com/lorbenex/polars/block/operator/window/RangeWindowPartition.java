@@ -41,9 +41,9 @@ public class RangeWindowPartition implements WindowPartition {
         Preconditions.checkArgument(frame.getType() == WindowFrame.WindowType.RANGE);
         this.lower = resolveLower(frame.getLowerBound());
         this.upper = resolveUpper(frame.getUpperBound());
-        // Requires upper > -lower. For example, lower 2 with upper -1 passes, and lower 1 with
-        // upper -1 fails.
-        Preconditions.checkArgument(upper > -lower, "upper bound should be greater than or equal to lower bound");
+        // Requires upper >= -lower. For example, lower 2 with upper -1 passes, and lower 1 with
+        // upper -2 fails.
+        Preconditions.checkArgument(upper >= -lower, "upper bound should be greater than or equal to lower bound");
         genProcessor(frame.getLowerBound(), frame.getUpperBound());
         updatePeerGroup();
     }
