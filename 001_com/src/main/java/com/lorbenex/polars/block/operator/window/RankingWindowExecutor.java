@@ -45,12 +45,13 @@ public abstract class RankingWindowExecutor extends AbstractWindowExecutor {
             newPeerGroup = true;
         }
         int peerGroupCount = peerGroupEnd - peerGroupStart;
-        // All outSize rows get the same flag and position. currentPosition then grows by one per
-        // call, not per row.
+        // Only the first of the outSize rows can start a new peer group. currentPosition grows by
+        // one per row.
         for (int i = 0; i < outSize; i++) {
             processRow(builder, newPeerGroup, peerGroupCount, currentPosition);
+            newPeerGroup = false;
+            currentPosition++;
         }
-        currentPosition++;
     }
 
     protected abstract void processRow(DataColumnBuilder builder, boolean newPeerGroup, int peerGroupCount, int currentPosition);
