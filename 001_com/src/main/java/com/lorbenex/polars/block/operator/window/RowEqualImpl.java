@@ -35,21 +35,21 @@ class RowEqualImpl implements RowEqual {
         // Block cursors only move forward, at most one block per call. A row more than one block
         // past its cursor fails the argument check.
         if (r1 < offsets[leftId]) {
-            r1 -= offsets[leftId - 1];
+            r1 -= leftId == 0 ? 0 : offsets[leftId - 1];
         } else {
             Preconditions.checkArgument(leftId + 1 < offsets.length && r1 < offsets[leftId + 1]);
             leftId++;
             left = data.getBlock(leftId);
-            r1 -= offsets[leftId];
+            r1 -= offsets[leftId - 1];
         }
 
         if (r2 < offsets[rightId]) {
-            r2 -= offsets[rightId - 1];
+            r2 -= rightId == 0 ? 0 : offsets[rightId - 1];
         } else {
             Preconditions.checkArgument(rightId + 1 < offsets.length && r2 < offsets[rightId + 1]);
             rightId++;
             right = data.getBlock(rightId);
-            r2 -= offsets[rightId];
+            r2 -= offsets[rightId - 1];
         }
 
 
