@@ -116,6 +116,7 @@ public class WindowOperator extends Operator {
                 context.releaseMem(executors[i]);
             }
             blocks = null;
+            this.released = true;
             releaseMemoryWhenReturnFalse(context);
             return false;
         }
@@ -288,6 +289,11 @@ public class WindowOperator extends Operator {
         }
         this.released = true;
         context.releaseMem(blocks);
+        if (executors != null) {
+            for (int i = 0; i < executors.length; i++) {
+                context.releaseMem(executors[i]);
+            }
+        }
         for (int i = 0; i < partitions.length; i++) {
             if (partitions[i] != null) {
                 partitions[i].clear();
