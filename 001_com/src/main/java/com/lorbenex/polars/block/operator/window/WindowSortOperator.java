@@ -135,7 +135,7 @@ public class WindowSortOperator extends Operator {
         for (int i = 0; i < dataColumns.length; i++) {
             result[i] = dataColumns[i];
         }
-        if (partitionCols.length > 0) {
+        if (partitionCols.length > 0 && partitionCol != -1) {
             //分区
             int[] partitionIds = new int[outputSize];
             for (int row = cursor; row < outputSize + cursor; row++) {
@@ -146,7 +146,7 @@ public class WindowSortOperator extends Operator {
             }
             result[partitionCol] = new IntArrayDataColumn(partitionIds, outputSize , DataTypes.INT);
         }
-        if (orderCols.length > 0) {
+        if (orderCols.length > 0 && orderCol != -1) {
 
             //同点排名
             int[] orderIds = new int[outputSize];
