@@ -110,6 +110,7 @@ public class LowCardRankLimitHelper extends RankLimitHelper {
                     LongArrayList positions = map.get(index);
                     if (positions != null) {
                         positions.add(position);
+                        retainedSize += Long.BYTES;
                     } else {
                         // 该值还没出现过
                         if (queue.size() < topN) {
