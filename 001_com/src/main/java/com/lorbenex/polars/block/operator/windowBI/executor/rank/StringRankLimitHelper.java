@@ -90,6 +90,7 @@ public class StringRankLimitHelper extends RankLimitHelper {
                 LongArrayList positions = map.get(val);
                 if (positions != null) {
                     positions.add(position);
+                    retainedSize += 8;
                 } else {
                     // queue 维护数量 == topN, map 的key 与 queue 一致
                     if (queue.size() < topN) {
@@ -214,13 +215,13 @@ public class StringRankLimitHelper extends RankLimitHelper {
     ) {
         // Keeps at most topN - rankFrom + 1 values. With rankFrom 1 and a heap already capped at
         // topN, nothing is removed.
-        while (rankFrom + queue.size() > topN) {
+        while (rankFrom + queue.size() - 1 > topN) {
             queue.dequeue();
         }
         while (queue.size() > 0) {
             // Values come out weakest first, so ranks count down. With 3 values and rankFrom 1,
             // the first one dequeued gets 3 and the last gets 1. Ties do not widen the gaps.
-            int rank = queue.size() + rankFrom;
+            int rank = queue.size() + rankFrom - 1;
 
             UTF8String val = queue.dequeue();
             LongArrayList positions = map.get(val);
