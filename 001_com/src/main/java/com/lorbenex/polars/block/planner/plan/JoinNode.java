@@ -306,7 +306,7 @@ public class JoinNode
             return false;
         }
         JoinNode joinNode = (JoinNode) o;
-        return joinType == joinNode.joinType && Objects.equals(left, joinNode.left) && Objects.equals(right, joinNode.right) && Objects.equals(outputs, joinNode.outputs) && Objects.equals(conditions, joinNode.conditions) && Objects.equals(this.N2NAllow, joinNode.N2NAllow);
+        return joinType == joinNode.joinType && Objects.equals(left, joinNode.left) && Objects.equals(right, joinNode.right) && Objects.equals(outputs, joinNode.outputs) && Objects.equals(conditions, joinNode.conditions) && Objects.equals(this.N2NAllow, joinNode.N2NAllow) && Objects.equals(distributionType, joinNode.distributionType) && Objects.equals(filter, joinNode.filter);
     }
 
     @Override
