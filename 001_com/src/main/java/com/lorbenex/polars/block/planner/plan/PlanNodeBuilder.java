@@ -249,11 +249,11 @@ public class PlanNodeBuilder {
         if (node instanceof OutputNode) {
             node = ((OutputNode) node).getSource();
         }
-        cteMap.put(tempTable, new CommonTableExpressionDataSource(tempTable, node));
-        // The CTE is put into cteMap before the depth check. A plan over the limit still throws
+        // The CTE is put into cteMap only after the depth check. A plan over the limit throws
         // here.
         int depth = calcDepth(node);
         checkArgument(depth <= Constants.CTE_MAX_DEPTH, "cte con't nest larger than %s", Constants.CTE_MAX_DEPTH);
+        cteMap.put(tempTable, new CommonTableExpressionDataSource(tempTable, node));
         cteDepth.put(tempTable, depth);
     }
 
@@ -267,8 +267,8 @@ public class PlanNodeBuilder {
         Queue<PlanNode> queue = new ArrayDeque<>();
         queue.offer(node);
         while (!queue.isEmpty()) {
-            PlanNode root = queue.poll();
-            for (PlanNode source : root.getSources()) {
+            PlanNode source = queue.poll();
+            {
                 if (source instanceof DataSourceNode) {
                     if (((DataSourceNode) source).getDataSource() instanceof CommonTableExpressionDataSource) {
                         CommonTableExpressionDataSource cte = (CommonTableExpressionDataSource) ((DataSourceNode) source).getDataSource();
@@ -281,7 +281,9 @@ public class PlanNodeBuilder {
                         }
                     }
                 } else {
-                    queue.offer(source);
+                    for (PlanNode child : source.getSources()) {
+                        queue.offer(child);
+                    }
                 }
             }
         }
@@ -801,6 +803,8 @@ public class PlanNodeBuilder {
     @Override
     public PlanNodeBuilder clone() {
         PlanNodeBuilder newBuilder = new PlanNodeBuilder();
+        newBuilder.cteMap.putAll(cteMap);
+        newBuilder.cteDepth.putAll(cteDepth);
         Iterator<Frame> iterator = stack.descendingIterator();
         while (iterator.hasNext()) {
             newBuilder.push(iterator.next().getNode());
