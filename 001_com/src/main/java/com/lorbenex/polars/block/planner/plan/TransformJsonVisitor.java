@@ -93,6 +93,7 @@ public class TransformJsonVisitor extends PlanVisitor {
     @Override
     public JSONObject visitAggregate(AggregateNode aggregate, Object context) {
         JSONObject jsonObject = new JSONObject();
+        jsonObject.put("nodeName","AggregateNode");
 
         // Several grouping sets give "group" as an array of name arrays. A single set gives a flat
         // array of names, so readers must handle both shapes.
