@@ -221,7 +221,7 @@ public class AggregateCall
         builder.append("alias:").append(alias);
         builder.append(",")
                 .append("operands:").append(operands);
-        filter.ifPresent(rowExpression -> builder.append("filter:").append(rowExpression));
+        filter.ifPresent(rowExpression -> builder.append(",").append("filter:").append(rowExpression));
         if (!orderKeys.isEmpty()) {
             builder.append(",")
                     .append("orderKeys:").append(orderKeys);
