@@ -97,12 +97,13 @@ public class WindowCall {
                         ignoreNulls == that.ignoreNulls &&
                         distinct == that.distinct &&
                         approximate == that.approximate &&
-                        Objects.equals(args, that.args);
+                        Objects.equals(args, that.args) &&
+                        Objects.equals(filter, that.filter);
     }
 
     @Override
     public int hashCode() {
         // Hashes the same fields that equals compares, so equal calls hash alike.
-        return Objects.hash(alias, signature, frame, ignoreNulls, distinct, approximate, args);
+        return Objects.hash(alias, signature, frame, ignoreNulls, distinct, approximate, args, filter);
     }
 }
