@@ -70,7 +70,8 @@ public class AggregateCaseToFilter implements Rule<AggregateNode> {
 
         // project必须为变量或者三参if形式
         for (Map.Entry<VariableReferenceExpression, RowExpression> entry : child.getAssignments().getMap().entrySet()) {
-            if (entry.getValue() instanceof VariableReferenceExpression || isThreeArgCase(entry.getValue())) {
+            if (entry.getValue().equals(entry.getKey())
+                    || (isThreeArgCase(entry.getValue()) && !node.getGroupingKeys().contains(entry.getKey()))) {
                 continue;
             }
             return Result.empty();
@@ -80,10 +81,16 @@ public class AggregateCaseToFilter implements Rule<AggregateNode> {
         LinkedHashMap<VariableReferenceExpression, AggregateCall> map = new LinkedHashMap<>();
         for (Map.Entry<VariableReferenceExpression, AggregateCall> entry : node.getAggregations().entrySet()) {
             if (entry.getValue().getOperands().size() != 1) {
+                if (!readsOnlyPassThrough(entry.getValue(), child)) {
+                    return Result.empty();
+                }
                 map.put(entry.getKey(), entry.getValue());
                 continue;
             }
             if (!(entry.getValue().getOperands().get(0) instanceof VariableReferenceExpression)) {
+                if (!readsOnlyPassThrough(entry.getValue(), child)) {
+                    return Result.empty();
+                }
                 map.put(entry.getKey(), entry.getValue());
                 continue;
             }
@@ -105,6 +112,16 @@ public class AggregateCaseToFilter implements Rule<AggregateNode> {
                 null,
                 map,
                 node.getSelectedOutputs()));
+    }
+
+    private boolean readsOnlyPassThrough(AggregateCall call, ProjectNode child) {
+        for (RowExpression operand : call.getOperands()) {
+            if (!(operand instanceof VariableReferenceExpression)
+                    || isThreeArgCase(child.getAssignments().getExpression((VariableReferenceExpression) operand))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
