@@ -65,10 +65,9 @@ public class PushDownExtractDate2Project implements Rule<ProjectNode> {
             }
             // 子节点新增一列，以父级别名加后缀命名
             String pushDownAlias = alias.getName() + ALIAS_SUFFIX;
-            // The new child column takes the parent alias's field type, while the returned
-            // reference uses the function's own field type.
+            // The new child column and the returned reference both use the function's own field type.
             childNodeExpandAssignments.put(
-                    new VariableReferenceExpression(pushDownAlias, alias.getFieldType()), childAssignment);
+                    new VariableReferenceExpression(pushDownAlias, origin.getFieldType()), childAssignment);
             return new VariableReferenceExpression(pushDownAlias, origin.getFieldType());
         }
         return null;
