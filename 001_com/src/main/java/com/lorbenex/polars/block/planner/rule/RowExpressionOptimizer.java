@@ -115,7 +115,7 @@ public class RowExpressionOptimizer
             }
 
             // The OR/AND rewrites need boolean operands, so both branches must be boolean.
-            if (ifTrue.getType().isBool() && ifFalse.getType().isBool()) {
+            if (ifTrue.getType().isBool() && ifFalse.getType().isBool() && cond.strongIsNotNull) {
                 // if(_x,true,_y) -> _x or _y
                 if (ifTrue.strongIsTrue) {
                     // The built call is processed again, so its own arguments and result get
@@ -240,7 +240,7 @@ public class RowExpressionOptimizer
         {
             if (expr.getClass() == ConstantExpression.class) {
                 var constant = (ConstantExpression) expr;
-                return (expr.getType() == DataTypes.BOOL && !(Boolean) constant.getValue()) ||
+                return (expr.getType() == DataTypes.BOOL && constant.getValue() != null && !(Boolean) constant.getValue()) ||
                         (expr.getType() == DataTypes.BOOL && constant.getValue() != null && !(Boolean) constant.getValue());
             }
 
@@ -275,7 +275,7 @@ public class RowExpressionOptimizer
                 case NOT:
                     return isFalse(function.getArguments().get(0), context);
                 default:
-                    throw new UnsupportedOperationException();
+                    return false;
             }
         }
 
