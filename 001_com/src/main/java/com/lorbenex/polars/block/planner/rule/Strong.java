@@ -36,7 +36,7 @@ public class Strong {
         // Only the exact ConstantExpression class matches here; subclasses fall through to the
         // annotation lookup.
         if (expr.getClass() == ConstantExpression.class) {
-            return expr.getType() == DataTypes.BOOL && (Boolean) ((ConstantExpression) expr).getValue();
+            return expr.getType() == DataTypes.BOOL && Boolean.TRUE.equals(((ConstantExpression) expr).getValue());
         }
         StandardFunction annotation = expr.getClass().getAnnotation(StandardFunction.class);
         if (annotation == null) {
@@ -83,7 +83,7 @@ public class Strong {
     public static boolean isFalse(RowExpression expr, Set<String> nulls) {
         if (expr.getClass() == ConstantExpression.class) {
             ConstantExpression constant = (ConstantExpression) expr;
-            return (expr.getType() == DataTypes.BOOL && !(Boolean) constant.getValue()) ||
+            return (expr.getType() == DataTypes.BOOL && Boolean.FALSE.equals(constant.getValue())) ||
                     (expr.getType() == DataTypes.BOOL && constant.getValue() != null && !(Boolean) constant.getValue());
         }
         StandardFunction annotation = expr.getClass().getAnnotation(StandardFunction.class);
