@@ -42,6 +42,9 @@ public class RemoveSingleValue implements Rule<AggregateNode> {
         }
 
         AggregateNode child = captures.get(CHILD);
+        if (!parent.getGroupingKeys().containsAll(child.getGroupingKeys())) {
+            return Result.empty();
+        }
         Map<VariableReferenceExpression, AggregateCall> parentMap = parent.getAggregations();
         Map<VariableReferenceExpression, AggregateCall> childMap = child.getAggregations();
         LinkedHashMap<VariableReferenceExpression, AggregateCall> newMap = new LinkedHashMap<>();
@@ -51,6 +54,9 @@ public class RemoveSingleValue implements Rule<AggregateNode> {
             Preconditions.checkState(e.getValue().getOperands().size() == 1);
             VariableReferenceExpression operand = (VariableReferenceExpression) e.getValue().getOperands().get(0);
             AggregateCall aggCall = childMap.get(operand);
+            if (aggCall == null) {
+                return Result.empty();
+            }
             // The child call producing the operand is renamed to the parent's output.
             newMap.put(e.getKey(), aggCall.alias(e.getKey().getName()));
         }
