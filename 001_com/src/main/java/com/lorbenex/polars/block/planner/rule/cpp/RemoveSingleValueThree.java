@@ -46,7 +46,9 @@ public class RemoveSingleValueThree implements Rule<AggregateNode> {
                 return Result.empty();
             }
             // Only the first operand is used.
-            map.put((VariableReferenceExpression) kv.getValue().getOperands().get(0), kv.getKey());
+            if (map.put((VariableReferenceExpression) kv.getValue().getOperands().get(0), kv.getKey()) != null) {
+                return Result.empty();
+            }
         }
         ProjectNode child0 = captures.get(CHILD0);
         AggregateNode child1 = captures.get(CHILD1);
