@@ -6,6 +6,7 @@ import com.lorbenex.polars.block.planner.optimizer.Rule;
 import com.lorbenex.polars.block.planner.plan.DataSourceNode;
 import com.lorbenex.polars.block.planner.plan.Patterns;
 import com.lorbenex.polars.block.planner.plan.PlanNode;
+import com.lorbenex.polars.block.planner.plan.PlanNodeIdAllocator;
 import com.lorbenex.polars.block.planner.plan.UnionNode;
 
 import java.util.ArrayList;
@@ -45,6 +46,9 @@ public class UnionRemoveEmptySource implements Rule<UnionNode> {
         // Nothing was removed, so no rewrite happens.
         if (newSources.size() == node.getSources().size()) {
             return Result.empty();
+        } else if (newSources.isEmpty()) {
+            // Every input is empty, so an empty source with the union's columns replaces it.
+            return Result.ofPlanNode(new DataSourceNode(PlanNodeIdAllocator.genNextId(), new EmptyDataSource(node.getOutputVariables())));
         } else if (newSources.size() == 1) {
             // A single survivor replaces the union directly.
             return Result.ofPlanNode(newSources.get(0));
