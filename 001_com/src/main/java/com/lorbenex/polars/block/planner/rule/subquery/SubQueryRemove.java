@@ -105,6 +105,9 @@ abstract class SubQueryRemove<R extends PlanNode> implements Rule<R> {
             if (PolarsScalarFunction.needReplace(lambdaExpression.getArguments(), newArgs)) {
                 lambdaExpression = lambdaExpression.replaceArguments(newArgs);
             }
+            if (query != null) {
+                return lambdaExpression;
+            }
             lambdaScope.enterLambda(lambdaExpression);
             RowExpression newBody = process(lambdaExpression.getBody(), queryName);
             lambdaScope.leaveLambda(lambdaExpression);
