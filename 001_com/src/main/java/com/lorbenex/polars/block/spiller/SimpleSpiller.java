@@ -5,6 +5,7 @@ import com.lorbenex.polars.report.common.io.Files;
 import com.lorbenex.polars.spi.data.Block;
 
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -22,8 +23,11 @@ public class SimpleSpiller
     @Override
     public void spill(Iterator<Block> iterator)
     {
+        Path spillDirectory = Files.createTempDir().toPath();
+        // Registered first so it is closed last, after the spiller has released its file.
+        closer.register(() -> java.nio.file.Files.deleteIfExists(spillDirectory));
         SingleStreamSpiller singleStreamSpiller = new FileSingleStreamSpiller(
-                Files.createTempDir().toPath());
+                spillDirectory);
         // Registered before spilling, so close still releases the file if the spill throws.
         closer.register(singleStreamSpiller);
         singleStreamSpillerList.add(singleStreamSpiller);
