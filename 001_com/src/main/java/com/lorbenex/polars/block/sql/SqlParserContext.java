@@ -50,9 +50,9 @@ class SqlParserContext  {
         }
         String tableName = table.getName();
         Schema schema = tableSpace.getSchemaManagerService().getSchema0(useSchemaName);
-        SpaceCenter tableSpace1 = manager.getTableSpace(useSchemaName);
+        SpaceCenter tableSpace1 = manager.getTableSpace(currentTableSpace);
         if(tableSpace1 == null){
-            throw new IllegalStateException("找不到 tableSpace: " + useSchemaName);
+            throw new IllegalStateException("找不到 tableSpace: " + currentTableSpace);
         }else {
             Optional<com.lorbenex.polars.core.Table> tableManager = schema.getTableManager().getTable(tableName);
             // A missing table fails with an error naming schema.table, e.g. default_schema.orders.
