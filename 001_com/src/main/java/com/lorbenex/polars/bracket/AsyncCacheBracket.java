@@ -97,7 +97,12 @@ public class AsyncCacheBracket implements Bracket {
                 currentBlock = () -> optionalBlock;
                 return true;
             } catch (InterruptedException e) {
-                //ignore
+                // restore the interrupt flag and report it to the consumer instead of ending the data
+                Thread.currentThread().interrupt();
+                if (!gotException) {
+                    innerCause = e;
+                    gotException = true;
+                }
             }
             // This is reached only after an interrupt, and it stops waiting for further blocks.
             break;
