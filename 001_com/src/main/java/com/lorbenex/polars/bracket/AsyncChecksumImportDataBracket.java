@@ -81,6 +81,10 @@ public class AsyncChecksumImportDataBracket extends ChecksumImportDataBracket {
     protected void consumeBlock(Context context, Block block, BytesHolder currentChecksum) throws IOException {
         try {
             writer.put(block, currentChecksum);
+            Throwable failure = writer.failure;
+            if (failure != null) {
+                throw new IOException("Async write stream:[" + writer.tableIdentity + "] failed.", failure);
+            }
         } catch (InterruptedException e) {
             // Restores the interrupt flag for callers. In that case the block is not queued.
             Thread.currentThread().interrupt();
@@ -98,6 +102,7 @@ public class AsyncChecksumImportDataBracket extends ChecksumImportDataBracket {
         protected volatile boolean end = false;
         protected volatile boolean outerFinish = false;
         protected CountDownLatch latch = new CountDownLatch(1);
+        protected volatile Throwable failure;
 
         public AsyncBlockWriter(BlockingQueue<Pair<Block, BytesHolder>> pool, TableIdentity tableIdentity, BlockWriter writer) {
             this.pool = pool;
@@ -107,13 +112,18 @@ public class AsyncChecksumImportDataBracket extends ChecksumImportDataBracket {
 
         @Override
         public void put(Block block, BytesHolder currentChecksum) throws InterruptedException {
-            pool.put(Pair.create(block, currentChecksum));
+            Pair<Block, BytesHolder> pair = Pair.create(block, currentChecksum);
+            while (!pool.offer(pair, 100, TimeUnit.MILLISECONDS)) {
+                if (end) {
+                    return;
+                }
+            }
         }
 
         /**
          * The loop stops on end(), on context.shouldStop(), on interrupt, or once close has been
-         * called and the queue is empty. An IOException is logged and the loop moves on to the
-         * next block.
+         * called and the queue is empty. An IOException or unchecked exception is recorded and
+         * stops the loop.
          */
         @Override
         public void run() {
@@ -129,10 +139,16 @@ public class AsyncChecksumImportDataBracket extends ChecksumImportDataBracket {
                         return;
                     } catch (IOException e) {
                         LOGGER.error("Inner sync write stream:[{}] got error.", tableIdentity, e);
+                        failure = e;
+                        return;
                     }
                 }
+            } catch (RuntimeException | Error e) {
+                failure = e;
+                throw e;
             } finally {
                 // In finally, so close is released however run exits.
+                end = true;
                 latch.countDown();
             }
         }
@@ -163,6 +179,9 @@ public class AsyncChecksumImportDataBracket extends ChecksumImportDataBracket {
                 end();
                 LOGGER.error("Async checksum import is waiting inner writing thread finish,but it be interrupted which"
                         + "is not correct", e);
+            }
+            if (failure != null) {
+                throw new IOException("Async write stream:[" + tableIdentity + "] failed.", failure);
             }
         }
 
