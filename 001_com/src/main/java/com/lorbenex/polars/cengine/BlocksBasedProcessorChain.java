@@ -33,6 +33,7 @@ public class BlocksBasedProcessorChain<OutPut extends CustomDataProvider> extend
         // The chain's closer takes ownership of the input blocks.
         closer.register(blocks);
         CustomDataProvider provider = MetricProviderFactory.create(depth++, processors.get(0).getOutPut(context, blocks));
+        closer.register(provider);
 
         for (int i = 1; i < processors.size(); i++) {
             provider = MetricProviderFactory.create(depth++, processors.get(i).getOutPut(context, provider));
