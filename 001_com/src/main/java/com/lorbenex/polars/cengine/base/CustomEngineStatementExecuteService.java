@@ -79,22 +79,28 @@ public class CustomEngineStatementExecuteService extends BaseCloseable implement
             ExecutionConfiguration configuration = statement.getConfiguration();
 
             Stage stage = task.apply();
-            // Memory tracking is applied per task name, with the configured max memory and
-            // resource name.
-            Context ctx = new CustomExecuteContext(stage,
-                    manager.getTableSpace(statement.getTableSpace()).getMemTrackingManager().apply(task.getName(), configuration.getMaxMem(), configuration.getResourceName()),
-                    manager.getTableSpace(statement.getTableSpace()).getResultCacheManager()
-            );
 
             BlocksBasedProcessorChain chain = statement.getChain();
             BlocksProvider blocks = statement.getBlocks();
 
             // Every stage is moved to running before the job itself. A failed transition ends that
             // task and throws.
-            for (Stage value : task.getStageMap().values()) {
-                fastForwardToRun(value);
+            try {
+                for (Stage value : task.getStageMap().values()) {
+                    fastForwardToRun(value);
+                }
+            } catch (RuntimeException e) {
+                task.endTask();
+                throw e;
             }
             fastForwardToRun(task);
+
+            // Memory tracking is applied per task name, with the configured max memory and
+            // resource name.
+            Context ctx = new CustomExecuteContext(stage,
+                    manager.getTableSpace(statement.getTableSpace()).getMemTrackingManager().apply(task.getName(), configuration.getMaxMem(), configuration.getResourceName()),
+                    manager.getTableSpace(statement.getTableSpace()).getResultCacheManager()
+            );
 
 
             // The returned data owns the context and the chain. Closing it prints metrics and then
