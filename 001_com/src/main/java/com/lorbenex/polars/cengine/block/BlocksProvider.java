@@ -148,14 +148,16 @@ public class BlocksProvider extends OnceCustomDataProvider<Block, NoneReferenceD
      */
     private synchronized void init() {
         if (pipeline == null) {
+            BlockPipeline created;
             try {
-                pipeline = pipelineSupplier.get();
+                created = pipelineSupplier.get();
             } catch (Throwable e) {
                 PolarsThrowableUtils.unwrapErrorCodeExceptionAndThrow(e);
                 throw new IllegalStateException("pipeline init failed " + e);
             }
-            pipeline.open();
-            closer.register(pipeline);
+            closer.register(created);
+            created.open();
+            pipeline = created;
         }
     }
 }
