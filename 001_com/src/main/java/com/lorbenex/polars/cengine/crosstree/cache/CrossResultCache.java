@@ -11,6 +11,7 @@ import com.lorbenex.polars.spi.data.SizeOf;
 import com.lorbenex.polars.spi.data.column.tools.EncodingUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.List;
 
@@ -85,7 +86,7 @@ public class CrossResultCache extends ResultCache {
             // the node.
             int len = EncodingUtils.readInt(input);
             byte[] cacheKeys = new byte[len];
-            input.read(cacheKeys);
+            new DataInputStream(input).readFully(cacheKeys);
             CustomCrossXYNode customCrossXYNode = CustomCrossXYNode.parseFrom(input);
             return new CrossResultCache(customCrossXYNode, cacheKeys);
         }
