@@ -51,6 +51,8 @@ public abstract class AbstractMRIndexBooster<R, C extends CustomProcessorConfig>
 
                         }
                     }
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException(e);
                 } catch (Throwable e) {
                     throw new IllegalStateException(e);
                 }
