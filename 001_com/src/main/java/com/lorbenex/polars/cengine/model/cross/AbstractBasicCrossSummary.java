@@ -54,7 +54,12 @@ abstract class AbstractBasicCrossSummary implements CrossSummary {
         if (index == -1) {
             return Double.NaN;
         }
-        return crossInfo.getDataModel().getDouble(crossInfo.rowIndexAt(index), colOfDataModel);
+        double result = Double.NaN;
+        int end = crossInfo.findColEnd(min, max, col);
+        for (int i = crossInfo.findColStart(min, max, col); i <= end; i++) {
+            result = operate(result, crossInfo.getDataModel().getDouble(crossInfo.rowIndexAt(i), colOfDataModel));
+        }
+        return result;
     }
 
     protected abstract double operate(double x, double y);
