@@ -6,7 +6,7 @@ import java.util.Map;
 import org.openjdk.jol.info.ClassLayout;
 
 public class SummaryCacheImp implements SummaryCache {
-    private static final int INSTANCE_SIZE = ClassLayout.parseClass(SummaryCacheKey.class).instanceSize();
+    private static final int INSTANCE_SIZE = ClassLayout.parseClass(SummaryCacheImp.class).instanceSize();
     /**
      * isFull reports true from 10000 entries on, but put never evicts or rejects.
      */
