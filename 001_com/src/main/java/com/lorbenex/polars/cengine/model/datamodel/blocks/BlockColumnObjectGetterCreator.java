@@ -453,12 +453,15 @@ public class BlockColumnObjectGetterCreator implements DataTypeVisitor<BlockData
         return new AbsBlockDataGetter() {
             @Override
             public Object getObject(DataColumn dataColumn, int row) {
+                if (dataColumn.isNull(row)) {
+                    return Constants.Null.OBJECT;
+                }
                 return getString(dataColumn, row);
             }
 
             @Override
             public String getString(DataColumn dataColumn, int row) {
-                if (dataColumn == null)
+                if (dataColumn == null || dataColumn.isNull(row))
                     return Constants.Null.STRING;
                 // Each row holds its own column of elements, which is rendered element by element.
                 DataColumn dataColumnArray = dataColumn.getArray(row);
