@@ -89,9 +89,8 @@ public class BlockDataModel implements MetaDataModel {
             types[i] = blockMeta.getFieldType(i);
             blockDataGetters[i] = types[i].getDataType().accept(getObjectCreator(), null);
         }
-        // Comparators are assigned only here, and only when the initial list holds at least one
-        // block.
-        if (null != blockList && !blockList.isEmpty()) {
+        // Comparators are assigned only here, whether or not the initial list holds any block.
+        if (null != blockList) {
             for (int i = 0; i < colSize; i++) {
                 // Comparators read through this model's typed getters, so a null cell compares as
                 // that getter's sentinel value.
