@@ -2,6 +2,7 @@ package com.lorbenex.polars.cengine.model.datamodel.tree;
 
 import com.lorbenex.polars.cengine.model.Constants;
 import com.lorbenex.polars.cengine.model.datamodel.DataModel;
+import com.lorbenex.polars.cengine.model.utils.CompareUtils;
 import com.lorbenex.polars.cengine.model.utils.NullUtils;
 import com.lorbenex.polars.cengine.model.utils.SizeUtils;
 
@@ -151,7 +152,11 @@ public class TreeDataModel implements DataModel {
 
     @Override
     public int compareValue(int column, int row1, int row2) {
-        // The column goes to the delegate unchanged; only the rows are mapped.
+        // Dimension columns go to the delegate with only the rows mapped; summary columns compare
+        // their stored values by this model's rows.
+        if (column >= dimensionSize) {
+            return CompareUtils.compareDouble(getDouble(row1, column), getDouble(row2, column));
+        }
         return delegate.compareValue(column, realRow(row1), realRow(row2));
     }
 
