@@ -153,8 +153,8 @@ public class ArrayTree extends AbstractTree {
         context.handleMem(arraySize);
         int[] newInfoIndex = new int[posArray.length];
         KnownSize indexArraySize = SizeUtils.createFixed(SizeUtils.getRetainedSize(newInfoIndex));
-        context.handleMem(indexArraySize);
         try {
+            context.handleMem(indexArraySize);
             int groupSize = treeArrayInfo.getInfoIndex()[sortColumnIndex - 1].length;
             for (int i = 0; i < groupSize; i++) {
                 int from = treeArrayInfo.getStartInfo(sortColumnIndex - 1, i);
@@ -209,8 +209,8 @@ public class ArrayTree extends AbstractTree {
         int[] newInfoIndex = new int[posArray.length];
         KnownSize indexArraySize = SizeUtils.createFixed(SizeUtils.getRetainedSize(newInfoIndex));
         context.handleMem(arraySize);
-        context.handleMem(indexArraySize);
         try {
+            context.handleMem(indexArraySize);
             int groupSize = treeArrayInfo.getInfoIndex()[sortColumnIndex - 1].length;
             for (int i = 0; i < groupSize; i++) {
                 int from = treeArrayInfo.getStartInfo(sortColumnIndex - 1, i);
