@@ -1065,7 +1065,7 @@ public class CastUtils {
         }
 
         // Reached for any destination type not listed above.
-        throw new IllegalArgumentException(String.format("to: %s from: %s", destType, o.getClass()));
+        throw new IllegalArgumentException(String.format("to: %s from: %s", destType, o == null ? null : o.getClass()));
     }
 
     /**
