@@ -87,7 +87,7 @@ public class AutoExpImpTool {
         try {
             // The suite is named after the .pls file, so q1.pls gives q1.suite inside
             // targetFolder.
-            File destFile = folder.toPath().resolve(qlsFile.getName().split(".pls")[0] + ".suite").toFile();
+            File destFile = folder.toPath().resolve(qlsFile.getName().substring(0, qlsFile.getName().length() - ".pls".length()) + ".suite").toFile();
             TarUtils.archive(destFile, targetFiles.toArray(new File[0]));
             // Only the exported table files are removed after archiving, and the .pls file stays.
             // A failed delete is printed but does not fail the export.
@@ -160,7 +160,7 @@ public class AutoExpImpTool {
         Preconditions.checkArgument(psePath.endsWith(".suite"), "需要指定到具体导入.suite集合");
         Path path = Paths.get(psePath);
         Preconditions.checkArgument(path.toFile().exists(), "文件：" + psePath + "不存在.");
-        String fileName = path.toFile().getName().split(".suite")[0];
+        String fileName = path.toFile().getName().substring(0, path.toFile().getName().length() - ".suite".length());
         Preconditions.checkArgument(fileName.length() > 0, "文件：" + psePath + "名称不能为空");
         Path tempDest = path.getParent().resolve(UUID.randomUUID().toString());
         try {
