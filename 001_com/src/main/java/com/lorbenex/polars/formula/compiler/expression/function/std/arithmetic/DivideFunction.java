@@ -35,7 +35,7 @@ public class DivideFunction extends ArithmeticFunction {
       if (DataTypes.isDouble(arg1) || DataTypes.isDouble(arg2)) {
         ret = isNullable ? DataTypes.NULLABLE_DOUBLE : DataTypes.DOUBLE;
       } else if (DataTypes.isFloat(arg1) || DataTypes.isFloat(arg2)) {
-        ret = isNullable ? DataTypes.NULLABLE_DOUBLE : DataTypes.NULLABLE_DOUBLE;
+        ret = isNullable ? DataTypes.NULLABLE_DOUBLE : DataTypes.DOUBLE;
       } else if (DataTypes.isLong(arg1) || DataTypes.isLong(arg2)) {
         ret = isNullable ? DataTypes.NULLABLE_LONG : DataTypes.LONG;
       } else {
