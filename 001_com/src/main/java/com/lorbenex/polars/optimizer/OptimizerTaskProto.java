@@ -1569,8 +1569,9 @@ public final class OptimizerTaskProto extends
             } else {
                 if (optimizerInfoCase_ == 4) {
                     compactDataFileTaskInfoBuilder_.mergeFrom(value);
+                } else {
+                    compactDataFileTaskInfoBuilder_.setMessage(value);
                 }
-                compactDataFileTaskInfoBuilder_.setMessage(value);
             }
             optimizerInfoCase_ = 4;
             return this;
@@ -1739,8 +1740,9 @@ public final class OptimizerTaskProto extends
             } else {
                 if (optimizerInfoCase_ == 5) {
                     compactManifestFileTaskInfoBuilder_.mergeFrom(value);
+                } else {
+                    compactManifestFileTaskInfoBuilder_.setMessage(value);
                 }
-                compactManifestFileTaskInfoBuilder_.setMessage(value);
             }
             optimizerInfoCase_ = 5;
             return this;
@@ -1890,8 +1892,9 @@ public final class OptimizerTaskProto extends
             } else {
                 if (optimizerInfoCase_ == 6) {
                     cleanOrphanFileTaskInfoBuilder_.mergeFrom(value);
+                } else {
+                    cleanOrphanFileTaskInfoBuilder_.setMessage(value);
                 }
-                cleanOrphanFileTaskInfoBuilder_.setMessage(value);
             }
             optimizerInfoCase_ = 6;
             return this;
@@ -2041,8 +2044,9 @@ public final class OptimizerTaskProto extends
             } else {
                 if (optimizerInfoCase_ == 7) {
                     expireSnapshotTaskInfoBuilder_.mergeFrom(value);
+                } else {
+                    expireSnapshotTaskInfoBuilder_.setMessage(value);
                 }
-                expireSnapshotTaskInfoBuilder_.setMessage(value);
             }
             optimizerInfoCase_ = 7;
             return this;

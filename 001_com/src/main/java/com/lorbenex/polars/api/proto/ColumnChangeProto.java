@@ -1201,8 +1201,9 @@ private static final long serialVersionUID = 0L;
             } else {
                 if (columnChangesCase_ == 2) {
                     addColumnBuilder_.mergeFrom(value);
+                } else {
+                    addColumnBuilder_.setMessage(value);
                 }
-                addColumnBuilder_.setMessage(value);
             }
             columnChangesCase_ = 2;
             return this;
@@ -1363,8 +1364,9 @@ private static final long serialVersionUID = 0L;
             } else {
                 if (columnChangesCase_ == 3) {
                     updatePositionBuilder_.mergeFrom(value);
+                } else {
+                    updatePositionBuilder_.setMessage(value);
                 }
-                updatePositionBuilder_.setMessage(value);
             }
             columnChangesCase_ = 3;
             return this;
@@ -1509,8 +1511,9 @@ private static final long serialVersionUID = 0L;
             } else {
                 if (columnChangesCase_ == 4) {
                     updateCommentBuilder_.mergeFrom(value);
+                } else {
+                    updateCommentBuilder_.setMessage(value);
                 }
-                updateCommentBuilder_.setMessage(value);
             }
             columnChangesCase_ = 4;
             return this;
@@ -1655,8 +1658,9 @@ private static final long serialVersionUID = 0L;
             } else {
                 if (columnChangesCase_ == 5) {
                     updateTypeBuilder_.mergeFrom(value);
+                } else {
+                    updateTypeBuilder_.setMessage(value);
                 }
-                updateTypeBuilder_.setMessage(value);
             }
             columnChangesCase_ = 5;
             return this;
@@ -1800,8 +1804,9 @@ private static final long serialVersionUID = 0L;
             } else {
                 if (columnChangesCase_ == 6) {
                     deleteColumnBuilder_.mergeFrom(value);
+                } else {
+                    deleteColumnBuilder_.setMessage(value);
                 }
-                deleteColumnBuilder_.setMessage(value);
             }
             columnChangesCase_ = 6;
             return this;
@@ -1946,8 +1951,9 @@ private static final long serialVersionUID = 0L;
             } else {
                 if (columnChangesCase_ == 7) {
                     renameBuilder_.mergeFrom(value);
+                } else {
+                    renameBuilder_.setMessage(value);
                 }
-                renameBuilder_.setMessage(value);
             }
             columnChangesCase_ = 7;
             return this;

@@ -1343,8 +1343,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (detailCase_ == 3) {
           metaResponseBuilder_.mergeFrom(value);
+        } else {
+          metaResponseBuilder_.setMessage(value);
         }
-        metaResponseBuilder_.setMessage(value);
       }
       detailCase_ = 3;
       return this;
@@ -1534,8 +1535,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (detailCase_ == 4) {
           blockResponseBuilder_.mergeFrom(value);
+        } else {
+          blockResponseBuilder_.setMessage(value);
         }
-        blockResponseBuilder_.setMessage(value);
       }
       detailCase_ = 4;
       return this;
@@ -1816,8 +1818,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (detailCase_ == 7) {
           cancelInfoBuilder_.mergeFrom(value);
+        } else {
+          cancelInfoBuilder_.setMessage(value);
         }
-        cancelInfoBuilder_.setMessage(value);
       }
       detailCase_ = 7;
       return this;

@@ -1065,8 +1065,9 @@ private static final long serialVersionUID = 0L;
             } else {
                 if (dataSourceCase_ == 2) {
                     tableScanSourceBuilder_.mergeFrom(value);
+                } else {
+                    tableScanSourceBuilder_.setMessage(value);
                 }
-                tableScanSourceBuilder_.setMessage(value);
             }
             dataSourceCase_ = 2;
             return this;
@@ -1217,8 +1218,9 @@ private static final long serialVersionUID = 0L;
             } else {
                 if (dataSourceCase_ == 3) {
                     cacheSourceBuilder_.mergeFrom(value);
+                } else {
+                    cacheSourceBuilder_.setMessage(value);
                 }
-                cacheSourceBuilder_.setMessage(value);
             }
             dataSourceCase_ = 3;
             return this;
@@ -1365,8 +1367,9 @@ private static final long serialVersionUID = 0L;
             } else {
                 if (dataSourceCase_ == 4) {
                     filterScanSourceBuilder_.mergeFrom(value);
+                } else {
+                    filterScanSourceBuilder_.setMessage(value);
                 }
-                filterScanSourceBuilder_.setMessage(value);
             }
             dataSourceCase_ = 4;
             return this;
@@ -1512,8 +1515,9 @@ private static final long serialVersionUID = 0L;
             } else {
                 if (dataSourceCase_ == 5) {
                     cteSourceBuilder_.mergeFrom(value);
+                } else {
+                    cteSourceBuilder_.setMessage(value);
                 }
-                cteSourceBuilder_.setMessage(value);
             }
             dataSourceCase_ = 5;
             return this;
@@ -1659,8 +1663,9 @@ private static final long serialVersionUID = 0L;
             } else {
                 if (dataSourceCase_ == 6) {
                     lakeTableSourceBuilder_.mergeFrom(value);
+                } else {
+                    lakeTableSourceBuilder_.setMessage(value);
                 }
-                lakeTableSourceBuilder_.setMessage(value);
             }
             dataSourceCase_ = 6;
             return this;

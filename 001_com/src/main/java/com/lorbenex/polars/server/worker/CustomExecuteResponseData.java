@@ -1040,8 +1040,9 @@ public final class CustomExecuteResponseData extends
             } else {
                 if (detailCase_ == 3) {
                     blockResponseBuilder_.mergeFrom(value);
+                } else {
+                    blockResponseBuilder_.setMessage(value);
                 }
-                blockResponseBuilder_.setMessage(value);
             }
             detailCase_ = 3;
             return this;
@@ -1192,8 +1193,9 @@ public final class CustomExecuteResponseData extends
             } else {
                 if (detailCase_ == 4) {
                     crossXYNodeBuilder_.mergeFrom(value);
+                } else {
+                    crossXYNodeBuilder_.setMessage(value);
                 }
-                crossXYNodeBuilder_.setMessage(value);
             }
             detailCase_ = 4;
             return this;

@@ -1152,8 +1152,9 @@ private static final long serialVersionUID = 0L;
             } else {
                 if (detailCase_ == 2) {
                     blockRequestBuilder_.mergeFrom(value);
+                } else {
+                    blockRequestBuilder_.setMessage(value);
                 }
-                blockRequestBuilder_.setMessage(value);
             }
             detailCase_ = 2;
             return this;
@@ -1346,8 +1347,9 @@ private static final long serialVersionUID = 0L;
             } else {
                 if (detailCase_ == 3) {
                     block2CrossConfigBuilder_.mergeFrom(value);
+                } else {
+                    block2CrossConfigBuilder_.setMessage(value);
                 }
-                block2CrossConfigBuilder_.setMessage(value);
             }
             detailCase_ = 3;
             return this;
@@ -1534,8 +1536,9 @@ private static final long serialVersionUID = 0L;
             } else {
                 if (detailCase_ == 4) {
                     crossSortConfigBuilder_.mergeFrom(value);
+                } else {
+                    crossSortConfigBuilder_.setMessage(value);
                 }
-                crossSortConfigBuilder_.setMessage(value);
             }
             detailCase_ = 4;
             return this;
@@ -1722,8 +1725,9 @@ private static final long serialVersionUID = 0L;
             } else {
                 if (detailCase_ == 5) {
                     streamCrossConfigBuilder_.mergeFrom(value);
+                } else {
+                    streamCrossConfigBuilder_.setMessage(value);
                 }
-                streamCrossConfigBuilder_.setMessage(value);
             }
             detailCase_ = 5;
             return this;

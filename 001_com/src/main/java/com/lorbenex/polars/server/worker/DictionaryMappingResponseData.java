@@ -1131,8 +1131,9 @@ public final  class DictionaryMappingResponseData extends
             } else {
                 if (detailCase_ == 3) {
                     blockResponseBuilder_.mergeFrom(value);
+                } else {
+                    blockResponseBuilder_.setMessage(value);
                 }
-                blockResponseBuilder_.setMessage(value);
             }
             detailCase_ = 3;
             return this;

@@ -1207,8 +1207,9 @@ public final class LakeWriteInfoProto extends
             } else {
                 if (modeInfoCase_ == 2) {
                     upsertBuilder_.mergeFrom(value);
+                } else {
+                    upsertBuilder_.setMessage(value);
                 }
-                upsertBuilder_.setMessage(value);
             }
             modeInfoCase_ = 2;
             return this;
@@ -1371,8 +1372,9 @@ public final class LakeWriteInfoProto extends
             } else {
                 if (modeInfoCase_ == 3) {
                     overwriteBuilder_.mergeFrom(value);
+                } else {
+                    overwriteBuilder_.setMessage(value);
                 }
-                overwriteBuilder_.setMessage(value);
             }
             modeInfoCase_ = 3;
             return this;
@@ -1528,8 +1530,9 @@ public final class LakeWriteInfoProto extends
             } else {
                 if (modeInfoCase_ == 5) {
                     deleteBuilder_.mergeFrom(value);
+                } else {
+                    deleteBuilder_.setMessage(value);
                 }
-                deleteBuilder_.setMessage(value);
             }
             modeInfoCase_ = 5;
             return this;
@@ -1685,8 +1688,9 @@ public final class LakeWriteInfoProto extends
             } else {
                 if (modeInfoCase_ == 6) {
                     deltaBuilder_.mergeFrom(value);
+                } else {
+                    deltaBuilder_.setMessage(value);
                 }
-                deltaBuilder_.setMessage(value);
             }
             modeInfoCase_ = 6;
             return this;

@@ -1130,8 +1130,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (conditionCase_ == 3) {
           transactionBuilder_.mergeFrom(value);
+        } else {
+          transactionBuilder_.setMessage(value);
         }
-        transactionBuilder_.setMessage(value);
       }
       conditionCase_ = 3;
       return this;
@@ -1318,8 +1319,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (conditionCase_ == 4) {
           resourceBuilder_.mergeFrom(value);
+        } else {
+          resourceBuilder_.setMessage(value);
         }
-        resourceBuilder_.setMessage(value);
       }
       conditionCase_ = 4;
       return this;

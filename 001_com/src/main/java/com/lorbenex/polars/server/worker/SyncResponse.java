@@ -755,8 +755,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (syncRequestInfoCase_ == 2) {
           appendResultBuilder_.mergeFrom(value);
+        } else {
+          appendResultBuilder_.setMessage(value);
         }
-        appendResultBuilder_.setMessage(value);
       }
       syncRequestInfoCase_ = 2;
       return this;

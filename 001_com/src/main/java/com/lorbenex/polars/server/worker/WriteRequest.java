@@ -1093,8 +1093,9 @@ public final class WriteRequest extends
             } else {
                 if (detailCase_ == 2) {
                     initWriteRequestBuilder_.mergeFrom(value);
+                } else {
+                    initWriteRequestBuilder_.setMessage(value);
                 }
-                initWriteRequestBuilder_.setMessage(value);
             }
             detailCase_ = 2;
             return this;
@@ -1259,8 +1260,9 @@ public final class WriteRequest extends
             } else {
                 if (detailCase_ == 3) {
                     transBlockRequestBuilder_.mergeFrom(value);
+                } else {
+                    transBlockRequestBuilder_.setMessage(value);
                 }
-                transBlockRequestBuilder_.setMessage(value);
             }
             detailCase_ = 3;
             return this;

@@ -1929,8 +1929,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (literalValueCase_ == 2) {
           nullValueBuilder_.mergeFrom(value);
+        } else {
+          nullValueBuilder_.setMessage(value);
         }
-        nullValueBuilder_.setMessage(value);
       }
       literalValueCase_ = 2;
       return this;
@@ -2105,8 +2106,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (literalValueCase_ == 3) {
           boolValueBuilder_.mergeFrom(value);
+        } else {
+          boolValueBuilder_.setMessage(value);
         }
-        boolValueBuilder_.setMessage(value);
       }
       literalValueCase_ = 3;
       return this;
@@ -2272,8 +2274,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (literalValueCase_ == 4) {
           intValueBuilder_.mergeFrom(value);
+        } else {
+          intValueBuilder_.setMessage(value);
         }
-        intValueBuilder_.setMessage(value);
       }
       literalValueCase_ = 4;
       return this;
@@ -2439,8 +2442,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (literalValueCase_ == 5) {
           longValueBuilder_.mergeFrom(value);
+        } else {
+          longValueBuilder_.setMessage(value);
         }
-        longValueBuilder_.setMessage(value);
       }
       literalValueCase_ = 5;
       return this;
@@ -2605,8 +2609,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (literalValueCase_ == 6) {
           floatValueBuilder_.mergeFrom(value);
+        } else {
+          floatValueBuilder_.setMessage(value);
         }
-        floatValueBuilder_.setMessage(value);
       }
       literalValueCase_ = 6;
       return this;
@@ -2771,8 +2776,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (literalValueCase_ == 7) {
           doubleValueBuilder_.mergeFrom(value);
+        } else {
+          doubleValueBuilder_.setMessage(value);
         }
-        doubleValueBuilder_.setMessage(value);
       }
       literalValueCase_ = 7;
       return this;
@@ -2938,8 +2944,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (literalValueCase_ == 8) {
           timeValueBuilder_.mergeFrom(value);
+        } else {
+          timeValueBuilder_.setMessage(value);
         }
-        timeValueBuilder_.setMessage(value);
       }
       literalValueCase_ = 8;
       return this;
@@ -3104,8 +3111,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (literalValueCase_ == 9) {
           timestampValueBuilder_.mergeFrom(value);
+        } else {
+          timestampValueBuilder_.setMessage(value);
         }
-        timestampValueBuilder_.setMessage(value);
       }
       literalValueCase_ = 9;
       return this;
@@ -3270,8 +3278,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (literalValueCase_ == 10) {
           dateValueBuilder_.mergeFrom(value);
+        } else {
+          dateValueBuilder_.setMessage(value);
         }
-        dateValueBuilder_.setMessage(value);
       }
       literalValueCase_ = 10;
       return this;
@@ -3436,8 +3445,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (literalValueCase_ == 11) {
           stringValueBuilder_.mergeFrom(value);
+        } else {
+          stringValueBuilder_.setMessage(value);
         }
-        stringValueBuilder_.setMessage(value);
       }
       literalValueCase_ = 11;
       return this;
@@ -3602,8 +3612,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (literalValueCase_ == 12) {
           bytesValueBuilder_.mergeFrom(value);
+        } else {
+          bytesValueBuilder_.setMessage(value);
         }
-        bytesValueBuilder_.setMessage(value);
       }
       literalValueCase_ = 12;
       return this;
@@ -3769,8 +3780,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (literalValueCase_ == 13) {
           errorValueBuilder_.mergeFrom(value);
+        } else {
+          errorValueBuilder_.setMessage(value);
         }
-        errorValueBuilder_.setMessage(value);
       }
       literalValueCase_ = 13;
       return this;

@@ -1014,8 +1014,9 @@ public final  class OutputProperty extends
             } else {
                 if (outputDescCase_ == 2) {
                     partitionedDescBuilder_.mergeFrom(value);
+                } else {
+                    partitionedDescBuilder_.setMessage(value);
                 }
-                partitionedDescBuilder_.setMessage(value);
             }
             outputDescCase_ = 2;
             return this;
@@ -1170,8 +1171,9 @@ public final  class OutputProperty extends
             } else {
                 if (outputDescCase_ == 3) {
                     broadcastDescBuilder_.mergeFrom(value);
+                } else {
+                    broadcastDescBuilder_.setMessage(value);
                 }
-                broadcastDescBuilder_.setMessage(value);
             }
             outputDescCase_ = 3;
             return this;
@@ -1314,8 +1316,9 @@ public final  class OutputProperty extends
             } else {
                 if (outputDescCase_ == 4) {
                     roundRobinDescBuilder_.mergeFrom(value);
+                } else {
+                    roundRobinDescBuilder_.setMessage(value);
                 }
-                roundRobinDescBuilder_.setMessage(value);
             }
             outputDescCase_ = 4;
             return this;
@@ -1458,8 +1461,9 @@ public final  class OutputProperty extends
             } else {
                 if (outputDescCase_ == 5) {
                     singleDescBuilder_.mergeFrom(value);
+                } else {
+                    singleDescBuilder_.setMessage(value);
                 }
-                singleDescBuilder_.setMessage(value);
             }
             outputDescCase_ = 5;
             return this;
