@@ -19,11 +19,13 @@ import com.lorbenex.polars.spi.data.tools.BinaryItem;
 import com.lorbenex.polars.spi.data.tools.BinaryItemFileAppender;
 import com.lorbenex.polars.tools.store.BinaryItemFileAppenderHelper;
 
+import java.io.File;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.apache.commons.io.FileUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -36,6 +38,7 @@ public class BinaryFileAppenderBenchmark extends AbstractDBBenchmark {
     private static final String NAME = BinaryFileAppenderBenchmark.class.getSimpleName();
     private static final Logger LOGGER = LoggerFactory.getLogger(RandomSameDataImportBenchmark.class);
     private BinaryItemFileAppender appender;
+    private File appenderDir;
     private BinaryItem item;
 
 
@@ -79,7 +82,8 @@ public class BinaryFileAppenderBenchmark extends AbstractDBBenchmark {
     protected void setUp() {
         super.setUp();
         // Each setUp writes to a new temp directory, so runs never share appender files.
-        appender = BinaryItemFileAppenderHelper.create(Files.createTempDir().toPath(),"benchmark");
+        appenderDir = Files.createTempDir();
+        appender = BinaryItemFileAppenderHelper.create(appenderDir.toPath(),"benchmark");
         // Every add passes this same item, and covert builds a new 1024-byte array on each call,
         // so each item costs the same.
         item = new BinaryItem(){
@@ -93,6 +97,7 @@ public class BinaryFileAppenderBenchmark extends AbstractDBBenchmark {
     @Override
     protected void tearDown() {
         appender.safeClose(100);
+        FileUtils.deleteQuietly(appenderDir);
     }
 
     @Override
