@@ -42,6 +42,7 @@ public class BuiltinCaseRunner {
         PolarsOptions options = new PolarsOptions("xdb", Paths.get(BenchmarkConf.getHome()));
         Properties properties = BenchmarkConf.getProperties();
         String tpcDsSqlPath = properties.getProperty("tpcDsSqlPath");// 放置SQL的地址
+        int exitStatus = 0;
         try {
             // Without the tpcDsSqlPath property nothing runs.
             if(tpcDsSqlPath != null) {
@@ -51,10 +52,11 @@ public class BuiltinCaseRunner {
             }
         } catch (Throwable e){
             LOGGER.error(e.getMessage(),e);
+            exitStatus = 1;
         } finally {
-            // The exit code is always 0, even after a logged failure. Exiting also stops the
-            // non-daemon pool threads, which would otherwise keep the JVM alive.
-            System.exit(0);
+            // The exit code is 1 after a logged failure. Exiting also stops the non-daemon pool
+            // threads, which would otherwise keep the JVM alive.
+            System.exit(exitStatus);
         }
 
     }

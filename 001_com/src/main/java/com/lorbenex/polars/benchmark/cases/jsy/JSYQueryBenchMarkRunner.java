@@ -55,6 +55,7 @@ public class JSYQueryBenchMarkRunner {
                 .setServerHomePath(BenchmarkConf.getHome())
                 .setProperties(map).build());
 
+        int exitStatus = 0;
         try (Session session = Driver.create()) {
             session.ensureTableSpace(space);
             XDBCross xdb = XDBCross.wrapAPI(session);
@@ -69,10 +70,11 @@ public class JSYQueryBenchMarkRunner {
 
         } catch (Exception e) {
             e.printStackTrace();
+            exitStatus = 1;
         } finally {
-            // The driver is reset and the process exits with status 0 even after a failure.
+            // The driver is reset and the process exits, with status 1 after a failure.
             Driver.reset();
-            System.exit(0);
+            System.exit(exitStatus);
         }
     }
 
