@@ -48,11 +48,11 @@ public class Rollup2UnionBenchmark extends CaseRunnerBenchmark {
     }
 
     /**
-     * Returns the case this one prepares through.
+     * Returns a fresh instance of this case.
      */
     @Override
     protected CaseRunnerBenchmark init() {
-        return new Rollup1UnionBenchmark();
+        return new Rollup2UnionBenchmark();
     }
 
     /**
