@@ -23,8 +23,8 @@ public class RunSetup {
      * Any failure to open or parse the file is rethrown as a RuntimeException.
      */
     public RunSetup(File configure){
-        try {
-            this.properties.load(new FileInputStream(configure));
+        try (FileInputStream in = new FileInputStream(configure)) {
+            this.properties.load(in);
         }catch (Exception e){
             throw new RuntimeException(e);
         }
