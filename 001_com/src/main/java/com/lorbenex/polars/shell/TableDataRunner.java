@@ -213,14 +213,15 @@ public class TableDataRunner {
 
         @Override
         public boolean nextBlock(Void context) {
-            // Iteration also ends when the thread is interrupted or when a fetch returns no block,
-            // even if the upstream is not yet empty.
-            if (!(dataPipeline.upstreamEmpty() || Thread.currentThread().isInterrupted())) {
+            // Fetches until a block arrives or the upstream is empty; each empty fetch is followed
+            // by a state check that throws on failure. An interrupted thread also ends iteration.
+            while (!(dataPipeline.upstreamEmpty() || Thread.currentThread().isInterrupted())) {
                 Optional<Block> blockOptional = dataPipeline.tryFetchBlock();
                 if (blockOptional.isPresent()) {
                     currentBlock = blockOptional.get();
                     return true;
                 }
+                checkPipeline();
             }
             return false;
         }

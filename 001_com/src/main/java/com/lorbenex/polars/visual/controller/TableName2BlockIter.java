@@ -64,9 +64,11 @@ public class TableName2BlockIter implements Function<String, BlockIteratorHandle
 
                 @Override
                 public boolean nextBlock() {
-                    // Each call replaces the current block; once the fetch returns empty,
-                    // nextBlock returns false.
-                    currentBlock = pipeline.tryFetchBlock();
+                    // Each call replaces the current block. An empty fetch is retried while the
+                    // upstream is not empty and the pipeline has not failed.
+                    do {
+                        currentBlock = pipeline.tryFetchBlock();
+                    } while (!currentBlock.isPresent() && !pipeline.upstreamEmpty() && pipeline.isCorrectState());
                     return currentBlock.isPresent();
                 }
 
