@@ -13,11 +13,11 @@ public class PluginFunction2 extends AbstractFunction {
     public Object run(Object[] objects) {
         System.out.println("arg size: " + objects.length);
         for (Object object : objects) {
-            System.out.println(object + "============" + object.getClass().getName());
+            System.out.println(object + "============" + (object == null ? "null" : object.getClass().getName()));
             if (object instanceof FArray) {
                 FArray array = (FArray) object;
                 for (int i = 0; i < array.length(); i++) {
-                    System.out.println(array.elementAt(i) + "================" + array.elementAt(i).getClass().getName());
+                    System.out.println(array.elementAt(i) + "================" + (array.elementAt(i) == null ? "null" : array.elementAt(i).getClass().getName()));
                 }
             }
         }
