@@ -77,8 +77,10 @@ public class UnnestOperator extends Operator {
             }
             context.handleMem(currBlock);
         }
-        // The supplier runs onlyOneUnnest when read, and that call advances currPosition.
-        currentBlock = () -> Optional.of(onlyOneUnnest());
+        // onlyOneUnnest advances currPosition, so it runs once here and the supplier returns its
+        // block on every read.
+        Block block = onlyOneUnnest();
+        currentBlock = () -> Optional.of(block);
         return true;
     }
 
