@@ -8,7 +8,8 @@ import com.lorbenex.polars.spi.data.column.LowCardinality;
 import com.lorbenex.polars.spi.data.type.DataTypes;
 import com.lorbenex.polars.spi.field.FieldType;
 import com.lorbenex.polars.spi.field.FieldTypes;
-import com.lorbenex.polars.tools.array.ObjectBigArray;
+import com.lorbenex.polars.tools.array.KnownSizeBigArray;
+import com.lorbenex.polars.tools.hashsets.KnownSizeIntOpenHashSet;
 
 import it.unimi.dsi.fastutil.ints.IntIterator;
 import it.unimi.dsi.fastutil.ints.IntOpenHashSet;
@@ -17,7 +18,7 @@ import it.unimi.dsi.fastutil.ints.IntOpenHashSet;
  * Collects each group's distinct dictionary indices, not decoded values, as an array of longs.
  */
 public class LowCardDistinctValuesAggregator implements Aggregator {
-  ObjectBigArray<IntOpenHashSet> sets = new ObjectBigArray<>();
+  KnownSizeBigArray<KnownSizeIntOpenHashSet> sets = new KnownSizeBigArray<>(true);
 
   /**
    * Elements come out in hash-set iteration order, so their order is not fixed.
@@ -41,16 +42,19 @@ public class LowCardDistinctValuesAggregator implements Aggregator {
       if (groupId == -1) {
         continue;
       }
-      IntOpenHashSet set = sets.get(groupId);
+      KnownSizeIntOpenHashSet set = sets.get(groupId);
       // The set is created even for a null row. A group that saw only nulls outputs an empty
       // array, and only groups never touched output null.
       if (set == null) {
-        set = new IntOpenHashSet();
+        set = new KnownSizeIntOpenHashSet();
         sets.set(groupId, set);
+        sets.reportRetainedSize(set.getRetainedSize());
       }
 
       if (!dataColumn.isNull(row)) {
+        long oldRetainedSize = set.getRetainedSize();
         set.add(lowCardinality.getIndex(row));
+        sets.reportRetainedSize(set.getRetainedSize() - oldRetainedSize);
       }
     }
   }
