@@ -239,7 +239,7 @@ public class PlanNodeBuilder {
 
     /**
      * Names must be unique, and a repeat throws. An OutputNode wrapper is stripped so the CTE
-     * holds the inner plan. Nesting deeper than Constants.CTE_MAX_DEPTH is rejected after the
+     * holds the inner plan. Nesting deeper than Constants.CTE_MAX_DEPTH is rejected before the
      * entry is put in cteMap.
      */
     public void withAS(String tempTable, PlanNode node) {
@@ -249,9 +249,9 @@ public class PlanNodeBuilder {
         if (node instanceof OutputNode) {
             node = ((OutputNode) node).getSource();
         }
-        cteMap.put(tempTable, new CommonTableExpressionDataSource(tempTable, node));
         int depth = calcDepth(node);
         Preconditions.checkArgument(depth <= Constants.CTE_MAX_DEPTH, "cte con't nest larger than %s", Constants.CTE_MAX_DEPTH);
+        cteMap.put(tempTable, new CommonTableExpressionDataSource(tempTable, node));
         cteDepth.put(tempTable, depth);
     }
 
@@ -266,10 +266,12 @@ public class PlanNodeBuilder {
         Queue<PlanNode> queue = new ArrayDeque<>();
         queue.offer(node);
         while (!queue.isEmpty()) {
-            PlanNode root = queue.poll();
-            for (PlanNode source : root.getSources()) {
+            PlanNode source = queue.poll();
+            {
                 if (!(source instanceof DataSourceNode)) {
-                    queue.offer(source);
+                    for (PlanNode child : source.getSources()) {
+                        queue.offer(child);
+                    }
                 } else {
                     if (((DataSourceNode) source).getDataSource() instanceof CommonTableExpressionDataSource) {
                         CommonTableExpressionDataSource cte = (CommonTableExpressionDataSource) ((DataSourceNode) source).getDataSource();
@@ -928,6 +930,8 @@ public class PlanNodeBuilder {
     @Override
     public PlanNodeBuilder clone() {
         PlanNodeBuilder newBuilder = new PlanNodeBuilder();
+        newBuilder.cteMap.putAll(cteMap);
+        newBuilder.cteDepth.putAll(cteDepth);
         for (Iterator<Frame> iterator = stack.descendingIterator(); iterator.hasNext(); ) {
             Frame frame = iterator.next();
             newBuilder.push(frame.getNode());
