@@ -231,7 +231,7 @@ public class PlanNodeBuilder {
 
     /**
      * The name must be new. A wrapping OutputNode is stripped so the stored node is its source.
-     * The depth limit is checked after the entry has been put into cteMap.
+     * The depth limit is checked before the entry is put into cteMap.
      */
     public void withAS(String tempTable, PlanNode node) {
         if (cteMap.containsKey(tempTable)) {
@@ -240,9 +240,9 @@ public class PlanNodeBuilder {
         if (node instanceof OutputNode) {
             node = ((OutputNode) node).getSource();
         }
-        cteMap.put(tempTable, new CommonTableExpressionDataSource(tempTable, node));
         int depth = calcDepth(node);
         Preconditions.checkArgument(depth <= Constants.CTE_MAX_DEPTH, "cte con't nest larger than %s", Constants.CTE_MAX_DEPTH);
+        cteMap.put(tempTable, new CommonTableExpressionDataSource(tempTable, node));
         cteDepth.put(tempTable, depth);
     }
 
@@ -258,10 +258,8 @@ public class PlanNodeBuilder {
         Queue<PlanNode> queue = new ArrayDeque<>();
         queue.offer(node);
         while (!queue.isEmpty()) {
-            PlanNode root = queue.poll();
-            Iterator<PlanNode> iterator = root.getSources().iterator();
-            while (iterator.hasNext()) {
-                PlanNode source = iterator.next();
+            PlanNode source = queue.poll();
+            {
                 if (source instanceof DataSourceNode) {
                     if (((DataSourceNode) source).getDataSource() instanceof CommonTableExpressionDataSource) {
                         CommonTableExpressionDataSource cte = (CommonTableExpressionDataSource) ((DataSourceNode) source).getDataSource();
@@ -274,7 +272,9 @@ public class PlanNodeBuilder {
                         }
                     }
                 } else {
-                    queue.offer(source);
+                    for (PlanNode child : source.getSources()) {
+                        queue.offer(child);
+                    }
                 }
             }
         }
@@ -803,6 +803,8 @@ public class PlanNodeBuilder {
     @Override
     public PlanNodeBuilder clone() {
         PlanNodeBuilder newBuilder = new PlanNodeBuilder();
+        newBuilder.cteMap.putAll(cteMap);
+        newBuilder.cteDepth.putAll(cteDepth);
         Iterator<Frame> iterator = stack.descendingIterator();
         while (iterator.hasNext()) {
             newBuilder.push(iterator.next().getNode());
