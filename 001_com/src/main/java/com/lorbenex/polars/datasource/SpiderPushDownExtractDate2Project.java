@@ -75,10 +75,9 @@ public class SpiderPushDownExtractDate2Project implements Rule<ProjectNode> {
             // 子Projection的输出中包含该参数时才下推
             if (childNode.getOutputVariables().contains(new VariableReferenceExpression(expression.getName(), expression.getFieldType()))) {
                 String pushDownAlias = alias.getName() + ALIAS_SUFFIX;
-                // The child output takes the outer alias's type, while the returned reference uses
-                // the function's result type.
+                // The child output and the returned reference both use the function's result type.
                 childNodeExpandAssignments.put(
-                        new VariableReferenceExpression(pushDownAlias, alias.getFieldType()),
+                        new VariableReferenceExpression(pushDownAlias, origin.getFieldType()),
                         childAssignment);
                 return new VariableReferenceExpression(pushDownAlias, origin.getFieldType());
             }
