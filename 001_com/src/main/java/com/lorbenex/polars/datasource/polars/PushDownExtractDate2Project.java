@@ -71,7 +71,7 @@ public class PushDownExtractDate2Project implements Rule<ProjectNode> {
             if (childNode.getOutputVariables().contains(new VariableReferenceExpression(expression.getName(), expression.getFieldType()))) {
                 String pushDownAlias = alias.getName() + ALIAS_SUFFIX;
                 // 此处value即使相同，但是添加后两个subplan的映射关系还是正确添加
-                childNodeExpandAssignments.put(new VariableReferenceExpression(pushDownAlias, alias.getFieldType()), childAssignment);
+                childNodeExpandAssignments.put(new VariableReferenceExpression(pushDownAlias, origin.getFieldType()), childAssignment);
                 // The outer assignment now reads the child column instead of computing the
                 // function itself.
                 return new VariableReferenceExpression(pushDownAlias, origin.getFieldType());
