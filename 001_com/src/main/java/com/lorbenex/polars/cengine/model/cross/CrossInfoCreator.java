@@ -24,8 +24,8 @@ public class CrossInfoCreator {
         context.handleMem(bigRowToYSize);
         int[] bigRowToX = new int[bigDataModel.getRowSize()];
         KnownSize bigRowToXSize = SizeUtils.createFixed(SizeUtils.getRetainedSize(bigRowToY));
-        context.handleMem(bigRowToXSize);
         try {
+            context.handleMem(bigRowToXSize);
             CrossInfo crossInfo = CrossInfo.create(yConvergeIndex.length, xConvergeIndex.length, bigDataModel, yTree, xTree);
             for (int i = 0; i < yConvergeIndex.length; i++) {
                 int start = yConvergeIndex[i];
