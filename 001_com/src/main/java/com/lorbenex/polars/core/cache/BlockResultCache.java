@@ -13,6 +13,7 @@ import com.lorbenex.polars.spi.data.SizeOf;
 import com.lorbenex.polars.spi.data.column.tools.EncodingUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.List;
 
@@ -90,7 +91,7 @@ public class BlockResultCache extends ResultCache {
             long cost = EncodingUtils.readLong(input);
             int len = EncodingUtils.readInt(input);
             byte[] origin = new byte[len];
-            input.read(origin);
+            new DataInputStream(input).readFully(origin);
             Block block = BlockSerde.deserialize(input);
             return new BlockResultCache(cost, origin, block);
         }
