@@ -12,10 +12,7 @@ import com.lorbenex.polars.spi.data.type.DataTypes;
 import com.lorbenex.polars.spi.field.FieldType;
 import com.lorbenex.polars.spi.field.FieldTypes;
 import com.lorbenex.polars.tools.array.ObjectBigArray;
-
-import it.unimi.dsi.fastutil.Hash;
-import it.unimi.dsi.fastutil.HashCommon;
-import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
+import com.lorbenex.polars.tools.hashsets.KnownSizeLongOpenHashSet;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -28,7 +25,7 @@ public class LongDistinctValuesAggregator implements Aggregator {
     private final DataColumnCreator elementCreator;
 
     private final ObjectBigArray<DataColumnBuilder> values = new ObjectBigArray<>();
-    private final ObjectBigArray<LongOpenHashSet> sets = new ObjectBigArray<>();
+    private final ObjectBigArray<KnownSizeLongOpenHashSet> sets = new ObjectBigArray<>();
     private long elementsSizeInBytes = 0;
 
     @Override
@@ -45,7 +42,7 @@ public class LongDistinctValuesAggregator implements Aggregator {
 
             long val = dc.getLong(row);
             DataColumnBuilder elementBuilder = values.get(groupId);
-            LongOpenHashSet set = sets.get(groupId);
+            KnownSizeLongOpenHashSet set = sets.get(groupId);
 
             if (elementBuilder == null) {
                 elementBuilder = elementCreator.create(1);
@@ -53,17 +50,17 @@ public class LongDistinctValuesAggregator implements Aggregator {
             }
 
             if (set == null) {
-                set = new LongOpenHashSet();
+                set = new KnownSizeLongOpenHashSet();
                 sets.set(groupId, set);
-                elementsSizeInBytes += setSizeInBytes(set);
+                elementsSizeInBytes += set.getRetainedSize();
             }
 
             // The set removes duplicates, and the builder keeps values in first-seen order.
-            long setSize = setSizeInBytes(set);
+            long setSize = set.getRetainedSize();
             if (set.add(val)) {
-                // Memory is tracked as the change in the builder's retained size and the set's
-                // estimated size, since both grow on write.
-                elementsSizeInBytes += setSizeInBytes(set) - setSize;
+                // Memory is tracked as the change in the builder's and the set's retained sizes,
+                // since both grow on write.
+                elementsSizeInBytes += set.getRetainedSize() - setSize;
                 long retainedSize = elementBuilder.getRetainedSize();
                 elementBuilder.writeLong(val);
                 elementsSizeInBytes += elementBuilder.getRetainedSize() - retainedSize;
@@ -112,11 +109,6 @@ public class LongDistinctValuesAggregator implements Aggregator {
     public long getRetainedSize() {
         // This counts element builder and set growth plus the sets array itself.
         return elementsSizeInBytes + sets.getRetainedSize();
-    }
-
-    private static long setSizeInBytes(LongOpenHashSet set) {
-        int expected = Math.max(set.size(), Hash.DEFAULT_INITIAL_SIZE);
-        return (long) Long.BYTES * (HashCommon.arraySize(expected, Hash.DEFAULT_LOAD_FACTOR) + 1);
     }
 
     interface ProxySet extends KnownSize {
