@@ -56,8 +56,8 @@ public class AsyncChecksumImportDataBracket extends ChecksumImportDataBracket {
     @Override
     public void open(Context context) {
         super.open(context);
-        // Queue capacity 1: consumeBlock blocks until the writer thread has taken the previous
-        // block. At most one block waits while another is being written.
+        // Queue capacity 1: consumeBlock waits until the writer thread has taken the previous
+        // block, and stops waiting once the writer has ended. At most one block waits while another is being written.
         setWriter(new AsyncBlockWriter(new ArrayBlockingQueue<>(1), TableIdentity.create(tableSpace, tableName), new SimpleBlockWriter(checkSumOperator, autoBlockOperate, checksums, stream, targetColumns)));
         writer.setContext(context);
         // Closing the closer runs writer.close, which waits for queued blocks to be written.

@@ -146,7 +146,7 @@ public class PlsExplainer {
 
     /**
      * A file that fails to replay or explain is printed and skipped, so one bad file does not stop
-     * the batch. All good rows go into one block and are written once. The folder must exist.
+     * the batch. All good rows go into one block and are written once. The path must be an existing folder.
      */
     private static void batchImportPls(File folder){
         Preconditions.checkArgument(folder.isDirectory());

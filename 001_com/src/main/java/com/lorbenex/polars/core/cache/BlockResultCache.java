@@ -13,7 +13,6 @@ import com.lorbenex.polars.spi.data.SizeOf;
 import com.lorbenex.polars.spi.data.column.tools.EncodingUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.List;
 
@@ -89,9 +88,7 @@ public class BlockResultCache extends ResultCache {
         @Override
         public ResultCache decode(InputStream input) throws Exception {
             long cost = EncodingUtils.readLong(input);
-            int len = EncodingUtils.readInt(input);
-            byte[] origin = new byte[len];
-            new DataInputStream(input).readFully(origin);
+            byte[] origin = EncodingUtils.readBytes(input);
             Block block = BlockSerde.deserialize(input);
             return new BlockResultCache(cost, origin, block);
         }

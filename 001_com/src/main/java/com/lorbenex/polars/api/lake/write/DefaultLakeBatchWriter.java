@@ -58,8 +58,8 @@ public abstract class DefaultLakeBatchWriter implements LakeBatchWriter {
         for (Variable variable : variables) {
             stringJoiner.add(
                     String.format(
-                            "`%s` %s",
-                            StringUtils.replace(variable.getName(), "`", "``"),
+                            "%s %s",
+                            quoteIdentifier(variable.getName()),
                             DataType2SqlString.convert(variable.getFieldType().getDataType())
                     )
             );

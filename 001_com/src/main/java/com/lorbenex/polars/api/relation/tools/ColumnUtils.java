@@ -179,8 +179,8 @@ public class ColumnUtils {
 
     /**
      * A computed column whose name matches an existing input column would collide with it. The
-     * input column is first renamed to window#name, and references to it inside windows are
-     * redirected through childAlias. For example, with inputs a and b and a window column named a,
+     * input column is first renamed to window#name, and every reference to it, in a window or
+     * in a plain expression, is redirected through childAlias. For example, with inputs a and b and a window column named a,
      * input a becomes window#a and b is kept.
      */
     private static RelationBuilder resolveExistWindowBI(RelationBuilder builder, List<Column> columns) {

@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * 聚合的参数变量在project中是三参if(等值条件,value,else)形式时，改写为以条件为filter、以value为参数的聚合，并去掉project
  * project:
- * 要求project中每个表达式都是变量，或者三参if形式，才rewrite
+ * 要求project中每个表达式都是原名透传的变量，或者不作分组键的三参if形式，才rewrite
  */
 public class AggregateCaseToFilter implements Rule<AggregateNode> {
     private static final Capture<ProjectNode> CHILD = Capture.newCapture();
@@ -68,7 +68,7 @@ public class AggregateCaseToFilter implements Rule<AggregateNode> {
             return Result.empty();
         }
 
-        // project必须为变量或者三参if形式
+        // project必须为原名透传的变量，或者不作分组键的三参if形式
         for (Map.Entry<VariableReferenceExpression, RowExpression> entry : child.getAssignments().getMap().entrySet()) {
             if (entry.getValue().equals(entry.getKey())
                     || (isThreeArgCase(entry.getValue()) && !node.getGroupingKeys().contains(entry.getKey()))) {
@@ -77,7 +77,7 @@ public class AggregateCaseToFilter implements Rule<AggregateNode> {
             return Result.empty();
         }
         // LinkedHashMap keeps the aggregations in their original order. Calls that do not match
-        // are copied unchanged.
+        // are copied unchanged; one that reads a case variable in another way stops the rewrite.
         LinkedHashMap<VariableReferenceExpression, AggregateCall> map = new LinkedHashMap<>();
         for (Map.Entry<VariableReferenceExpression, AggregateCall> entry : node.getAggregations().entrySet()) {
             if (entry.getValue().getOperands().size() != 1) {

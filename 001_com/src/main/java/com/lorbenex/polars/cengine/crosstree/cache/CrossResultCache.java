@@ -11,7 +11,6 @@ import com.lorbenex.polars.spi.data.SizeOf;
 import com.lorbenex.polars.spi.data.column.tools.EncodingUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.List;
 
@@ -84,9 +83,7 @@ public class CrossResultCache extends ResultCache {
         public ResultCache decode(InputStream input) throws Exception {
             // Reads the length-prefixed key first. parseFrom then takes the rest of the stream as
             // the node.
-            int len = EncodingUtils.readInt(input);
-            byte[] cacheKeys = new byte[len];
-            new DataInputStream(input).readFully(cacheKeys);
+            byte[] cacheKeys = EncodingUtils.readBytes(input);
             CustomCrossXYNode customCrossXYNode = CustomCrossXYNode.parseFrom(input);
             return new CrossResultCache(customCrossXYNode, cacheKeys);
         }

@@ -798,7 +798,7 @@ public class PlanNodeBuilder {
     /**
      * Iterates from bottom to top so that pushing in that order rebuilds the same stack. The plan
      * nodes are shared with this builder, not rebuilt. The new builder starts with its own id
-     * allocator and with empty common table expression maps.
+     * allocator and with copies of the common table expression maps.
      */
     @Override
     public PlanNodeBuilder clone() {
