@@ -4,7 +4,9 @@ import com.fr.cache.AttachmentSource;
 import com.fr.cache.type.AttachmentScope;
 import com.fr.dp.catalog.interfaces.dto.CheckResult;
 import com.fr.dp.catalog.interfaces.dto.NodeTransferDTO;
+import com.fr.dp.component.domain.entities.entity.WeChatApplicationMessage;
 import com.fr.dp.transfer.interfaces.dto.DataDevNodeTransferDTO;
+import com.fr.dp.util.EncryptUtil;
 import com.fr.dp.util.JsonUtil;
 import com.fr.dp.version.VersionManager;
 import com.fr.web.AttachmentHelper;
@@ -27,7 +29,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * Import of a dev work: a package stored as an upload attachment (in a temporary workspace) is
  * read back for the version check, which warns for a newer package, passes the current version
- * and refuses a package without a version; cancelling the import removes the attachment.
+ * and refuses a package without a version; cancelling the import removes the attachment. A message's
+ * credentials, encrypted for the package, read back on import.
  */
 class DataDevTransferServiceTest {
 
@@ -68,5 +71,14 @@ class DataDevTransferServiceTest {
         assertTrue(AttachmentSource.hasAttachment(current));
         service.cancelImport(current);
         assertFalse(AttachmentSource.hasAttachment(current));
+    }
+
+    @Test
+    void messageCredentialsReadBackOnImport() {
+        WeChatApplicationMessage message = new WeChatApplicationMessage();
+        message.setSecret(EncryptUtil.encrypt("s3cret"));
+        message.encrypt(EncryptUtil.SYMMETRIC);
+        message.decrypt(EncryptUtil.SYMMETRIC);
+        assertEquals("s3cret", EncryptUtil.decrypt(message.getSecret()));
     }
 }

@@ -13,6 +13,7 @@ import com.fr.locale.InterProviderFactory;
 import com.fr.stable.collections.CollectionUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -141,9 +142,8 @@ public class WeChatApplicationMessage implements MessageEntity {
             if (!DevCheckUtils.check(textBody)) {
                 result.add(ValidityResult.ofFalseLocal("Dec-Plugin_Prep_Message_Notify_TEXT_BODY_ERROR"));
             }
-            // The text body is measured with the platform default encoding, while the markdown
-            // body below is measured in UTF-8.
-            if (textBody.getBytes().length > BODY_TEXT_MAX) {
+            // The text body is measured in UTF-8, like the markdown body below.
+            if (textBody != null && textBody.getBytes(StandardCharsets.UTF_8).length > BODY_TEXT_MAX) {
                 result.add(ValidityResult.ofFalse(InterProviderFactory.getProvider().getLocText("Dec-Plugin_Prep_Message_Notify_Max_Text_BODY_ERROR", new String[]{String.valueOf(BODY_TEXT_MAX)})));
             }
         }
@@ -152,7 +152,7 @@ public class WeChatApplicationMessage implements MessageEntity {
                 if (!DevCheckUtils.check(markdownBody)) {
                     result.add(ValidityResult.ofFalseLocal("Dec-Plugin_Prep_Message_Notify_TEXT_BODY_ERROR"));
                 }
-                if (markdownBody.getBytes(CHARSET).length > BODY_MARKDOWN_MAX) {
+                if (markdownBody != null && markdownBody.getBytes(CHARSET).length > BODY_MARKDOWN_MAX) {
                     // 输入的字数超过规定限制，请检查输入的字数。
                     result.add(ValidityResult.ofFalse(InterProviderFactory.getProvider().getLocText("Dec-Plugin_Prep_Message_Notify_Max_Text_BODY_ERROR", new String[]{String.valueOf(BODY_MARKDOWN_MAX)})));
                 }
@@ -200,8 +200,8 @@ public class WeChatApplicationMessage implements MessageEntity {
 
     @Override
     public void decrypt(String encryptType) {
-        setSecret(EncryptUtil.encrypt(EncryptUtil.decrypt(getSecret(), "asymmetric"), encryptType));
-        setCorpId(EncryptUtil.encrypt(EncryptUtil.decrypt(getCorpId(), "asymmetric"), encryptType));
+        setSecret(EncryptUtil.encrypt(EncryptUtil.decrypt(getSecret(), encryptType), "asymmetric"));
+        setCorpId(EncryptUtil.encrypt(EncryptUtil.decrypt(getCorpId(), encryptType), "asymmetric"));
     }
 
     public String getCorpId() {
