@@ -22,6 +22,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -75,7 +78,7 @@ public class LocalCommandClient extends AbstractCommandClient {
             }
 
             if (now - lastPush.get() > 5000L) {
-                TypeLogInfo typeLogInfo = ExecuteLogUtils.formatScriptLog(commandStr, redirectInfo.toString());
+                TypeLogInfo typeLogInfo = ExecuteLogUtils.formatScriptLog(commandStr, stdInfoBuilder.toString());
                 logInfoConsumer.accept(context, typeLogInfo);
                 lastPush.set(now);
             }
@@ -94,8 +97,8 @@ public class LocalCommandClient extends AbstractCommandClient {
             throw FineDPException.asException(scriptType.getScriptExecuteError(), errMessage);
         }
         if (skipFirstLine) {
-            int index = redirectInfo.toString().indexOf('\n');
-            redirectInfo.delete(0, index + 1);
+            int index = stdInfoBuilder.indexOf("\n");
+            stdInfoBuilder.delete(0, index + 1);
         }
         TypeLogInfo typeLogInfo = ExecuteLogUtils.formatScriptLog(commandStr, stdInfoBuilder.toString());
         logInfoConsumer.accept(context, typeLogInfo);
@@ -161,7 +164,7 @@ public class LocalCommandClient extends AbstractCommandClient {
         commands.add("bash");
         commands.add("-l");
         commands.add("-c");
-        commands.add(shPath);
+        commands.add("bash " + quoteShellArg(shPath));
         return commands;
     }
 
@@ -289,9 +292,10 @@ public class LocalCommandClient extends AbstractCommandClient {
         if (StringUtils.isEmpty(password)) {
             return Runtime.getRuntime().exec(new String[]{"su", username, "-c", "whoami"});
         }
-        String shText = String.format("echo %s | su - %s -c whoami", quoteShellArg(password), quoteShellArg(username));
+        String shText = "rm -f -- \"$0\"\n" + String.format("echo %s | su - %s -c whoami", quoteShellArg(password), quoteShellArg(username));
         String tempShFile = getTempShPath();
-        try (BufferedWriter out = new BufferedWriter(new FileWriter(tempShFile))) {
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(Files.createFile(Paths.get(tempShFile),
+                PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------"))).toFile()))) {
             out.write(shText);
         } catch (Exception e) {
             throw FineDPException.asException(SSHErrorCode.SHELL_EXECUTE_ERROR, e);
@@ -306,8 +310,13 @@ public class LocalCommandClient extends AbstractCommandClient {
         while ((msg = in.readLine()) != null) {
             sb.append(msg);
         }
-        if (process.exitValue() == 0) {
-            return;
+        try {
+            if (process.waitFor() == 0) {
+                return;
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw FineDPException.asException(SSHErrorCode.SHELL_EXECUTE_ERROR, e);
         }
         throw FineDPException.asException(SSHErrorCode.SHELL_EXECUTE_ERROR, sb.toString());
     }
