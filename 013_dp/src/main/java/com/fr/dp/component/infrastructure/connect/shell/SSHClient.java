@@ -200,6 +200,9 @@ public class SSHClient extends AbstractCommandClient {
                     return -2;
                 }
             }
+            while (!channel.isClosed()) {
+                TimeUnit.MILLISECONDS.sleep(100);
+            }
             return channel.getExitStatus();
         } catch (Exception e) {
             if (e instanceof InterruptedException) {
@@ -218,15 +221,20 @@ public class SSHClient extends AbstractCommandClient {
     protected String execSimpleCmd(String command) throws JSchException, IOException {
         testConnection();
         ChannelExec channel = (ChannelExec) session.openChannel("exec");
-        channel.setCommand(command);
-        channel.connect();
-        StringBuilder sb = new StringBuilder();
-        BufferedReader in = new BufferedReader(new InputStreamReader(channel.getInputStream()));
-        String msg;
-        while ((msg = in.readLine()) != null) {
-            sb.append(msg).append("\n");
+        try {
+            channel.setCommand(command);
+            channel.connect();
+            StringBuilder sb = new StringBuilder();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(channel.getInputStream()))) {
+                String msg;
+                while ((msg = in.readLine()) != null) {
+                    sb.append(msg).append("\n");
+                }
+            }
+            return sb.toString();
+        } finally {
+            channel.disconnect();
         }
-        return sb.toString();
     }
 
     private void softKillOfCmd(String pid) {
