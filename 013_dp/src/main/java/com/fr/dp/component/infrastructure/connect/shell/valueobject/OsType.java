@@ -54,7 +54,7 @@ public enum OsType {
         public void checkScriptPath(String scriptPath) {
 
             if (KEY_WORD_PATTERN.matcher(scriptPath).find()) {
-                throw FineDPException.asException(ExecutorErrorCode.SHELL_PATH_CHECK_ERROR,
+                throw FineDPException.asException(ExecutorErrorCode.BAT_PATH_CHECK_ERROR,
                         InterProviderFactory.getProvider().getLocText("FDL_Bat_Script_Path_Quote_Error"));
             }
             // The path must start with a drive letter and colon, so relative paths are refused.
