@@ -98,7 +98,7 @@ public class FeishuApplicationSender implements MessageSender {
     }
 
     private void fillNotify(Map<String, Object> body) throws Exception {
-        if (openIds.contains("@all")) {
+        if (openIds != null && openIds.contains("@all")) {
             //首先执行获取 openid的操作
             getUserAndDepartment();
         }
