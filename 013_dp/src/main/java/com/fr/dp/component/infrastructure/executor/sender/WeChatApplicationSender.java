@@ -275,7 +275,7 @@ public class WeChatApplicationSender implements MessageSender {
 
         private int errcode;
         private String errmsg;
-        private int invaliduser;
+        private String invaliduser;
         private String invalidparty;
         private String invalidtag;
         private String unlicenseduser;
@@ -298,11 +298,11 @@ public class WeChatApplicationSender implements MessageSender {
             this.errmsg = errmsg;
         }
 
-        public int getInvaliduser() {
+        public String getInvaliduser() {
             return invaliduser;
         }
 
-        public void setInvaliduser(int invaliduser) {
+        public void setInvaliduser(String invaliduser) {
             this.invaliduser = invaliduser;
         }
 
