@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * @description : 集群模式下的血缘关系维护
@@ -33,11 +34,13 @@ public class ClusterConsanguinityRelationship implements ConsanguinityRelationsh
 
     private FDLCache<String, Set<String>> consanguinityCache;
 
+    private final ReentrantReadWriteLock handleLock = new ReentrantReadWriteLock();
+
     /**
      * Set after a failed write or version bump so the next read or write sees this node as stale
      * and rebuilds from the builder.
      */
-    private boolean shouldInit = false;
+    private volatile boolean shouldInit = false;
 
     /**
      * The version this node last loaded or wrote. It is compared with the shared version under
@@ -68,10 +71,15 @@ public class ClusterConsanguinityRelationship implements ConsanguinityRelationsh
             Long cacheVersion = this.cacheVersion.get(cacheVersionKey);
             // The cache handle is closed and reopened, then refilled from the builder rather than
             // from what other nodes left in the cache.
-            consanguinityCache.close();
-            consanguinityCache = FDLCacheServiceManager.getInstance().getCacheService().getCache(cacheNamespace, new TypeReference<Set<String>>() {
-            });
-            consanguinityCache.setMany(relationshipBuilder.buildRelationship().getTaskRelationship());
+            handleLock.writeLock().lock();
+            try {
+                consanguinityCache.close();
+                consanguinityCache = FDLCacheServiceManager.getInstance().getCacheService().getCache(cacheNamespace, new TypeReference<Set<String>>() {
+                });
+                consanguinityCache.setMany(relationshipBuilder.buildRelationship().getTaskRelationship());
+            } finally {
+                handleLock.writeLock().unlock();
+            }
             // On a fresh cluster there is no shared version yet, so this node publishes its own.
             // Otherwise it adopts the shared one: shared 5 and node 0 makes the node 5.
             if (cacheVersion == null) {
@@ -90,6 +98,7 @@ public class ClusterConsanguinityRelationship implements ConsanguinityRelationsh
      * 血缘关系变动后，更新当前节点和缓存中的版本号
      */
     private void upgradeChangeState() {
+        boolean incremented = false;
         try {
             // Catch up to the shared version before incrementing so the new value is above every
             // node's write. Node 3 and shared 7 give 8 on both. A missing shared version fails on
@@ -97,10 +106,14 @@ public class ClusterConsanguinityRelationship implements ConsanguinityRelationsh
             if (nodeVersion.get() < this.cacheVersion.get(cacheVersionKey)) {
                 nodeVersion.set(this.cacheVersion.get(cacheVersionKey));
             }
-            this.cacheVersion.set(cacheVersionKey, nodeVersion.incrementAndGet());
+            long newVersion = nodeVersion.incrementAndGet();
+            incremented = true;
+            this.cacheVersion.set(cacheVersionKey, newVersion);
         } catch (Exception e) {
-            // Undo the local increment and force a rebuild on the next access.
-            nodeVersion.decrementAndGet();
+            // Undo the local increment, if one was made, and force a rebuild on the next access.
+            if (incremented) {
+                nodeVersion.decrementAndGet();
+            }
             shouldInit = true;
             DPLogger.getLogger().error("Upgrade change state failed!", e);
         }
@@ -125,7 +138,12 @@ public class ClusterConsanguinityRelationship implements ConsanguinityRelationsh
         if (isVersionInvalid()) {
             initConsanguinityCache();
         }
-        return consanguinityCache.get(workId);
+        handleLock.readLock().lock();
+        try {
+            return consanguinityCache.get(workId);
+        } finally {
+            handleLock.readLock().unlock();
+        }
     }
 
     @Override
@@ -136,7 +154,13 @@ public class ClusterConsanguinityRelationship implements ConsanguinityRelationsh
         Set<String> reverseWorkIds = new HashSet<>();
         // A reverse lookup scans every entry, so its cost grows with the number of tasks that have
         // children.
-        Map<String, Set<String>> consanguinityMap = consanguinityCache.getAll();
+        Map<String, Set<String>> consanguinityMap;
+        handleLock.readLock().lock();
+        try {
+            consanguinityMap = consanguinityCache.getAll();
+        } finally {
+            handleLock.readLock().unlock();
+        }
         for (Map.Entry<String, Set<String>> entry : consanguinityMap.entrySet()) {
             if (entry.getValue().contains(workId)) {
                 reverseWorkIds.add(entry.getKey());
