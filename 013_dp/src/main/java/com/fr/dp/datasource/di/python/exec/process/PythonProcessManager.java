@@ -28,11 +28,13 @@ public class PythonProcessManager {
 
     public static int runProcess(PythonProcessInfo info) {
         Process process = null;
+        boolean acquired = false;
         try {
             DPLogger.getLogger().info("wait for python concurrency at " + System.currentTimeMillis());
             // Blocks until a permit is free; an interrupt here goes to the InterruptedException
             // branch.
             PYTHON_CONCURRENCY_SEMAPHORE.acquire();
+            acquired = true;
             DPLogger.getLogger().info("Python start run at " + System.currentTimeMillis());
             ProcessBuilder pb = new ProcessBuilder(info.getCommand());
             pb.directory(new File(info.getWorkdir()));
@@ -63,8 +65,11 @@ public class PythonProcessManager {
                         }
                     })
             ).start();
-            // Waits at most the given number of seconds.
-            process.waitFor(info.getTimeout(), TimeUnit.SECONDS);
+            // Waits at most the given number of seconds, then kills a still-running child.
+            if (!process.waitFor(info.getTimeout(), TimeUnit.SECONDS)) {
+                process.destroyForcibly();
+                return process.waitFor();
+            }
             return process.exitValue();
         } catch (IOException e) {
             throw FineDPException.asException(PythonErrorCode.PYTHON_EXECUTE_ERROR, e);
@@ -75,7 +80,9 @@ public class PythonProcessManager {
             }
             throw FineDPException.asException(PythonErrorCode.PYTHON_EXECUTE_INTERRUPT, e);
         } finally {
-            PYTHON_CONCURRENCY_SEMAPHORE.release();
+            if (acquired) {
+                PYTHON_CONCURRENCY_SEMAPHORE.release();
+            }
         }
     }
 }
