@@ -84,7 +84,8 @@ public class PythonCodeTemplate {
         "        code = file.read()\n"+
         "    exec(code, globals())\n"+
         "except Exception as e:\n"+
-        "    fdl_inner_sys.stderr.write(e)\n"+
+        "    fdl_inner_sys.stderr.write(str(e) + \'\\n\')\n"+
+        "    fdl_inner_sys.exit(1)\n"+
         "numpy_to_java_type = {\n"+
         "    fdl_inner_numpy.intc: \'int\',\n"+
         "    fdl_inner_numpy.int_: \'long\',\n"+
