@@ -14,6 +14,7 @@ import com.fr.dp.util.Configuration;
 import com.fr.dp.util.JsonUtil;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -82,9 +83,9 @@ public abstract class AbstractNRdbmsReader {
                 // Only reached when iteration completes, so a failed read sends no final flush.
                 recordSender.flush();
             } catch (IOException ex) {
-                // IOException is logged and not rethrown, so startRead returns normally after a
-                // failed read.
+                // IOException is logged and rethrown, so a failed read fails the task.
                 DPLogger.getLogger().error(ex.getMessage(), ex);
+                throw new UncheckedIOException(ex);
             }
         }
 
