@@ -188,7 +188,7 @@ public abstract class CommonStageWriterJob extends Writer.Job {
                 .ifPresent(m -> m.values().forEach(c -> c.commit(counterMap)));
 
         Optional.ofNullable(counterMap.get("updateSucceedBytes"))
-                .ifPresent(v -> jobPluginCollector.collect("insertSucceedBytes", v));
+                .ifPresent(v -> jobPluginCollector.collect("updateSucceedBytes", v));
 
         Optional.ofNullable(counterMap.get("insertSucceedBytes"))
                 .ifPresent(v -> jobPluginCollector.collect("insertSucceedBytes", v));
