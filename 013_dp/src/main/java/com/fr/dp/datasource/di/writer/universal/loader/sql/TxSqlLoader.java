@@ -225,7 +225,7 @@ public class TxSqlLoader extends AbstractSqlLoader {
     /**
      * Runs fn with auto-commit off. It commits on success, rolls back on any throwable, and
      * restores auto-commit on every exit. A SQLException from commit or rollback is logged here
-     * and not rethrown.
+     * and rethrown as a write error.
      */
     private void executeStatementTx(final BiConsumer<Statement, Connection> fn) {
         executeStatement((statement, conn) -> {
@@ -242,6 +242,7 @@ public class TxSqlLoader extends AbstractSqlLoader {
                 }
             } catch (SQLException e) {
                 DPLogger.getLogger().error(LOG_PREFIX + "load error", e);
+                throw FineDPException.asException(DBErrorCode.WRITE_DATA_ERROR, e);
             }
         });
     }
