@@ -80,6 +80,12 @@ public class JdbcInsertTransmitter implements DPBatchTransmitter {
             overrideColumnIndex = RdbmsUtil.getColumnIndex(sourceColumns, config.getList("fromColumns", String.class));
         }
         List<DialectMetaColumn> filteredMetaColumns = filterMetaColumns(metaColumns, columns);
+        for (int i = 0; i < filteredMetaColumns.size(); i++) {
+            if (filteredMetaColumns.get(i) == null) {
+                throw FineDPException.asException(DBErrorCode.WRITE_DATA_ERROR,
+                        new IllegalArgumentException("Column " + columns.get(i) + " not found in target table " + table));
+            }
+        }
         List<ColumnConsume<PreparedStatement, Integer, DPMetaColumn, Column>> writers = filteredMetaColumns.stream()
                 .map(c -> dialect.columnDialect().getWriter(c.getColumnType()))
                 .collect(Collectors.toList());
