@@ -87,7 +87,7 @@ public class DataDevScheduleJob extends DPScheduleJob {
                 instanceService.runWorkBook(workDetail.getId(), planId, DPTriggerMethod.FIX_TIME, params);
                 DPLogger.getLogger().info("[Data-Dev] schedule job success {}", nodeById.getId() + nodeById.getName());
             } catch (Exception e) {
-                if(workBook != null) {
+                if(nodeById != null) {
                     DPLogger.getLogger().info("[Data-Dev] schedule job failed {}", nodeById.getId() + nodeById.getName());
                 }
                 DPLogger.getLogger().error(e.getMessage(), e);
