@@ -286,11 +286,9 @@ public class DataDevInstanceServiceImpl implements DataDevInstanceService {
 
     @Override
     public LoopLogResultBean getLoopLogInfo(RecordLoopLogBean recordLoopLogBean) {
-        List<StatisticSyncInfo> currentLoopStatisticInfo = getLoopStatisticInfo(recordLoopLogBean.getWorkId(),
-                recordLoopLogBean.getWorkVersion(), recordLoopLogBean.getLoopId());
         // Loop statistics are looked up in this order. First the "statistic" entry in the record's
-        // log file. If the file has none and the record is still RUNNING, the live statistics read
-        // above. Otherwise an empty result with total 0.
+        // log file. If the file has none and the record is still RUNNING, the live statistics.
+        // Otherwise an empty result with total 0.
         WorkExecRecordEntity byExecuteId = workExecRecordRepository.getByExecuteId(recordLoopLogBean.getRecordId());
         if (StringUtils.isNotEmpty(byExecuteId.getPath())) {
             Map<String, Object> stringObjectMap = ExecLogFileManager.INSTANCE.get(byExecuteId.getPath());
@@ -313,6 +311,8 @@ public class DataDevInstanceServiceImpl implements DataDevInstanceService {
                 return getLoopLogResult(loopStatisticInfo, recordLoopLogBean);
             } else {
                 if (byExecuteId.getTaskStatus() == ExecuteTaskStatus.RUNNING) {
+                    List<StatisticSyncInfo> currentLoopStatisticInfo = getLoopStatisticInfo(recordLoopLogBean.getWorkId(),
+                            recordLoopLogBean.getWorkVersion(), recordLoopLogBean.getLoopId());
                     return getLoopLogResult(currentLoopStatisticInfo, recordLoopLogBean);
                 }
             }
@@ -323,8 +323,8 @@ public class DataDevInstanceServiceImpl implements DataDevInstanceService {
     private LoopLogResultBean getLoopLogResult(List<StatisticSyncInfo> loopStatisticInfo, LoopLogBean loopLogBean) {
         // Pages are 1-based. For example, pageSize 20 and page 3 give begin 40 and end min(size,
         // 60). The total returned is the full list size, not the page size.
-        int begin = loopLogBean.getPageSize() * (loopLogBean.getPage() - 1);
         int end = Math.min(loopStatisticInfo.size(), loopLogBean.getPageSize() * loopLogBean.getPage());
+        int begin = Math.max(0, Math.min(end, loopLogBean.getPageSize() * (loopLogBean.getPage() - 1)));
         List<StatisticSyncDto> statisticSyncDtos = loopStatisticInfo.subList(begin, end).stream()
                 .map(StatisticSyncDto::new)
                 .collect(Collectors.toList());
