@@ -189,9 +189,9 @@ public class WorkLastExecRecordEntity extends BaseEntity {
         this.lastModifiedTime = lastModifiedTime;
     }
 
-    // Unboxes the Boolean field. The field starts false, and the setter takes only a primitive.
+    // A stored null is reported as false. The field starts false, and the setter takes only a primitive.
     public boolean isLastRecord() {
-        return lastRecord;
+        return Boolean.TRUE.equals(lastRecord);
     }
 
     public void setLastRecord(boolean lastRecord) {
