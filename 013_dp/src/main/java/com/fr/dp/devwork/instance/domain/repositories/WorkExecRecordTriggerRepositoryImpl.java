@@ -38,7 +38,7 @@ public class WorkExecRecordTriggerRepositoryImpl implements WorkExecRecordTrigge
                 ExecuteTaskStatus.ERROR
         ))));
         List<WorkExecRecordTriggerEntity> entities = getByCondition(condition);
-        return entities.stream().sorted(Comparator.comparingLong(WorkExecRecordTriggerEntity::getLastModifiedTime)).findFirst().orElse(null);
+        return entities.stream().max(Comparator.comparingLong(WorkExecRecordTriggerEntity::getLastModifiedTime)).orElse(null);
     }
 
     /**
@@ -77,7 +77,7 @@ public class WorkExecRecordTriggerRepositoryImpl implements WorkExecRecordTrigge
         condition.addRestriction(RestrictionFactory.eq("taskId", taskId));
         condition.addRestriction(RestrictionFactory.eq("taskStatus", ExecuteTaskStatus.SUCCESS));
         List<WorkExecRecordTriggerEntity> entities = getByCondition(condition);
-        return entities.stream().sorted(Comparator.comparingLong(WorkExecRecordTriggerEntity::getLastModifiedTime)).findFirst().orElse(null);
+        return entities.stream().max(Comparator.comparingLong(WorkExecRecordTriggerEntity::getLastModifiedTime)).orElse(null);
     }
 
     @Override
