@@ -95,7 +95,9 @@ public class WorkLastExecRecordDAOImpl implements WorkLastExecRecordDAO {
             dbSession.commitTransaction();
         } catch (Exception e) {
             DPLogger.getLogger().error(e.getMessage(), e);
-            dbSession.rollbackTransaction();
+            if (dbSession != null) {
+                dbSession.rollbackTransaction();
+            }
         } finally {
             if (dbSession != null && dbSession.isOpen()) {
                 dbSession.closeSession();
@@ -303,10 +305,11 @@ public class WorkLastExecRecordDAOImpl implements WorkLastExecRecordDAO {
 
     @Override
     public WorkExecRecordEntity getLatestFinishedTaskRecord(String workId) {
-        // Descending startTime with count 1 gives the newest record of the task, or null when it
-        // has none.
+        // Descending startTime with count 1 gives the newest finished record of the task, or null
+        // when it has none.
         QueryCondition condition = new QueryConditionImpl();
         condition.addRestriction(RestrictionFactory.eq("taskId", workId));
+        condition.addRestriction(RestrictionFactory.in("taskStatus", ExecuteTaskStatus.finishedState()));
         condition.addSort("startTime", true);
         condition.count(1);
         List<WorkExecRecordEntity> entities = getByCondition(condition);
