@@ -11,7 +11,7 @@ public enum InstanceErrorCode implements ErrorCode {
     LOG_DB_DELETE_ERROR("Instance_Error_02", "logDB delete error"),
     LOG_DB_GROUP_ERROR("Instance_Error_03", "logDB group error"),
     LOG_DB_INSERT_ERROR("Instance_Error_04", "logDB insert error"),
-    FINE_DB_DELETE_ERROR("Instance_Error_04", "fineDB delete error"),
+    FINE_DB_DELETE_ERROR("Instance_Error_05", "fineDB delete error"),
     ;
 
 
