@@ -87,6 +87,7 @@ public class DataDevLineageServiceImpl implements DataDevLineageService<WorkNode
             }
         } catch (Throwable e) {
             DPLogger.getLogger().error(String.format("Add lineage failed for workId: %s", workId), e);
+            throw e;
         }
     }
 
