@@ -30,7 +30,7 @@ public class GlobalParamDoDeserializer extends JsonDeserializer<GlobalParamDO> {
     /**
      * Every field read below must be present. node.get returns null for a missing field, and the
      * following asText or asLong then throws NullPointerException. A JSON null gives the text
-     * "null".
+     * "null", except for value and paramType, which stay null.
      */
     @Override
     public GlobalParamDO deserialize(JsonParser p, DeserializationContext ctxt) throws IOException {
@@ -42,7 +42,7 @@ public class GlobalParamDoDeserializer extends JsonDeserializer<GlobalParamDO> {
         String id = node.get("id").asText();
         String name = node.get("name").asText();
         String datatype = node.get("datatype").asText();
-        String value = node.get("value").asText();
+        String value = node.get("value").isNull() ? null : node.get("value").asText();
         String creator = node.get("creator").asText();
         long createTime = node.get("createTime").asLong();
 
@@ -77,7 +77,7 @@ public class GlobalParamDoDeserializer extends JsonDeserializer<GlobalParamDO> {
 
         Map<String, Object> output = config != null ? (Map<String, Object>) config.get("output") : null;
 
-        String param_type = node.get("paramType").asText();
+        String param_type = node.get("paramType").isNull() ? null : node.get("paramType").asText();
 
         return new GlobalParamDO(id, name, datatype, value, creator, createTime, updateDetailList
                 , reader, output, param_type);
