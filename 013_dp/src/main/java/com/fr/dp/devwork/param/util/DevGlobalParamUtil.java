@@ -90,7 +90,7 @@ public class DevGlobalParamUtil {
                         }
                         // Once the work is FINISHED, no new entry is added. Messages are still
                         // written into statusLog.
-                        if (!CompareUtils.isEqual(workLogInfo.getWorkStatus(), "FINISHED")) {
+                        if (isFirstGlobalParam && !CompareUtils.isEqual(workLogInfo.getWorkStatus(), "FINISHED")) {
                             workLogInfo.addWorkStatusLog(statusLog);
                         }
                         try {
