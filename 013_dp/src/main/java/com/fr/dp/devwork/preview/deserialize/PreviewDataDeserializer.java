@@ -54,23 +54,23 @@ public class PreviewDataDeserializer extends JsonDeserializer<PreviewData> {
                             long longValue = rawData.asLong();
                             switch (subType) {
                                 case DATE:
-                                    column = new DateColumn(new Date(longValue));
+                                    column = new DateColumn(rawData instanceof NullNode ? null : new Date(longValue));
                                     break;
                                 case TIME:
-                                    column = new DateColumn(new Time(longValue));
+                                    column = new DateColumn(rawData instanceof NullNode ? null : new Time(longValue));
                                     break;
                                 default:
-                                    column = new DateColumn(new Timestamp(longValue));
+                                    column = new DateColumn(rawData instanceof NullNode ? null : new Timestamp(longValue));
                                     break;
                             }
                             break;
                         // INT and LONG are both rebuilt as LongColumn.
                         case INT:
                         case LONG:
-                            column = new LongColumn(rawData.asLong());
+                            column = new LongColumn(rawData instanceof NullNode ? null : rawData.asLong());
                             break;
                         case DOUBLE:
-                            column = new DoubleColumn(rawData.asDouble());
+                            column = new DoubleColumn(rawData instanceof NullNode ? null : rawData.asDouble());
                             break;
                         case BYTES:
                             // A JSON null gives an empty BytesColumn. Otherwise binaryValue
@@ -82,10 +82,10 @@ public class PreviewDataDeserializer extends JsonDeserializer<PreviewData> {
                             }
                             break;
                         case BOOL:
-                            column = new BoolColumn(rawData.asBoolean());
+                            column = new BoolColumn(rawData instanceof NullNode ? null : rawData.asBoolean());
                             break;
                         default:
-                            column = new StringColumn(rawData.asText());
+                            column = new StringColumn(rawData instanceof NullNode ? null : rawData.asText());
                             break;
                     }
                     record.addColumn(column);

@@ -1,26 +1,36 @@
 package com.fr.dp.devwork.work.application.services.impl;
 
+import com.fr.dp.datasource.record.DateColumn;
+import com.fr.dp.datasource.record.DefaultRecord;
+import com.fr.dp.datasource.record.LongColumn;
+import com.fr.dp.datasource.record.Record;
+import com.fr.dp.datasource.record.StringColumn;
+import com.fr.dp.devwork.preview.PreviewData;
 import com.fr.dp.devwork.work.preview.cache.PreviewCacheManager;
 import com.fr.dp.devwork.work.preview.cache.result.MemoryPreviewResult;
 import com.fr.dp.executor.preview.PreviewType;
 import com.fr.dp.monitor.ResourcePartition;
 import com.fr.dp.monitor.ResourceSpace;
 import com.fr.dp.monitor.ResourcesMonitor;
+import com.fr.dp.util.JsonUtil;
 import com.fr.store.StateHubManager;
 import com.fr.store.impl.MemoryLock;
 import com.fr.store.impl.MemoryStore;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.sql.Timestamp;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Preview cache control (/fdl/dev/preview/cache/...): a new result of a node drops the cached
- * results built on it, and the service invalidates one node or the whole cache.
+ * results built on it, and the service invalidates one node or the whole cache. Null cells of the
+ * preview data stay null through its JSON.
  */
 class DataDevPreviewServiceTest {
 
@@ -59,5 +69,18 @@ class DataDevPreviewServiceTest {
 
         service.invalidAllCache();
         assertTrue(cache.getResultList("c").isEmpty());
+    }
+
+    @Test
+    void nullCellsStayNullThroughJson() {
+        DefaultRecord record = new DefaultRecord();
+        record.addColumn(new DateColumn((Timestamp) null));
+        record.addColumn(new LongColumn((Long) null));
+        record.addColumn(new StringColumn(null));
+        PreviewData data = JsonUtil.parseToObject(JsonUtil.toJsonString(new PreviewData(List.of(record), null)), PreviewData.class);
+        Record back = data.getRecords().get(0);
+        for (int i = 0; i < 3; i++) {
+            assertNull(back.getColumn(i).getRawData(), "cell " + i);
+        }
     }
 }
