@@ -72,11 +72,11 @@ public class DataDevTaskResourceService implements TaskResourceService {
     @Override
     public List<NodeOperateResponse> batchDeleteTask(String userId, List<NodeFindDTO> entityDeleteDTOs) {
         List<NodeOperateResponse> result = new ArrayList<>();
-        // Lineage is removed for every requested id, whatever outcome each deletion recorded in
-        // the result.
-        batchDeleteEntity(userId, entityDeleteDTOs, result, true);
+        // Lineage is removed only for the ids whose entity node was actually deleted.
+        List<String> deletedIds = new ArrayList<>();
+        batchDeleteEntity(userId, entityDeleteDTOs, result, true, deletedIds);
         // 删除血缘任务
-        lineageService.removeLineage(entityDeleteDTOs.stream().map(NodeFindDTO::getId).collect(Collectors.toList()));
+        lineageService.removeLineage(deletedIds);
 
         return result;
     }
@@ -111,7 +111,7 @@ public class DataDevTaskResourceService implements TaskResourceService {
         // Order matters: entities first, then sub-packages, then this package.
         // deleteEmptyPackageNode only succeeds once the contents are gone. If any child failed, it
         // fails too and is recorded as a package failure.
-        batchDeleteEntity(userId, nodeFindDTOs, nodeOperateResponses, softDelete);
+        batchDeleteEntity(userId, nodeFindDTOs, nodeOperateResponses, softDelete, new ArrayList<>());
         //递归处理子包
         List<NodeFindDTO> packages = nodes.stream().filter(e -> NodeType.PACKAGE.name().equals(e.getType()))
                 .map(e -> convertToNodeFindDTO(e.getId(), parentPackage.getId(), parentPath)
@@ -132,7 +132,7 @@ public class DataDevTaskResourceService implements TaskResourceService {
     }
 
 
-    private void batchDeleteEntity(String userId, List<NodeFindDTO> nodeFindDTOs, List<NodeOperateResponse> result, boolean softDelete) {
+    private void batchDeleteEntity(String userId, List<NodeFindDTO> nodeFindDTOs, List<NodeOperateResponse> result, boolean softDelete, List<String> deletedIds) {
         // The name is looked up once per batch. The lock check compares against the name, not the
         // id.
         String username = AuthUtils.getUserNameById(userId);
@@ -147,6 +147,7 @@ public class DataDevTaskResourceService implements TaskResourceService {
                     throw FineDPException.asException(DataDevErrorCode.DELETE_RUNNING_TASK_ERROR, new I18nErrorMessage("FDL_DataDev_Delete_Running_Task_Error", new String[0]));
                 }
                 catalogNodeService.deleteEntityNode(userId, NodePath.of(nodeFindDTO.getParentPath()), nodeFindDTO.getParentId(), nodeFindDTO.getId(), softDelete);
+                deletedIds.add(nodeFindDTO.getId());
                 //逻辑删除时不删除计划所关联的entity
                 if (!softDelete) {
                     planService.deleteWorkIdInPlan(nodeFindDTO.getId());

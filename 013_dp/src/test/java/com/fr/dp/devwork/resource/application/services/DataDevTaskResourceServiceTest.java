@@ -33,7 +33,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * Batch delete of dev works (/fdl/dev/catalog/entity/delete, job B29): a work that is no longer in
  * the catalog (already in the recycle bin) is reported as failed, and the works after it are still
- * deleted.
+ * deleted; lineage is removed for the deleted works only.
  */
 class DataDevTaskResourceServiceTest {
 
@@ -85,11 +85,14 @@ class DataDevTaskResourceServiceTest {
         inject(service, "planService", service(PlanService.class, null));
         inject(service, "eventSchedulePlanService", service(EventSchedulePlanService.class, null));
         inject(service, "lockService", service(ItemLockService.class, new ItemLockStatusEntity()));
-        inject(service, "lineageService", service(DataDevLineageService.class, null));
+        List<Object> lineageRemoved = new ArrayList<>();
+        inject(service, "lineageService", Proxy.newProxyInstance(DataDevLineageService.class.getClassLoader(),
+                new Class<?>[]{DataDevLineageService.class}, (proxy, method, args) -> lineageRemoved.add(args[0])));
 
         List<NodeOperateResponse> result = service.batchDeleteTask("u1", Arrays.asList(work("gone"), work("w2")));
 
         assertEquals(Collections.singletonList("w2"), deleted);
+        assertEquals(List.of(List.of("w2")), lineageRemoved, "lineage is removed for the deleted work only");
         assertEquals(2, result.size());
         assertFalse(result.get(0).isSuccess());
         assertEquals("gone", result.get(0).getId());
