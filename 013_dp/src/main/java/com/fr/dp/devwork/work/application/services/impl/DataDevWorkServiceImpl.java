@@ -627,7 +627,7 @@ public class DataDevWorkServiceImpl implements DataDevWorkService {
     private Map<String, Long> getWorkToEventScheduleCount() {
         // Every task id listed in any task group maps to 1, whether or not it is among the nodes
         // being filtered.
-        return eventSchedulePlanService.getAllTaskGroups().stream().map(TaskGroupDTO::getTasks).flatMap(Collection::stream).collect(Collectors.toMap(e -> e, e -> 1L));
+        return eventSchedulePlanService.getAllTaskGroups().stream().map(TaskGroupDTO::getTasks).flatMap(Collection::stream).collect(Collectors.toMap(e -> e, e -> 1L, (a, b) -> a));
     }
 
     private boolean satisfyConfig(List<String> filterCondition, Supplier<String> supplier) {
