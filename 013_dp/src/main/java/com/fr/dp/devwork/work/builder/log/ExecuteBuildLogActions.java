@@ -125,8 +125,8 @@ public class ExecuteBuildLogActions implements ExecutorBuilder.LogAction<DPWorkB
     }
 
     /**
-     * Marks the run FINISHED in the monitor. For published versions it also moves the exec record
-     * to BUILD_FAIL, rewrites its log file with workLogInfo added and stores the new path.
+     * Marks the run FINISHED in the monitor. For published versions with an exec record it also moves
+     * the record to BUILD_FAIL, rewrites its log file with workLogInfo added and stores the new path.
      */
     private void failed(String workId, WorkLogInfo workLogInfo) {
         long finishTime = System.currentTimeMillis();
@@ -136,6 +136,9 @@ public class ExecuteBuildLogActions implements ExecutorBuilder.LogAction<DPWorkB
 
         if (isPublished(WorkVersionUtil.splitWorkVersion(workId).getRight())) {
             WorkExecRecordEntity recordEntity = WorkExecRecordServiceHolder.getInstance().get(workLogInfo.getExecutorId());
+            if (recordEntity == null) {
+                return;
+            }
             recordEntity.setTaskStatus(ExecuteTaskStatus.BUILD_FAIL);
             recordEntity.setFinishTime(workLogInfo.getFinishTime());
             Map<String, Object> logMap = ExecLogFileManager.INSTANCE.get(recordEntity.getPath());
