@@ -46,7 +46,7 @@ public class WorkBuildResultNotifyUtil {
                 new String[]{workName});
 
         WorkExecRecordEntity executeRecordEntity = WorkExecRecordServiceHolder.getInstance().get(executeId);
-        String startTime = TimeUtil.format(executeRecordEntity.getStartTime());
+        String startTime = executeRecordEntity == null ? "" : TimeUtil.format(executeRecordEntity.getStartTime());
         // The finish time is the moment the notice is built, not a time taken from the execution
         // record.
         String finishTime = TimeUtil.format(System.currentTimeMillis());
