@@ -57,7 +57,7 @@ public class ComponentLine implements IComponentLine {
 
     @Override
     public Relation buildRelation() {
-        return new Relation(from, to, lineCondition);
+        return new Relation(from, to, getLineCondition());
     }
 
     @SuppressWarnings("unchecked")
