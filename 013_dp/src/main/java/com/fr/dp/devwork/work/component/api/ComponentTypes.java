@@ -58,7 +58,8 @@ public class ComponentTypes {
         Set<ComponentTypeProvider<ComponentProvider>> array
                 = classManager.getArray("ComponentTypeProvider");
         Map<String, PluginComponentType> pluginProviders = array.stream()
-                .collect(Collectors.toMap(ComponentTypeProvider::id, PluginComponentType::new));
+                .collect(Collectors.toMap(ComponentTypeProvider::id, PluginComponentType::new,
+                        (first, second) -> first));
         Map<String, ComponentType> allComponents = new HashMap<>();
         // Built-in types are added first, so with putIfAbsent they win over a plugin type with the
         // same id.
