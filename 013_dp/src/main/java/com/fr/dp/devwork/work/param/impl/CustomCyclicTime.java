@@ -11,6 +11,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 import org.nfunk.jep.JEP;
+import org.nfunk.jep.type.Complex;
 
 /**
  * @description 自定义周期型参数，参数设置为 yyyy-mm-dd + 1 等表达式时使用此参数
@@ -132,10 +133,14 @@ public class CustomCyclicTime extends CyclicTimeParam {
         try {
             jep.parseExpression(formalEx);
         } catch (Exception e) {
-            // A parse error is logged, not thrown.
+            // A parse exception is logged here; an unusable result is rejected below.
             DPLogger.getLogger().error(e.getMessage(), e);
         }
-        return jep.getComplexValue().longValue();
+        Complex value = jep.getComplexValue();
+        if (jep.hasError() || value == null) {
+            throw new IllegalArgumentException("Invalid offset expression: " + formalEx + " " + jep.getErrorInfo());
+        }
+        return value.longValue();
     }
 
     private String trim(String express) {
