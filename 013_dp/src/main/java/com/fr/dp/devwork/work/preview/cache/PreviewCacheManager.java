@@ -76,24 +76,26 @@ public class PreviewCacheManager {
         // Runs hourly, with the first run immediately. Results idle longer than CACHE_LAST_TIME
         // are dropped and their size is returned to availableCapacity.
         service.scheduleAtFixedRate(() -> {
-            // Expired results are collected first and then removed, so the store is not changed
-            // while it is being streamed.
-            List<PreviewResult> overtimeResults = PREVIEW_STORE.getAllKeys()
-                    .stream()
-                    .map(this::getResultList)
-                    .flatMap(Collection::stream)
-                    .filter(result -> System.currentTimeMillis() - result.getLastActiveTime() > CACHE_LAST_TIME)
-                    .collect(Collectors.toList());
-            overtimeResults
-                    .forEach(invalidResult -> {
-                        invalidResult.invalid();
-                        List<PreviewResult> results = getResultList(invalidResult.getNodeId());
-                        results.remove(invalidResult);
-                        // Every change to a node list is written back with putResultList.
-                        putResultList(invalidResult.getNodeId(), results);
-                        availableCapacity += invalidResult.getSize();
-                        DPLogger.getLogger().debug("node {} type {} cache removed.", invalidResult.getNodeId(), invalidResult.getType());
-                    });
+            synchronized (this) {
+                // Expired results are collected first and then removed, so the store is not changed
+                // while it is being streamed.
+                List<PreviewResult> overtimeResults = PREVIEW_STORE.getAllKeys()
+                        .stream()
+                        .map(this::getResultList)
+                        .flatMap(Collection::stream)
+                        .filter(result -> System.currentTimeMillis() - result.getLastActiveTime() > CACHE_LAST_TIME)
+                        .collect(Collectors.toList());
+                overtimeResults
+                        .forEach(invalidResult -> {
+                            invalidResult.invalid();
+                            List<PreviewResult> results = getResultList(invalidResult.getNodeId());
+                            results.remove(invalidResult);
+                            // Every change to a node list is written back with putResultList.
+                            putResultList(invalidResult.getNodeId(), results);
+                            availableCapacity += invalidResult.getSize();
+                            DPLogger.getLogger().debug("node {} type {} cache removed.", invalidResult.getNodeId(), invalidResult.getType());
+                        });
+            }
         }, 0, 1, TimeUnit.HOURS);
     }
 
@@ -135,7 +137,7 @@ public class PreviewCacheManager {
      * 如果缓存空间不足，则进行清理，将内存中的缓存清理到磁盘中
      * @param result 需要缓存的内容
      */
-    public void cache(PreviewResult result) {
+    public synchronized void cache(PreviewResult result) {
         // 节点 1
         // - 节点 2
         // -- 节点 3
@@ -150,6 +152,11 @@ public class PreviewCacheManager {
                 .collect(Collectors.toList());
         // Drops older entries with the same node and type, so the new result replaces them.
         cacheList.removeAll(collect);
+        // An older file result shares its file with a new file result, which has already
+        // rewritten it, so that file is not deleted.
+        collect.stream()
+                .filter(cache -> !(cache instanceof FilePreviewResult && result instanceof FilePreviewResult))
+                .forEach(this::releaseResult);
 
         // Downstream nodes whose cached upstream ids include this node are dropped whole, because
         // they were built from this node's old output.
@@ -167,7 +174,7 @@ public class PreviewCacheManager {
         putResultList(result.getNodeId(), cacheList);
 
         // Memory results are spilled to files, least recently active first, until the new result
-        // fits.
+        // fits or none is left in memory.
         if (availableCapacity < size) {
             List<MemoryPreviewResult> sortedResults = PREVIEW_STORE.getAllKeys()
                     .stream()
@@ -177,7 +184,7 @@ public class PreviewCacheManager {
                     .map(MemoryPreviewResult.class::cast)
                     .sorted((r1, r2) -> Math.toIntExact(r1.getLastActiveTime() - r2.getLastActiveTime()))
                     .collect(Collectors.toList());
-            while (availableCapacity < size) {
+            while (availableCapacity < size && !sortedResults.isEmpty()) {
                 MemoryPreviewResult memoryPreviewResult = sortedResults.get(0);
                 sortedResults.remove(memoryPreviewResult);
                 FilePreviewResult filePreviewResult = memoryPreviewResult.convertToFilePreviewResult();
@@ -199,6 +206,11 @@ public class PreviewCacheManager {
         putResultList(result.getNodeId(), resultList);
         // The new result's size is charged whatever its kind.
         availableCapacity -= size;
+    }
+
+    private void releaseResult(PreviewResult cachedResult) {
+        cachedResult.invalid();
+        availableCapacity += cachedResult.getSize();
     }
 
     public List<PreviewResult> getResultList(String nodeId) {
@@ -223,8 +235,9 @@ public class PreviewCacheManager {
         }
     }
 
-    public void invalidNode(String id) {
+    public synchronized void invalidNode(String id) {
         try {
+            getResultList(id).forEach(this::releaseResult);
             // Removes every cached result of the node.
             PREVIEW_STORE.delete(id);
         } catch (Exception e) {
@@ -232,9 +245,10 @@ public class PreviewCacheManager {
         }
     }
 
-    public void invalidAll() {
+    public synchronized void invalidAll() {
         ResourceIOUtils.delete(PREVIEW_CACHE_FOLDER);
         PREVIEW_STORE.clearAll();
+        availableCapacity = MAX_CACHE_MEMORY_SIZE;
     }
 
     /**
