@@ -93,6 +93,9 @@ public class FilePreviewResult extends PreviewResult {
             int start = 0;
             while (start < text.length()) {
                 int end = Math.min(start + chunkSize, text.length()); // 计算分块的结束位置
+                if (end < text.length() && Character.isHighSurrogate(text.charAt(end - 1))) {
+                    end--;
+                }
                 String chunk = text.substring(start, end);            // 提取字符串分块
                 streams.add(new ByteArrayInputStream(chunk.getBytes(StandardCharsets.UTF_8))); // 将分块转换为字节输入流
                 start = end;                                          // 更新下一个分块的起始位置
