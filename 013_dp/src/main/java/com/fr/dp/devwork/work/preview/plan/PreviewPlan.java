@@ -90,10 +90,10 @@ public class PreviewPlan {
                 // The catch also covers createPreviewExecutor on the rendered node, so a failure
                 // there is retried with the unrendered node too.
                 DataFlowNode renderedNode = this.previewNode.render(this.dpParams);
-                return renderedNode.createPreviewExecutor(this.type, this.nodes, this.lines, this.dpParams,previewIndex);
+                executor = renderedNode.createPreviewExecutor(this.type, this.nodes, this.lines, this.dpParams,previewIndex);
             } catch (Exception e) {
                 // 参数渲染失败时，用原始未解析的节点创建执行器
-                return this.previewNode.createPreviewExecutor(this.type, this.nodes, this.lines, this.dpParams,previewIndex);
+                executor = this.previewNode.createPreviewExecutor(this.type, this.nodes, this.lines, this.dpParams,previewIndex);
             }
         }
         return executor;
