@@ -60,7 +60,9 @@ public class Engine {
         // The info line uses filterJobConfiguration, whose content section goes through the
         // sensitive-value filter.
         DPLogger.getLogger().info("\n" + filterJobConfiguration(configuration) + "\n");
-        DPLogger.getLogger().debug(configuration.toJSON());
+        Configuration debugConfiguration = configuration.clone();
+        SensitiveUtil.filterSensitiveConfiguration(debugConfiguration);
+        DPLogger.getLogger().debug(debugConfiguration.toJSON());
 
         //校验参数
         ConfigurationValidate.doValidate(configuration);
