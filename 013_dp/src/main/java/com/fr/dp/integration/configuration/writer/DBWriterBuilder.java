@@ -265,7 +265,7 @@ public class DBWriterBuilder implements WriterBuilder {
         } else {
             // Without full credentials a connName is required, except that "spider" skips the
             // check.
-            if (wConnName.equals("spider")){
+            if ("spider".equals(wConnName)){
                 return;
             }
             Validate.isTrue(StringUtils.isNotBlank(wConnName), "writer's connName can not be null!");
@@ -275,10 +275,10 @@ public class DBWriterBuilder implements WriterBuilder {
     @Override
     public Configuration build() {
         // Throws IllegalArgumentException unless the pool reports the connection available and the
-        // datasource allows writing. fillWriter runs only after both hold.
+        // datasource allows writing. fillWriter runs first so the connection name is known.
+        fillWriter();
         Validate.isTrue(DPConnectionPool.getRdbmsConnection(wConnName).available() && datasource.writeAvailable(),
                 "Datasource's writer step must be available.");
-        fillWriter();
         return writer;
     }
 
