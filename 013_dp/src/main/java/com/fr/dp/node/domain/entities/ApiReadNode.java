@@ -72,25 +72,29 @@ public class ApiReadNode extends AbstractInputNode {
 
     @Override
     public void decrypt(String decryptType) {
-        // Both passwords are read first; they are converted only when the authorization password
-        // is non-empty and the type is symmetric, and then the SSL password is converted too.
+        // Both passwords are read first; each is converted only when it is non-empty and the type
+        // is symmetric.
         // decryptType must not be null.
         String authorizePassword = requestConf.getAuthorization().getPassword();
         String sslPassword = requestConf.getSslConf().getPassword();
         if (StringUtils.isNotEmpty(authorizePassword) && decryptType.equals("symmetric")) {
             requestConf.getAuthorization().setPassword(processDecrypt(authorizePassword));
+        }
+        if (StringUtils.isNotEmpty(sslPassword) && decryptType.equals("symmetric")) {
             requestConf.getSslConf().setPassword(processDecrypt(sslPassword));
         }
     }
 
     @Override
     public void encrypt(String encryptType) {
-        // Same rule as decrypt: the SSL password is converted only when the authorization password
-        // is non-empty. encryptType must not be null.
+        // Same rule as decrypt: each password is converted only when it is non-empty.
+        // encryptType must not be null.
         String authorizePassword = requestConf.getAuthorization().getPassword();
         String sslPassword = requestConf.getSslConf().getPassword();
         if (StringUtils.isNotEmpty(authorizePassword) && encryptType.equals("symmetric")) {
             requestConf.getAuthorization().setPassword(processEncrypt(authorizePassword));
+        }
+        if (StringUtils.isNotEmpty(sslPassword) && encryptType.equals("symmetric")) {
             requestConf.getSslConf().setPassword(processEncrypt(sslPassword));
         }
     }
