@@ -179,8 +179,8 @@ public class ComparisonNode extends TransformerNode {
      */
     public void comparisonCheck(List<ValidityResult> results) {
         Map<String, String> comparisonOrigin = getComparisonOrigin();
-        String originalTable = comparisonOrigin.get("originalTable");
-        String comparisonTable = comparisonOrigin.get("comparisonTable");
+        String originalTable = comparisonOrigin == null ? null : comparisonOrigin.get("originalTable");
+        String comparisonTable = comparisonOrigin == null ? null : comparisonOrigin.get("comparisonTable");
         if (DevCheckUtils.check(originalTable) && DevCheckUtils.check(comparisonTable)) {
             if (originalTable.equals(comparisonTable)) {
                 results.add(ValidityResult.ofFalse(DevCheckUtils.getLocal("FDL_DataDev_Data_Comparison_Same_Previous_Node")));
