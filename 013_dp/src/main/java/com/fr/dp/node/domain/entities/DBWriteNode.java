@@ -292,6 +292,7 @@ public class DBWriteNode extends AbstractOutputNode implements TargetFieldNodePr
         renderedNode.setToTableMode(this.toTableMode);
         renderedNode.setWriteType(this.writeType);
         renderedNode.setComment(this.comment);
+        renderedNode.setDdlNotification(this.ddlNotification);
         // Relation mark values are the only values here that pass through parameter rendering. Any
         // write config other than the incremental one is shared with the rendered node as the same
         // instance.
