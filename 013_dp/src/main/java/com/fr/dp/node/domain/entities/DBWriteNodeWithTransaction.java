@@ -201,13 +201,13 @@ public class DBWriteNodeWithTransaction extends DBWriteNode {
     }
 
     /**
-     * id needs at least 6 characters or substring throws. Only names of 14 to 30 characters are
+     * id needs at least 6 characters or substring throws. Names longer than 13 characters are
      * cut to 13. Others stay whole.
      */
     private String generateStagingTableName(String id, String table) {
         String idShort = id.substring(0, 6);
         String tableShort = table;
-        if (table.length() <= 30 && table.length() > 13) {
+        if (table.length() > 13) {
             tableShort = table.substring(0, 13);
         }
         return String.format("stage_%s_%s", idShort, tableShort);
