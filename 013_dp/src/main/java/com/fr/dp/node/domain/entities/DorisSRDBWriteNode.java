@@ -73,7 +73,7 @@ public class DorisSRDBWriteNode extends DBWriteNode {
     @Override
     protected List<ValidityResult> externalCheck(BuildLog nodeBuildLog, String componentId) {
         List<ValidityResult> results = super.externalCheck(nodeBuildLog, componentId);
-        boolean hasPkColumn = getFieldTransferItems().stream().anyMatch(item -> item.getWriteColumn().isPk());
+        boolean hasPkColumn = getFieldTransferItems().stream().anyMatch(item -> !item.isDeleted() && item.getWriteColumn().isPk());
         if (UNIQUE_TABLE_TYPES.contains(toTableType) && !hasPkColumn) {
             results.add(ValidityResult.ofFalse(DevCheckUtils.getLocal("FDL_DateDev_Executor_Check_TableType")));
         }
