@@ -178,7 +178,7 @@ public class JdyReadNode extends AbstractInputNode implements DataConnectionProv
         Map<String, Object> filter = configuration.toMap();
         List conditions = (List) filter.get("cond");
         // 条件类型or | and
-        if (filter.get("rel").equals("or")) {
+        if ("or".equals(filter.get("rel"))) {
             // 如果条件中有一个满足【空/非空】就直接过滤掉所有条件
             if (conditions.stream().anyMatch(e -> isTrueCondition((Map<String, Object>)e))) {
                 // An unset eq, ne, in or range condition counts as always met. An or that contains
@@ -194,7 +194,7 @@ public class JdyReadNode extends AbstractInputNode implements DataConnectionProv
         // Under and, one unset nin makes the whole filter never met, so the conditions are
         // replaced by an unsatisfiable pair. Otherwise unset eq, ne, in and range conditions are
         // dropped as always met.
-        if (filter.get("rel").equals("and")) {
+        if ("and".equals(filter.get("rel"))) {
             if (conditions.stream().anyMatch(e -> isFalseCondition((Map<String, Object>) e))) {
                 processFalseCondition(conditions);
                 return filter;
