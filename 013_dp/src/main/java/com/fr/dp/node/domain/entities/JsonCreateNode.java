@@ -117,6 +117,10 @@ public class JsonCreateNode extends TransformerNode {
             if (!DevCheckUtils.check(child.getKey())) {
                 results.add(ValidityResult.ofFalse(DevCheckUtils.getLocal("FDL_DataDev_Json_Create_Key_Name_Not_Null")));
             }
+            if (child.getValue() == null) {
+                results.add(ValidityResult.ofFalse(DevCheckUtils.getLocal("FDL_DataDev_Json_Create_Field_Not_Null")));
+                continue;
+            }
             jsonCreateCheck(child.getValue(), results, deep, arrayDeep);
         }
     }
