@@ -105,7 +105,7 @@ public class SplitColumnNode extends TransformerNode {
         }
         // A character count is checked only when splitType is "charNum", and it must be at least
         // 1.
-        if (StringUtils.equals(getSplitType(), "charNum") && getCharNum() <= 0) {
+        if (StringUtils.equals(getSplitType(), "charNum") && (getCharNum() == null || getCharNum() <= 0)) {
             errors.add(ValidityResult.ofFalse(DevCheckUtils.getLocal("FDL_DataDev_Check_Split_Col_CharNum_Not_Positive")));
         }
         // The column count must be present for every split type.
