@@ -41,8 +41,9 @@ public class HiveWriteNode
                 partitionedField.setValue(ParamRenderUtil.renderParam(partitionedField.getValue(), param));
             });
             newNode.setPartitionFields(partitionFields);
+            return newNode;
         }
-        // The method always returns this same node.
+        // Without partition fields, this same node is returned.
         return this;
     }
 }
