@@ -35,10 +35,10 @@ public class InceptorWriteNode
 
     @Override
     public DBWriteNode render(List<DPParam> param) {
-        // A null partition array leaves the node exactly as it was.
+        InceptorWriteNode newNode = new InceptorWriteNode();
+        renderParams(newNode, param);
+        // A null partition array leaves the new node's partition fields unset.
         if (partitionFields != null) {
-            InceptorWriteNode newNode = new InceptorWriteNode();
-            renderParams(newNode, param);
             //参数渲染静态分区
             Arrays.stream(partitionFields).forEach(partitionedField -> {
                 // Partition values are rewritten in place with the rendered parameters, changing
@@ -47,7 +47,7 @@ public class InceptorWriteNode
             });
             newNode.setPartitionFields(partitionFields);
         }
-        // The method always returns this same node.
-        return this;
+        // The method returns the newly rendered node.
+        return newNode;
     }
 }
