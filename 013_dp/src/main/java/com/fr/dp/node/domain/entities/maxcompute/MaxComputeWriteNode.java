@@ -59,13 +59,13 @@ public class MaxComputeWriteNode extends DBWriteNode {
 
     /**
      * After the parent checks, adds one error for each STATIC partition field whose value is
-     * empty. partitionFields is iterated directly, so it must be non-null here.
+     * empty. A null partitionFields is treated as having no partition fields.
      */
     @Override
     public void check(String virtualName, List<DataFlowNode> allNode, List<IDataFlowLine> allLine, BuildLog nodeBuildLog) {
         super.check(virtualName, allNode, allLine, nodeBuildLog);
         List<ValidityResult> verificationInfo = new ArrayList<>();
-        Arrays.stream(partitionFields).forEach(partitionedField -> {
+        Arrays.stream(partitionFields == null ? new PartitionedField[0] : partitionFields).forEach(partitionedField -> {
             if (partitionedField.getMethod().equals(PartitionedMethod.STATIC) && StringUtils.isEmpty(partitionedField.getValue())) {
                 verificationInfo.add(ValidityResult.ofFalse(DevCheckUtils.getLocal("FDL_DataDev_Executor_Static_Partition_Error")));
             }
@@ -84,14 +84,16 @@ public class MaxComputeWriteNode extends DBWriteNode {
             insertType = InsertType.NONE_PARTITION;
         } else {
             // For example, [STATIC, STATIC] gives STATIC_PARTITION and [DYNAMIC] gives
-            // DYNAMIC_PARTITION. A mix such as [STATIC, DYNAMIC] matches neither branch, so
-            // insertType keeps its previous value.
+            // DYNAMIC_PARTITION. A mix such as [STATIC, DYNAMIC] matches neither branch and is
+            // rejected.
             int staticPartitionCount = (int) Arrays.stream(partitionFields).filter(partitionedField -> partitionedField.getMethod() == PartitionedMethod.STATIC).count();
             int dynamicPartitionCount = (int) Arrays.stream(partitionFields).filter(partitionedField -> partitionedField.getMethod() == PartitionedMethod.DYNAMIC).count();
             if (staticPartitionCount == partitionFields.length) {
                 insertType = InsertType.STATIC_PARTITION;
             } else if (dynamicPartitionCount == partitionFields.length) {
                 insertType = InsertType.DYNAMIC_PARTITION;
+            } else {
+                throw new IllegalArgumentException("[DP] mixed static and dynamic partition methods are not supported.");
             }
         }
         RdbmsDatasource ds = DatasourceService.INSTANCE.getRdbmsDatasourceByDbName(toConnectionName);
@@ -198,22 +200,24 @@ public class MaxComputeWriteNode extends DBWriteNode {
 
 
     /**
-     * Renders parameters into each partition value, changing this node's PartitionedField objects
-     * in place, and returns this node. Nothing is rendered when partitionFields is null.
+     * Renders parameters into a new node and into each partition value, changing this node's
+     * PartitionedField objects in place, and returns the new node. No partition value is rendered
+     * when partitionFields is null.
      */
     @Override
     public DBWriteNode render(List<DPParam> params) {
 
+        MaxComputeWriteNode node = new MaxComputeWriteNode();
+        renderParams(node, params);
+        node.setType(type);
         if (partitionFields != null) {
-            MaxComputeWriteNode node = new MaxComputeWriteNode();
-            renderParams(node, params);
             Arrays.stream(partitionFields).forEach(partitionedField -> {
                 partitionedField.setValue(ParamRenderUtil.renderParam(partitionedField.getValue(), params));
             });
             node.setPartitionFields(partitionFields);
         }
 
-        return this;
+        return node;
     }
 
     public String getType() {
