@@ -3,6 +3,7 @@ package com.fr.dp.node.domain.entities.postgres;
 import com.fr.dp.node.domain.entities.DBWriteNode;
 import com.fr.dp.param.DPParam;
 import com.fr.third.fasterxml.jackson.annotation.JsonIgnore;
+import com.fr.third.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.List;
 
@@ -28,12 +29,23 @@ public class PostgreSQLWriteNode extends AbstractPGSeriesWriteNode {
     }
 
     /**
-     * An unset load type reads as JDBC. Jackson ignores this getter, so the default is not written
-     * out as if it had been configured.
+     * An unset load type reads as JDBC. Jackson ignores this getter and writes the raw field instead,
+     * so the default is not written out as if it had been configured; the setter reads it back.
      */
     @JsonIgnore
     @Override
     public LoadType getLoadType() {
         return this.loadType == null ? LoadType.JDBC : this.loadType;
+    }
+
+    @JsonProperty("loadType")
+    private LoadType getRawLoadType() {
+        return this.loadType;
+    }
+
+    @JsonProperty("loadType")
+    @Override
+    public void setLoadType(LoadType loadType) {
+        super.setLoadType(loadType);
     }
 }
