@@ -7,9 +7,11 @@ import com.fr.dp.util.StringUtils;
 import com.fr.dp.util.TimeUtil;
 import com.fr.file.ConnectionConfig;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAccessor;
 import java.util.stream.Collectors;
 
 /**
@@ -24,7 +26,7 @@ abstract public class AbstractMongoDBCondition implements MongoDBCondition {
         // [1,2]. Other types fall through.
         if (operator == ConditionCompareType.BELONGS || operator == ConditionCompareType.NOT_BELONGS) {
             if (fieldType == ConditionValueType.STRING) {
-                return "[" + StringUtils.splitByComma(String.valueOf(value)).stream().map(f -> "\"" + f + "\"").collect(Collectors.joining(",")) + "]";
+                return "[" + StringUtils.splitByComma(String.valueOf(value)).stream().map(f -> "\"" + f.replace("\\", "\\\\").replace("\"", "\\\"") + "\"").collect(Collectors.joining(",")) + "]";
             } else if (fieldType == ConditionValueType.DOUBLE || fieldType == ConditionValueType.INT || fieldType == ConditionValueType.NUMBER) {
                 return "[" + value + "]";
             }
@@ -40,7 +42,9 @@ abstract public class AbstractMongoDBCondition implements MongoDBCondition {
             DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern(TimeUtil.getDateFormat(value));
             // The pattern is inferred from the value. Local time is read at the connection offset
             // and turned into a UTC instant, so 08:00 at +08:00 becomes 00:00Z.
-            String date = LocalDateTime.parse(value, dateTimeFormatter).atZone(ZoneId.of(timezone)).toInstant().toString();
+            TemporalAccessor parsed = dateTimeFormatter.parseBest(value, LocalDateTime::from, LocalDate::from);
+            LocalDateTime localDateTime = parsed instanceof LocalDate ? ((LocalDate) parsed).atStartOfDay() : (LocalDateTime) parsed;
+            String date = localDateTime.atZone(ZoneId.of(timezone)).toInstant().toString();
             return String.format("ISODate(\"%s\")", date);
         }
 
