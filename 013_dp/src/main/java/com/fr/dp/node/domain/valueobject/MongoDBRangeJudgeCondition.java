@@ -74,9 +74,9 @@ public class MongoDBRangeJudgeCondition extends AbstractMongoDBCondition {
                     leftOperator,
                     getValueString(fieldType, conditionCompareType, (String) targetLeft.getValue(), connName));
         } else {
-            // BETWEEN puts both operators on one field, e.g. {"f": {$gte: 3, $lte: 7 }}. Every
-            // other accepted type, NOT_BETWEEN included, joins two single-bound clauses with $or.
-            return conditionCompareType == ConditionCompareType.BETWEEN
+            // BETWEEN and the date types put both operators on one field, e.g. {"f": {$gte: 3, $lte: 7 }}.
+            // NOT_BETWEEN joins two single-bound clauses with $or.
+            return conditionCompareType != ConditionCompareType.NOT_BETWEEN
                     ? String.format("{\"%s\": {%s: %s, %s: %s }}",
                     fieldName,
                     leftOperator,
