@@ -120,7 +120,7 @@ public class DBWriterNodeUtil {
         if (writeNode instanceof AbstractPGSeriesWriteNode) {
             List<FieldTransferBean> fieldTransferItems = writeNode.getFieldTransferItems();
             return fieldTransferItems.stream()
-                    .filter(i -> i.getWriteColumn().isPk() || i.getWriteColumn().isLogicalPk())
+                    .filter(i -> !i.isDeleted() && (i.getWriteColumn().isPk() || i.getWriteColumn().isLogicalPk()))
                     .map(i -> i.getWriteColumn().getName()).toArray(String[]::new);
         }
         if (writeNode instanceof RedshiftCopyWriteNode) {
