@@ -42,7 +42,7 @@ public class DataFlowConfCreator {
         // With no lines, one link from the first node to the second is added. This needs at least
         // two nodes.
         if (lines == null) {
-            builder.addNode(new DefaultLineBuilder(nodes.get(0).getId(), nodes.get(1).getId()).build());
+            builder.addLine(new DefaultLineBuilder(nodes.get(0).getId(), nodes.get(1).getId()).build());
         } else {
             for (IDataFlowLine line : lines) {
                 builder.addLine(new DefaultLineBuilder(line.getFrom(), line.getTo()).build());
