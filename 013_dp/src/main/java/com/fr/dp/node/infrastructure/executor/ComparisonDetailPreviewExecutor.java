@@ -157,7 +157,7 @@ public class ComparisonDetailPreviewExecutor extends AbstractPreviewExecutor<Map
                 }
             }
         }
-        return indexArray;
+        return Arrays.copyOf(indexArray, index);
     }
 
     /**
