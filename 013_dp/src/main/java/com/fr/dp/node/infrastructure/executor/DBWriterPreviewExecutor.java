@@ -218,7 +218,7 @@ public class DBWriterPreviewExecutor extends AbstractWriterPreviewExecutor<DBWri
         // Target columns are matched to reader fields by index, so both lists must have the same
         // size and order.
         for (int i = 0; i < targetMetaColumns.size(); i++) {
-            if (!result.containsKey(targetMetaColumns.get(i).getDialectColumnTypeName())) {
+            if (!result.containsKey(String.valueOf(readerFieldBeans.get(i).getType()))) {
                 Map<String, Object> typeObject = new HashMap<>();
                 typeObject.put("type", targetMetaColumns.get(i).getColumnType());
                 typeObject.put("typeName", targetMetaColumns.get(i).getColumnTypeName());
