@@ -55,9 +55,10 @@ public class FileFieldsPreviewExecutor extends AbstractPreviewExecutor<Map<Strin
             Map<String, Object> conf = node.render(params).inputReadPreviewEntity();
             // An empty readColumns list is set in the config before querying.
             conf.put("readColumns", new ArrayList<String>());
-            DPResultSet<Column, Record> query = client.query(conf, new CommonNRdbmsRecordHandler());
-            // Only the result set's metadata is used; no rows are read.
-            return query.getMetaColumns().stream().map(SqlFieldBeanConverter::dialectMetaColumnToSqlFieldBean).collect(Collectors.toList());
+            try (DPResultSet<Column, Record> query = client.query(conf, new CommonNRdbmsRecordHandler())) {
+                // Only the result set's metadata is used; no rows are read.
+                return query.getMetaColumns().stream().map(SqlFieldBeanConverter::dialectMetaColumnToSqlFieldBean).collect(Collectors.toList());
+            }
         } catch (IOException e) {
             throw FineDPException.asException(FileInputErrorCode.GET_INPUT_FIELD_ERROR, e.getMessage(), e);
         }
