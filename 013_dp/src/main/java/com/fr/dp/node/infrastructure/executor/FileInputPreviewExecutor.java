@@ -57,8 +57,9 @@ public class FileInputPreviewExecutor extends ReaderPreviewExecutor<FileReadNode
             Map<String, Object> conf = node.render(params).inputReadPreviewEntity();
             // An empty readColumns list is put into the config before querying.
             conf.put("readColumns", new ArrayList<String>());
-            DPResultSet<Column, Record> query = client.query(conf, new CommonNRdbmsRecordHandler());
-            return query.getMetaColumns().stream().map(SqlFieldBeanConverter::dialectMetaColumnToSqlFieldBean).collect(Collectors.toList());
+            try (DPResultSet<Column, Record> query = client.query(conf, new CommonNRdbmsRecordHandler())) {
+                return query.getMetaColumns().stream().map(SqlFieldBeanConverter::dialectMetaColumnToSqlFieldBean).collect(Collectors.toList());
+            }
         } catch (IOException e) {
             throw FineDPException.asException(FileInputErrorCode.GET_INPUT_FIELD_ERROR, e.getMessage(), e);
         }
