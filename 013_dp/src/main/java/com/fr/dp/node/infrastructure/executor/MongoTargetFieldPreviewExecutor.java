@@ -20,7 +20,6 @@ import com.fr.dp.util.StringUtils;
 import com.fr.third.org.apache.commons.collections4.CollectionUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -101,11 +100,10 @@ public class MongoTargetFieldPreviewExecutor extends AbstractPreviewExecutor<Map
                         }));
                 return targetFields;
             }
-        } catch (Exception ignore) {
-            //ignore exception
+        } catch (Exception e) {
+            // Any failure while connecting or reading is passed on to the caller.
+            throw new RuntimeException(e);
         }
-        // Any failure while connecting or reading ends here with an empty list and no exception.
-        return Collections.emptyList();
     }
 
     private void markNotNullFields(List<DialectMetaColumn> metaColumns, Document validator) {
