@@ -96,9 +96,8 @@ public class SplitColumnPreviewExecutor extends AbstractTransformerPreviewExecut
                     .map(p -> new SplitColumnPreviewBean(p.getLeft(), null))
                     .collect(Collectors.toList());
 
-            // Only the first row is read, so a null there leaves that column's sample null even if
-            // later rows hold values.
-            if (resultSet.next()) {
+            // Every row is read, so each added column takes its first non-null value as its sample.
+            while (resultSet.next()) {
                 Record row = resultSet.getRow();
                 for (int colNum = 0; colNum < addColumns.size(); colNum++) {
                     final Pair<String, Integer> columnPair = addColumns.get(colNum);
