@@ -63,7 +63,7 @@ public class WriterTargetTypesPreviewExecutor extends AbstractPreviewExecutor<Ma
         // the reader field's type as a string and holds the target column's type code, type name
         // and dialect type name.
         for (int i = 0; i < targetMetaColumns.size(); i++) {
-            if (!result.containsKey(targetMetaColumns.get(i).getDialectColumnTypeName())) {
+            if (!result.containsKey(String.valueOf(readerFieldBeans.get(i).getType()))) {
                 Map<String, Object> typeObject = new HashMap<>();
                 typeObject.put("type", targetMetaColumns.get(i).getColumnType());
                 typeObject.put("typeName", targetMetaColumns.get(i).getColumnTypeName());
