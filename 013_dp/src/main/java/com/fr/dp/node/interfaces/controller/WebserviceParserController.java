@@ -153,6 +153,7 @@ public class WebserviceParserController {
             parseResult = PostParseUtils.parse(inputStream, encoding);
         } catch (IOException e) {
             DPLogger.getLogger().error(e.getMessage(), e);
+            throw new RuntimeException(e);
         }
         if (parseResult != null) {
             // closing multipart boundary ("\r\n" + boundary + "--") to be skipped from the file content
