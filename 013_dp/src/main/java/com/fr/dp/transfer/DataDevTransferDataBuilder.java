@@ -878,8 +878,8 @@ public class DataDevTransferDataBuilder extends AbstractTransferDataBuilder {
 
 
     /**
-     * Packages are not checked. A task is refused when both its own id and its development-version
-     * id report a running job.
+     * Packages are not checked. A task is refused when either its own id or its development-version
+     * id reports a running job.
      */
     private void validateImportWork(TransferImportEntityBean importEntity) {
         // 文件夹不用检查
@@ -887,7 +887,7 @@ public class DataDevTransferDataBuilder extends AbstractTransferDataBuilder {
             return;
         }
         if (instanceService.isJobRunning(importEntity.getEntityId())
-                && instanceService.isJobRunning(
+                || instanceService.isJobRunning(
                 WorkVersionUtil.concatWorkVersion(importEntity.getEntityId(), WorkVersion.DEVELOPMENT.getName()))) {
             throw FineDPException.asException(DataDevTransferErrorCode.TRANSFER_RUNNING_TASK_ERROR,
                     InterProviderFactory.getProvider().getLocText(
@@ -1028,6 +1028,9 @@ public class DataDevTransferDataBuilder extends AbstractTransferDataBuilder {
                 InvokeTaskComponent component = (InvokeTaskComponent) node.getComponent();
                 String targetWorkId = component.getTargetWorkId();
                 String originSubWorkName = subWorkNameMap.get(targetWorkId);
+                if (originSubWorkName == null) {
+                    continue;
+                }
                 String idByName = getEntityIdByName(originSubWorkName);
                 if (idByName != null) {
                     component.setTargetWorkId(idByName);
