@@ -25,6 +25,7 @@ import com.fr.third.org.apache.commons.io.FilenameUtils;
 import com.fr.third.org.apache.commons.io.IOUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -119,8 +120,10 @@ public class TransferUtil {
                 // Only requested ids are read. Requested ids with no file are absent from the
                 // result without an error.
                 if (schedulePlanIds.contains(fileNames[i])) {
-                    String content = IOUtils.toString(ResourceIOUtils.read(StableUtils.pathJoin(folder, fileNames[i])));
-                    result.add(JsonUtil.parseToObject(content, SchedulePlanDTO.class));
+                    try (InputStream in = ResourceIOUtils.read(StableUtils.pathJoin(folder, fileNames[i]))) {
+                        String content = IOUtils.toString(in);
+                        result.add(JsonUtil.parseToObject(content, SchedulePlanDTO.class));
+                    }
                 }
             }
             return result;
@@ -135,7 +138,9 @@ public class TransferUtil {
         try {
             // Raw Map cast. Entries are expected to be the String-to-String pairs written by
             // writeWorkIdNames.
-            return (Map) JsonUtil.parseToObject(IOUtils.toString(ResourceIOUtils.read(path)), Map.class);
+            try (InputStream in = ResourceIOUtils.read(path)) {
+                return (Map) JsonUtil.parseToObject(IOUtils.toString(in), Map.class);
+            }
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
             throw FineDPException.asException(DataDevTransferErrorCode.TRANSFER_GET_WORK_INFO_FROM_FILE);
