@@ -132,7 +132,7 @@ public class DataDevTransferService extends AbstractNodeTransferService<DataDevN
             // The filename* form with percent-encoding lets non-ASCII work names pass through the
             // header.
             response.setHeader("Content-Disposition", String.format("attachment; filename*=UTF-8''%s",
-                    URLEncoder.encode(transferDTO.getName(), "UTF-8")));
+                    URLEncoder.encode(transferDTO.getName(), "UTF-8").replace("+", "%20")));
             JsonUtil.writeToOutputStream(outputStream, transferDTO);
         }
     }
@@ -328,7 +328,7 @@ public class DataDevTransferService extends AbstractNodeTransferService<DataDevN
         String packageId = importDTO.getParentId();
         NodePath nodePath = NodePath.of(importDTO.getParentPath());
         String workId;
-        if (importDTO.isOverwrite()) {
+        if (importDTO.isOverwrite() && getEntityIdByName(nodeTransferDTO.getName()) != null) {
             // 覆盖导入
             String idByName = getEntityIdByName(nodeTransferDTO.getName());
             checkAuth(userId, idByName);
