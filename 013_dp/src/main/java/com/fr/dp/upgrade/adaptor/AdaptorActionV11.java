@@ -10,6 +10,7 @@ import com.fr.dp.version.DPVersion;
 import com.fr.third.springframework.stereotype.Component;
 import com.fr.third.springframework.web.bind.annotation.RequestMethod;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -131,8 +132,8 @@ public class AdaptorActionV11 extends ApiUpdateAdaptor {
             String password = EncryptUtil.decrypt(authorization.getPassword());
             h.put("name", "Authorization");
             // Example: user "u" and password "p" give "u:p", then "Basic dTpw". This uses the
-            // URL-safe Base64 alphabet and the platform default charset.
-            h.put("value", "Basic " + Base64.getUrlEncoder().encodeToString((authorization.getUsername() + ":" + password).getBytes()));
+            // standard Base64 alphabet and the UTF-8 charset.
+            h.put("value", "Basic " + Base64.getEncoder().encodeToString((authorization.getUsername() + ":" + password).getBytes(StandardCharsets.UTF_8)));
             headers.add(h);
         }
         return headers;
