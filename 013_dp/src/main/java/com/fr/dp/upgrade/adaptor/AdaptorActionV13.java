@@ -139,16 +139,19 @@ public class AdaptorActionV13 extends AbstractDevAdaptorAction {
 
             // 引入旧db需要的实体类
             entities.forEach(dbContext::addEntityClass);
-            // The reload makes the added entity classes visible to the session opened next.
-            dbContext.reload();
-            session = dbContext.openSession();
-            final DBSession dbSession = session;
-            // 旧db依次迁移开发db及开发日志
-            consumers.forEach(dbSessionConsumer -> dbSessionConsumer.accept(dbSession));
-            // Removes the temporary classes and reloads again. This line is reached only when
-            // every migration succeeded.
-            entities.forEach(dbContext::removeEntityClass);
-            dbContext.reload();
+            try {
+                // The reload makes the added entity classes visible to the session opened next.
+                dbContext.reload();
+                session = dbContext.openSession();
+                final DBSession dbSession = session;
+                // 旧db依次迁移开发db及开发日志
+                consumers.forEach(dbSessionConsumer -> dbSessionConsumer.accept(dbSession));
+            } finally {
+                // Removes the temporary classes and reloads again, whether or not every
+                // migration succeeded.
+                entities.forEach(dbContext::removeEntityClass);
+                dbContext.reload();
+            }
         } catch (Throwable throwable) {
             // Any Throwable, errors included, is rethrown as a FineDPException with
             // DB_CONFIG_UPDATE_ERROR.
