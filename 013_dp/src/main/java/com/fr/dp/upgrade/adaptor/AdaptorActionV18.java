@@ -6,6 +6,7 @@ import com.fr.dp.version.DPVersion;
 import com.fr.third.springframework.stereotype.Component;
 
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -119,13 +120,13 @@ public class AdaptorActionV18 extends ApiUpdateAdaptor {
             int index = StringUtils.indexOfOuterQuote(param, '=');
             if (index < 0) {
                 // A parameter without '=' is encoded whole, with no '=' added.
-                return URLEncoder.encode(param);
+                return URLEncoder.encode(param, StandardCharsets.UTF_8);
             }
-            return URLEncoder.encode(param.substring(0, index))
+            return URLEncoder.encode(param.substring(0, index), StandardCharsets.UTF_8)
                     + "="
                     // 以'='结尾时值为空
                     + ((index + 1 >= param.length()) ? "" :
-                        URLEncoder.encode(param.substring(index + 1))
+                        URLEncoder.encode(param.substring(index + 1), StandardCharsets.UTF_8)
             );
         })).collect(Collectors.joining("&"));
     }
