@@ -199,6 +199,8 @@ public class AdaptorActionV21 extends AbstractDevAdaptorAction {
                             } else {
                                 success = false;
                             }
+                        } else if (paths.size() > 0) {
+                            success = false;
                         }
                         // Recorded even when the file is skipped, so later directories take a
                         // fresh id instead.
