@@ -99,7 +99,7 @@ public class AdaptorActionV28 extends AbstractDevAdaptorAction {
             } else {
                 nodeContent.put("loadType", "JDBC");
             }
-            nodeContent.remove("openLoad");
+            nodeContent.remove("openGpload");
         }
     }
 }
