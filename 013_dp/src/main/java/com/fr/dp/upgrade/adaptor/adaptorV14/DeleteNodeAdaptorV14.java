@@ -56,12 +56,12 @@ public class DeleteNodeAdaptorV14 {
 
         List<String> originCondition = deleteNodeContent.getList("originCondition", String.class);
         // The key pairs originCondition with targetCondition by index, and no other fields are
-        // compared. markValue is read here without the "Delete" default that the writer applies.
+        // compared. markValue is read here with the same "Delete" default that the writer applies.
         return NodeBuildUtilV14.buildComparisonNodeConf(comparisonOrigin
                 , NodeBuildUtilV14.getDeleteLogicalPrimaryKey(deleteNodeContent)
                 , new ArrayList<>()
                 , originCondition
-                , deleteNodeContent.getString("markValue"));
+                , deleteNodeContent.getString("markValue", "Delete"));
     }
 
     public Configuration getTargetWriter() {
