@@ -170,7 +170,7 @@ public class MigrateRecordUtils {
         // repeat full passes until one pass finds nothing left to copy
         while (true){
             try {
-                // Any pass that inserts something clears this flag. Another full pass then starts
+                // Any pass that inserts something or meets an error clears this flag. Another full pass then starts
                 // from the first page after a 10 minute pause, and only a pass that inserts
                 // nothing ends the loop.
                 boolean finished = true;
@@ -198,15 +198,22 @@ public class MigrateRecordUtils {
                             // log DB.
                             TimeUnit.MINUTES.sleep(1);
                         }
+                    } catch (InterruptedException e) {
+                        throw e;
                     } catch (Exception e) {
+                        finished = false;
                         DPLogger.getLogger().error(String.format("migration error, reason is %s", e.getMessage()), e);
                         if(e instanceof FineDPException) {
                             FineDPException exception = (FineDPException) e;
                             // Only log DB query or insert errors cause the 10 minute back-off.
-                            // Other errors go straight to the next page.
+                            // Other errors end this pass, and the next pass starts after the pause.
                             if(InstanceErrorCode.LOG_DB_INSERT_ERROR == exception.getErrorCode() || InstanceErrorCode.LOG_DB_QUERY_ERROR == exception.getErrorCode()) {
                                 TimeUnit.MINUTES.sleep(10);
+                            } else {
+                                break;
                             }
+                        } else {
+                            break;
                         }
                     }
                 }
@@ -214,6 +221,10 @@ public class MigrateRecordUtils {
                     break;
                 }
                 TimeUnit.MINUTES.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                DPLogger.getLogger().error(String.format("migration interrupted, reason is %s", e.getMessage()), e);
+                return;
             } catch (Exception e) {
                 DPLogger.getLogger().error(String.format("migration error, reason is %s", e.getMessage()), e);
             }
