@@ -3,7 +3,6 @@ package com.fr.dp.upgrade.adaptor.adaptorV36;
 import com.fr.dp.catalog.domain.valueobject.DPUser;
 import com.fr.dp.catalog.domain.valueobject.PublishInfo;
 import com.fr.dp.catalog.domain.valueobject.PublishState;
-import com.fr.dp.devwork.work.version.WorkVersion;
 import com.fr.dp.upgrade.adaptor.AbstractWorkConfigAction;
 import com.fr.dp.util.StringUtils;
 import com.fr.dp.version.DPVersion;
@@ -24,7 +23,7 @@ public class CatalogVersionAction extends AbstractWorkConfigAction {
 
     @Override
     public void doAction(DPVersion sourceVersion, Map<String, Object> entity) {
-        String publishState = (String) entity.getOrDefault("publishState", WorkVersion.DEVELOPMENT.getName());
+        String publishState = (String) entity.getOrDefault("publishState", PublishState.DEVELOPMENT.name());
         // Any non-development entity gets one publish record, numbered 1, matching the version "1"
         // that PublishWorkVersionAction gives published works.
         if (!StringUtils.equals(publishState, PublishState.DEVELOPMENT.name())) {
