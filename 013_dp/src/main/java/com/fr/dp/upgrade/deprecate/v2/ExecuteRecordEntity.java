@@ -238,7 +238,7 @@ public class ExecuteRecordEntity extends BaseEntity {
         this.errorCode = errorCode;
     }
 
-    // Copies the other record's columns into this one and returns this. versionTime, errorCode and
+    // Copies the other record's columns into this one and returns this. versionTime and
     // the row id keep this object's values. executeId is replaced without calling setId, so
     // afterwards it can differ from the row id.
     public ExecuteRecordEntity reset(ExecuteRecordEntity that) {
@@ -251,7 +251,7 @@ public class ExecuteRecordEntity extends BaseEntity {
         this.taskId = that.taskId;
         this.taskStatus = that.taskStatus;
         this.startTime = that.startTime;
-        this.errorLog = that.errorLog;
+        this.errorCode = that.errorCode;
         this.taskType = that.taskType;
         this.triggerMethod = that.triggerMethod;
         return this;
