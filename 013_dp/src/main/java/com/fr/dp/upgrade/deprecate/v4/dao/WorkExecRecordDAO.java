@@ -106,8 +106,8 @@ public class WorkExecRecordDAO {
 
     /**
      * Streams rows of selectPrefix plus the condition's generated HQL to consumer one at a time; T
-     * must match what selectPrefix selects. Errors are only logged, so a failure part-way leaves
-     * the consumer with partial rows.
+     * must match what selectPrefix selects. Errors are logged and rethrown as FineDPException, so a
+     * failure part-way is reported to the caller even though the consumer may hold partial rows.
      */
     public <T> void consumerData(final QueryCondition condition, final String selectPrefix, Consumer<T> consumer) {
         DBSession dbSession = null;
@@ -126,6 +126,7 @@ public class WorkExecRecordDAO {
             }
         } catch (Exception e) {
             DPLogger.getLogger().error("[DP] Get Latest GroupBy Task error", e);
+            throw FineDPException.asException(DPConfErrorCode.CONF_GET_ERROR, "get data error.", e);
         } finally {
             // The iterator is fully consumed before the session closes here, so it must never
             // escape this method.
