@@ -143,7 +143,7 @@ public class IntelliLogService {
     public boolean exportLog(HttpServletResponse response, List data) {
         try {
             String fileName = DateUtils.getDate2Str("yyyy-MM-dd-HH:mm:ss", new Date());
-            response.setContentType("text/plain;charset=utf-8");
+            response.setContentType("text/plain;charset=" + ServerConfig.getInstance().getServerCharset());
             response.setHeader("extension", "log");
             response.setHeader("Content-disposition", "attachment; filename=" + fileName + ".log");
 
