@@ -157,8 +157,8 @@ public class DingTalkApplicationMessage implements MessageEntity {
 
     @Override
     public void decrypt(String encryptType) {
-        setAppKey(EncryptUtil.encrypt(EncryptUtil.decrypt(getAppKey(), "asymmetric"), encryptType));
-        setAppSecret(EncryptUtil.encrypt(EncryptUtil.decrypt(getAppSecret(), "asymmetric"), encryptType));
+        setAppKey(EncryptUtil.encrypt(EncryptUtil.decrypt(getAppKey(), encryptType), "asymmetric"));
+        setAppSecret(EncryptUtil.encrypt(EncryptUtil.decrypt(getAppSecret(), encryptType), "asymmetric"));
     }
 
     public String getAppKey() {

@@ -181,8 +181,8 @@ public class FeishuApplicationMessage implements MessageEntity {
     }
     @Override
     public void decrypt(String encryptType){
-        this.setAppId(EncryptUtil.encrypt(EncryptUtil.decrypt(this.getAppId(), "asymmetric"),encryptType));
-        this.setAppSecret(EncryptUtil.encrypt(EncryptUtil.decrypt(this.getAppSecret(), "asymmetric"), encryptType));
+        this.setAppId(EncryptUtil.encrypt(EncryptUtil.decrypt(this.getAppId(), encryptType),"asymmetric"));
+        this.setAppSecret(EncryptUtil.encrypt(EncryptUtil.decrypt(this.getAppSecret(), encryptType), "asymmetric"));
     }
     public String getAppId() {
         return appId;
