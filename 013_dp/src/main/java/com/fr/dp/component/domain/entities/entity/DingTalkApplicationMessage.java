@@ -101,7 +101,7 @@ public class DingTalkApplicationMessage implements MessageEntity {
             if (!DevCheckUtils.check(textBody)) {
                 result.add(ValidityResult.ofFalseLocal("Dec-Plugin_Prep_Message_Notify_TEXT_BODY_ERROR"));
             }
-            if (textBody.length() > BODY_TEXT_MAX) {
+            if (textBody != null && textBody.length() > BODY_TEXT_MAX) {
                 // The limit is passed in so the localized text can show it, for example 500.
                 result.add(ValidityResult.ofFalse(InterProviderFactory.getProvider().getLocText("Dec-Plugin_Prep_Message_Notify_Max_Text_BODY_Length_ERROR", new String[]{String.valueOf(BODY_TEXT_MAX)})));
             }
@@ -117,7 +117,7 @@ public class DingTalkApplicationMessage implements MessageEntity {
             if (notifyTitle.length() > TITLE_MAX) {
                 result.add(ValidityResult.ofFalse(DevCheckUtils.getLocal("Dec-Plugin_Prep_Message_Notify_Max_Text_Title_Length_ERROR", String.valueOf(TITLE_MAX))));
             }
-            if (markdownBody.length() > BODY_MARKDOWN_MAX) {
+            if (markdownBody != null && markdownBody.length() > BODY_MARKDOWN_MAX) {
                 result.add(ValidityResult.ofFalse(DevCheckUtils.getLocal("Dec-Plugin_Prep_Message_Notify_Max_Text_BODY_Length_ERROR", String.valueOf(BODY_MARKDOWN_MAX))));
             }
         }

@@ -94,7 +94,7 @@ public class DingTalkRobotMessage extends AbstractRobotMessage {
             }
         }
         // The error text always carries both limits, 500 and 5000, whichever one was exceeded.
-        if (body.length() > maxSize) {
+        if (body != null && body.length() > maxSize) {
             results.add(ValidityResult.ofFalse(DevCheckUtils.getLocal("Dec-Plugin_Prep_Executor_Check_Message_Body_Char_Max", String.valueOf(TEXT_MAX), String.valueOf(MARKDOWN_MAX))));
         }
     }

@@ -125,7 +125,7 @@ public class FeishuApplicationMessage implements MessageEntity {
             if (!DevCheckUtils.check(this.textBody)) {
                 result.add(ValidityResult.ofFalseLocal(("Dec-Plugin_Prep_Message_Notify_TEXT_BODY_ERROR")));
             }
-            if (this.textBody.length() > BODY_TEXT_MAX) {
+            if (this.textBody != null && this.textBody.length() > BODY_TEXT_MAX) {
                 result.add(ValidityResult.ofFalse(InterProviderFactory.getProvider().getLocText("Dec-Plugin_Prep_Message_Notify_Max_Text_BODY_Length_ERROR", String.valueOf(BODY_TEXT_MAX))));
             }
 
@@ -142,7 +142,7 @@ public class FeishuApplicationMessage implements MessageEntity {
             if (this.notifyTitle.length() > TITLE_MAX) {
                 result.add(ValidityResult.ofFalse(DevCheckUtils.getLocal("Dec-Plugin_Prep_Message_Notify_Max_Text_Title_Length_ERROR", String.valueOf(TITLE_MAX))));
             }
-            if (this.markdownBody.length() > BODY_MARKDOWN_MAX) {
+            if (this.markdownBody != null && this.markdownBody.length() > BODY_MARKDOWN_MAX) {
                 result.add(ValidityResult.ofFalse(DevCheckUtils.getLocal("Dec-Plugin_Prep_Message_Notify_Max_Text_BODY_Length_ERROR", String.valueOf(BODY_MARKDOWN_MAX))));
             }
         }

@@ -55,7 +55,7 @@ public class FeishuRobotMessage extends AbstractRobotMessage {
             }
         }
         // The error text carries both limits, 500 and 5000, whichever type failed.
-        if (body.length() > maxSize) {
+        if (body != null && body.length() > maxSize) {
             results.add(ValidityResult.ofFalse(DevCheckUtils.getLocal("Dec-Plugin_Prep_Executor_Check_Message_Body_Char_Max", String.valueOf(BODY_TEXT_MAX), String.valueOf(BODY_MARKDOWN_MAX))));
         }
     }

@@ -81,7 +81,7 @@ public class WeChatRobotMessage extends AbstractRobotMessage {
         }
         try {
             // The error message always quotes both limits, whichever message type was checked.
-            if (body.getBytes(CHARSET).length > maxSize) {
+            if (body != null && body.getBytes(CHARSET).length > maxSize) {
                 results.add(ValidityResult.ofFalse(DevCheckUtils
                         .getLocal("Dec-Plugin_Prep_Executor_Check_Message_Body_Max", String.valueOf(TEXT_MAX_BYTE), String.valueOf(MARKDOWN_MAX_BYTE))));
             }
