@@ -153,7 +153,8 @@ public class LocalCommandClient extends AbstractCommandClient {
             shTextBuilder.append(String.format("echo %s | su %s -c %s", quoteShellArg(password), quoteShellArg(username), quoteShellArg(execCmd))).append("\n");
         }
         shPath = getTempShPath();
-        try (BufferedWriter out = new BufferedWriter(new FileWriter(shPath))) {
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(Files.createFile(Paths.get(shPath),
+                PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------"))).toFile()))) {
             String shText = shTextBuilder.toString();
             out.write(shText);
         } catch (Exception e) {
