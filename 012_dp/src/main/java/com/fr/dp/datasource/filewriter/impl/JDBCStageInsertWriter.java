@@ -85,6 +85,12 @@ public class JDBCStageInsertWriter implements DPFileWriter, TaskPluginCollectorI
         // Columns are matched without regard to case and listed in source order. For example,
         // source [b, a] against target [A, B, C] gives [B, A].
         List<DialectMetaColumn> filteredMetaColumns = filterMetaColumns(metaColumns, columns);
+        for (int i = 0; i < filteredMetaColumns.size(); i++) {
+            if (filteredMetaColumns.get(i) == null) {
+                throw FineDPException.asException(DBErrorCode.WRITE_DATA_ERROR,
+                        new IllegalArgumentException("Column " + columns.get(i) + " not found in target table " + table));
+            }
+        }
         List<ColumnConsume<PreparedStatement, Integer, DPMetaColumn, Column>> writers = filteredMetaColumns.stream().
                 map(c -> dialect.columnDialect().getWriter(c.getColumnType())).collect(Collectors.toList());
         Configuration insertConfig = Configuration.newDefault();
