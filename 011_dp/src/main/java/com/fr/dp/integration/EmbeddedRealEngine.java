@@ -8,6 +8,7 @@ import com.fr.dp.integration.core.util.ConfigParser;
 import com.fr.dp.integration.job.PipelineExecuteResult;
 import com.fr.dp.log.DPLogger;
 import com.fr.dp.util.Configuration;
+import com.fr.dp.util.SensitiveUtil;
 
 public class EmbeddedRealEngine<T> implements RealtimeEngine<T> {
     /**
@@ -46,6 +47,8 @@ public class EmbeddedRealEngine<T> implements RealtimeEngine<T> {
     }
 
     public static void printDebugInfo(Configuration configuration) {
-        DPLogger.getLogger().info("\n" + configuration.beautify());
+        Configuration logConfiguration = configuration.clone();
+        SensitiveUtil.filterSensitiveConfiguration(logConfiguration);
+        DPLogger.getLogger().info("\n" + logConfiguration.beautify());
     }
 }
