@@ -192,6 +192,9 @@ public class DevGlobalParamUtil {
         WSPushManager.INSTANCE.markChange("dp_dev_record", new RecordRequestBean(workId, workLogInfo.getExecutorId()));
         // 将执行结果和日志写入文件持久化保存
         WorkExecRecordEntity recordEntity = WorkExecRecordServiceHolder.getInstance().get(workLogInfo.getExecutorId());
+        if (recordEntity == null) {
+            return;
+        }
         recordEntity.setTaskStatus(ExecuteTaskStatus.BUILD_FAIL);
         recordEntity.setFinishTime(workLogInfo.getFinishTime());
         Map<String, Object> logMap = ExecLogFileManager.INSTANCE.get(recordEntity.getPath());
