@@ -30,6 +30,7 @@ public class HttpUtils {
             parseResult = PostParseUtils.parse(inputStream, encoding);
         } catch (IOException e) {
             DPLogger.getLogger().error(e.getMessage(), e);
+            throw new RuntimeException(e);
         }
 
         if (parseResult != null) {
