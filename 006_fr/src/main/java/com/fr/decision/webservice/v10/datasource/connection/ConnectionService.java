@@ -297,9 +297,8 @@ public class ConnectionService implements ConnectionServiceProvider {
             parseResult = PostParseUtils.parse(inputStream, encoding);
         } catch (IOException e) {
             FineLoggerFactory.getLogger().error(e, e.getMessage());
+            throw new RuntimeException(e);
         }
-        // When reading or parsing the request fails, the error is only logged and callers get an
-        // empty array rather than an exception.
         if (parseResult != null) {
             // Bytes to strip from the end of the body: CRLF, the boundary, then "--". For boundary
             // "xyz" this is 13, 10, 'x', 'y', 'z', '-', '-', seven bytes in all.
