@@ -136,7 +136,7 @@ public class PipelineNodeTransferService extends AbstractNodeTransferService<Pip
             response.setContentType(MediaType.APPLICATION_JSON_UTF8.toString());
             // The filename* form carries the task name as UTF-8, so non-ASCII names survive in the
             // download name.
-            response.setHeader("Content-Disposition", String.format("attachment; filename*=UTF-8''%s", URLEncoder.encode(taskName, "UTF-8")));
+            response.setHeader("Content-Disposition", String.format("attachment; filename*=UTF-8''%s", URLEncoder.encode(taskName, "UTF-8").replace("+", "%20")));
             JsonUtil.writeToOutputStream(outputStream, transferDTO);
         }
     }

@@ -103,7 +103,7 @@ public class DataServiceTransferService extends AbstractNodeTransferService<Data
             // The work name becomes the download file name, URL-encoded in the filename*=UTF-8''
             // form so non-ASCII names survive.
             response.setHeader("Content-Disposition",
-                    String.format("attachment; filename*=UTF-8''%s", URLEncoder.encode(transferDTO.getName(), "UTF-8")));
+                    String.format("attachment; filename*=UTF-8''%s", URLEncoder.encode(transferDTO.getName(), "UTF-8").replace("+", "%20")));
             JsonUtil.writeToOutputStream(outputStream, transferDTO);
         }
     }
