@@ -23,6 +23,7 @@ import java.sql.Timestamp;
 import java.util.Collections;
 import java.util.List;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -45,7 +46,11 @@ class DataDevPreviewServiceTest {
     }
 
     private static MemoryPreviewResult result(String nodeId, List<String> previousIds) {
-        return new MemoryPreviewResult(nodeId, PreviewType.INPUT_DATA_PREVIEW, previousIds, "{\"id\":\"" + nodeId + "\"}", -1, 10L, "rows of " + nodeId);
+        return result(nodeId, previousIds, 10L);
+    }
+
+    private static MemoryPreviewResult result(String nodeId, List<String> previousIds, long size) {
+        return new MemoryPreviewResult(nodeId, PreviewType.INPUT_DATA_PREVIEW, previousIds, "{\"id\":\"" + nodeId + "\"}", -1, size, "rows of " + nodeId);
     }
 
     @Test
@@ -82,5 +87,21 @@ class DataDevPreviewServiceTest {
         for (int i = 0; i < 3; i++) {
             assertNull(back.getColumn(i).getRawData(), "cell " + i);
         }
+    }
+
+    @Test
+    void replacedResultGivesBackItsSpace() {
+        long budget = Math.min(ResourcesMonitor.get().getResourceSpace().getMemoryMaxAllocateCapacity(ResourcePartition.DP_DATA_DEVELOP) / 2, 2147483648L);
+        PreviewCacheManager cache = new PreviewCacheManager();
+        cache.invalidAll();
+
+        cache.cache(result("c", Collections.emptyList(), budget / 2));
+        cache.cache(result("a", Collections.emptyList(), budget / 2));
+        cache.cache(result("a", Collections.emptyList(), budget / 2));
+        assertTrue(cache.getResultList("c").get(0) instanceof MemoryPreviewResult, "the old result's space was given back, so nothing spills");
+
+        cache.invalidAll();
+        assertDoesNotThrow(() -> cache.cache(result("big", Collections.emptyList(), budget + 1)), "a result larger than the budget is still cached");
+        cache.invalidAll();
     }
 }
