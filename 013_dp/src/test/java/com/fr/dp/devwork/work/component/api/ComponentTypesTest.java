@@ -53,6 +53,23 @@ class ComponentTypesTest {
         assertNull(types.getType("ECHO_NODE"));
     }
 
+    @Test
+    void twoPluginsWithOneIdStillResolve() throws Exception {
+        Constructor<ComponentTypes> constructor = ComponentTypes.class.getDeclaredConstructor(List.class);
+        constructor.setAccessible(true);
+        ComponentTypes types = constructor.newInstance(Collections.emptyList());
+        PluginSingleInjection first = new PluginSingleInjection("ComponentTypeProvider", new EchoNodeType());
+        PluginSingleInjection second = new PluginSingleInjection("ComponentTypeProvider", new EchoNodeType());
+        ExtraFdlClassManager.getInstance().mount(first);
+        ExtraFdlClassManager.getInstance().mount(second);
+        try {
+            assertEquals("Echo", types.getType("ECHO_NODE").name());
+        } finally {
+            ExtraFdlClassManager.getInstance().demount(first);
+            ExtraFdlClassManager.getInstance().demount(second);
+        }
+    }
+
     /**
      * A plug-in author's node config.
      */
