@@ -157,6 +157,9 @@ public class ComparisonNode extends TransformerNode {
     @Override
     public void changeId(Map<String, String> idMap) {
         Map<String, String> comparisonOrigin = this.comparisonOrigin;
+        if (comparisonOrigin == null) {
+            return;
+        }
         String originalTableId = comparisonOrigin.get("originalTableId");
         String comparisonTableId = comparisonOrigin.get("comparisonTableId");
         comparisonOrigin.put("originalTableId", idMap.getOrDefault(originalTableId, originalTableId));
