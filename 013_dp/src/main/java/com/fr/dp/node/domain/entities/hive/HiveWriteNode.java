@@ -30,10 +30,10 @@ public class HiveWriteNode
 
     @Override
     public DBWriteNode render(List<DPParam> param) {
-        // With no partition fields, nothing is rendered.
+        HiveWriteNode newNode = new HiveWriteNode();
+        renderParams(newNode, param);
+        // A null partition array leaves the new node's partition fields unset.
         if (partitionFields != null) {
-            HiveWriteNode newNode = new HiveWriteNode();
-            renderParams(newNode, param);
             //参数渲染静态分区
             Arrays.stream(partitionFields).forEach(partitionedField -> {
                 // Parameters are substituted into each partition value in place, so the array this
@@ -41,9 +41,7 @@ public class HiveWriteNode
                 partitionedField.setValue(ParamRenderUtil.renderParam(partitionedField.getValue(), param));
             });
             newNode.setPartitionFields(partitionFields);
-            return newNode;
         }
-        // Without partition fields, this same node is returned.
-        return this;
+        return newNode;
     }
 }
