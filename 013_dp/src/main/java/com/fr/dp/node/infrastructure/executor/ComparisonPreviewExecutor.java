@@ -143,7 +143,7 @@ public class ComparisonPreviewExecutor extends AbstractTransformerPreviewExecuto
                 }
             }
         }
-        return indexArray;
+        return Arrays.copyOf(indexArray, index);
     }
 
     /**
