@@ -19,7 +19,6 @@ import com.fr.dp.param.DPParam;
 import com.fr.dp.util.StringUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -108,7 +107,7 @@ public class MongoWriterPreviewExecutor extends AbstractWriterPreviewExecutor<Mo
             );
             return targetFields;
         } catch (Exception e) {
-            return Collections.emptyList();
+            throw new RuntimeException(e);
         }
     }
 
