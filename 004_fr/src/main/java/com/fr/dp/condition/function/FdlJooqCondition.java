@@ -77,9 +77,9 @@ public enum FdlJooqCondition {
     }
 
     /**
-     * Rewrites a range as two comparisons. BETWEEN joins them with AND; any other type joins them
-     * with OR as the complement. For bounds 1 and 5, closed on both ends, BETWEEN gives x >= 1 AND
-     * x <= 5, and the other form gives x < 1 OR x > 5.
+     * Rewrites a range as two comparisons. BETWEEN and the date types join them with AND; any other
+     * type joins them with OR as the complement. For bounds 1 and 5, closed on both ends, BETWEEN
+     * gives x >= 1 AND x <= 5, and the other form gives x < 1 OR x > 5.
      */
     class RangeJudgeFunction implements Function<DPConditionEntity, Condition> {
 
@@ -87,7 +87,7 @@ public enum FdlJooqCondition {
         public Condition apply(DPConditionEntity dpConditionEntity) {
             RangeJudgeConditionEntity condition = (RangeJudgeConditionEntity) dpConditionEntity;
             AndOrConditionEntity andOrConditionEntity = new AndOrConditionEntity();
-            if(condition.getConditionCompareType() == ConditionCompareType.BETWEEN) {
+            if(isInterval(condition)) {
                 andOrConditionEntity.setConditionType(ConditionType.AND);
             }else {
                 andOrConditionEntity.setConditionType(ConditionType.OR);
@@ -102,6 +102,11 @@ public enum FdlJooqCondition {
             return andOrConditionEntity.applyFunction();
         }
 
+        private boolean isInterval(RangeJudgeConditionEntity condition) {
+            ConditionCompareType type = condition.getConditionCompareType();
+            return type == ConditionCompareType.BETWEEN || type == ConditionCompareType.DATE_AFTER || type == ConditionCompareType.DATE_BEFORE;
+        }
+
         private CompareConditionEntity getRightCondition(RangeJudgeConditionEntity condition) {
             CompareConditionEntity rightCondition = new CompareConditionEntity();
             rightCondition.setValueType(condition.getValueType());
@@ -109,7 +114,7 @@ public enum FdlJooqCondition {
             rightCondition.setTarget(condition.getTargetRight());
             // In the complement, a closed right end excludes the bound (GREATER) and an open one
             // includes it (GREATER_EQUAL).
-            if(condition.getConditionCompareType() == ConditionCompareType.BETWEEN){
+            if(isInterval(condition)){
                 if(condition.isCloseRight()) {
                     rightCondition.setConditionCompareType(ConditionCompareType.LESS_EQUAL);
                 }else{
@@ -137,7 +142,7 @@ public enum FdlJooqCondition {
             }
             // In the complement, a closed left end gives LESS and an open one gives LESS_EQUAL.
             // For (1,5), this gives x <= 1 OR x >= 5.
-            if(condition.getConditionCompareType() == ConditionCompareType.BETWEEN){
+            if(isInterval(condition)){
                 if(condition.isCloseLeft()) {
                     leftCondition.setConditionCompareType(ConditionCompareType.GREATER_EQUAL);
                 }else{
