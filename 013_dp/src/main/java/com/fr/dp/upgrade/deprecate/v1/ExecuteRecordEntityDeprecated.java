@@ -262,8 +262,8 @@ public class ExecuteRecordEntityDeprecated {
     }
 
     /**
-     * Copies columns from other onto this record and returns this for chaining. versionTime and
-     * errorCode are not copied, so this record keeps its own.
+     * Copies columns from other onto this record and returns this for chaining. versionTime is
+     * not copied, so this record keeps its own.
      */
     public ExecuteRecordEntityDeprecated reset(ExecuteRecordEntityDeprecated other) {
         this.sliceId = other.sliceId;
@@ -275,7 +275,7 @@ public class ExecuteRecordEntityDeprecated {
         this.taskId = other.taskId;
         this.taskStatus = other.taskStatus;
         this.startTime = other.startTime;
-        this.errorLog = other.errorLog;
+        this.errorCode = other.errorCode;
         this.taskType = other.taskType;
         this.triggerMethod = other.triggerMethod;
         return this;
