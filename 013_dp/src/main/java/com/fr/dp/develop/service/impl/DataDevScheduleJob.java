@@ -6,7 +6,6 @@ import com.fr.dp.catalog.domain.entities.INode;
 import com.fr.dp.context.DPServiceFactory;
 import com.fr.dp.devwork.instance.application.services.DataDevInstanceService;
 import com.fr.dp.devwork.instance.domain.valueobject.DPTriggerMethod;
-import com.fr.dp.devwork.work.interfaces.dto.DataDevWorkFileDTO;
 import com.fr.dp.license.application.service.LicenseStateService;
 import com.fr.dp.log.DPLogger;
 import com.fr.dp.plan.application.services.PlanService;
@@ -75,7 +74,6 @@ public class DataDevScheduleJob extends DPScheduleJob {
                 DPLogger.getLogger().error("task not published, delete task-related plan");
                 continue;
             }
-            DataDevWorkFileDTO workBook = null;
             // Each work runs in its own try block, so one failing work does not stop the rest of
             // the plan.
             try {
