@@ -17,7 +17,7 @@ public class _StringParser {
     private ThreadLocal<NumberFormat> nfCache = new ThreadLocal<NumberFormat>();
     private ThreadLocal<SimpleDateFormat> sdfCache = new ThreadLocal<SimpleDateFormat>();
 
-    private static _StringParser instance;
+    private static volatile _StringParser instance;
 
     public static _StringParser getInstance() {
         if (instance == null) {
