@@ -21,6 +21,11 @@ public abstract class AbstractBackPressureControlAbleClientObserver<REQ, RES> im
    */
   private Queue<REQ> reqQueue;
 
+  /**
+   * Set when completion is asked for while requests are still queued; guarded by reqQueue.
+   */
+  private boolean completeRequested;
+
   private ClientCallStreamObserver<REQ> clientCallStreamObserver;
 
   private final boolean isBackPressureControl;
@@ -42,25 +47,33 @@ public abstract class AbstractBackPressureControlAbleClientObserver<REQ, RES> im
       clientCallStreamObserver.disableAutoRequestWithInitial(2);
       clientCallStreamObserver.setOnReadyHandler(() -> {
         //服务器准备好，通知统一请求一个数据
-        while (clientCallStreamObserver.isReady() && !reqQueue.isEmpty()) {
-          clientCallStreamObserver.onNext(reqQueue.poll());
-          clientCallStreamObserver.request(1);
+        synchronized (reqQueue) {
+          while (this.clientCallStreamObserver.isReady() && !reqQueue.isEmpty()) {
+            this.clientCallStreamObserver.onNext(reqQueue.poll());
+            this.clientCallStreamObserver.request(1);
+          }
+          if (completeRequested && reqQueue.isEmpty()) {
+            completeRequested = false;
+            this.clientCallStreamObserver.onCompleted();
+          }
         }
       });
     }
   }
 
   /**
-   * Sends the request now if the transport is ready, otherwise queues it in arrival order. Without
+   * Sends the request now if the transport is ready and nothing is queued, otherwise queues it in arrival order. Without
    * back-pressure control it sends at once and never asks for responses by hand.
    */
   protected void req(REQ req) {
     if (this.isBackPressureControl) {
-      if (!clientCallStreamObserver.isReady()) {
-        this.reqQueue.add(req);
-      } else {
-        clientCallStreamObserver.onNext(req);
-        clientCallStreamObserver.request(1);
+      synchronized (reqQueue) {
+        if (!clientCallStreamObserver.isReady() || !reqQueue.isEmpty()) {
+          this.reqQueue.add(req);
+        } else {
+          clientCallStreamObserver.onNext(req);
+          clientCallStreamObserver.request(1);
+        }
       }
     } else {
       clientCallStreamObserver.onNext(req);
@@ -85,6 +98,16 @@ public abstract class AbstractBackPressureControlAbleClientObserver<REQ, RES> im
 
     @Override
     public void onCompleted() {
+      if (isBackPressureControl) {
+        synchronized (reqQueue) {
+          if (!reqQueue.isEmpty()) {
+            completeRequested = true;
+            return;
+          }
+          clientCallStreamObserver.onCompleted();
+        }
+        return;
+      }
       clientCallStreamObserver.onCompleted();
     }
   }
