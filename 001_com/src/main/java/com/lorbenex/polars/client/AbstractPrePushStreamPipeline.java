@@ -50,6 +50,7 @@ public abstract class AbstractPrePushStreamPipeline<REQ, RES_WITH_DATA, DATA> im
      */
     private final ReentrantLock lock = new ReentrantLock(true);
     private volatile boolean opened = false;
+    private volatile boolean requestStreamCompleted = false;
 
     protected AbstractPrePushStreamPipeline(
             Function<StreamObserver<RES_WITH_DATA>, StreamObserver<REQ>> startCallFunctionObserverFunc,
@@ -230,7 +231,10 @@ public abstract class AbstractPrePushStreamPipeline<REQ, RES_WITH_DATA, DATA> im
     @Override
     public void consumeCancel(String message) {
         // Ends the request stream and records the reason. It does not mark the server completed.
-        this.reqObserver.onCompleted();
+        if (!requestStreamCompleted) {
+            requestStreamCompleted = true;
+            this.reqObserver.onCompleted();
+        }
         this.cancelMessage = Optional.ofNullable(message);
     }
 
@@ -264,7 +268,8 @@ public abstract class AbstractPrePushStreamPipeline<REQ, RES_WITH_DATA, DATA> im
             lock.lock();
             queue.clear();
             if (!isServerCompleted) {
-                if (reqObserver != null) {
+                if (reqObserver != null && !requestStreamCompleted) {
+                    requestStreamCompleted = true;
                     reqObserver.onCompleted();
                 }
                 isServerCompleted = true;
