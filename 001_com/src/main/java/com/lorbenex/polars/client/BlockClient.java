@@ -170,7 +170,7 @@ public abstract class BlockClient extends BaseCloseable {
     private final boolean isBackPressureControl;
     private final ResourceLeakChecker<Transaction, Long> resourceLeakChecker;
     protected ManagedChannel channel;
-    private TaskRecord record;
+    private volatile TaskRecord record;
     private ExecutorService messageExecutor;
 
 
@@ -293,10 +293,11 @@ public abstract class BlockClient extends BaseCloseable {
         }
         synchronized (this) {
             if (this.record == null) {
-                this.record = new TaskRecord(this.config.getRecordQueryFolder());
-                // The folder is ensured while still holding the lock, before any other caller can
-                // get past the inner null check.
-                this.record.ensureFolder();
+                TaskRecord created = new TaskRecord(this.config.getRecordQueryFolder());
+                // The folder is ensured while still holding the lock, before the record is
+                // published to other callers.
+                created.ensureFolder();
+                this.record = created;
             }
             return this.record;
         }
