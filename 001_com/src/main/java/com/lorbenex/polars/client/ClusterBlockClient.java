@@ -48,12 +48,17 @@ public class ClusterBlockClient extends BlockClient {
     public ClusterBlockClient(Config config, int port, ClientInterceptor... interceptors) {
         super(config, port, interceptors);
         this.masterStub = MasterServiceGrpc.newBlockingStub(channel);
+        registerChannelsShutdown();
     }
 
     public ClusterBlockClient(Config config, int port, ResourceHandler<Transaction, Long>[] resourceHandler, ClientInterceptor... interceptors){
         super(config,port,resourceHandler,interceptors);
         this.masterStub = MasterServiceGrpc.newBlockingStub(channel);
-        // Only this constructor registers shutdown of the cached channels on close.
+        registerChannelsShutdown();
+    }
+
+    private void registerChannelsShutdown() {
+        // Registers shutdown of the cached channels on close.
         closer.register(() -> {
             for (ManagedChannel channel : this.channels.values()) {
                 try {
@@ -61,8 +66,10 @@ public class ClusterBlockClient extends BlockClient {
                     // long for each one.
                     channel.shutdown().awaitTermination(5, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
-                    // An interrupt is logged and the loop moves on to the remaining channels.
+                    // An interrupt is logged and restored; the remaining channels are shut down
+                    // without waiting.
                     LOGGER.error(e.getMessage());
+                    Thread.currentThread().interrupt();
                 }
             }
             this.channels.clear();
