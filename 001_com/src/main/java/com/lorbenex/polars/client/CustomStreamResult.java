@@ -97,6 +97,11 @@ public class CustomStreamResult implements CustomDataResult {
             }
         } catch (Throwable e) {
             this.failedThrowable = e;
+            try {
+                reqObserver.onError(e);
+            } catch (Throwable ignored) {
+                // The stream may already be closed; the original failure is kept.
+            }
         }
     }
 
