@@ -66,7 +66,7 @@ public class DataServicePipeline implements DataPipeline {
 
     @Override
     public Boolean isCorrectState() {
-        return dataService.isOk(taskId, channelIdx).isPresent();
+        return !dataService.isOk(taskId, channelIdx).isPresent();
     }
 
     @Override
