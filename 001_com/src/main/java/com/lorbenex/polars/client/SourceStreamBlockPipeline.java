@@ -43,7 +43,11 @@ class SourceStreamBlockPipeline extends AbstractPrePushStreamBlockPipeline<Query
      */
     private static final ExecutorService dictFillerExecutor = Executors.newFixedThreadPool(
             Runtime.getRuntime().availableProcessors(),
-            Executors.defaultThreadFactory());
+            r -> {
+                Thread thread = Executors.defaultThreadFactory().newThread(r);
+                thread.setDaemon(true);
+                return thread;
+            });
 
     public SourceStreamBlockPipeline(
             Function<StreamObserver<QueryResponse>, StreamObserver<QueryRequest>> reqObserverFunc,
@@ -120,7 +124,7 @@ class SourceStreamBlockPipeline extends AbstractPrePushStreamBlockPipeline<Query
                 // On an UNKNOWN status, the init and next requests are logged as bytes to help
                 // find a malformed request. Each dump is skipped from 1 << 20 = 1,048,576 bytes
                 // up, to keep logs bounded.
-                if (Status.fromThrowable(t) == Status.UNKNOWN) {
+                if (Status.fromThrowable(t).getCode() == Status.Code.UNKNOWN) {
                     int serializedSize = initRequest.getSerializedSize();
                     LOGGER.error("maybe init request is invalid, length is " + serializedSize);
                     if (serializedSize < MAX_PRINT_SIZE) {
