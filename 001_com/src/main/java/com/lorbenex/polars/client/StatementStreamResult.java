@@ -88,6 +88,11 @@ public class StatementStreamResult implements SqlStatementResult {
             }
         } catch (Throwable e) {
             this.failedThrowable = e;
+            try {
+                reqObserver.onError(e);
+            } catch (Throwable ignored) {
+                // the call may already be closed; the original failure is kept
+            }
         }
     }
 
