@@ -50,6 +50,7 @@ public class StreamInfoResult implements AsyncResult {
     private Throwable serverOnErrorThrowable;
     private Throwable finalThrowable;
     private Optional<AsyncResultCallback> callBack = Optional.empty();
+    private final Object statusLock = new Object();
     private final long dataInputTimeout;
 
     public StreamInfoResult(final Function<ClientResponseObserver<WriteRequest, WriteResponse>,
@@ -72,6 +73,9 @@ public class StreamInfoResult implements AsyncResult {
         // The status starts as WRITING. Only onCompleted sets FINISH and only onError sets ERROR,
         // so ok() is true only after the server completes.
         writeStatus = WriteStatus.WRITING;
+        if (callback != null) {
+            callBack = Optional.of(callback);
+        }
         WriteResponseObserver writeResponseObserver = new WriteResponseObserver(isBackPressureControl);
         // The function should open the stream with this observer. Requests then go through the
         // observer's own flow-control wrapper, not through the function's return value.
@@ -85,10 +89,6 @@ public class StreamInfoResult implements AsyncResult {
         // WRITE_SOURCE_REQUEST.
         dataInputTimeout = initRequest.getInitWriteRequest().getConfig().getDataInputConfig().getTimeOutMs();
         reqObserver.onNext(initRequest);
-
-        if (callback != null) {
-            callBack = Optional.of(callback);
-        }
     }
 
     public String getInfo() {
@@ -111,7 +111,7 @@ public class StreamInfoResult implements AsyncResult {
      */
     @Override
     public void setCallback(AsyncResultCallback callback) {
-        synchronized (writeStatus) {
+        synchronized (statusLock) {
             callBack = Optional.of(callback);
             if (writeStatus == WriteStatus.ERROR) {
                 callBackError(callback);
@@ -195,7 +195,7 @@ public class StreamInfoResult implements AsyncResult {
                                     .build());
                         }
                     } catch (Exception e) {
-                        synchronized (writeStatus) {
+                        synchronized (statusLock) {
                             clientError = e;
                         }
                         ProtoThrowableUtils.onError(reqObserver, e, "Client error");
@@ -209,7 +209,7 @@ public class StreamInfoResult implements AsyncResult {
 
         @Override
         public void onError(Throwable t) {
-            synchronized (writeStatus) {
+            synchronized (statusLock) {
                 try {
                     ProtoThrowableUtils.logThrowable(t, LOGGER);
                     writeStatus = WriteStatus.ERROR;
@@ -227,7 +227,7 @@ public class StreamInfoResult implements AsyncResult {
 
         @Override
         public void onCompleted() {
-            synchronized (writeStatus) {
+            synchronized (statusLock) {
                 try {
                     writeStatus = WriteStatus.FINISH;
                     desc = writeStatus.name();
