@@ -60,6 +60,7 @@ public class SimpleLakePrimaryKeyDeltaWriter
 
     @Override
     public Future<AppendBlockResult> writeBatch(List<LakeWriteData> data) {
+        checkHasInit();
         return lakeFunctionClient.writeBlock(connectionId, writerId, data);
     }
 
