@@ -52,9 +52,18 @@ public class SimpleLakeWriter implements LakeWriter {
         // Unlike the delta writer, a second init() throws instead of doing nothing.
         Preconditions.checkState(!isInit, "Has been init");
         this.tableTxnId = lakeFunctionClient.beginTableTxn(connectionId, tableIdentifier);
-        this.appenderId = this.lakeFunctionClient.applyAppenderId(tableIdentifier, tableTxnId, connectionId, lakeWriteInfo);
+        try {
+            this.appenderId = this.lakeFunctionClient.applyAppenderId(tableIdentifier, tableTxnId, connectionId, lakeWriteInfo);
+        } catch (Throwable e) {
+            try {
+                this.lakeFunctionClient.rollbackTableTxn(tableTxnId);
+            } catch (Throwable rollbackError) {
+                e.addSuppressed(rollbackError);
+            }
+            throw e;
+        }
         // This is set only after both remote calls succeed. If applying the appender fails, the
-        // writer stays uninitialized while tableTxnId keeps the begun txn id.
+        // begun table txn is rolled back and the writer stays uninitialized.
         isInit = true;
     }
 
