@@ -14,7 +14,7 @@ public class AsyncInfoResult implements AsyncResult {
 	
 	private final ListenableFuture<WorkerMessage> messageFuture;
 	private final Executor executor;
-	private WriteStatus writeStatus;
+	private volatile WriteStatus writeStatus;
 	
 	public AsyncInfoResult(ListenableFuture<WorkerMessage> messageFuture, Executor executor) {
 		this.messageFuture = messageFuture;
@@ -27,18 +27,18 @@ public class AsyncInfoResult implements AsyncResult {
 		FutureCallback<WorkerMessage> futureCallback = new FutureCallback<WorkerMessage>() {
 			@Override
 			public void onSuccess(WorkerMessage result) {
-				callback.onCompleted();
 				writeStatus = WriteStatus.FINISH;
+				callback.onCompleted();
 			}
 			
 			@Override
 			public void onFailure(Throwable t) {
-				callback.onError(t);
 				writeStatus = WriteStatus.ERROR;
+				callback.onError(t);
 			}
 		};
-		// The callback runs before the status changes, so ok() called from inside onCompleted
-		// still returns false and taskDesc still reports WRITING.
+		// The status changes before the callback runs, so ok() and taskDesc called from inside
+		// onCompleted or onError already report the final status.
 		Futures.addCallback(messageFuture, futureCallback, executor);
 	}
 	
