@@ -62,6 +62,7 @@ public class BlockSinkWriteResult implements AsyncResult, Runnable {
 	private Optional<AsyncResultCallback> callBack = Optional.empty();
 	private AtomicReference<Throwable> onErrorThrowable = new AtomicReference<>();
 	private volatile WriteStatus status;
+	private final Object callbackLock = new Object();
 	private Map<String, String> sourceName2TableName = new HashMap<>();
 	
 	/**
@@ -101,10 +102,21 @@ public class BlockSinkWriteResult implements AsyncResult, Runnable {
 		this.relationNode = root.get();
 		BlockDataSourceVisitor blockDataSourceVisitor = new BlockDataSourceVisitor();
 		root.get().accept(blockDataSourceVisitor);
-		initBlockSourceWriters(closer.register(blockDataSourceVisitor.getSourceIterator()));
+		try {
+			initBlockSourceWriters(closer.register(blockDataSourceVisitor.getSourceIterator()));
+		} catch (RuntimeException e) {
+			try {
+				closer.close();
+			} catch (IOException closeException) {
+				e.addSuppressed(closeException);
+			}
+			throw e;
+		}
 		// Writing starts on its own thread once every field is set, so the constructor returns
 		// without waiting for the import to finish.
-		Executors.newSingleThreadExecutor().submit(this);
+		ExecutorService starter = Executors.newSingleThreadExecutor();
+		starter.submit(this);
+		starter.shutdown();
 	}
 	
 	/**
@@ -212,15 +224,23 @@ public class BlockSinkWriteResult implements AsyncResult, Runnable {
 
 			// The status is set before the callback runs, so ok() called from onCompleted returns
 			// true.
-			this.status = WriteStatus.FINISH;
-			this.callBack.ifPresent(AsyncResultCallback::onCompleted);
+			Optional<AsyncResultCallback> finishCallback;
+			synchronized (callbackLock) {
+				this.status = WriteStatus.FINISH;
+				finishCallback = this.callBack;
+			}
+			finishCallback.ifPresent(AsyncResultCallback::onCompleted);
 		} catch (Throwable t) {
 			LOGGER.error(t.getMessage(), t);
-			this.status = WriteStatus.ERROR;
 			// Only the first error is kept, so that a callback registered later in setCallback
 			// receives it.
 			this.onErrorThrowable.compareAndSet(null, t);
-			this.callBack.ifPresent(asyncResultCallback -> asyncResultCallback.onError(t));
+			Optional<AsyncResultCallback> errorCallback;
+			synchronized (callbackLock) {
+				this.status = WriteStatus.ERROR;
+				errorCallback = this.callBack;
+			}
+			errorCallback.ifPresent(asyncResultCallback -> asyncResultCallback.onError(t));
 		} finally {
 			try {
 				// Runs on both paths and closes the source iterators and writers and deletes the
@@ -237,14 +257,16 @@ public class BlockSinkWriteResult implements AsyncResult, Runnable {
 	public void setCallback(AsyncResultCallback callback) {
 		// A callback set after the write has ended is called at once with the stored outcome.
 		// While the status is still WRITING, run calls it when the write ends.
-		synchronized (status) {
+		WriteStatus current;
+		synchronized (callbackLock) {
 			this.callBack = Optional.of(callback);
-			if (status == WriteStatus.ERROR) {
-				callback.onError(this.onErrorThrowable.get());
-			}
-			if (status == WriteStatus.FINISH) {
-				callback.onCompleted();
-			}
+			current = status;
+		}
+		if (current == WriteStatus.ERROR) {
+			callback.onError(this.onErrorThrowable.get());
+		}
+		if (current == WriteStatus.FINISH) {
+			callback.onCompleted();
 		}
 	}
 	
