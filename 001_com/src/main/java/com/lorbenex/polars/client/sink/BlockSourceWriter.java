@@ -80,7 +80,11 @@ public class BlockSourceWriter implements Runnable, Closeable {
         this.config = config;
         this.transaction = serverActionExecutor.newTransaction(tableInfo.tablespace);
         this.blockSinkManager = blockSinkManager;
-        Preconditions.checkState(serverActionExecutor.createTable(tableInfo), "Create table failed : %s", tableInfo);
+        boolean created = serverActionExecutor.createTable(tableInfo);
+        if (!created) {
+            transaction.rollback();
+        }
+        Preconditions.checkState(created, "Create table failed : %s", tableInfo);
     }
 
     public void run() {
