@@ -569,7 +569,8 @@ public class API2Proto {
             // Each data column becomes one ColumnProto holding a single stream entry. Entries are
             // appended in getDataColumns order, so data entry i matches column info i only while
             // the meta and the data columns share that order.
-            builder.addColumnData(ColumnProto.newBuilder().addSteamData(ByteString.copyFrom(output.buffer().array())));
+            builder.addColumnData(ColumnProto.newBuilder().addSteamData(ByteString.copyFrom(output.buffer().array(),
+                    output.buffer().arrayOffset() + output.buffer().readerIndex(), output.buffer().readableBytes())));
         }
         return builder.build();
     }
