@@ -137,7 +137,7 @@ public class ProtoRowExpressionBuilder implements ExpressionVisitor<RowExpressio
                 throw new RuntimeException(e);
             }
             ColumnProto.Builder builder = ColumnProto.newBuilder();
-            builder.addSteamData(ByteString.copyFrom(output.buffer().array()));
+            builder.addSteamData(ByteString.copyFrom(output.buffer().array(), output.buffer().arrayOffset(), output.buffer().writerIndex()));
             literalProtoBuilder.setDataColumnValue(builder.build());
         } else if (DataTypes.isUdf(type)){
             // The type's encoding is written before the instance, so a reader must decode the type
@@ -151,7 +151,7 @@ public class ProtoRowExpressionBuilder implements ExpressionVisitor<RowExpressio
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
-            literalProtoBuilder.setUdfValue(BytesValue.of(ByteString.copyFrom(output.buffer().array())));
+            literalProtoBuilder.setUdfValue(BytesValue.of(ByteString.copyFrom(output.buffer().array(), output.buffer().arrayOffset(), output.buffer().writerIndex())));
         }else {
             // Every type without a branch above ends here, so a new DataType needs its own branch
             // to be sent as a literal.
