@@ -852,7 +852,7 @@ public class MasterStateManager implements Closeable {
     }
 
     public boolean isWorkerExist(SnapRoleIdentity roleIdentity) {
-        return getMonitorStateManager(roleIdentity).isPresent();
+        return getWorker(roleIdentity).isPresent();
     }
 
     public Optional<WorkerStateManager> getWorker(SnapRoleIdentity worker) {
