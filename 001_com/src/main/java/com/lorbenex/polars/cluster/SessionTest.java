@@ -308,7 +308,7 @@ public class SessionTest extends ClusterDbTestUtils {
         ).appendRows(new Object[0][]).build();
         TableInfo.Builder builder = Utils.Table.create(block.getBlockMeta());
         builder.name("t1");
-        builder.setTableSpace("default_ts").setSchemaName("ABC");
+        builder.setTableSpace("tablespace1").setSchemaName("ABC");
         TableInfo info = builder.build();
         session.createTable(info);
 
@@ -977,28 +977,34 @@ public class SessionTest extends ClusterDbTestUtils {
                             )
                     )
             );
+            final AtomicInteger finished = new AtomicInteger();
             result.setCallback(new AsyncResultCallback() {
                 @Override
                 public void onError(Throwable e) {
-                    // Write errors are only printed. The loop below, not this callback, decides
-                    // when the test ends.
+                    // Write errors are printed and mark the write finished, so the loop below
+                    // stops instead of waiting for a RUN state that will not come.
                     e.printStackTrace();
+                    finished.set(1);
                 }
 
 
                 @Override
                 public void onCompleted() {
+                    finished.set(1);
                 }
             });
             Session session = space.getSession();
             APIExperimentExtends extend = session.provideExtends();
             Thread.sleep(50);
-            // The only way out of this loop is the break after commit. That needs three things at
+            // The normal way out of this loop is the break after commit. That needs three things at
             // once: the task must unwrap as a SuccessResult, its state must be RUN, and table "A"
-            // must report BLOCK_WRITING. Only the RUN branch sleeps. A task that is missing or not
-            // yet RUN is polled again with no pause.
+            // must report BLOCK_WRITING. Every pass pauses before polling again, and the loop
+            // throws if the write finishes first.
             OUT:
             while (true) {
+                if (finished.get() != 0) {
+                    throw new RuntimeException("task finished before RUN");
+                }
                 // Polls the task by the same name, "test", and table space as the ETLTask above.
                 Result task = (Result) extend.getTask("test", tableSpace);
                 Optional<SuccessResult> taskResult = task.unwrap(SuccessResult.class);
@@ -1018,6 +1024,7 @@ public class SessionTest extends ClusterDbTestUtils {
                         }
                     }
                 }
+                Thread.sleep(10);
             }
 
         } catch (Exception ex) {
