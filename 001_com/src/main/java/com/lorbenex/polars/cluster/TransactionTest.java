@@ -1220,9 +1220,9 @@ public class TransactionTest extends ClusterDbTestUtils{
         Transaction txn = session.begin(SimpleDataTools.SIMPLE_TABLE_SPACE);
         createTable(session);
         TableInfo table = (TableInfo) ((TableInfoResult) txn.getLatestDetailTable("data").unwrap(TableInfoResult.class).get()).getTableInfo().get();
-        txn.createSortKey(table,ImmutableList.of( new SortSchema("id", SortOrder.ASC_NULLS_LAST),
+        txn.createSortKey(table,ImmutableList.of( new SortSchema("age", SortOrder.ASC_NULLS_LAST),
                 new SortSchema("name", SortOrder.ASC_NULLS_LAST),
-                new SortSchema("timestamp", SortOrder.ASC_NULLS_LAST)));
+                new SortSchema("score", SortOrder.ASC_NULLS_LAST)));
 
         // TableInfo is read again after createSortKey. getSortKey and deleteSortKey receive this
         // refreshed copy.
