@@ -218,7 +218,7 @@ public class MiniDBManagerServer extends BaseCloseable
 
     public void startEnvMonitorTask() {
         PolarsTimer.INSTANCE.add("env_monitor",
-                new Monitor(getFileSystem().getDiskAbsolutePath().toFile()),
+                new Monitor(cluster.getMasterDBManagerService().getFileSystem().getDiskAbsolutePath().toFile()),
                 Constants.ENV_MONITOR_PERIOD_SECOND,
                 Constants.ENV_MONITOR_PERIOD_SECOND,
                 TimeUnit.SECONDS);
