@@ -60,7 +60,8 @@ public class HeartbeatEventSubscriber implements Subscriber {
 				try {
 					// Creates the home directory on first use if it does not yet exist.
 					Files.createDirectories(f.getParent());
-					Files.write(f, threadInfos.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE);
+					Files.write(f, threadInfos.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE,
+							StandardOpenOption.TRUNCATE_EXISTING);
 					LOGGER.info("ThreadInfo save in path: {}", f);
 				} catch (IOException e) {
 					// Write errors are logged and not rethrown, so a failed dump never reaches the
