@@ -110,9 +110,11 @@ public class WorkerLifeDetection extends BaseCloseable {
             }
             if (workerLifeStatus.unknown()) {
                 unknownCount++;
+            } else {
+                unknownCount = 0;
             }
-            // Alive readings never reset the count, so unknown readings add up across the whole
-            // run. Shutdown needs max + 1 of them.
+            // An alive reading resets the count, so only consecutive unknown readings add up.
+            // Shutdown needs max + 1 of them in a row.
             if (unknownCount > max) {
                 return true;
             }
