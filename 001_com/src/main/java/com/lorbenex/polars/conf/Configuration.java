@@ -141,8 +141,13 @@ public class Configuration {
         Preconditions.checkNotNull(value);
         // A key not yet present is added whether or not it is mutable.
         if(!props.containsKey(key)){
-            props.put(key,value);
-            updateParams();
+            lock.lock();
+            try {
+                props.put(key,value);
+                updateParams();
+            } finally {
+                lock.unlock();
+            }
         }else if (key.isMutable()){
             lock.lock();
             try {
@@ -227,10 +232,10 @@ public class Configuration {
     }
 
     /**
-     * Parsed as a float and truncated, so "2.9" gives 2.
+     * Parsed as a double and truncated, so "2.9" gives 2.
      */
     public int getIntValue(Key key) {
-        return (int) getFloatValue(key);
+        return (int) getDoubleValue(key);
     }
 
     /**
