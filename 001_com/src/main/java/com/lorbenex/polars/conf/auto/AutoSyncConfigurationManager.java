@@ -101,7 +101,7 @@ public class AutoSyncConfigurationManager implements ConfigurationServer {
             try {
                 if (name != null && !name.trim().isEmpty()) {
                     LOGGER.info("Try load configuration consumer:[{}]", name);
-                    Class<?> module = Class.forName(name);
+                    Class<?> module = Class.forName(name.trim());
                     if (ConfigurationConsumer.class.isAssignableFrom(module)) {
                         ConfigurationConsumer consumer = (ConfigurationConsumer) module.newInstance();
                         consumers.add(consumer);
