@@ -36,14 +36,15 @@ public class Demo {
      * trims to the lines read, so three lines give a three-element array.
      */
     private static Strategy pruneDemo(RunSetup setup) throws Exception {
-        BufferedReader reader = new BufferedReader(new FileReader(setup.getRemainTable()));
-        int[] ids = new int[100000];
-        int c = 0;
-        String line;
-        while ((line = reader.readLine()) != null) {
-            ids[c++] = Integer.parseInt(line);
+        try (BufferedReader reader = new BufferedReader(new FileReader(setup.getRemainTable()))) {
+            int[] ids = new int[100000];
+            int c = 0;
+            String line;
+            while ((line = reader.readLine()) != null) {
+                ids[c++] = Integer.parseInt(line);
+            }
+            return new PruneStrategy(Arrays.copyOf(ids, c));
         }
-        return new PruneStrategy(Arrays.copyOf(ids, c));
     }
 
     /**
