@@ -64,19 +64,20 @@ public class GraphUtils {
      * that many bytes of big-endian child ids. The length counts bytes, so 8 means two children.
      */
     private static int[][] getGraph(RunSetup setup) throws Exception {
-        FileInputStream stream = new FileInputStream(setup.getGraph());
-        byte[] toI = new byte[4];
-        stream.read(toI);
-        int row = toInt(toI);
-        int[][] graph = new int[row][];
-        for (int i = 0; i < row; i++) {
+        try (FileInputStream stream = new FileInputStream(setup.getGraph())) {
+            byte[] toI = new byte[4];
             stream.read(toI);
-            int col = toInt(toI);
-            byte[] bytes = new byte[col];
-            stream.read(bytes);
-            graph[i] = toInts(bytes);
+            int row = toInt(toI);
+            int[][] graph = new int[row][];
+            for (int i = 0; i < row; i++) {
+                stream.read(toI);
+                int col = toInt(toI);
+                byte[] bytes = new byte[col];
+                stream.read(bytes);
+                graph[i] = toInts(bytes);
+            }
+            return graph;
         }
-        return graph;
     }
 
     /**
