@@ -78,16 +78,17 @@ public class NodeUtils {
      * with fewer than three fields throws.
      */
     static Map<String, String> nameMap(String infoPath) throws Exception {
-        BufferedReader reader = new BufferedReader(new FileReader(infoPath));
-        Map<String, String> nameMap = new HashMap<>();
-        String line;
-        while ((line = reader.readLine()) != null) {
-            String[] words = StringUtils.splitByWholeSeparator(line, "=====");
-            if (!"null".equals(words[1]) && !"null".equals(words[2])) {
-                nameMap.put(words[1], words[2]);
+        try (BufferedReader reader = new BufferedReader(new FileReader(infoPath))) {
+            Map<String, String> nameMap = new HashMap<>();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String[] words = StringUtils.splitByWholeSeparator(line, "=====");
+                if (!"null".equals(words[1]) && !"null".equals(words[2])) {
+                    nameMap.put(words[1], words[2]);
+                }
             }
+            return nameMap;
         }
-        return nameMap;
     }
 
     /**
@@ -96,29 +97,30 @@ public class NodeUtils {
      * UselessNode instead of aborting.
      */
     public static Node[] toNodes(DBManagerService manager, String infoPath, int[][] graph) throws Exception {
-        BufferedReader reader = new BufferedReader(new FileReader(infoPath));
-        Node[] nodes = new Node[graph.length];
-        Map<String, String> nameMap = nameMap(infoPath);
-        // One transaction serves every table lookup made while building the nodes.
-        ProbeTransaction txn = Probe.create(manager, tablespace).begin();
-        String line;
-        while ((line = reader.readLine()) != null) {
-            String[] words = StringUtils.splitByWholeSeparator(line, "=====");
-            int id = Integer.parseInt(words[0]);
-            if ("null".equals(words[1])) {
-                nodes[id] = new UselessNode(id);
-            } else if ("null".equals(words[2])) {
-                nodes[id] = new UselessNode(id);
-            } else {
-                try {
-                    Weight init = init(txn, words[2], words[3], nameMap);
-                    nodes[id] = new NodeImpl(id, true, init);
-                } catch (Exception e) {
+        try (BufferedReader reader = new BufferedReader(new FileReader(infoPath))) {
+            Node[] nodes = new Node[graph.length];
+            Map<String, String> nameMap = nameMap(infoPath);
+            // One transaction serves every table lookup made while building the nodes.
+            ProbeTransaction txn = Probe.create(manager, tablespace).begin();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String[] words = StringUtils.splitByWholeSeparator(line, "=====");
+                int id = Integer.parseInt(words[0]);
+                if ("null".equals(words[1])) {
                     nodes[id] = new UselessNode(id);
+                } else if ("null".equals(words[2])) {
+                    nodes[id] = new UselessNode(id);
+                } else {
+                    try {
+                        Weight init = init(txn, words[2], words[3], nameMap);
+                        nodes[id] = new NodeImpl(id, true, init);
+                    } catch (Exception e) {
+                        nodes[id] = new UselessNode(id);
+                    }
                 }
             }
+            return nodes;
         }
-        return nodes;
     }
 
     private static class TableScanConsumer implements BiConsumer<TableScanProto, PlanNodeBuilder> {
