@@ -102,8 +102,7 @@ public class PlanWeight implements Weight {
             return;
         }
 
-        try {
-            FileInputStream fis = new FileInputStream(path);
+        try (FileInputStream fis = new FileInputStream(path)) {
             File file = new File(path);
             byte[] bytes = new byte[(int) file.length()];
             fis.read(bytes);
