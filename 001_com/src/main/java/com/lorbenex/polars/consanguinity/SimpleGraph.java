@@ -141,14 +141,17 @@ public class SimpleGraph implements Graph {
             }
         }
         BufferedWriter writer = new BufferedWriter(new FileWriter("C:\\Users\\sampleuser\\Desktop\\file\\crm\\crm_relationship_parser\\simplifyAnalyze.csv"));
-        writer.write("节点,出度,入度,最大深度,最大高度,总父节点个数,总子节点个数\n");
-        for(int i=0;i<fatherSon.length;++i) {
-            if(fatherSon[i]!=null){
-                writer.write(i+","+data[0][i]+","+data[1][i]+","+data[2][i]+","+data[3][i]+","+data[4][i]+","+data[5][i]+"\n");
+        try {
+            writer.write("节点,出度,入度,最大深度,最大高度,总父节点个数,总子节点个数\n");
+            for(int i=0;i<fatherSon.length;++i) {
+                if(fatherSon[i]!=null){
+                    writer.write(i+","+data[0][i]+","+data[1][i]+","+data[2][i]+","+data[3][i]+","+data[4][i]+","+data[5][i]+"\n");
+                }
             }
+            writer.flush();
+        } finally {
+            writer.close();
         }
-        writer.flush();
-        writer.close();
     }
 
     /**
