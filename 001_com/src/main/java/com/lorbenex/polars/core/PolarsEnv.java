@@ -265,6 +265,7 @@ public class PolarsEnv {
         Path tmp = getMetaPath().resolve("polars.properties_tmp");
         Path configFilePath = getConfigFilePath();
         try (RandomAccessFile fileWrite = new RandomAccessFile(tmp.toFile(), "rw")) {
+            fileWrite.setLength(0);
             for (Key key : Key.defaultKeys()) {
                 String value = null;
                 try {
@@ -274,7 +275,7 @@ public class PolarsEnv {
                 }
                 // Properties.load treats a backslash as an escape. Doubling it keeps Windows paths
                 // intact: "C:\a" is stored as "C:\\a" and read back as "C:\a".
-                value = value.replace("\\", "\\\\");
+                value = escapeNonAscii(value.replace("\\", "\\\\"));
                 fileWrite.write(key.getName().getBytes());
                 fileWrite.write("=".getBytes());
                 // getBytes uses the platform default charset.
@@ -283,6 +284,18 @@ public class PolarsEnv {
             }
         }
         Files.move(tmp, configFilePath, StandardCopyOption.ATOMIC_MOVE);
+    }
+
+    private static String escapeNonAscii(String value) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            if (c > 0x7e) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public void ensurePolarsConfigFile(Configuration configuration) throws IOException {
