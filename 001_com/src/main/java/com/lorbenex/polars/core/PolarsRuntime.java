@@ -136,9 +136,14 @@ public class PolarsRuntime implements XCloseable {
      */
     public MetaStore getMetaStore() {
         if (metaStore == null) {
-            metaStore = createMetaStore(this.options.getConfiguration());
-            metaStore.start();
-            closer.register(() -> metaStore.close());
+            synchronized (this) {
+                if (metaStore == null) {
+                    IsolatedMetaStoreCenter store = createMetaStore(this.options.getConfiguration());
+                    store.start();
+                    closer.register(() -> store.close());
+                    metaStore = store;
+                }
+            }
         }
         return metaStore;
     }
