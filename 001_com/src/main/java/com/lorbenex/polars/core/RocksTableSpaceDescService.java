@@ -97,10 +97,15 @@ public class RocksTableSpaceDescService extends TableSpaceDescService {
 			if (tableSpaces.containsKey(tableSpaceDesc.name)) {
 				throw new TableSpaceAlreadyExistsException("a tablespace named " + tableSpaceDesc.name + " already exists");
 			}
-			// The map is updated before persist(); if persist() throws, the new entry stays in
-			// memory and the exception still reaches the caller.
+			// The map is updated before persist(); if persist() throws, the new entry is taken
+			// out of memory again and the exception still reaches the caller.
 			tableSpaces.put(tableSpaceDesc.name, tableSpaceDesc);
-			persist();
+			try {
+				persist();
+			} catch (MetadataStorageManagerException | RuntimeException e) {
+				tableSpaces.remove(tableSpaceDesc.name);
+				throw e;
+			}
 		} finally {
 			lock.writeLock().unlock();
 		}
@@ -121,8 +126,13 @@ public class RocksTableSpaceDescService extends TableSpaceDescService {
 				throw new TableSpaceNotExistException("a tablespace named " + previous.name + " not exists");
 			}
 			// Removal is keyed by previous.name; the name argument is not consulted.
-			tableSpaces.remove(previous.name);
-			persist();
+			TableSpaceDesc removed = tableSpaces.remove(previous.name);
+			try {
+				persist();
+			} catch (MetadataStorageManagerException | RuntimeException e) {
+				tableSpaces.put(previous.name, removed);
+				throw e;
+			}
 		} finally {
 			lock.writeLock().unlock();
 		}
