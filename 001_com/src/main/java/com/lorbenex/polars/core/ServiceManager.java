@@ -32,10 +32,10 @@ public class ServiceManager implements Closeable {
 		// computeIfAbsent creates and starts a service at most once per name. If creation or start
 		// throws, no entry is recorded, so the next get retries.
 		return serviceMap.computeIfAbsent(name, key -> {
-			Service service = creator.get(key).get();
+			// register returns the service, so every created service is also closed by close().
+			Service service = closer.register(creator.get(key).get());
 			service.start(serviceContext);
-			// register returns the service, so every started service is also closed by close().
-			return closer.register(service);
+			return service;
 		});
 	}
 
