@@ -178,6 +178,7 @@ public class SimpleSchemaDDL implements DDLSupport {
                 //last table is not equals
                 LogTools.warnDisplay(LOGGER, info);
                 helper.fail(identity, CommitResultTableOperationType.DATA_BLOCK_MODIFIED, new IllegalStateException(info));
+                return;
             }
             // The new snap depends on the version the transaction read (data.last.current.version)
             // and carries the table version held in the block struct.
@@ -202,6 +203,7 @@ public class SimpleSchemaDDL implements DDLSupport {
                 //last table is not equals
                 LogTools.warnDisplay(LOGGER, info);
                 helper.fail(identity, CommitResultTableOperationType.DATA_BLOCK_OVER_WRITE, new IllegalStateException(info));
+                return;
             }
             SnapTable fresh = table.snapOverlap(tableBlockStruct.builder, data.last.current.version, tableBlockStruct.tableVersion);
             overlapCommitFinishAspect(schemaIdentity, transaction, tableSpace, fresh, data.last.current.version);
@@ -293,6 +295,7 @@ public class SimpleSchemaDDL implements DDLSupport {
                 //last table is not equals
                 LogTools.warnDisplay(LOGGER, info);
                 tableCommitResult.fail(identity, CommitResultTableOperationType.DATA_MAP, new IllegalStateException(info));
+                return;
             }
 
             // The mapped table depends on two versions: the source version held in the struct and
@@ -403,7 +406,7 @@ public class SimpleSchemaDDL implements DDLSupport {
                     }
                     final TableGallery tableGallery = new TableGallery(originalSnapTable);
                     // If addTable throws, optionalTable keeps its empty value. The CREATION
-                    // failure is recorded, the creation hook below still runs, and the else branch
+                    // failure is recorded, the creation hook below is skipped, and the else branch
                     // then adds an UNKNOWN failure.
                     try {
                         tableManager.addTable(tableGallery);
@@ -415,7 +418,9 @@ public class SimpleSchemaDDL implements DDLSupport {
                     }
                     // This call is outside the inner try, so an exception from the hook goes to
                     // the outer catch and is recorded as UNKNOWN.
-                    createTableCommitFinishAspect(transaction, schemaIdentity, originalSnapTable);
+                    if (optionalTable.isPresent()) {
+                        createTableCommitFinishAspect(transaction, schemaIdentity, originalSnapTable);
+                    }
                 }
             }
             if (optionalTable.isPresent()) {
