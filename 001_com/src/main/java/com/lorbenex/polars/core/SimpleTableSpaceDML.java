@@ -43,8 +43,8 @@ public class SimpleTableSpaceDML implements TableSpaceDML {
 
     /**
      * Each table has its own try, so one failure does not stop the loop. Catching Throwable also
-     * records errors on the helper. A stream still present is only warned about, because the
-     * invoker is expected to close it.
+     * records errors on the helper. A stream still present is warned about and closed here, although
+     * the invoker is expected to close it.
      */
     private void releaseIO(@NotNull Transaction transaction, TransactionCommitResult helper) {
         Map<String, TransactionTableResource.TableIO> tableWriters = transaction.getTransactionTableResource().getTableIOs();
@@ -54,6 +54,7 @@ public class SimpleTableSpaceDML implements TableSpaceDML {
                 Optional<BlockOutputStream> stream = tableIO.getOutputStream();
                 if (stream.isPresent()) {
                     LOGGER.warn("Txn:[{}] commit.Try to close table:[{}] output resource which should be close by the invoker", transaction.getTransactionId(), entry.getKey());
+                    stream.get().close();
                 }
             } catch (Throwable e) {
                 helper.failed(e);
