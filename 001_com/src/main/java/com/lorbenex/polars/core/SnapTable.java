@@ -1278,7 +1278,10 @@ public class SnapTable implements ColumnsList, BindableTableScanColumnNameResolv
         }
 
         public Builder clearBlockIds(Column... columns) {
-            columnBlockBuilder.clearBlockIds();
+            for (Column column : columns) {
+                columnBlockBuilder.removeColumn(column);
+                columnBlockBuilder.registerColumn(column);
+            }
             return this;
         }
 
