@@ -333,24 +333,29 @@ public class Table {
      * are protected.
      */
     private void remove(long version) throws MetadataStorageManagerException{
-        final Optional<SnapTable> latestDataSnap = this.getLatestDataSnap();
-        if(latestDataSnap.isPresent()){
-            Preconditions.checkArgument(version < latestDataSnap.get().version ,"Can't remove the snap table before the latest data snap directly");
-        }else {
-            Preconditions.checkArgument(version != this.getLatestSnap().version , "Can't remove the latest snap table directly");
-            Preconditions.checkArgument(version != 0 , "Can't remove the creation snap table directly");
-        }
-        final SnapTable latestSnap = this.getLatestSnap();
-        LOGGER.info("Remove snap table:[{}]", tableSimpleInfo(latestSnap));
-
-        // A version missing from the gallery becomes an IllegalStateException. Afterwards the
-        // gallery is persisted in full.
+        this.innerLock.lock();
         try {
-            this.tableGallery.remove(version);
-        } catch (VersionTableNotExistException e) {
-            throw new IllegalStateException(e);
+            final Optional<SnapTable> latestDataSnap = this.getLatestDataSnap();
+            if(latestDataSnap.isPresent()){
+                Preconditions.checkArgument(version < latestDataSnap.get().version ,"Can't remove the snap table before the latest data snap directly");
+            }else {
+                Preconditions.checkArgument(version != this.getLatestSnap().version , "Can't remove the latest snap table directly");
+                Preconditions.checkArgument(version != 0 , "Can't remove the creation snap table directly");
+            }
+            final SnapTable latestSnap = this.getLatestSnap();
+            LOGGER.info("Remove snap table:[{}]", tableSimpleInfo(latestSnap));
+
+            // A version missing from the gallery becomes an IllegalStateException. Afterwards the
+            // gallery is persisted in full.
+            try {
+                this.tableGallery.remove(version);
+            } catch (VersionTableNotExistException e) {
+                throw new IllegalStateException(e);
+            }
+            this.persist();
+        } finally {
+            this.innerLock.unlock();
         }
-        this.persist();
     }
 
     /**
@@ -358,15 +363,20 @@ public class Table {
      */
     public void removeUnsafe(long version) throws MetadataStorageManagerException {
         Preconditions.checkArgument(version != 0 , "Can't remove the creation snap table directly");
-        final SnapTable latestSnap = this.getLatestSnap();
-        LOGGER.info("Remove table:[{}.{}] with version:[{}]", latestSnap.tablespace, latestSnap.name ,version);
-
+        this.innerLock.lock();
         try {
-            this.tableGallery.remove(version);
-        } catch (VersionTableNotExistException e) {
-            throw new IllegalStateException(e);
+            final SnapTable latestSnap = this.getLatestSnap();
+            LOGGER.info("Remove table:[{}.{}] with version:[{}]", latestSnap.tablespace, latestSnap.name ,version);
+
+            try {
+                this.tableGallery.remove(version);
+            } catch (VersionTableNotExistException e) {
+                throw new IllegalStateException(e);
+            }
+            this.persist();
+        } finally {
+            this.innerLock.unlock();
         }
-        this.persist();
     }
 
     private void isUsable(SnapTable snapTable){
