@@ -171,7 +171,7 @@ public class TableMetaManager {
     }
 
     /**
-     * Drops names whose table cannot be loaded. Names are collected first and removed after the
+     * Drops names whose table meta is missing. Names are collected first and removed after the
      * scan, and each removal rewrites that name's bucket. The scan loads every bound table that is
      * not yet cached.
      */
@@ -187,7 +187,13 @@ public class TableMetaManager {
                 String name = values.next();
                 Optional<Table> table = this.getTable(name);
                 if (!table.isPresent()) {
-                    uselessNames.add(name);
+                    try {
+                        if (!this.readTableGallery(this.name2Uuid.get(name)).isPresent()) {
+                            uselessNames.add(name);
+                        }
+                    } catch (MetadataStorageManagerException e) {
+                        LOGGER.error("Schema:[{}] check table:[{}] got error, keep it", this.schemaIdentity, name, e);
+                    }
                 }
             }
 
@@ -1106,7 +1112,8 @@ public class TableMetaManager {
         }
 
         /**
-         * Also removes the id path, so a later persistInit can pass its check.
+         * Also removes the id path when it holds this map's id, so a later persistInit can pass
+         * its check.
          */
         public void delete() {
             XPath schemaTableBucketCount = this.schemaResource.getSpacePathSystem().getSchemaTableBucketItemCount(this.id);
@@ -1114,7 +1121,9 @@ public class TableMetaManager {
             XPath schemaTableBucketId = this.schemaResource.getSpacePathSystem().getSchemaTableBucketId();
             this.schemaResource.getMetaStore().removeMetaData(schemaTableBucketCount);
             this.schemaResource.getMetaStore().removeMetaData(schemaTableBucketSize);
-            this.schemaResource.getMetaStore().removeMetaData(schemaTableBucketId);
+            if (Objects.equals(getBucketId(this.schemaResource).orElse(null), this.id)) {
+                this.schemaResource.getMetaStore().removeMetaData(schemaTableBucketId);
+            }
 
             for (int i = 0; i < this.bucketSize; ++i) {
                 XPath metaPath = this.schemaResource.getSpacePathSystem().getSchemaTableBucket(this.id, i);
