@@ -86,7 +86,7 @@ public class TransactionNut implements Closeable {
     protected final SnapTableMetadataManager persistSnapTableMetadataManager;
 
     protected TransactionTableStatus tableStatus;
-    protected TransactionTableResource transactionTableResource;
+    protected volatile TransactionTableResource transactionTableResource;
 
     protected OperationSequenceNumber lastSequenceNumber;
 
@@ -210,7 +210,7 @@ public class TransactionNut implements Closeable {
             LOGGER.info("txn:({}) will be release by pool:[{}]", transactionId, transactionPool.getName());
             this.isStored = false;
         } else {
-            LOGGER.error("txn:({}) stored by pool:[{}] can't release by pool:[{}]", transactionId, this.holder.getName(), transactionPool.getName());
+            LOGGER.error("txn:({}) stored by pool:[{}] can't release by pool:[{}]", transactionId, this.holder != null ? this.holder.getName() : "unknown", transactionPool.getName());
         }
     }
 
@@ -249,9 +249,10 @@ public class TransactionNut implements Closeable {
     /**
      * Recording is idempotent only for the same pair. With (3,7) stored, recording (3,7) again
      * just warns, and (3,8) throws TxnException. Versions compare with Objects.equals, so a stored
-     * null matches only null. The write lock keeps the check and the prepare together.
+     * null matches only null. The object monitor, shared with the other table-status changes, and
+     * the write lock keep the check and the prepare together.
      */
-    public void recordMapTableSelf2Src(@NotNull SchemaIdentity identity, String tableName, PlanNode planNode,
+    public synchronized void recordMapTableSelf2Src(@NotNull SchemaIdentity identity, String tableName, PlanNode planNode,
                                        Long selfVersion, Long srcVersion) {
         this.lock.writeLock().lock();
         try {
@@ -640,7 +641,12 @@ public class TransactionNut implements Closeable {
     }
 
     public Optional<PlanNode> getTablePlanNode(TableIdentity identity) {
-        return Optional.ofNullable(tableUuid2PlanNode.get(identity));
+        innerLock.lock();
+        try {
+            return Optional.ofNullable(tableUuid2PlanNode.get(identity));
+        } finally {
+            innerLock.unlock();
+        }
     }
 
     public synchronized void prepareMappedTableBlockStatus(@NotNull SchemaIdentity identity,
