@@ -60,6 +60,7 @@ public class TransactionPool  implements Closeable {
                 // Checks again under the write lock, because another thread may have added the
                 // same id between the first check and taking the lock.
                 if (transactions.containsKey(transactionId)) {
+                    transaction.close();
                     throw new IllegalStateException("txn id:" + transactionId + " exists in txn pool");
                 }
                 transactions.put(transactionId, transaction);
