@@ -74,7 +74,12 @@ public class TransactionTableLockManager implements TableDataLockManager {
      * by close.
      */
     public boolean isSafe() {
-        return record.isEmpty();
+        lock.lock();
+        try {
+            return record.isEmpty();
+        } finally {
+            lock.unlock();
+        }
     }
 
 
