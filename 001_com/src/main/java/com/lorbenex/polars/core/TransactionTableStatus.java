@@ -99,7 +99,12 @@ public class TransactionTableStatus implements Closeable {
     }
 
     public void drop(SchemaIdentity identity, String tableName) {
-        ensureTableViewLoaded(identity, tableName).drop();
+        innerLock.lock();
+        try {
+            ensureTableViewLoaded(identity, tableName).drop();
+        } finally {
+            innerLock.unlock();
+        }
     }
 
     /**
@@ -131,7 +136,8 @@ public class TransactionTableStatus implements Closeable {
         TableView tableView = getTableView(schemaIdentity, snapTableIdentity.name);
         if (tableView != null) {
             // For a Data tail, the version compared is the block struct's table version.
-            return tableView.tail.getCurrentSnapTable().version == snapTableIdentity.version;
+            SnapTable tailSnapTable = tableView.tail.getCurrentSnapTable();
+            return tailSnapTable != null && tailSnapTable.version == snapTableIdentity.version;
         }
         return false;
     }
@@ -321,6 +327,11 @@ public class TransactionTableStatus implements Closeable {
                 ));
             }
 
+            if (Utils.isModifiedTableName(alterTableStruct.modifyTableName)
+                    && !alterTableStruct.modifyTableName.equals(tableName)
+                    && ensureTableViews(identity).containsKey(alterTableStruct.modifyTableName)) {
+                throw new TableAlreadyExistsException("Modified table name:[" + (alterTableStruct.modifyTableName) + "] exist");
+            }
             //alter table
             tableView.alter(alterTableStruct, mode);
             // On rename the view moves to the new key and the old name is recorded. For the rest
@@ -330,9 +341,6 @@ public class TransactionTableStatus implements Closeable {
                 Map<String, TableView> tableViews = ensureTableViews(identity);
                 tableViews.remove(tableName);
                 alteredTableName.add(tableName);
-                if (tableViews.containsKey(alterTableStruct.modifyTableName)) {
-                    throw new TableAlreadyExistsException("Modified table name:[" + (alterTableStruct.modifyTableName) + "] exist");
-                }
                 tableViews.put(alterTableStruct.modifyTableName, tableView);
             }
             SnapTable freshTable = tableView.getFinalSnapTable().get();
