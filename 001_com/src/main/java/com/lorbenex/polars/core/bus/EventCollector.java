@@ -100,6 +100,7 @@ public class EventCollector implements Runnable {
         try {
             queue.put(event);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             // An interruption after end() is expected, so it is not logged.
             if (state != CollectState.FINISH) {
                 LOGGER.info("Subscriber:[{}] got interruption", name, e);
@@ -162,8 +163,9 @@ public class EventCollector implements Runnable {
 
                 Event event = null;
                 try {
-                    // Timed poll, so the stop check runs at least every QUEUE_TIMEOUT ms.
-                    event = queue.poll(QUEUE_TIMEOUT, TimeUnit.MILLISECONDS);
+                    // Timed poll while running, so the stop check runs at least every QUEUE_TIMEOUT ms.
+                    // Once stopped, the queue is drained without waiting.
+                    event = isStopped() ? queue.poll() : queue.poll(QUEUE_TIMEOUT, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     // Restores the flag so the check at the top of the loop sees it.
                     Thread.currentThread().interrupt();
