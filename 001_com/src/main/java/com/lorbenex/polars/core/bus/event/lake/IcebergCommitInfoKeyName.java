@@ -14,7 +14,7 @@ public enum IcebergCommitInfoKeyName {
     //添加/删除的行数
     ADDED_RECORDS("added-records"),
     //添加/删除文件大小，单位字节
-    ADDED_FILE_SIZE("added-file-size"),
+    ADDED_FILE_SIZE("added-files-size"),
     //添加/删除等于删除中行的行数
     ADDED_EQUALITY_DELETES("added-equality-deletes"),
     //添加/删除的等值删除文件数
