@@ -134,8 +134,11 @@ public class CacheBlockIterator implements BlockIterator<Context> {
         }catch (IOException e){
             if(sup != null){
                 e.addSuppressed(sup);
-                throw e;
             }
+            throw e;
+        }
+        if(sup != null){
+            throw sup;
         }
     }
 
