@@ -93,6 +93,7 @@ public abstract class BaseComponent<T extends FunctionCore> extends BaseCloseabl
         } catch (Exception e) {
             LOGGER.error("Comp:[{}] init service got error", getName(), e);
             casState(ComponentState.CONS, ComponentState.FAILED);
+            throw e;
         }
         casState(ComponentState.CONS, ComponentState.INIT_SERVICE);
     }
@@ -115,6 +116,7 @@ public abstract class BaseComponent<T extends FunctionCore> extends BaseCloseabl
         } catch (Exception e) {
             LOGGER.error("Comp:[{}] start got error", getName(), e);
             casState(ComponentState.INIT_SERVICE, ComponentState.FAILED);
+            throw e;
         }
         casState(ComponentState.INIT_SERVICE, ComponentState.RUNNING);
     }
@@ -134,6 +136,7 @@ public abstract class BaseComponent<T extends FunctionCore> extends BaseCloseabl
             } catch (Exception e) {
                 LOGGER.error("Comp:[{}] start got error", getName(), e);
                 casState(ComponentState.RUNNING, ComponentState.FAILED);
+                return;
             }
             casState(ComponentState.RUNNING, ComponentState.FINISHED);
         }
