@@ -177,69 +177,80 @@ public class SimpleCommonServiceManager extends BaseCloseable implements CommonS
         this.polarsCenter = polarsCenter;
         this.sqlPlanner = sqlPlanner;
         this.virtualFileSystemManager = virtualFileSystemManager;
-        // Assigned first because the standalone task lookup built in initResourceSpaceManager
-        // reads taskPoolManager.
-        this.taskPoolManager = initTaskPoolManager(Constants.TERMINATE_TASK_IN_MEMORY_SIZE);
-        if (polarsCenter.getClusterManager().isMaster()) {
-            this.masterTaskManager = new MasterTaskManager(Constants.TERMINATE_TASK_IN_MEMORY_SIZE);//初始化TaskWarehouse
-            processDefaultMasterTaskWarehouseRegister(masterTaskManager);
-            closer.register(masterTaskManager);
+        try {
+            // Assigned first because the standalone task lookup built in initResourceSpaceManager
+            // reads taskPoolManager.
+            this.taskPoolManager = initTaskPoolManager(Constants.TERMINATE_TASK_IN_MEMORY_SIZE);
+            if (polarsCenter.getClusterManager().isMaster()) {
+                this.masterTaskManager = new MasterTaskManager(Constants.TERMINATE_TASK_IN_MEMORY_SIZE);//初始化TaskWarehouse
+                processDefaultMasterTaskWarehouseRegister(masterTaskManager);
+                closer.register(masterTaskManager);
+            }
+            // This must run after masterTaskManager is assigned: on a cluster master,
+            // initResourceSpaceManager binds masterTaskManager::getTask, and a bound method reference
+            // on a null field throws NullPointerException. It must also run before initMemoryManager,
+            // which reads this field on every non-worker node.
+            this.resourceSpaceManager = initResourceSpaceManager(polarsCenter);//初始化资源空间管理
+            // On a non-worker this goes through getResourceSpaceManager(), so it fails its state check
+            // if the resource space manager has not been assigned by the line above.
+            this.memoryManager = initMemoryManager(polarsCenter, polarsCenter.getOptions().getChannelManager());//初始化内存管理
+            // The system tracker is given the manager's entire maximum memory.
+            this.memoryTrackingManager = memoryManager.apply("SystemMem", memoryManager.getMaxMemory());
+            this.taskProgramManager = createTaskProgramManager(polarsCenter.getOptions().getConfiguration(),
+                    this.taskPoolManager.getDefaultPool());//初始化任务运行线程池
+            closer.register(this.taskProgramManager);
+            this.workerManager = new SimpleWorkerManager(taskProgramManager);
+            // initRockets calls getWorkerManager() and reads polarsCenter, so both fields must already
+            // be assigned by the time this runs.
+            this.rocketContainer = initRockets();
+            this.aurora = aurora;
+            this.tableDataLockManager = new DBTableDataLockManager();
+            this.aspectManager = new AspectManager();
+            this.polarsTimer = closer.register(new PolarsTimer());
+            this.armModules = new ArmModules();
+            this.syncSysTaskManager = new SyncSysTaskManager();
+            this.armManager = new ArmManager(new SimpleArmCenter(armModules, aspectManager, polarsCenter.getDBManager(),
+                    polarsCenter.getRuntime().getMetaStore(), polarsCenter.getOptions().getDb().getLogicRoot()));
+            this.dataNetworkManager = new DataNetworkManager(polarsCenter.getRuntime().getDb().getName() + "_dn",
+                    polarsCenter.getRuntime().getMetaStore());
+            if (polarsCenter.getClusterManager().isMaster()) {
+                catalogMeatStore = new CatalogMeatStore(polarsCenter.getOptions().getFileSystem().getLakeRoot().resolve("catalog"),
+                        polarsCenter.getRuntime().getMetaStore());//初始化CatalogMetaStore
+                SimpleNodeConfigurationManager simpleNodeConfigurationManager = new SimpleNodeConfigurationManager();
+                // This bound reference needs a non-null resourceSpaceManager, which
+                // initResourceSpaceManager always builds on a master.
+                masterMemoryManager = new MasterMemoryManager(resourceSpaceManager::getResourceSpace);
+                masterNodeCenter = createMasterNodeCenter(polarsCenter, simpleNodeConfigurationManager,
+                        new SimpleWorkerInfoView(simpleNodeConfigurationManager, masterMemoryManager, masterTaskManager));
+                masterNodeCenter.registerWorkerListener("MasterTaskManagerListener",
+                        new MasterTaskManager.NodeStateChangeListener(masterTaskManager));
+                masterNodeCenter.registerWorkerListener("MasterMemoryManagerListener",
+                        new MasterMemoryManager.NodeStateChangeListener(masterMemoryManager));
+                masterNodeCenter.registerWorkerListener("MasterNodeConfigurationManager",
+                        simpleNodeConfigurationManager);
+                masterNodeCenter.registerMonitorListener("MasterNodeConfigurationManager",
+                        simpleNodeConfigurationManager);
+                closer.register(masterNodeCenter);
+                // Sized from the worker infos of the node center built above, so it must follow that
+                // step.
+                nodeCalculatorSchedule = closer.register(new SimpleNodeCalculatorSchedule(masterNodeCenter.getWorkerInfos(), 128));
+            }
+            this.statusManager = closer.register(initStatusManager(polarsCenter, polarsCenter.getOptions().getChannelManager()));
+            this.configurationServer = createConfigurationServer(polarsCenter);
+            closer.register(armModules::close);
+            closer.register(armManager::stop);
+            // The Aurora instance is started in create(), but it is registered for closing only here,
+            // or below when construction fails.
+            closer.register(aurora);
+        } catch (RuntimeException e) {
+            closer.register(aurora);
+            try {
+                close();
+            } catch (IOException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
         }
-        // This must run after masterTaskManager is assigned: on a cluster master,
-        // initResourceSpaceManager binds masterTaskManager::getTask, and a bound method reference
-        // on a null field throws NullPointerException. It must also run before initMemoryManager,
-        // which reads this field on every non-worker node.
-        this.resourceSpaceManager = initResourceSpaceManager(polarsCenter);//初始化资源空间管理
-        // On a non-worker this goes through getResourceSpaceManager(), so it fails its state check
-        // if the resource space manager has not been assigned by the line above.
-        this.memoryManager = initMemoryManager(polarsCenter, polarsCenter.getOptions().getChannelManager());//初始化内存管理
-        // The system tracker is given the manager's entire maximum memory.
-        this.memoryTrackingManager = memoryManager.apply("SystemMem", memoryManager.getMaxMemory());
-        this.taskProgramManager = createTaskProgramManager(polarsCenter.getOptions().getConfiguration(),
-                this.taskPoolManager.getDefaultPool());//初始化任务运行线程池
-        closer.register(this.taskProgramManager);
-        this.workerManager = new SimpleWorkerManager(taskProgramManager);
-        // initRockets calls getWorkerManager() and reads polarsCenter, so both fields must already
-        // be assigned by the time this runs.
-        this.rocketContainer = initRockets();
-        this.aurora = aurora;
-        this.tableDataLockManager = new DBTableDataLockManager();
-        this.aspectManager = new AspectManager();
-        this.polarsTimer = closer.register(new PolarsTimer());
-        this.armModules = new ArmModules();
-        this.syncSysTaskManager = new SyncSysTaskManager();
-        this.armManager = new ArmManager(new SimpleArmCenter(armModules, aspectManager, polarsCenter.getDBManager(),
-                polarsCenter.getRuntime().getMetaStore(), polarsCenter.getOptions().getDb().getLogicRoot()));
-        this.dataNetworkManager = new DataNetworkManager(polarsCenter.getRuntime().getDb().getName() + "_dn",
-                polarsCenter.getRuntime().getMetaStore());
-        if (polarsCenter.getClusterManager().isMaster()) {
-            catalogMeatStore = new CatalogMeatStore(polarsCenter.getOptions().getFileSystem().getLakeRoot().resolve("catalog"),
-                    polarsCenter.getRuntime().getMetaStore());//初始化CatalogMetaStore
-            SimpleNodeConfigurationManager simpleNodeConfigurationManager = new SimpleNodeConfigurationManager();
-            // This bound reference needs a non-null resourceSpaceManager, which
-            // initResourceSpaceManager always builds on a master.
-            masterMemoryManager = new MasterMemoryManager(resourceSpaceManager::getResourceSpace);
-            masterNodeCenter = createMasterNodeCenter(polarsCenter, simpleNodeConfigurationManager,
-                    new SimpleWorkerInfoView(simpleNodeConfigurationManager, masterMemoryManager, masterTaskManager));
-            masterNodeCenter.registerWorkerListener("MasterTaskManagerListener",
-                    new MasterTaskManager.NodeStateChangeListener(masterTaskManager));
-            masterNodeCenter.registerWorkerListener("MasterMemoryManagerListener",
-                    new MasterMemoryManager.NodeStateChangeListener(masterMemoryManager));
-            masterNodeCenter.registerWorkerListener("MasterNodeConfigurationManager",
-                    simpleNodeConfigurationManager);
-            masterNodeCenter.registerMonitorListener("MasterNodeConfigurationManager",
-                    simpleNodeConfigurationManager);
-            closer.register(masterNodeCenter);
-            // Sized from the worker infos of the node center built above, so it must follow that
-            // step.
-            nodeCalculatorSchedule = closer.register(new SimpleNodeCalculatorSchedule(masterNodeCenter.getWorkerInfos(), 128));
-        }
-        this.statusManager = closer.register(initStatusManager(polarsCenter, polarsCenter.getOptions().getChannelManager()));
-        this.configurationServer = createConfigurationServer(polarsCenter);
-        closer.register(armModules::close);
-        closer.register(armManager::stop);
-        // The Aurora instance is started in create(), but it is registered for closing only here.
-        closer.register(aurora);
     }
 
     /**
