@@ -78,8 +78,6 @@ public class RpcDBManagerClient implements DBManagerService {
         this.polarsCenter = polarsCenter;
         this.polarsCenter.setDBManager(this);
         PolarsCenterFactory.init((SimplePolarsCenter) this.polarsCenter);
-
-        closer.register(this.polarsCenter);
     }
 
     public static RpcDBManagerClient create(PolarsOptions options) {
@@ -195,6 +193,7 @@ public class RpcDBManagerClient implements DBManagerService {
             // The center is started before the client is marked running, so a failure here leaves
             // isStopped true.
             this.polarsCenter.start();
+            closer.register(this.polarsCenter);
             isStopped.set(false);
 
             MemListenerManager.ensureStart();
@@ -221,7 +220,7 @@ public class RpcDBManagerClient implements DBManagerService {
         // closing throws, so start() can run again afterwards.
         if (!isStopped.get()) {
             try {
-                polarsCenter.close();
+                closer.close();
                 MemListenerManager.stop();
             } catch (IOException e) {
                 LOGGER.error(e.getMessage(), e);
