@@ -134,12 +134,12 @@ public class ClusterDictionaryGC implements TaskAction<TaskRunnableContext> {
                         cleanSuccessIds.clear();
                     }
                 } catch (Exception e) {
-                    // On failure the recorder judges each id. If it returns true for any of them,
-                    // the whole batch is marked as cleaned, not just that id.
+                    // On failure the recorder judges each id. If it returns true for an id, only
+                    // that id is marked as cleaned.
                     LOGGER.error("GC dictionaries got error", e);
                     for (DictionaryId dictionaryId : id2Clean) {
                         if (recorder.recordCleanedFailedDictionaryId(dictionaryId)) {
-                            cleanSuccessIds.addAll(id2Clean);
+                            cleanSuccessIds.add(dictionaryId);
                         }
                     }
                 } finally {
@@ -159,7 +159,7 @@ public class ClusterDictionaryGC implements TaskAction<TaskRunnableContext> {
                 LOGGER.error("GC dictionaries got error", e);
                 for (DictionaryId dictionaryId : id2Clean) {
                     if (recorder.recordCleanedFailedDictionaryId(dictionaryId)) {
-                        cleanSuccessIds.addAll(id2Clean);
+                        cleanSuccessIds.add(dictionaryId);
                     }
                 }
             }
