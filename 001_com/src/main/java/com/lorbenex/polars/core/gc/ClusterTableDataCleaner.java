@@ -55,8 +55,8 @@ public class ClusterTableDataCleaner {
     }
 
     /**
-     * Blocks are removed from the latest snapshot found by tableName. The schema and table must
-     * both exist or the precondition fails.
+     * Blocks are removed from the latest snapshot found by tableName, only when its uuid matches
+     * tableUuid. The schema and table must both exist or the precondition fails.
      */
     public void removeBlock(String taskName, String tableSpace, String schemaName, String tableName, String tableUuid, Map<Column, Set<Long>> uselessColumnBlock) throws IOException {
         SpaceCenter tableSpaceManager = manager.getTableSpace(tableSpace);
@@ -71,6 +71,11 @@ public class ClusterTableDataCleaner {
         Optional<SnapTable> latestSnapTable = schema.getTableManager().getLatestSnapTable(tableName);
 
         Preconditions.checkArgument(latestSnapTable.isPresent(), "The table:[%s.%s] not exist", schemaName, tableName);
+
+        if (!String.valueOf(latestSnapTable.get().uuid).equals(tableUuid)) {
+            LOGGER.info("Skip deleting blocks of table:[{}.{}], uuid:[{}] is not the latest", schemaName, tableName, tableUuid);
+            return;
+        }
 
         removeBlock(taskName, schemaName, latestSnapTable.get(), storageService, uselessColumnBlock);
     }
