@@ -115,14 +115,14 @@ public class SimpleTableGCBlockRecorder extends BaseCloseable implements TableGC
     }
 
     public void persistManagerState() {
-        metaStore.putMetaData(pathSystem.getSchemaTableGCMeta(), TableGCBlockManagerStateWrapper.wrap(containDropColumnTables, droppedTablePath).toBytes());
+        metaStore.putMetaData(pathSystem.getSchemaTableGCMeta(), TableGCBlockManagerStateWrapper.wrap(ImmutableSet.copyOf(containDropColumnTables), ImmutableMap.copyOf(droppedTablePath)).toBytes());
     }
 
     /**
      * The stored record is removed before the set entry. If the process stops in between, the
      * table stays listed but has no record, and later passes skip it.
      */
-    public void removeTableBlock(Set<TableIdentity> deleted) {
+    public synchronized void removeTableBlock(Set<TableIdentity> deleted) {
         deleted.forEach(tableIdentity -> {
             // 先删除gc记录.
             deleteMetaTable(tableIdentity);
@@ -214,7 +214,7 @@ public class SimpleTableGCBlockRecorder extends BaseCloseable implements TableGC
         return failedTableRetryCount4Block;
     }
 
-    public void gcTableBlock(String taskName, ClusterTableGCClient clusterTableGCClient) {
+    public synchronized void gcTableBlock(String taskName, ClusterTableGCClient clusterTableGCClient) {
         // 找出待删除的block目录.
         Set<TableIdentity> clearSuccessTable = new HashSet<>();
         LOGGER.info("Task:[{}] start to clear table dropped block", taskName);
@@ -297,7 +297,7 @@ public class SimpleTableGCBlockRecorder extends BaseCloseable implements TableGC
     }
 
     @Override
-    public void updateDropTableBlock(DroppedTableBlock droppedTableBlock) {
+    public synchronized void updateDropTableBlock(DroppedTableBlock droppedTableBlock) {
         Optional<DroppedTableBlock> metaTable = getMetaTable(droppedTableBlock.getTableIdentity());
         metaTable.ifPresent(droppedTableBlock::mergeDroppedTable);
         // 持久化
@@ -417,6 +417,8 @@ public class SimpleTableGCBlockRecorder extends BaseCloseable implements TableGC
                         continue;
                     }
                     LOGGER.warn("GC persist queue got interrupt", e);
+                } catch (RuntimeException e) {
+                    LOGGER.error("GC persist manager state write failed", e);
                 }
             }
             // A last synchronous write on exit, so requests that were dropped or still queued at
