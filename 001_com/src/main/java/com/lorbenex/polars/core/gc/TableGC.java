@@ -271,6 +271,14 @@ public class TableGC implements TaskAction<TaskRunnableContext> {
         return uselessColumnMap;
     }
 
+    private void collectLatestUuids(Schema schema, Set<String> uuids) {
+        SchemaTableManager tableManager = schema.getTableManager();
+        ImmutableSet<String> tableNames = ImmutableSet.copyOf(tableManager.getTableNames());
+        for (String tableName : tableNames) {
+            tableManager.getTable(tableName).ifPresent(t -> uuids.add(t.getLatestSnap().uuid));
+        }
+    }
+
     @Override
     public void run(TaskRunnableContext taskRunnableContext) {
         executor(taskRunnableContext.getTask());
@@ -281,17 +289,20 @@ public class TableGC implements TaskAction<TaskRunnableContext> {
         for (String tableSpace : localTableSpaces) {
             SpaceCenter tableSpaceManager = manager.getTableSpace(tableSpace);
             Iterator<Schema> schemas = tableSpaceManager.getSchemaManagerService().getSchemas();
+            Set<String> usableUuids = new HashSet<>();
+            boolean gcRan = false;
             while (schemas.hasNext()) {
                 Schema schema = schemas.next();
                 if (!schema.shouldGc()) {
+                    collectLatestUuids(schema, usableUuids);
                     continue;
                 }
                 // 获取具体存储实现
                 StorageIOService storageIOService = schema.getStorageService();
-                Set<String> usableUuids = new HashSet<>();
                 // Aurora table spaces are skipped entirely, including folder cleanup.
                 if (!(tableSpaceManager instanceof AuroraTableSpace)) {
                     LOGGER.info("Task:[{}] start gc space:[{}]", task.getName(), tableSpace);
+                    gcRan = true;
                     SchemaTableManager manager = schema.getTableManager();
                     // A fixed copy of the names, so tables added or removed during GC don't affect
                     // the iteration.
@@ -316,11 +327,13 @@ public class TableGC implements TaskAction<TaskRunnableContext> {
                         }
                     }
                     LOGGER.info("all usable table uuid:{}", usableUuids);
-                    // this.manager is the DBManagerService field; the local manager is the
-                    // schema's SchemaTableManager.
-                    cleanUselessTableFolder(this.manager, tableSpace, usableUuids, task);
                     LOGGER.info("Task:[{}] end gc space:[{}]", task.getName(), tableSpace);
                 }
+            }
+            // Folders are cleaned once per table space, against the latest-snap uuids of every
+            // schema in it. this.manager is the DBManagerService field.
+            if (gcRan) {
+                cleanUselessTableFolder(this.manager, tableSpace, usableUuids, task);
             }
         }
     }
