@@ -93,12 +93,12 @@ public class ClusterIndexGC extends AbstractIndexGC {
                     }
                 } catch (Exception e) {
                     LOGGER.error("GC indexes got error", e);
-                    // Each id in the failed batch gains one retry. If any id has hit its limit,
-                    // the whole batch is counted as cleared and leaves the recorder. Otherwise the
-                    // batch stays recorded for the next run.
+                    // Each id in the failed batch gains one retry. An id that has hit its limit
+                    // is counted as cleared and leaves the recorder. The other ids stay recorded
+                    // for the next run.
                     for (IndexId failedId : id2Clean) {
                         if (recorder.recordCleanFailedIndexId(failedId)) {
-                            clearSuccessIds.addAll(id2Clean);
+                            clearSuccessIds.add(failedId);
                         }
                     }
                 } finally {
@@ -116,7 +116,7 @@ public class ClusterIndexGC extends AbstractIndexGC {
                 LOGGER.error("GC indexes got error", e);
                 for (IndexId failedId : id2Clean) {
                     if (recorder.recordCleanFailedIndexId(failedId)) {
-                        clearSuccessIds.addAll(id2Clean);
+                        clearSuccessIds.add(failedId);
                     }
                 }
             }
