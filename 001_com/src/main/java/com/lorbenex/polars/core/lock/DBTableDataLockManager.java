@@ -318,7 +318,10 @@ public class DBTableDataLockManager implements TableDataLockManager {
                 }
             }
             for (Column column : columns) {
-                columnLockNodes.remove(column).decrementAndGet();
+                ColumnLockNode removed = columnLockNodes.remove(column);
+                if (removed != null) {
+                    removed.decrementAndGet();
+                }
             }
         }
 
