@@ -100,12 +100,17 @@ public class MetadataView {
     }
 
     public SnapTableMetadata.Builder getMetadataBuilder() {
-        if (version2Items.isEmpty()) {
-            return builderSupplier.get();
-        }
+        lock.lock();
+        try {
+            if (version2Items.isEmpty()) {
+                return builderSupplier.get();
+            }
 
-        // Replays every recorded version up to the highest one seen.
-        return getMetadataBuilder(latestVersion);
+            // Replays every recorded version up to the highest one seen.
+            return getMetadataBuilder(latestVersion);
+        } finally {
+            lock.unlock();
+        }
     }
 
     public SnapTableMetadata.Builder getMetadataBuilder(long targetVersion) {
