@@ -88,7 +88,7 @@ public class TransactionSnapTableMetadataStatus implements SnapTableMetadataMana
             }
             // The result is keyed by Column. If two names resolve to the same Column, the later
             // entry wins.
-            columnObjMetas.put(column.get(), metaKeyMap);
+            column.ifPresent(c -> columnObjMetas.put(c, metaKeyMap));
         });
         return columnObjMetas;
     }
