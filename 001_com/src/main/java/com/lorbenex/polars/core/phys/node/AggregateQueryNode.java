@@ -144,8 +144,8 @@ public class AggregateQueryNode extends QueryNodeWithPlanNode<AggregateNode> {
                 .addAll(outputGroupingKeys)
                 .addAll(outputAggregations).build();
         this.limit = limit;
-        AggregateCall[] aggregateCalls = aggregations.values().toArray(new AggregateCall[0]);
-        // Computed over every aggregation passed in, selected or not.
+        AggregateCall[] aggregateCalls = this.aggregations.values().toArray(new AggregateCall[0]);
+        // Computed over the selected aggregations only.
         containsPeriod = Arrays.stream(aggregateCalls).anyMatch(call -> call.getPeriod() != AggregatePeriod.NONE);
     }
 
@@ -386,11 +386,14 @@ public class AggregateQueryNode extends QueryNodeWithPlanNode<AggregateNode> {
                 initPeriod(context);
             }
             if (dateChannel >= 0) {
-                // dateChannel is a grouping-key position used here as an output position, so it
-                // must fall within the output list.
-                Preconditions.checkArgument(dateChannel < queryNodeVariables.size());
-                Field field = queryNodeVariables.get(dateChannel);
-                queryNodeVariables.set(dateChannel, new Field(field.getName(), field.getType()));
+                // dateChannel is a grouping-key position; map it to the date key's output
+                // position, which must fall within the output list when the key is selected.
+                int outputIndex = outputGroupingKeys.indexOf(groupingKeys.get(dateChannel));
+                if (outputIndex >= 0) {
+                    Preconditions.checkArgument(outputIndex < queryNodeVariables.size());
+                    Field field = queryNodeVariables.get(outputIndex);
+                    queryNodeVariables.set(outputIndex, new Field(field.getName(), field.getType()));
+                }
             }
             isGetQueryNodeVariables = true;
         }
