@@ -101,7 +101,8 @@ public class Cast2LowCardQueryNode extends AbstractQueryNode {
 					}
 				} else if (operationType==DictionaryOperationType.APPEND) { // cast with append to dest columns
 					// 根据目的表的字典创建字典
-					preDictionaryId = dictionaryCenter.get(context.getTxn(),snapTable,snapTable.getColumn(c));
+					preDictionaryId = dictionaryCenter.get(context.getTxn(),snapTable,snapTable.getColumn(columnName)
+							.orElseThrow(() -> new IllegalStateException(String.format("Column `%s` not found in table `%s`", columnName, snapTable.name))));
 					Preconditions.checkArgument(preDictionaryId.isPresent(),"dictionaryId not found of column["+ columnName +"]");
 					preDictionary = dictionaryCenter.getDictionaryManager().getDictionary(preDictionaryId.get());
 					Preconditions.checkArgument(preDictionary.isPresent(),"dictionary not found with id["+preDictionaryId.get()+"]");
