@@ -45,6 +45,8 @@ public class HashGroupingSetsAggregateQueryNode extends AbstractQueryNode {
 
     private final LinkedHashMap<VariableReferenceExpression, AggregateCall> originAggregations;
 
+    private final LinkedHashMap<VariableReferenceExpression, AggregateCall> allAggregations;
+
     private final LinkedHashMap<VariableReferenceExpression, AggregateCall> aggregations;
 
     private final List<VariableReferenceExpression> outputGroupingKeys;
@@ -91,6 +93,7 @@ public class HashGroupingSetsAggregateQueryNode extends AbstractQueryNode {
         // input column in originAggregations.
         Preconditions.checkArgument(originAggregations.size() == aggregations.size() && originAggregations.keySet().equals(aggregations.keySet()));
         this.originAggregations = originAggregations;
+        this.allAggregations = aggregations;
         // Only aggregations named in selectedOutputs are kept, in the given map's insertion order.
         // That order fixes the index of every aggregate call, channel and filter row below.
         this.aggregations = new LinkedHashMap<>();
@@ -182,7 +185,7 @@ public class HashGroupingSetsAggregateQueryNode extends AbstractQueryNode {
                         // The operands of the referenced aggregation are read directly as input
                         // references. They give the channels over which the grouping id is
                         // computed.
-                        int[] groupingIdArg = aggregations.get(pair.getKey()).getOperands().stream()
+                        int[] groupingIdArg = allAggregations.get(pair.getKey()).getOperands().stream()
                                 .mapToInt(expr -> ((InputReferenceExpression) expr).getField())
                                 .toArray();
                         // Grouping set j is kept for this aggregation when its computed grouping
