@@ -89,6 +89,11 @@ public class SortMergeJoinStrategy extends ChainStrategyCase {
                         newConditions.add(pairMap.get(pair));
                     }
                 }
+                // Every join clause must be covered by the aligned keys, or the merge would drop a
+                // condition.
+                if (newConditions.size() != pairMap.size()) {
+                    return Optional.empty();
+                }
                 // Key channels follow the sort-key order of newConditions and are resolved against
                 // the planned inputs.
                 int[] leftKeys = joinKeys(true, newConditions, context);
