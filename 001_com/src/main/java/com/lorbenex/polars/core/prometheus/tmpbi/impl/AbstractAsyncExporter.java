@@ -12,6 +12,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * @Description: 可自己做检测逻辑的导出器
  */
@@ -21,6 +24,7 @@ public abstract class AbstractAsyncExporter extends AbsPrometheusExporter {
     private long lastCheck;
     private static final long INIT_TIMEOUT = 1000 * 60 * 2;
     private static final int POOL_SIZE = 4;
+    private static final Logger LOGGER = LoggerFactory.getLogger(AbstractAsyncExporter.class);
     /**
      * One four-thread pool is shared by every subclass instance, so slow checks from several
      * exporters can queue behind each other.
@@ -65,6 +69,8 @@ public abstract class AbstractAsyncExporter extends AbsPrometheusExporter {
                     // block still clears the flag on failure, so the next scrape retries.
                     init = true;
                     lastCheck = System.currentTimeMillis();
+                } catch (RuntimeException e) {
+                    LOGGER.warn("Background check failed in {}", getClass().getName(), e);
                 } finally {
                     checking.set(false);
                 }
