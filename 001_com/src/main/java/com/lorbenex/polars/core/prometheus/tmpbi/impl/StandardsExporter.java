@@ -45,17 +45,17 @@ public class StandardsExporter extends AbsPrometheusExporter {
         // too. The stack trace goes to stdout and the remaining gauges are still built.
         try {
             mfs.add(CustomGaugeMetricFamily.build("process_memory_use_percent", "process memory percent", this.getMemoryRate()));
-            // getProcessCpuLoad returns recent CPU usage as a fraction from 0.0 to 1.0, or a
+            // getProcessCpuTime returns the CPU time used by the process in nanoseconds, or a
             // negative value when it is unavailable.
             mfs.add(CustomGaugeMetricFamily.build("process_cpu_seconds_total", "Total user and system CPU time spent in seconds.",
-                    jdkOsBean.getProcessCpuLoad()));
+                    jdkOsBean.getProcessCpuTime() / 1.0E9));
         } catch (Exception e) {
             System.out.println(Throwables.getStackTraceAsString(e));
         }
 
-        //运行时长
-        double execTime = System.currentTimeMillis() - runtimeBean.getStartTime();
-        // Milliseconds since JVM start divided by 1000, so 90000 ms gives 90.0.
+        //启动时间
+        double execTime = runtimeBean.getStartTime();
+        // JVM start time in epoch milliseconds divided by 1000 to give seconds.
         mfs.add(CustomGaugeMetricFamily.build("process_start_time_seconds", "Start time of the process since unix epoch in seconds.",
                 execTime / 1000));
         // The file-descriptor getters are called reflectively because the declared
