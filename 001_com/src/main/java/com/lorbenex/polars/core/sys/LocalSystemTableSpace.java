@@ -91,11 +91,21 @@ public class LocalSystemTableSpace implements SystemTableSpace {
 
   @Override
   public Optional<SystemTable> getTable(String tableName) {
-    return Optional.ofNullable(systemTables.get(tableName));
+    lock.lock();
+    try {
+      return Optional.ofNullable(systemTables.get(tableName));
+    } finally {
+      lock.unlock();
+    }
   }
 
   @Override
   public Set<String> getTableNames() {
-    return ImmutableSet.copyOf(systemTables.keySet());
+    lock.lock();
+    try {
+      return ImmutableSet.copyOf(systemTables.keySet());
+    } finally {
+      lock.unlock();
+    }
   }
 }
