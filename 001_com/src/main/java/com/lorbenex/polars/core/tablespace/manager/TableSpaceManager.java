@@ -209,7 +209,9 @@ public class TableSpaceManager extends BaseCloseable implements TableSpaceManage
                 throw new TableSpaceNotExistException(freshDesc.name);
             }
             SpaceCenter tableSpace = tablesSpaces.remove(freshDesc.name);
-            unloadTableSpace(tableSpace);
+            if (tableSpace != null) {
+                unloadTableSpace(tableSpace);
+            }
             tableSpaceDescService.updateTableSpace(freshDesc, previous);
             loadTableSpace(freshDesc);
         } catch (Exception err) {
@@ -233,7 +235,9 @@ public class TableSpaceManager extends BaseCloseable implements TableSpaceManage
                 throw new TableSpaceNotExistException(spaceDesc.name);
             }
             SpaceCenter tableSpace = tablesSpaces.remove(spaceDesc.name);
-            unloadTableSpace(tableSpace);
+            if (tableSpace != null) {
+                unloadTableSpace(tableSpace);
+            }
             tableSpaceDescService.dropTableSpace(spaceDesc.name,spaceDesc);
         } catch (Exception err) {
             throw new StatementExecutionException(err);
