@@ -36,7 +36,7 @@ import org.slf4j.LoggerFactory;
  * creates.
  */
 public class TableSpaceCore {
-    private static final Logger LOGGER = LoggerFactory.getLogger(SimpleSchema.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(TableSpaceCore.class);
     protected final Closer closer = Closer.create();
     protected final Schema defaultSchema;
     private final String tableSpaceName;
