@@ -58,7 +58,7 @@ public class SimpleTableSpaceCenter extends BaseCloseable implements SpaceCenter
     private static final String EXP_IMP_SCHEMA_CONTEXT_NAME = "schemaChildContext";
     private static final String EXP_IMP_SNAP_TABLE_META_DATA_KEY = "snapTableMetaData";
     private static final String EXP_IMP_DICTIONARY_DATA_KEY = "dictionaryData";
-    private static final Logger LOGGER = LoggerFactory.getLogger(SimpleSchema.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(SimpleTableSpaceCenter.class);
     protected static final String nodeName = "localhost";
 
     private final String tableSpaceUUID;
