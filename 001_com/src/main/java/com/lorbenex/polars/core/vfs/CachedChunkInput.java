@@ -76,11 +76,17 @@ public class CachedChunkInput implements ChunkInput {
 			return Optional.of(ByteBuffer.wrap(optionalBytes.get().getData()));
 		} else {
 			Optional<ByteBuffer> read = chunkInput.read(serial, readDataHolder, columnDataHolder);
-			// bytes.array() needs an array-backed buffer and returns its whole backing array,
-			// whatever the position and limit.
-			read.ifPresent(bytes -> dataStore.store(holder, BytesHolder.createNoHash(bytes.array())));
+			// Only the bytes between position and limit are copied; the returned buffer is left as it is.
+			read.ifPresent(bytes -> dataStore.store(holder, BytesHolder.createNoHash(copyRemaining(bytes))));
 			return read;
 		}
+	}
+
+	private static byte[] copyRemaining(ByteBuffer bytes) {
+		ByteBuffer view = bytes.duplicate();
+		byte[] data = new byte[view.remaining()];
+		view.get(data);
+		return data;
 	}
 
 	@Override
