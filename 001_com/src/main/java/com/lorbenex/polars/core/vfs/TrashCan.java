@@ -113,7 +113,12 @@ public class TrashCan {
 	}
 
 	public Set<Long> getTrash(XPath path) {
-		return ImmutableSet.copyOf(trashPool.get(path));
+		lock.lock();
+		try {
+			return ImmutableSet.copyOf(trashPool.get(path));
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	//不需要立刻持久化
