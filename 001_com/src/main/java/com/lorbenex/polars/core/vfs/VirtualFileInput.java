@@ -92,7 +92,7 @@ public class VirtualFileInput implements ChunkInput {
             readDataHolder.compareSet(data);
             //step2 read header
             int originalDataLength = data.getInt();
-            data.getInt();
+            final int compressedDataLength = data.getInt();
             long innerSerial = data.getLong();
             byte[] checksum = new byte[8];
             data.get(checksum);
@@ -109,7 +109,11 @@ public class VirtualFileInput implements ChunkInput {
             originalSlice.clear();
 
             // Starts at offset 24, just past the chunk header, and fills the slice from index 0.
-            com.lorbenex.polars.spi.data.utils.Utils.decompress(data, 24, originalSlice, 0, originalDataLength);
+            if (compressedDataLength > 0) {
+                com.lorbenex.polars.spi.data.utils.Utils.decompress(data, 24, originalSlice, 0, originalDataLength);
+            } else {
+                System.arraycopy(data.array(), 24, originalSlice.array(), 0, originalDataLength);
+            }
             // The backing array can be longer than this chunk, so the checksum covers only the
             // first originalDataLength bytes.
             byte[] decompressed = originalSlice.array();
@@ -302,6 +306,7 @@ public class VirtualFileInput implements ChunkInput {
                 buffer = ByteBuffer.allocate(chunk.length);
             }
             buffer.clear();
+            buffer.limit(chunk.length);
             this.channel.read(buffer, chunk.offset);
             buffer.flip();
             return buffer;
