@@ -9,6 +9,7 @@ import com.lorbenex.polars.spi.data.utils.Utils;
 import com.lorbenex.polars.utils.Checksum;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.file.Path;
@@ -201,7 +202,12 @@ public class VirtualFileOutput implements ChunkOutput {
         // The path may switch first, so the channel opened next and the chunk's recorded path
         // refer to the same host file.
         this.file.checkSwitchPath();
-        FileChannel fileChannel = this.getOutput();
+        final FileChannel fileChannel;
+        try {
+            fileChannel = this.getOutput();
+        } catch (UncheckedIOException e) {
+            throw e.getCause();
+        }
         // The chunk is recorded only after the write returns, so a failing write adds no index
         // entry.
         final int length = operation.write(serial, data, fileChannel, this.crc32);
@@ -267,8 +273,8 @@ public class VirtualFileOutput implements ChunkOutput {
 
         @Override
         public FileChannel getCurrent() {
-            // Opened lazily after init or a path switch. An IOException is logged, not thrown, so
-            // the result may be null.
+            // Opened lazily after init or a path switch. An IOException is logged and rethrown
+            // unchecked, leaving no half-opened channel behind.
             if (this.current == null) {
                 try {
                     this.current = VirtualFileSystem.defaultOutput(this.currentDiskPath());
@@ -282,6 +288,15 @@ public class VirtualFileOutput implements ChunkOutput {
                     LOGGER.error("open default output failed, file:[{}]",
                             this.currentDiskPath(), e
                     );
+                    if (this.current != null) {
+                        try {
+                            this.current.close();
+                        } catch (IOException closeError) {
+                            e.addSuppressed(closeError);
+                        }
+                        this.current = null;
+                    }
+                    throw new UncheckedIOException(e);
                 }
             }
             return this.current;
