@@ -92,7 +92,7 @@ public class VirtualFileReconstruction implements Closeable {
         XPath parent = xPath.getParent();
         Path diskFilePath = spacePathSystem.getDiskFilePath(xPath).getParent();
         // Null when the directory is missing or cannot be listed, handled below as no segments.
-        String[] xpathPrefix = diskFilePath.toFile().list((dir, name) -> name.startsWith(xPath.getFileName().toString()));
+        String[] xpathPrefix = diskFilePath.toFile().list((dir, name) -> name.startsWith(xPath.getFileName().toString() + "-p_"));
         if (xpathPrefix != null && xpathPrefix.length > 0) {
             // A target with no parent is rebuilt from the bare file names.
             return parent != null ? Arrays.stream(xpathPrefix).map(parent::resolve).collect(Collectors.toList()) : Arrays.stream(xpathPrefix).map(XPath::get).collect(Collectors.toList());
@@ -127,7 +127,7 @@ public class VirtualFileReconstruction implements Closeable {
                 //presuming valid before schedule
                 //seek to the first block and starting scanning
                 input.skip(16 + 128);
-                do {
+                while (input.available() > 0) {
 
                     long pos = input.getChannel().position();
                     int originalLength = IOUtils.readInt(input);
@@ -154,7 +154,7 @@ public class VirtualFileReconstruction implements Closeable {
                         //skip chunk data
                         input.skip(compressedDataLength);
                     }
-                } while (input.available() > 0);
+                }
             }
             return Pair.create(chunks, fileSize);
         }
