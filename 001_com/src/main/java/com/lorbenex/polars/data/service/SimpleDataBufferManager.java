@@ -58,6 +58,15 @@ public class SimpleDataBufferManager extends BaseCloseable implements DataBuffer
                     exceptionSuppressor.addException(e);
                 }
             });
+            // The sink manager is closed after the queues that hold its files, and before its
+            // folder is deleted.
+            if (blockSinkManager != null) {
+                try {
+                    blockSinkManager.close();
+                } catch (Exception e) {
+                    exceptionSuppressor.addException(e);
+                }
+            }
             if (enableSpill) {
                 try {
                     FileUtils.deleteDirectory(new File(spillPath));
@@ -201,7 +210,7 @@ public class SimpleDataBufferManager extends BaseCloseable implements DataBuffer
     private class TimeoutChannelCleaner implements Runnable {
         @Override
         public void run() {
-            while (!Thread.currentThread().isInterrupted() || !isCloseInvoked()) {
+            while (!Thread.currentThread().isInterrupted() && !isCloseInvoked()) {
                 try {
                     // Iteration over ConcurrentHashMap is weakly consistent, so buffers can be
                     // registered or removed during a pass without ConcurrentModificationException.
