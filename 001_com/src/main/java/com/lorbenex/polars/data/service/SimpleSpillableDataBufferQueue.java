@@ -91,18 +91,29 @@ public class SimpleSpillableDataBufferQueue implements DataBufferQueue {
         this.enableSpill = enableSpill;
         this.blockMeta = blockMeta;
         
-        // Reader and writer are opened eagerly and registered with closer, so close() releases
-        // them; with spill off, closer holds nothing.
+        // The sink file, reader and writer are registered with closer, so close() releases them;
+        // with spill off, closer holds nothing.
         if (enableSpill) {
             Preconditions.checkNotNull(sinkFile, "If enable spill, sinkFile must not null");
             this.sinkFile = sinkFile;
+            closer.register(this.sinkFile);
             Optional<SinkReader> sinkReaderOptional = this.sinkFile.openReader();
             Preconditions.checkArgument(sinkReaderOptional.isPresent(), "Can't open sink reader");
             this.sinkReader = sinkReaderOptional.get();
             closer.register(this.sinkReader);
             
-            Optional<SinkWriter> sinkWriterOptional = this.sinkFile.openWriter();
-            Preconditions.checkArgument(sinkWriterOptional.isPresent(), "Can't open sink writer");
+            Optional<SinkWriter> sinkWriterOptional;
+            try {
+                sinkWriterOptional = this.sinkFile.openWriter();
+                Preconditions.checkArgument(sinkWriterOptional.isPresent(), "Can't open sink writer");
+            } catch (RuntimeException e) {
+                try {
+                    closer.close();
+                } catch (IOException suppressed) {
+                    e.addSuppressed(suppressed);
+                }
+                throw e;
+            }
             this.sinkWriter = sinkWriterOptional.get();
             closer.register(this.sinkWriter);
             
@@ -152,6 +163,10 @@ public class SimpleSpillableDataBufferQueue implements DataBufferQueue {
         datalock.lock();
         try {
             int aliveChannelNumber = channels.size();
+            if (aliveChannelNumber == 0) {
+                // No channel would ever read or ack the block, so it is not kept.
+                return true;
+            }
             
             // A block fits only if the total stays within budget: with max 100 and 80 in use, a
             // 30-byte block (110) is spilled or refused. A block larger than maxMemorySize never
@@ -369,13 +384,13 @@ public class SimpleSpillableDataBufferQueue implements DataBufferQueue {
             }
             
             Iterator<Long> iterator = this.queue.iterator();
-            // Snapshot of unacked sequence numbers up to sequenceId, taken under datalock. The
-            // references themselves are looked up only when next() is called.
-            List<Long> resIndex = new ArrayList<>();
+            // Snapshot of unacked references up to sequenceId, taken under datalock. Their data
+            // is read only when next() is called.
+            List<DataReference> resIndex = new ArrayList<>();
             while (iterator.hasNext()) {
                 Long next = iterator.next();
                 if (next <= sequenceId) {
-                    resIndex.add(next);
+                    resIndex.add(dataReferenceRecorder.get(next));
                 }
             }
             
@@ -389,7 +404,7 @@ public class SimpleSpillableDataBufferQueue implements DataBufferQueue {
                 
                 @Override
                 public DataResultInfo next() {
-                    DataReference dataReference = dataReferenceRecorder.get(resIndex.get(currentIndex));
+                    DataReference dataReference = resIndex.get(currentIndex);
                     currentIndex++;
                     return new DataResultInfo(dataReference.getData().getBlock(),
                             dataReference.getData().isFinish(), dataReference.getSequenceNumber());
