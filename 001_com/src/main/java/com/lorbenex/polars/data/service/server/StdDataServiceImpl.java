@@ -66,7 +66,7 @@ public class StdDataServiceImpl extends StdDataServiceGrpc.StdDataServiceImplBas
 				long currentMemSize = 0;
 				long currentTokenCount = 0;
 				DataResultInfo lastDataResult = null;
-				while (data.hasNext() || !Thread.currentThread().isInterrupted()) {
+				while (data.hasNext() && !Thread.currentThread().isInterrupted()) {
 					DataResultInfo next = data.next();
 					// The block that would cross either cap is left out, so a block larger than
 					// maxBytes is never sent. With maxTokenCount 0, no block is added. Example:
