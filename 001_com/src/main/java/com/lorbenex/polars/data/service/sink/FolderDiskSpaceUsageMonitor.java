@@ -2,7 +2,6 @@ package com.lorbenex.polars.data.service.sink;
 
 import com.lorbenex.polars.base.BaseCloseable;
 import com.lorbenex.polars.report.common.base.Preconditions;
-import com.lorbenex.polars.report.common.io.Closer;
 import com.lorbenex.polars.spi.data.utils.Utils;
 import com.lorbenex.polars.ubs.store.vcs.DiskEnvMonitor;
 
@@ -17,8 +16,6 @@ import java.util.concurrent.atomic.AtomicLong;
  * disk. Before the first refresh the usage reads 0.
  */
 public class FolderDiskSpaceUsageMonitor extends BaseCloseable implements DiskEnvMonitor {
-	
-	private final Closer closer = Closer.create();
 	
 	private final File targetFolder;
 	
