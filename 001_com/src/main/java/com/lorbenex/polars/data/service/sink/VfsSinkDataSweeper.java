@@ -12,11 +12,15 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Periodically checks disk usage and, above a ratio of the byte limit, sweeps files idle for more
  * than a day.
  */
 public class VfsSinkDataSweeper extends BaseCloseable {
+    private static final Logger LOGGER = LoggerFactory.getLogger(VfsSinkDataSweeper.class);
 
     private final long maxByteSize4Use;
     private final DiskEnvMonitor diskEnvMonitor;
@@ -49,9 +53,15 @@ public class VfsSinkDataSweeper extends BaseCloseable {
     protected void start0() {
         this.scheduledExecutorService = Executors.newScheduledThreadPool(1);
         this.closer.register(() -> Utils.closeExecutorService(scheduledExecutorService));
-        // The first check runs immediately, then every sweepPeriod ms. If checkAndSweep ever
-        // throws, the executor suppresses all later runs.
-        this.scheduledExecutorService.scheduleAtFixedRate(this::checkAndSweep,
+        // The first check runs immediately, then every sweepPeriod ms. A failed check does not
+        // stop later runs.
+        this.scheduledExecutorService.scheduleAtFixedRate(() -> {
+                    try {
+                        checkAndSweep();
+                    } catch (RuntimeException e) {
+                        LOGGER.warn("Sink data check and sweep failed, the next run retries", e);
+                    }
+                },
                 0,
                 this.sweepPeriod,
                 TimeUnit.MILLISECONDS);
