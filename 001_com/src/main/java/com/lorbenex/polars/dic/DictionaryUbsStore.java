@@ -108,6 +108,10 @@ public class DictionaryUbsStore implements DictionaryStore {
                     // RuntimeException.
                     dict = future.get();
                 } catch (Exception e) {
+                    if (future.isDone()) {
+                        // A failed read is forgotten too, so a later call reads storage again.
+                        id2Dictionary.remove(id, future);
+                    }
                     throw new RuntimeException("dictionary not found ", e);
                 }
             }
