@@ -124,7 +124,7 @@ public class DictionaryUtils {
             /*
             写入字典大小，后续紧跟[字典id , 字典序列化内容 , 字典索引序列化内容]列序列化内容
              */
-            long dictCount = Arrays.stream(snapTable.getColumns()).filter(col -> FieldTypes.isLowCard(col.type))
+            long dictCount = Arrays.stream(snapTable.getAllColumns()).filter(col -> FieldTypes.isLowCard(col.type))
                     .count();
             // The reader loops exactly this many times, so this count has to equal the number of
             // entries written below.
