@@ -84,7 +84,7 @@ public class ConcurrentCountLimitExecutor {
     private static class Runner implements ConcurrentLimitTaskRunner {
         ConcurrentCountLimitExecutor executor;
         private List<Future> results;
-        private boolean closed = false;
+        private volatile boolean closed = false;
 
         private Runner(ConcurrentCountLimitExecutor executor) {
             this.executor = executor;
