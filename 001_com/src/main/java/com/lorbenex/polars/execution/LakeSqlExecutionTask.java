@@ -94,9 +94,11 @@ public class LakeSqlExecutionTask implements ExecutionTask {
 
     @Override
     public void catchException(String info, Throwable e) {
-        // The error result is delivered first. If a result was already set, the precondition
-        // throws here and the job is not failed.
-        this.setResult(new TaskExecutorErrorResult(info, e));
+        // The error result is delivered first, when a handler is set and no result exists yet;
+        // the job is failed either way.
+        if (!this.finish && this.handler != null) {
+            this.setResult(new TaskExecutorErrorResult(info, e));
+        }
         // The error is recorded only when the job refuses the failed state.
         if (!job.fail(info, e).isOk()) {
             job.recordError(info, e);
