@@ -91,10 +91,10 @@ public class PolarsTimer extends BaseCloseable {
             PolarsTimeTask task = new PolarsTimeTask(timerTask);
             runnableMap.put(name, task);
 
-            // The raw TaskRunnable is what the executor runs. Under ScheduledExecutorService
-            // rules, an exception escaping one run stops all later runs.
+            // The wrapping PolarsTimeTask is what the executor runs. It catches and logs
+            // exceptions, so one failing run does not stop later runs.
             final ScheduledFuture<?> scheduledFuture =
-                    service.scheduleAtFixedRate(timerTask, initDelay, period, unit);
+                    service.scheduleAtFixedRate(task, initDelay, period, unit);
             futureHashMap.put(name, scheduledFuture);
         }
     }
