@@ -53,8 +53,12 @@ public class ResourcePlate implements Closeable {
      */
     public void init() {
         if (!isInit) {
-            start0();
-            this.isInit = true;
+            synchronized (this) {
+                if (!isInit) {
+                    start0();
+                    this.isInit = true;
+                }
+            }
         }
     }
 
