@@ -17,7 +17,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Wraps a factory so that the rows of its first source are counted and capped.
+ * Wraps a factory so that the rows it produces are counted and capped.
  */
 public class RowRestrictOperatorFactoryWrapper implements CustomOperatorFactoryWrapper {
 
@@ -41,7 +41,7 @@ public class RowRestrictOperatorFactoryWrapper implements CustomOperatorFactoryW
             LOGGER.warn("The feature of customer operator wrap is turn on but the parameter:[row_restrict.value] not exist");
         }
 
-        return new RowRestrictOperatorFactory(target.getQueryNode().orElse(null), target.getSources().toArray(new OperatorFactory[0]), size);
+        return new RowRestrictOperatorFactory(target.getQueryNode().orElse(null), new OperatorFactory[]{target}, size);
     }
 
 
