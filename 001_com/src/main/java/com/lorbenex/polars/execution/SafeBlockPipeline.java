@@ -98,7 +98,7 @@ public class SafeBlockPipeline implements BlockPipeline {
                 return false;
             }
             // 消费者已处于终态，不再写入
-            if (isConsumerTerminalState()) {
+            if (isConsumerTerminalState() || isProduceTerminalState()) {
                 return false;
             }
         } while (true);
