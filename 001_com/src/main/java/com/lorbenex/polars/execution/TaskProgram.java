@@ -91,13 +91,17 @@ public class TaskProgram implements TaskCallable<TaskExecutorResult> {
         LOGGER.info("The task:[{}] check slave executor finished.", task.getName());
 		if (this.slaveThreadPoolExecutor != null && this.slaveThreadPoolExecutor.getActiveCount() != 0) {
 			LOGGER.warn("The task:[{}] wait slave executor finished.", task.getName());
+			boolean interrupted = false;
 			while (this.slaveThreadPoolExecutor.getActiveCount() != 0) {
 				try {
 					TimeUnit.MICROSECONDS.sleep(100);
 				} catch (InterruptedException e) {
 					LOGGER.error("The task:[{}] wait slave executor finished failed.", task.getName(), e);
-					Thread.currentThread().interrupt();
+					interrupted = true;
 				}
+			}
+			if (interrupted) {
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
@@ -177,8 +181,10 @@ public class TaskProgram implements TaskCallable<TaskExecutorResult> {
 				return this.internal();
 			}else if(taskStatusTransInfo.isExpectBreak() ){
 				task.switchExpectTerminalState();
+				this.finishBlockIterator(e -> task.recordError("Close task failed", e));
 				return new TaskExecutorCancelResult(TaskTool.cancelInfo(task));
 			}else {
+				this.finishBlockIterator(e -> task.recordError("Close task failed", e));
 				return new TaskExecutorErrorResult(TaskTool.errorInfo(task,taskStatusTransInfo));
 			}
 		} catch (Throwable throwable) {
