@@ -53,6 +53,8 @@ public enum  TaskState {
 				return SUSPENDED;
 			case 11:
 				return CANCELLED;
+			case 12:
+				return WAITING_FOR_CALCULATE_RESOURCE;
 			default:
 				throw new UnsupportedOperationException("Error value : " + value);
 		}
