@@ -193,8 +193,15 @@ public class NativeQueryTask implements Closeable {
     iterator = new DataSourceIterator(dataSourceMap.get(dataSourceId), executionTask, context);
     iterator.open(null);
     // Second check catches another thread that opened the same source between the get and this
-    // put.
-    Preconditions.checkArgument(blockIteratorMap.put(dataSourceId, iterator) == null, "dataSource[{}] iterator has been created!", dataSourceId);
+    // put, and closes the iterator opened here.
+    if (blockIteratorMap.putIfAbsent(dataSourceId, iterator) != null) {
+      try {
+        iterator.close();
+      } catch (IOException e) {
+        LOGGER.warn(e.getMessage(), e);
+      }
+      Preconditions.checkArgument(false, "dataSource[{}] iterator has been created!", dataSourceId);
+    }
   }
 
   /**
