@@ -98,9 +98,11 @@ public class NativeTaskScheduler implements Closeable {
         // service in checkServiceAvailable, supplies the port to prepareConfig. A second start
         // fails the check.
         manager.registerServerStartListener(port -> {
-            Preconditions.checkArgument(!nativeTaskServiceStarted);
-            nativeTaskServiceStarted = true;
-            this.prepareConfig(port);
+            synchronized (this) {
+                Preconditions.checkArgument(!nativeTaskServiceStarted);
+                nativeTaskServiceStarted = true;
+                this.prepareConfig(port);
+            }
         });
         closer.register(nativeQueryService);
         // Plaintext channel to the native engine at the configured host and port.
@@ -183,12 +185,12 @@ public class NativeTaskScheduler implements Closeable {
                         Preconditions.checkArgument(nativeTaskStandaloneGrpcService == null);
                         // This callback runs inside start(), before the flag is set below, so its
                         // check passes.
-                        nativeTaskStandaloneGrpcService = new NativeTaskStandaloneGrpcService(port -> {
+                        NativeTaskStandaloneGrpcService service = closer.register(new NativeTaskStandaloneGrpcService(port -> {
                             Preconditions.checkArgument(!nativeTaskServiceStarted);
                             prepareConfig(port);
-                        });
-                        nativeTaskStandaloneGrpcService.start();
-                        closer.register(nativeTaskStandaloneGrpcService);
+                        }));
+                        service.start();
+                        nativeTaskStandaloneGrpcService = service;
                         nativeTaskServiceStarted = true;
                     }
                 }
