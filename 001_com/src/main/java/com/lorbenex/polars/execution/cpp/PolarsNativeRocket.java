@@ -274,7 +274,7 @@ public class PolarsNativeRocket extends SimpleRocket {
             // The child is processed before this node, so a deeper match is replaced first.
             PlanNode firstChild = process(statisticWriter.getSource());
             if (split) {
-                return statisticWriter.replaceChildren(ImmutableList.of(process(firstChild)));
+                return statisticWriter.replaceChildren(ImmutableList.of(firstChild));
             }
 
             split = true;
