@@ -14,7 +14,7 @@ public class NativeLocalQueryService extends NativeQueryService {
     protected Thread nativeServiceThread;
 
     @Override
-    public void keepAlive() throws IOException {
+    public synchronized void keepAlive() throws IOException {
         // Starts the native runtime once, on a daemon thread. Bootstrap exceptions are only logged
         // and never reach the caller.
         if (nativeServiceThread == null) {
