@@ -35,11 +35,11 @@ public class SingleRowCrossJoinOperatorFactory extends JoinOperatorFactory {
         } else {
             // swap the sides so the single-row input comes second, remapping the output channels accordingly
             int[] newOutputs = new int[outputChannels.length];
-            // Only positions move, not channel values. With 2 left and 3 right fields, entries
-            // 3..4 move to the front and entries 0..2 follow. outputChannels needs at least
-            // leftFields.length + rightFields.length entries, or arraycopy throws.
-            System.arraycopy(outputChannels, rightFields.length, newOutputs, 0, leftFields.length);
-            System.arraycopy(outputChannels, 0, newOutputs, leftFields.length, rightFields.length);
+            // Positions stay and channel values move. With 2 left and 3 right fields, left channels
+            // 0..1 become 3..4 and right channels 2..4 become 0..2.
+            for (int i = 0; i < outputChannels.length; i++) {
+                newOutputs[i] = outputChannels[i] < leftFields.length ? outputChannels[i] + rightFields.length : outputChannels[i] - leftFields.length;
+            }
             return new SingleRowCrossJoinOperator(sources[1], sources[0], newOutputs);
         }
     }
