@@ -232,7 +232,7 @@ public class GrpcTaskInfoMetaWorkerClient {
 
   public TaskStatusTransInfo suspend() {
     try {
-      return changeResult2TransInfo(blockingStub.endTask(changeStateRequestWithoutOtherInfo));
+      return changeResult2TransInfo(blockingStub.suspend(changeStateRequestWithoutOtherInfo));
     } catch (StatusRuntimeException e) {
       throw ProtoThrowableUtils.captureException(e);
     } catch (Throwable t) {
