@@ -14,7 +14,6 @@ import com.lorbenex.polars.report.common.io.Closer;
 import java.io.Closeable;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -23,6 +22,7 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.locks.Lock;
@@ -76,13 +76,15 @@ public class MasterTaskManager implements Closeable {
 
     private final Closer closer = Closer.create();
 
+    private final Closer wareHouseCloser = Closer.create();
+
     /**
      * Listeners are attached to a task when it is registered, so a listener added later only sees
      * tasks registered after it.
      */
-    private List<BiConsumer<Task, SnapRoleIdentity>> terminatedStateListener = new ArrayList<>();
+    private List<BiConsumer<Task, SnapRoleIdentity>> terminatedStateListener = new CopyOnWriteArrayList<>();
 
-    private List<BiConsumer<Task, SnapRoleIdentity>> registerTaskListener = new ArrayList<>();
+    private List<BiConsumer<Task, SnapRoleIdentity>> registerTaskListener = new CopyOnWriteArrayList<>();
 
     public MasterTaskManager() {
         this(65536);
@@ -92,6 +94,8 @@ public class MasterTaskManager implements Closeable {
     public MasterTaskManager(int terminateTaskCacheSize) {
         this.limit = terminateTaskCacheSize;
         this.masterTaskWareHouses = new ConcurrentHashMap<>();
+        // Registered first so that warehouses are closed after the last flush.
+        this.closer.register(this.wareHouseCloser);
         // Closing waits for a last flush of the terminated cache. A failure is logged, not thrown.
         this.closer.register(() -> {
             Future future = clearTerminatedTaskCache();
@@ -112,7 +116,7 @@ public class MasterTaskManager implements Closeable {
         if (exist != null) {
             throw new IllegalArgumentException("Register master task ware house existed, name : " + name);
         }
-        this.closer.register(masterTaskWareHouse);
+        this.wareHouseCloser.register(masterTaskWareHouse);
     }
 
     public void needCancelTask(String taskName, String cancelInfo) {
@@ -186,7 +190,7 @@ public class MasterTaskManager implements Closeable {
         terminatedTasksMapLock.lock();
         try {
             Map<TaskIdentity, MasterTaskInfo> taskIdentityTaskMap = terminatedTasksMap
-                    .computeIfAbsent(task.getName(), t -> new HashMap<>());
+                    .computeIfAbsent(task.getName(), t -> new ConcurrentHashMap<>());
             // A repeated identity is logged and dropped, and the first record is kept.
             if (!taskIdentityTaskMap.containsKey(task.getTaskIdentity())) {
                 taskIdentityTaskMap.put(task.getTaskIdentity(), new MasterTaskInfo(task, snapRoleIdentity));
