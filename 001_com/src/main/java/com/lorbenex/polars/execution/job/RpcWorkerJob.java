@@ -25,9 +25,9 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Worker-side job that mirrors state changes to the master through the meta client. Each
- * transition is applied locally first, then sent remotely. The remote result is returned and the
- * local result is dropped. Status predicates read the local job, but getTaskState reads the
- * client.
+ * transition is applied locally first, then sent remotely. The remote result is returned when a
+ * meta client is present, otherwise the local result is. Status predicates read the local job,
+ * but getTaskState reads the client when there is one.
  */
 public class RpcWorkerJob implements Job {
     private static final Logger LOGGER = LoggerFactory.getLogger(RpcWorkerJob.class);
@@ -183,34 +183,34 @@ public class RpcWorkerJob implements Job {
     public TaskState getTaskState() {
         // Reports the master's view of the state, which can differ from the local predicates such
         // as isRunning.
-        return grpcTaskInfoMetaClient.getTaskState();
+        return grpcTaskInfoMetaClient == null ? localJob.getTaskState() : grpcTaskInfoMetaClient.getTaskState();
     }
 
     @Override
     public TaskStatusTransInfo startQueue() {
-        localJob.startQueue();
-        return grpcTaskInfoMetaClient.startQueue();
+        TaskStatusTransInfo local = localJob.startQueue();
+        return grpcTaskInfoMetaClient == null ? local : grpcTaskInfoMetaClient.startQueue();
     }
 
 
     @Override
     public TaskStatusTransInfo waitResource() {
-        localJob.waitResource();
-        return grpcTaskInfoMetaClient.waitResource();
+        TaskStatusTransInfo local = localJob.waitResource();
+        return grpcTaskInfoMetaClient == null ? local : grpcTaskInfoMetaClient.waitResource();
     }
 
 
     @Override
     public TaskStatusTransInfo startPlan() {
-        localJob.startPlan();
-        return grpcTaskInfoMetaClient.startPlan();
+        TaskStatusTransInfo local = localJob.startPlan();
+        return grpcTaskInfoMetaClient == null ? local : grpcTaskInfoMetaClient.startPlan();
     }
 
 
     @Override
     public TaskStatusTransInfo start() {
-        localJob.start();
-        return grpcTaskInfoMetaClient.start();
+        TaskStatusTransInfo local = localJob.start();
+        return grpcTaskInfoMetaClient == null ? local : grpcTaskInfoMetaClient.start();
     }
 
     @Override
@@ -218,28 +218,33 @@ public class RpcWorkerJob implements Job {
         localJob.forceStart();
         // There is no separate remote force-start, so the master sees a normal start. Its result
         // is ignored.
-        grpcTaskInfoMetaClient.start();
+        if (grpcTaskInfoMetaClient != null) {
+            grpcTaskInfoMetaClient.start();
+        }
     }
 
 
     @Override
     public TaskStatusTransInfo run() {
-        localJob.run();
-        return grpcTaskInfoMetaClient.run();
+        TaskStatusTransInfo local = localJob.run();
+        return grpcTaskInfoMetaClient == null ? local : grpcTaskInfoMetaClient.run();
     }
 
 
     @Override
     public TaskStatusTransInfo finish() {
-        localJob.finish();
+        TaskStatusTransInfo local = localJob.finish();
         // Peak memory is sent before the terminal state, so the master has it when the task ends.
         recorderPeekMemory2Master();
-        return grpcTaskInfoMetaClient.finish();
+        return grpcTaskInfoMetaClient == null ? local : grpcTaskInfoMetaClient.finish();
     }
 
     private void recorderPeekMemory2Master() {
         // Any Throwable is only logged, so a failed memory report never blocks the terminal
         // transition that follows.
+        if (grpcTaskInfoMetaClient == null) {
+            return;
+        }
         try {
             grpcTaskInfoMetaClient.recordPeakMem(localJob.getPeakMem());
         } catch (Throwable e) {
@@ -249,15 +254,18 @@ public class RpcWorkerJob implements Job {
 
     @Override
     public TaskStatusTransInfo cancel(String mess) {
-        localJob.cancel(mess);
+        TaskStatusTransInfo local = localJob.cancel(mess);
         recorderPeekMemory2Master();
-        return grpcTaskInfoMetaClient.cancel(mess);
+        return grpcTaskInfoMetaClient == null ? local : grpcTaskInfoMetaClient.cancel(mess);
     }
 
 
     @Override
     public TaskStatusTransInfo endTask() {
-        localJob.endTask();
+        TaskStatusTransInfo local = localJob.endTask();
+        if (grpcTaskInfoMetaClient == null) {
+            return local;
+        }
         // A failure on the master side is logged but still returned to the caller.
         TaskStatusTransInfo taskStatusTransInfo = grpcTaskInfoMetaClient.endTask();
         if (taskStatusTransInfo.getFailedInfo().isPresent()) {
@@ -268,21 +276,21 @@ public class RpcWorkerJob implements Job {
 
     @Override
     public TaskStatusTransInfo suspend() throws TaskStateException {
-        localJob.suspend();
-        return grpcTaskInfoMetaClient.suspend();
+        TaskStatusTransInfo local = localJob.suspend();
+        return grpcTaskInfoMetaClient == null ? local : grpcTaskInfoMetaClient.suspend();
     }
 
     @Override
     public TaskStatusTransInfo resume() throws TaskStateException {
-        localJob.resume();
-        return grpcTaskInfoMetaClient.resume();
+        TaskStatusTransInfo local = localJob.resume();
+        return grpcTaskInfoMetaClient == null ? local : grpcTaskInfoMetaClient.resume();
     }
 
     @Override
     public TaskStatusTransInfo fail(@NotNull String mess, @Nullable Throwable throwable) {
-        localJob.fail(mess, throwable);
+        TaskStatusTransInfo local = localJob.fail(mess, throwable);
         recorderPeekMemory2Master();
-        return grpcTaskInfoMetaClient.fail(mess, throwable);
+        return grpcTaskInfoMetaClient == null ? local : grpcTaskInfoMetaClient.fail(mess, throwable);
     }
 
 
@@ -347,7 +355,9 @@ public class RpcWorkerJob implements Job {
         localJob.recordCurrentMem(currentMem);
         // Current memory is pushed to the master on every call. Capacity, in recordMemCapacity,
         // stays local.
-        grpcTaskInfoMetaClient.recordCurMem(currentMem);
+        if (grpcTaskInfoMetaClient != null) {
+            grpcTaskInfoMetaClient.recordCurMem(currentMem);
+        }
     }
 
     @Override
@@ -398,8 +408,8 @@ public class RpcWorkerJob implements Job {
 
     @Override
     public TaskStatusTransInfo switchExpectTerminalState() {
-        localJob.switchExpectTerminalState();
-        return grpcTaskInfoMetaClient.switchExpectTerminalState();
+        TaskStatusTransInfo local = localJob.switchExpectTerminalState();
+        return grpcTaskInfoMetaClient == null ? local : grpcTaskInfoMetaClient.switchExpectTerminalState();
     }
 
     @Override
