@@ -403,7 +403,7 @@ public class StandardTask implements Task {
      */
 
     @Override
-    public TaskStatusTransInfo fail(String mess, @Nullable Throwable throwable) {
+    synchronized public TaskStatusTransInfo fail(String mess, @Nullable Throwable throwable) {
         LOGGER.info("task:{} failed, fail message : {}", taskName, mess);
         // A null message is rejected only after it has been logged.
         Preconditions.checkNotNull(mess);
@@ -536,20 +536,17 @@ public class StandardTask implements Task {
      */
     @Override
     public TaskStatusTransInfo finish() {
-        try {
-            if (!taskStatMachine.compareAndSet(TaskState.RUNNING, TaskState.FINISHED)) {
-                String info = Utils.format("Task:[{}] set finished start failed,causes current state is:{},expect:{}",
-                        getName(), taskStatMachine.get(), TaskState.RUNNING);
+        if (!taskStatMachine.compareAndSet(TaskState.RUNNING, TaskState.FINISHED)) {
+            String info = Utils.format("Task:[{}] set finished start failed,causes current state is:{},expect:{}",
+                    getName(), taskStatMachine.get(), TaskState.RUNNING);
 
-                LOGGER.error(info);
-                return TaskStatusTransInfo.createFail(info);
-            }
-            clearExpect();
-            return TaskStatusTransInfo.createOk();
-        } finally {
-            taskStateTimer.endTask();
-            recordEndTime();
+            LOGGER.error(info);
+            return TaskStatusTransInfo.createFail(info);
         }
+        clearExpect();
+        taskStateTimer.endTask();
+        recordEndTime();
+        return TaskStatusTransInfo.createOk();
     }
 
     @Override
