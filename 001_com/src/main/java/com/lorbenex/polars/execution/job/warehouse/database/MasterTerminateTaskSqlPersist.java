@@ -45,7 +45,16 @@ public class MasterTerminateTaskSqlPersist implements MasterTaskWareHouse {
             }
         });
         this.tableName = tableName;
-        this.preparedStatement = genPrepareStatement();
+        try {
+            this.preparedStatement = genPrepareStatement();
+        } catch (SQLException e) {
+            try {
+                closer.close();
+            } catch (Exception suppressed) {
+                e.addSuppressed(suppressed);
+            }
+            throw e;
+        }
         closer.register(() -> {
             try {
                 preparedStatement.close();
