@@ -194,7 +194,12 @@ public class SimpleTaskPool implements TaskPool {
     public List<Task> getAllMemTasks() {
         List<Task> r = new ArrayList<>();
         // Returns a new list with terminated tasks first, then active ones.
-        terminatedTask.values().forEach(taskIdentityTaskMap -> r.addAll(taskIdentityTaskMap.values()));
+        lock4Terminated.lock();
+        try {
+            terminatedTask.values().forEach(taskIdentityTaskMap -> r.addAll(taskIdentityTaskMap.values()));
+        } finally {
+            lock4Terminated.unlock();
+        }
         r.addAll(activeTask.values());
         return r;
     }
@@ -207,7 +212,12 @@ public class SimpleTaskPool implements TaskPool {
 
     public List<Task> getTerminatedMemTasks() {
         List<Task> r = new ArrayList<>();
-        terminatedTask.values().forEach(taskIdentityTaskMap -> r.addAll(taskIdentityTaskMap.values()));
+        lock4Terminated.lock();
+        try {
+            terminatedTask.values().forEach(taskIdentityTaskMap -> r.addAll(taskIdentityTaskMap.values()));
+        } finally {
+            lock4Terminated.unlock();
+        }
         return r;
     }
 
