@@ -82,7 +82,7 @@ public class TaskWatchdogService implements Runnable, Closeable {
                 while (iterator.hasNext()) {
                     ContextManager next = iterator.next();
                     if (next.closed()) {
-                        iterator.remove();
+                        contextManagersToWatch.remove(next);
                         continue;
                     }
                     Set<Context> pendingContexts = next.getPendingContexts();
@@ -142,7 +142,7 @@ public class TaskWatchdogService implements Runnable, Closeable {
     public void close() throws IOException {
         Thread t = thread;
         thread = null;
-        contextManagersToWatch = null;
+        contextManagersToWatch.clear();
         if (t != null) {
             // Interrupt wakes the sleep, and join waits until run has returned, including
             // afterExit.
