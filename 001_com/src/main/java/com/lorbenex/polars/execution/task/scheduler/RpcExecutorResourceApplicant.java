@@ -2,15 +2,23 @@ package com.lorbenex.polars.execution.task.scheduler;
 
 import com.lorbenex.polars.proto.task.ResourceCheckServiceGrpc;
 import com.lorbenex.polars.proto.task.ResourceChecker;
+import com.lorbenex.polars.protobuf.Empty;
+import com.lorbenex.polars.report.common.util.concurrent.ListenableFuture;
+import com.lorbenex.polars.report.common.util.concurrent.MoreExecutors;
 
 import io.grpc.ManagedChannel;
 
 import java.util.concurrent.TimeUnit;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Asks a remote resource checker over gRPC for executors.
  */
 public class RpcExecutorResourceApplicant implements ExecutorResourceApplicant {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(RpcExecutorResourceApplicant.class);
 
     private final ResourceCheckServiceGrpc.ResourceCheckServiceBlockingStub blockingStub;
 
@@ -41,9 +49,16 @@ public class RpcExecutorResourceApplicant implements ExecutorResourceApplicant {
 
     @Override
     public void releaseExecutor(String resourceSpaceName, int nums) {
-        // Fire-and-forget: the returned future is dropped, so a failed release is never seen here.
-        futureStub.releaseExecutor(
+        // Does not wait for the remote side; a failed release is logged when the call ends.
+        ListenableFuture<Empty> future = futureStub.releaseExecutor(
                 ResourceChecker.ExecutorResourceProto.newBuilder().setResName(resourceSpaceName).setExecutorSize(1).build()
         );
+        future.addListener(() -> {
+            try {
+                future.get();
+            } catch (Exception e) {
+                LOGGER.error("Release executor of resource space:[{}] failed", resourceSpaceName, e);
+            }
+        }, MoreExecutors.directExecutor());
     }
 }
