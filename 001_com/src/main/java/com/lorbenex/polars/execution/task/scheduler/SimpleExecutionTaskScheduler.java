@@ -88,7 +88,7 @@ public class SimpleExecutionTaskScheduler implements ExecutionTaskScheduler {
     }
 
     public boolean isTaskQueueFree() {
-        return taskQueue.size() < CAPACITY;
+        return taskQueue.remainingCapacity() > 0;
     }
 
     public int getTaskQueueSize() {
