@@ -95,12 +95,17 @@ public class CustomOperatorWrapperManager {
 
     /**
      * Wraps bottom-up: sources first, then this node. The identity map makes a factory reachable
-     * along several paths get processed once. On a later visit it is returned as is.
+     * along several paths get processed once. On a later visit its earlier result is returned.
      */
     public static OperatorFactory wrap(OperatorFactory source, OperatorFactoryContext context, Map<OperatorFactory, Void> visited) {
-        if (visited.containsKey(source)) return source;
+        return wrap(source, context, visited, new IdentityHashMap<>());
+    }
+
+    private static OperatorFactory wrap(OperatorFactory source, OperatorFactoryContext context, Map<OperatorFactory, Void> visited,
+            Map<OperatorFactory, OperatorFactory> wrapped) {
+        if (visited.containsKey(source)) return wrapped.getOrDefault(source, source);
         OperatorFactory r = source;
-        OperatorFactory[] children = source.getSources().stream().map(s -> wrap(s, context, visited)).toArray(OperatorFactory[]::new);
+        OperatorFactory[] children = source.getSources().stream().map(s -> wrap(s, context, visited, wrapped)).toArray(OperatorFactory[]::new);
         r.replaceSources(children);
         for (CustomOperatorFactoryWrapper wrapper : wrappers) {
             OperatorFactory temp = r;
@@ -121,6 +126,7 @@ public class CustomOperatorWrapperManager {
             }
         }
         visited.put(source, null);
+        wrapped.put(source, r);
         return r;
     }
 
