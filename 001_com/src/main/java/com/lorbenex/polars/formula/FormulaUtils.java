@@ -51,7 +51,7 @@ public class FormulaUtils {
   /**
    * 延迟加载支持新建ObjectForceCastExpression
    */
-  private static ObjectFormulaProvider objectFormulaProvider;
+  private static volatile ObjectFormulaProvider objectFormulaProvider;
   /**
    * 默认的 AstNode 到 RowExpression 转换器
    */
