@@ -435,7 +435,8 @@ public class RowExpressionEncodeUtil {
                 // The buffer starts at 10 bytes and grows as the instance is written.
                 ByteBufOutputStream output = new ByteBufOutputStream(Unpooled.buffer(10));
                 type.toUDF().serializeInstance(value, output);
-                protoBuild.setUdfValue(BytesValue.of(com.lorbenex.polars.protobuf.ByteString.copyFrom(output.buffer().array())));
+                protoBuild.setUdfValue(BytesValue.of(com.lorbenex.polars.protobuf.ByteString.copyFrom(output.buffer().array(),
+                        output.buffer().arrayOffset() + output.buffer().readerIndex(), output.buffer().readableBytes())));
             } catch (Exception e) {
                 throw new UnsupportedOperationException(e);
             }
