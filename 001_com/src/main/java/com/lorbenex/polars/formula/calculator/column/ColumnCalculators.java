@@ -32,8 +32,8 @@ import com.lorbenex.polars.spi.field.Field;
 import com.lorbenex.polars.spi.field.FieldType;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -41,7 +41,6 @@ import java.util.Optional;
 import java.util.Stack;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.stream.Collectors;
 
 /**
  * Maps scalar-function classes to resolvers and turns an expression tree into a flat postfix
@@ -100,7 +99,7 @@ public class ColumnCalculators {
      */
     public static Optional<Calculator> tryCreate(RowExpression rowExpression) {
         Map<VariableReferenceExpression, List<ColumnCalculator>> vtoColumnCalculator = new HashMap<>();
-        Map<VariableReferenceExpression, List<Integer>> vtoInteger = new HashMap<>();
+        Map<VariableReferenceExpression, List<Integer>> vtoInteger = new LinkedHashMap<>();
 
 
         Stack<List<ColumnCalculator>> stackColumnCalculator = new Stack<>();
@@ -254,16 +253,18 @@ public class ColumnCalculators {
 
             // Runs only when assertions are enabled.
             assert Utils4Test.justRun(counters -> {
-                AtomicLong data = (AtomicLong) counters.getOrDefault(this.getClass().toString(), new AtomicLong());
-                data.incrementAndGet();
+                synchronized (counters) {
+                    AtomicLong data = (AtomicLong) counters.computeIfAbsent(this.getClass().toString(), k -> new AtomicLong());
+                    data.incrementAndGet();
+                }
             });
         }
 
         @Override
         public DataColumn eval(DataColumn[] dataColumns, int rowSize) {
-            // Variables are evaluated in name order, so the order is the same from run to run
-            // rather than following HashMap iteration.
-            for (VariableReferenceExpression variableReferenceExpression : vtoInteger.keySet().stream().sorted(Comparator.comparing(VariableReferenceExpression::getName)).collect(Collectors.toList())) {
+            // Variables are evaluated in the order they were registered, so an outer variable is
+            // computed before any inner variable whose program references it.
+            for (VariableReferenceExpression variableReferenceExpression : vtoInteger.keySet()) {
                 DataColumn dataColumn = getDataColumn(dataColumns, rowSize, vtoInteger.get(variableReferenceExpression).stream().mapToInt(i -> i).toArray(), vtoColumnCalculator.get(variableReferenceExpression).toArray(new ColumnCalculator[0]));
                 variableReferenceColCalculatorDataColumnMap.put(variableReferenceExpression, dataColumn);
             }
