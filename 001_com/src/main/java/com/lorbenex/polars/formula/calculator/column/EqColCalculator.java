@@ -63,7 +63,7 @@ public class EqColCalculator extends AbstractColumnCalculator {
 
             if (!leftNull && !rightNull) {
                 ret[row] = left.getDouble(row) == right.getDouble(row)? (byte)1 : 0;
-            } else if(rightNull) {
+            } else if(leftNull && rightNull) {
                 ret[row] = 1;
             } else {
                 ret[row] = 0;
@@ -86,7 +86,7 @@ public class EqColCalculator extends AbstractColumnCalculator {
 
             if (!leftNull && !rightNull) {
                 ret[row] = left.getInt(row) == right.getInt(row)? (byte)1 : 0;
-            } else if(rightNull) {
+            } else if(leftNull && rightNull) {
                 ret[row] = 1;
             } else {
                 ret[row] = 0;
@@ -109,7 +109,7 @@ public class EqColCalculator extends AbstractColumnCalculator {
 
             if (!leftNull && !rightNull) {
                 ret[row] = left.getBoolean(row) == right.getBoolean(row)? (byte)1 : 0;
-            } else if(rightNull) {
+            } else if(leftNull && rightNull) {
                 ret[row] = 1;
             } else {
                 ret[row] = 0;
