@@ -53,7 +53,7 @@ public class GtColCalculator extends AbstractColumnCalculator {
 
             if (!leftNull && !rightNull) {
                 ret[row] = (left.getDouble(row) > right.getDouble(row))? (byte)1 : 0;
-            } else if(rightNull) {
+            } else if(!leftNull) {
                 ret[row] = 1;
             } else {
                 ret[row] = 0;
@@ -79,7 +79,7 @@ public class GtColCalculator extends AbstractColumnCalculator {
 
             if (!leftNull && !rightNull) {
                 ret[row] = (left.getInt(row) > right.getInt(row))? (byte)1 : 0;
-            } else if(rightNull) {
+            } else if(!leftNull) {
                 ret[row] = 1;
             } else {
                 ret[row] = 0;
