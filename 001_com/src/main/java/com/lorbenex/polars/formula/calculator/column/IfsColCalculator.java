@@ -61,7 +61,10 @@ public class IfsColCalculator extends AbstractColumnCalculator implements Genera
      */
     private boolean[] isConstant = null;
 
-    private int constantSize = 0;
+    /**
+     * For the string column value, the merged dictionary index of each of its local indexes.
+     */
+    private int[] colDic = null;
 
     public IfsColCalculator(DataType returnType, RowExpression... rowExpressions){
         super(returnType, rowExpressions);
@@ -98,23 +101,10 @@ public class IfsColCalculator extends AbstractColumnCalculator implements Genera
             // This builder writes indexes into the handle's dictionary rather than values.
             builder = handle.getDataColumnFastCreator(handle.getType()).create(dictionary.rowSize() + 1);
             LowCardDataColumnFastBuilder fastBuilder = (LowCardDataColumnFastBuilder) builder;
-            int dicSize = dictionary.rowSize();
-            int[] lowCardSizes = new int[isConstant.length];
-            int preLowCardSize = constantSize;
-            // Gives each non-constant value column an offset starting at constantSize, so its
-            // local dictionary indexes land in the merged dictionary.
-            for (int i = 0; i < isConstant.length; i ++) {
-                if (i % 2 == 1 && !isConstant[i]) {
-                    int size = ((LowCardinality) args[i]).getDictionary().rowSize();
-                    lowCardSizes[i] = preLowCardSize;
-                    preLowCardSize += size;
-                }
-            }
-            int otherDicSize = (other instanceof LowCardinality) ? ((LowCardinality) other).getDictionary().rowSize() : 0;
-            // A low-cardinality default has its local index shifted by dicSize - otherDicSize, and
-            // a null default cell becomes index -1.
-            Int2IntFunction otherIndex = (other instanceof LowCardinality) ? (r -> (other.isNull(r) ? -1 : ((LowCardinality) other).getIndex(r) + dicSize - otherDicSize)) :
-                    (r -> dic[args.length - 1]);
+            // A low-cardinality default has its local index mapped through colDic, and a null
+            // default cell becomes index -1.
+            Int2IntFunction otherIndex = (other instanceof LowCardinality) ? (r -> (other.isNull(r) ? -1 : colDic[((LowCardinality) other).getIndex(r)])) :
+                    (other == null ? (r -> -1) : (r -> dic[args.length - 1]));
             for (int row = 0; row < rowSize; row ++) {
                 boolean isWrite = false;
                 for (int column = 0; column < args.length / 2; column ++) {
@@ -127,7 +117,7 @@ public class IfsColCalculator extends AbstractColumnCalculator implements Genera
                         final int index = (isConstant[col] ?
                                 dic[col] :
                                 (args[col].isNull(row)? -1:
-                                        ((LowCardinality) args[col]).getIndex(row) + lowCardSizes[col]));
+                                        colDic[((LowCardinality) args[col]).getIndex(row)]));
                         fastBuilder.writeIndex(index);
                         isWrite = true;
                         break;
@@ -191,10 +181,10 @@ public class IfsColCalculator extends AbstractColumnCalculator implements Genera
 
     /**
      * Adds each string of the referenced field's dictionary that is not yet in map, at the next
-     * index map.size(). Returns false when there is no field, no handle or no stored dictionary,
-     * and then no shared dictionary is built.
+     * index map.size(), and returns the merged index of each local index. Returns null when there
+     * is no field, no handle or no stored dictionary, and then no shared dictionary is built.
      */
-    public static boolean putDic(RowExpression origin, List<Object> items, Map<String, Integer> map) {
+    public static int[] putDic(RowExpression origin, List<Object> items, Map<String, Integer> map) {
         while (origin instanceof Cast2Nullable || origin instanceof Cast2String) {
             origin = ((PolarsScalarFunction) origin).getArguments().get(0);
         }
@@ -202,30 +192,32 @@ public class IfsColCalculator extends AbstractColumnCalculator implements Genera
         // checks.
         Optional<Field> field = ((InputReferenceExpression)origin).getField1();
         if (!field.isPresent()) {
-            return false;
+            return null;
         }
         if (!field.get().getDictionaryHandle().isPresent()) {
-            return false;
+            return null;
         }
         DictionaryHandle inputHandle = field.get().getDictionaryHandle().get();
         if (!inputHandle.getDictionary().isPresent()) {
-            return false;
+            return null;
         }
         DataColumn inputDic = inputHandle.getDictionary().get();
+        int[] indexes = new int[inputDic.rowSize()];
         for (int i = 0; i < inputDic.rowSize(); i ++) {
             final String key = inputDic.getString(i);
             if (!map.containsKey(key)) {
                 items.add(key);
                 map.put(key, map.size());
             }
+            indexes[i] = map.get(key);
         }
-        return true;
+        return indexes;
     }
 
     /**
      * Returns the merged dictionary values in index order. Returns null when some value position
-     * is neither a constant nor, for the last argument, a string input reference with a
-     * dictionary. Fills dic, isConstant and constantSize as it goes.
+     * is neither a string or null constant nor, for the last argument, a string input reference
+     * with a dictionary. Fills dic, isConstant and colDic as it goes.
      */
     @Nullable
     private List<Object> extractValues() {
@@ -240,21 +232,22 @@ public class IfsColCalculator extends AbstractColumnCalculator implements Genera
                     // Null constants get index -1 and add no dictionary entry.
                     if ( value == null) {
                         dic[i] = -1;
+                    } else if (!(value instanceof String)) {
+                        return null;
                     } else if (!map.containsKey(value)) {
                         // Equal constants share an index. For example, "a", "b", "a" give 0, 1, 0.
                         items.add(value);
-                        // Constants here must be Strings; any other type fails this cast.
+                        // Other constant types returned null above, so this cast holds.
                         map.put((String) value, map.size());
                         dic[i] = map.get(value);
                     } else {
                         dic[i] = map.get(value);
                     }
                     isConstant[i] = true;
-                    constantSize ++;
                 } else if (matchInputRef(rowExpressions[i]) && i == rowExpressions.length - 1) {
-                    boolean result = putDic(rowExpressions[i], items, map);
+                    colDic = putDic(rowExpressions[i], items, map);
                     isConstant[i] = false;
-                    if (!result) {
+                    if (colDic == null) {
                         return null;
                     }
                 } else {
