@@ -41,7 +41,6 @@ import com.lorbenex.polars.formula.compiler.lowcard.LowCardNotEndWith;
 import com.lorbenex.polars.formula.compiler.lowcard.LowCardStringEq;
 import com.lorbenex.polars.formula.compiler.lowcard.LowCardUdfFunction;
 import com.lorbenex.polars.formula.compiler.lowcard.UdfMatcher;
-import com.lorbenex.polars.report.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +124,10 @@ public class LowcardExpressionVisitor implements RowExpressionVisitor<RowExpress
         if (function.getClass() == SpiderAndNoNull.class || function.getClass() == SpiderOrNoNull.class) {
             List<RowExpression> arguments = args;
             if (!(arguments.get(0) instanceof LowCardUdfFunction) && arguments.get(1) instanceof LowCardUdfFunction) {
-                return function.replaceArguments(ImmutableList.of(arguments.get(1), arguments.get(0)));
+                List<RowExpression> swapped = new ArrayList<>(arguments);
+                swapped.set(0, arguments.get(1));
+                swapped.set(1, arguments.get(0));
+                return function.replaceArguments(swapped);
             }
         }
         return function.replaceArguments(args);
