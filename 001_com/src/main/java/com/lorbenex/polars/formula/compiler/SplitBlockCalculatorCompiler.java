@@ -277,7 +277,7 @@ public class SplitBlockCalculatorCompiler implements CalculatorCompiler {
                                 DataColumnBuilder.class,
                                 constantDataType(callSiteBinder, dataType),
                                 rowSize
-                        ).cast(DataColumn.class)
+                        )
                 )
         );
 
