@@ -46,7 +46,7 @@ public enum TestFunctionTranslator implements FunctionTranslator {
 
         implementor.put("cast", (args)->{
             Preconditions.checkArgument(args.length == 2, "cast expect 2 parameters but found " + args.length);
-            Preconditions.checkArgument(args[1] instanceof ConstantExpression || DataTypes.isString(args[1].getType()), "Cast第二个参数必须为ConstantString");
+            Preconditions.checkArgument(args[1] instanceof ConstantExpression && DataTypes.isString(args[1].getType()), "Cast第二个参数必须为ConstantString");
 
             // The second argument is read as a constant naming the target type, which is resolved
             // from that text.
