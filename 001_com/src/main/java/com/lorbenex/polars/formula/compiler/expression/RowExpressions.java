@@ -196,11 +196,13 @@ public class RowExpressions {
         Object[] args = null;
         try {
             // The array is wrapped so invoke passes it as the single parameter instead of
-            // spreading its elements. Any failure, including an exception thrown inside callStd,
-            // is swallowed and the constructor path is tried next.
+            // spreading its elements. Only a missing callStd leads to the constructor path; an
+            // exception thrown inside callStd is reported.
             return (RowExpression) clazz.getMethod("callStd", RowExpression[].class).invoke(null, new Object[]{arguments});
-        } catch (Throwable th) {
+        } catch (NoSuchMethodException th) {
             // skip
+        } catch (IllegalAccessException | InvocationTargetException e) {
+            throw new IllegalStateException(e);
         }
 
         try {
