@@ -41,7 +41,7 @@ public class SplitRowExpression extends PolarsScalarFunction {
     public RowExpression replaceArguments(List<RowExpression> arguments) {
         // Rewriters must return exactly one argument. A new wrapper is built around it; this one
         // is not changed.
-        Preconditions.checkArgument(arguments.size() == 1, "%s must have one argument");
+        Preconditions.checkArgument(arguments.size() == 1, "%s must have one argument", this);
         return new SplitRowExpression(arguments.get(0));
     }
 
@@ -64,6 +64,11 @@ public class SplitRowExpression extends PolarsScalarFunction {
         SplitRowExpression that = (SplitRowExpression) o;
         // Equality depends only on the wrapped expression.
         return Objects.equals(originalExpression, that.originalExpression);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(originalExpression);
     }
 
 
