@@ -107,9 +107,9 @@ public class IN extends CallFunction {
     }
 
     private void checkType() {
-        // For a null-typed left value, the candidates are compared against the first candidate's
-        // base type. The left side is then cast to that type so later comparisons have a concrete
-        // type.
+        // For a null-typed left value, the candidates are compared against the base type of the
+        // first candidate that is not null-typed. The left side is then cast to that type so later
+        // comparisons have a concrete type.
         DataType dataType = DataTypes.getBaseType(arguments[0].getType());
         if (DataTypes.isNull(dataType)) {
             DataType baseArgType = DataTypes.getBaseType(arguments[1].getType());

@@ -123,11 +123,14 @@ public class IN extends BuiltinFunction {
     //检查参数类型是否相同
     private void checkType() {
         // Null-typed arguments never break type equality. When the first argument is null-typed,
-        // the list is compared against the type of arguments[1] instead.
+        // the list is compared against the type of the first list argument that is not null-typed.
         DataType type = DataTypes.getBaseType(arguments[0].getType());
         if (DataTypes.isNull(type)) {
             DataType argType = DataTypes.getBaseType(arguments[1].getType());
             for (int i = 1; i < arguments.length; i++) {
+                if (DataTypes.isNull(argType)) {
+                    argType = DataTypes.getBaseType(arguments[i].getType());
+                }
                 if (!DataTypes.getBaseType(arguments[i].getType()).equals(argType) && !DataTypes.isNull(argType) && !DataTypes.isNull(arguments[i].getType())) {
                     allArgTypeEquals = false;
                 }
