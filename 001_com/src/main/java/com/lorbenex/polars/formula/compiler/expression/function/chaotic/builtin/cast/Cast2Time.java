@@ -40,7 +40,7 @@ public class Cast2Time extends CallFunction {
         if (arguments[0].getType().equals(getType())) {
             return arguments[0].toString();
         } else {
-            return FunctionUtils.formatUnary("(timestamp)", arguments[0]);
+            return FunctionUtils.formatUnary("(time)", arguments[0]);
         }
     }
 }
