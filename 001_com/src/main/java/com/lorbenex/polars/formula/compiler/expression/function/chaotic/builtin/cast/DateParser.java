@@ -173,16 +173,35 @@ public class DateParser {
 
     /**
      * The pattern that last parsed on this thread is tried first. The value is classified from
-     * scratch only when that pattern's length and separator positions do not match.
+     * scratch when that pattern's length, separator positions or digit layout do not match.
      */
     private Date parseString2Date(String o) {
         Pattern patternTl = getPatternThreadLocal();
-        if (null != patternTl && patternTl.match(o)) {
+        if (null != patternTl && patternTl.match(o) && sameShape(o, patternTl)) {
             return parseString2DateWithPattern(o, patternTl);
         } else {
             StringDateValue stringDateValue = new StringDateValue(o);
             return stringDateValue.getDate();
         }
+    }
+
+    /**
+     * True when every pattern letter faces a digit and every other pattern character faces itself.
+     */
+    private static boolean sameShape(String o, Pattern pattern) {
+        String p = pattern.getPatternStr();
+        if (o.length() < p.length()) {
+            return false;
+        }
+        for (int i = 0; i < p.length(); i++) {
+            char pc = p.charAt(i);
+            char vc = o.charAt(i);
+            boolean letter = Character.isLetter(pc);
+            if (letter != (vc >= '0' && vc <= '9') || (!letter && pc != vc)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
