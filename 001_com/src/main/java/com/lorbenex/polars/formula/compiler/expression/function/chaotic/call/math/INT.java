@@ -138,14 +138,14 @@ public class INT extends CallFunction {
 
     private BytecodeBlock string2Long() {
         BytecodeBlock ret = new BytecodeBlock();
-        Variable exception = context.getScope().declareVariable(Exception.class, "Exception");
+        Variable exception = context.getScope().createTempVariable(Exception.class);
         ret.append(exception.set(constantNull(Exception.class)));
-        // The string is parsed as a double and then truncated by D2L, so "12.9" gives 12 and "1e3"
-        // gives 1000.
+        // The string is parsed as a double and then rounded down as in double2Long, so "12.9" gives
+        // 12, "-12.9" gives -13 and "1e3" gives 1000.
         BytecodeNode tryBody = new BytecodeBlock()
                 .invokeVirtual(UTF8String.class, "toString", String.class)
                 .invokeStatic(ParameterizedType.type(Double.class), "parseDouble", ParameterizedType.type(double.class), ParameterizedType.type(String.class))
-                .append(D2L);
+                .append(double2Long());
         // Any exception sets wasNull and yields the default long. putVariable first takes the
         // caught exception off the stack.
         BytecodeNode catchBody = new BytecodeBlock()
