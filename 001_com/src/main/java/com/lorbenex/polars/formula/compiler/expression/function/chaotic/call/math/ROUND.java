@@ -41,6 +41,10 @@ public class ROUND extends CallFunction {
         double factor = Math.pow(10.0, decimals);
         // Math.round rounds halves upward, so negatives are mirrored to round halves away from
         // zero: -2.5 with 0 decimals gives -3.0, not -2.0.
+        // Values too large for a long are already whole at this scale, so they pass through.
+        if (Math.abs(num * factor) >= Long.MAX_VALUE) {
+            return num;
+        }
         if (num < 0.0) {
             return -(Math.round(-num * factor) / factor);
         }
