@@ -15,6 +15,8 @@ import io.airlift.bytecode.BytecodeNode;
 import io.airlift.bytecode.ParameterizedType;
 import io.airlift.bytecode.control.IfStatement;
 
+import java.math.BigDecimal;
+
 /**
  * 使用字节码实现 trunc
  *
@@ -71,7 +73,9 @@ public class TRUNC extends CallFunction {
                 tmp = tmp * 10;
             }
             // 3.14159 with 2 gives 314.159, which is cut to 314 and divided back to 3.14.
-            return ((long) (number * tmp)) / tmp;
+            double scaled = Double.isNaN(number) ? number * tmp
+                    : BigDecimal.valueOf(number).movePointRight(digit).doubleValue();
+            return ((long) scaled) / tmp;
         }
     }
 

@@ -21,6 +21,9 @@ class MODTest {
         @FormulaString("ROUND(x, 1)")
         Object round(@Argument("x") Double x);
 
+        @FormulaString("TRUNC(x, 2)")
+        Object trunc(@Argument("x") Double x);
+
         @FormulaString("POWER(a, b)")
         Object power(@Argument("a") Long a, @Argument("b") Long b);
 
@@ -44,5 +47,10 @@ class MODTest {
         assertEquals(1024.0, math.power(2L, 10L));
         assertEquals(3.5, math.divide(7L, 2L));
         assertEquals(Double.POSITIVE_INFINITY, math.divide(7L, 0L));
+    }
+
+    @Test
+    void truncKeepsTheDigitsOfAPlainDecimal() {
+        assertEquals(0.29, math.trunc(0.29));
     }
 }
