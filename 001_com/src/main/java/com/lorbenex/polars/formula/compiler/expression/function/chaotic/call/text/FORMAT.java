@@ -109,10 +109,11 @@ public class FORMAT extends CallFunction {
                 );
             }
         } else {
-            // The whole locale string is passed to the single-argument Locale constructor, so it
-            // is taken as the language code.
+            // The locale string is read as a language tag, with underscores taken as hyphens, so
+            // a region after the language code is kept.
             dateLastLine.dateFormat =
-                    new SimpleDateFormat(thisLasLineString.toString(), new Locale(locale.toString()));
+                    new SimpleDateFormat(thisLasLineString.toString(),
+                            Locale.forLanguageTag(locale.toString().replace('_', '-')));
             dateLastLine.locale = locale;
             dateLastLine.formatString = thisLasLineString;
             dateLastLine.rowValue = value;
@@ -197,8 +198,9 @@ public class FORMAT extends CallFunction {
         rightValue = rightValue.trim();
         if (rightValue.equals(numberLastLine.formatString)) {
             // NaN never equals itself, so a NaN value is reformatted on every row instead of
-            // reusing the result.
-            if (leftValue == numberLastLine.rowDoubleValue) {
+            // reusing the result. Zeros of different sign are also reformatted.
+            if (leftValue == numberLastLine.rowDoubleValue
+                    && Double.doubleToRawLongBits(leftValue) == Double.doubleToRawLongBits(numberLastLine.rowDoubleValue)) {
                 return numberLastLine.result;
             } else {
                 numberLastLine.rowDoubleValue = leftValue;
