@@ -244,7 +244,7 @@ public class INDEXOF extends CallFunction {
         public BytecodeBlock visitArray(ArrayDataType arrayType, CompilerContext context) {
             // A nested array element is rendered as a single string.
             return new BytecodeBlock().getVariable(index).invokeInterface(DataColumn.class, "getArray", DataColumn.class, int.class)
-                    .append(Cast2String.array2String(compilerContext, DataColumnObjectGetter.getInstance(originType)));
+                    .append(Cast2String.array2String(compilerContext, DataColumnObjectGetter.getInstance(arrayType)));
         }
 
         /**
