@@ -17,6 +17,7 @@ import com.lorbenex.polars.spi.data.utils.UnicodeUtils;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
 
 import io.airlift.bytecode.BytecodeBlock;
 import io.airlift.bytecode.BytecodeNode;
@@ -204,22 +205,32 @@ public class JsonStringToArray extends CallFunction {
                             array[offset.getInt(count) + pos] = '\"';
                             pos++;
                             stringWriter.setOffAndPos(offset.getInt(count), pos);
-                            parser.getText(stringWriter);
+                            char[] quotedName = JsonStringEncoder.getInstance().quoteAsString(parser.getText());
+                            stringWriter.write(quotedName, 0, quotedName.length);
                             pos = stringWriter.getPosition();
                             array[offset.getInt(count) + pos] = '\"';
                             array[offset.getInt(count) + pos + 1] = ':';
                             pos = pos + 2;
                         } else if (next == JsonToken.VALUE_STRING) {
+                            if (preToken.isStructEnd()) {
+                                array[offset.getInt(count) + pos] = ',';
+                                pos++;
+                            }
                             array[offset.getInt(count) + pos] = '\"';
                             pos++;
                             stringWriter.setOffAndPos(offset.getInt(count), pos);
-                            parser.getText(stringWriter);
+                            char[] quotedValue = JsonStringEncoder.getInstance().quoteAsString(parser.getText());
+                            stringWriter.write(quotedValue, 0, quotedValue.length);
                             pos = stringWriter.getPosition();
                             array[offset.getInt(count) + pos] = '\"';
                             array[offset.getInt(count) + pos + 1] = ',';
                             pos = pos + 2;
 
                         } else {
+                            if (preToken.isStructEnd()) {
+                                array[offset.getInt(count) + pos] = ',';
+                                pos++;
+                            }
                             stringWriter.setOffAndPos(offset.getInt(count), pos);
                             parser.getText(stringWriter);
                             pos = stringWriter.getPosition();
