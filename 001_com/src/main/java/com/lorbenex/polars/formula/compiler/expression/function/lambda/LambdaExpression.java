@@ -179,7 +179,9 @@ public class LambdaExpression extends PolarsScalarFunction {
                         return false;
                     }
                 }
-                return true;
+                // The arguments were judged above with lambda variables resolved, so only a
+                // function that overrides foldable() itself, such as RAND or NOW, is asked.
+                return !overridesFoldable(function) || function.foldable();
             }
 
             @Override
@@ -218,6 +220,14 @@ public class LambdaExpression extends PolarsScalarFunction {
             }
         }.process(this);
         return isFoldable;
+    }
+
+    private static boolean overridesFoldable(PolarsScalarFunction function) {
+        try {
+            return function.getClass().getMethod("foldable").getDeclaringClass() != PolarsScalarFunction.class;
+        } catch (NoSuchMethodException e) {
+            return true;
+        }
     }
 
     @Override
@@ -300,12 +310,12 @@ public class LambdaExpression extends PolarsScalarFunction {
         return Objects.equals(lambdaArgs, that.lambdaArgs) &&
                 Objects.equals(argValues, that.argValues) &&
                 Objects.equals(body, that.body) &&
-                Objects.equals(fieldType, that.fieldType);
+                Objects.equals(getFieldType(), that.getFieldType());
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(lambdaArgs, argValues, body, fieldType);
+        return Objects.hash(lambdaArgs, argValues, body, getFieldType());
     }
 
     /**
