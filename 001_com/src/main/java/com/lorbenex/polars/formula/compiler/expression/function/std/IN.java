@@ -114,6 +114,9 @@ public class IN extends CallFunction {
         if (DataTypes.isNull(dataType)) {
             DataType baseArgType = DataTypes.getBaseType(arguments[1].getType());
             for (int i = 1; i < arguments.length; i++) {
+                if (DataTypes.isNull(baseArgType)) {
+                    baseArgType = DataTypes.getBaseType(arguments[i].getType());
+                }
                 // Null-typed arguments never count as a type mismatch, here or in the branch
                 // below.
                 if (!DataTypes.getBaseType(arguments[i].getType()).equals(baseArgType) && !DataTypes.isNull(baseArgType) && !DataTypes.isNull(arguments[i].getType())) {
