@@ -12,7 +12,7 @@ import io.airlift.bytecode.BytecodeNode;
 import io.airlift.bytecode.control.IfStatement;
 import io.airlift.bytecode.expression.BytecodeExpressions;
 
-@StandardFunction(StdFunction.ISNULL)
+@StandardFunction(StdFunction.ISNOTNULL)
 public class ISNOTNULL extends CallFunction {
 
 
