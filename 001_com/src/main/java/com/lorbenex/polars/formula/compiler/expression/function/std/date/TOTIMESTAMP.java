@@ -50,8 +50,8 @@ public class TOTIMESTAMP extends CallFunction {
     }
 
     public static Long run(UTF8String date, UTF8String format, UTF8String locale) {
-        // The whole locale string is passed as the language argument of the Locale constructor.
-        Locale locale1 = new Locale(locale.toString());
+        // The locale string is read as a language tag, with underscores accepted as separators.
+        Locale locale1 = Locale.forLanguageTag(locale.toString().replace('_', '-'));
         try {
             DateTimeFormatter formatter = DateTimeFormat.forPattern(format.toString());
             return formatter.withLocale(locale1).parseMillis(date.toString());
