@@ -82,7 +82,8 @@ public class OR extends CallFunction {
 							ifFalse(new BytecodeBlock().
 									ifTrueGoto(trueEnd).
 									pushJavaDefault(boolean.class).
-									append(lastIsNull.set(constantTrue()))))).
+									append(lastIsNull.set(constantTrue())).
+									append(context.getWasNull().set(constantTrue()))))).
 					ifFalse(new BytecodeBlock().append(new IfStatement().
 							condition(wasNull).
 							ifTrue(new BytecodeBlock().append(lastIsNull.set(constantTrue()))).
