@@ -15,13 +15,18 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
  * BI standard formulas: LN gives the natural logarithm of a positive value and null for a null
- * value.
+ * value, and FACT of a null value is null.
  */
 class BIStdFunctionTranslatorTest {
 
     public interface Ln {
         @SingleRowExpression
         Object ln(@Argument("a") Double a);
+    }
+
+    public interface Fact {
+        @SingleRowExpression
+        Object fact(@Argument("a") Double a);
     }
 
     @Test
@@ -31,5 +36,14 @@ class BIStdFunctionTranslatorTest {
 
         assertEquals(Math.log(2.0), ln.ln(2.0));
         assertNull(ln.ln(null));
+    }
+
+    @Test
+    void factOfNullIsNull() {
+        RowExpression a = new VariableReferenceExpression("a", FieldTypes.createSimplicity(DataTypes.NULLABLE_DOUBLE));
+        Fact fact = InterfaceCalculatorCompiler.compileSingleExpression(Fact.class, new BIStdFunctionTranslator().call("fact", a));
+
+        assertEquals(120L, fact.fact(5.0));
+        assertNull(fact.fact(null));
     }
 }

@@ -18,7 +18,6 @@ import io.airlift.bytecode.control.IfStatement;
 import io.airlift.bytecode.instruction.JumpInstruction;
 import io.airlift.bytecode.instruction.LabelNode;
 
-import static io.airlift.bytecode.expression.BytecodeExpressions.constantFalse;
 import static io.airlift.bytecode.expression.BytecodeExpressions.constantTrue;
 import static io.airlift.bytecode.expression.BytecodeExpressions.getStatic;
 
@@ -68,7 +67,7 @@ public class FACT extends CallFunction {
         LabelNode end = new LabelNode();
         // Receives the argument after negatives are clamped to 0 and serves as the table index.
         Variable index = context.getScope().createTempVariable(int.class);
-        // A null argument yields 0 with wasNull cleared, so the result is 0, not null. Negatives
+        // A null argument keeps wasNull set and pushes 0, so the result is null. Negatives
         // are clamped to 0, so FACT(-3) = factResult[0] = 1. Values up to 20 read the table, e.g.
         // FACT(5) = 120. Values above 20 set wasNull and push 0, so FACT(21) is null. Each IF_ICMP
         // jump consumes both compared ints, so every path ends with a single long.
@@ -76,7 +75,7 @@ public class FACT extends CallFunction {
                 condition(context.getWasNull()).
                 ifTrue(new BytecodeBlock().
                         setDescription("FACT 参数值为空").
-                        append(context.getWasNull().set(constantFalse())).
+                        append(context.getWasNull().set(constantTrue())).
                         pop(arguments[0].getPrimitiveType()).
                         push(0L)).
                 ifFalse(new BytecodeBlock().
