@@ -16,7 +16,7 @@ import io.airlift.bytecode.ParameterizedType;
 /**
  * Description: [0,1)的浮点数
  */
-@StandardFunction(StdFunction.ABS)
+@StandardFunction(StdFunction.RAND)
 public class RAND extends CallFunction {
     public RAND(RowExpression[] arguments) {
         super(arguments);
