@@ -72,7 +72,7 @@ public class DateFormatOperatorFactory {
      * selects formatter i.
      */
     private static final String[] REGEX_ARRAY = new String[]{" *\\d{4}/ *\\d{1,2}/ *\\d{1,2} +\\d{1,2}: *\\d{1,2}: *\\d{1,2} *", " *\\d{4}- *\\d{1,2}- *\\d{1,2} +\\d{1,2}: *\\d{1,2}: *\\d{1,2} *", " *\\d{4}- *\\d{1,2}- *\\d{1,2} +\\d{1,2}: *\\d{1,2} *", " *\\d{4}/ *\\d{1,2}/ *\\d{1,2} +\\d{1,2}: *\\d{1,2} *", "... ... .. ..:..:.. ... ....", " *\\d{4}\\. *\\d{1,2}\\. *\\d{1,2}\\. *\\d{1,2}\\. *\\d{1,2}\\. *\\d{1,2}\\. *\\d{1,3} *", " *\\d{4}/ *\\d{1,2}/ *\\d{1,2} *", " *\\d{4}- *\\d{1,2}- *\\d{1,2} *", "\\d{1,2}/\\d{1,2}/\\d{4}", " *\\d{4}- *\\d{1,2}- *\\d{1,2} +\\d{1,2}: *\\d{1,2}: *\\d{1,2}.*\\d{1,3}", "..:..:..", " *\\d{4}- *\\d{1,2}- *\\d{1,2}T\\d{1,2}: *\\d{1,2}: *\\d{1,2} *\\.\\d{3}\\+\\d{4}", " *\\d{4}- *\\d{1,2}- *\\d{1,2}T\\d{1,2}: *\\d{1,2}: *\\d{1,2} *\\.\\d{3}Z", " *\\d{4}- *\\d{1,2}- *\\d{1,2}T\\d{1,2}: *\\d{1,2}: *\\d{1,2} *\\.\\d{3}z", " *\\d{4}年 *\\d{1,2}月 *\\d{1,2}日", " *\\d{4} *\\d{1,2} *\\d{1,2}"};
-    private static final DateTimeFormatter[] FORMAT_ARRAY = new DateTimeFormatter[]{DateTimeFormat.forPattern("yyyy/MM/dd HH:mm:ss"), DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss"), DateTimeFormat.forPattern("yyyy-MM-dd HH:mm"), DateTimeFormat.forPattern("yyyy/MM/dd HH:mm"), DateTimeFormat.forPattern("EEE MMM dd HH:mm:ss zzz yyyy").withLocale(Locale.ENGLISH), DateTimeFormat.forPattern("yyyy.MM.dd.HH.mm.ss.SSS"), DateTimeFormat.forPattern("yyyy/MM/dd"), DateTimeFormat.forPattern("yyyy-MM-dd"), DateTimeFormat.forPattern("MM/dd/yyyy"), DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss.SSS"), DateTimeFormat.forPattern("HH:mm:ss"), DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ"), DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS").withZoneUTC(), DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS").withZone(DateTimeZone.forID("Etc/GMT+8")), DateTimeFormat.forPattern("yyyy年MM月dd日"), DateTimeFormat.forPattern("yyyyMMdd")};
+    private static final DateTimeFormatter[] FORMAT_ARRAY = new DateTimeFormatter[]{DateTimeFormat.forPattern("yyyy/MM/dd HH:mm:ss"), DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss"), DateTimeFormat.forPattern("yyyy-MM-dd HH:mm"), DateTimeFormat.forPattern("yyyy/MM/dd HH:mm"), DateTimeFormat.forPattern("EEE MMM dd HH:mm:ss zzz yyyy").withLocale(Locale.ENGLISH), DateTimeFormat.forPattern("yyyy.MM.dd.HH.mm.ss.SSS"), DateTimeFormat.forPattern("yyyy/MM/dd"), DateTimeFormat.forPattern("yyyy-MM-dd"), DateTimeFormat.forPattern("MM/dd/yyyy"), DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss.SSS"), DateTimeFormat.forPattern("HH:mm:ss"), DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ"), DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZoneUTC(), DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'z'").withZone(DateTimeZone.forID("Etc/GMT+8")), DateTimeFormat.forPattern("yyyy年MM月dd日"), DateTimeFormat.forPattern("yyyyMMdd")};
 
     public DateFormatOperatorFactory() {
     }
@@ -122,8 +122,9 @@ public class DateFormatOperatorFactory {
                 } else {
                     try {
                         DateFormatOperator operator = CURRENT_OPERATOR.get();
-                        if (operator != null && operator.accept(src)) {
-                            return operator.transDate(src);
+                        Long cached = operator != null && operator.accept(src) ? transCached(operator, src) : null;
+                        if (cached != null) {
+                            return cached;
                         } else {
                             Iterator<Map.Entry<String, DateFormatOperator>> iterator = MAP.entrySet().iterator();
 
@@ -168,8 +169,9 @@ public class DateFormatOperatorFactory {
                 } else {
                     try {
                         DateFormatOperator operator = CURRENT_OPERATOR.get();
-                        if (operator != null && operator.accept(src)) {
-                            return operator.transDate(src);
+                        Long cached = operator != null && operator.accept(src) ? transCached(operator, src) : null;
+                        if (cached != null) {
+                            return cached;
                         } else if (src.matches("^-?\\d+$")) {
                             return MS_OPERATOR.transDate(src);
                         } else {
@@ -258,6 +260,15 @@ public class DateFormatOperatorFactory {
             register(REGEX_ARRAY[i], FORMAT_ARRAY[i]);
         }
 
+    }
+
+    private static Long transCached(DateFormatOperator operator, String src) {
+        try {
+            return operator.transDate(src);
+        } catch (Exception e) {
+            LOGGER.debug(e.getMessage(), e);
+            return null;
+        }
     }
 
     public static boolean isUKFormat(char ch) {
