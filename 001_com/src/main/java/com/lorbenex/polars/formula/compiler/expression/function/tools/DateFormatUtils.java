@@ -19,7 +19,7 @@ public class DateFormatUtils {
      * Uses the JVM default time zone. A value at exactly midnight drops " 00:00:00", so 19
      * characters become 10.
      */
-    public static String timeType2String(long o) {
+    public static synchronized String timeType2String(long o) {
         String ret = simpleDateFormat.format(new Date(o));
         if (ret.endsWith("00:00:00")) {
             ret = ret.substring(0, ret.length() - 9);
