@@ -187,6 +187,10 @@ public class DateParserContext {
                 if (minute >= 0 && minute < 60) {
                     if (second >= 0 && second < 60) {
                         ret = this.build(year, month, day);
+                        if (ret == -1L) {
+                            this.setError();
+                            return -1L;
+                        }
                         ret += (long)(second + minute * 60 + hour * 3600) * 1000L;
                         ret += (long)millisecond;
                         return this.hasError ? -1L : ret;
