@@ -14,7 +14,7 @@ public class FastDecimalFormatter {
      */
     static Map<String, DecimalFormat> formatTypes = new ConcurrentHashMap<>();
 
-    public static String format(long value, String format) {
+    public static synchronized String format(long value, String format) {
         if (formatTypes.containsKey(format)) {
             return formatTypes.get(format).format(value);
         }
@@ -24,7 +24,7 @@ public class FastDecimalFormatter {
         return decimalFormat.format(value);
     }
 
-    public static String format(double value, String format) {
+    public static synchronized String format(double value, String format) {
         if (formatTypes.containsKey(format)) {
             return formatTypes.get(format).format(value);
         }
