@@ -4,6 +4,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.HashSet;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class FastExcelDateFormatter {
 
@@ -37,6 +38,7 @@ public class FastExcelDateFormatter {
     private final Locale locale;
     boolean illegal = false;
     DateFormat dateFormat;
+    private DateFormat excelDateFormat;
 
     public FastExcelDateFormatter(String format, String locale) {
         this(format, new Locale(locale));
@@ -57,6 +59,8 @@ public class FastExcelDateFormatter {
             }
         }
         dateFormat = new SimpleDateFormat(format, locale);
+        excelDateFormat = new SimpleDateFormat(format, locale);
+        excelDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
 
@@ -76,7 +80,7 @@ public class FastExcelDateFormatter {
         }
         // The long cast drops the fraction, e.g. serial 25570.5 gives (25570 - 25569) * 86400000 =
         // 86400000 ms, one day after the epoch. Serial 59 is shifted to 60 first.
-        return format(((long) time - dateFrom1900to1970) * oneDay);
+        return excelDateFormat.format(((long) time - dateFrom1900to1970) * oneDay);
     }
 
 }
