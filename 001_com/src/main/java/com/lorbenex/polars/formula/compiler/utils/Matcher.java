@@ -86,7 +86,7 @@ public class Matcher {
         if (field == null) {
             ret = null;
         } else {
-            ret = FieldTypes.isLowCard(field.getFieldType()) ? null : field;
+            ret = FieldTypes.isLowCard(field.getFieldType()) ? field : null;
         }
         return ret;
     }
