@@ -340,7 +340,7 @@ public class InterfaceCalculatorCompiler<T> {
                 ParserOptions options = ParserOptions.builder()
                         .setFunctionNameSupportAt(supportAt != null)
                         .setSupportDoubleEqual(FormulaProperties.isSupportDoubleEquals())
-                        .setSupportDollarNumRef(FormulaProperties.isSupportColumnNameRef())
+                        .setSupportDollarNumRef(FormulaProperties.isSupportDollarNumRef())
                         .setSupportDollarBracesRef(FormulaProperties.isSupportDollarBracesRef())
                         .setSupportColumnNameRef(FormulaProperties.isSupportColumnNameRef())
                         .setDollarDefinition(FormulaProperties.getAndSignDefinition())
