@@ -40,15 +40,15 @@ public class DemoFlattenArray extends PolarsUdfFunction {
         // Exactly one argument is allowed, and it must be an array.
         Preconditions.checkArgument(types.length == 1 && DataTypes.isArray(types[0]));
         DataType elementType = types[0].getInnerDataType();
-        // Counts the array levels below the outermost one. For array(array(int)) this gives
-        // dimension 1 and element type int.
-        int dimension = 0;
+        // Counts the array levels, the outermost included. For array(array(int)) this gives
+        // dimension 2 and element type int.
+        int dimension = 1;
         while (DataTypes.isArray(elementType)) {
             dimension++;
-            elementType = elementType.getInnerDataType();
-            // Strips one nullable wrapper per level, so a nullable inner array still counts as a
-            // level.
+            // Strips the nullable wrapper of an inner array before stepping in, so a nullable
+            // inner array counts as one level and a nullable leaf type is kept.
             elementType = DataTypes.isNullable(elementType) ? elementType.getInnerDataType() : elementType;
+            elementType = elementType.getInnerDataType();
         }
 
         return new FlattenArray(dimension, elementType);
