@@ -874,9 +874,8 @@ public class DateFunctionHelper {
 
         dateMillis = dateMillis + TIME_ZONE.getOffset(dateMillis);
 
-        // Division truncates toward zero, so a local time within the day before 1970-01-01 also
-        // gives 0 rather than -1.
-        return (int) (dateMillis / MILLIS_PER_DAY);
+        // Division rounds down, so a local time within the day before 1970-01-01 gives -1.
+        return (int) Math.floorDiv(dateMillis, (long) MILLIS_PER_DAY);
     }
 
     /**
