@@ -130,9 +130,9 @@ public class PeriodDateFunctionHelper {
     }
 
     public static long lastSameDayOfMonth(int year, int month, int day){
-        // The day is checked against the length of the month before, in the same year, before year
-        // and month are rolled back.
-        int daysOfMonth = DateFunctionHelper.getDaysOfMonth(year, month - 1);
+        // The day is checked against the length of the month before (December of the prior year for
+        // January), before year and month are rolled back.
+        int daysOfMonth = DateFunctionHelper.getDaysOfMonth(month == 1 ? year - 1 : year, month == 1 ? 12 : month - 1);
         if (day > daysOfMonth){
             return -1;
         }
