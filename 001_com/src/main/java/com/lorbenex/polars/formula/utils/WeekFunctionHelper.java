@@ -124,7 +124,7 @@ public class WeekFunctionHelper {
 
     public static int getWeekCountOfYear(int year, DayOfWeek firstDayOfWeek) {
         if (DateFunctionHelper.isLeapYear(year)) {
-            int dayOfWeek = getDayOfWeek(DateFunctionHelper.getFirstDayOfYearMillis(year));
+            int dayOfWeek = getDayOfWeek(DateFunctionHelper.removeOffset(DateFunctionHelper.getFirstDayOfYearMillis(year)));
             // Take a leap year whose Jan 1 is the last day of the week: week 1 gets one day, the
             // next 364 days fill 52 full weeks, and Dec 31 falls in a 54th week. Every other year
             // touches exactly 53 weeks. Here getDayOfWeek returns Monday=1..Sunday=7.
