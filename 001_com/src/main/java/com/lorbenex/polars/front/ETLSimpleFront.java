@@ -151,6 +151,7 @@ public class ETLSimpleFront implements ETLFront {
     try {
       return future.get();
     } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
       LOGGER.error("[log]" + task.getName() + " interrupt", e);
       return new TaskExecutorErrorResult("[res]" + task.getName() + " interrupt", e);
     } catch (ExecutionException e) {
