@@ -76,6 +76,8 @@ public class ExplainQueryFront implements StatementExecuteModule {
             } catch (Exception e) {
                 LOGGER.error("explain query error", e);
                 return ExplainResult.NANResult(txnContext.transactionId);
+            } finally {
+                executor.shutdownNow();
             }
         }
         // Only ExplainQueryStatement is handled here.
