@@ -2,7 +2,10 @@ package com.lorbenex.polars.front;
 
 import com.lorbenex.polars.core.DBManagerServer;
 
+import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -40,15 +43,16 @@ public class TableSpaceClean implements Runnable {
         // if data size larger than reserve size, execute delete
         if (finishTableCount.size() > reserveTableSize) {
             // sort data
-            TreeMap<Integer, String> sort = new TreeMap<>();
+            List<Map.Entry<Integer, String>> sort = new ArrayList<>();
             finishTableCount.forEach((table, count) -> {
-                String previous = sort.put(count.get(), table);
+                sort.add(new AbstractMap.SimpleEntry<>(count.get(), table));
             });
+            sort.sort(Map.Entry.comparingByKey());
 
             // take the rear data
-            Iterator<Map.Entry<Integer, String>> iterator = sort.entrySet().iterator();
+            Iterator<Map.Entry<Integer, String>> iterator = sort.iterator();
             int count = 0;
-            // The TreeMap iterates in ascending read-count order. The first reserveTableSize
+            // The list is sorted in ascending read-count order. The first reserveTableSize
             // entries are skipped, and every later entry goes to removeTable.
             while (iterator.hasNext() && count++ < reserveTableSize) {
                 iterator.next();
