@@ -61,4 +61,28 @@ class SimpleMasterNodeManagerTest {
             state.close();
         }
     }
+
+    @Test
+    void missingWorkerWhoseMonitorIsGoneMovesMasterToError() throws Exception {
+        MasterStateManager state = MasterStateManager.create(RoleIdentity.create("m", "master"), 1000, 1000);
+        SimpleMasterNodeManager nodes = new SimpleMasterNodeManager(state);
+        try {
+            RoleIdentity monitorId = RoleIdentity.create("mon-1", "monitor");
+            SnapRoleIdentity monitor = SnapRoleIdentity.create(monitorId, nodes.applyMonitorEpoch(monitorId));
+            nodes.registerMonitor(monitor, w -> CompletableFuture.completedFuture(null));
+            nodes.startMonitor(monitor);
+            RoleIdentity workerId = RoleIdentity.create("w-1", "worker");
+            SnapRoleIdentity worker = SnapRoleIdentity.create(workerId, nodes.applyWorkerEpoch(monitor, workerId));
+            nodes.registerWorker(monitor, worker);
+            nodes.startWorker(worker);
+
+            state.removeMonitor(monitor);
+            WorkerStateManager workerState = state.getWorker(worker).get();
+            state.workerState2Missing(workerState);
+            state.dealWorkerMissing(workerState);
+            assertEquals(MasterState.ERROR, state.getMasterState());
+        } finally {
+            state.close();
+        }
+    }
 }
