@@ -64,7 +64,7 @@ public class ModuleManger {
             try {
                 if (name != null && !name.trim().equals("")) {
                     LOGGER.info("Try load module:[{}]", name);
-                    Class<?> module = Class.forName(name);
+                    Class<?> module = Class.forName(name.trim());
                     module.getDeclaredMethod("register").invoke(null);
                 }
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
