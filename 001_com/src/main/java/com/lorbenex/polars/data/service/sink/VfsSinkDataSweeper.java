@@ -2,7 +2,6 @@ package com.lorbenex.polars.data.service.sink;
 
 import com.lorbenex.polars.base.BaseCloseable;
 import com.lorbenex.polars.report.common.base.Preconditions;
-import com.lorbenex.polars.report.common.io.Closer;
 import com.lorbenex.polars.spi.data.utils.Utils;
 import com.lorbenex.polars.ubs.store.vcs.DiskEnvMonitor;
 import com.lorbenex.polars.ubs.store.vcs.VirtualFileSystemSweeper;
@@ -27,7 +26,6 @@ public class VfsSinkDataSweeper extends BaseCloseable {
     private final VirtualFileSystemSweeper virtualFileSystemSweeper;
     private final double sweepRatio;
     private final long sweepPeriod;
-    private final Closer closer = Closer.create();
     private ScheduledExecutorService scheduledExecutorService;
     /**
      * 86,400,000 ms.
