@@ -11,11 +11,15 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Serves a cached folder size refreshed by a single background thread, so reads never scan the
  * disk. Before the first refresh the usage reads 0.
  */
 public class FolderDiskSpaceUsageMonitor extends BaseCloseable implements DiskEnvMonitor {
+	private static final Logger LOGGER = LoggerFactory.getLogger(FolderDiskSpaceUsageMonitor.class);
 	
 	private final File targetFolder;
 	
@@ -44,8 +48,8 @@ public class FolderDiskSpaceUsageMonitor extends BaseCloseable implements DiskEn
 	protected void start0() {
 		scheduledExecutorService = Executors.newScheduledThreadPool(1);
 		closer.register(() -> Utils.closeExecutorService(scheduledExecutorService));
-		// Fixed-rate scheduling: if one scan throws, later runs are suppressed and the last stored
-		// size is kept.
+		// Fixed-rate scheduling: a scan that throws keeps the last stored size, and the next run
+		// scans again.
 		scheduledExecutorService.scheduleAtFixedRate(this::refreshCurrentDiskSize, delay, period, TimeUnit.MILLISECONDS);
 	}
 	
@@ -55,7 +59,11 @@ public class FolderDiskSpaceUsageMonitor extends BaseCloseable implements DiskEn
 	}
 	
 	private void refreshCurrentDiskSize() {
-		this.currentDiskSize.set(DiskUtils.getFolderUseSpace(targetFolder));
+		try {
+			this.currentDiskSize.set(DiskUtils.getFolderUseSpace(targetFolder));
+		} catch (RuntimeException e) {
+			LOGGER.warn("Disk space usage scan of {} failed, the next run retries", targetFolder, e);
+		}
 	}
 	
 	@Override
