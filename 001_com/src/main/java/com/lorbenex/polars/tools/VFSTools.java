@@ -52,7 +52,7 @@ public class VFSTools {
                 // skip the file header, chunks start right after it
                 fileInputStream.skip(144L);
                 try {
-                    do {
+                    while (fileInputStream.available() > 0) {
                         // Each chunk has a 24-byte prefix (int, int, long, 8 checksum bytes)
                         // followed by compressLength data bytes (fileLength if stored as is). A chunk at 144 with
                         // compressLength 100 puts the next one at 268.
@@ -74,7 +74,7 @@ public class VFSTools {
                                 .append("\n");
                         // skip main data, stored as is (fileLength bytes) when compressLength is -1
                         fileInputStream.skip(compressLength == VirtualFileOutput.UNCOMPRESS_VERSION ? fileLength : compressLength);
-                    } while (fileInputStream.available() > 0);
+                    }
                 } catch (IOException e) {
                     // A truncated or unreadable chunk ends the listing. The chunks read so far
                     // stay in the report, followed by the error.
