@@ -208,6 +208,8 @@ public class SimpleDictionaryGCRecorder extends BaseCloseable implements Diction
                     if (!isCloseInvoked()) {
                         LOGGER.warn("Dictionary GC persist queue got interrupt", e);
                     }
+                } catch (RuntimeException e) {
+                    LOGGER.error("Dictionary GC persist state write failed", e);
                 }
             }
             // A final write after the loop ends keeps ids added after the last signal.
