@@ -215,6 +215,8 @@ public class SimpleIndexGCRecorder extends BaseCloseable implements IndexGCRecor
                     if (!isCloseInvoked()) {
                         LOGGER.warn("Index GC persist queue got interrupt but not invoke the close", e);
                     }
+                } catch (RuntimeException e) {
+                    LOGGER.error("Index GC persist state write failed", e);
                 }
             }
             // Final write on exit, so additions signalled but not yet persisted are saved.
