@@ -144,7 +144,11 @@ public class ExecutionTaskBase implements ExecutionTask {
 
     @Override
     public void catchException(String info, Throwable e) {
-        setResult(new TaskExecutorErrorResult(info, e));
+        synchronized (this) {
+            if (!finish && handler != null) {
+                setResult(new TaskExecutorErrorResult(info, e));
+            }
+        }
         if (!job.fail(info, e).isOk()) {
             job.recordError(info, e);
         }
