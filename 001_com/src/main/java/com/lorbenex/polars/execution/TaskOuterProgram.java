@@ -63,10 +63,12 @@ public class TaskOuterProgram extends TaskProgram {
                 //期望的失败,需要标为完成期望状态
                 task.switchExpectTerminalState();
                 handler.cancelProducer(taskStatusTransInfo.getFailedInfo().orElse("unknown(TaskOutProgram)"));
+                finishBlockIterator(e -> task.recordError("Close task failed", e));
                 return new TaskExecutorCancelResult(TaskTool.cancelInfo(task));
             } else {
                 //失败的
                 handler.failProducer(taskStatusTransInfo.getFailedInfo().orElse("unknown(TaskOutProgram)"), null);
+                finishBlockIterator(e -> task.recordError("Close task failed", e));
                 return new TaskExecutorErrorResult(TaskTool.errorInfo(task, taskStatusTransInfo));
             }
         }catch (Throwable throwable){
