@@ -58,8 +58,10 @@ public class CaseWhenCalculator implements Calculator {
         // Runs only when assertions are enabled. It bumps a per-class counter and has no effect on
         // the result.
         assert Utils4Test.justRun((i) -> {
-            AtomicLong data = (AtomicLong) i.getOrDefault(CaseWhenCalculator.class.toString(), new AtomicLong());
-            data.incrementAndGet();
+            synchronized (i) {
+                AtomicLong data = (AtomicLong) i.computeIfAbsent(CaseWhenCalculator.class.toString(), k -> new AtomicLong());
+                data.incrementAndGet();
+            }
         });
 
         this.field = field;
