@@ -8,7 +8,7 @@ import java.text.NumberFormat;
 
 public class SpiderDouble2UTF8String {
 	private static final UTF8String NOT_A_NUMBER = UTF8String.fromString("NaN");
-	private static final int MAX_INTEGER_DIGITS = 50;
+	private static final int MAX_INTEGER_DIGITS = Integer.MAX_VALUE;
 	private static final int MAX_FRACTION_DIGITS = 50;
 	private static final UTF8String zero = UTF8String.fromString(".0");
 	/**
