@@ -487,7 +487,7 @@ public class InterfaceCompiler<T> {
                     ParserOptions options = ParserOptions.builder()
                                                          .setFunctionNameSupportAt(FormulaProperties.isSupportFunctionAt())
                                                          .setSupportDoubleEqual(FormulaProperties.isSupportDoubleEquals())
-                                                         .setSupportDollarNumRef(FormulaProperties.isSupportColumnNameRef())
+                                                         .setSupportDollarNumRef(FormulaProperties.isSupportDollarNumRef())
                                                          .setSupportDollarBracesRef(FormulaProperties.isSupportDollarBracesRef())
                                                          .setSupportColumnNameRef(FormulaProperties.isSupportColumnNameRef())
                                                          .setFunctionNameSupportPoint(FormulaProperties.isSupportFunctionPoint())
