@@ -197,7 +197,8 @@ public abstract class BlockClient extends BaseCloseable {
                 .build();
         // On close, waits up to 5 seconds for the channel to terminate. The field is cleared once
         // the wait returns, even if termination did not finish in time. If the thread is
-        // interrupted, the error is only logged and the field keeps the channel.
+        // interrupted, the error is logged, the interrupt is restored and the field keeps the
+        // channel.
         this.closer.register(() -> {
             if (channel != null) {
                 try {
@@ -205,6 +206,7 @@ public abstract class BlockClient extends BaseCloseable {
                     channel = null;
                 } catch (InterruptedException e) {
                     LOGGER.error(e.getMessage());
+                    Thread.currentThread().interrupt();
                 }
             }
         });
