@@ -165,7 +165,8 @@ public class DataType2ProtoVisitor extends AbstractDataTypeVisitor<Void, DataTyp
         // try-with-resources, and the checked IOException is rethrown unchecked.
         try (ByteBufOutputStream output = new ByteBufOutputStream(Unpooled.buffer(10))){
             udfType.encode(output::writeByte);
-            context.setExtra(ByteString.copyFrom(output.buffer().array()));
+            context.setExtra(ByteString.copyFrom(output.buffer().array(),
+                    output.buffer().arrayOffset() + output.buffer().readerIndex(), output.buffer().readableBytes()));
         } catch (IOException e){
             throw new IllegalStateException(e);
         }

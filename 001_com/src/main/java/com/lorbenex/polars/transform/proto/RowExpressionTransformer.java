@@ -218,7 +218,8 @@ public class RowExpressionTransformer {
                 } catch (IOException e) {
                     throw new RuntimeException(e);
                 }
-                constantBuilder.setBytesValue(BytesValue.of(ByteString.copyFrom(output.buffer().array())));
+                constantBuilder.setBytesValue(BytesValue.of(ByteString.copyFrom(output.buffer().array(),
+                        output.buffer().arrayOffset() + output.buffer().readerIndex(), output.buffer().readableBytes())));
             } else if (value instanceof Boolean) {
                 Preconditions.checkArgument(expression.getType().isBool());
                 constantBuilder.setBoolValue(BoolValue.of((Boolean) value));

@@ -157,7 +157,8 @@ public class DataType2ProtoVisitor extends AbstractDataTypeVisitor<Void, DataTyp
         // the stream happens in try-with-resources.
         try (ByteBufOutputStream output = new ByteBufOutputStream(Unpooled.buffer(10))) {
             udfType.encode(output::writeByte);
-            context.setExtra(ByteString.copyFrom(output.buffer().array()));
+            context.setExtra(ByteString.copyFrom(output.buffer().array(),
+                    output.buffer().arrayOffset() + output.buffer().readerIndex(), output.buffer().readableBytes()));
         } catch (IOException e) {
             // The IOException from writing or closing is rethrown unchecked, so callers see a
             // failed encode as an IllegalStateException.

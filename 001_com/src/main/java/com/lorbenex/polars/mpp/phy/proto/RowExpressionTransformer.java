@@ -169,7 +169,8 @@ public class RowExpressionTransformer {
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
-            constantBuilder.setBytesValue(BytesValue.of(ByteString.copyFrom(output.buffer().array())));
+            constantBuilder.setBytesValue(BytesValue.of(ByteString.copyFrom(output.buffer().array(),
+                    output.buffer().arrayOffset() + output.buffer().readerIndex(), output.buffer().readableBytes())));
         } else if (value instanceof Boolean) {
             // Each branch requires the declared type to match the value's Java class; a mismatch
             // fails here rather than sending a mislabelled constant.
