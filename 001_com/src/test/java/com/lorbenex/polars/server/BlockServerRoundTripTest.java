@@ -189,6 +189,25 @@ public class BlockServerRoundTripTest {
     }
 
     /**
+     * A query whose consumption is cancelled is then closed without an error.
+     */
+    @Test
+    void cancelledQueryCloses(@TempDir Path home) throws Exception {
+        BlockServer server = new BlockServer();
+        Driver driver = connect(server, home);
+        try (Session session = driver.apply()) {
+            assertTrue(session.ensureTableSpace("ts").ok());
+            assertTrue(session.createTable(TableInfo.create("ts", "orders", COLUMNS, 0L)).ok());
+            DataPipeline answer = query(session, "orders");
+            answer.consumeCancel("enough");
+            answer.close();
+        } finally {
+            driver.stop();
+            server.stop();
+        }
+    }
+
+    /**
      * Starts the server in this process on a free localhost port and answers a client of it.
      */
     public static Driver connect(BlockServer server, Path home) throws Exception {
