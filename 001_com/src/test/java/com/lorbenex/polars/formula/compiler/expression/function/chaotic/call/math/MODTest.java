@@ -44,6 +44,7 @@ class MODTest {
     void roundingAndDivision() {
         assertEquals(2.3, math.round(2.25));
         assertEquals(-2.3, math.round(-2.25));
+        assertEquals(1.0E18, math.round(1.0E18));
         assertEquals(1024.0, math.power(2L, 10L));
         assertEquals(3.5, math.divide(7L, 2L));
         assertEquals(Double.POSITIVE_INFINITY, math.divide(7L, 0L));
