@@ -31,6 +31,11 @@ class MODTest {
         Object divide(@Argument("a") Long a, @Argument("b") Long b);
     }
 
+    public interface Ints {
+        @FormulaString("IF(INT(s) < 0, INT(t), 0)")
+        Object pick(@Argument("s") String s, @Argument("t") String t);
+    }
+
     private final Math math = InterfaceCalculatorCompiler.compile(Math.class);
 
     @Test
@@ -48,6 +53,12 @@ class MODTest {
         assertEquals(1024.0, math.power(2L, 10L));
         assertEquals(3.5, math.divide(7L, 2L));
         assertEquals(Double.POSITIVE_INFINITY, math.divide(7L, 0L));
+    }
+
+    @Test
+    void intOfTwoStringsRoundsDown() {
+        Ints ints = InterfaceCalculatorCompiler.compile(Ints.class);
+        assertEquals(-13L, ints.pick("-1", "-12.9"));
     }
 
     @Test
