@@ -1,16 +1,23 @@
 package com.lorbenex.polars.formula.compiler.expression.function.chaotic.call.logic;
 
+import com.lorbenex.polars.formula.compiler.expression.RowExpression;
+import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
+import com.lorbenex.polars.formula.compiler.expression.function.std.StdFunction;
 import com.lorbenex.polars.formula.simple.Argument;
 import com.lorbenex.polars.formula.simple.FormulaString;
 import com.lorbenex.polars.formula.simple.InterfaceCalculatorCompiler;
+import com.lorbenex.polars.formula.simple.SingleRowExpression;
+import com.lorbenex.polars.spi.data.type.DataTypes;
+import com.lorbenex.polars.spi.field.FieldTypes;
 
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
  * Formula conditions: IF picks its branch from the comparison, a comparison with null is false,
- * and ISNULL/NVL see and replace a null value.
+ * ISNULL/NVL see and replace a null value, and OR of null and false is null.
  */
 class IFTest {
 
@@ -26,6 +33,11 @@ class IFTest {
 
         @FormulaString("NVL(a, 9)")
         Object nvl(@Argument("a") Long a);
+    }
+
+    public interface Either {
+        @SingleRowExpression
+        Object either(@Argument("a") Boolean a, @Argument("b") Boolean b);
     }
 
     private final Logic logic = InterfaceCalculatorCompiler.compile(Logic.class);
@@ -45,5 +57,15 @@ class IFTest {
         assertEquals(false, logic.isNull(1L));
         assertEquals(9L, logic.nvl(null));
         assertEquals(2L, logic.nvl(2L));
+    }
+
+    @Test
+    void orOfNullAndFalseIsNull() {
+        RowExpression a = new VariableReferenceExpression("a", FieldTypes.createSimplicity(DataTypes.NULLABLE_BOOL));
+        RowExpression b = new VariableReferenceExpression("b", FieldTypes.createSimplicity(DataTypes.NULLABLE_BOOL));
+        Either or = InterfaceCalculatorCompiler.compileSingleExpression(Either.class, StdFunction.OR.call(a, b));
+
+        assertNull(or.either(null, false));
+        assertEquals(true, or.either(null, true));
     }
 }
