@@ -14,6 +14,8 @@ import io.airlift.bytecode.OpCode;
 import io.airlift.bytecode.Variable;
 import io.airlift.bytecode.instruction.LabelNode;
 
+import java.math.BigDecimal;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -90,7 +92,9 @@ public class EXCEL_TRUNC extends OneOrTwoArgMathFunction {
                 for (int i = 1; i <= digit; i++) {
                     tmp *= 10;
                 }
-                return ((long) (number * tmp)) / tmp;
+                double scaled = Double.isFinite(number)
+                        ? BigDecimal.valueOf(number).movePointRight(digit).doubleValue() : number * tmp;
+                return ((long) scaled) / tmp;
             }
 
         }
