@@ -153,7 +153,8 @@ public class FORMAT extends CallFunction {
     public static UTF8String getFormatNumber(float leftValue, UTF8String rightValue, NumberLastLine numberLastLine) {
         rightValue = rightValue.trim();
         if (rightValue.equals(numberLastLine.formatString)) {
-            if (leftValue == numberLastLine.rowDoubleValue) {
+            if (leftValue == numberLastLine.rowDoubleValue
+                    && Double.doubleToRawLongBits(leftValue) == Double.doubleToRawLongBits(numberLastLine.rowDoubleValue)) {
                 return numberLastLine.result;
             } else {
                 numberLastLine.rowDoubleValue = leftValue;
