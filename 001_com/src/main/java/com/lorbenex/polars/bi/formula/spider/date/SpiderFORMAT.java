@@ -161,9 +161,10 @@ public class SpiderFORMAT extends CallFunction {
                 return lastLine.result;
             }
         } else {
-            // The locale string is passed to the Locale constructor as a language code, for
-            // example "en".
-            lastLine.dateFormat = new SimpleDateFormat(formatString.toString(), new Locale(local.toString()));
+            // The locale string is read as a language tag, with underscores taken as hyphens, so
+            // a region after the language code, as in "en_US", is kept.
+            lastLine.dateFormat = new SimpleDateFormat(formatString.toString(),
+                    Locale.forLanguageTag(local.toString().replace('_', '-')));
             lastLine.locale = local;
             lastLine.formatString = formatString;
             lastLine.rowValue = rowValue;
@@ -205,7 +206,8 @@ public class SpiderFORMAT extends CallFunction {
     public static UTF8String getFormatNumber(float rowValue, UTF8String formatString, NumberLastLine lastLine) {
         formatString = formatString.trim();
         if (formatString.equals(lastLine.formatString)) {
-            if (rowValue == lastLine.rowDoubleValue ) {
+            if (rowValue == lastLine.rowDoubleValue
+                    && Double.doubleToRawLongBits(rowValue) == Double.doubleToRawLongBits(lastLine.rowDoubleValue)) {
                 return lastLine.result;
             } else {
                 lastLine.rowDoubleValue = rowValue;
@@ -246,7 +248,8 @@ public class SpiderFORMAT extends CallFunction {
     public static UTF8String getFormatNumber(double rowValue, UTF8String formatString, NumberLastLine lastLine) {
         formatString = formatString.trim();
         if (formatString.equals(lastLine.formatString)) {
-            if (rowValue == lastLine.rowDoubleValue) {
+            if (rowValue == lastLine.rowDoubleValue
+                    && Double.doubleToRawLongBits(rowValue) == Double.doubleToRawLongBits(lastLine.rowDoubleValue)) {
                 return lastLine.result;
             } else {
                 lastLine.rowDoubleValue = rowValue;
