@@ -68,10 +68,10 @@ public class TODATE extends CallFunction {
     }
 
     public static long run(UTF8String text, UTF8String pattern, UTF8String language) {
-        // The language string becomes the locale's language, which matters for patterns with month
-        // or day names. The locale is built outside the try, so only format and parse failures
-        // fall back to the current time.
-        Locale local = new Locale(language.toString());
+        // The language string is read as a language tag, with underscores taken as hyphens, which
+        // matters for patterns with month or day names. The locale is built outside the try, so
+        // only format and parse failures fall back to the current time.
+        Locale local = Locale.forLanguageTag(language.toString().replace('_', '-'));
         try {
             DateTimeFormatter formatter = DateTimeFormat.forPattern(pattern.toString());
             return formatter.withLocale(local).parseLocalDateTime(text.toString()).toDate().getTime();

@@ -111,9 +111,9 @@ public class TODATE extends AbstractBuiltinFunction {
     @UsedByGeneratedCode
     public static long run(final UTF8String text, final UTF8String pattern, final UTF8String language){
         String lan = language.toString();
-        // The locale is built from the language code alone and affects how month and day names in
-        // the text are parsed.
-        Locale locale = new Locale(lan);
+        // The locale is read as a language tag, with underscores taken as hyphens, and affects how
+        // month and day names in the text are parsed.
+        Locale locale = Locale.forLanguageTag(lan.replace('_', '-'));
 
         long result;
         try{
