@@ -118,6 +118,7 @@ public class EventCollector implements Runnable {
             // Returns false if the queue stays full for timeoutMills.
             return queue.offer(event, timeoutMills, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             if (state != CollectState.FINISH) {
                 LOGGER.info("Subscriber:[{}] got interruption", name, e);
             }
