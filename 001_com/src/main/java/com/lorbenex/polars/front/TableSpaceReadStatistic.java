@@ -1,6 +1,5 @@
 package com.lorbenex.polars.front;
 
-import com.lorbenex.polars.report.common.base.Preconditions;
 
 import java.util.Collections;
 import java.util.Map;
@@ -60,11 +59,14 @@ public class TableSpaceReadStatistic {
         if (this.targetTableSpace.equals(tableSpace)) {
             String name = getName(tableSpace, tableName);
             // An existing counter means the read was started. That counter is decremented below.
-            AtomicInteger put = start.putIfAbsent(name, new AtomicInteger(1));
-            // a read must have been started before it ends
-            Preconditions.checkState(put != null);
-            // do a minus
-            put.decrementAndGet();
+            AtomicInteger put = start.get(name);
+            // a read whose start was not counted is only logged, and its finish is still counted
+            if (put == null) {
+                LOGGER.warn("read of table {} finished without a counted start", name);
+            } else {
+                // do a minus
+                put.decrementAndGet();
+            }
 
             // store finish ones
             AtomicInteger atomicInteger = finish.get(name);
