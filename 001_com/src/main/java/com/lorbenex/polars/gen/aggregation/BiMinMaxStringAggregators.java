@@ -169,7 +169,7 @@ public class BiMinMaxStringAggregators {
 			DataColumnBuilder ret = Utils.create(FieldTypes.createNullable(getResultType()), rowSize);
 			for (int i = 0; i < rowSize; i++) {
 				int groupId = groupIds[i];
-				UTF8String v = this.values.get(groupId);
+				UTF8String v = groupId < 0 ? null : this.values.get(groupId);
 
 				if (groupId < 0 || v == null) {
 					ret.writeNull();
