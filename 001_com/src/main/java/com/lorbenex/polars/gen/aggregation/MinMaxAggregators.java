@@ -120,7 +120,11 @@ public class MinMaxAggregators {
                 if (dc.isNull(row)) {
                     // A null input does not set nulls. A group whose inputs are all null therefore
                     // still reports null from getOutput and getNullableOutput.
-                    builder.setInt(row, values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.setInt(row, values.get(groupId));
+                    } else {
+                        builder.setNull(row);
+                    }
                     continue;
                 }
                 // This flag is set before the comparison so the group counts as non-empty for
