@@ -142,7 +142,7 @@ public class MinMaxStringAggregators {
 			DataColumnBuilder ret = Utils.create(FieldTypes.createNullable(getResultType()), rowSize);
 			for (int i = 0; i < rowSize; i++) {
 				int groupId = groupIds[i];
-				UTF8String v = values.get(groupId);
+				UTF8String v = groupId < 0 ? null : values.get(groupId);
 				// Output is null for a negative group id and for a group that never saw a non-null
 				// value.
 				if (groupId < 0 || v == null) {
