@@ -362,8 +362,9 @@ public class PercentileAggregators {
                 }
             }
             // Every group is re-evaluated after each batch. evalPercentile appends to the group's
-            // builder instead of replacing a slot.
+            // builder instead of replacing a slot, so each group starts from a fresh builder.
             for (int i = 0; i < groupCount; i++) {
+                resultDataColumns.set(i, DataColumnCreator.create(DataTypes.DOUBLE));
                 evalPercentile(i, percentiles);
             }
         }
@@ -695,6 +696,7 @@ public class PercentileAggregators {
                 }
             }
             for (int i = 0; i < groupCount; i++) {
+                resultDataColumns.set(i, DataColumnCreator.create(DataTypes.DOUBLE));
                 evalPercentile(i, percentiles);
             }
         }
@@ -1012,6 +1014,7 @@ public class PercentileAggregators {
                 }
             }
             for (int i = 0; i < groupCount; i++) {
+                resultDataColumns.set(i, DataColumnCreator.create(DataTypes.DOUBLE));
                 evalPercentile(i, percentiles);
             }
         }
@@ -1327,6 +1330,7 @@ public class PercentileAggregators {
                 }
             }
             for (int i = 0; i < groupCount; i++) {
+                resultDataColumns.set(i, DataColumnCreator.create(DataTypes.DOUBLE));
                 evalPercentile(i, percentiles);
             }
         }
