@@ -149,7 +149,7 @@ public class NumberHeaps {
 				if (right < size && Float.compare(heap[right], t) < 0)
 					t = heap[child = right];
 				t1 =attach[child];
-				if (e <= t)
+				if (! (Float.compare(e, t) > 0 ))
 					break;
                 heap[i] = t;
                 attach[i] = t1;
@@ -206,7 +206,7 @@ public class NumberHeaps {
 				if (right < size && Double.compare(heap[right], t) < 0)
 					t = heap[child = right];
 				t1 =attach[child];
-				if (e <= t)
+				if (! (Double.compare(e, t) > 0 ))
 					break;
                 heap[i] = t;
                 attach[i] = t1;
