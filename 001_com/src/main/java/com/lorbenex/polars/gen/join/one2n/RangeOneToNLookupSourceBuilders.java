@@ -27,6 +27,14 @@ import java.util.Arrays;
  */
 public class RangeOneToNLookupSourceBuilders {
     /**
+     * Returns value - min as a table index when value lies in [min, min + length - 1], or -1
+     * otherwise. The comparison is made on the long values so that no offset is truncated.
+     */
+    private static int probeOffset(long value, long min, int length) {
+        return value >= min && value <= min + (length - 1) ? (int) (value - min) : -1;
+    }
+
+    /**
      * Builds a one-to-one lookup source over int keys as a dense table indexed by key - min, for
      * the build-and-mark variant that records which build rows were matched. A single null key is
      * also allowed and kept apart in nullPos.
@@ -556,7 +564,7 @@ public class RangeOneToNLookupSourceBuilders {
                         // none.
                         res[row] = nullPos != -1 ? nullPos : -1L;
                     } else {
-                        int key = (int) (keyColumn.getLong(row) - min);
+                        int key = probeOffset(keyColumn.getLong(row), min, slot.length);
                         // The range check rejects probe keys whose offset lies outside the table.
                         if (key >= 0 && key < slot.length) {
                             res[row] = slot[key];
@@ -577,7 +585,7 @@ public class RangeOneToNLookupSourceBuilders {
                 int matchedCount = 0;
                 for (int row = 0; row < res.length; row++) {
                     if (!keyColumn.isNull(row)) {
-                        int key = (int) (keyColumn.getLong(row) - min);
+                        int key = probeOffset(keyColumn.getLong(row), min, slot.length);
                         if (key > -1 && key < slot.length && slot[key] != -1) {
                             sourceMatchedRows[matchedCount] = row;
                             res[matchedCount++] = slot[key];
@@ -603,7 +611,7 @@ public class RangeOneToNLookupSourceBuilders {
                     if (keyColumn.isNull(row)) {
                         res[row] = nullPos != -1 ? nullPos : -1L;
                     } else {
-                        int key = (int) (keyColumn.getLong(row) - min);
+                        int key = probeOffset(keyColumn.getLong(row), min, slot.length);
                         if (key >= 0 && key < slot.length) {
                             res[row] = slot[key];
                         } else {
@@ -631,7 +639,7 @@ public class RangeOneToNLookupSourceBuilders {
                 int matchedCount = 0;
                 for (int row = 0; row < res.length; row++) {
                     if (!keyColumn.isNull(row)) {
-                        int key = (int) (keyColumn.getLong(row) - min);
+                        int key = probeOffset(keyColumn.getLong(row), min, slot.length);
                         if (key > -1 && key < slot.length && slot[key] != -1) {
                             sourceMatchedRows[matchedCount] = row;
                             res[matchedCount++] = slot[key];
@@ -765,7 +773,7 @@ public class RangeOneToNLookupSourceBuilders {
                         // was none.
                         res[row] = nullPos != -1 ? nullPos : -1L;
                     } else {
-                        int key = (int) (keyColumn.getLong(row) - min);
+                        int key = probeOffset(keyColumn.getLong(row), min, slot.length);
                         if (key >= 0 && key < slot.length) {
                             res[row] = slot[key];
                         } else {
@@ -784,7 +792,7 @@ public class RangeOneToNLookupSourceBuilders {
                 int matchedCount = 0;
                 for (int row = 0; row < res.length; row++) {
                     if (!keyColumn.isNull(row)) {
-                        int key = (int) (keyColumn.getLong(row) - min);
+                        int key = probeOffset(keyColumn.getLong(row), min, slot.length);
                         // Empty slots count as no match and are left out of the partial result.
                         if (key > -1 && key < slot.length && slot[key] != -1) {
                             sourceMatchedRows[matchedCount] = row;
@@ -1218,7 +1226,7 @@ public class RangeOneToNLookupSourceBuilders {
                         // Null probe keys never match here.
                         res[row] = -1;
                     } else {
-                        int key = (int) (keyColumn.getLong(row) - min);
+                        int key = probeOffset(keyColumn.getLong(row), min, slot.length);
                         if (key >= 0 && key < slot.length) {
                             res[row] = slot[key];
                         } else {
@@ -1237,7 +1245,7 @@ public class RangeOneToNLookupSourceBuilders {
                 int matchedCount = 0;
                 for (int row = 0; row < res.length; row++) {
                     if (!keyColumn.isNull(row)) {
-                        int key = (int) (keyColumn.getLong(row) - min);
+                        int key = probeOffset(keyColumn.getLong(row), min, slot.length);
                         if (key > -1 && key < slot.length && slot[key] != -1) {
                             sourceMatchedRows[matchedCount] = row;
                             res[matchedCount++] = slot[key];
@@ -1257,7 +1265,7 @@ public class RangeOneToNLookupSourceBuilders {
                     if (keyColumn.isNull(row)) {
                         res[row] = -1;
                     } else {
-                        int key = (int) (keyColumn.getLong(row) - min);
+                        int key = probeOffset(keyColumn.getLong(row), min, slot.length);
                         if (key >= 0 && key < slot.length) {
                             res[row] = slot[key];
                         } else {
@@ -1282,7 +1290,7 @@ public class RangeOneToNLookupSourceBuilders {
                 int matchedCount = 0;
                 for (int row = 0; row < res.length; row++) {
                     if (!keyColumn.isNull(row)) {
-                        int key = (int) (keyColumn.getLong(row) - min);
+                        int key = probeOffset(keyColumn.getLong(row), min, slot.length);
                         if (key > -1 && key < slot.length && slot[key] != -1) {
                             sourceMatchedRows[matchedCount] = row;
                             res[matchedCount++] = slot[key];
@@ -1393,7 +1401,7 @@ public class RangeOneToNLookupSourceBuilders {
                         // Null probe keys never match.
                         res[row] = -1;
                     } else {
-                        int key = (int) (keyColumn.getLong(row) - min);
+                        int key = probeOffset(keyColumn.getLong(row), min, slot.length);
                         if (key >= 0 && key < slot.length) {
                             res[row] = slot[key];
                         } else {
@@ -1412,7 +1420,7 @@ public class RangeOneToNLookupSourceBuilders {
                 int matchedCount = 0;
                 for (int row = 0; row < res.length; row++) {
                     if (!keyColumn.isNull(row)) {
-                        int key = (int) (keyColumn.getLong(row) - min);
+                        int key = probeOffset(keyColumn.getLong(row), min, slot.length);
                         // Unmatched rows are left out, so the partial result lists only hits.
                         if (key > -1 && key < slot.length && slot[key] != -1) {
                             sourceMatchedRows[matchedCount] = row;
