@@ -30,8 +30,8 @@ public class RangeOneToNProbeFilterBuilders {
         @Override
         protected void prepare4Build() {
             super.prepare4Build();
-            // These extremes are a marker, not a range. While both are still set, no non-null key
-            // has been seen yet.
+            // These extremes are starting values, not a range. allNull tells whether a non-null
+            // key has been seen yet.
             min = Long.MIN_VALUE;
             max = Long.MAX_VALUE;
         }
@@ -47,10 +47,10 @@ public class RangeOneToNProbeFilterBuilders {
             for (int i = 0; i < blockRowSize; i++) {
                 if (!dataColumn.isNull(i)) {
                     long value = dataColumn.getLong(i);
-                    allNull = false;
-                    // The first non-null key replaces both marker bounds, and later keys widen
+                    // The first non-null key replaces both starting bounds, and later keys widen
                     // them. For example, keys 5, 3, 7 give [3, 7].
-                    if (min == Long.MIN_VALUE && max == Long.MAX_VALUE) {
+                    if (allNull) {
+                        allNull = false;
                         min = value;
                         max = value;
                     } else {
@@ -125,7 +125,7 @@ public class RangeOneToNProbeFilterBuilders {
         @Override
         protected void prepare4Build() {
             super.prepare4Build();
-            // Same marker as the long builder, using the int extremes.
+            // Same starting values as the long builder, using the int extremes.
             min = Integer.MIN_VALUE;
             max = Integer.MAX_VALUE;
         }
@@ -139,10 +139,10 @@ public class RangeOneToNProbeFilterBuilders {
             for (int i = 0; i < blockRowSize; i++) {
                 if (!dataColumn.isNull(i)) {
                     int value = dataColumn.getInt(i);
-                    allNull = false;
-                    // The first non-null key replaces both marker bounds, and later keys widen
+                    // The first non-null key replaces both starting bounds, and later keys widen
                     // them.
-                    if (min == Integer.MIN_VALUE && max == Integer.MAX_VALUE) {
+                    if (allNull) {
+                        allNull = false;
                         min = value;
                         max = value;
                     } else {
@@ -232,10 +232,10 @@ public class RangeOneToNProbeFilterBuilders {
             for (int i = 0; i < blockRowSize; i++) {
                 if (!dataColumn.isNull(i)) {
                     long value = dataColumn.getLong(i);
-                    allNull = false;
-                    // The first non-null key replaces the marker bounds, and later keys widen
+                    // The first non-null key replaces the starting bounds, and later keys widen
                     // them.
-                    if (min == Long.MIN_VALUE && max == Long.MAX_VALUE) {
+                    if (allNull) {
+                        allNull = false;
                         min = value;
                         max = value;
                     } else {
@@ -332,10 +332,10 @@ public class RangeOneToNProbeFilterBuilders {
             for (int i = 0; i < blockRowSize; i++) {
                 if (!dataColumn.isNull(i)) {
                     int value = dataColumn.getInt(i);
-                    allNull = false;
-                    // The first non-null key replaces the marker bounds, and later keys widen
+                    // The first non-null key replaces the starting bounds, and later keys widen
                     // them.
-                    if (min == Integer.MIN_VALUE && max == Integer.MAX_VALUE) {
+                    if (allNull) {
+                        allNull = false;
                         min = value;
                         max = value;
                     } else {
