@@ -802,7 +802,7 @@ public class NthOperatorHelpers {
 
         /**
          * Marks each row whose string is one of the selected values. The set is built on the first
-         * call and reused for every later column.
+         * call and reused until the next add.
          */
         @Override
         public boolean[] genIsTopN(DataColumn dataColumn) {
@@ -941,6 +941,9 @@ public class NthOperatorHelpers {
             // The type must be both string and nullable; plain strings go to
             // StringNthOperatorHelper.
             Preconditions.checkArgument(DataTypes.isString(dataType) && DataTypes.isNullable(dataType), "Need type : %s,but get : %s", "Nullable(String)", dataType);
+            // New values can change the ranking, so the cached array and set are dropped.
+            resArray = null;
+            stringSet = null;
             int size = dataColumn.rowSize();
             for (int i = 0; i < size; i++) {
                 if (dataColumn.isNull(i)) {
