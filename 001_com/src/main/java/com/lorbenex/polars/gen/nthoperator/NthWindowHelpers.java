@@ -212,7 +212,7 @@ public class NthWindowHelpers {
                         if (nc >= n) {
                             dataColumnBuilder.writeNull();
                         } else if ((nc + size) <= n) {
-                            if (size != 0) {
+                            if ((nc + size) == n) {
                                 dataColumnBuilder.writeInt(queue.firstInt());
                             } else {
                                 dataColumnBuilder.writeNull();
@@ -409,7 +409,7 @@ public class NthWindowHelpers {
                         if (nc >= n) {
                             dataColumnBuilder.writeNull();
                         } else if ((nc + size) <= n) {
-                            if (size != 0) {
+                            if ((nc + size) == n) {
                                 dataColumnBuilder.writeLong(queue.firstLong());
                             } else {
                                 dataColumnBuilder.writeNull();
@@ -597,7 +597,7 @@ public class NthWindowHelpers {
                         if (nc >= n) {
                             dataColumnBuilder.writeNull();
                         } else if ((nc + size) <= n) {
-                            if (size != 0) {
+                            if ((nc + size) == n) {
                                 dataColumnBuilder.writeFloat(queue.firstFloat());
                             } else {
                                 dataColumnBuilder.writeNull();
@@ -781,7 +781,7 @@ public class NthWindowHelpers {
                         if (nc >= n) {
                             dataColumnBuilder.writeNull();
                         } else if ((nc + size) <= n) {
-                            if (size != 0) {
+                            if ((nc + size) == n) {
                                 dataColumnBuilder.writeDouble(queue.firstDouble());
                             } else {
                                 dataColumnBuilder.writeNull();
