@@ -152,6 +152,8 @@ public class RankLimitHelpers {
                         map.computeIfAbsent(val, k -> new LongArrayList()).add(position);
 
                         retainedSize -= (oldList.size() - 1) * Long.BYTES;
+                    } else {
+                        continue;
                     }
                 }
                 retainedSize += Long.BYTES;
@@ -356,6 +358,7 @@ public class RankLimitHelpers {
                         nullPos.set(groupId, pos);
                     }
                     pos.add(position);
+                    retainedSize += Long.BYTES;
                 } else {
                     int val = dataColumn.getInt(row);
                     LongArrayList positions = map.get(val);
