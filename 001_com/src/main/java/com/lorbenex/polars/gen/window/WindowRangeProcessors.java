@@ -195,7 +195,7 @@ public class WindowRangeProcessors {
                         // Peer grouping uses ==. A NaN never equals itself, so every NaN row forms
                         // a run of size 1 and gets its own executor call.
                         while (i < partitionEnd - 1 && data.getFloat(i+1) == target) {++i; ++size;}
-                        while (end < partitionEnd && data.getFloat(end) <= (long) target + frameStart) ++end;
+                        while (end < partitionEnd && data.getFloat(end) <= target + frameStart) ++end;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -853,8 +853,8 @@ public class WindowRangeProcessors {
                     end = partitionEnd;
                     for (int i = partitionStart; i < partitionEnd; i++)  {
                         int size = 0;
-                        // Nulls only advance i and size here. No pointer needs to pass them,
-                        // because the upper side is already partitionEnd.
+                        // Nulls only advance i and size here. The upper side is already
+                        // partitionEnd, and the value scan below moves start past them.
                         while (i < partitionEnd && data.isNull(i)) {
                             ++i;++size;
                             hasNull = true;
@@ -879,7 +879,7 @@ public class WindowRangeProcessors {
                         // from wrapping. start then rises to the first value not below target -
                         // frameEnd.
                         while (i < partitionEnd - 1 && data.getInt(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && data.getInt(start) < (long) target - frameEnd) ++start;
+                        while (start < partitionEnd && (data.isNull(start) || data.getInt(start) < (long) target - frameEnd)) ++start;
                         // The peer run shares [start, partitionEnd).
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
@@ -953,7 +953,7 @@ public class WindowRangeProcessors {
                         float target = data.getFloat(i);
                         // Grouping by == gives each NaN row a run of one.
                         while (i < partitionEnd - 1 && data.getFloat(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && data.getFloat(start) < (long) target - frameEnd) ++start;
+                        while (start < partitionEnd && data.getFloat(start) < target - frameEnd) ++start;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -1056,7 +1056,7 @@ public class WindowRangeProcessors {
                         // wrapping negative. A wrapped bound would make every value look too
                         // large, and start would run to partitionEnd.
                         while (i < partitionEnd - 1 && data.getInt(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && data.getInt(start) > (long) target + frameEnd) ++start;
+                        while (start < partitionEnd && (data.isNull(start) || data.getInt(start) > (long) target + frameEnd)) ++start;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -1664,7 +1664,7 @@ public class WindowRangeProcessors {
                         // Grouping by == gives each NaN row a run of one.
                         while (i < partitionEnd - 1 && data.getFloat(i+1) == target) {++i; ++size;}
                         while (start < partitionEnd && data.getFloat(start) < (long) target - frameEnd) ++start;
-                        while (end < partitionEnd && data.getFloat(end) <= (long) target + frameStart) ++end;
+                        while (end < partitionEnd && data.getFloat(end) <= target + frameStart) ++end;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
