@@ -82,7 +82,12 @@ public class SimpleServer implements Closeable {
                     serverBuilder.intercept(interceptor);
                 }
                 SingletonResourceChecker.apply(this.port);
-                server = serverBuilder.build().start();
+                try {
+                    server = serverBuilder.build().start();
+                } catch (IOException startException) {
+                    SingletonResourceChecker.release(this.port);
+                    throw startException;
+                }
                 break;
             } catch (IOException ioException) {
                 if (ioException.getCause() instanceof BindException || (ioException.getCause() instanceof Errors.NativeIoException)) {
@@ -107,6 +112,13 @@ public class SimpleServer implements Closeable {
                 server = null;
                 System.out.println("Server:[" + serverName + "] stop");
 
+            } catch (InterruptedException e) {
+                server.shutdownNow();
+                SingletonResourceChecker.release(port);
+                server = null;
+                Thread.currentThread().interrupt();
+                System.out.println("Server:[" + serverName + "] failed");
+                e.printStackTrace();
             } catch (Throwable e) {
                 System.out.println("Server:[" + serverName + "] failed");
                 e.printStackTrace();
