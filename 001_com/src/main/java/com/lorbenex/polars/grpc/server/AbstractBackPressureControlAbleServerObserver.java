@@ -16,6 +16,7 @@ public abstract class AbstractBackPressureControlAbleServerObserver<RES,REQ> imp
 	private final ServerCallStreamObserver<RES> realObserver;
 	private final boolean isBackPressureControl;
 	private BlockingQueue resQueue;
+	private final Object sendLock = new Object();
 
 	protected AbstractBackPressureControlAbleServerObserver(ServerCallStreamObserver<RES> observer, boolean isBackPressureControl) {
 		this.realObserver = observer;
@@ -26,12 +27,8 @@ public abstract class AbstractBackPressureControlAbleServerObserver<RES,REQ> imp
 			resQueue = new ArrayBlockingQueue<>(1);
 			// drain responses queued while the call was not ready
 			realObserver.setOnReadyHandler(() -> {
-				while (realObserver.isReady() && !resQueue.isEmpty()) {
-					Object pollData = resQueue.poll();
-					if (pollData != COMPLETE) {
-						realObserver.request(1);
-						realObserver.onNext((RES) pollData);
-					}
+				synchronized (sendLock) {
+					drainQueue();
 				}
 			});
 			realObserver.request(1);
@@ -40,18 +37,35 @@ public abstract class AbstractBackPressureControlAbleServerObserver<RES,REQ> imp
 
 	private void res(RES res) {
 		if (isBackPressureControl) {
-			if (realObserver.isReady()) {
-				realObserver.onNext(res);
-				realObserver.request(1);
-			} else {
-				try {
-					resQueue.put(res);
-				} catch (InterruptedException e) {
-					LOGGER.error(e.getMessage(), e);
+			synchronized (sendLock) {
+				if (realObserver.isReady() && resQueue.isEmpty()) {
+					realObserver.onNext(res);
+					realObserver.request(1);
+					return;
 				}
+			}
+			try {
+				resQueue.put(res);
+			} catch (InterruptedException e) {
+				LOGGER.error(e.getMessage(), e);
+				Thread.currentThread().interrupt();
+				throw new IllegalStateException(e);
+			}
+			synchronized (sendLock) {
+				drainQueue();
 			}
 		} else {
 			realObserver.onNext(res);
+		}
+	}
+
+	private void drainQueue() {
+		while (realObserver.isReady() && !resQueue.isEmpty()) {
+			Object pollData = resQueue.poll();
+			if (pollData != COMPLETE) {
+				realObserver.request(1);
+				realObserver.onNext((RES) pollData);
+			}
 		}
 	}
 
@@ -66,7 +80,9 @@ public abstract class AbstractBackPressureControlAbleServerObserver<RES,REQ> imp
 
 		@Override
 		public synchronized void onError(Throwable throwable) {
-			AbstractBackPressureControlAbleServerObserver.this.realObserver.onError(throwable);
+			synchronized (sendLock) {
+				AbstractBackPressureControlAbleServerObserver.this.realObserver.onError(throwable);
+			}
 		}
 
 		@Override
@@ -78,7 +94,9 @@ public abstract class AbstractBackPressureControlAbleServerObserver<RES,REQ> imp
 					AbstractBackPressureControlAbleServerObserver.LOGGER.error(e.getMessage(), e);
 				}
 			}
-			AbstractBackPressureControlAbleServerObserver.this.realObserver.onCompleted();
+			synchronized (sendLock) {
+				AbstractBackPressureControlAbleServerObserver.this.realObserver.onCompleted();
+			}
 		}
 	}
 }
