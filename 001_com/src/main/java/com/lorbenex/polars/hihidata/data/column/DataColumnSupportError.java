@@ -4,7 +4,6 @@ import com.lorbenex.polars.spi.data.Slice;
 import com.lorbenex.polars.spi.data.UTF8String;
 import com.lorbenex.polars.spi.data.column.DataColumn;
 import com.lorbenex.polars.spi.data.column.DefaultDataColumn;
-import com.lorbenex.polars.spi.data.column.NullableDataColumn;
 import com.lorbenex.polars.spi.data.column.SupportError;
 import com.lorbenex.polars.spi.data.column.encoding.DataColumnEncoding;
 import com.lorbenex.polars.spi.data.tools.UnnestResult;
@@ -26,7 +25,7 @@ import org.openjdk.jol.info.ClassLayout;
  * code of 0 means no error and codes above 0 mark the row as an error.
  */
 public class DataColumnSupportError extends DefaultDataColumn implements SupportError {
-    private static final int INSTANCE_SIZE = ClassLayout.parseClass(NullableDataColumn.class).instanceSize();
+    private static final int INSTANCE_SIZE = ClassLayout.parseClass(DataColumnSupportError.class).instanceSize();
 
     final DataColumn inner;
     final FieldType fieldType;
@@ -182,7 +181,7 @@ public class DataColumnSupportError extends DefaultDataColumn implements Support
         byte[] errors = new byte[newRows.length];
         for (int i = 0; i < newRows.length; i++) {
             if (newRows[i] < 0) {
-                errors[i] = errorValue[0];
+                errors[i] = 0;
             } else if (errorValue[newRows[i]] > 0) {
                 errors[i] = errorValue[newRows[i]];
             }
