@@ -324,8 +324,9 @@ public class DataColumnSupportErrorBuilder extends AbstractDataColumnBuilder imp
 
     @Override
     public void reset() {
-        // Only the inner builder is reset; the error array is left as it is.
+        // The error array is replaced rather than cleared, since a built column may still share it.
         inner.reset();
+        errorValue = new byte[errorValue.length];
     }
 
     // Grows the error array by half its length, capped at the maximum array size, but at least to rowSize
