@@ -478,8 +478,8 @@ public class DateUtils {
 
     @UsedByGeneratedCode
     public static long monthDay2Timestamp(int intBasedMonthDay) {
-        // A month-day has no year, so 1900 is used as the fixed year.
-        return date(1900, decodeFirst(intBasedMonthDay), decodeSecond(intBasedMonthDay));
+        // A month-day has no year, so the leap year 2000 is used as the fixed year.
+        return date(2000, decodeFirst(intBasedMonthDay), decodeSecond(intBasedMonthDay));
     }
 
     @UsedByGeneratedCode
