@@ -97,7 +97,7 @@ public class HolidayFunctionHelper {
         Predicate<LocalDate> isHoliday = holidaySet::contains;
 
         return Stream.iterate(start, (date) -> date.plusDays(1))
-                .limit(ChronoUnit.DAYS.between(start, end))
+                .limit(ChronoUnit.DAYS.between(start, end) + 1)
                 .filter(isWeekendOffDay.or(isHoliday))
                 .map(LocalDate::toString)
                 .sorted()
