@@ -758,6 +758,7 @@ public class InterfaceCompiler<T> {
                                                                                   .append(builder)
                                                                                   .comment("array element")
                                                                                   .append(elementInput.set(variable.getElement(i)))
+                                                                                  .append(wasNull.set(constantFalse()))
                                                                                   // 逐个compile元素变量
                                                                                   .append(new BytecodeBlock().append(
                                                                                           innerCompiler.compile(context, elementInput)
