@@ -183,7 +183,7 @@ public abstract class DateUDFTypeCasters {
 
                 @Override
                 public BytecodeNode visitErrable(SupportErrorDataType errorDataType, LabelNode context) {
-                    return errorDataType.unwrap().accept(this);
+                    return errorDataType.unwrap().accept(this, context);
                 }
             };
         }
