@@ -60,7 +60,7 @@ public class AutoGroupHelper {
             this.step = DEFAULT_STEP;
 
             this.start = minDouble;
-            this.end = maxDouble;
+            this.end = minDouble + DEFAULT_STEP * 5;
             this.tricks = new double[] {
                     minDouble,
                     minDouble + DEFAULT_STEP,
@@ -169,7 +169,7 @@ public class AutoGroupHelper {
         if (ticks.size() > DEFAULT_COUNT) {
             // With more than six ticks, the step is redone from the first tick to max over five
             // intervals, and six ticks are rebuilt.
-            step = maxValue.subtract(ticks.get(0)).divide(BigDecimal.valueOf(DEFAULT_COUNT - 1), RoundingMode.HALF_UP);
+            step = maxValue.subtract(ticks.get(0)).divide(BigDecimal.valueOf(DEFAULT_COUNT - 1), RoundingMode.UP);
             step = niceStep(BigDecimal.valueOf(0), step, 1);
             BigDecimal v = ticks.get(0);
             ticks = new ArrayList<>(Collections.singletonList(v));
