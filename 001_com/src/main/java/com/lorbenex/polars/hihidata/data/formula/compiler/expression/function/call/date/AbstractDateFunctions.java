@@ -230,9 +230,9 @@ public abstract class AbstractDateFunctions extends AbstractBuiltinFunction {
                 return (int) millis;
             }
             // 闰年
-            int off = DateFunctionHelper.getYear(millis) == 1900 ? 2 : 1;
-            // This counts whole days since the start constant, plus an offset of 2 for times in
-            // 1900 and 1 otherwise.
+            int off = millis >= DateFunctionHelper.date(1900,3,1) ? 2 : 1;
+            // This counts whole days since the start constant, plus an offset of 1 for times before
+            // March 1900 and 2 from then on.
             return  (int)((millis - START_MILLIS) / MILLIS_PER_DAY) + off;
         }
     }
