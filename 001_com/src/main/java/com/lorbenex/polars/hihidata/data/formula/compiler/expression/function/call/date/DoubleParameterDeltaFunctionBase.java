@@ -46,7 +46,7 @@ public abstract class DoubleParameterDeltaFunctionBase extends AbstractBuiltinFu
                         .ifTrue(new BytecodeBlock()
                                 .pop(long.class)
                                 .append(wasNull.set(BytecodeExpressions.constantBoolean(false)))
-                                .push(System.currentTimeMillis())
+                                .invokeStatic(System.class, "currentTimeMillis", long.class)
                         )
                 )                                                 //[timestamp]
                 .append(intArg)                                  //[timestamp], [int]
