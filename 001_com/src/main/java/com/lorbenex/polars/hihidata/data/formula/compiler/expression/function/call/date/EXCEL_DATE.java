@@ -47,8 +47,8 @@ public class EXCEL_DATE extends Function3Arg {
         }
         // Months above 12 carry into the year, e.g. (2020, 14, 1) gives 2021-02-01.
         if (m > 12) {//超出12月，进位到年
-            y += m / 12;
-            m = m % 12 == 0 ? 1 : m % 12;
+            y += (m - 1) / 12;
+            m = (m - 1) % 12 + 1;
         } else if (m < 0) {//负月份，借位到年
             y += (m / 12 - 1);
             m += (12 - m) / 12 * 12;
