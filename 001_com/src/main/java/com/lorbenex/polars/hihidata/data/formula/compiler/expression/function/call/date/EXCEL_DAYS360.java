@@ -17,6 +17,8 @@ import io.airlift.bytecode.BytecodeBlock;
 import io.airlift.bytecode.BytecodeNode;
 import io.airlift.bytecode.expression.BytecodeExpressions;
 
+import java.time.Year;
+
 /**
  * DAYS360 counts days on a 360-day year of 30-day months. A true third argument selects the
  * European method; false or absent selects the US method.
@@ -55,7 +57,7 @@ public class EXCEL_DAYS360 extends AbstractBuiltinFunction {
                 d2 = 30;
         } else {
             //美国方案.31变30。
-            if (d1 == 31)
+            if (d1 == 31 || (m1 == 2 && d1 == (Year.isLeap(y1) ? 29 : 28)))
                 d1 = 30;
             if (d2 == 31) {
                 if (d1 < 30) {
