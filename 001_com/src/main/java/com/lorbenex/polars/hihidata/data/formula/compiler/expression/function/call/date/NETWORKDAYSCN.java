@@ -103,8 +103,8 @@ public class NETWORKDAYSCN extends HolidayFunctionBase {
             return  HolidayFunctionHelper.weekendDayBetween(start,end);
         }
 
-        //start<record.start&&end<record.end
-        if (start.compareTo(RECORD_START)<0&&end.compareTo(RECORD_END)<0){
+        //start<record.start&&end<=record.end
+        if (start.compareTo(RECORD_START)<0&&end.compareTo(RECORD_END)<=0){
             return HolidayFunctionHelper.weekendDayBetween(start,RECORD_START.plusDays(-1))+HolidayFunctionHelper.offDayWithHoliday(RECORD_START,end,offDayMap);
         }
 
