@@ -37,7 +37,7 @@ public class TODATE extends AbstractBuiltinFunction {
         }else if(arguments.length == 2){
             this.arguments[0] = RowExpressions.castString(arguments[0]);
             this.arguments[1] = RowExpressions.castString(arguments[1]);
-        }else{
+        }else if(arguments.length == 3){
             this.arguments[0] = RowExpressions.castString(arguments[0]);
             this.arguments[1] = RowExpressions.castString(arguments[1]);
             this.arguments[2] = RowExpressions.castString(arguments[2]);
