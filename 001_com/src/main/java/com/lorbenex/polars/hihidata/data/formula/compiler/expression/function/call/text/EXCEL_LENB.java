@@ -20,6 +20,8 @@ import io.airlift.bytecode.control.IfStatement;
 import io.airlift.bytecode.expression.BytecodeExpressions;
 import io.airlift.bytecode.instruction.LabelNode;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * 函数 LENB(string)<br/>
  * string 要获取长度的字符串<br/>
@@ -80,12 +82,12 @@ public class EXCEL_LENB extends Function1Arg {
      */
     @UsedByGeneratedCode
     public static int lenb(UTF8String target) {
-        // The bytes are decoded with the platform default charset. Each char above 255 then counts
+        // The bytes are decoded as UTF-8. Each char above 255 then counts
         // 2 and every other char counts 1: "alphabet" is 8, "阿波罗" is 3 × 2 = 6, and the empty
         // string is 0. A character outside the BMP decodes to two surrogate chars, both above 255,
         // so it counts 4.
         int count = 0;
-        for (char c : new String(target.getBytes()).toCharArray()) {
+        for (char c : new String(target.getBytes(), StandardCharsets.UTF_8).toCharArray()) {
             if (c > 255) {
                 count += 2;
             } else {
