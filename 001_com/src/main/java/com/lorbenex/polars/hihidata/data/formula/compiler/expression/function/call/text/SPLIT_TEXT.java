@@ -63,8 +63,8 @@ public class SPLIT_TEXT extends FunctionLeast2Arg {
         // With three or more arguments every delimiter must be a constant single-code-point string
         // or construction fails. Only the two-argument form can fall back to a runtime delimiter.
         if (isAllSingleCharacterDelimiter(arguments)) {
-            // The expected size is the delimiter count, with load factor 1.0.
-            final IntOpenHashSet delimiters = new IntOpenHashSet(rowExpressions.length - 1, 1.0f);
+            // The expected size is the delimiter count, with the default load factor.
+            final IntOpenHashSet delimiters = new IntOpenHashSet(rowExpressions.length - 1);
             for (int i = 1; i < rowExpressions.length; i++) {
                 Preconditions.checkArgument(rowExpressions[i] instanceof ConstantExpression, "parameter [%s] is not a constant", rowExpressions[i]);
                 Preconditions.checkArgument(rowExpressions[i].getType().isString(), "parameter [%s] is not string", rowExpressions[i]);
