@@ -56,6 +56,7 @@ public class HiDateParserFactory {
                 read(':');
                 int minute = readInt(1, 2);
                 String time = readLetter(2);
+                readEOF();
                 // For pm, hours 1 to 11 get 12 added and 12 stays 12. For example, 3pm gives 15
                 // and 12pm gives 12. An hour outside 1 to 12 is an error and returns -1.
                 if (StringUtils.equalsIgnoreCase(time, "pm")) {
@@ -72,6 +73,9 @@ public class HiDateParserFactory {
                     } else if (hour == 12) {
                         hour = 0;
                     }
+                } else {
+                    setError();
+                    return -1;
                 }
                 return build(year, month, day, hour, minute, 0);
             }
