@@ -5,6 +5,7 @@ import com.lorbenex.polars.formula.compiler.expression.function.annotations.Used
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Locale;
 
 /**
@@ -39,7 +40,9 @@ public class NumberParser {
             }
 
             if (str.charAt(0) == '$') {
-                return CURRENCY_FORMAT_THREAD_LOCAL.get().parse(str);
+                ParsePosition position = new ParsePosition(0);
+                Number currency = CURRENCY_FORMAT_THREAD_LOCAL.get().parse(str, position);
+                return position.getIndex() == str.length() ? currency : null;
             }
 
             // Only an upper-case E takes this route, as in "8.94903E+19". A lower-case e fails the
