@@ -1,6 +1,7 @@
 package com.lorbenex.polars.hihidata.data.formula.compiler.expression.function.tools;
 
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.Locale;
 
 /**
@@ -19,7 +20,9 @@ class SlowNumberParser {
                 return PERCENT_FORMAT_THREAD_LOCAL.get().parse(tirmmed);
             }
             if (tirmmed.charAt(0) == '$') {
-                return CURRENCY_FORMAT_THREAD_LOCAL.get().parse(tirmmed);
+                ParsePosition position = new ParsePosition(0);
+                Number number = CURRENCY_FORMAT_THREAD_LOCAL.get().parse(tirmmed, position);
+                return position.getIndex() == tirmmed.length() ? number : null;
             }
             // A leading E does not take this route. It then fails the pattern check and returns
             // null.
