@@ -57,7 +57,7 @@ public class LineNumberBitmapFunctions {
             // argument is rejected with the full argument list in the message.
             if (args[1] instanceof ConstantExpression && args[1].getType() instanceof LineNumberBitmapType) {
                 if (!(args[0] instanceof VariableReferenceExpression || args[0] instanceof InputReferenceExpression)
-                        && args[0].getType().isInt()) {
+                        || !args[0].getType().isInt()) {
                     throw new IllegalArgumentException(getClass().getSimpleName() + " error args: " + Arrays.toString(args));
                 }
             } else {
