@@ -48,8 +48,14 @@ public class SupportErrRateCalculator extends RateCalculatorFactory.DefaultPerio
                         }
                     }
                     else if (current.isNull(row)) {
-                        // A null current is treated as zero, so the rate is (0 - pre) / pre = -1.
-                        rateBuilder.writeDouble(-1);
+                        // A null current is treated as zero, so the rate is (0 - pre) / pre = -1,
+                        // or DIV0 when pre is zero.
+                        if (doubleGetterPre.applyAsDouble(row) == 0) {
+                            rateBuilder.writeErr(ErrorValueType.DIV0);
+                        }
+                        else {
+                            rateBuilder.writeDouble(-1);
+                        }
                     }
                     else {
                         double pre = doubleGetterPre.applyAsDouble(row);
