@@ -173,7 +173,7 @@ public class HiJoinKeySerializerCompiler {
                             // the map expects would not match what is written.
                             return process(HiDataTypes.createErrable(udfType.getBasicType()));
                         }
-                        return super.process(udfType);
+                        return super.visitUserDefine(udfType);
                     }
                 }, TwoLevelHashMap.DataTypeLengthVisitor.class), constantInt(0)));
         body.ret(TwoLevelHashMap.class);
