@@ -36,6 +36,7 @@ public class VarLengthAppenderSupportErr extends AbstractBufferedColumnAppender{
 
     @Override
     protected void initExactSize(int size) {
+        row = 0;
         sliceBases = new  Object[size];
         sliceAddresses = new long[size];
         sliceLengths = new int[size];
