@@ -34,12 +34,12 @@ public class ColumnComparatorProvider extends AbstractDataTypeVoidVisitor<Column
         // Nulls-first means a non-null left sorts after a null right, so the result is 1.
         this.leftNotNullRightNull = sortOrder.isNullsFirst() ? 1 : -1;
         this.leftNullRightNotNull = -leftNotNullRightNull;
-        // Error placement depends only on direction. Ascending puts errors after non-null values
-        // and before nulls; descending reverses this.
-        this.leftErrorRightNull = sortOrder.isAscending() ? -1 : 1;
-        this.leftErrorRightNotNull = -leftErrorRightNull;
+        // Errors sort after non-null values when ascending and before them when descending.
+        // Against nulls, errors take the same side as non-null values so the order stays consistent.
+        this.leftErrorRightNull = leftNotNullRightNull;
+        this.leftErrorRightNotNull = sortOrder.isAscending() ? 1 : -1;
         this.rightErrorLeftNull = -leftErrorRightNull;
-        this.rightErrorLeftNotNull = -rightErrorLeftNull;
+        this.rightErrorLeftNotNull = -leftErrorRightNotNull;
         // The base comparisons below yield -1, 0 or 1, so multiplying by this flips them without
         // overflow.
         this.correction = sortOrder.isAscending() ? 1 : -1;
