@@ -1,7 +1,6 @@
 package com.lorbenex.polars.hihidata.data.operator.window;
 
 import com.lorbenex.polars.block.operator.aggregation.StringDistinctConcator;
-import com.lorbenex.polars.block.operator.window.StringDistinctAppendAggregateWindowExecutor;
 import com.lorbenex.polars.block.operator.window.StringDistinctWindowExecutor;
 import com.lorbenex.polars.hihidata.data.column.ErrorValueType;
 import com.lorbenex.polars.report.common.io.Closer;
@@ -20,7 +19,7 @@ import org.openjdk.jol.info.ClassLayout;
  */
 public class HiStringDistinctAppendAggregateWindowExecutor extends com.lorbenex.polars.block.operator.window.StringDistinctWindowExecutor {
 
-	private static final int INSTANCE_SIZE = ClassLayout.parseClass(com.lorbenex.polars.block.operator.window.StringDistinctAppendAggregateWindowExecutor.class).instanceSize();
+	private static final int INSTANCE_SIZE = ClassLayout.parseClass(HiStringDistinctAppendAggregateWindowExecutor.class).instanceSize();
 
 	private final String separator;
 	private StringDistinctConcator concator;
