@@ -1,7 +1,6 @@
 package com.lorbenex.polars.hihidata.data.operator.window;
 
 import com.lorbenex.polars.block.operator.aggregation.StringDistinctCounter;
-import com.lorbenex.polars.block.operator.window.StringDistinctCountWindowExecutor;
 import com.lorbenex.polars.block.operator.window.StringDistinctWindowExecutor;
 import com.lorbenex.polars.report.common.io.Closer;
 import com.lorbenex.polars.spi.data.column.DataColumnBuilder;
@@ -19,7 +18,7 @@ import org.openjdk.jol.info.ClassLayout;
  */
 public class HiStringDistinctCountWindowExecutor extends com.lorbenex.polars.block.operator.window.StringDistinctWindowExecutor {
 
-	private static final int INSTANCE_SIZE = ClassLayout.parseClass(StringDistinctCountWindowExecutor.class).instanceSize();
+	private static final int INSTANCE_SIZE = ClassLayout.parseClass(HiStringDistinctCountWindowExecutor.class).instanceSize();
 
 	private StringDistinctCounter counter;
 	private boolean ignoreNulls;
