@@ -56,7 +56,7 @@ public class WindowSortPairSortHelper extends ColumnSortHelper {
             // first values. For example, starts marked at 3 and 5 with to = 8 give sorts over
             // [from,3), [3,5) and [5,8).
             if (i > 0) {
-                for(int idx = 1; idx < to; ++idx) {
+                for(int idx = from + 1; idx < to; ++idx) {
                     if (splits[idx] != 0) {
                         sortHelper.sort(addresses, groupFrom, idx, curColumns, splits);
                         groupFrom = idx;
