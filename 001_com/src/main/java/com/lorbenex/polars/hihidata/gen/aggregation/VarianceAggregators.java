@@ -352,7 +352,7 @@ public class VarianceAggregators {
 
         @Override
         public long getRetainedSize() {
-            return sumArray.getRetainedSize() + sum2Array.getRetainedSize() + counts.getRetainedSize() + nulls.getRetainedSize();
+            return sumArray.getRetainedSize() + sum2Array.getRetainedSize() + counts.getRetainedSize() + nulls.getRetainedSize() + errors.getRetainedSize();
         }
 
         @Override
@@ -513,7 +513,7 @@ public class VarianceAggregators {
 
         @Override
         public long getRetainedSize() {
-            return sumArray.getRetainedSize() + sum2Array.getRetainedSize() + counts.getRetainedSize() + nulls.getRetainedSize();
+            return sumArray.getRetainedSize() + sum2Array.getRetainedSize() + counts.getRetainedSize() + nulls.getRetainedSize() + errors.getRetainedSize();
         }
 
         @Override
@@ -672,7 +672,7 @@ public class VarianceAggregators {
 
         @Override
         public long getRetainedSize() {
-            return sumArray.getRetainedSize() + sum2Array.getRetainedSize() + counts.getRetainedSize() + nulls.getRetainedSize();
+            return sumArray.getRetainedSize() + sum2Array.getRetainedSize() + counts.getRetainedSize() + nulls.getRetainedSize() + errors.getRetainedSize();
         }
 
         @Override
@@ -825,7 +825,7 @@ public class VarianceAggregators {
 
         @Override
         public long getRetainedSize() {
-            return sumArray.getRetainedSize() + sum2Array.getRetainedSize() + counts.getRetainedSize() + nulls.getRetainedSize();
+            return sumArray.getRetainedSize() + sum2Array.getRetainedSize() + counts.getRetainedSize() + nulls.getRetainedSize() + errors.getRetainedSize();
         }
 
         @Override
@@ -982,7 +982,7 @@ public class VarianceAggregators {
 
         @Override
         public long getRetainedSize() {
-            return sumArray.getRetainedSize() + sum2Array.getRetainedSize() + counts.getRetainedSize() + nulls.getRetainedSize();
+            return sumArray.getRetainedSize() + sum2Array.getRetainedSize() + counts.getRetainedSize() + nulls.getRetainedSize() + errors.getRetainedSize();
         }
 
         @Override
@@ -1138,7 +1138,7 @@ public class VarianceAggregators {
 
         @Override
         public long getRetainedSize() {
-            return sumArray.getRetainedSize() + sum2Array.getRetainedSize() + counts.getRetainedSize() + nulls.getRetainedSize();
+            return sumArray.getRetainedSize() + sum2Array.getRetainedSize() + counts.getRetainedSize() + nulls.getRetainedSize() + errors.getRetainedSize();
         }
 
         @Override
