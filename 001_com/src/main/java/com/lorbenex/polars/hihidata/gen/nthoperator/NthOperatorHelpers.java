@@ -247,9 +247,9 @@ public class NthOperatorHelpers {
                 queue.offer(resArray[i]);
             }
 
-            // This adds the array's footprint on top of the heap's estimate each time the array is
-            // built.
-            retainedSize += resArray.length * 5;
+            // This sets the estimate to the heap's footprint plus the current array's, so a rebuilt
+            // array replaces the old one in the count.
+            retainedSize = n * 5 + resArray.length * 5;
 
         }
 
