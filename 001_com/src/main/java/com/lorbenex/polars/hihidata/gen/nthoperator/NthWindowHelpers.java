@@ -214,7 +214,7 @@ public class NthWindowHelpers {
                         if (nc >= n) {
                             dataColumnBuilder.writeNull();
                         } else if (nc + size <= n) {
-                            if (size != 0) {
+                            if (nc + size == n) {
                                 writeValue((DataColumnSupportErrorBuilder) dataColumnBuilder, queue.peek());
                             } else {
                                 dataColumnBuilder.writeNull();
@@ -403,7 +403,7 @@ public class NthWindowHelpers {
                         if (nc >= n) {
                             dataColumnBuilder.writeNull();
                         } else if (nc + size <= n) {
-                            if (size != 0) {
+                            if (nc + size == n) {
                                 writeValue((DataColumnSupportErrorBuilder) dataColumnBuilder, queue.peek());
                             } else {
                                 dataColumnBuilder.writeNull();
@@ -579,7 +579,7 @@ public class NthWindowHelpers {
                         if (nc >= n) {
                             dataColumnBuilder.writeNull();
                         } else if (nc + size <= n) {
-                            if (size != 0) {
+                            if (nc + size == n) {
                                 writeValue((DataColumnSupportErrorBuilder) dataColumnBuilder, queue.peek());
                             } else {
                                 dataColumnBuilder.writeNull();
@@ -755,7 +755,7 @@ public class NthWindowHelpers {
                         if (nc >= n) {
                             dataColumnBuilder.writeNull();
                         } else if (nc + size <= n) {
-                            if (size != 0) {
+                            if (nc + size == n) {
                                 writeValue((DataColumnSupportErrorBuilder) dataColumnBuilder, queue.peek());
                             } else {
                                 dataColumnBuilder.writeNull();
