@@ -47,10 +47,10 @@ public class OperationProcessor {
         }
         printPrompt();
         Scanner scan = new Scanner(System.in);
-        while (true) {
-            if (scan.hasNext()) {
-                // An exception from one command is printed and reading continues. Only the quit
-                // command ends the process.
+        while (scan.hasNextLine()) {
+            if (scan.hasNextLine()) {
+                // An exception from one command is printed and reading continues until the quit
+                // command or the end of input.
                 try {
                     processCmd(scan.nextLine(), ip, port, colNameProcessor);
                 } catch (Exception e) {
