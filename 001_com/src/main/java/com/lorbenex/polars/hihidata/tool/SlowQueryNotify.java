@@ -33,6 +33,7 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
 
@@ -84,6 +85,7 @@ public class SlowQueryNotify {
         // finish.
         ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(2);
         Analyser analyser = new Analyser(Space.create(Driver.create()), new JsyFormulaColNameProcessor());
+        addQueryHistory(scheduledExecutorService, historyTaskAnalyseIntervalSeconds, historyAnalyseWebHook, analyser);
         // 每隔slowQueryIntervalMills毫秒查询一次指标表
         scheduledExecutorService.scheduleWithFixedDelay(() -> {
             // Failures are only printed. An exception escaping the task would cancel every later
@@ -178,7 +180,8 @@ public class SlowQueryNotify {
         final HttpPost httpPost = new HttpPost(webhookUrl);
         httpPost.setEntity(new StringEntity(new ObjectMapper().writeValueAsString(obj), ContentType.APPLICATION_JSON));
         try (
-                final CloseableHttpResponse resp = HttpClients.createDefault().execute(httpPost)
+                final CloseableHttpClient client = HttpClients.createDefault();
+                final CloseableHttpResponse resp = client.execute(httpPost)
         ) {
             System.out.println(EntityUtils.toString(resp.getEntity()));
             System.out.println(message);
