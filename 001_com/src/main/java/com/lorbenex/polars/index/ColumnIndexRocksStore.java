@@ -86,7 +86,7 @@ public class ColumnIndexRocksStore implements ColumnIndexStore {
      * loads the index.
      */
     public void store(IndexId indexId, ColumnIndex index) {
-        Preconditions.checkState(!store.getMetaData(dataPath).isPresent(), "The index data:[%s] exists", indexId);
+        Preconditions.checkState(!store.getMetaData(getDataPath(indexId)).isPresent(), "The index data:[%s] exists", indexId);
         XPath indexPath = getDataPath(indexId);
         store.putMetaData(indexPath, IndexSerde.serialize(index));
     }
