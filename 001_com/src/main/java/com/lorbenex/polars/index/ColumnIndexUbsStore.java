@@ -91,7 +91,9 @@ public class ColumnIndexUbsStore implements ColumnIndexStore {
 
     @Override
     public void removeIndex(IndexId indexId) {
-        storage.deleteIndex(indexId);
-        cache.remove(indexId);
+        synchronized (this) {
+            storage.deleteIndex(indexId);
+            cache.remove(indexId);
+        }
     }
 }
