@@ -77,7 +77,9 @@ public abstract class BaseContext extends ContextSupport implements MetricSuppor
         this.memoryTracking = memoryTracking;
         this.trafficControl = new TrafficControl(memoryTracking);
         this.task.recordMemCapacity(memoryTracking.getMemCapacity());
-        this.omm = stageOperatorMetric;
+        if (stageOperatorMetric != null) {
+            this.omm = stageOperatorMetric;
+        }
         this.traceContext = traceContext;
         this.timeoutMillisecond = timeoutMillisecond == -1 ? Long.MAX_VALUE : timeoutMillisecond;
 
