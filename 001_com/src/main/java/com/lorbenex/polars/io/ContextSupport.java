@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.LongAdder;
  * Shared base for contexts: stop polling and the line-array memory cap.
  */
 public abstract class ContextSupport implements Context {
-    private long lastShouldStopInvokeNanoTime;
+    private volatile long lastShouldStopInvokeNanoTime;
     private final AtomicLong totalAppliedLineArrayMem = new AtomicLong();
     /**
      * Ratio of task memory that line arrays may take, from LINE_ARRAY_MEM_MAX_RATIO or 0.5. A
