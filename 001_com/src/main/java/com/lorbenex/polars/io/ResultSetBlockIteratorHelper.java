@@ -28,8 +28,8 @@ import org.slf4j.LoggerFactory;
  */
 public class ResultSetBlockIteratorHelper implements BlockIterator<Context> {
     /**
-     * Column builders are created once and refilled for every block, and open() wraps them in the
-     * single SimpleBlock that every block hands out. A caller must finish with one block before
+     * Column builders are created afresh for every block, and readBlock wraps them in a new
+     * SimpleBlock for that block. A caller must finish with one block before
      * calling nextBlock again.
      */
     private static final Logger LOGGER = LoggerFactory.getLogger(ResultSetBlockIteratorHelper.class);
@@ -67,7 +67,7 @@ public class ResultSetBlockIteratorHelper implements BlockIterator<Context> {
     @Override
     public void open(Context ctx) {
         rs = resultSetSupplier.get();
-        // result wraps reusableBuffer itself, so every block returned shares the same builders.
+        // result wraps reusableBuffer itself; readBlock replaces both for every block.
         result = new SimpleBlock(blockMeta, reusableBuffer);
     }
 
@@ -117,6 +117,10 @@ public class ResultSetBlockIteratorHelper implements BlockIterator<Context> {
         int count = 0;
         int i = 0;
         int columnSize = blockMeta.size();
+        DataType[] types = blockMeta.dataTypes();
+        for (i = 0; i < types.length; i++) {
+            reusableBuffer[i] = (NullableDataColumnBuilder) Utils.create(types[i]);
+        }
         try {
             while (true) {
                 for (i = 0; i < columnSize; i++) {
@@ -157,7 +161,7 @@ public class ResultSetBlockIteratorHelper implements BlockIterator<Context> {
                             if (rs.wasNull()) {
                                 reusableBuffer[i].writeNull();
                             } else {
-                                reusableBuffer[i].writeDouble(aLong);
+                                reusableBuffer[i].writeLong(aLong);
 
                             }
                             break;
@@ -217,6 +221,8 @@ public class ResultSetBlockIteratorHelper implements BlockIterator<Context> {
             throw new RuntimeException(e);
         }
 
+        // The block takes its row count from the filled builders.
+        result = new SimpleBlock(blockMeta, reusableBuffer);
         Block finalResult = result;
         return () -> Optional.of(finalResult);
 
