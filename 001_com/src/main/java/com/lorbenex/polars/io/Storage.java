@@ -90,7 +90,7 @@ public interface Storage extends SunImport, SunExport {
     }
 
     default BlockInputStream createInputStream(long taskId, SnapTableIdentity identity, BlockIdSquare blockIdSquare, Column[] columns, DataSourceExpression dataSourceExpression, BlockInputOptions blockInputOptions) throws IOException {
-        return createInputStream(taskId, identity, blockIdSquare, columns, null,new HashMap<>(), blockInputOptions);
+        return createInputStream(taskId, identity, blockIdSquare, columns, dataSourceExpression,new HashMap<>(), blockInputOptions);
     }
 
     @Deprecated
