@@ -849,17 +849,20 @@ public class Utils4Test {
 
             }
         }
-        if(handler.isProducerFailed()){
-            if(handler.getProduceFailedException().isPresent()) {
-                throw (Exception) handler.getProduceFailedException().get();
-            }else {
-                throw new UnsupportedOperationException();
-            }
-        }
         try {
-            handler.close();
-        } catch (IOException e) {
-            throw new XDBInternalException(e);
+            if(handler.isProducerFailed()){
+                if(handler.getProduceFailedException().isPresent()) {
+                    throw (Exception) handler.getProduceFailedException().get();
+                }else {
+                    throw new UnsupportedOperationException();
+                }
+            }
+        } finally {
+            try {
+                handler.close();
+            } catch (IOException e) {
+                throw new XDBInternalException(e);
+            }
         }
         return r;
     }
