@@ -30,7 +30,7 @@ public class MemoryJournal implements Journal {
     }
 
     @Override
-    public Iterator<JournalEntry> read(JournalSequenceNumber snapshotSequenceNumber) {
+    public synchronized Iterator<JournalEntry> read(JournalSequenceNumber snapshotSequenceNumber) {
         // Ignores the argument and returns every entry. It iterates a copy, so entries logged
         // later are not seen.
         return new ArrayList<>(pool).iterator();
