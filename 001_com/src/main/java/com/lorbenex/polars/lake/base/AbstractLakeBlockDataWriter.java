@@ -125,19 +125,24 @@ public abstract class AbstractLakeBlockDataWriter implements LakeBlockDataWriter
 
     @Override
     public void commit(String checkpointId) {
-        // Commit is allowed only from RUNNING, so a second commit, or a commit after rollback,
-        // fails here.
-        Preconditions.checkArgument(stateStateMachine.get().equals(WriterState.RUNNING), "This lake data writer status must RUNNING, but is :%S  name: ", stateStateMachine.get(), writerName);
-        commit0(checkpointId);
-        // The state moves to COMMIT only after commit0 returns. If commit0 throws, the writer
-        // stays RUNNING and can still be rolled back.
-        stateStateMachine.compareAndSet(WriterState.RUNNING, WriterState.COMMIT);
-        // icebergEvent is set only by commitRowDelta or commitAppend. Without it, getCommitInfo
-        // stays empty.
-        if (icebergEvent != null) {
-            lakeWriterCommitInfo = transform(icebergEvent);
-        } else {
-            LOGGER.warn("Lake writer commit info miss");
+        lock.lock();
+        try {
+            // Commit is allowed only from RUNNING, so a second commit, or a commit after rollback,
+            // fails here.
+            Preconditions.checkArgument(stateStateMachine.get().equals(WriterState.RUNNING), "This lake data writer status must RUNNING, but is :%S  name: ", stateStateMachine.get(), writerName);
+            commit0(checkpointId);
+            // The state moves to COMMIT only after commit0 returns. If commit0 throws, the writer
+            // stays RUNNING and can still be rolled back.
+            stateStateMachine.compareAndSet(WriterState.RUNNING, WriterState.COMMIT);
+            // icebergEvent is set only by commitRowDelta or commitAppend. Without it, getCommitInfo
+            // stays empty.
+            if (icebergEvent != null) {
+                lakeWriterCommitInfo = transform(icebergEvent);
+            } else {
+                LOGGER.warn("Lake writer commit info miss");
+            }
+        } finally {
+            lock.unlock();
         }
     }
 
