@@ -447,8 +447,9 @@ public class PdlStatementExecuteService extends BaseCloseable implements Stateme
             Optional<String> tableTxnId = pdlTableChangeStatement.getTableTxnId();
             if (tableTxnId.isPresent()) {
                 Optional<TableTransaction> transaction = polarsDatalakeManager.getTransactionManager().getTransaction(tableTxnId.get());
-                // An unknown transaction id does nothing, yet the call still returns a success
-                // result. This branch never sends an alter event.
+                // An unknown transaction id is rejected and comes back as an error result. This
+                // branch never sends an alter event.
+                Preconditions.checkArgument(transaction.isPresent(), "Can't find table transaction : %s", tableTxnId.get());
                 transaction.ifPresent(tableTransaction -> tableTransaction.applyTableChanges(pdlTableChangeStatement.getTableChangeItems()));
             } else {
                 Optional<Catalog> catalog = polarsDatalakeManager.getCatalogManager().getCatalog(pdlTableChangeStatement.getCatalog());
