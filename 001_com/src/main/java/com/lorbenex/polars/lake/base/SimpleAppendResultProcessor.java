@@ -44,7 +44,7 @@ public class SimpleAppendResultProcessor implements AppendResultProcessor {
      * Completes the response stream; reportResult must not be called after this.
      */
     @Override
-    public void close() throws IOException {
+    public synchronized void close() throws IOException {
         this.responseObserver.onCompleted();
     }
 
