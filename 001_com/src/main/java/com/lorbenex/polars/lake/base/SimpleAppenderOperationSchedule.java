@@ -160,7 +160,7 @@ public class SimpleAppenderOperationSchedule implements AppenderOperationSchedul
             // when the table transaction commits.
             appender.get().commit(tag);
             // appender 解绑
-            lakeMemoryContext.releaseMemory(appender);
+            lakeMemoryContext.releaseMemory(appender.get());
         } else {
             throw new IllegalArgumentException("Can't find appender, appender id : " + appenderId);
         }
@@ -261,8 +261,8 @@ public class SimpleAppenderOperationSchedule implements AppenderOperationSchedul
                             LakeWriterManager.LakeAppenderDetailInfo writerDetailInfo = writerDetailInfoPresent.get();
                             LOGGER.info("Block data start append. process id : [processId:{}]", blockAppendTask.getProcessId());
                             List<Pair<Block, LakeWriteDataOpType>> data = blockAppendTask.getData();
-                            // A result is reported for each block in the task, and all of them
-                            // carry the same processId.
+                            // A result is reported for each block in the task until one fails,
+                            // and all of them carry the same processId.
                             for (Pair<Block, LakeWriteDataOpType> e : data) {
                                 writerDetailInfo.getLakeBlockWriter().append(e.getKey(), e.getValue());
                                 // Cells written since the last mark, e.g. 1,000,000 - 0 > 983,040
@@ -286,6 +286,7 @@ public class SimpleAppenderOperationSchedule implements AppenderOperationSchedul
                                                     blockAppendTask.getProcessId(),
                                                     PdlAppendBlockResult.FailedType.WRITER_MEM_INSUFFICIENT, "Writer memory insufficient.");
                                         }
+                                        break;
                                     } else {
                                         acceptAppendResult(blockAppendTask.getConnectionId(), new PdlAppendBlockResult(
                                                 new PdlAppendBlockResult.AppendBlockResultInfo(true, blockAppendTask.getProcessId(), null)));
