@@ -107,6 +107,7 @@ public class SimpleLakeBlockWriter implements LakeBlockWriter {
         // size on the next read.
         shouldReCalRetainedSize = true;
         this.lakeBlockDataWriter.write(block, lakeWriteDataOpType);
+        shouldReCalRetainedSize = true;
         // Cast to long before multiplying to avoid int overflow, e.g. 100,000 rows × 30 columns
         // adds 3,000,000. A failed write adds nothing.
         cellNumber.addAndGet((long) block.getRowSize() * block.getColumnSize());
@@ -168,8 +169,8 @@ public class SimpleLakeBlockWriter implements LakeBlockWriter {
         // The data writer is asked again only after an append. Otherwise the last value is
         // returned.
         if (this.shouldReCalRetainedSize) {
-            this.lastRetainedSize.set(this.lakeBlockDataWriter.getRetainedSize());
             this.shouldReCalRetainedSize = false;
+            this.lastRetainedSize.set(this.lakeBlockDataWriter.getRetainedSize());
             return this.lastRetainedSize.get();
         } else {
             return this.lastRetainedSize.get();
