@@ -5,6 +5,7 @@ import com.lorbenex.polars.report.common.base.Preconditions;
 import com.lorbenex.polars.report.common.cache.Cache;
 import com.lorbenex.polars.report.common.cache.CacheBuilder;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
@@ -83,7 +84,7 @@ public class SimpleMemoryCatalogManager implements CatalogManager {
             // cannot both pass.
             Preconditions.checkArgument(config.containsKey(PolarsCatalogCreator.CATALOG_IMPL_KEY), "Catalog config need specify catalog impl");
             Preconditions.checkArgument(!catalogMap.containsKey(catalogName), "Catalog has been existed, name : " + catalogName);
-            // The caller's map object is stored as is. alterCatalogConfig later writes into it.
+            // The caller's map object is stored as is. alterCatalogConfig later replaces it with a merged copy.
             catalogMap.put(catalogName, config);
         } finally {
             lock.unlock();
@@ -92,14 +93,16 @@ public class SimpleMemoryCatalogManager implements CatalogManager {
 
     @Override
     public void alterCatalogConfig(String catalogName, Map<String, String> alterConfig) {
-        Map<String, String> oldConfig = catalogMap.get(catalogName);
-        Preconditions.checkArgument(oldConfig != null, "Can't find catalog : " + catalogName);
         lock.lock();
         try {
+            Map<String, String> oldConfig = catalogMap.get(catalogName);
+            Preconditions.checkArgument(oldConfig != null, "Can't find catalog : " + catalogName);
             // Merge, not replace: keys are added or overwritten, never removed. For example,
             // {a=1,b=2} altered with {b=3,c=4} becomes {a=1,b=3,c=4}.
-            oldConfig.putAll(alterConfig);
-            catalogMap.put(catalogName, oldConfig);
+            Map<String, String> newConfig = new HashMap<>(oldConfig);
+            newConfig.putAll(alterConfig);
+            catalogCache.invalidate(catalogName);
+            catalogMap.put(catalogName, newConfig);
         } finally {
             lock.unlock();
         }
