@@ -354,12 +354,24 @@ public class PolarsTaskWriterFactory {
 
         @Override
         public void close() throws IOException {
+            IOException failure = null;
             try {
                 for (RecordDeltaWriter writer : writers.values()) {
-                    writer.close();
+                    try {
+                        writer.close();
+                    } catch (IOException e) {
+                        if (failure == null) {
+                            failure = e;
+                        } else {
+                            failure.addSuppressed(e);
+                        }
+                    }
                 }
             } finally {
                 writers.clear();
+            }
+            if (failure != null) {
+                throw failure;
             }
         }
 
