@@ -13,6 +13,7 @@ public class AssignScopeCallBackMessageFilter implements CallBackMessageFilter {
 
     private final Set<String> catalogSet = new HashSet<>();
     private final Set<String> schemaSet = new HashSet<>();
+    private final Set<String> scopeSet = new HashSet<>();
 
     /**
      * Scope is a comma-separated list of "catalog.schema" entries. An entry without exactly one
@@ -25,13 +26,15 @@ public class AssignScopeCallBackMessageFilter implements CallBackMessageFilter {
             Preconditions.checkArgument(pair.length == 2, "Must pattern is : catalog.schema");
             catalogSet.add(pair[0]);
             schemaSet.add(pair[1]);
+            scopeSet.add(pair[0] + "." + pair[1]);
         }
     }
 
     @Override
     public boolean shouldCallBack(PolarsWriteCommitCallbackMessage message) {
-        // Catalogs and schemas are matched in separate sets, so "a.x,b.y" also accepts "a.y" and
+        // Catalog and schema must appear together as one configured pair, so "a.x,b.y" rejects "a.y" and
         // "b.x".
-        return catalogSet.contains(message.getCatalogName()) && schemaSet.contains(message.getSchemaName());
+        return catalogSet.contains(message.getCatalogName()) && schemaSet.contains(message.getSchemaName())
+                && scopeSet.contains(message.getCatalogName() + "." + message.getSchemaName());
     }
 }
