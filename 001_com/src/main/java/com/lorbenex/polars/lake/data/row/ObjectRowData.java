@@ -87,6 +87,13 @@ public class ObjectRowData implements PolarsRowDataWithRowType {
         if (value instanceof java.util.Date) {
             return ((java.util.Date) value).getTime();
         }
+        if (!(value instanceof Number)) {
+            try {
+                return Long.parseLong(String.valueOf(value));
+            } catch (NumberFormatException e) {
+                // not a plain integer; parsed as a decimal below
+            }
+        }
         return number(index).longValue();
     }
 
