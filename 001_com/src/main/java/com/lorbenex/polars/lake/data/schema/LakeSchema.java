@@ -25,6 +25,7 @@ import com.lorbenex.polars.storage.StorageIOService;
 import com.lorbenex.polars.tools.SnapTableIdentity;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Optional;
 
 import org.slf4j.Logger;
@@ -163,16 +164,16 @@ public class LakeSchema implements Schema {
 
     @Override
     public StorageCreatorManager getStorageCreatorManager() {
-        // Any storage type other than DATA_LAKE fails the precondition. An IOException and a null
-        // from the factory both end as an empty Optional, so callers cannot tell a failure from no
-        // storage.
+        // Any storage type other than DATA_LAKE fails the precondition. A null from the factory ends
+        // as an empty Optional, and an IOException is rethrown unchecked so a failure is not taken
+        // for no storage.
         return tableDescription -> {
             Preconditions.checkArgument(tableDescription.storageType == StorageType.DATA_LAKE, "Type:[%s]", tableDescription.storageType);
             try {
                 return Optional.ofNullable(storageFactory.create(tableDescription));
             } catch (IOException e) {
-                LOGGER.info("Create table:[{}] got error", SnapTableIdentity.create(tableDescription), e);
-                return Optional.empty();
+                LOGGER.error("Create table:[{}] got error", SnapTableIdentity.create(tableDescription), e);
+                throw new UncheckedIOException(e);
             }
         };
     }
