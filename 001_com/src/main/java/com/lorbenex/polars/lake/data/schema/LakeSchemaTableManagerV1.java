@@ -69,12 +69,12 @@ public class LakeSchemaTableManagerV1 implements SchemaTableManager {
 
     @Override
     public Iterator<String> getTableNames() {
-        // Lists tables in every namespace of the catalog, not only lakeSchemaName.
+        // Lists only the tables in the lakeSchemaName namespace of the catalog.
         Optional<Catalog> catalog = catalogSupplier.apply(lakeDbName);
 
         Preconditions.checkArgument(catalog.isPresent(), "Can't find catalog : " + lakeDbName);
 
-        return new TableNameIterator(catalog.get(), lakeDbName);
+        return catalog.get().listTables(Namespace.of(lakeSchemaName)).stream().map(org.apache.iceberg.catalog.TableIdentifier::name).iterator();
     }
 
     private static class TableNameIterator implements Iterator<String>{
