@@ -23,6 +23,7 @@ import com.lorbenex.polars.storage.StorageIOService;
 import com.lorbenex.polars.tools.SnapTableIdentity;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Optional;
 
 import org.slf4j.Logger;
@@ -181,14 +182,13 @@ public class LakeSchemaV1 implements Schema {
             // instead of yielding an empty result.
             Preconditions.checkArgument(table.storageType == StorageType.DATA_LAKE, "Type:[%s]", table.storageType);
             try {
-                // A null from the factory becomes an empty Optional, the same as a failed
-                // creation.
+                // A null from the factory becomes an empty Optional.
                 return Optional.ofNullable(storageFactory.create(table));
             } catch (IOException exception) {
-                // An IOException is logged at info level and swallowed, so callers see only an
-                // empty Optional and cannot tell failure from a null result.
-                LOGGER.info("Create table:[{}] got error", SnapTableIdentity.create(table), exception);
-                return Optional.empty();
+                // An IOException is logged and rethrown unchecked, so callers can tell a failure
+                // from a null result.
+                LOGGER.error("Create table:[{}] got error", SnapTableIdentity.create(table), exception);
+                throw new UncheckedIOException(exception);
             }
         };
     }
