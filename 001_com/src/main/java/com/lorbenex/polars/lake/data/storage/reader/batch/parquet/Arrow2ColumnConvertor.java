@@ -61,9 +61,13 @@ public class Arrow2ColumnConvertor {
 
             int readableBytes = (int) holder.vector().getDataBuffer().readableBytes();
 
-            // Copies readableBytes raw bytes into an array of numValues bytes; readableBytes must
-            // not exceed numValues or the copy runs past the array.
-            Platform.copyMemoryNonOverlap(null, address, dataArray, Platform.BYTE_ARRAY_OFFSET, readableBytes);
+            // Arrow packs booleans one bit per row, least significant bit first; the packed bytes
+            // are copied and then expanded to one byte per row.
+            byte[] packed = new byte[readableBytes];
+            Platform.copyMemoryNonOverlap(null, address, packed, Platform.BYTE_ARRAY_OFFSET, readableBytes);
+            for (int i = 0; i < arrayLength; i++) {
+                dataArray[i] = (byte) ((packed[i >> 3] >> (i & 7)) & 1);
+            }
 
             return new ByteArrayDataColumn(dataArray, arrayLength, boolType);
         }
@@ -125,7 +129,7 @@ public class Arrow2ColumnConvertor {
         @Override
         public DataColumn visitFloat(FloatDataType floatType, VectorHolder holder) {
             if (holder.isDummy()) {
-                int value = (int) ((VectorHolder.ConstantVectorHolder) holder).getConstant();
+                int value = Float.floatToRawIntBits((Float) ((VectorHolder.ConstantVectorHolder) holder).getConstant());
                 int[] values  = new int[]{value};
                 return new IntArrayDataColumn(values,1,floatType);
             }
@@ -151,7 +155,7 @@ public class Arrow2ColumnConvertor {
         @Override
         public DataColumn visitDouble(DoubleDataType doubleType, VectorHolder holder) {
             if (holder.isDummy()) {
-                long value = (long) ((VectorHolder.ConstantVectorHolder) holder).getConstant();
+                long value = Double.doubleToRawLongBits((Double) ((VectorHolder.ConstantVectorHolder) holder).getConstant());
                 long[] values  = new long[]{value};
                 return new LongArrayDataColumn(values,1,doubleType);
             }
