@@ -86,7 +86,7 @@ public class OriginalRowIcebergBlockReader extends BaseIcebergBlockReader {
         if (value instanceof LocalDate) {
             return java.sql.Date.valueOf((LocalDate) value).getTime();
         } else if (value instanceof LocalTime) {
-            return java.sql.Time.valueOf((LocalTime) value).getTime();
+            return java.sql.Time.valueOf((LocalTime) value).getTime() + ((LocalTime) value).getNano() / 1_000_000L;
         } else if (value instanceof OffsetDateTime) {
             return ((OffsetDateTime) value).toInstant().toEpochMilli();
         } else if (value instanceof LocalDateTime) {
