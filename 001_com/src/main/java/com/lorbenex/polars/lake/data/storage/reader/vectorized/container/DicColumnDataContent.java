@@ -39,11 +39,11 @@ public class DicColumnDataContent extends DefaultDataColumnContent {
         if (length != 0) {
             if (src.isDirect()) {
                 long srcAddress = MemoryUtil.getByteBufferAddress(src) + src.position();
-                Platform.copyMemoryNonOverlap(null, srcAddress, dataArray, Platform.LONG_ARRAY_OFFSET + index * 4L, length);
+                Platform.copyMemoryNonOverlap(null, srcAddress, dataArray, Platform.INT_ARRAY_OFFSET + index * 4L, length);
                 src.position(src.position() + length);
             } else if (src.hasArray()) {
                 int srcIndex = src.arrayOffset() + src.position();
-                Platform.copyMemoryNonOverlap(src.array(), (long) Platform.BYTE_ARRAY_OFFSET + srcIndex, dataArray, Platform.LONG_ARRAY_OFFSET + index * 4L, length);
+                Platform.copyMemoryNonOverlap(src.array(), (long) Platform.BYTE_ARRAY_OFFSET + srcIndex, dataArray, Platform.INT_ARRAY_OFFSET + index * 4L, length);
                 src.position(src.position() + length);
             } else {
                 ByteOrder originalByteOrder = src.order();
@@ -69,7 +69,7 @@ public class DicColumnDataContent extends DefaultDataColumnContent {
                 && (long) dicDataIndex + numValues <= dataArray.length
                 && (long) otherIntArray + numValues <= intArray.length, "int array length out of bounds");
         long bufferOffset = Platform.INT_ARRAY_OFFSET + otherIntArray * 4L;
-        Platform.copyMemoryNonOverlap(intArray, bufferOffset, dataArray, Platform.LONG_ARRAY_OFFSET + dicDataIndex * 4L, numValues * 4);
+        Platform.copyMemoryNonOverlap(intArray, bufferOffset, dataArray, Platform.INT_ARRAY_OFFSET + dicDataIndex * 4L, numValues * 4);
     }
 
     public void setDictionary(DataColumn dictionary) {
