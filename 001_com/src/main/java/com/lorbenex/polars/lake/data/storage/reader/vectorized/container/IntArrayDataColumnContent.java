@@ -34,11 +34,11 @@ public class IntArrayDataColumnContent extends DefaultDataColumnContent {
         if (length != 0) {
             if (src.isDirect()) {
                 long srcAddress = MemoryUtil.getByteBufferAddress(src) + src.position();
-                Platform.copyMemoryNonOverlap(null, srcAddress, dataArray, Platform.LONG_ARRAY_OFFSET + index * 4L, length);
+                Platform.copyMemoryNonOverlap(null, srcAddress, dataArray, Platform.INT_ARRAY_OFFSET + index * 4L, length);
                 src.position(src.position() + length);
             } else if (src.hasArray()) {
                 int srcIndex = src.arrayOffset() + src.position();
-                Platform.copyMemoryNonOverlap(src.array(), (long) Platform.BYTE_ARRAY_OFFSET + srcIndex, dataArray, Platform.LONG_ARRAY_OFFSET + index * 4L, length);
+                Platform.copyMemoryNonOverlap(src.array(), (long) Platform.BYTE_ARRAY_OFFSET + srcIndex, dataArray, Platform.INT_ARRAY_OFFSET + index * 4L, length);
                 src.position(src.position() + length);
             } else {
                 ByteOrder originalByteOrder = src.order();
