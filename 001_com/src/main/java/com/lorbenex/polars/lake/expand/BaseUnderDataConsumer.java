@@ -133,6 +133,7 @@ public abstract class BaseUnderDataConsumer extends BaseCloseable implements Und
             fireListener(builder);
         }catch (Throwable e) {
             LOGGER.error("Default consumer got error", e);
+            r = false;
         }
         return r;
     }
