@@ -115,7 +115,17 @@ public class SimpleBottleMonitorManager implements Closeable, BottleMonitorManag
     public void close() throws IOException {
         // The flag is set before the thread is terminated, so the loop stops at its next check.
         this.isStop = true;
-        closer.close();
+        try {
+            closer.close();
+        } finally {
+            Closer monitorCloser = Closer.create();
+            for (BottleMonitor bottleMonitor : bottleMonitorMap.values()) {
+                if (bottleMonitor instanceof Closeable) {
+                    monitorCloser.register((Closeable) bottleMonitor);
+                }
+            }
+            monitorCloser.close();
+        }
     }
 
     void touchBox(String key, long currentTime) {
