@@ -116,8 +116,8 @@ public class SinkCore {
 
     /**
      * Returns null if the bottle had no marker or no stored info. The info path is removed even
-     * when no marker existed. Only the in-memory count is decremented here, and the persisted
-     * count record is not rewritten.
+     * when no marker existed. The in-memory count is decremented here, and the persisted
+     * count record is rewritten to match.
      */
     public BottleInfo dropBottleInfo(SinkDriverContext context, String bottleKey) {
         checkCoreState();
@@ -130,6 +130,7 @@ public class SinkCore {
         if (bottle.isPresent()) {
             metaStore.removeMetaData(sinkContainedBottleKey);
             count -= 1;
+            metaStore.putMetaData(pathSystem.getSinkContainedBottleSize(), ByteUtils.toBytes(count));
             // 包含标记的值为空，bottle信息保存在单独的路径下
             Optional<byte[]> infoData = metaStore.getMetaData(pathSystem.getBottleInfo(bottleKey));
             if (infoData.isPresent()) {
