@@ -80,11 +80,13 @@ public final class PdlTableUtil {
     @SuppressWarnings("java:S1192")
     public static Map<String,String> convertToMetadata(Schema schema){
         Map<String,String> meta = Maps.newHashMap();
-        // Location and description are put after the properties, so they overwrite same-named
+        // Location and description, when set, are put after the properties, so they overwrite same-named
         // property entries. The schema type is not written back.
         meta.putAll(schema.getPropertiesMap());
-        meta.put(LOCATION_URL,schema.getLocationUri());
-        if(schema.getDescription()!=null){
+        if(!schema.getLocationUri().isEmpty()){
+            meta.put(LOCATION_URL,schema.getLocationUri());
+        }
+        if(!schema.getDescription().isEmpty()){
             meta.put(DESCRIPTION,schema.getDescription());
         }
       return meta;
