@@ -129,6 +129,9 @@ public class MongoCatalog extends BaseMetastoreCatalog implements SupportsNamesp
         if (!isValidateNamespace(namespace) && !namespace.isEmpty()) {
             throw new NoSuchNamespaceException("Namespace does not exist: %s", namespace);
         }
+        if (namespace.isEmpty()) {
+            return listNamespaces();
+        }
         if (!namespace.isEmpty()) {
             return ImmutableList.of();
         }
