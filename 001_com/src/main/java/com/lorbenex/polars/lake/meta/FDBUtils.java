@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 public class FDBUtils {
@@ -51,19 +52,23 @@ public class FDBUtils {
     byte[] begin = null;
     while (true) {
       Transaction transaction = db.createTransaction();
+      byte[] bytes;
+      try {
       if (begin == null) {
         begin = transaction.getKey(start).get();
       }
       // The end key lies 8192 keys past begin. getRange excludes it, and it becomes the next
       // begin, so chunks neither overlap nor leave gaps.
       CompletableFuture<byte[]> end = transaction.getKey(new KeySelector(begin, false, 8192));
-      byte[] bytes = end.get();
+      bytes = end.get();
       AsyncIterable<KeyValue> keyValues = transaction.getRange(begin, bytes);
       List<KeyValue> keyValuesList = keyValues.asList().get();
       keyValuesList.forEach(consumer);
+      } finally {
       // A fresh transaction per chunk keeps each read within FoundationDB's five-second
       // transaction limit.
       transaction.close();
+      }
       begin = bytes;
       // The end selector never goes past 0xFF, where the system key space begins, so only ordinary
       // keys are visited.
@@ -80,9 +85,9 @@ public class FDBUtils {
     allKV(db, (keyValue) -> {
            Transaction transaction = db.createTransaction();
            transaction.clear(keyValue.getKey());
-           all.add(transaction.commit().thenAccept(new Consumer<Void>() {
+           all.add(transaction.commit().whenComplete(new BiConsumer<Void, Throwable>() {
              @Override
-             public void accept(Void unused) {
+             public void accept(Void unused, Throwable error) {
                transaction.close();
 
              }
