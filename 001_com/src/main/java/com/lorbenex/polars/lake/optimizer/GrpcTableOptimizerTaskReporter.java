@@ -78,7 +78,7 @@ public class GrpcTableOptimizerTaskReporter implements TableOptimizerTaskReportC
                 com.lorbenex.polars.optimizer.ExpireSnapshotTaskInfo.Builder expireBuilder = com.lorbenex.polars.optimizer.ExpireSnapshotTaskInfo.newBuilder();
                 Optional<ExpireSnapshotTaskInfo> expireInfo = optimizerTask.unwrap(ExpireSnapshotTaskInfo.class);
                 Preconditions.checkArgument(expireInfo.isPresent());
-                expireBuilder.setAtLeastRetainNumber(expireInfo.get().getAtLeastNumber());
+                Optional.ofNullable(expireInfo.get().getAtLeastNumber()).ifPresent(expireBuilder::setAtLeastRetainNumber);
                 expireInfo.get().getOlderThanTimestamp().ifPresent(expireBuilder::setOlderThanTimestamp);
                 optimizerTaskProtoBuilder.setExpireSnapshotTaskInfo(expireBuilder.build());
                 break;
