@@ -4,7 +4,6 @@ import com.lorbenex.polars.base.BaseCloseable;
 import com.lorbenex.polars.execution.ExecutorManager;
 import com.lorbenex.polars.lake.base.catalog.CatalogManager;
 import com.lorbenex.polars.report.common.base.Preconditions;
-import com.lorbenex.polars.report.common.io.Closer;
 import com.lorbenex.polars.schema.table.TableIdentifier;
 import com.lorbenex.polars.spi.data.utils.Utils;
 import com.lorbenex.polars.tools.lock.BucketReentrantLock;
@@ -36,7 +35,6 @@ public class SimpleTableOptimizerTaskExecutor extends BaseCloseable implements T
 
     private final BlockingQueue<OptimizerTaskInfo> taskQueue;
 
-    private final Closer closer = Closer.create();
     /**
      * There is one lock set per operation kind, taken by table identifier. Two tasks of the same
      * kind on one table run one after the other, while different kinds on the same table may
@@ -118,12 +116,16 @@ public class SimpleTableOptimizerTaskExecutor extends BaseCloseable implements T
                     Table table = loadTable(compactDataFileTaskInfo.get().getTableIdentifier());
                     tableDataOptimizer.compactDataFile(table, compactDataFileTaskInfo.get());
                     // Completion is reported before the snapshot id is recorded. A failure while
-                    // recording therefore also calls failedTask for a name already completed.
+                    // recording is only logged, since the task has already completed.
                     tableOptimizerTaskReportClient.completeTask(taskName);
                     LOGGER.info("Table optimizer task success,compact info : {}, cost {}ms", task, System.currentTimeMillis() - start);
                     // This runs only after a successful action. The refresh inside makes it pick
                     // up the snapshot the action just committed.
-                    setLastCompactSnapshot(table);
+                    try {
+                        setLastCompactSnapshot(table);
+                    } catch (Exception e) {
+                        LOGGER.warn("Record last compact snapshot failed. Optimizer task info : " + task, e);
+                    }
                 } else {
                     LOGGER.warn("Register compact data failed, continue. Optimizer task info : " + task);
                 }
