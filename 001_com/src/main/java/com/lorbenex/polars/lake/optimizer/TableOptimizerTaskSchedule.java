@@ -366,7 +366,7 @@ public class TableOptimizerTaskSchedule extends BaseCloseable {
 
             // 检查上次执行的时间 和 是否正在执行
             long lastCleanOrphan = Long.parseLong(tableCurrentProperties.getOrDefault(OptimizerTableProperties.LAST_CLEAN_ORPHAN_FILE.getKey(), OptimizerTableProperties.LAST_CLEAN_ORPHAN_FILE.getDefault_value()));
-            String isCleanOrphan = tableCurrentProperties.getOrDefault(OptimizerTableProperties.LAST_CLEAN_ORPHAN_FILE.getKey(), OptimizerTableProperties.LAST_CLEAN_ORPHAN_FILE.getDefault_value());
+            String isCleanOrphan = tableCurrentProperties.getOrDefault(OptimizerTableProperties.IS_CLEAN_ORPHAN_FILE.getKey(), OptimizerTableProperties.IS_CLEAN_ORPHAN_FILE.getDefault_value());
 
             if (!isCleanOrphan.equalsIgnoreCase("true")) {
                 if (System.currentTimeMillis() - lastCleanOrphan > Long.parseLong(cleanOrphanInterval)) {
