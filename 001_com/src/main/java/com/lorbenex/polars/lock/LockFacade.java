@@ -98,7 +98,7 @@ public class LockFacade {
             this.lock();
             result = true;
         } else if (time == 0) {
-            result = true;
+            result = this.tryLock();
         } else {
             result = this.tryLock(time);
         }
