@@ -11,10 +11,15 @@ public final class LockUtil {
         if (lockList == null) {
             return true;
         }
+        int acquired = 0;
         for (LockFacade lock : lockList) {
             if (!lock.waitLock()) {
+                for (int i = acquired - 1; i >= 0; i--) {
+                    lockList.get(i).unlock();
+                }
                 return false;
             }
+            acquired++;
         }
         return true;
     }
