@@ -221,9 +221,17 @@ public class RecursiveReentrantLock implements com.lorbenex.polars.lock.Lock {
         return tryLock(DEFAULT_WAIT_TIME);
     }
     /**
-     * Joins the lock array of the single-path constructor's LockPath with commas.
+     * Joins the lock array of the single-path constructor's LockPath with commas; without a
+     * LockPath, joins the paths of the lock objects instead.
      */
     public String getLockResourceInfo() {
+        if (getLockPath() == null) {
+            List<String> paths = new LinkedList<>();
+            for (LockObject lockObject : lockObjects) {
+                paths.add(lockObject.getPath());
+            }
+            return String.join(",", paths);
+        }
         return String.join(",", getLockPath().getLockArray());
     }
 
