@@ -237,6 +237,7 @@ public class Wormhole {
         // null here because status is assigned only on success.
         boolean finishStatus = false;
         Wormhole begin = session.begin(SystemMeta.systemSpace());
+        try {
         RelationBuilder builder = RelationBuilder.create();
         // Eight rounds with a 64 ms sleep each add up to 512 ms of sleeping, the "0.5s" above,
         // plus query time. The sleep comes before the first query, so even an already finished
@@ -286,6 +287,9 @@ public class Wormhole {
                 break;
             }
         }
+        } finally {
+            begin.rollback();
+        }
         if (!finishStatus) {
             throw new IllegalStateException("Task:" + taskName + " not finish." + "The last status is:" + status);
         }
@@ -317,7 +321,11 @@ public class Wormhole {
         // separate from this instance's transaction.
         Wormhole inner = session.begin(this.tableSpace);
         AsyncResult asyncResult = inner.etl2Table(relationBuilder.build(), tableName, 0);
-        Utils.syncTask(asyncResult);
+        Optional<Throwable> etlThrowable = Utils.syncTask(asyncResult);
+        if (etlThrowable.isPresent()) {
+            inner.rollback();
+            throw new RuntimeException(etlThrowable.get());
+        }
         inner.commit();
 
         // 最后一步删除cache表中的数据
@@ -390,8 +398,11 @@ public class Wormhole {
     }
 
     public void alterName(String tableName, String newName) {
-        txn.alterTable(tableName, newName, new HashMap<>(), new ArrayList<>(),
+        Result result = txn.alterTable(tableName, newName, new HashMap<>(), new ArrayList<>(),
                 new HashMap<>(), -1L);
+        if (!result.ok()) {
+            throw dealError(result.unwrap(ErrorResult.class).get());
+        }
     }
 
     public void addAccessoryColumn(String tableName, ColumnInfo columnInfo,
