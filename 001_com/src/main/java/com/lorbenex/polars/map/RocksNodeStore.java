@@ -124,7 +124,7 @@ public class RocksNodeStore implements NodeStore {
         EndpointPair<DataNode> pair = edge.getPair();
         // Removed from the cache before the store, so a later getEdge builds a new wrapper instead
         // of returning the deleted one.
-        SafeDataEdge remove = dataEdgeMap.remove(getSrc2tarEdge(pair));
+        SafeDataEdge remove = dataEdgeMap.remove(getSrc2tarEdge(pair), edge) ? (SafeDataEdge) edge : null;
         // Only the exact instance handed out by getEdge may be deleted. An equal but distinct
         // DataEdge, or one never cached, fails here.
         Preconditions.checkArgument(remove == edge, "target:[%s]", pair);
