@@ -69,6 +69,11 @@ public class SafeDataEdge implements DataEdge {
         } else if (readLock != null) {
             // 已被其他线程加载，仍需为调用方重新持有读锁
             readLock.lock();
+            if (dataEdge == null) {
+                // 加锁前已被其他线程释放，重新加载
+                readLock.unlock();
+                return getDataEdge(readLock);
+            }
         }
 
         return dataEdge;
