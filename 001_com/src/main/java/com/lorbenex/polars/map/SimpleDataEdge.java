@@ -51,7 +51,12 @@ public class SimpleDataEdge implements DataEdge {
     @Override
     public List<SnapEdge> getEdgeValue() {
         // Returns a copy, so callers cannot change the list outside the lock.
-        return ImmutableList.copyOf(getEdgeValue0());
+        lock.lock();
+        try {
+            return ImmutableList.copyOf(getEdgeValue0());
+        } finally {
+            lock.unlock();
+        }
     }
 
     private List<SnapEdge> getEdgeValue0() {
