@@ -24,13 +24,14 @@ public class MemDataSampler {
         // reportTimestamp starts at 0, so the first call always refreshes.
         if (System.currentTimeMillis() - reportTimestamp > RECORD_SPAN) {
             reportTimestamp = System.currentTimeMillis();
-            threadMemInfo = new HashMap<>();
+            Map<String, Long> newThreadMemInfo = new HashMap<>();
             Iterator<ThreadMemManager> iterator = MemManager.getThreadMemManagerMap().values().iterator();
             while (iterator.hasNext()) {
                 ThreadMemManager threadMemManager = iterator.next();
                 // Keyed by thread name, so threads sharing a name keep only the last value read.
-                threadMemInfo.put(threadMemManager.getRegisterThread().getName(), threadMemManager.getPreciseThreadMem());
+                newThreadMemInfo.put(threadMemManager.getRegisterThread().getName(), threadMemManager.getPreciseThreadMem());
             }
+            threadMemInfo = newThreadMemInfo;
             currentMem = MemManager.getPreciseMem();
         }
     }
