@@ -1,6 +1,5 @@
 package com.lorbenex.polars.mem;
 
-import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.slf4j.Logger;
@@ -15,8 +14,6 @@ public class MemUtils {
      * 最小核数；随机数超过 Cores / MIN_CORES 时线程进入等待
      */
     private static int MIN_CORES = 2;
-
-    private static Random random = ThreadLocalRandom.current();
 
     /**
      * Cores is at least MIN_CORES.
@@ -35,7 +32,7 @@ public class MemUtils {
         // Waits only when count > Cores / 2. For example, with 8 cores count is 0..7, so it waits
         // for 5, 6 and 7 (3 in 8). With 2 cores count is 0 or 1 and never exceeds 1, so the method
         // returns false without waiting.
-        int count = random.nextInt(Cores);
+        int count = ThreadLocalRandom.current().nextInt(Cores);
         if (count > Cores / MIN_CORES) {
             try {
                 LOGGER.info("thread {} got chance to wait mem available,time:{}", Thread.currentThread(), WAITING_TIME_MS);
