@@ -11,8 +11,6 @@ import java.io.IOException;
 import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.LongAdder;
@@ -59,8 +57,6 @@ public class FixedDataCache<K, V extends KnownSize> implements MemArea, Closeabl
 
     private Policy.Eviction<K, KnownSizeWrapper> eviction;
 
-    private ExecutorService executor;
-
     private LongAdder releasedMemSummary= new LongAdder();
 
     private LongAdder reportedMemSummary= new LongAdder();
@@ -75,9 +71,8 @@ public class FixedDataCache<K, V extends KnownSize> implements MemArea, Closeabl
 
     public FixedDataCache(String cacheName, long maxMemSize, int maxCacheSize, boolean checkMemLeak) {
         this.checkMemLeak = checkMemLeak;
-        // The removal listener runs on the common pool, so memSize drops some time after an
-        // invalidate, not inside it.
-        this.executor = ForkJoinPool.commonPool();
+        // The removal listener runs on the calling thread, so memSize drops inside an
+        // invalidate, not some time after it.
         this.cache = Caffeine.newBuilder()
                 .maximumSize(maxCacheSize)
                 // 内存清理由 store( ) 显式控制
@@ -105,8 +100,8 @@ public class FixedDataCache<K, V extends KnownSize> implements MemArea, Closeabl
                         }
                     }
                 }).expireAfterAccess(1, TimeUnit.DAYS)
-                //多线程逐出
-                .executor(executor)
+                //在调用线程执行逐出回调
+                .executor(Runnable::run)
                 .build();
         // maximumSize makes the eviction policy present. ensureMem needs it to find the coldest
         // entries.
@@ -218,9 +213,8 @@ public class FixedDataCache<K, V extends KnownSize> implements MemArea, Closeabl
                     break;
                 }
                 coldest.keySet().forEach(k -> cache.invalidate(k));
-                // memSize is lowered on the pool thread, so it may lag. Yield gives the listener a
-                // chance before the next check.
-                Thread.yield();
+                // memSize is lowered by the listener inside invalidate, so the next check already
+                // sees the released size.
             } while (!memAvailable(valueSize) && count < MAX_COUNT_INVALID);
             // 发生潜在内存泄露，记录告警
             if (checkMemLeak && !memAvailable(valueSize) && count == MAX_COUNT_INVALID) {
