@@ -12,8 +12,6 @@ import java.io.IOException;
 import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.LongAdder;
@@ -46,7 +44,6 @@ public class FixedDataCache<K, V extends KnownSize> implements MemArea, Closeabl
     private IdentityHashMap<V, Integer> valueIdentification = new IdentityHashMap();
     private AtomicLong memSize = new AtomicLong(0L);
     private Policy.Eviction<K, KnownSizeWrapper> eviction;
-    private ExecutorService executor;
     private LongAdder releasedMemSummary = new LongAdder();
     private LongAdder reportedMemSummary = new LongAdder();
     private AtomicLong putCount = new AtomicLong();
@@ -58,9 +55,8 @@ public class FixedDataCache<K, V extends KnownSize> implements MemArea, Closeabl
 
     public FixedDataCache(String cacheName, long maxMemSize, int maxCacheSize, boolean checkMemLeak) {
         this.checkMemLeak = checkMemLeak;
-        this.executor = ForkJoinPool.commonPool();
-        // The listener runs on the common pool, so memSize drops some time after invalidate
-        // returns. It also fires when put replaces a key.
+        // The listener runs on the calling thread, so memSize drops before invalidate returns.
+        // It also fires when put replaces a key.
         this.cache = Caffeine.newBuilder().maximumSize((long) maxCacheSize).removalListener((K k, KnownSizeWrapper v, RemovalCause c) -> {
             if (v != null) {
                 if (checkMemLeak) {
@@ -83,7 +79,7 @@ public class FixedDataCache<K, V extends KnownSize> implements MemArea, Closeabl
 
                 }
             }
-        }).expireAfterAccess(1L, TimeUnit.DAYS).executor(this.executor).build();
+        }).expireAfterAccess(1L, TimeUnit.DAYS).executor(Runnable::run).build();
         // maximumSize makes the eviction policy present. ensureMem needs it to find the coldest
         // entries.
         Optional<Policy.Eviction<K, KnownSizeWrapper>> optionalEviction = this.cache.policy().eviction();
@@ -175,9 +171,8 @@ public class FixedDataCache<K, V extends KnownSize> implements MemArea, Closeabl
                 coldest.keySet().forEach((k) -> {
                     this.cache.invalidate(k);
                 });
-                // Removal listeners are asynchronous. Yielding gives them a chance to lower
-                // memSize before the check. A stale value just moves on to a bigger batch.
-                Thread.yield();
+                // Removal listeners run on this thread, so memSize is already lowered at the
+                // check.
                 if (this.memAvailable(valueSize)) {
                     break;
                 }
@@ -235,7 +230,7 @@ public class FixedDataCache<K, V extends KnownSize> implements MemArea, Closeabl
     }
 
     /**
-     * memSize falls as the asynchronous removal listeners run, not at return.
+     * memSize falls as the removal listeners run, before return.
      */
     public void spill() {
         this.cache.invalidateAll();
