@@ -137,6 +137,7 @@ public class SimpleCompoundMemArea<T extends MemArea> implements CompoundMemArea
         Preconditions.checkNotNull(t);
         Preconditions.checkState(!this.isInvalidated);
         long record = 0L;
+        MemArea destroyed = null;
         this.lock.lock();
 
         try {
@@ -153,7 +154,7 @@ public class SimpleCompoundMemArea<T extends MemArea> implements CompoundMemArea
                     LOGGER.warn("Mem area:[{}] memory not empty.Super mem:[{}] release it directly", name, this.areaName());
                 }
 
-                target.invalid();
+                destroyed = target;
                 // The child's granted amount goes back to this area's pool.
                 record = this.childAppliedMem.remove(target.getId());
                 this.childMemAreaByName.remove(name);
@@ -168,6 +169,11 @@ public class SimpleCompoundMemArea<T extends MemArea> implements CompoundMemArea
             throw new IllegalStateException("Mem area:[" + name + "] not the same mem object in source");
         } finally {
             this.lock.unlock();
+            // Invalidated outside this lock: the child takes its own lock, which it holds while
+            // asking this area for memory.
+            if (destroyed != null) {
+                destroyed.invalid();
+            }
         }
 
     }

@@ -96,9 +96,9 @@ public class SimpleMemArea implements TaskMemArea {
     public long deltaReportObjMem(Object obj) {
         // Fails once invalid() has run. The helper decides the size change for obj, and that
         // change is added to currentSize under the lock.
-        Preconditions.checkState(!isInvalidated);
         lock.lock();
         try {
+            Preconditions.checkState(!isInvalidated);
             long deltaSize = helper.deltaSize(obj);
             this.currentSize.addAndGet(deltaSize);
             return deltaSize;
@@ -111,9 +111,9 @@ public class SimpleMemArea implements TaskMemArea {
     public long releaseObjMem(Object obj) {
         // The size the helper reports as removed is taken off currentSize; it fails once the area
         // is invalidated.
-        Preconditions.checkState(!isInvalidated);
         lock.lock();
         try {
+            Preconditions.checkState(!isInvalidated);
             long removedSize = helper.removeLatestSize(obj);
             this.currentSize.addAndGet(-removedSize);
             return removedSize;
@@ -143,10 +143,15 @@ public class SimpleMemArea implements TaskMemArea {
     public void invalid() {
         // Only the first call has an effect. It zeroes both sizes, and from then on report,
         // release, expand and shrink calls fail their state check.
-        if (!isInvalidated) {
-            isInvalidated = true;
-            currentSize.set(0);
-            appliedMemSize = 0;
+        lock.lock();
+        try {
+            if (!isInvalidated) {
+                isInvalidated = true;
+                currentSize.set(0);
+                appliedMemSize = 0;
+            }
+        } finally {
+            lock.unlock();
         }
     }
 
@@ -167,9 +172,9 @@ public class SimpleMemArea implements TaskMemArea {
 
     @Override
     public long tryExpand() {
-        Preconditions.checkState(!isInvalidated);
         lock.lock();
         try {
+            Preconditions.checkState(!isInvalidated);
             long sum = currentSize.get();
             // Expansion is only attempted once reported usage has reached the applied size and the
             // applied size is still within maxCapacity; otherwise 0 is returned.
@@ -190,9 +195,9 @@ public class SimpleMemArea implements TaskMemArea {
 
     @Override
     public long tryShrink() {
-        Preconditions.checkState(!isInvalidated);
         lock.lock();
         try {
+            Preconditions.checkState(!isInvalidated);
             // Tries to give back all applied memory that is not reported as used.
             return tryShrink(appliedMemSize - currentSize.get());
         } finally {
@@ -209,6 +214,7 @@ public class SimpleMemArea implements TaskMemArea {
         }
         lock.lock();
         try {
+            Preconditions.checkState(!isInvalidated);
             long before = appliedMemSize;
             long shrink = appliedMemSize - size;
             long sum = Math.max(0, currentSize.get());
