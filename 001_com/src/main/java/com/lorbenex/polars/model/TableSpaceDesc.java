@@ -35,7 +35,7 @@ public class TableSpaceDesc {
     }
 
     public static TableSpaceDesc deserialize(byte[] data) throws IOException {
-        return deserialize(new ExtendedDataInputStream(new SimpleByteArrayInputStream(data)));
+        return deserialize2(new ExtendedDataInputStream(new SimpleByteArrayInputStream(data)));
     }
 
     // Reads the layout without a space type; the type defaults to NORMAL.
