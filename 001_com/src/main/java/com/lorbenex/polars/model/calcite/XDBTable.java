@@ -79,12 +79,12 @@ public class XDBTable extends AbstractTable implements ScannableTable {
 
     /**
      * Nullability follows the DataType wrapper. A nullable type is unwrapped, converted and then
-     * marked nullable; any other type is converted as is.
+     * given the nullability passed in; any other type is converted as is.
      */
     private static RelDataType convertType(DataType type, final RelDataTypeFactory typeFactory, boolean nullable) {
         if (DataTypes.isNullable(type)) {
             RelDataType relDataType = convertTypeNotNull(type.getInnerDataType(), typeFactory);
-            return typeFactory.createTypeWithNullability(relDataType, true);
+            return typeFactory.createTypeWithNullability(relDataType, nullable);
         } else {
             return convertTypeNotNull(type, typeFactory);
         }
