@@ -50,7 +50,7 @@ public class TableSpaceReadStatistic {
         if (targetTableSpace.equals(tableSpace)) {
             String name = getName(tableSpace, tableName);
             // An end with no recorded start fails the state check.
-            AtomicInteger startCount = start.putIfAbsent(name, new AtomicInteger(1));
+            AtomicInteger startCount = start.get(name);
             Preconditions.checkState(startCount != null);
             // start tracks reads in progress: each start adds 1, each end subtracts 1, e.g. 2
             // starts and 1 end leave 1.
