@@ -76,8 +76,8 @@ public class AstrologyServer extends BaseCloseable {
   }
 
   public AstrologyServer() {
-    // stop uses the injector created in start, so closing only works once start has initialized
-    // it.
+    // stop uses the injector created in start, so closing does nothing until start has
+    // initialized it.
     closer.register(() -> stop());
   }
 
@@ -160,6 +160,9 @@ public class AstrologyServer extends BaseCloseable {
   }
 
   public void stop() {
+    if (injector == null) {
+      return;
+    }
     injector.getInstance(MBeanExporter.class).unexportAllAndReportMissing();
     injector.getInstance(LifeCycleManager.class).stop();
   }
