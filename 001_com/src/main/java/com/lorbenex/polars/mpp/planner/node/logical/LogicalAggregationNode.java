@@ -156,6 +156,7 @@ public class LogicalAggregationNode extends LogicalNode {
         @Override
         public void withNode0(LogicalAggregationNode node) {
             this.type = node.aggType;
+            this.isSplit = node.isSplit;
             this.groupKeys = node.groupKeys;
             this.aggregations = node.aggCalls;
         }
