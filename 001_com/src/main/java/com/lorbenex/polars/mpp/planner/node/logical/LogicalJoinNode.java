@@ -41,9 +41,19 @@ public class LogicalJoinNode extends LogicalNode {
                            ColumnRefSet output,
                            BasicNode left,
                            BasicNode right) {
+        this(JoinHint.NONE, joinType, eqOnPredicate, nonEqOnPredicate, output, left, right);
+    }
+
+    private LogicalJoinNode(JoinHint joinHint,
+                            JoinType joinType,
+                            List<EqualJoinClause> eqOnPredicate,
+                            @Nullable RowExpression nonEqOnPredicate,
+                            ColumnRefSet output,
+                            BasicNode left,
+                            BasicNode right) {
         // The order of this list is what getLeft and getRight rely on.
         super(NodeType.LOGICAL_JOIN, output, ImmutableList.of(left, right));
-        this.joinHint = JoinHint.NONE;
+        this.joinHint = joinHint;
         this.joinType = joinType;
         this.eqOnPredicate = eqOnPredicate;
         // A null predicate is stored as Optional.empty(), so the getter never returns null.
@@ -97,6 +107,7 @@ public class LogicalJoinNode extends LogicalNode {
         // count fails the state check.
         Preconditions.checkState(children.size() == 2);
         return new LogicalJoinNode(
+            joinHint,
             joinType,
             eqOnPredicate,
             nonEqOnPredicate.orElse(null),
