@@ -89,16 +89,17 @@ public class LogicalTopNNode extends LogicalNode {
             return false;
         }
         LogicalTopNNode that = (LogicalTopNNode) o;
-        // Offset, split flag and sort phase are compared on top of super.equals.
+        // Order spec, offset, split flag and sort phase are compared on top of super.equals.
         return offset == that.offset &&
             isSplit == that.isSplit &&
+            Objects.equals(spec, that.spec) &&
             Objects.equals(sortPhase, that.sortPhase);
     }
 
     @Override
     public int hashCode() {
         // Hashes the same extra fields that equals compares.
-        return Objects.hash(super.hashCode(), sortPhase, offset, isSplit);
+        return Objects.hash(super.hashCode(), spec, sortPhase, offset, isSplit);
     }
 
     public static Builder builder() {
