@@ -93,6 +93,7 @@ public class Plan2Basic extends InternalPlanVisitor<BasicNode, ExpressionMapping
             TableScanSource scan = (TableScanSource) node.getDataSource();
             ColumnRefSet output = new ColumnRefSet();
             Map<ColumnRefExpression, Column> ref2ColumnMap = new HashMap<>();
+            int relationId = refFactory.getNextRelationId();
             for (Map.Entry<VariableReferenceExpression, com.lorbenex.polars.core.Column> entry : scan.getAssignments().entrySet()) {
                 ColumnRefExpression ref = scanMapping.get(entry.getKey());
                 // Column and relation id are registered only when the ref is first created, so a
@@ -100,7 +101,7 @@ public class Plan2Basic extends InternalPlanVisitor<BasicNode, ExpressionMapping
                 if (ref == null) {
                     ref = refFactory.create(entry.getKey().getName(), entry.getKey().getType());
                     refFactory.updateColumnRefToColumns(ref, entry.getValue(), scan.getSnapTable());
-                    refFactory.updateColumnToRelationIds(ref.getId(), refFactory.getNextRelationId());
+                    refFactory.updateColumnToRelationIds(ref.getId(), relationId);
                 }
                 ref2ColumnMap.put(ref, entry.getValue());
                 output.union(ref);
