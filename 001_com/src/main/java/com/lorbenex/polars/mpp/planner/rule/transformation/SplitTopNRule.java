@@ -40,6 +40,8 @@ public class SplitTopNRule extends TransformationRule {
         LogicalTopNNode partialSort = LogicalTopNNode.builder()
                 .withNode(src)
                 .setSortPhase(SortPhase.PARTIAL)
+                .setLimit(src.getLimit() < 0 ? src.getLimit() : src.getLimit() + src.getOffset())
+                .setOffset(0)
                 .independent()
                 .build();
         // Keeps the source's final phase; setting split stops both TopN rules from matching it
