@@ -59,11 +59,11 @@ public class ExpressionStatisticVisitor implements RowExpressionVisitor<ColumnSt
 
     @Override
     public ColumnStatistic visitConstant(ConstantExpression constant, Void context) {
-        // A null constant gets an unbounded range, a nulls fraction of 0, size 1 and one distinct
+        // A null constant gets an unbounded range, a nulls fraction of 1, size 1 and one distinct
         // value.
         if (constant.getType().isNull()) {
             return new ColumnStatistic(Double.NEGATIVE_INFINITY,
-                    Double.POSITIVE_INFINITY, 0, 1, 1);
+                    Double.POSITIVE_INFINITY, 1, 1, 1);
         }
         OptionalDouble value = ConstantExpressionUtils.doubleValueFromConstant(constant);
         // The range collapses to a single point with one distinct value. For example, int 7 gives
