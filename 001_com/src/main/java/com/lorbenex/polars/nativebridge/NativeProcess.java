@@ -145,7 +145,7 @@ public class NativeProcess implements Closeable {
                 do {
                     buffer.append(response);
                     response = bufferedReader.readLine();
-                } while (!TransportUtils.isServerStartFailedTag(response));
+                } while (response != null && !TransportUtils.isServerStartFailedTag(response));
                 bufferedReader.close();
                 serverStartLogger.println(buffer);
                 throw new IOException(buffer.toString());
