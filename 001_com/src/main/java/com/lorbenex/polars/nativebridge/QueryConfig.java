@@ -623,7 +623,7 @@ private static final long serialVersionUID = 0L;
         setMemoryLimit(other.getMemoryLimit());
       }
       if (other.hasFirstDayOfWeek()) {
-        setFirstDayOfWeek(other.getFirstDayOfWeek());
+        setFirstDayOfWeekValue(other.getFirstDayOfWeekValue());
       }
       // Unknown fields are combined with this builder's rather than replacing them.
       this.mergeUnknownFields(other.unknownFields);
