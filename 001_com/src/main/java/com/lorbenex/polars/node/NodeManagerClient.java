@@ -119,7 +119,9 @@ public class NodeManagerClient {
           return true;
         }
       } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
         LOGGER.error("wait for shutdown node failed", e);
+        return false;
       }
       waitTime = waitTime * 2;
     } while (waitTimeOutMs > 0);
