@@ -57,7 +57,7 @@ public class NodeManagerServiceImpl extends NodeManagerServiceGrpc.NodeManagerSe
     LOGGER.info("node shutdown by rpc client");
     responseObserver.onNext(InfoResponse.newBuilder().setInfo("success").build());
     responseObserver.onCompleted();
-    System.exit((int) request.getValue());
+    new Thread(() -> System.exit((int) request.getValue()), "node-shutdown").start();
   }
 
   @Override
