@@ -82,8 +82,8 @@ public abstract class BaseTaskInfoAnalyser implements TaskInfoAnalyser {
     DataPipeline query = wormhole.query(relationBuilder.build(), "Operation_" + UUID.randomUUID());
     consumeResultDataPipeline(query, (block) -> {
       for (int rowIndex = 0; rowIndex < block.getRowSize(); rowIndex++) {
-        res.put(block.getString(rowIndex, 3), block.isNull(rowIndex, 2) ? 0 :
-            (double) block.getInt(rowIndex, 2) / block.getInt(rowIndex, 4));
+        res.merge(block.getString(rowIndex, 3), block.isNull(rowIndex, 2) ? 0 :
+            (double) block.getInt(rowIndex, 2) / block.getInt(rowIndex, 4), Double::sum);
       }
     });
     return res;
@@ -132,7 +132,7 @@ public abstract class BaseTaskInfoAnalyser implements TaskInfoAnalyser {
     Map<String, Integer> tasksNumberInEachWorkerNode = getTasksNumberInEachWorkerNode(startTime, endTime, tableName);
     Map<String, Double> res = new HashMap<>(tasksNumberInEachWorkerNode.size());
     for (Map.Entry<String, Integer> entry : tasksNumberInEachWorkerNode.entrySet()) {
-      res.put(entry.getKey(), (double) entry.getValue().intValue() / ((endTime - startTime) / 1000L));
+      res.put(entry.getKey(), (double) entry.getValue().intValue() / ((endTime - startTime) / 1000.0));
     }
     return res;
   }
