@@ -87,7 +87,7 @@ public class DeltaReadUtils {
                 DeltaDeleteColOperation deltaDeleteColOperation = (DeltaDeleteColOperation)deltaOperation;
                 List<String> deleteColNames = deltaDeleteColOperation.getDeleteColNames();
 
-                ArrayList<String> resName = new ArrayList<>(topNames.size() - deleteColNames.size());
+                ArrayList<String> resName = new ArrayList<>(topNames.size());
 
                 for (String colName : topNames) {
                     if(!deleteColNames.contains(colName)){
