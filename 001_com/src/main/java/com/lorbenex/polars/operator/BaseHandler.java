@@ -95,9 +95,12 @@ public class BaseHandler implements BlockIteratorHandler {
     public void close() throws IOException {
         // The callback receives the transaction before the closer runs, so the context is still
         // open at that point. Without a callback, closing is all that happens.
-        if (submitQueryTxn != null) {
-            submitQueryTxn.accept(context.getTxn());
+        try {
+            if (submitQueryTxn != null) {
+                submitQueryTxn.accept(context.getTxn());
+            }
+        } finally {
+            closer.close();
         }
-        closer.close();
     }
 }
