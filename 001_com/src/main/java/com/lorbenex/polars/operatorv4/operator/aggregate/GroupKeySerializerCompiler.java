@@ -183,7 +183,7 @@ public class GroupKeySerializerCompiler {
       if (dataType.equals(DataTypes.INT)) {
         dataReader = map.invoke("readInt", Integer.TYPE);
         dataSkip = map.invoke("skip4Bytes", void.class);
-      } else if (dataType.equals(DataTypes.LONG) || dataType.equals(DataTypes.TIMESTAMP) || dataType.equals(DataTypes.DATE)) {
+      } else if (dataType.equals(DataTypes.LONG) || dataType.equals(DataTypes.TIME) || dataType.equals(DataTypes.TIMESTAMP) || dataType.equals(DataTypes.DATE)) {
         dataReader = map.invoke("readLong", Long.TYPE);
         dataSkip = map.invoke("skip8Bytes", void.class);
       } else if (dataType.equals(DataTypes.DOUBLE)) {
@@ -198,7 +198,7 @@ public class GroupKeySerializerCompiler {
                 .append(map.invoke("readUTF8String", UTF8String.class))
                 .pop(UTF8String.class);
       } else {
-        // Only int, long, timestamp, date, double, float and string keys can be read back.
+        // Only int, long, time, timestamp, date, double, float and string keys can be read back.
         throw new UnsupportedOperationException("GroupKeySerializerCompiler 不支持的类型: " + dataType.getName());
       }
 
