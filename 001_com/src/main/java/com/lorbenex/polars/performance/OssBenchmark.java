@@ -10,6 +10,7 @@ import com.lorbenex.polars.spi.data.utils.Utils;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -131,13 +132,16 @@ public class OssBenchmark {
                     ossClient.doesObjectExist(bucketName, objectNames[finalI]);
                 });
             }
-            for (int i = 0; i < objectNames.length; i++) {
-                futures[i].get();
+            try {
+                for (int i = 0; i < objectNames.length; i++) {
+                    futures[i].get();
+                }
+                // The timing covers first submit to last completion and includes thread start-up. Pool
+                // shutdown happens after it and is not counted.
+                allTime = System.currentTimeMillis() - start;
+            } finally {
+                Utils.closeExecutorService(executorService);
             }
-            // The timing covers first submit to last completion and includes thread start-up. Pool
-            // shutdown happens after it and is not counted.
-            allTime = System.currentTimeMillis() - start;
-            Utils.closeExecutorService(executorService);
         }
         String format = String.format("Oss simple check file is exist, number : %s, thread number : %s, cost time : %sms, speed : %s/s\n",
                 objectNames.length, threadNumber, allTime, (double) objectNames.length / allTime * 1000);
@@ -163,11 +167,14 @@ public class OssBenchmark {
                     ossClient.deleteObject(bucketName, objectNames[finalI]);
                 });
             }
-            for (int i = 0; i < objectNames.length; i++) {
-                futures[i].get();
+            try {
+                for (int i = 0; i < objectNames.length; i++) {
+                    futures[i].get();
+                }
+                allTime = System.currentTimeMillis() - start;
+            } finally {
+                Utils.closeExecutorService(executorService);
             }
-            allTime = System.currentTimeMillis() - start;
-            Utils.closeExecutorService(executorService);
         }
         String format = String.format("Oss simple delete file, number : %s, thread number : %s, cost time: %sms, speed : %s/s\n",
                 objectNames.length, threadNumber, allTime, (double) objectNames.length / allTime * 1000);
@@ -241,11 +248,14 @@ public class OssBenchmark {
                     ossClient.putObject(bucketName, objectName[finalI], new ByteArrayInputStream(data));
                 });
             }
-            for (int i = 0; i < writeNum; i++) {
-                futures[i].get();
+            try {
+                for (int i = 0; i < writeNum; i++) {
+                    futures[i].get();
+                }
+                allTime = System.currentTimeMillis() - start;
+            } finally {
+                Utils.closeExecutorService(executorService);
             }
-            allTime = System.currentTimeMillis() - start;
-            Utils.closeExecutorService(executorService);
             speed = (double) data.length * writeNum / MB / allTime * 1000;
         }
 
@@ -270,12 +280,13 @@ public class OssBenchmark {
             byte[] bytes = new byte[arraySize];
             for (int i = 0; i < objectName.length; i++) {
                 OSSObject ossObject = ossClient.getObject(bucketName, objectName[i]);
-                InputStream objectContent = ossObject.getObjectContent();
-                int read;
-                while ((read = objectContent.read(bytes)) != -1) {
-                    // This counts the bytes actually read, so the reported size shows what came
-                    // back from the server, not arraySize.
-                    addDataSize += read;
+                try (InputStream objectContent = ossObject.getObjectContent()) {
+                    int read;
+                    while ((read = objectContent.read(bytes)) != -1) {
+                        // This counts the bytes actually read, so the reported size shows what came
+                        // back from the server, not arraySize.
+                        addDataSize += read;
+                    }
                 }
             }
             long end = System.currentTimeMillis();
@@ -295,28 +306,34 @@ public class OssBenchmark {
                     // With 512 MB objects and 8 threads, that is up to 4 GB of buffers at once.
                     byte[] bytes = new byte[arraySize];
                     OSSObject ossObject = ossClient.getObject(bucketName, objectName[finalI]);
-                    InputStream objectContent = ossObject.getObjectContent();
-                    while (true) {
-                        try {
-                            int read = objectContent.read(bytes);
-                            if (read == -1) {
-                                break;
+                    try (InputStream objectContent = ossObject.getObjectContent()) {
+                        while (true) {
+                            try {
+                                int read = objectContent.read(bytes);
+                                if (read == -1) {
+                                    break;
+                                }
+                                atomicLong.addAndGet(read);
+                            } catch (Exception e) {
+                                // The lambda is a Runnable and cannot throw IOException. Wrapping it
+                                // lets the failure reach futures[i].get() as an ExecutionException.
+                                throw new RuntimeException(e);
                             }
-                            atomicLong.addAndGet(read);
-                        } catch (Exception e) {
-                            // The lambda is a Runnable and cannot throw IOException. Wrapping it
-                            // lets the failure reach futures[i].get() as an ExecutionException.
-                            throw new RuntimeException(e);
                         }
+                    } catch (IOException e) {
+                        throw new RuntimeException(e);
                     }
                 });
             }
-            for (int i = 0; i < objectName.length; i++) {
-                futures[i].get();
+            try {
+                for (int i = 0; i < objectName.length; i++) {
+                    futures[i].get();
+                }
+                allTime = System.currentTimeMillis() - start;
+                addDataSize = atomicLong.get();
+            } finally {
+                Utils.closeExecutorService(executorService);
             }
-            allTime = System.currentTimeMillis() - start;
-            addDataSize = atomicLong.get();
-            Utils.closeExecutorService(executorService);
             speed = (double) addDataSize / MB / allTime * 1000;
         }
         // Here "write number" is the number of objects downloaded.
