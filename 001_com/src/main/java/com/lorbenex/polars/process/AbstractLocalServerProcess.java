@@ -95,11 +95,25 @@ public abstract class AbstractLocalServerProcess extends AbstractServerProcess {
 
     /**
      * When called from the heartbeat thread, destroy interrupts that same thread. It leaves its
-     * loop after this returns, and start creates its replacement.
+     * loop after this returns, and start creates its replacement. If start fails, that thread
+     * stays the heartbeat and tries again on a later loop.
      */
     protected synchronized void restart() throws Throwable {
+        boolean fromHeartBeat = Thread.currentThread() == heartBeatThread;
         destroyForcibly();
-        start();
+        if (!fromHeartBeat) {
+            start();
+            return;
+        }
+        // Clears the interrupt set by destroy so blocking calls in start do not fail on it.
+        Thread.interrupted();
+        try {
+            start();
+        } catch (Throwable t) {
+            heartBeatThread = Thread.currentThread();
+            throw t;
+        }
+        Thread.currentThread().interrupt();
     }
 
     protected abstract ServerStatus getStatus();
