@@ -76,6 +76,7 @@ public class LocalServerProcess extends AbstractLocalServerProcess {
         // Startup lines go to the configured file, overwritten with autoflush, or to stdout when
         // no path is set.
         PrintStream serverStartLogger = clientServerStartLogPath.isPresent() ? new PrintStream(new FileOutputStream(clientServerStartLogPath.get()), true) : System.out;
+        try {
         while (true) {
             String response = bufferedReader.readLine();
             // End of stream: the child closed its output or exited before reporting a result.
@@ -117,6 +118,11 @@ public class LocalServerProcess extends AbstractLocalServerProcess {
             }
             // Lines before any tag are only echoed to the startup log.
             serverStartLogger.println(response);
+        }
+        } finally {
+            if (serverStartLogger != System.out) {
+                serverStartLogger.close();
+            }
         }
     }
 
@@ -267,7 +273,9 @@ public class LocalServerProcess extends AbstractLocalServerProcess {
     }
     @Override
     public synchronized void waitFor(long miles) throws InterruptedException {
-        process.waitFor(miles, TimeUnit.MILLISECONDS);
+        if (process != null) {
+            process.waitFor(miles, TimeUnit.MILLISECONDS);
+        }
     }
 
     /**
