@@ -59,7 +59,7 @@ public class ThreadFakeProcess4Debug extends AbstractLocalServerProcess {
                     nodeManagerClient = new NodeManagerClient(config, port.get(), config.getConnectionHeartBeatInterval());
                     semaphore.release();
                 });
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 throwableWrapper.set(e);
                 semaphore.release();
             }
