@@ -1246,11 +1246,13 @@ private static final long serialVersionUID = 0L;
         }
         onChanged();
       } else {
+        // When the field builder is active, value is merged into it if hashInfo is set, else the
+        // builder is left holding value.
         if (shuffleInfoCase_ == 4) {
           hashInfoBuilder_.mergeFrom(value);
+        } else {
+          hashInfoBuilder_.setMessage(value);
         }
-        // When the field builder is active, the builder is left holding value.
-        hashInfoBuilder_.setMessage(value);
       }
       shuffleInfoCase_ = 4;
       return this;
