@@ -8,8 +8,10 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.Optional;
@@ -146,7 +148,7 @@ public class RocksMetaStore implements IsolatedMetaStoreCenter {
     Iterator<byte[]> keysUnder(byte[] prefix, boolean containPrefix) {
         RocksIterator iterator = db().newIterator();
         iterator.seek(prefix);
-        return new Iterator<byte[]>() {
+        Iterator<byte[]> keys = new Iterator<byte[]>() {
             private byte[] next = advance(true);
 
             private byte[] advance(boolean first) {
@@ -182,6 +184,9 @@ public class RocksMetaStore implements IsolatedMetaStoreCenter {
                 return current;
             }
         };
+        List<byte[]> all = new ArrayList<>();
+        keys.forEachRemaining(all::add);
+        return all.iterator();
     }
 
     private static boolean startsWith(byte[] key, byte[] prefix) {
