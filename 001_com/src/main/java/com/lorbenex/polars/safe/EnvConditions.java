@@ -14,7 +14,7 @@ public class EnvConditions {
 	 * Both flags start true, so checks pass until a Monitor run sets diskSpaceSafe from a real
 	 * disk check.
 	 */
-	protected static boolean diskSpaceSafe = true;
+	protected static volatile boolean diskSpaceSafe = true;
 
 	protected static boolean timestampSafe = true;
 
