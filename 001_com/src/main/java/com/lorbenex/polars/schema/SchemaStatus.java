@@ -5,11 +5,11 @@ import com.lorbenex.polars.report.common.base.Preconditions;
 import com.lorbenex.polars.report.common.collect.ImmutableSet;
 import com.lorbenex.polars.report.common.util.concurrent.MoreExecutors;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.stream.Stream;
@@ -42,7 +42,7 @@ public class SchemaStatus {
 
     public SchemaStatus(SchemaIdentity schemaIdentity) {
         this.schemaIdentity = schemaIdentity;
-        loadedTableSpace = new ArrayList<>();
+        loadedTableSpace = new CopyOnWriteArrayList<>();
         // Every SchemaState whose isDone is true is final, so close, destroy and fail all stop
         // further transitions.
         Set<SchemaState> schemaFinalState = Stream.of(SchemaState.values())
