@@ -178,8 +178,8 @@ public class SimpleClusterSchema implements Schema{
                     }
                     return Optional.empty();
                 } catch (Exception e) {
-                    LOGGER.info("Create table:[{}] got error", SnapTableIdentity.create(table), e);
-                    return Optional.empty();
+                    LOGGER.error("Create table:[{}] got error", SnapTableIdentity.create(table), e);
+                    throw new IllegalStateException("Create storage for table " + SnapTableIdentity.create(table) + " failed", e);
                 }
             }
         };
