@@ -244,9 +244,9 @@ public class SimpleSchema extends DefaultSchema {
                     }
                     return Optional.empty();
                 } catch (IOException e) {
-                    LOGGER.info("Create table:[{}] got error", SnapTableIdentity.create(table), e);
+                    LOGGER.error("Create table:[{}] got error", SnapTableIdentity.create(table), e);
+                    throw new IllegalStateException(String.format("Create table:[%s] got error", SnapTableIdentity.create(table)), e);
                 }
-                return Optional.empty();
             }
         };
     }
