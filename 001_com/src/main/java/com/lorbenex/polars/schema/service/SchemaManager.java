@@ -133,7 +133,8 @@ public class SchemaManager implements Closeable {
                 persistDescription(schemaIdentity, schemaDescription);
             } catch (IOException e) {
                 LOGGER.error("Persisting schema:[{}] got error.This schema is not available", schemaIdentity, e);
-                return;
+                discardSchema(schema);
+                throw new IllegalStateException("Persisting schema:" + schemaIdentity + " description got error", e);
             }
             try {
                 // The description is already on disk; if recording fails it is removed again and
@@ -141,6 +142,7 @@ public class SchemaManager implements Closeable {
                 schemaManagerMeta.recordSchemaIdentity(schemaIdentity);
             } catch (Exception e) {
                 LOGGER.error("Recorde schema:[{}] got error.try to recover", schemaDescription, e);
+                discardSchema(schema);
                 removePersistDescription(schemaIdentity);
                 throw e;
             }
@@ -154,6 +156,15 @@ public class SchemaManager implements Closeable {
 
     private void load0(Schema schema) {
         schema.load(tableSpace);
+    }
+
+    private void discardSchema(Schema schema) {
+        try {
+            schema.unload(tableSpace);
+            schema.close();
+        } catch (Exception e) {
+            LOGGER.error("Close schema:[{}] got error", schema.getSchemaIdentity(), e);
+        }
     }
 
     public void persistDescription(SchemaIdentity schemaIdentity, SchemaDescription description) throws IOException {
