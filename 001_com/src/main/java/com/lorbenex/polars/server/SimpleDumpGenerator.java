@@ -106,12 +106,12 @@ public class SimpleDumpGenerator implements DumpGenerator {
      * @return 如果配置时间内存在快照则为true，反之为false
      */
     private boolean checkHasDump(File dumpFolder, int pid, long interval) {
-        // Only the first file whose name matches the pid is consulted. If that file is recent the
-        // result is true; otherwise the search stops and the result is false.
+        // Every file whose name matches the pid is consulted in turn. If any of them is recent the
+        // result is true; otherwise the result is false.
         for (File file : dumpFolder.listFiles()) {
             String name = file.getName();
             if (!(name.endsWith("hprof") || name.endsWith("bin"))) continue;
-            if (!name.contains(String.valueOf(pid))) continue;
+            if (!name.matches("(.*\\D)?" + pid + "(\\D.*)?")) continue;
             FileTime fileTime = null;
             try {
                 fileTime = Files.readAttributes(file.toPath(), BasicFileAttributes.class).creationTime();
@@ -125,7 +125,7 @@ public class SimpleDumpGenerator implements DumpGenerator {
             if (Math.abs(System.currentTimeMillis() - fileTime.toMillis()) < interval) {
                 return true;
             } else {
-                break;
+                continue;
             }
         }
         return false;
@@ -159,6 +159,9 @@ public class SimpleDumpGenerator implements DumpGenerator {
             }
         } catch (Throwable e) {
             LOGGER.error("Generate java dump failed", e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             return;
         } finally {
             // This runs on every path, including the early return from the catch, so a jmap still
