@@ -90,12 +90,13 @@ public abstract class AbstractSubProcessNode extends AbstractRemoteControlNode {
 
     @Override
     public synchronized void destroy() {
-        // The client is closed here only when the process was alive.
+        // The client is closed here whether or not the process was alive.
         if (nodeSubProcess.isAlive()) {
             nodeSubProcess.destroyForcibly();
             LOGGER.info("The node , type is {} , destroyed!", getClusterNodeRoleType());
             close0();
         } else {
+            close0();
             LOGGER.warn("The node , type is {} is not started, not need destroy", getClusterNodeRoleType());
         }
     }
