@@ -13,6 +13,7 @@ import com.lorbenex.polars.server.ClusterServerConfig;
 import com.lorbenex.polars.server.clusternode.MasterNode;
 import com.lorbenex.polars.server.master.MasterClient;
 
+import java.io.IOException;
 import java.util.Optional;
 
 /**
@@ -42,7 +43,7 @@ public class SubProcessMasterNode extends AbstractSubProcessNode implements Mast
     }
 
     private void initMasterClient() {
-        // Created only once per node instance. It is registered on closer so close() shuts it
+        // Created once, and again after a close. It is registered on closer so close() shuts it
         // together with the node manager client.
         if (masterClient == null) {
             RoleInfo roleInfo = getRoleInfo();
@@ -51,6 +52,12 @@ public class SubProcessMasterNode extends AbstractSubProcessNode implements Mast
             Preconditions.checkArgument(defaultAddress.isPresent());
             masterClient = closer.register(new MasterClient(defaultAddress.get().getHost(), defaultAddress.get().getPort()));
         }
+    }
+
+    @Override
+    public synchronized void close() throws IOException {
+        super.close();
+        masterClient = null;
     }
 
 
