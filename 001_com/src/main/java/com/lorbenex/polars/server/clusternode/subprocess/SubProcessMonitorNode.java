@@ -31,7 +31,10 @@ public class SubProcessMonitorNode extends AbstractSubProcessNode implements Mon
         // A MonitorClient is opened for each call, using the monitor's reported default address,
         // and closed once the call returns.
         MonitorClient monitorClient = new MonitorClient(defaultAddress.get().getHost(), defaultAddress.get().getPort());
-        monitorClient.ensureWorkerStopAndReportMaster();
-        monitorClient.close();
+        try {
+            monitorClient.ensureWorkerStopAndReportMaster();
+        } finally {
+            monitorClient.close();
+        }
     }
 }
