@@ -166,8 +166,11 @@ public class MasterServiceImpl extends MasterServiceGrpc.MasterServiceImplBase {
                             }
                         }
                     }
-                    client.ensureWorkerStopAndReportMaster(waitMills);
-                    client.close();
+                    try {
+                        client.ensureWorkerStopAndReportMaster(waitMills);
+                    } finally {
+                        client.close();
+                    }
                 } else {
                     LOGGER.error(String.format("cannot find monitorInfo by id %s, stop worker %s failed !", monitor, snapRoleIdentity));
                 }
