@@ -278,12 +278,13 @@ public class SimpleModuleManager implements ModuleManager {
         lock.lock();
         Module module;
         try {
-            module = modules.remove(moduleInstanceName);
+            module = modules.get(moduleInstanceName);
             // An unknown instance name is a no-op. A known one must be FAILED or STOP.
             if (module != null) {
                 ModuleState currentState = module.getStatus().getCurrentState();
                 Preconditions.checkState(currentState.isDone(),
                         "the module:[%s] current state:[%s]", moduleInstanceName, currentState.name());
+                modules.remove(moduleInstanceName);
             }
         } finally {
             lock.unlock();
