@@ -165,6 +165,11 @@ public class LocalWorkerMonitorServiceImpl extends LocalWorkerMonitorServiceGrpc
                 LOGGER.error(t.getMessage(), t);
                 if (process != null)
                     process.destroyForcibly();
+                this.executorService = null;
+                if (this.workerNodeManagerClient != null) {
+                    this.workerNodeManagerClient.close();
+                    this.workerNodeManagerClient = null;
+                }
                 throw t;
             }
         }
@@ -276,8 +281,9 @@ public class LocalWorkerMonitorServiceImpl extends LocalWorkerMonitorServiceGrpc
         return new WorkerLifeStatus() {
             @Override
             public boolean isDead() {
-                if (LocalWorkerMonitorServiceImpl.this.executorService != null) {
-                    return !LocalWorkerMonitorServiceImpl.this.executorService.isAlive();
+                AbstractLocalServerProcess process = LocalWorkerMonitorServiceImpl.this.executorService;
+                if (process != null) {
+                    return !process.isAlive();
                 } else {
                     return !LocalWorkerMonitorServiceImpl.this.isWorkerAlive;
                 }
@@ -285,8 +291,9 @@ public class LocalWorkerMonitorServiceImpl extends LocalWorkerMonitorServiceGrpc
 
             @Override
             public boolean isAlive() {
-                if (LocalWorkerMonitorServiceImpl.this.executorService != null) {
-                    return LocalWorkerMonitorServiceImpl.this.executorService.isAlive();
+                AbstractLocalServerProcess process = LocalWorkerMonitorServiceImpl.this.executorService;
+                if (process != null) {
+                    return process.isAlive();
                 } else {
                     return false;
                 }
