@@ -108,6 +108,7 @@ public class MonitorClient extends AutoCloseableBeforeShutDown {
                 this.channel = null;
             } catch (InterruptedException e) {
                 LOGGER.error(e.getMessage());
+                Thread.currentThread().interrupt();
             }
         }
     }
