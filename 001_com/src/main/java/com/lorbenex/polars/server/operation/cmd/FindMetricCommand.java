@@ -58,7 +58,9 @@ public class FindMetricCommand extends CommandBase {
         } catch (IOException | InterruptedException | TimeoutException exception) {
             LOGGER.error("find metric of [" + taskId + "] fail.", exception);
             ByteArrayOutputStream output = new ByteArrayOutputStream();
-            exception.printStackTrace(new PrintStream(output));
+            try (PrintStream printStream = new PrintStream(new DeflaterOutputStream(output))) {
+                exception.printStackTrace(printStream);
+            }
             return output.toByteArray();
         }
     }
