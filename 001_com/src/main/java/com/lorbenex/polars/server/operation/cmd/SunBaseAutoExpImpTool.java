@@ -39,12 +39,12 @@ public class SunBaseAutoExpImpTool {
 
     /**
      * Writes the suite beside the .pls file, so /a/b/t.pls gives /a/b/t.suite. A bare file name
-     * has no parent, and getParent() then returns null.
+     * is resolved against the working directory.
      */
     public static void exportFromQLS(DBManagerService manager, String tableSpace, String plsPath) {
 
         Path path = Paths.get(plsPath);
-        exportFromQLS2TargetPath(manager, tableSpace, plsPath, path.getParent().toString());
+        exportFromQLS2TargetPath(manager, tableSpace, plsPath, path.toAbsolutePath().getParent().toString());
 
     }
 
@@ -70,8 +70,9 @@ public class SunBaseAutoExpImpTool {
 
         // A random UUID folder name keeps the unpacked contents from clashing with folders already
         // beside the archive.
-        Path tempDest = path.getParent().resolve(UUID.randomUUID().toString());
+        Path tempDest = path.toAbsolutePath().getParent().resolve(UUID.randomUUID().toString());
 
+        try {
         try {
             TarUtils.dearchive(path.toFile(), tempDest.toFile());
         } catch (IOException e) {
@@ -136,6 +137,9 @@ public class SunBaseAutoExpImpTool {
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
+        }
+        } finally {
+            FileUtils.deleteQuietly(tempDest.toFile());
         }
     }
 
