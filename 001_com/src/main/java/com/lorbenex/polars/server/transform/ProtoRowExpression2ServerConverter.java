@@ -163,7 +163,7 @@ class ProtoRowExpression2ServerConverter {
                 }
                 return FormulaUtils.translate(
                         FormulaUtils.parse(lambdaFormulaProto.getFormula(), ImmutableMap.of(), parameters),
-                        builder.getTopLayout());
+                        builder.getTopLayout(), functionTranslator);
             }
             case IN_SUB_QUERY: {
                 SubQueryProto subQueryProto = rowExpressionProto.getDetail().unpack(SubQueryProto.class);
