@@ -60,15 +60,18 @@ public class BlockSourceContainer {
     }
 
     /**
-     * Each put may block on a full queue. An interrupt ends the loop, so later queues get no END.
+     * Each put may block on a full queue. After an interrupt, the remaining queues get END only
+     * if they have room, and the interrupt status is kept.
      */
     public void endAll() {
-        try {
-            for (BlockingQueue queue : this.sourceBlockQueueMap.values()) {
+        for (BlockingQueue queue : this.sourceBlockQueueMap.values()) {
+            try {
                 queue.put(END);
+            } catch (InterruptedException e) {
+                LOGGER.error(e.getMessage(), e);
+                Thread.currentThread().interrupt();
+                queue.offer(END);
             }
-        } catch (InterruptedException e) {
-            LOGGER.error(e.getMessage(), e);
         }
     }
 
@@ -106,8 +109,10 @@ public class BlockSourceContainer {
                 try {
                     response = queue.poll(100, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
-                    // An interrupt only restarts the poll; the deadline still applies.
-                    continue;
+                    // An interrupt stops waiting, like shouldStop, and keeps the interrupt status.
+                    Thread.currentThread().interrupt();
+                    close();
+                    return false;
                 }
                 if (response != null) {
                     break;
