@@ -191,7 +191,7 @@ public class CustomExecuteStreamObserver extends
             Preconditions.checkArgument(request.getType() == CustomExecuteRequestType.CANCEL_CUSTOM, "unsupported type "
                     + request.getType().name());
             LOGGER.info("cancel custom task [{}]", jobName);
-            if (!initFuture.isDone()) {
+            if (initFuture != null && !initFuture.isDone()) {
                 LOGGER.info("custom task : [{}] is not inited , cancel now!", jobName);
                 cancelJob();
                 // cancel returns false if init completed in the meantime; the method then falls
@@ -204,7 +204,7 @@ public class CustomExecuteStreamObserver extends
                     return;
                 }
             }
-            if (!runFuture.isDone()) {
+            if (runFuture != null && !runFuture.isDone()) {
                 LOGGER.info("custom task : [{}] is not finished , cancel now!", jobName);
                 cancelJob();
                 // The provider is closed before the future is cancelled. If cancel then returns
