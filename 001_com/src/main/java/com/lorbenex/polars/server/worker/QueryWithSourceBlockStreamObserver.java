@@ -182,7 +182,9 @@ class QueryWithSourceBlockStreamObserver extends AbstractPrePushStreamObserver<Q
          */
         @Override
         protected void stopBeforeInitCheck() throws Exception {
-            this.container.endAll();
+            if (this.container != null) {
+                this.container.endAll();
+            }
         }
     }
 }
