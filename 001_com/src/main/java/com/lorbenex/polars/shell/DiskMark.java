@@ -164,7 +164,9 @@ public class DiskMark {
             int len;
             do {
                 len = fileChannel.read(byteBuffer);
-                length += len;
+                if (len > 0) {
+                    length += len;
+                }
                 // clear() resets the position so the same buffer is refilled.
                 byteBuffer.clear();
             } while (len != -1);
@@ -205,7 +207,7 @@ public class DiskMark {
         // dd writes zeros, not random data.
         int chunkCount = 1024 * 1024 * 1024 / chunkSize;
 
-        Process process = Runtime.getRuntime().exec(String.format("dd if=/dev/zero of=%s bs=%d count=%d oflag=direct", file.getAbsolutePath(), chunkSize, chunkCount));
+        Process process = Runtime.getRuntime().exec(new String[]{"dd", "if=/dev/zero", "of=" + file.getAbsolutePath(), "bs=" + chunkSize, "count=" + chunkCount, "oflag=direct"});
         // dd prints its transfer statistics on stderr, which is printed after stdout.
         try (InputStream inputStream = process.getInputStream()) {
             printInputStream(inputStream);
@@ -218,7 +220,7 @@ public class DiskMark {
 
     private static void ddFileRead(File file, int chunkSize) throws IOException {
         // There is no count here, so dd reads the file to its end.
-        Process process = Runtime.getRuntime().exec(String.format("dd if=%s of=/dev/null bs=%d iflag=direct", file.getAbsolutePath(), chunkSize));
+        Process process = Runtime.getRuntime().exec(new String[]{"dd", "if=" + file.getAbsolutePath(), "of=/dev/null", "bs=" + chunkSize, "iflag=direct"});
         try (InputStream inputStream = process.getInputStream()) {
             printInputStream(inputStream);
         }
@@ -238,7 +240,16 @@ public class DiskMark {
     private static void cleanPageCache() throws IOException {
         if (isLinux()) {
             // the redirect needs a shell, so both steps run through sh
-            Runtime.getRuntime().exec(new String[]{"sh", "-c", "sync && echo 1 > /proc/sys/vm/drop_caches"});
+            Process process = Runtime.getRuntime().exec(new String[]{"sh", "-c", "sync && echo 1 > /proc/sys/vm/drop_caches"});
+            try {
+                int exitCode = process.waitFor();
+                if (exitCode != 0) {
+                    System.out.println("Page cache was not dropped, exit code: " + exitCode);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IOException("Interrupted while dropping the page cache", e);
+            }
         } else {
             throw new UnsupportedEncodingException("This method only support for linux OS");
         }
