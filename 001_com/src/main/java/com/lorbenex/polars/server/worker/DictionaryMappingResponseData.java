@@ -936,10 +936,11 @@ public final  class DictionaryMappingResponseData extends
             } else {
                 if (detailCase_ == 2) {
                     infoBuilder_.mergeFrom(value);
+                } else {
+                    // This call runs when info is not the active case, and takes the passed
+                    // value as the new message.
+                    infoBuilder_.setMessage(value);
                 }
-                // This call runs whenever a field builder exists, and takes the passed value as
-                // the new message.
-                infoBuilder_.setMessage(value);
             }
             detailCase_ = 2;
             return this;
