@@ -61,7 +61,7 @@ public class AutoExpImpTool {
      * The suite is written into the folder that holds the .pls file.
      */
     public static void exportFromQLS(DBManagerService manager, String tableSpace, String plsPath) {
-        Path path = Paths.get(plsPath);
+        Path path = Paths.get(plsPath).toAbsolutePath();
         Path parent = path.getParent();
         exportFromQLSTargetPath(manager, tableSpace, plsPath, parent.toString());
 
@@ -77,7 +77,7 @@ public class AutoExpImpTool {
 
         Preconditions.checkArgument(folder.exists(), "输出suite的目标文件夹：[%s]不存在", targetFolder);
         Preconditions.checkArgument(folder.isDirectory(), "指定：[%s]路径不是文件夹", targetFolder);
-        Path path = Paths.get(plsPath);
+        Path path = Paths.get(plsPath).toAbsolutePath();
         // Table files are exported into the .pls file's own folder. The archive holds those files
         // plus the .pls file itself.
         List<File> files = exportFromQLS(manager, tableSpace, TaskRecord.readJsonData(path), path.getParent().toString());
