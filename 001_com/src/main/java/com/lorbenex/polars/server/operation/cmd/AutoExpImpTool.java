@@ -283,33 +283,38 @@ public class AutoExpImpTool {
         TableInfo tarTableInfo = TableInfo.create(tarTableSpace, "default_schema", tarTableName, srcTableInfo.columns
                 , 0L, srcTableInfo.tableType, srcTableInfo.storageType);
 
-        tarSpace.createTable(tarTableInfo);
-        RelationNode srcScan = RelationBuilder.create(new TableDataSource(new SimpleRelationTable(srcTableInfo))).build();
+        try {
+            tarSpace.createTable(tarTableInfo);
+            RelationNode srcScan = RelationBuilder.create(new TableDataSource(new SimpleRelationTable(srcTableInfo))).build();
 
-        String title = "dump_" + srcTableName + "2_" + tarTableName;
-        // The timestamp suffix keeps task names distinct between runs.
-        DataPipeline dataPipeline = srcWormhole.query(srcScan, title + "_" + System.currentTimeMillis());
-        RelationBuilder data = RelationBuilder.create(new BlockPipelineDataSource(title, dataPipeline,
-                Arrays.stream(tarTableInfo.columns).map(columnInfo -> columnInfo.name).collect(Collectors.toList()),
-                BlockMeta.create(tarTableInfo.columns)));
-        tarWormhole = tarSpace.begin(tarTableSpace);
-        AsyncResult write = tarWormhole.write(TaskBuilder.buildETLTask(title + "_" + System.currentTimeMillis(),
-                DataFlow.create(data.build(),
-                        Destination.create(tarTableName, 0L))));
-        Wormhole finalTarWormhole = tarWormhole;
-        // Blocks until the write finishes; the target transaction commits on success and rolls
-        // back on error. The source transaction is committed only after this returns.
-        Utils.syncTask(write, new AsyncResultCallback() {
-            @Override
-            public void onError(Throwable t) {
-                finalTarWormhole.rollback();
-            }
+            String title = "dump_" + srcTableName + "2_" + tarTableName;
+            // The timestamp suffix keeps task names distinct between runs.
+            DataPipeline dataPipeline = srcWormhole.query(srcScan, title + "_" + System.currentTimeMillis());
+            RelationBuilder data = RelationBuilder.create(new BlockPipelineDataSource(title, dataPipeline,
+                    Arrays.stream(tarTableInfo.columns).map(columnInfo -> columnInfo.name).collect(Collectors.toList()),
+                    BlockMeta.create(tarTableInfo.columns)));
+            tarWormhole = tarSpace.begin(tarTableSpace);
+            AsyncResult write = tarWormhole.write(TaskBuilder.buildETLTask(title + "_" + System.currentTimeMillis(),
+                    DataFlow.create(data.build(),
+                            Destination.create(tarTableName, 0L))));
+            Wormhole finalTarWormhole = tarWormhole;
+            // Blocks until the write finishes; the target transaction commits on success and rolls
+            // back on error. The source transaction is committed only after this returns.
+            Utils.syncTask(write, new AsyncResultCallback() {
+                @Override
+                public void onError(Throwable t) {
+                    finalTarWormhole.rollback();
+                }
 
-            @Override
-            public void onCompleted() {
-                finalTarWormhole.commit();
-            }
-        });
+                @Override
+                public void onCompleted() {
+                    finalTarWormhole.commit();
+                }
+            });
+        } catch (Throwable t) {
+            srcWormhole.rollback();
+            throw t;
+        }
 
         srcWormhole.commit();
     }
