@@ -38,7 +38,7 @@ public class SpiderAutoExpImpTool {
         File folder = new File(targetFolder);
         Preconditions.checkArgument(folder.exists(), "输出suite的目标文件夹：[%s]不存在", targetFolder);
         Preconditions.checkArgument(folder.isDirectory(), "指定：[%s]路径不是文件夹", targetFolder);
-        Path path = Paths.get(plsPath);
+        Path path = Paths.get(plsPath).toAbsolutePath();
         DB db = ExecuteContext.getCacheDB();
         List<File> files = new ArrayList<>();
         AutoExpImpTool.jsonTableConsume(TaskRecord.readJsonData(path), (type, table) -> {
@@ -71,7 +71,7 @@ public class SpiderAutoExpImpTool {
      */
     public static void importFromQLS(DBManagerService manager, String tableSpace, String tableSchema, String suitePath) {
         Preconditions.checkArgument(suitePath.endsWith(".suite"), "需要指定到具体导入.suite集合");
-        Path path = Paths.get(suitePath);
+        Path path = Paths.get(suitePath).toAbsolutePath();
         Preconditions.checkArgument(path.toFile().exists(), "文件：" + suitePath + "不存在.");
         String fileName = path.toFile().getName().substring(0, path.toFile().getName().length() - ".suite".length());
         Preconditions.checkArgument(fileName.length() > 0, "文件：" + suitePath + "名称不能为空");

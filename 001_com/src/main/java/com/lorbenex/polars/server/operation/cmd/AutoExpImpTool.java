@@ -158,7 +158,7 @@ public class AutoExpImpTool {
      */
     public static void importFromQLS(DBManagerService manager, String tableSpace, String psePath, Optional<File> targetFolder) {
         Preconditions.checkArgument(psePath.endsWith(".suite"), "需要指定到具体导入.suite集合");
-        Path path = Paths.get(psePath);
+        Path path = Paths.get(psePath).toAbsolutePath();
         Preconditions.checkArgument(path.toFile().exists(), "文件：" + psePath + "不存在.");
         String fileName = path.toFile().getName().substring(0, path.toFile().getName().length() - ".suite".length());
         Preconditions.checkArgument(fileName.length() > 0, "文件：" + psePath + "名称不能为空");
