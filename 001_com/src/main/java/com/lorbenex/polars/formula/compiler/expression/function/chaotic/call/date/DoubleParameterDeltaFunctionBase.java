@@ -32,13 +32,13 @@ public abstract class DoubleParameterDeltaFunctionBase extends CallFunction {
     public BytecodeNode generateCall(RowExpressionCompiler rowExpressionCompiler, CompilerContext context) {
         BytecodeNode date = rowExpressionCompiler.compile(arguments[0], context);
         BytecodeNode delta = rowExpressionCompiler.compile(arguments[1], context);
-        // A null date becomes the time at code generation, not at evaluation. A null delta becomes
-        // 0, so the date is returned unshifted and the result is never null.
+        // A null date becomes the time of evaluation. A null delta becomes 0, so the date is
+        // returned unshifted and the result is never null.
         return new BytecodeBlock().append(date)
                 .append(new IfStatement().condition(context.getWasNull())
                         .ifTrue(new BytecodeBlock().pop(long.class)
                                 .append(context.getWasNull().set(BytecodeExpressions.constantFalse()))
-                                .push(System.currentTimeMillis())))
+                                .invokeStatic(System.class, "currentTimeMillis", long.class)))
                 .append(delta)
                 .append(new IfStatement().condition(context.getWasNull())
                         .ifTrue(new BytecodeBlock().append(context.getWasNull().set(BytecodeExpressions.constantFalse()))
