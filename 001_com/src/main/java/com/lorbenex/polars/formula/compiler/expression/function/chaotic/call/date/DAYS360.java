@@ -17,6 +17,8 @@ import io.airlift.bytecode.BytecodeNode;
 import io.airlift.bytecode.control.IfStatement;
 import io.airlift.bytecode.expression.BytecodeExpressions;
 
+import java.time.Year;
+
 import static io.airlift.bytecode.ParameterizedType.type;
 
 @FunctionName("days360")
@@ -60,7 +62,7 @@ public class DAYS360 extends CallFunction {
                 dayEnd = 30;
             }
         } else {
-            if (dayStart == 31) {
+            if (dayStart == 31 || (monthStart == 2 && dayStart == (Year.isLeap(yearStart) ? 29 : 28))) {
                 dayStart = 30;
             }
 
