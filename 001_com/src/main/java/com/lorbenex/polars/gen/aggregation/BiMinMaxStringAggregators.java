@@ -304,7 +304,7 @@ public class BiMinMaxStringAggregators {
 			DataColumnBuilder ret = Utils.create(FieldTypes.createNullable(getResultType()), rowSize);
 			for (int i = 0; i < rowSize; i++) {
 				int groupId = groupIds[i];
-				UTF8String v = this.values.get(groupId);
+				UTF8String v = groupId < 0 ? null : this.values.get(groupId);
 
 				// Only a negative id writes null here; slots are not checked for null.
 				if (groupId < 0) {
@@ -449,7 +449,7 @@ public class BiMinMaxStringAggregators {
 			DataColumnBuilder ret = Utils.create(FieldTypes.createNullable(getResultType()), rowSize);
 			for (int i = 0; i < rowSize; i++) {
 				int groupId = groupIds[i];
-				UTF8String v = this.values.get(groupId);
+				UTF8String v = groupId < 0 ? null : this.values.get(groupId);
 
 				if (groupId < 0 || v == null) {
 					ret.writeNull();
@@ -578,7 +578,7 @@ public class BiMinMaxStringAggregators {
 			DataColumnBuilder ret = Utils.create(FieldTypes.createNullable(getResultType()), rowSize);
 			for (int i = 0; i < rowSize; i++) {
 				int groupId = groupIds[i];
-				UTF8String v = this.values.get(groupId);
+				UTF8String v = groupId < 0 ? null : this.values.get(groupId);
 
 				if (groupId < 0) {
 					ret.writeNull();

@@ -266,7 +266,7 @@ public class MinMaxStringAggregators {
 			DataColumnBuilder ret = Utils.create(FieldTypes.createNullable(getResultType()), rowSize);
 			for (int i = 0; i < rowSize; i++) {
 				int groupId = groupIds[i];
-				UTF8String v = values.get(groupId);
+				UTF8String v = groupId < 0 ? null : values.get(groupId);
 				// Only negative group ids produce null here; every other group writes its stored
 				// value as it is.
 				if (groupId < 0) {
@@ -402,7 +402,7 @@ public class MinMaxStringAggregators {
 			DataColumnBuilder ret = Utils.create(FieldTypes.createNullable(getResultType()), rowSize);
 			for (int i = 0; i < rowSize; i++) {
 				int groupId = groupIds[i];
-				UTF8String v = values.get(groupId);
+				UTF8String v = groupId < 0 ? null : values.get(groupId);
 				if (groupId < 0 || v == null) {
 					ret.writeNull();
 				} else {
@@ -520,7 +520,7 @@ public class MinMaxStringAggregators {
 			DataColumnBuilder ret = Utils.create(FieldTypes.createNullable(getResultType()), rowSize);
 			for (int i = 0; i < rowSize; i++) {
 				int groupId = groupIds[i];
-				UTF8String v = values.get(groupId);
+				UTF8String v = groupId < 0 ? null : values.get(groupId);
 				if (groupId < 0) {
 					ret.writeNull();
 				} else {
