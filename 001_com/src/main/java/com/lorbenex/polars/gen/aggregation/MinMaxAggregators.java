@@ -168,7 +168,11 @@ public class MinMaxAggregators {
                 if (groupId == -1) {
                     builder.writeNull();
                 } else if (dc.isNull(row)) {
-                    builder.writeInt(values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.writeInt(values.get(groupId));
+                    } else {
+                        builder.writeNull();
+                    }
                 } else {
                     nulls.set(groupId, true);
                     int value = dc.getInt(row);
@@ -547,7 +551,11 @@ public class MinMaxAggregators {
                 if (dc.isNull(row)) {
                     // A null input leaves nulls unset, so a group with only null inputs still
                     // reports null from getOutput.
-                    builder.setInt(row, values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.setInt(row, values.get(groupId));
+                    } else {
+                        builder.setNull(row);
+                    }
                     continue;
                 }
                 // Setting this flag before the comparison marks the group as non-empty even when
@@ -585,7 +593,11 @@ public class MinMaxAggregators {
                 if (groupId == -1) {
                     builder.writeNull();
                 } else if (dc.isNull(row)) {
-                    builder.writeInt(values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.writeInt(values.get(groupId));
+                    } else {
+                        builder.writeNull();
+                    }
                 } else {
                     nulls.set(groupId, true);
                     int value = dc.getInt(row);
@@ -941,7 +953,11 @@ public class MinMaxAggregators {
                 // 当前值是null保持之前的min值不变
                 if (dc.isNull(row)) {
                     // A null input repeats the stored value and does not set nulls.
-                    builder.setLong(row, values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.setLong(row, values.get(groupId));
+                    } else {
+                        builder.setNull(row);
+                    }
                     continue;
                 }
                 nulls.set(groupId, true);
@@ -976,7 +992,11 @@ public class MinMaxAggregators {
                 if (groupId == -1) {
                     builder.writeNull();
                 } else if (dc.isNull(row)) {
-                    builder.writeLong(values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.writeLong(values.get(groupId));
+                    } else {
+                        builder.writeNull();
+                    }
                 } else {
                     nulls.set(groupId, true);
                     long value = dc.getLong(row);
@@ -1325,7 +1345,11 @@ public class MinMaxAggregators {
                 // 当前值是null保持之前的max值不变
                 if (dc.isNull(row)) {
                     // A null input repeats the stored value and leaves nulls unset.
-                    builder.setLong(row, values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.setLong(row, values.get(groupId));
+                    } else {
+                        builder.setNull(row);
+                    }
                     continue;
                 }
                 nulls.set(groupId, true);
@@ -1360,7 +1384,11 @@ public class MinMaxAggregators {
                 if (groupId == -1) {
                     builder.writeNull();
                 } else if (dc.isNull(row)) {
-                    builder.writeLong(values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.writeLong(values.get(groupId));
+                    } else {
+                        builder.writeNull();
+                    }
                 } else {
                     nulls.set(groupId, true);
                     long value = dc.getLong(row);
@@ -1712,7 +1740,11 @@ public class MinMaxAggregators {
                 // 当前值是null保持之前的min值不变
                 if (dc.isNull(row)) {
                     // A null input repeats the stored value and leaves nulls unset.
-                    builder.setFloat(row, values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.setFloat(row, values.get(groupId));
+                    } else {
+                        builder.setNull(row);
+                    }
                     continue;
                 }
                 nulls.set(groupId, true);
@@ -1749,7 +1781,11 @@ public class MinMaxAggregators {
                 if (groupId == -1) {
                     builder.writeNull();
                 } else if (dc.isNull(row)) {
-                    builder.writeFloat(values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.writeFloat(values.get(groupId));
+                    } else {
+                        builder.writeNull();
+                    }
                 } else {
                     nulls.set(groupId, true);
                     float value = dc.getFloat(row);
@@ -2101,7 +2137,11 @@ public class MinMaxAggregators {
                 // 当前值是null保持之前的max值不变
                 if (dc.isNull(row)) {
                     // A null input repeats the stored value and leaves nulls unset.
-                    builder.setFloat(row, values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.setFloat(row, values.get(groupId));
+                    } else {
+                        builder.setNull(row);
+                    }
                     continue;
                 }
                 nulls.set(groupId, true);
@@ -2137,7 +2177,11 @@ public class MinMaxAggregators {
                 if (groupId == -1) {
                     builder.writeNull();
                 } else if (dc.isNull(row)) {
-                    builder.writeFloat(values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.writeFloat(values.get(groupId));
+                    } else {
+                        builder.writeNull();
+                    }
                 } else {
                     nulls.set(groupId, true);
                     float value = dc.getFloat(row);
@@ -2486,7 +2530,11 @@ public class MinMaxAggregators {
                 // 当前值是null保持之前的min值不变
                 if (dc.isNull(row)) {
                     // A null input repeats the stored value and leaves nulls unset.
-                    builder.setLong(row, values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.setLong(row, values.get(groupId));
+                    } else {
+                        builder.setNull(row);
+                    }
                     continue;
                 }
                 nulls.set(groupId, true);
@@ -2521,7 +2569,11 @@ public class MinMaxAggregators {
                 if (groupId == -1) {
                     builder.writeNull();
                 } else if (dc.isNull(row)) {
-                    builder.writeLong(values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.writeLong(values.get(groupId));
+                    } else {
+                        builder.writeNull();
+                    }
                 } else {
                     nulls.set(groupId, true);
                     long value = dc.getLong(row);
@@ -2868,7 +2920,11 @@ public class MinMaxAggregators {
                 // 当前值是null保持之前的max值不变
                 if (dc.isNull(row)) {
                     // A null input repeats the stored value and leaves nulls unset.
-                    builder.setLong(row, values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.setLong(row, values.get(groupId));
+                    } else {
+                        builder.setNull(row);
+                    }
                     continue;
                 }
                 nulls.set(groupId, true);
@@ -2903,7 +2959,11 @@ public class MinMaxAggregators {
                 if (groupId == -1) {
                     builder.writeNull();
                 } else if (dc.isNull(row)) {
-                    builder.writeLong(values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.writeLong(values.get(groupId));
+                    } else {
+                        builder.writeNull();
+                    }
                 } else {
                     nulls.set(groupId, true);
                     long value = dc.getLong(row);
@@ -3249,7 +3309,11 @@ public class MinMaxAggregators {
                 // 当前值是null保持之前的min值不变
                 if (dc.isNull(row)) {
                     // A null input repeats the stored value and leaves nulls unset.
-                    builder.setLong(row, values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.setLong(row, values.get(groupId));
+                    } else {
+                        builder.setNull(row);
+                    }
                     continue;
                 }
                 nulls.set(groupId, true);
@@ -3284,7 +3348,11 @@ public class MinMaxAggregators {
                 if (groupId == -1) {
                     builder.writeNull();
                 } else if (dc.isNull(row)) {
-                    builder.writeLong(values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.writeLong(values.get(groupId));
+                    } else {
+                        builder.writeNull();
+                    }
                 } else {
                     nulls.set(groupId, true);
                     long value = dc.getLong(row);
@@ -3630,7 +3698,11 @@ public class MinMaxAggregators {
                 // 当前值是null保持之前的max值不变
                 if (dc.isNull(row)) {
                     // A null input repeats the stored value and leaves nulls unset.
-                    builder.setLong(row, values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.setLong(row, values.get(groupId));
+                    } else {
+                        builder.setNull(row);
+                    }
                     continue;
                 }
                 nulls.set(groupId, true);
@@ -3665,7 +3737,11 @@ public class MinMaxAggregators {
                 if (groupId == -1) {
                     builder.writeNull();
                 } else if (dc.isNull(row)) {
-                    builder.writeLong(values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.writeLong(values.get(groupId));
+                    } else {
+                        builder.writeNull();
+                    }
                 } else {
                     nulls.set(groupId, true);
                     long value = dc.getLong(row);
@@ -4011,7 +4087,11 @@ public class MinMaxAggregators {
                 // 当前值是null保持之前的min值不变
                 if (dc.isNull(row)) {
                     // A null input repeats the stored value and leaves nulls unset.
-                    builder.setLong(row, values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.setLong(row, values.get(groupId));
+                    } else {
+                        builder.setNull(row);
+                    }
                     continue;
                 }
                 nulls.set(groupId, true);
@@ -4046,7 +4126,11 @@ public class MinMaxAggregators {
                 if (groupId == -1) {
                     builder.writeNull();
                 } else if (dc.isNull(row)) {
-                    builder.writeLong(values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.writeLong(values.get(groupId));
+                    } else {
+                        builder.writeNull();
+                    }
                 } else {
                     nulls.set(groupId, true);
                     long value = dc.getLong(row);
@@ -4392,7 +4476,11 @@ public class MinMaxAggregators {
                 // 当前值是null保持之前的max值不变
                 if (dc.isNull(row)) {
                     // A null input repeats the stored value and leaves nulls unset.
-                    builder.setLong(row, values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.setLong(row, values.get(groupId));
+                    } else {
+                        builder.setNull(row);
+                    }
                     continue;
                 }
                 nulls.set(groupId, true);
@@ -4427,7 +4515,11 @@ public class MinMaxAggregators {
                 if (groupId == -1) {
                     builder.writeNull();
                 } else if (dc.isNull(row)) {
-                    builder.writeLong(values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.writeLong(values.get(groupId));
+                    } else {
+                        builder.writeNull();
+                    }
                 } else {
                     nulls.set(groupId, true);
                     long value = dc.getLong(row);
@@ -4775,7 +4867,11 @@ public class MinMaxAggregators {
                 // 当前值是null保持之前的min值不变
                 if (dc.isNull(row)) {
                     // A null input repeats the stored value and leaves nulls unset.
-                    builder.setDouble(row, values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.setDouble(row, values.get(groupId));
+                    } else {
+                        builder.setNull(row);
+                    }
                     continue;
                 }
                 nulls.set(groupId, true);
@@ -4812,7 +4908,11 @@ public class MinMaxAggregators {
                 if (groupId == -1) {
                     builder.writeNull();
                 } else if (dc.isNull(row)) {
-                    builder.writeDouble(values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.writeDouble(values.get(groupId));
+                    } else {
+                        builder.writeNull();
+                    }
                 } else {
                     nulls.set(groupId, true);
                     double value = dc.getDouble(row);
@@ -5163,7 +5263,11 @@ public class MinMaxAggregators {
                 // 当前值是null保持之前的max值不变
                 if (dc.isNull(row)) {
                     // A null input repeats the stored value and leaves nulls unset.
-                    builder.setDouble(row, values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.setDouble(row, values.get(groupId));
+                    } else {
+                        builder.setNull(row);
+                    }
                     continue;
                 }
                 nulls.set(groupId, true);
@@ -5199,7 +5303,11 @@ public class MinMaxAggregators {
                 if (groupId == -1) {
                     builder.writeNull();
                 } else if (dc.isNull(row)) {
-                    builder.writeDouble(values.get(groupId));
+                    if (added.get(groupId)) {
+                        builder.writeDouble(values.get(groupId));
+                    } else {
+                        builder.writeNull();
+                    }
                 } else {
                     nulls.set(groupId, true);
                     double value = dc.getDouble(row);
