@@ -998,7 +998,7 @@ public class NthOperatorHelpers {
 
         /**
          * Marks each row whose string is one of the selected values; null rows are always false.
-         * The set is built on the first call and reused for every later column.
+         * The set is built on the first call and reused until the next add.
          */
         @Override
         public boolean[] genIsTopN(DataColumn dataColumn) {
@@ -1069,6 +1069,9 @@ public class NthOperatorHelpers {
             DataType dataType = dataColumn.getDataType();
             // Only the string type is checked, and rows are read without null checks.
             Preconditions.checkArgument(DataTypes.isString(dataType), "Need type : %s,but get : %s", "String", dataType);
+            // New values can change the ranking, so the cached array and set are dropped.
+            resArray = null;
+            stringSet = null;
             int size = dataColumn.rowSize();
             for (int i = 0; i < size; i++) {
                 add(dataColumn.getUTF8String(i));
