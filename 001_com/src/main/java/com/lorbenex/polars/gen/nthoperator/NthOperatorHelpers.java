@@ -168,7 +168,7 @@ public class NthOperatorHelpers {
             }
 
             // The array is counted on top of the heap, 4 bytes per int; 10 kept values add 40.
-            retainedSize += resArray.length * 4;
+            retainedSize = n * 4 + resArray.length * 4;
         }
 
         @Override
@@ -284,7 +284,7 @@ public class NthOperatorHelpers {
                 queue.enqueue(resArray[i]);
             }
 
-            retainedSize += resArray.length * 8;
+            retainedSize = n * 8 + resArray.length * 8;
         }
 
         @Override
@@ -396,7 +396,7 @@ public class NthOperatorHelpers {
                 queue.enqueue(resArray[i]);
             }
 
-            retainedSize += resArray.length * 4;
+            retainedSize = n * 4 + resArray.length * 4;
         }
 
         @Override
@@ -508,7 +508,7 @@ public class NthOperatorHelpers {
                 queue.enqueue(resArray[i]);
             }
 
-            retainedSize += resArray.length * 8;
+            retainedSize = n * 8 + resArray.length * 8;
         }
 
         @Override

@@ -427,7 +427,7 @@ public class NthOperatorHelpers {
             }
 
             // The estimate is 9 bytes per array entry, matching the heap estimate.
-            retainedSize += resArray.length * 9;
+            retainedSize = n * 9 + resArray.length * 9;
         }
 
         @Override
@@ -597,7 +597,7 @@ public class NthOperatorHelpers {
                 queue.offer(resArray[i]);
             }
 
-            retainedSize += resArray.length * 9;
+            retainedSize = n * 9 + resArray.length * 9;
         }
 
         @Override
@@ -768,7 +768,7 @@ public class NthOperatorHelpers {
                 queue.offer(resArray[i]);
             }
 
-            retainedSize += resArray.length * 1 * 2;
+            retainedSize = n * 1 * 2 + resArray.length * 1 * 2;
         }
 
         @Override
