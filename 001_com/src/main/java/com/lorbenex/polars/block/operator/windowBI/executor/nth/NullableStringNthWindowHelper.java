@@ -196,9 +196,9 @@ public class NullableStringNthWindowHelper extends NthWindowHelper {
                 dataColumnBuilder.writeNull();
             } else if (nc + size <= n) {
                 /*
-                 * 如果正常值 + null 没有超过 bottom N，返回队首；size 为 0 时返回 null
+                 * 如果正常值 + null 恰好等于 bottom N，返回队首；不足 N 时返回 null
                  */
-                if (size != 0) {
+                if (nc + size == n) {
                     dataColumnBuilder.writeUTF8String(queue.first());
                 } else {
                     dataColumnBuilder.writeNull();
