@@ -379,6 +379,8 @@ public class RankLimitHelpers {
                             map.computeIfAbsent(val, k -> new LongArrayList()).add(position);
 
                             retainedSize -= (oldList.size() - 1) * Long.BYTES;
+                        } else {
+                            continue;
                         }
                     }
                     retainedSize += Long.BYTES;
@@ -632,6 +634,8 @@ public class RankLimitHelpers {
                         map.computeIfAbsent(val, k -> new LongArrayList()).add(position);
 
                         retainedSize -= (oldList.size() - 1) * Long.BYTES;
+                    } else {
+                        continue;
                     }
                 }
                 retainedSize += Long.BYTES;
@@ -818,6 +822,8 @@ public class RankLimitHelpers {
                             // 用这个表的数据，替换原来的
                             map.computeIfAbsent(val, k -> new LongArrayList()).add(position);
                             retainedSize -= (oldList.size() - 1) * Long.BYTES;
+                        } else {
+                            continue;
                         }
                     }
                     retainedSize += Long.BYTES;
@@ -1052,6 +1058,8 @@ public class RankLimitHelpers {
                         map.computeIfAbsent(val, k -> new LongArrayList()).add(position);
 
                         retainedSize -= (oldList.size() - 1) * Long.BYTES;
+                    } else {
+                        continue;
                     }
                 }
                 retainedSize += Long.BYTES;
@@ -1238,6 +1246,8 @@ public class RankLimitHelpers {
                             map.computeIfAbsent(val, k -> new LongArrayList()).add(position);
 
                             retainedSize -= (oldList.size() - 1) * Long.BYTES;
+                        } else {
+                            continue;
                         }
                     }
                     retainedSize += Long.BYTES;
@@ -1466,6 +1476,8 @@ public class RankLimitHelpers {
                         map.computeIfAbsent(val, k -> new LongArrayList()).add(position);
 
                         retainedSize -= (oldList.size() - 1) * Long.BYTES;
+                    } else {
+                        continue;
                     }
                 }
                 retainedSize += Long.BYTES;
@@ -1651,6 +1663,8 @@ public class RankLimitHelpers {
                             // 用这个表的数据，替换原来的
                             map.computeIfAbsent(val, k -> new LongArrayList()).add(position);
                             retainedSize -= (oldList.size() - 1) * Long.BYTES;
+                        } else {
+                            continue;
                         }
                     }
                     retainedSize += Long.BYTES;

@@ -213,10 +213,12 @@ public class RankLimitHelpers {
                                 map.computeIfAbsent(val, k -> new LongArrayList()).add(position);
                                 // 释放该 popped 值相关的一些内存
                                 retainedSize -= (oldList.size()-1) * Long.BYTES;
+                            }else {
+                                continue;
                             }
                         }
-                        // The memory figure is only an estimate. Every non-null row adds one long
-                        // here, whether it was kept or dropped.
+                        // The memory figure is only an estimate. Every kept non-null row adds one
+                        // long here; a dropped row skips it above.
                         retainedSize += Long.BYTES;
                     }
                 }
@@ -502,6 +504,8 @@ public class RankLimitHelpers {
                                 map.computeIfAbsent(val, k -> new LongArrayList()).add(position);
                                 // 释放该 popped 值相关的一些内存
                                 retainedSize -= (oldList.size()-1) * Long.BYTES;
+                            }else {
+                                continue;
                             }
                         }
                         retainedSize += Long.BYTES;
@@ -765,6 +769,8 @@ public class RankLimitHelpers {
                                 map.computeIfAbsent(val, k -> new LongArrayList()).add(position);
                                 // 释放该 popped 值相关的一些内存
                                 retainedSize -= (oldList.size()-1) * Long.BYTES;
+                            }else {
+                                continue;
                             }
                         }
                         retainedSize += Long.BYTES;

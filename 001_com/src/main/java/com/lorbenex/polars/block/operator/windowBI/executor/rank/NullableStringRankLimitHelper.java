@@ -121,6 +121,8 @@ public class NullableStringRankLimitHelper extends RankLimitHelper {
                                 LongArrayList oldList = map.remove(old);
                                 map.computeIfAbsent(val, k -> new LongArrayList()).add(position);
                                 retainedSize -= (oldList.size() - 1) * Long.BYTES;
+                            } else {
+                                continue;
                             }
                         }
                     }

@@ -184,6 +184,8 @@ public class SupportErrNullableStringRankLimitHelper extends RankLimitHelper {
                     LongArrayList oldList = map.remove(old);
                     map.computeIfAbsent(val, k -> new LongArrayList()).add(position);
                     retainedSize -= (long) (oldList.size() - 1) * Long.BYTES + old.size() - val.size();
+                } else {
+                    continue;
                 }
             }
             retainedSize += Long.BYTES;
