@@ -804,6 +804,7 @@ public class RankLimitHelpers {
                         nullPos.set(groupId, pos);
                     }
                     pos.add(position);
+                    retainedSize += Long.BYTES;
                 } else {
                     long val = dataColumn.getLong(row);
                     LongArrayList positions = map.get(val);
@@ -1227,6 +1228,7 @@ public class RankLimitHelpers {
                         nullPos.set(groupId, pos);
                     }
                     pos.add(position);
+                    retainedSize += Long.BYTES;
                 } else {
                     float val = dataColumn.getFloat(row);
                     LongArrayList positions = map.get(val);
@@ -1645,6 +1647,7 @@ public class RankLimitHelpers {
                         nullPos.set(groupId, pos);
                     }
                     pos.add(position);
+                    retainedSize += Long.BYTES;
                 } else {
                     double val = dataColumn.getDouble(row);
                     LongArrayList positions = map.get(val);
