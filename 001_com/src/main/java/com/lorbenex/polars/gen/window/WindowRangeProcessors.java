@@ -233,7 +233,7 @@ public class WindowRangeProcessors {
                         double target = data.getDouble(i);
                         // Grouping by == also makes each NaN row a run of one here.
                         while (i < partitionEnd - 1 && data.getDouble(i+1) == target) {++i; ++size;}
-                        while (end < partitionEnd && data.getDouble(end) <= (long) target + frameStart) ++end;
+                        while (end < partitionEnd && data.getDouble(end) <= target + frameStart) ++end;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -386,7 +386,7 @@ public class WindowRangeProcessors {
                         // A NaN row never matches its neighbour under ==, so it always forms a run
                         // of one.
                         while (i < partitionEnd - 1 && data.getFloat(i+1) == target) {++i; ++size;}
-                        while (end < partitionEnd && data.getFloat(end) >= (long) target - frameStart) ++end;
+                        while (end < partitionEnd && data.getFloat(end) >= target - frameStart) ++end;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -423,7 +423,7 @@ public class WindowRangeProcessors {
                         size = 1;
                         double target = data.getDouble(i);
                         while (i < partitionEnd - 1 && data.getDouble(i+1) == target) {++i; ++size;}
-                        while (end < partitionEnd && data.getDouble(end) >= (long) target - frameStart) ++end;
+                        while (end < partitionEnd && data.getDouble(end) >= target - frameStart) ++end;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -570,7 +570,7 @@ public class WindowRangeProcessors {
                         float target = data.getFloat(i);
                         // Grouping by == gives every NaN row a run of its own.
                         while (i < partitionEnd - 1 && data.getFloat(i+1) == target) {++i; ++size;}
-                        while (end < partitionEnd && !data.isNull(end) && data.getFloat(end) <= (long) target + frameStart) ++end;
+                        while (end < partitionEnd && !data.isNull(end) && data.getFloat(end) <= target + frameStart) ++end;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -605,7 +605,7 @@ public class WindowRangeProcessors {
                         size = 1;
                         double target = data.getDouble(i);
                         while (i < partitionEnd - 1 && data.getDouble(i+1) == target) {++i; ++size;}
-                        while (end < partitionEnd && !data.isNull(end) && data.getDouble(end) <= (long) target + frameStart) ++end;
+                        while (end < partitionEnd && !data.isNull(end) && data.getDouble(end) <= target + frameStart) ++end;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -745,7 +745,7 @@ public class WindowRangeProcessors {
                         float target = data.getFloat(i);
                         // A NaN never equals the next value, so it stays a run of one.
                         while (i < partitionEnd - 1 && data.getFloat(i+1) == target) {++i; ++size;}
-                        while (end < partitionEnd && !data.isNull(end) && data.getFloat(end) >= (long) target - frameStart) ++end;
+                        while (end < partitionEnd && !data.isNull(end) && data.getFloat(end) >= target - frameStart) ++end;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -780,7 +780,7 @@ public class WindowRangeProcessors {
                         size = 1;
                         double target = data.getDouble(i);
                         while (i < partitionEnd - 1 && data.getDouble(i+1) == target) {++i; ++size;}
-                        while (end < partitionEnd && !data.isNull(end) && data.getDouble(end) >= (long) target - frameStart) ++end;
+                        while (end < partitionEnd && !data.isNull(end) && data.getDouble(end) >= target - frameStart) ++end;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -986,7 +986,7 @@ public class WindowRangeProcessors {
                         size = 1;
                         double target = data.getDouble(i);
                         while (i < partitionEnd - 1 && data.getDouble(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && data.getDouble(start) < (long) target - frameEnd) ++start;
+                        while (start < partitionEnd && data.getDouble(start) < target - frameEnd) ++start;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -1126,7 +1126,7 @@ public class WindowRangeProcessors {
                         float target = data.getFloat(i);
                         // A NaN row stays a run of its own under ==.
                         while (i < partitionEnd - 1 && data.getFloat(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && data.getFloat(start) > (long) target + frameEnd) ++start;
+                        while (start < partitionEnd && data.getFloat(start) > target + frameEnd) ++start;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -1159,7 +1159,7 @@ public class WindowRangeProcessors {
                         size = 1;
                         double target = data.getDouble(i);
                         while (i < partitionEnd - 1 && data.getDouble(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && data.getDouble(start) > (long) target + frameEnd) ++start;
+                        while (start < partitionEnd && data.getDouble(start) > target + frameEnd) ++start;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -1292,7 +1292,7 @@ public class WindowRangeProcessors {
                         float target = data.getFloat(i);
                         // Grouping by == keeps each NaN row a run of one.
                         while (i < partitionEnd - 1 && data.getFloat(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && !data.isNull(start) && data.getFloat(start) < (long) target - frameEnd) ++start;
+                        while (start < partitionEnd && !data.isNull(start) && data.getFloat(start) < target - frameEnd) ++start;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -1324,7 +1324,7 @@ public class WindowRangeProcessors {
                         size = 1;
                         double target = data.getDouble(i);
                         while (i < partitionEnd - 1 && data.getDouble(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && !data.isNull(start) && data.getDouble(start) < (long) target - frameEnd) ++start;
+                        while (start < partitionEnd && !data.isNull(start) && data.getDouble(start) < target - frameEnd) ++start;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -1454,7 +1454,7 @@ public class WindowRangeProcessors {
                         float target = data.getFloat(i);
                         // NaN rows never join a run under ==.
                         while (i < partitionEnd - 1 && data.getFloat(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && !data.isNull(start) && data.getFloat(start) > (long) target + frameEnd) ++start;
+                        while (start < partitionEnd && !data.isNull(start) && data.getFloat(start) > target + frameEnd) ++start;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -1486,7 +1486,7 @@ public class WindowRangeProcessors {
                         size = 1;
                         double target = data.getDouble(i);
                         while (i < partitionEnd - 1 && data.getDouble(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && !data.isNull(start) && data.getDouble(start) > (long) target + frameEnd) ++start;
+                        while (start < partitionEnd && !data.isNull(start) && data.getDouble(start) > target + frameEnd) ++start;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -1663,7 +1663,7 @@ public class WindowRangeProcessors {
                         float target = data.getFloat(i);
                         // Grouping by == gives each NaN row a run of one.
                         while (i < partitionEnd - 1 && data.getFloat(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && data.getFloat(start) < (long) target - frameEnd) ++start;
+                        while (start < partitionEnd && data.getFloat(start) < target - frameEnd) ++start;
                         while (end < partitionEnd && data.getFloat(end) <= target + frameStart) ++end;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
@@ -1701,8 +1701,8 @@ public class WindowRangeProcessors {
                         size = 1;
                         double target = data.getDouble(i);
                         while (i < partitionEnd - 1 && data.getDouble(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && data.getDouble(start) < (long) target - frameEnd) ++start;
-                        while (end < partitionEnd && data.getDouble(end) <= (long) target + frameStart) ++end;
+                        while (start < partitionEnd && data.getDouble(start) < target - frameEnd) ++start;
+                        while (end < partitionEnd && data.getDouble(end) <= target + frameStart) ++end;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -1849,8 +1849,8 @@ public class WindowRangeProcessors {
                         float target = data.getFloat(i);
                         // Each NaN row forms its own run under ==.
                         while (i < partitionEnd - 1 && data.getFloat(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && data.getFloat(start) > (long) target + frameEnd) ++start;
-                        while (end < partitionEnd && data.getFloat(end) >= (long) target - frameStart) ++end;
+                        while (start < partitionEnd && data.getFloat(start) > target + frameEnd) ++start;
+                        while (end < partitionEnd && data.getFloat(end) >= target - frameStart) ++end;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -1887,8 +1887,8 @@ public class WindowRangeProcessors {
                         size = 1;
                         double target = data.getDouble(i);
                         while (i < partitionEnd - 1 && data.getDouble(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && data.getDouble(start) > (long) target + frameEnd) ++start;
-                        while (end < partitionEnd && data.getDouble(end) >= (long) target - frameStart) ++end;
+                        while (start < partitionEnd && data.getDouble(start) > target + frameEnd) ++start;
+                        while (end < partitionEnd && data.getDouble(end) >= target - frameStart) ++end;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -2023,8 +2023,8 @@ public class WindowRangeProcessors {
                         float target = data.getFloat(i);
                         // NaN rows never share a run under ==.
                         while (i < partitionEnd - 1 && data.getFloat(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && !data.isNull(start) && data.getFloat(start) < (long) target - frameEnd) ++start;
-                        while (end < partitionEnd && !data.isNull(end) && data.getFloat(end) <= (long) target + frameStart) ++end;
+                        while (start < partitionEnd && !data.isNull(start) && data.getFloat(start) < target - frameEnd) ++start;
+                        while (end < partitionEnd && !data.isNull(end) && data.getFloat(end) <= target + frameStart) ++end;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -2056,8 +2056,8 @@ public class WindowRangeProcessors {
                         size = 1;
                         double target = data.getDouble(i);
                         while (i < partitionEnd - 1 && data.getDouble(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && !data.isNull(start) && data.getDouble(start) < (long) target - frameEnd) ++start;
-                        while (end < partitionEnd && !data.isNull(end) && data.getDouble(end) <= (long) target + frameStart) ++end;
+                        while (start < partitionEnd && !data.isNull(start) && data.getDouble(start) < target - frameEnd) ++start;
+                        while (end < partitionEnd && !data.isNull(end) && data.getDouble(end) <= target + frameStart) ++end;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -2197,8 +2197,8 @@ public class WindowRangeProcessors {
                         float target = data.getFloat(i);
                         // == comparison keeps each NaN row a run of one.
                         while (i < partitionEnd - 1 && data.getFloat(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && !data.isNull(start) && data.getFloat(start) > (long) target + frameEnd) ++start;
-                        while (end < partitionEnd && !data.isNull(end) && data.getFloat(end) >= (long) target - frameStart) ++end;
+                        while (start < partitionEnd && !data.isNull(start) && data.getFloat(start) > target + frameEnd) ++start;
+                        while (end < partitionEnd && !data.isNull(end) && data.getFloat(end) >= target - frameStart) ++end;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -2233,8 +2233,8 @@ public class WindowRangeProcessors {
                         size = 1;
                         double target = data.getDouble(i);
                         while (i < partitionEnd - 1 && data.getDouble(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && !data.isNull(start) && data.getDouble(start) > (long) target + frameEnd) ++start;
-                        while (end < partitionEnd && !data.isNull(end) && data.getDouble(end) >= (long) target - frameStart) ++end;
+                        while (start < partitionEnd && !data.isNull(start) && data.getDouble(start) > target + frameEnd) ++start;
+                        while (end < partitionEnd && !data.isNull(end) && data.getDouble(end) >= target - frameStart) ++end;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
