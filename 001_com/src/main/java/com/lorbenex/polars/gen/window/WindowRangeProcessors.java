@@ -918,7 +918,7 @@ public class WindowRangeProcessors {
                         // Equal longs form one run. start then skips values below target -
                         // frameEnd in long arithmetic.
                         while (i < partitionEnd - 1 && data.getLong(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && data.getLong(start) < target - frameEnd) ++start;
+                        while (start < partitionEnd && (data.isNull(start) || data.getLong(start) < target - frameEnd)) ++start;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -953,7 +953,7 @@ public class WindowRangeProcessors {
                         float target = data.getFloat(i);
                         // Grouping by == gives each NaN row a run of one.
                         while (i < partitionEnd - 1 && data.getFloat(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && data.getFloat(start) < target - frameEnd) ++start;
+                        while (start < partitionEnd && (data.isNull(start) || data.getFloat(start) < target - frameEnd)) ++start;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -986,7 +986,7 @@ public class WindowRangeProcessors {
                         size = 1;
                         double target = data.getDouble(i);
                         while (i < partitionEnd - 1 && data.getDouble(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && data.getDouble(start) < target - frameEnd) ++start;
+                        while (start < partitionEnd && (data.isNull(start) || data.getDouble(start) < target - frameEnd)) ++start;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -1092,7 +1092,7 @@ public class WindowRangeProcessors {
                         size = 1;
                         long target = data.getLong(i);
                         while (i < partitionEnd - 1 && data.getLong(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && data.getLong(start) > target + frameEnd) ++start;
+                        while (start < partitionEnd && (data.isNull(start) || data.getLong(start) > target + frameEnd)) ++start;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -1126,7 +1126,7 @@ public class WindowRangeProcessors {
                         float target = data.getFloat(i);
                         // A NaN row stays a run of its own under ==.
                         while (i < partitionEnd - 1 && data.getFloat(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && data.getFloat(start) > target + frameEnd) ++start;
+                        while (start < partitionEnd && (data.isNull(start) || data.getFloat(start) > target + frameEnd)) ++start;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
@@ -1159,7 +1159,7 @@ public class WindowRangeProcessors {
                         size = 1;
                         double target = data.getDouble(i);
                         while (i < partitionEnd - 1 && data.getDouble(i+1) == target) {++i; ++size;}
-                        while (start < partitionEnd && data.getDouble(start) > target + frameEnd) ++start;
+                        while (start < partitionEnd && (data.isNull(start) || data.getDouble(start) > target + frameEnd)) ++start;
                         executor.process(builder, partitionStart, partitionEnd, start, end, size);
                     }
                 }
