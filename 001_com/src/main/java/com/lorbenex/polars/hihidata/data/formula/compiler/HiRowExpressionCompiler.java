@@ -137,7 +137,7 @@ public final class HiRowExpressionCompiler implements RowExpressionCompiler {
                 // visitErrable then unwraps, so the constant is emitted as the basic type.
                 return  process(HiDataTypes.createErrable(udfType.getBasicType()));
             }else {
-                return super.process(udfType);
+                return super.visitUserDefine(udfType);
             }
         }
     }
