@@ -158,7 +158,11 @@ public class SimpleTableOptimizerTaskExecutor extends BaseCloseable implements T
                     tableDataOptimizer.compactManifestFile(table, compactManifestFileTaskInfo.get());
                     tableOptimizerTaskReportClient.completeTask(taskName);
                     LOGGER.info("Table optimizer task success,compact info : {}, cost {}ms", task, System.currentTimeMillis() - start);
-                    setLastCompactSnapshot(table);
+                    try {
+                        setLastCompactSnapshot(table);
+                    } catch (Exception e) {
+                        LOGGER.warn("Record last compact snapshot failed. Optimizer task info : " + task, e);
+                    }
                 } else {
                     LOGGER.warn("Register compact manifest failed, continue. Optimizer task info : " + task);
                 }
@@ -191,7 +195,11 @@ public class SimpleTableOptimizerTaskExecutor extends BaseCloseable implements T
                     tableDataOptimizer.expireSnapshots(table, expireSnapshotTaskInfo.get());
                     tableOptimizerTaskReportClient.completeTask(taskName);
                     LOGGER.info("Table optimizer task success,compact info : {}, cost {}ms", task, System.currentTimeMillis() - start);
-                    setLastCompactSnapshot(table);
+                    try {
+                        setLastCompactSnapshot(table);
+                    } catch (Exception e) {
+                        LOGGER.warn("Record last compact snapshot failed. Optimizer task info : " + task, e);
+                    }
                 } else {
                     LOGGER.warn("Register expire snapshot failed, continue. Optimizer task info : " + task);
                 }
