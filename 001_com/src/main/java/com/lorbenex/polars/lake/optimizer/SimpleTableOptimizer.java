@@ -94,8 +94,10 @@ public class SimpleTableOptimizer implements TableDataOptimizer {
         long start = System.currentTimeMillis();
         try {
             ExpireSnapshotsSparkAction expireSnapshotsSparkAction = SparkActions.get(session.get())
-                    .expireSnapshots(table)
-                    .retainLast(expireSnapshotTaskInfo.getAtLeastNumber());
+                    .expireSnapshots(table);
+            if (expireSnapshotTaskInfo.getAtLeastNumber() != null) {
+                expireSnapshotsSparkAction.retainLast(expireSnapshotTaskInfo.getAtLeastNumber());
+            }
             if(expireSnapshotTaskInfo.getOlderThanTimestamp().isPresent()) {
                 expireSnapshotsSparkAction.expireOlderThan(expireSnapshotTaskInfo.getOlderThanTimestamp().get());
             }
