@@ -123,8 +123,12 @@ public class MongoMetaStoreClient implements MetaStoreClient {
     // 逐个转换每一个key，按 properties.<key> 单独更新
     List<Bson> updates = metadata.entrySet().stream().map(this::propertyEntryToUpdate).collect(Collectors.toList());
     updates.add(Updates.set(FIELD_SCHEMA_TYPE, schema.getSchemaType()));
-    updates.add(Updates.set(FIELD_LOCATION_URI, schema.getLocationUri()));
-    updates.add(Updates.set(FIELD_DESCRIPTION, schema.getDescription()));
+    if (!schema.getLocationUri().isEmpty()) {
+      updates.add(Updates.set(FIELD_LOCATION_URI, schema.getLocationUri()));
+    }
+    if (!schema.getDescription().isEmpty()) {
+      updates.add(Updates.set(FIELD_DESCRIPTION, schema.getDescription()));
+    }
     // Properties are merged key by key: keys missing from the new schema are kept, and a null
     // value removes its key.
     UpdateResult result = getSchemaCollection().updateOne(filter, Updates.combine(updates));
