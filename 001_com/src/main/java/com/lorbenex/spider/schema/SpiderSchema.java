@@ -204,10 +204,8 @@ public class SpiderSchema implements Schema {
                 // A null from the factory also comes back as an empty Optional.
                 return Optional.ofNullable(storageFactory.create(table));
             } catch (IOException e) {
-                // An IOException is logged at info level and turned into an empty result, so
-                // callers see no storage rather than an exception.
-                LOGGER.info("Create table:[{}] got error", SnapTableIdentity.create(table), e);
-                return Optional.empty();
+                LOGGER.error("Create table:[{}] got error", SnapTableIdentity.create(table), e);
+                throw new IllegalStateException(String.format("Create table:[%s] got error", SnapTableIdentity.create(table)), e);
             }
         };
     }
