@@ -1060,9 +1060,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (shuffleInfoCase_ == 3) {
           singleInfoBuilder_.mergeFrom(value);
+        } else {
+          singleInfoBuilder_.setMessage(value);
         }
-        // When the field builder is active, the builder is left holding value.
-        singleInfoBuilder_.setMessage(value);
       }
       shuffleInfoCase_ = 3;
       return this;
