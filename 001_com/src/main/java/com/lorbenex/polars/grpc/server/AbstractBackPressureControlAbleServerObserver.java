@@ -92,6 +92,8 @@ public abstract class AbstractBackPressureControlAbleServerObserver<RES,REQ> imp
 					AbstractBackPressureControlAbleServerObserver.this.resQueue.put(AbstractBackPressureControlAbleServerObserver.COMPLETE);
 				} catch (InterruptedException e) {
 					AbstractBackPressureControlAbleServerObserver.LOGGER.error(e.getMessage(), e);
+					Thread.currentThread().interrupt();
+					throw new IllegalStateException(e);
 				}
 			}
 			synchronized (sendLock) {
