@@ -96,7 +96,7 @@ public class LocalServerProcess extends AbstractLocalServerProcess {
                     // 缓存失败原因,用于返回
                     buffer.append(response);
                 }
-                while (!(TransportUtils.isServerStartFailedTag(response = bufferedReader.readLine())));
+                while ((response = bufferedReader.readLine()) != null && !TransportUtils.isServerStartFailedTag(response));
                 bufferedReader.close();
                 serverStartLogger.println(buffer);
 
