@@ -164,6 +164,7 @@ public class AutoExpImpTool {
         Preconditions.checkArgument(fileName.length() > 0, "文件：" + psePath + "名称不能为空");
         Path tempDest = path.getParent().resolve(UUID.randomUUID().toString());
         try {
+        try {
             TarUtils.dearchive(path.toFile(), tempDest.toFile());
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -204,6 +205,9 @@ public class AutoExpImpTool {
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
+        }
+        } finally {
+            FileUtils.deleteQuietly(tempDest.toFile());
         }
     }
 
