@@ -124,7 +124,7 @@ public class SqlExecuteStreamObserver extends AbstractPrePushStreamObserver<Quer
 			// Cancel succeeds only while init is still running. If init is already done, or
 			// cancel(true) returns false, the client gets a failure reply instead. Both paths
 			// complete the stream.
-			if (initFuture.isDone()) {
+			if (initFuture == null || initFuture.isDone()) {
 				//ignore
 			} else if (initFuture.cancel(true)) {
 				responseObserver.onNext(QueryResponse.newBuilder()
