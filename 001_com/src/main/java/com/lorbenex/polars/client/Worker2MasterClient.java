@@ -367,6 +367,7 @@ public class Worker2MasterClient {
                 this.channel = null;
             } catch (InterruptedException e) {
                 LOGGER.error(e.getMessage());
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -42,10 +42,11 @@ public class NativeClient implements Closeable {
     public void close() throws IOException {
         try {
             // Waits at most 5 seconds, and calls still unfinished are not forced to stop.
-            // Interruption is only logged.
+            // Interruption is logged and the interrupt is kept.
             channel.shutdown().awaitTermination(5L, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             LOGGER.error(e.getMessage());
+            Thread.currentThread().interrupt();
         }
     }
 }
