@@ -3,12 +3,10 @@ package com.solberix.mem;
 import com.solberix.environment.Environments;
 import com.fr.log.FineLoggerFactory;
 
-import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
 public class MemUtils {
     private static int MIN_CORES = 2;
-    private static Random random = ThreadLocalRandom.current();
     /**
      * At least MIN_CORES, so the random bound is never below 2.
      */
@@ -21,7 +19,7 @@ public class MemUtils {
      * waits.
      */
     public static boolean waitAndCheckAvailable() {
-        int count = random.nextInt(Cores);
+        int count = ThreadLocalRandom.current().nextInt(Cores);
         if (count > Cores / MIN_CORES) {
             try {
                 FineLoggerFactory.getLogger().info("thread {} got chance to wait mem available,time:{}", Thread.currentThread(), WAITING_TIME_MS);
