@@ -1,6 +1,5 @@
 package com.lorbenex.polars.front;
 
-
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
