@@ -952,7 +952,7 @@ public class MinMaxAggregators {
                 }
                 // 当前值是null保持之前的min值不变
                 if (dc.isNull(row)) {
-                    // A null input repeats the stored value and does not set nulls.
+                    // A null input repeats the stored value, null while the group has none, and does not set nulls.
                     if (added.get(groupId)) {
                         builder.setLong(row, values.get(groupId));
                     } else {
@@ -1344,7 +1344,7 @@ public class MinMaxAggregators {
                 }
                 // 当前值是null保持之前的max值不变
                 if (dc.isNull(row)) {
-                    // A null input repeats the stored value and leaves nulls unset.
+                    // A null input repeats the stored value, null while the group has none, and leaves nulls unset.
                     if (added.get(groupId)) {
                         builder.setLong(row, values.get(groupId));
                     } else {
@@ -1739,7 +1739,7 @@ public class MinMaxAggregators {
                 }
                 // 当前值是null保持之前的min值不变
                 if (dc.isNull(row)) {
-                    // A null input repeats the stored value and leaves nulls unset.
+                    // A null input repeats the stored value, null while the group has none, and leaves nulls unset.
                     if (added.get(groupId)) {
                         builder.setFloat(row, values.get(groupId));
                     } else {
@@ -2136,7 +2136,7 @@ public class MinMaxAggregators {
                 }
                 // 当前值是null保持之前的max值不变
                 if (dc.isNull(row)) {
-                    // A null input repeats the stored value and leaves nulls unset.
+                    // A null input repeats the stored value, null while the group has none, and leaves nulls unset.
                     if (added.get(groupId)) {
                         builder.setFloat(row, values.get(groupId));
                     } else {
@@ -2529,7 +2529,7 @@ public class MinMaxAggregators {
                 }
                 // 当前值是null保持之前的min值不变
                 if (dc.isNull(row)) {
-                    // A null input repeats the stored value and leaves nulls unset.
+                    // A null input repeats the stored value, null while the group has none, and leaves nulls unset.
                     if (added.get(groupId)) {
                         builder.setLong(row, values.get(groupId));
                     } else {
@@ -2919,7 +2919,7 @@ public class MinMaxAggregators {
                 }
                 // 当前值是null保持之前的max值不变
                 if (dc.isNull(row)) {
-                    // A null input repeats the stored value and leaves nulls unset.
+                    // A null input repeats the stored value, null while the group has none, and leaves nulls unset.
                     if (added.get(groupId)) {
                         builder.setLong(row, values.get(groupId));
                     } else {
@@ -3308,7 +3308,7 @@ public class MinMaxAggregators {
                 }
                 // 当前值是null保持之前的min值不变
                 if (dc.isNull(row)) {
-                    // A null input repeats the stored value and leaves nulls unset.
+                    // A null input repeats the stored value, null while the group has none, and leaves nulls unset.
                     if (added.get(groupId)) {
                         builder.setLong(row, values.get(groupId));
                     } else {
@@ -3697,7 +3697,7 @@ public class MinMaxAggregators {
                 }
                 // 当前值是null保持之前的max值不变
                 if (dc.isNull(row)) {
-                    // A null input repeats the stored value and leaves nulls unset.
+                    // A null input repeats the stored value, null while the group has none, and leaves nulls unset.
                     if (added.get(groupId)) {
                         builder.setLong(row, values.get(groupId));
                     } else {
@@ -4086,7 +4086,7 @@ public class MinMaxAggregators {
                 }
                 // 当前值是null保持之前的min值不变
                 if (dc.isNull(row)) {
-                    // A null input repeats the stored value and leaves nulls unset.
+                    // A null input repeats the stored value, null while the group has none, and leaves nulls unset.
                     if (added.get(groupId)) {
                         builder.setLong(row, values.get(groupId));
                     } else {
@@ -4475,7 +4475,7 @@ public class MinMaxAggregators {
                 }
                 // 当前值是null保持之前的max值不变
                 if (dc.isNull(row)) {
-                    // A null input repeats the stored value and leaves nulls unset.
+                    // A null input repeats the stored value, null while the group has none, and leaves nulls unset.
                     if (added.get(groupId)) {
                         builder.setLong(row, values.get(groupId));
                     } else {
@@ -4866,7 +4866,7 @@ public class MinMaxAggregators {
                 }
                 // 当前值是null保持之前的min值不变
                 if (dc.isNull(row)) {
-                    // A null input repeats the stored value and leaves nulls unset.
+                    // A null input repeats the stored value, null while the group has none, and leaves nulls unset.
                     if (added.get(groupId)) {
                         builder.setDouble(row, values.get(groupId));
                     } else {
@@ -5262,7 +5262,7 @@ public class MinMaxAggregators {
                 }
                 // 当前值是null保持之前的max值不变
                 if (dc.isNull(row)) {
-                    // A null input repeats the stored value and leaves nulls unset.
+                    // A null input repeats the stored value, null while the group has none, and leaves nulls unset.
                     if (added.get(groupId)) {
                         builder.setDouble(row, values.get(groupId));
                     } else {

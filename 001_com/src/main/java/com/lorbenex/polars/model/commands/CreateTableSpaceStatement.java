@@ -16,7 +16,6 @@ public class CreateTableSpaceStatement extends TableSpaceDDLStatement {
     private final int expectedReplicaCount;
     private final long maxleaderinactivitytime;
     private final SpaceType type;
-    private final int waitForTableSpaceTimeout;
 
     public CreateTableSpaceStatement(String tableSpace, Set<String> nodes, String leaderId, int expectedReplicaCount,
                                      int waitForTableSpaceTimeout, long maxleaderinactivitytime, SpaceType type) {
@@ -26,11 +25,6 @@ public class CreateTableSpaceStatement extends TableSpaceDDLStatement {
         this.expectedReplicaCount = expectedReplicaCount;
         this.maxleaderinactivitytime = maxleaderinactivitytime;
         this.type = type;
-        this.waitForTableSpaceTimeout = waitForTableSpaceTimeout;
-    }
-
-    public int getWaitForTableSpaceTimeout() {
-        return waitForTableSpaceTimeout;
     }
 
     public Set<String> getNodes() {
