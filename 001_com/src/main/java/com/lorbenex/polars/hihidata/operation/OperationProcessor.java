@@ -48,15 +48,12 @@ public class OperationProcessor {
         printPrompt();
         Scanner scan = new Scanner(System.in);
         while (scan.hasNextLine()) {
-            if (scan.hasNextLine()) {
-                // An exception from one command is printed and reading continues until the quit
-                // command or the end of input.
-                try {
-                    processCmd(scan.nextLine(), ip, port, colNameProcessor);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
+            // An exception from one command is printed and reading continues until the quit
+            // command or the end of input.
+            try {
+                processCmd(scan.nextLine(), ip, port, colNameProcessor);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 

@@ -11,8 +11,6 @@ import java.util.Set;
  */
 public class AssignScopeCallBackMessageFilter implements CallBackMessageFilter {
 
-    private final Set<String> catalogSet = new HashSet<>();
-    private final Set<String> schemaSet = new HashSet<>();
     private final Set<String> scopeSet = new HashSet<>();
 
     /**
@@ -24,8 +22,6 @@ public class AssignScopeCallBackMessageFilter implements CallBackMessageFilter {
         for (String s : split) {
             String[] pair = s.split("\\.");
             Preconditions.checkArgument(pair.length == 2, "Must pattern is : catalog.schema");
-            catalogSet.add(pair[0]);
-            schemaSet.add(pair[1]);
             scopeSet.add(pair[0] + "." + pair[1]);
         }
     }
@@ -34,7 +30,6 @@ public class AssignScopeCallBackMessageFilter implements CallBackMessageFilter {
     public boolean shouldCallBack(PolarsWriteCommitCallbackMessage message) {
         // Catalog and schema must appear together as one configured pair, so "a.x,b.y" rejects "a.y" and
         // "b.x".
-        return catalogSet.contains(message.getCatalogName()) && schemaSet.contains(message.getSchemaName())
-                && scopeSet.contains(message.getCatalogName() + "." + message.getSchemaName());
+        return scopeSet.contains(message.getCatalogName() + "." + message.getSchemaName());
     }
 }

@@ -14,7 +14,6 @@ import java.util.Optional;
 
 import org.apache.iceberg.catalog.Catalog;
 import org.apache.iceberg.catalog.Namespace;
-import org.apache.iceberg.catalog.SupportsNamespaces;
 
 /**
  * Fixed to one lake database and schema. Callers pass a bare table name, and the other two parts
@@ -75,47 +74,6 @@ public class LakeSchemaTableManagerV1 implements SchemaTableManager {
         Preconditions.checkArgument(catalog.isPresent(), "Can't find catalog : " + lakeDbName);
 
         return catalog.get().listTables(Namespace.of(lakeSchemaName)).stream().map(org.apache.iceberg.catalog.TableIdentifier::name).iterator();
-    }
-
-    private static class TableNameIterator implements Iterator<String>{
-        private final Catalog catalog;
-        private final String dbName;
-        private Iterator<Namespace> schemaNameIterator;
-        private Iterator<String> tableNameIterator;
-
-        public TableNameIterator(Catalog catalog, String dbName) {
-            this.catalog = catalog;
-            this.dbName = dbName;
-        }
-
-        @Override
-        public boolean hasNext() {
-            return checkHasNextAndDoInit();
-        }
-
-        @Override
-        public String next() {
-            // Call hasNext first; before it, tableNameIterator is null.
-            return tableNameIterator.next();
-        }
-
-        // Lazily lists namespaces, then walks them until one with remaining tables is found.
-        private boolean checkHasNextAndDoInit() {
-            if (tableNameIterator != null && tableNameIterator.hasNext()) {
-                return true;
-            }
-            if (schemaNameIterator == null) {
-                // Checked on the first hasNext, not at construction.
-                Preconditions.checkArgument(catalog instanceof SupportsNamespaces);
-                schemaNameIterator = ((SupportsNamespaces) catalog).listNamespaces().iterator();
-            } else if (schemaNameIterator.hasNext()) {
-                // Bare table names with no prefix, matching what getTable(String) takes here.
-                tableNameIterator = catalog.listTables(schemaNameIterator.next()).stream().map(org.apache.iceberg.catalog.TableIdentifier::name).iterator();
-            } else {
-                return false;
-            }
-            return checkHasNextAndDoInit();
-        }
     }
 
     @Override

@@ -132,14 +132,7 @@ public class MongoCatalog extends BaseMetastoreCatalog implements SupportsNamesp
         if (namespace.isEmpty()) {
             return listNamespaces();
         }
-        if (!namespace.isEmpty()) {
-            return ImmutableList.of();
-        }
-        Optional<Schema> schema = metaStoreClient.getSchema(catalogName, namespace.level(0));
-        if (!schema.isPresent()) {
-            throw new NoSuchNamespaceException("Namespace does not exist: %s", namespace);
-        }
-        return ImmutableList.of(Namespace.of(schema.get().getName()));
+        return ImmutableList.of();
     }
 
     @Override
