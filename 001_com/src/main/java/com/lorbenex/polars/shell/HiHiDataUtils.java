@@ -100,8 +100,9 @@ public class HiHiDataUtils {
         }
         Path dataFileFolder = dataSourceRoot.resolve("xdb_dat");
         File pls = dataSourceRoot.resolve("query.pls").toFile();
-        String json = FileUtils.readFileToString(pls, StandardCharsets.UTF_8);
+        String json;
         try {
+            json = FileUtils.readFileToString(pls, StandardCharsets.UTF_8);
             PolarsOptions options = new PolarsOptions("xdb", Paths.get(home), System.getProperties());
             // The manager is used only for the import. Try-with-resources closes it before
             // printQuery opens a Driver on the same home.
