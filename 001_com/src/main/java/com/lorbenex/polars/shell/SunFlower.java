@@ -355,7 +355,8 @@ public class SunFlower {
                         sb.append("\n Avg: ").append(avg).append(" ms\n");
                     }
                 } catch (Exception e) {
-                    sb.append("\n Error: no block data found!\n");
+                    LOGGER.error("*** Query failed pls:" + p, e);
+                    sb.append("\n Error: ").append(e).append("\n");
                 }
             }
         } finally {
