@@ -102,7 +102,7 @@ public class SunGlass {
             QueryTask node = Utils.fromJson(new String(executionData, StandardCharsets.UTF_8));
             List<String> tableNames = new ArrayList<>();
             // Table names are collected in the order reported, and duplicates are kept.
-            AutoExpImpTool.jsonTableConsume(new String(executionData), new BiConsumer<String, String>() {
+            AutoExpImpTool.jsonTableConsume(new String(executionData, StandardCharsets.UTF_8), new BiConsumer<String, String>() {
                 @Override
                 public void accept(String s, String s2) {
                     System.out.println("PLS contain table:" + s2);
@@ -174,8 +174,8 @@ public class SunGlass {
         }
 
         /**
-         * The node's inputs are rebuilt and swapped in place, and the same node is returned, so
-         * the caller's tree is modified rather than copied.
+         * The node's inputs are rebuilt and a copy of the node over the new inputs is returned;
+         * the caller's tree is left as it was.
          */
         public RelationNode visit(RelationNode currentNode) {
             List<RelationNode> inputs = currentNode.getInputs();
@@ -196,15 +196,14 @@ public class SunGlass {
                     TableDataSource dataSource = new TableDataSource(new SimpleRelationTable(table.getName(), table.getColNames(), getExpectVersion.apply(table.getName())));
 
                     newInputs.add(new DataSourceNode(dataSource));
-                } else if (currentNode instanceof TableScan) {
-                    TableScan tableScan = (TableScan) currentNode;
+                } else if (node instanceof TableScan) {
+                    TableScan tableScan = (TableScan) node;
                     newInputs.add(RelationFactory.createScan(new SimpleRelationTable(tableScan.getTable().getTableName(), tableScan.getTable().getColNames(), getExpectVersion.apply(tableScan.getTable().getTableName()))));
                 } else {
                     newInputs.add(visit(node));
                 }
             }
-            currentNode.replaceInput(newInputs);
-            return currentNode;
+            return currentNode.replaceInput(newInputs);
         }
 
         @Override
@@ -299,8 +298,7 @@ public class SunGlass {
     public static QueryTask updateVersion(QueryTask task, Function<String, Long> getExpectVersion) {
         RelationNode root = task.getRoot();
         RelationNode node = root.accept(new ReplaceTable(getExpectVersion));
-        // Name and detail are carried over unchanged; only the root is replaced, and the old task
-        // shares the rewritten tree.
+        // Name and detail are carried over unchanged; only the root is replaced.
         return new QueryTask(node, task.getTaskName(), task.detail());
     }
 
