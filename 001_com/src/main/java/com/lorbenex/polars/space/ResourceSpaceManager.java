@@ -168,8 +168,8 @@ public class ResourceSpaceManager extends BaseCloseable implements Service {
             Preconditions.checkArgument(config.getMemoryCapacity() >= 0 && config.getTaskSize() >= 0, "task size:%s,mem:%s", config.getTaskSize(), config.getMemoryCapacity());
             Preconditions.checkArgument(config.getVersion() == 1,
                     String.format("Just support version : %s, now", VERSION));
-            // Checks loaded space names and every recorded uuid.
-            if (resourceSpaceMap.containsKey(config.getSpaceName()) || name2Uuid.containsValue(config.getUuid())) {
+            // Checks every recorded space name and every recorded uuid.
+            if (name2Uuid.containsKey(config.getSpaceName()) || name2Uuid.containsValue(config.getUuid())) {
                 //资源空间已经存在了
                 throw new ResourceSpaceExistsException("Resource space:" + config.getSpaceName()
                         + " and uuid:" + config.getUuid() + " exists");
@@ -254,11 +254,16 @@ public class ResourceSpaceManager extends BaseCloseable implements Service {
                 LOGGER.info("Deleting the resource space:[{}] failed", spaceName);
                 throw new IllegalStateException("Deleting the resource space:[" + spaceName + "] failed", e);
             }
-            resourceSpaceMap.remove(spaceName);
-            // The space entry is removed before the map is updated and persisted.
-            delete(resourceSpace.getUuid());
-            name2Uuid.remove(spaceName);
-            this.save();
+            locker.lock();
+            try {
+                resourceSpaceMap.remove(spaceName);
+                // The space entry is removed before the map is updated and persisted.
+                delete(resourceSpace.getUuid());
+                name2Uuid.remove(spaceName);
+                this.save();
+            } finally {
+                locker.unlock();
+            }
         } else {
             LOGGER.info("The resource space:[{}] not exists", spaceName);
         }
