@@ -117,8 +117,8 @@ public class MemoryUtils {
      * 最小1M，最大32M，按堆大小除以2048估算
      */
     protected static long finalRegionSize() {
-        // Example: a 4096MB heap gives 2MB. Because the comparison is strict, 2MB is not below
-        // 2MB, so 4MB is returned. Any value below 32MB matches the last entry at worst, so the
+        // Example: a 4096MB heap gives 2MB. Because the comparison is inclusive, 2MB matches
+        // 2MB, so 2MB is returned. Any value below 32MB matches the last entry at worst, so the
         // throw below is never reached.
         long regionExpectSize = Runtime.getRuntime().maxMemory() / 2048L;
         // 达到上限时直接取32MB
@@ -128,7 +128,7 @@ public class MemoryUtils {
             // 按2的倍数规则依次匹配
             long[] specification = { MB, 2 * MB, 4 * MB, 8 * MB, 16 * MB, 32 * MB };
             for (int i = 0; i < specification.length; i++) {
-                if (regionExpectSize < specification[i]) {
+                if (regionExpectSize <= specification[i]) {
                     return specification[i];
                 }
             }
