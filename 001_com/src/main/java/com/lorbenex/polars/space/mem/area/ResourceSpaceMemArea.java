@@ -43,10 +43,9 @@ public class ResourceSpaceMemArea implements MemArea {
     @Override
     public void recordCurrentMemSize(long curMem) {
         // The parent gets the difference from the last value, keeping its total the sum of
-        // children. For example, last 100 and now 150 sends +50. The read and the set are separate
-        // steps.
-        compoundMemArea.incrementalReportMemSize(curMem - atomicLong.get());
-        this.atomicLong.set(curMem);
+        // children. For example, last 100 and now 150 sends +50. The read and the set are one
+        // atomic step.
+        compoundMemArea.incrementalReportMemSize(curMem - atomicLong.getAndSet(curMem));
         resourceSpace.recordMemArea(name, curMem);
     }
 
