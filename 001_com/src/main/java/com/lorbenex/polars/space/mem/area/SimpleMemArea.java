@@ -60,6 +60,7 @@ public class SimpleMemArea implements MemArea {
     public void close() {
         if (!isClosed) {
             isClosed = true;
+            closeCallBacks.forEach(callBack -> callBack.accept(this));
         }
     }
 
