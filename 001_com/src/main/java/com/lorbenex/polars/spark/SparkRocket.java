@@ -416,10 +416,10 @@ public class SparkRocket extends SimpleRocket {
 
         Set<String> tempViews = new HashSet<>();
         List<Consumer<Context>> consumers = new ArrayList<Consumer<Context>>();
-        // This is outside the try, so planning failures propagate to submit's catch rather than to
-        // the error handling below.
-        Dataset<Row> ds = trans(task, context, tempViews, consumers);
         try {
+            // This is inside the try, so planning failures reach the error handling and cleanup
+            // below.
+            Dataset<Row> ds = trans(task, context, tempViews, consumers);
             job.start();
             LOGGER.info("spark etl start, task[{}].", job.getName());
             // No interrupt check here. An interrupt during sleep surfaces as InterruptedException
@@ -444,6 +444,7 @@ public class SparkRocket extends SimpleRocket {
             }
         } catch (Exception e) {
             LOGGER.error(String.format("spark etl task failed, task:[%s].", job.getName()), e);
+            task.catchException("spark etl task failed", e);
             // Uses the job's recorded failure message, or "no more" when there is none.
             return new TaskExecutorErrorResult("task:" + job.getName() + ", info:" + job.getFailedMessage().orElse("no more"));
         } finally {
