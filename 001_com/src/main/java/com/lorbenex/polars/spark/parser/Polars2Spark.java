@@ -197,7 +197,7 @@ public class Polars2Spark {
                 // view's plan.
                 Column subColumn = new Column(new ScalarSubquery(subQuery.logicalPlan(), JavaConverters.asScalaBuffer(ImmutableList.of()), NamedExpression.newExprId(), JavaConverters.asScalaBuffer(ImmutableList.of())));
                 subColumnsBuilder.add(subColumn);
-                return new InputReferenceExpression(dataset.exprEnc().schema().size(), argument.getType());
+                return new InputReferenceExpression(subQueryIndexes.get(subQueryIndexes.size() - 1), argument.getType());
             } else if (argument instanceof PolarsScalarFunction) {
                 if (argument instanceof LambdaExpression) {
                     // For a lambda the body is rewritten first, then the arguments below are
@@ -546,7 +546,7 @@ public class Polars2Spark {
                             .sort(dataset.col(EscapeUtil.getEscapeName(indexColName)).asc());
                 case CUMULATIVE_SUM:
                     return dataset.withColumn(filteredTargetColumnName, functions.when(retainCondition, functions.col(targetColumn.getName())))
-                            .withColumn(newColumn.getName(), functions.sum(functions.col(filteredTargetColumnName)).over(Window.partitionBy(list2Seq(cols)).rowsBetween(Window.unboundedPreceding(), Window.currentRow())))
+                            .withColumn(newColumn.getName(), functions.sum(functions.col(filteredTargetColumnName)).over(Window.partitionBy(list2Seq(cols)).orderBy(functions.col(indexColName)).rowsBetween(Window.unboundedPreceding(), Window.currentRow())))
                             .sort(dataset.col(EscapeUtil.getEscapeName(indexColName)).asc());
                 case AVG:
                     return dataset.withColumn(filteredTargetColumnName, functions.when(retainCondition, functions.col(targetColumn.getName())))
@@ -554,7 +554,7 @@ public class Polars2Spark {
                             .sort(dataset.col(EscapeUtil.getEscapeName(indexColName)).asc());
                 case CUMULATIVE_AVG:
                     return dataset.withColumn(filteredTargetColumnName, functions.when(retainCondition, functions.col(targetColumn.getName())))
-                            .withColumn(newColumn.getName(), functions.avg(functions.col(filteredTargetColumnName)).over(Window.partitionBy(list2Seq(cols)).rowsBetween(Window.unboundedPreceding(), Window.currentRow())))
+                            .withColumn(newColumn.getName(), functions.avg(functions.col(filteredTargetColumnName)).over(Window.partitionBy(list2Seq(cols)).orderBy(functions.col(indexColName)).rowsBetween(Window.unboundedPreceding(), Window.currentRow())))
                             .sort(dataset.col(EscapeUtil.getEscapeName(indexColName)).asc());
                 case MIN:
                     return dataset.withColumn(filteredTargetColumnName, functions.when(retainCondition, functions.col(targetColumn.getName())))
@@ -562,7 +562,7 @@ public class Polars2Spark {
                             .sort(dataset.col(EscapeUtil.getEscapeName(indexColName)).asc());
                 case CUMULATIVE_MIN:
                     return dataset.withColumn(filteredTargetColumnName, functions.when(retainCondition, functions.col(targetColumn.getName())))
-                            .withColumn(newColumn.getName(), functions.min(functions.col(filteredTargetColumnName)).over(Window.partitionBy(list2Seq(cols)).rowsBetween(Window.unboundedPreceding(), Window.currentRow())))
+                            .withColumn(newColumn.getName(), functions.min(functions.col(filteredTargetColumnName)).over(Window.partitionBy(list2Seq(cols)).orderBy(functions.col(indexColName)).rowsBetween(Window.unboundedPreceding(), Window.currentRow())))
                             .sort(dataset.col(EscapeUtil.getEscapeName(indexColName)).asc());
                 case MAX:
                     return dataset.withColumn(filteredTargetColumnName, functions.when(retainCondition, functions.col(targetColumn.getName())))
@@ -570,7 +570,7 @@ public class Polars2Spark {
                             .sort(dataset.col(EscapeUtil.getEscapeName(indexColName)).asc());
                 case CUMULATIVE_MAX:
                     return dataset.withColumn(filteredTargetColumnName, functions.when(retainCondition, functions.col(targetColumn.getName())))
-                            .withColumn(newColumn.getName(), functions.max(functions.col(filteredTargetColumnName)).over(Window.partitionBy(list2Seq(cols)).rowsBetween(Window.unboundedPreceding(), Window.currentRow())))
+                            .withColumn(newColumn.getName(), functions.max(functions.col(filteredTargetColumnName)).over(Window.partitionBy(list2Seq(cols)).orderBy(functions.col(indexColName)).rowsBetween(Window.unboundedPreceding(), Window.currentRow())))
                             .sort(dataset.col(EscapeUtil.getEscapeName(indexColName)).asc());
                 case COUNT:
                     return dataset.withColumn(filteredTargetColumnName, functions.when(retainCondition, functions.col(targetColumn.getName())))
@@ -578,7 +578,7 @@ public class Polars2Spark {
                             .sort(dataset.col(EscapeUtil.getEscapeName(indexColName)).asc());
                 case CUMULATIVE_COUNT:
                     return dataset.withColumn(filteredTargetColumnName, functions.when(retainCondition, functions.col(targetColumn.getName())))
-                            .withColumn(newColumn.getName(), functions.count(functions.col(filteredTargetColumnName)).over(Window.partitionBy(list2Seq(cols)).rowsBetween(Window.unboundedPreceding(), Window.currentRow())))
+                            .withColumn(newColumn.getName(), functions.count(functions.col(filteredTargetColumnName)).over(Window.partitionBy(list2Seq(cols)).orderBy(functions.col(indexColName)).rowsBetween(Window.unboundedPreceding(), Window.currentRow())))
                             .sort(dataset.col(EscapeUtil.getEscapeName(indexColName)).asc());
                 case DISTINCT_COUNT:
                     return dataset.withColumn(filteredTargetColumnName, functions.when(retainCondition, functions.col(targetColumn.getName())))
@@ -586,11 +586,11 @@ public class Polars2Spark {
                             .sort(dataset.col(EscapeUtil.getEscapeName(indexColName)).asc());
                 case CUMULATIVE_DISTINCT_COUNT:
                     return dataset.withColumn(filteredTargetColumnName, functions.when(retainCondition, functions.col(targetColumn.getName())))
-                            .withColumn(newColumn.getName(), functions.size(functions.collect_set(functions.col(filteredTargetColumnName)).over(Window.partitionBy(list2Seq(cols)).rowsBetween(Window.unboundedPreceding(), Window.currentRow()))))
+                            .withColumn(newColumn.getName(), functions.size(functions.collect_set(functions.col(filteredTargetColumnName)).over(Window.partitionBy(list2Seq(cols)).orderBy(functions.col(indexColName)).rowsBetween(Window.unboundedPreceding(), Window.currentRow()))))
                             .sort(dataset.col(EscapeUtil.getEscapeName(indexColName)).asc());
                 case MEDIAN:
                     return dataset.withColumn(filteredTargetColumnName, functions.when(retainCondition, functions.col(targetColumn.getName())))
-                            .withColumn(filteredTargetColumnName, functions.collect_list(filteredTargetColumnName).over(Window.partitionBy(list2Seq(cols))))
+                            .withColumn(filteredTargetColumnName, functions.sort_array(functions.collect_list(filteredTargetColumnName).over(Window.partitionBy(list2Seq(cols)))))
                             .withColumn(newColumn.getName(), functions.expr(calculateMedianFromList(filteredTargetColumnName)))
                             .sort(dataset.col(EscapeUtil.getEscapeName(indexColName)).asc());
                 case FIRST:
@@ -607,7 +607,7 @@ public class Polars2Spark {
                             .sort(dataset.col(EscapeUtil.getEscapeName(indexColName)).asc());
                 case CUMULATIVE_VARIANCE:
                     return dataset.withColumn(filteredTargetColumnName, functions.when(retainCondition, functions.col(targetColumn.getName())))
-                            .withColumn(newColumn.getName(), functions.var_pop(functions.col(filteredTargetColumnName)).over(Window.partitionBy(list2Seq(cols)).rowsBetween(Window.unboundedPreceding(), Window.currentRow())))
+                            .withColumn(newColumn.getName(), functions.var_pop(functions.col(filteredTargetColumnName)).over(Window.partitionBy(list2Seq(cols)).orderBy(functions.col(indexColName)).rowsBetween(Window.unboundedPreceding(), Window.currentRow())))
                             .sort(dataset.col(EscapeUtil.getEscapeName(indexColName)).asc());
                 case STANDARD_DEVIATION:
                     return dataset.withColumn(filteredTargetColumnName, functions.when(retainCondition, functions.col(targetColumn.getName())))
@@ -623,7 +623,7 @@ public class Polars2Spark {
                     } catch (Exception e) {
                     }
                     return dataset.withColumn(filteredTargetColumnName, functions.when(retainCondition, functions.col(targetColumn.getName())))
-                            .withColumn(newColumn.getName(), functions.concat_ws(split, functions.collect_list(filteredTargetColumnName).over(Window.partitionBy(list2Seq(cols)))))
+                            .withColumn(newColumn.getName(), functions.concat_ws(split, functions.collect_set(filteredTargetColumnName).over(Window.partitionBy(list2Seq(cols)))))
                             .sort(dataset.col(EscapeUtil.getEscapeName(indexColName)).asc());
                 case RANK: {
                     // Only the first sort schema is used for ranking; a call with no sort schema
