@@ -42,7 +42,7 @@ public class PolarsOptions implements Serializable {
 
     /**
      * Keys are lower-cased on insertion, and get and the typed getters lower-case the lookup key
-     * too. contains checks the key exactly as passed.
+     * too. contains lower-cases the key as well.
      */
     private final Map<String, String> options;
     private TableType type = null;
@@ -118,7 +118,7 @@ public class PolarsOptions implements Serializable {
     }
 
     public boolean contains(String key) {
-        return options.containsKey(key);
+        return options.containsKey(key.toLowerCase());
     }
 
     public String get(String key) {
