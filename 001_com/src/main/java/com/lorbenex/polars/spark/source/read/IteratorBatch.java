@@ -26,7 +26,7 @@ class IteratorBatch implements Batch, Serializable {
         return new InputPartition[]{new InputPartition() {
             @Override
             public String[] preferredLocations() {
-                return new String[]{"no prefer"};
+                return new String[0];
             }
         }};
     }
