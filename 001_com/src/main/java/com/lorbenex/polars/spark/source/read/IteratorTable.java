@@ -46,7 +46,7 @@ class IteratorTable implements Table, SupportsRead {
     @Override
     public Set<TableCapability> capabilities() {
         // No write support is implemented, so BATCH_WRITE is left out.
-        return ImmutableSet.of(TableCapability.BATCH_READ, TableCapability.TRUNCATE);
+        return ImmutableSet.of(TableCapability.BATCH_READ);
     }
 
 }
