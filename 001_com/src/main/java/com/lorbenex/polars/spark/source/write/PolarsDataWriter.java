@@ -99,6 +99,7 @@ public class PolarsDataWriter implements DataWriter<InternalRow> {
             });
             LOGGER.error("table[{}] register node error.", tableName, e);
         }
+        try {
         this.accumulation = closer.register(AccumulationCreators.getCreator().create(table1, context, options));
         this.bridge = closer.register(
                 new PolarSparkDataBridge(BlockMeta.create(Arrays.stream(table1.flatColumns).map(column -> new ColumnMeta(column.name, column.type)).toArray(ColumnMeta[]::new))));
@@ -122,6 +123,14 @@ public class PolarsDataWriter implements DataWriter<InternalRow> {
                     this.context));
         } else {
             throw new UnsupportedOperationException("destination type: " + options.getDestType());
+        }
+        } catch (RuntimeException e) {
+            try {
+                closer.close();
+            } catch (IOException suppressed) {
+                e.addSuppressed(suppressed);
+            }
+            throw e;
         }
     }
 
