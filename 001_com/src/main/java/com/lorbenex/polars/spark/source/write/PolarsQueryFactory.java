@@ -74,15 +74,16 @@ public class PolarsQueryFactory implements DataWriterFactory {
             accumulation.put(record);
             if (accumulation.isFull()) {
                 Block block = accumulation.build();
-                // Up to RETRY_TIME attempts are made, each waiting 10 microseconds for room. The
+                // Up to RETRY_TIME attempts are made, each waiting 10 milliseconds for room. The
                 // accumulation has already been reset by build().
                 for (int i = 0; i < TaskOuterProgram.RETRY_TIME; i++) {
-                    boolean success = this.pipeline.put(Optional.of(block), 10, TimeUnit.MICROSECONDS);
+                    boolean success = this.pipeline.put(Optional.of(block), 10, TimeUnit.MILLISECONDS);
                     if (success) {
                         return;
                     }
                 }
                 LOGGER.error("task:[" + taskName + "], producer try put data overtime");
+                throw new IOException("task:[" + taskName + "], producer try put data overtime");
             }
         }
 
@@ -92,13 +93,14 @@ public class PolarsQueryFactory implements DataWriterFactory {
             if (!accumulation.isEmpty()) {
                 Block block = accumulation.build();
                 for (int i = 0; i < TaskOuterProgram.RETRY_TIME; i++) {
-                    boolean success = this.pipeline.put(Optional.of(block), 10, TimeUnit.MICROSECONDS);
+                    boolean success = this.pipeline.put(Optional.of(block), 10, TimeUnit.MILLISECONDS);
                     if (success) {
                         LOGGER.info("spark commit log. txnId:{}, {}.{} commit success", this.txnId, this.tablespace, this.tableName);
                         return new PolarsWriterCommitMessage(String.format("spark commit log. txnId:%d, %s.%s commit success", this.txnId, this.tablespace, this.tableName));
                     }
                 }
                 LOGGER.error("task:[" + taskName + "], producer try put data overtime");
+                throw new IOException("task:[" + taskName + "], producer try put data overtime");
             }
             LOGGER.info("spark commit log. txnId:{}, {}.{} commit success", this.txnId, this.tablespace, this.tableName);
             return new PolarsWriterCommitMessage(String.format("spark commit log. txnId:%d, %s.%s commit success", this.txnId, this.tablespace, this.tableName));
