@@ -51,9 +51,9 @@ public class SimpleAccumulation implements Accumulation {
     }
 
     public SimpleAccumulation(SnapTable table, PrimaryContext context, PolarsOptions options) {
-        // This constructor reads the row limit from the "spark.enforce.exec" option, not from
-        // MaxBlockRowSize.
-        this.maxBlockRowSize = options.get("spark.enforce.exec") == null ? Constants.BLOCK_ROW_SIZE : Integer.parseInt(options.get("spark.enforce.exec"));
+        // This constructor reads the row limit from the MaxBlockRowSize option, else from
+        // Constants.BLOCK_ROW_SIZE.
+        this.maxBlockRowSize = options.get(PolarsOptions.Options.MaxBlockRowSize.name()) == null ? Constants.BLOCK_ROW_SIZE : Integer.parseInt(options.get(PolarsOptions.Options.MaxBlockRowSize.name()));
         this.types = Arrays.stream(table.flatColumns).map(column -> column.type).toArray(FieldType[]::new);
         List<VariableReferenceExpression> output = Arrays.stream(table.flatColumns).map(c -> new VariableReferenceExpression(c.name, c.type)).collect(Collectors.toList());
         // Only this constructor sets fields. Without fields, low-cardinality columns fall back to
