@@ -85,6 +85,9 @@ public class SortKeyBasicAccumulation extends BasicAccumulation {
             }
             createAccBuilders();
             if (preRow != null) {
+                for (int i = 0; i < this.accBuilders.length; i++) {
+                    accessoryInnerColumnsfillers[i].fillTo(preRow, i, accBuilders[i]);
+                }
                 size++;
             }
             preRow = null;
