@@ -141,7 +141,7 @@ public class AggregateUDFs {
 
     /**
      * True for days 1 to 28 of March, 29 March only in a leap year, days 1 to 30 of other months,
-     * and 31 August; false for a null date and every other day.
+     * 31 January and 31 August; false for a null date and every other day.
      */
     private static class MOMIsNull implements UDF1<Date, Boolean> {
         @Override
@@ -163,7 +163,7 @@ public class AggregateUDFs {
                 } else if (day <= 30) {
                     return true;
                 }
-                return month == 8;
+                return month == 8 || month == 1;
             }
         }
     }
