@@ -432,7 +432,7 @@ public class UDFCompiler implements Serializable {
 
         Method callMethod = null;
         try {
-            if (variables.length > 10) {
+            if (variables.length + subQuerySize > 10) {
                 callMethod = udfInterface.getMethod("call", Row.class);
             } else {
                 callMethod = udfInterface.getMethod("call", ArrayUtils.fill(new Class[variables.length + subQuerySize], i -> Object.class));
@@ -447,7 +447,7 @@ public class UDFCompiler implements Serializable {
             subQueryIndexMap.put(subQueryIndexes.get(i).intValue(), i + variables.length);
         }
         final Parameter[] parameters;
-        if (variables.length > 10) {
+        if (variables.length + subQuerySize > 10) {
              parameters = new Parameter[]{Parameter.arg("row", Row.class)};
         } else {
              parameters = new Parameter[variables.length + subQuerySize];
@@ -474,9 +474,9 @@ public class UDFCompiler implements Serializable {
                 public BytecodeNode compileInputReference(InputReferenceExpression inputReference, CompilerContext context) {
                     int field = inputReference.getField();
                     Class<?> javaType = dataType2ObjectType(inputReference.getType());
-                    // In Row mode the input field number is used directly as the Row column index,
-                    // with no sub-query remapping.
-                    return rowCompilerCache.get(javaType).compile(context, parameters[0], BytecodeExpressions.constantInt(field));
+                    // In Row mode a sub-query input field reads the Row column of its slot after the
+                    // variables; any other input field number is used directly as the Row column index.
+                    return rowCompilerCache.get(javaType).compile(context, parameters[0], BytecodeExpressions.constantInt(subQueryIndexMap.containsKey(field) ? subQueryIndexMap.get(field) : field));
                 }
                 @Override
                 public BytecodeNode compileVariableExpression(VariableReferenceExpression variableReference, CompilerContext context) {

@@ -94,7 +94,7 @@ public class UDFLazyCompiler implements Serializable {
             args.add(var.getName());
         }
         try {
-            if (inputVariables.size() < 10) {
+            if (inputVariables.size() + subQueryIndexes.size() <= 10) {
                 // The arity counts variables plus subqueries, for example two variables and one
                 // subquery load UDF3Proxy.
                 Class<?> proxyClazz = Class.forName("com.lorbenex.polars.spark.udf.UDFsProxy$UDF" + (inputVariables.size() + subQueryIndexes.size()) + "Proxy");
@@ -123,7 +123,13 @@ public class UDFLazyCompiler implements Serializable {
                 Method method = functions.class.getMethod("udf", udfInterface, DataType.class);
                 UserDefinedFunction func = (UserDefinedFunction) method.invoke(null, proxyUDF, TypeUtil.transDataType(rowExpression.getType()));
                 //包装成一行，一起传
-                return func.apply(functions.struct(ArrayUtils.fill(new Column[args.size()], i -> dataset.col(EscapeUtil.getEscapeName(args.get(i))))));
+                Column[] columns = ArrayUtils.fill(new Column[args.size()], i -> dataset.col(EscapeUtil.getEscapeName(args.get(i))));
+                Column[] columnsWithSubQuery = new Column[columns.length + subQuery.size()];
+                System.arraycopy(columns, 0, columnsWithSubQuery, 0, columns.length);
+                for(int i = 0; i < subQuery.size(); i++){
+                    columnsWithSubQuery[columns.length + i] = subQuery.get(i);
+                }
+                return func.apply(functions.struct(columnsWithSubQuery));
             }
 
         } catch (Throwable e) {
