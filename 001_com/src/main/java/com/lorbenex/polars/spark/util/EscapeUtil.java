@@ -16,7 +16,7 @@ public class EscapeUtil {
     }
 
     private static boolean isEscaped(String name) {
-        return !isEmpty(name) && name.startsWith(FIELD_ESCAPE) && name.endsWith("`");
+        return !isEmpty(name) && name.length() > 1 && name.startsWith(FIELD_ESCAPE) && name.endsWith("`");
     }
 
     /**
