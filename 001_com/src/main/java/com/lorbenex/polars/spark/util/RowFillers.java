@@ -231,6 +231,11 @@ public class RowFillers {
                             // 3.9 becomes 3 and -3.9 becomes -3. NaN becomes 0.
                             dest.writeInt((int) src.getDouble(col));
                         }
+
+                        @Override
+                        public boolean equal(InternalRow r1, InternalRow r2, int col) {
+                            return Integer.compare((int) r1.getDouble(col), (int) r2.getDouble(col)) == 0;
+                        }
                     };
                 } else if (field.dataType() instanceof DecimalType) {
                     return new LongRowFiller() {
