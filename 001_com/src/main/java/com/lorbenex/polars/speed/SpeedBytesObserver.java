@@ -50,7 +50,7 @@ class SpeedBytesObserver implements StreamObserver<SpeedBytesProto> {
     @Override
     public void onCompleted() {
         responseObserver.onNext(SpeedTestResponse.newBuilder()
-                .setAvg(total / count)
+                .setAvg(count == 0 ? 0 : total / count)
                 .setMax(max)
                 .setMin(min).build());
         responseObserver.onCompleted();
