@@ -22,6 +22,7 @@ import io.grpc.stub.StreamObserver;
 import java.text.NumberFormat;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -112,9 +113,9 @@ public class SpeedTestClient extends AutoCloseableBeforeShutDown {
     public synchronized SpeedTestResponse getServer2ClientSpeed(SpeedTestInfoProto testInfo) throws Throwable {
         SpeedTestResponseObserver observer = new SpeedTestResponseObserver();
         // The wrapping observer measures the gaps between messages and passes only its summary to
-        // observer, which waits up to one minute.
+        // observer, which waits up to the wait timeout carried in testInfo.
         speedTestStub.getServer2ClientSpeed(testInfo, new SpeedBytesObserver(observer));
-        return observer.waitFor();
+        return observer.waitFor(testInfo.getWaitTimeOut());
     }
 
     @Override
@@ -258,11 +259,11 @@ public class SpeedTestClient extends AutoCloseableBeforeShutDown {
         // buffer size in byte
         int bufferSize = args.length < 1 ? DEFAULT_MESSAGE_SIZE : Integer.parseInt(args[0]);
         int times = args.length < 2 ? DEFAULT_TIMES : Integer.parseInt(args[1]);
-        int threadCount = args.length < 3 ? DEFAULT_IOPS_THREAD_COUNT : Integer.parseInt(args[3]);
+        int threadCount = args.length < 3 ? DEFAULT_IOPS_THREAD_COUNT : Integer.parseInt(args[2]);
         int messageCount = args.length < 4 ? DEFAULT_IOPS_MESSAGE_COUNT : Integer.parseInt(args[3]);
-        String ip = args.length < 4 ? Config.DEFAULT_SERVER_IP : args[2];
-        int port = args.length < 6 ? 20206 : Integer.parseInt(args[3]);
-        boolean readyCheck = args.length < 7 ? false : Boolean.parseBoolean(args[4]);
+        String ip = args.length < 5 ? Config.DEFAULT_SERVER_IP : args[4];
+        int port = args.length < 6 ? 20206 : Integer.parseInt(args[5]);
+        boolean readyCheck = args.length < 7 ? false : Boolean.parseBoolean(args[6]);
         // The third argument turns on back-pressure control for the upload test.
         SpeedTestClient speedTestClient = new SpeedTestClient(ip, port, readyCheck);
         speedTestClient.testSpeed(bufferSize, times, TimeUnit.MINUTES.toMillis(1), System.out::println);
@@ -329,7 +330,7 @@ public class SpeedTestClient extends AutoCloseableBeforeShutDown {
 
                 @Override
                 public void onError(Throwable throwable) {
-
+                    latch.countDown();
                 }
 
                 @Override
@@ -379,7 +380,9 @@ public class SpeedTestClient extends AutoCloseableBeforeShutDown {
 
                 @Override
                 public void onError(Throwable throwable) {
-
+                    while (latch.getCount() > 0) {
+                        latch.countDown();
+                    }
                 }
 
                 @Override
@@ -414,6 +417,7 @@ public class SpeedTestClient extends AutoCloseableBeforeShutDown {
             client.streamReceiveFromClient(new ClientResponseObserver<TestRequestInfo, TestRequestInfo>() {
 
                 private ClientCallStreamObserver<TestRequestInfo> clientCallStreamObserver;
+                private boolean completed;
 
                 @Override
                 public void beforeStart(ClientCallStreamObserver<TestRequestInfo> clientCallStreamObserver) {
@@ -421,15 +425,17 @@ public class SpeedTestClient extends AutoCloseableBeforeShutDown {
                     clientCallStreamObserver.setOnReadyHandler(new Runnable() {
                         @Override
                         public void run() {
-                            while (clientCallStreamObserver.isReady()) {
+                            while (clientCallStreamObserver.isReady() && !completed) {
                                 // count is the thread's field, so messages already sent are not
                                 // sent again when the ready handler runs again.
                                 while (count-- > 0) {
-                                    if (count == 1) {
+                                    if (startTime == 0) {
                                         startTime = System.currentTimeMillis();
                                     }
                                     clientCallStreamObserver.onNext(info);
                                 }
+                                completed = true;
+                                clientCallStreamObserver.onCompleted();
                             }
                         }
                     });
@@ -443,7 +449,7 @@ public class SpeedTestClient extends AutoCloseableBeforeShutDown {
 
                 @Override
                 public void onError(Throwable throwable) {
-
+                    latch.countDown();
                 }
 
                 @Override
@@ -551,20 +557,22 @@ public class SpeedTestClient extends AutoCloseableBeforeShutDown {
             // count > 0 sends one message; count == 0 completes once and moves to -1; count < 0
             // does nothing. So onCompleted is called exactly once however often the handler fires.
             clientCallStreamObserver.setOnReadyHandler(() -> {
-                while (isReady()) {
-                    if (count > 0) {
-                        // Only the size travels in the message; the marshaller writes bufferSize
-                        // bytes on the wire.
-                        clientCallStreamObserver.onNext(SpeedBytesProto.newBuilder()
-                                .setBufferSize(speedTestInfoProto.getBufferSize())
-                                .build());
-                        count--;
-                    } else if (count == 0) {
-                        count--;
-                        clientCallStreamObserver.onCompleted();
-                        break;
-                    } else {
-                        break;
+                synchronized (this) {
+                    while (isReady()) {
+                        if (count > 0) {
+                            // Only the size travels in the message; the marshaller writes bufferSize
+                            // bytes on the wire.
+                            clientCallStreamObserver.onNext(SpeedBytesProto.newBuilder()
+                                    .setBufferSize(speedTestInfoProto.getBufferSize())
+                                    .build());
+                            count--;
+                        } else if (count == 0) {
+                            count--;
+                            clientCallStreamObserver.onCompleted();
+                            break;
+                        } else {
+                            break;
+                        }
                     }
                 }
             });
@@ -594,9 +602,15 @@ public class SpeedTestClient extends AutoCloseableBeforeShutDown {
         }
 
         public SpeedTestResponse waitFor() throws Throwable {
-            // The result of the wait is ignored. A timeout with no response throws the initial
-            // exception held in t.
-            latch.await(speedTestInfoProto.getWaitTimeOut(), TimeUnit.MILLISECONDS);
+            // Writing stops before this returns, and a timed-out call is cancelled. A timeout with
+            // no response throws the initial exception held in t.
+            boolean done = latch.await(speedTestInfoProto.getWaitTimeOut(), TimeUnit.MILLISECONDS);
+            synchronized (this) {
+                count = -1;
+                if (!done) {
+                    clientCallStreamObserver.cancel("wait timed out", null);
+                }
+            }
             if (t != null) {
                 throw t;
             }
@@ -628,14 +642,12 @@ public class SpeedTestClient extends AutoCloseableBeforeShutDown {
             latch.countDown();
         }
 
-        SpeedTestResponse waitFor() throws Throwable {
-            return waitFor(TimeUnit.MINUTES.toMillis(1));
-        }
-
         SpeedTestResponse waitFor(long timeout) throws Throwable {
-            // After a timeout with no response and no error, this returns null rather than
-            // throwing.
-            latch.await(timeout, TimeUnit.MILLISECONDS);
+            // After a timeout with no response and no error, this throws a TimeoutException rather
+            // than returning null.
+            if (!latch.await(timeout, TimeUnit.MILLISECONDS) && t == null && response == null) {
+                throw new TimeoutException("no response within " + timeout + " ms");
+            }
             if (t != null) {
                 throw t;
             }
