@@ -31,11 +31,16 @@ class SpeedTestServiceImpl0 extends SpeedTestServiceGrpc.SpeedTestServiceImplBas
         return new StreamObserver<TestRequestInfo>() {
 
             int count = 0;
+            boolean completed = false;
 
             @Override
             public void onNext(TestRequestInfo testRequestInfo) {
+                if (completed) {
+                    return;
+                }
                 count++;
                 if (count >= testRequestInfo.getCount()) {
+                    completed = true;
                     responseObserver.onNext(testRequestInfo);
                     responseObserver.onCompleted();
                 }
@@ -47,6 +52,10 @@ class SpeedTestServiceImpl0 extends SpeedTestServiceGrpc.SpeedTestServiceImplBas
 
             @Override
             public void onCompleted() {
+                if (!completed) {
+                    completed = true;
+                    responseObserver.onCompleted();
+                }
             }
         };
     }
