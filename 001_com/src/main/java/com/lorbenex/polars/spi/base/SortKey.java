@@ -3,6 +3,7 @@ package com.lorbenex.polars.spi.base;
 import com.lorbenex.polars.report.common.base.Preconditions;
 import com.lorbenex.polars.spi.data.column.tools.EncodingUtils;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,7 +39,7 @@ public class SortKey {
         for (int i = 0; i < size; i++) {
             int len = EncodingUtils.readInt(input);
             byte[] bytes = new byte[len];
-            input.read(bytes);
+            new DataInputStream(input).readFully(bytes);
             orders
                     .add(new SortSchema(new String(bytes, StandardCharsets.UTF_8), SortOrder.values()[EncodingUtils
                             .readInt(input)]));
