@@ -26,7 +26,7 @@ public class NodeConfigTableMeta {
 
     public static final TableColumnInfo COL_NODE_STARTUP_CONFIG = new TableColumnInfo(7, "node_startup_config", DataTypes.NULLABLE_STRING);
 
-    public static final TableColumnInfo COL_NODE_RUNTIME_MEMORY_INFO = new TableColumnInfo(7, "node_runtime_memory_info", DataTypes.NULLABLE_STRING);
+    public static final TableColumnInfo COL_NODE_RUNTIME_MEMORY_INFO = new TableColumnInfo(8, "node_runtime_memory_info", DataTypes.NULLABLE_STRING);
 
     public static String[] colNames() {
         return new String[]{
