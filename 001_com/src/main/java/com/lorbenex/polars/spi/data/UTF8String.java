@@ -215,7 +215,7 @@ public class UTF8String implements KnownSize {
         // start counts code points, and each step advances by that code point's byte length. In
         // "aéb", start 2 gives byte index 3.
         Preconditions.checkArgument(start < sourceString.getLength(), "长度超出Utf8String字节数");
-        int index = 0, nums = 0, ret = 0;
+        int index = 0, nums = 0, ret = sourceString.getLength();
         while (true) {
             if (index >= sourceString.getLength()) {
                 break;
@@ -227,7 +227,7 @@ public class UTF8String implements KnownSize {
             index += lengthOfCodePointFromStartByteSafe(getByte(sourceString, index));
             nums++;
         }
-        Preconditions.checkArgument(ret < sourceString.getLength(), "长度超出Utf8String字节数");
+        Preconditions.checkArgument(ret <= sourceString.getLength(), "长度超出Utf8String字节数");
         return ret;
     }
 
@@ -778,7 +778,7 @@ public class UTF8String implements KnownSize {
 
             //拼接好原字符串
             // 1.拿第一字节判断是什么字符？
-            charLen = lengthOfCodePointFromStartByteSafe(byte4EveryGet);
+            charLen = Math.max(1, lengthOfCodePointFromStartByteSafe(byte4EveryGet));
             // 2.根据字符的字节数判断如何拼接
             if (charLen == 1) {
                 // 如果是小于128的字符，一个字节直接拼接
@@ -1046,8 +1046,8 @@ public class UTF8String implements KnownSize {
             return -1;
             // 查找的是空字串
         } else if (str.getStringLen() == 0) {
-            // An empty search string matches at start itself, which is returned as given.
-            return start;
+            // An empty search string matches at start itself, which is offset 0 relative to start.
+            return 0;
         } else {
             // 防止start小于零，转换为0
             start = Math.max(0, start);
@@ -1099,7 +1099,7 @@ public class UTF8String implements KnownSize {
 
             int charLen = 0;
             for (int i = 0; i < this.length; i += charLen) {
-                charLen = lengthOfCodePointFromStartByteSafe(this.getByte(i));
+                charLen = Math.max(1, lengthOfCodePointFromStartByteSafe(this.getByte(i)));
                 res.add(this.copySlicePart(i, i + charLen));
             }
             return res.toArray(new UTF8String[0]);
@@ -1216,7 +1216,7 @@ public class UTF8String implements KnownSize {
         for (int i = 0; i < this.length; i += len) {
             // Each code point's bytes keep their order and are placed mirrored from the end. "aé"
             // (61 C3 A9) becomes C3 A9 61.
-            len = numBytesForFirstByte(Platform.getByte(this.base, this.address + (long) i));
+            len = Math.min(numBytesForFirstByte(Platform.getByte(this.base, this.address + (long) i)), this.length - i);
             Platform.copyMemory(this.base, this.address + (long) i,
                     result, Platform.BYTE_ARRAY_OFFSET + (long) result.length - (long) i - (long) len,
                     (long) len);
@@ -1321,7 +1321,7 @@ public class UTF8String implements KnownSize {
     public int offsetOfCodePoint(UTF8String utf8, int position, int codePointCount) {
         // Bytes are read from this.base while bounds come from utf8.length, so utf8 must be this
         // string. Every call in this class passes this.
-        UTF8Strings.checkIndex(this, position, codePointCount);
+        UTF8Strings.checkIndex(this, position, 0);
         Preconditions.checkArgument(codePointCount >= 0, "codePointCount is negative");
         // Returns -1 whenever the remaining bytes are no more than codePointCount, so the offset
         // equal to the string's end is never returned. substring falls back to this.length in that
