@@ -197,9 +197,9 @@ public class ConstantDataColumn extends DefaultDataColumn {
         // Only the first position is taken from pos; later rows are walked as consecutive
         // positions up to rowSize.
         int nextPos = pos.nextInt();
-        // A null value yields no unnested rows, and nextPos is returned unchanged.
+        // A null value yields no unnested rows for any row, so every remaining row is consumed.
         if (isNull(nextPos)) {
-            return new UnnestResult(this, nextPos, new int[0]);
+            return new UnnestResult(copyRows(new int[0]), rowSize, new int[0]);
         }
         // Every row holds the same array, so it is unnested once with its full length as the
         // limit.
