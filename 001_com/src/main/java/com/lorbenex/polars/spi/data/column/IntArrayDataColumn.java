@@ -127,6 +127,7 @@ public class IntArrayDataColumn extends DefaultDataColumn {
     public DataColumn copyRowsWithNull(int[] newRows) {
         int[] newData = new int[newRows.length];
         SimpleBitSet nullSet = new SimpleBitSet();
+        byte[] newErrorTypes = errorTypes == null ? null : new byte[newRows.length];
         for (int i = 0; i < newData.length; i++) {
             // -1 marks a missing row: NULL_VALUE here and a bit in the wrapper's null set
             if (newRows[i] == -1) {
@@ -134,9 +135,12 @@ public class IntArrayDataColumn extends DefaultDataColumn {
                 nullSet.set(i);
             } else {
                 newData[i] = data[newRows[i]];
+                if (newErrorTypes != null) {
+                    newErrorTypes[i] = errorTypes[newRows[i]];
+                }
             }
         }
-        return new NullableDataColumn(new IntArrayDataColumn(newData, newData.length, fieldType), nullSet, newRows.length, FieldTypes.createNullable(fieldType));
+        return new NullableDataColumn(new IntArrayDataColumn(newData, newData.length, fieldType, newErrorTypes), nullSet, newRows.length, FieldTypes.createNullable(fieldType));
     }
 
     private static byte[] retainBytes(byte[] source, int[] rows) {
