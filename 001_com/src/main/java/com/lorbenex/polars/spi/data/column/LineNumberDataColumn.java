@@ -422,7 +422,7 @@ public class LineNumberDataColumn extends DefaultDataColumn {
 
                 @Override
                 public DataType visitValueArray(ValueArray arr, Void ctx) {
-                    return DataTypes.createArray(arr.accept(this, ctx));
+                    return DataTypes.createArray(arr.data[0].accept(this, ctx));
                 }
             }, null);
         }
