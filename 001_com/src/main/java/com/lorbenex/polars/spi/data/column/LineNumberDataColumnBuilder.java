@@ -140,8 +140,8 @@ public class LineNumberDataColumnBuilder extends AbstractDataColumnBuilder{
         }
         else if (array.getClass() == IntArrayDataColumn.class) {
             // Keyed by column identity, so the same IntArrayDataColumn instance written again
-            // reuses its dictionary key without copying.
-            if (map.containsKey(new WeakKey<>(array))) {
+            // without a mask reuses its dictionary key without copying.
+            if (nulls == null && map.containsKey(new WeakKey<>(array))) {
                 key = map.get(new WeakKey<>(array));
             }else {
                 int[] src = ((IntArrayDataColumn) array).data;
@@ -160,7 +160,9 @@ public class LineNumberDataColumnBuilder extends AbstractDataColumnBuilder{
                 LineNumberDataColumn.PlainArray pa = new LineNumberDataColumn.PlainArray(cloned);
                 key = dictionary.getOrAppend(pa);
 
-                map.put(new WeakKey<>(array), key);
+                if (nulls == null) {
+                    map.put(new WeakKey<>(array), key);
+                }
             }
         } else{
             if (array.getClass() != LineNumberDataColumn.Element.class){
