@@ -12,6 +12,7 @@ import it.unimi.dsi.fastutil.longs.LongArrays;
 import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.util.Arrays;
 
 import org.openjdk.jol.info.ClassLayout;
 
@@ -165,8 +166,8 @@ public class LongArrayDataColumnBuilder extends AbstractDataColumnBuilder {
 
     @Override
     public DataColumn build() {
-        // The built column shares this builder's array; it is not copied here.
-        return new LongArrayDataColumn(data, rowSize, fieldType.getDataType());
+        // The built column gets its own copy of the first rowSize values.
+        return new LongArrayDataColumn(Arrays.copyOf(data, rowSize), rowSize, fieldType.getDataType());
     }
 
     @Override
