@@ -229,7 +229,14 @@ public class NullableDataColumn extends DefaultDataColumn {
 
     @Override
     public DataColumn copyRowsWithNull(int[] newRows) {
-        return this.inner.copyRowsWithNull(newRows);
+        DataColumn inner = this.inner.copyRowsWithNull(newRows);
+        SimpleBitSet resultBitSet = new SimpleBitSet();
+        for (int i = 0; i < newRows.length; i++) {
+            if (inner.isNull(i) || this.nullBitSet.get(newRows[i])) {
+                resultBitSet.set(i);
+            }
+        }
+        return new NullableDataColumn(inner, resultBitSet, inner.rowSize(), fieldType);
     }
 
     @Override
