@@ -58,7 +58,7 @@ public class DefaultDataColumnRowEqualsProvider extends AbstractDataTypeVoidVisi
 
     @Override
     public DataColumnRowEquals visitDouble(DoubleDataType DoubleDataType) {
-        return (dataColumn1, row1, dataColumn2, row2) -> dataColumn1.getLong(row1) == dataColumn2.getLong(row2);
+        return (dataColumn1, row1, dataColumn2, row2) -> dataColumn1.getDouble(row1) == dataColumn2.getDouble(row2);
     }
 
     @Override
