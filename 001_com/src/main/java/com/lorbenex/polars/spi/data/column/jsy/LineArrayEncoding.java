@@ -112,7 +112,7 @@ public class LineArrayEncoding extends DataColumnEncoding {
                 // 写入ids
                 writeIntArray(ids, ids.length, outputStream);
                 // 写入类型
-                FieldTypeEncoding.encode(dataColumn.getFieldType(), outputStream);
+                FieldTypeEncoding.encode(dc.getFieldType(), outputStream);
             } else {
                 // 写入数据类型为 plain
                 outputStream.write(CODE_PLAIN);
