@@ -49,7 +49,9 @@ public class Statistics {
         }
         // When the map has entries, this removes the trailing comma and newline after the last
         // one.
-        builder.delete(builder.length() - 2,builder.length());
+        if (!colStatsMap.isEmpty()) {
+            builder.delete(builder.length() - 2,builder.length());
+        }
         builder.append("\n").append("}");
 
         return builder.toString();
