@@ -14,12 +14,12 @@ public final class EncodingUtils {
 
     /**
      * Loops because one InputStream.read call may return fewer bytes than asked for. Stops at end
-     * of stream or once des.length bytes are read, and returns the count, which may be short.
+     * of stream or once des.length - offset bytes are read, and returns the count, which may be short.
      */
     public static int read(InputStream stream, byte[] des, int offset) throws IOException{
         int read = 0;
         int count = 0;
-        int remain = des.length;
+        int remain = des.length - offset;
 
         while ((count = stream.read(des, offset+read, remain)) != -1){
             read += count;
