@@ -122,8 +122,8 @@ public class VarDirectByteBufferDataColumn extends VarDataColumn {
         int offset = getOffset(row);
         int len = getOffset(row + 1) - offset;
         // Compares the row's native bytes against the string's memory without building a
-        // UTF8String, using this row's length.
-        return Platform.sliceEquals(null, directBuffer.address() + dataStartPos + offset, len, string.getBase(), string.getAddress(), len);
+        // UTF8String. Strings of another length are unequal.
+        return Platform.sliceEquals(null, directBuffer.address() + dataStartPos + offset, len, string.getBase(), string.getAddress(), string.getLength());
     }
 
     @Override
