@@ -100,7 +100,7 @@ public class FloatDictionaryWritableBuilder extends BaseDictionaryBuilder {
 
     @Override
     protected DataColumn build0(Consumer<DataColumn> dictionaryConsume, Consumer<DataColumn> orderConsume) {
-        DataColumnBuilder dataColumnBuilder = DataColumnCreator.create(DataTypes.INT);
+        DataColumnBuilder dataColumnBuilder = DataColumnCreator.create(DataTypes.FLOAT);
         float[] holders = new float[v2k.size()];
         ObjectIterator<Float2IntMap.Entry> iterator = v2k.float2IntEntrySet().iterator();
         int[] order = new int[v2k.size()];
