@@ -53,8 +53,9 @@ public class BitMapColumnIndexBuilder implements ColumnIndexBuilder {
 
     @Override
     public void clear() {
-        // Only the non-null pairs are dropped; collected null rows stay.
+        // Both the non-null pairs and the collected null rows are dropped.
         data = new LongArrayList();
+        nullList.clear();
     }
 
     @Override
