@@ -78,7 +78,16 @@ public class RoaringBitMapIndex implements BitMapIndex {
 
     @Override
     public BitMapIndex and_not(BitMapIndex gvi) {
-        this.bitmap.andNot(((RoaringBitMapIndex) gvi).bitmap);
+        if (gvi == null || gvi.isEmpty()) {
+            return this;
+        }
+        if (gvi.getType() == BitMapType.Full) {
+            bitmap.clear();
+        } else if (gvi.getType() == BitMapType.Single) {
+            this.bitmap.remove(((SingleBitMapIndex) gvi).id);
+        } else {
+            this.bitmap.andNot(((RoaringBitMapIndex) gvi).bitmap);
+        }
         return this;
     }
 
