@@ -29,7 +29,7 @@ public class BlockFile {
 
     public BlockFile(Path targetFile) {
         this.targetFile = targetFile;
-        Preconditions.checkNotNull(!targetFile.toFile().exists(), "The file:[%s] exist", targetFile.toString());
+        Preconditions.checkState(!targetFile.toFile().exists(), "The file:[%s] exist", targetFile.toString());
         this.blockInfoMap = new ConcurrentHashMap<>();
     }
 
@@ -81,15 +81,25 @@ public class BlockFile {
      * Called from the writer's close. Throws if the given writer is not the one currently open.
      */
     protected void releaseWriter(BlockWriter writer) {
-        Preconditions.checkArgument(this.writer != null && this.writer == writer,
-                "Don't have the writer : " + writer.toString());
-        this.writer = null;
+        lock.lock();
+        try {
+            Preconditions.checkArgument(this.writer != null && this.writer == writer,
+                    "Don't have the writer : " + writer.toString());
+            this.writer = null;
+        } finally {
+            lock.unlock();
+        }
     }
 
     protected void releaseReader(BlockReader reader) {
-        Preconditions.checkArgument(this.reader != null && this.reader == reader,
-                "Don't have the reader : " + reader.toString());
-        this.reader = null;
+        lock.lock();
+        try {
+            Preconditions.checkArgument(this.reader != null && this.reader == reader,
+                    "Don't have the reader : " + reader.toString());
+            this.reader = null;
+        } finally {
+            lock.unlock();
+        }
     }
 
     public Optional<BlockInfo> get(long id) {
