@@ -196,6 +196,7 @@ public class BinaryItemFileAppender implements Runnable, Closeable {
                 LOGGER.warn("Recorder:[{}] waiting queue is full!", name);
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             LOGGER.info("Recorder:[" + name + "] finished");
         } catch (Exception e) {
             LOGGER.warn("Recorder:[" + name + "] got error", e);
@@ -216,8 +217,8 @@ public class BinaryItemFileAppender implements Runnable, Closeable {
             @Override
             public boolean accept(File file) {
                 String name = file.getName();
-                // Files are matched by substring on fileName.
-                if (!name.contains(fileName)) {
+                // Files are matched by the "_" + fileName + "." + extension ending of their names.
+                if (!name.endsWith("_" + fileName + "." + uniqueExtension)) {
                     return false;
                 }
                 // A file created after endTime cannot hold earlier records, so it is skipped. A
@@ -278,6 +279,7 @@ public class BinaryItemFileAppender implements Runnable, Closeable {
                             endOfData();
                         } else {
                             if (read.getTimestamp() >= endTime) {
+                                fileChannel.close();
                                 endOfData();
                             } else {
                                 return read;
