@@ -27,14 +27,17 @@ public class BlockIteratorWriter {
         int blockId = 0;
         try {
             iterator.open(null);
-            while (iterator.nextBlock(null)) {
-                // Expects a block to be present after nextBlock returns true. An empty Optional
-                // throws NoSuchElementException here.
-                Block block = iterator.getCurrentBlock(null).get().get();
-                writeBlockData(savePath, block, blockId, fileWriter, blockFileWriter);
-                blockId++;
+            try {
+                while (iterator.nextBlock(null)) {
+                    // Expects a block to be present after nextBlock returns true. An empty Optional
+                    // throws NoSuchElementException here.
+                    Block block = iterator.getCurrentBlock(null).get().get();
+                    writeBlockData(savePath, block, blockId, fileWriter, blockFileWriter);
+                    blockId++;
+                }
+            } finally {
+                iterator.close();
             }
-            iterator.close();
         } catch (IOException e) {
             LOGGER.error(e.getMessage());
             // blockId is the block that failed, because it is incremented only after a successful
