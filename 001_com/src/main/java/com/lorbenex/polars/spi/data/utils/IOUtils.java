@@ -88,7 +88,18 @@ public class IOUtils {
     public static InputStream[] createLZ4Input(String[] path) throws IOException {
         InputStream[] streams = new InputStream[path.length];
         for (int i = 0; i < path.length; i++) {
-            streams[i] = new FileInputStream(path[i]);
+            try {
+                streams[i] = new FileInputStream(path[i]);
+            } catch (IOException e) {
+                for (int j = 0; j < i; j++) {
+                    try {
+                        streams[j].close();
+                    } catch (IOException suppressed) {
+                        e.addSuppressed(suppressed);
+                    }
+                }
+                throw e;
+            }
         }
         return createLZ4Input(streams);
     }
