@@ -172,7 +172,7 @@ public class UnicodeUtils {
                     //回退到unicode开头
                     pos--;
                 }
-                return compareCurrDicChar(o1, pos, o2, pos);
+                return compareDicFrom(o1, pos, o2, pos);
             }
             pos++;
             compareLen--;
@@ -265,10 +265,10 @@ public class UnicodeUtils {
     }
 
     private static int compareCurrDicChar(byte[] o1, int p1, byte[] o2, int p2) {
-        // Positive bytes are ASCII and are used as they are. Supplementary characters are ranked
+        // Non-negative bytes are ASCII and are used as they are. Supplementary characters are ranked
         // by the dictionary index of their surrogates.
-        int cp1 = o1[p1] > 0 ? o1[p1] : decode(o1, p1);
-        int cp2 = o2[p2] > 0 ? o2[p2] : decode(o2, p2);
+        int cp1 = o1[p1] >= 0 ? o1[p1] : decode(o1, p1);
+        int cp2 = o2[p2] >= 0 ? o2[p2] : decode(o2, p2);
         boolean leftSingleByteUnicode = (cp1 & ~Character.MAX_VALUE) == 0;
         boolean rightSingleByteUnicode = (cp2 & ~Character.MAX_VALUE) == 0;
         if (leftSingleByteUnicode && rightSingleByteUnicode) {
@@ -281,6 +281,29 @@ public class UnicodeUtils {
             int v = getIndex(Character.highSurrogate(cp1)) - getIndex(Character.highSurrogate(cp2));
             return v == 0 ? getIndex(Character.lowSurrogate(cp1)) - getIndex(Character.lowSurrogate(cp2)) : v;
         }
+    }
+
+    private static int compareDicFrom(byte[] o1, int p1, byte[] o2, int p2) {
+        while (p1 < o1.length && p2 < o2.length) {
+            int r = compareCurrDicChar(o1, p1, o2, p2);
+            if (r != 0) {
+                return r;
+            }
+            p1 += utf8Length(o1[p1]);
+            p2 += utf8Length(o2[p2]);
+        }
+        return (o1.length - p1) - (o2.length - p2);
+    }
+
+    private static int utf8Length(byte lead) {
+        if (lead >= 0) {
+            return 1;
+        } else if ((lead >> 5) == -2) {
+            return 2;
+        } else if ((lead >> 4) == -2) {
+            return 3;
+        }
+        return 4;
     }
 
     private static class DecodeException extends RuntimeException {
