@@ -24,7 +24,8 @@ public class SimpleParameterManager implements ParameterManager {
     @Override
     public void putParameter(String parameterName, Object value) {
         // Each name may be put once: a name that already holds a non-null value fails the check.
-        Preconditions.checkArgument(this.values.put(parameterName, value) == null, "The parameter:[%s]exists", parameterName);
+        Preconditions.checkArgument(this.values.get(parameterName) == null, "The parameter:[%s]exists", parameterName);
+        this.values.put(parameterName, value);
     }
 
     @Override
