@@ -169,26 +169,26 @@ class CalciteParsers {
     }
 
     /**
-     * Same one-, two- and three-part resolution as createTable, except the table name is never
-     * lower-cased.
+     * Same one-, two- and three-part resolution as createTable, including lower-casing of the
+     * table name.
      */
     private static Statement dropTable(CalciteParserContext context, SqlDropTable node) {
         ImmutableList<String> names = node.name.names;
         if (names.size() == 1) {
             return new DropTableStatement(context.getTablespace(),
                     context.getDefaultSchema(),
-                    names.get(0), node.ifExists);
+                    context.config().caseSensitive() ? names.get(0) : names.get(0).toLowerCase(), node.ifExists);
         }
         if (names.size() == 2) {
             return new DropTableStatement(context.getTablespace(),
                     names.get(0),
-                    names.get(1), node.ifExists);
+                    context.config().caseSensitive() ? names.get(1) : names.get(1).toLowerCase(), node.ifExists);
         }
         if (names.size() == 3) {
             assertTablespace(context.getTablespace(), names.get(0));
             return new DropTableStatement(names.get(0),
                     names.get(1),
-                    names.get(2), node.ifExists);
+                    context.config().caseSensitive() ? names.get(2) : names.get(2).toLowerCase(), node.ifExists);
         }
         throw new IllegalArgumentException("error names length:" + names.size());
     }
