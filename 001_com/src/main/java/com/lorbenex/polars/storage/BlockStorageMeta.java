@@ -162,6 +162,7 @@ public class BlockStorageMeta {
             }
             sb.append(']');
         }
+        sb.append('}');
         return sb.toString();
     }
 }
