@@ -233,6 +233,9 @@ public class ClusterStorageIOService implements StorageIOService {
 
                 // Only UuidResourceBase outputs are accepted. Others fail before being registered
                 // anywhere.
+                if (!(output instanceof UuidResourceBase)) {
+                    output.close();
+                }
                 Preconditions.checkState(output instanceof UuidResourceBase,
                         "The output:[%s] not support cluster",
                         output.getClass().getSimpleName());
@@ -330,8 +333,8 @@ public class ClusterStorageIOService implements StorageIOService {
     }
 
     /**
-     * The steps are: drop the supervisor entry, remove the id mapping, check the identity, return
-     * permission, then close. A second release logs an error, then fails on the missing mapping.
+     * The steps are: drop the supervisor entry, remove the id mapping, return permission, close,
+     * then check the identity. A second release logs an error, then fails on the missing mapping.
      */
     @Override
     public void releaseInput(TableIdentity tableIdentity, BlockInputStream input){
@@ -347,10 +350,6 @@ public class ClusterStorageIOService implements StorageIOService {
                 TableIdentity storeIdentity = Preconditions.checkNotNull(resource2Table.remove(input.getResourceId()),
                         "Resource:[%s] missing", input.getResourceId());
 
-                // This must equal the identity recorded at open, or the release fails.
-                Preconditions.checkArgument(Objects.equals(storeIdentity, tableIdentity),
-                        "The store id:[%s] but:[%s]", storeIdentity, tableIdentity);
-
                 resourceClient.releaseInputPermission(snapRoleIdentity, storeIdentity, input.getResourceId());
                 // Close errors are only logged, so the release counts as done once permission is
                 // returned.
@@ -359,6 +358,10 @@ public class ClusterStorageIOService implements StorageIOService {
                 } catch (IOException e) {
                     LOGGER.error("Close stream with id:[{}] got error.", input.getResourceId(), e);
                 }
+
+                // This must equal the identity recorded at open, or the release fails.
+                Preconditions.checkArgument(Objects.equals(storeIdentity, tableIdentity),
+                        "The store id:[%s] but:[%s]", storeIdentity, tableIdentity);
             } finally {
                 lock.unlock();
             }
@@ -413,14 +416,14 @@ public class ClusterStorageIOService implements StorageIOService {
                 outputController.release(output);
                 TableIdentity storeIdentity = Preconditions.checkNotNull(resource2Table.remove(output.getResourceId()),
                         "Resource:[%s] missing", output.getResourceId());
-                Preconditions.checkArgument(Objects.equals(storeIdentity, tableIdentity),
-                        "The store id:[%s] but:[%s]", storeIdentity, tableIdentity);
                 resourceClient.releaseOutputPermission(snapRoleIdentity, storeIdentity, output.getResourceId());
                 try {
                     output.close();
                 } catch (IOException e) {
                     LOGGER.error("Close stream with id:[{}] got error.", output.getResourceId(), e);
                 }
+                Preconditions.checkArgument(Objects.equals(storeIdentity, tableIdentity),
+                        "The store id:[%s] but:[%s]", storeIdentity, tableIdentity);
             } finally {
                 lock.unlock();
             }
