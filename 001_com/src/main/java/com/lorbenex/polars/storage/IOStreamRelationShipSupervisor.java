@@ -8,6 +8,8 @@ import com.lorbenex.polars.report.common.collect.ImmutableMap;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Optional;
@@ -44,8 +46,8 @@ class IOStreamRelationShipSupervisor implements Closeable {
     private final Map<Resource, Long>   recordTime         = new ConcurrentHashMap<>();
         
     /**
-     * One lock guards the three maps so they change together. get and the copying getters read
-     * without it.
+     * One lock guards the three maps so they change together. get, getStreamResourcePool and
+     * getRecordTime read without it.
      */
     private final Lock lock = new ReentrantLock();
 
@@ -143,7 +145,15 @@ class IOStreamRelationShipSupervisor implements Closeable {
     }
 
     public Map<TaskInfo, Set<Resource>> getTaskResource() {
-        return ImmutableMap.copyOf(taskResource);
+        lock.lock();
+        try {
+            Map<TaskInfo, Set<Resource>> copy = new HashMap<>();
+            this.taskResource.forEach((task, resources) ->
+                    copy.put(task, Collections.unmodifiableSet(new HashSet<>(resources))));
+            return ImmutableMap.copyOf(copy);
+        } finally {
+            lock.unlock();
+        }
     }
 
     public Map<Resource, Long> getRecordTime() {
