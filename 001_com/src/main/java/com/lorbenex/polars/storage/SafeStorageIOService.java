@@ -226,7 +226,10 @@ public class SafeStorageIOService implements StorageIOService {
             if (e instanceof ExecutionException && e.getCause() != null && e.getCause() instanceof OutputStreamExistsException) {
                 throw (OutputStreamExistsException) e.getCause();
             }
-            throw new PolarsStorageException(e.getCause());
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            throw new PolarsStorageException(e instanceof ExecutionException ? e.getCause() : e);
         }
     }
 
