@@ -75,7 +75,8 @@ public class VirtualBlockCleaner extends ResourceBase implements BlockCleaner {
         @SuppressWarnings("unchecked")
         Pair<XPath, Set<Long>>[] pairs = new Pair[paths.length];
         for (int i = 0; i < pairs.length; i++) {
-            container.add(Pair.create(paths[i], ImmutableSet.of(block.getBlockId())));
+            pairs[i] = Pair.create(paths[i], ImmutableSet.of(block.getBlockId()));
+            container.add(pairs[i]);
         }
         storage.removeBlocks(block.getBlockId());
         return pairs;
