@@ -243,11 +243,24 @@ public class VirtualFileStorage implements Storage{
     }
 
     private void buildInputs(XPath[] paths, ChunkInput[] inputs) throws IOException {
-        for (int i = 0; i < paths.length; i++) {
-            XPath path = paths[i];
-            // The cache key for chunk N is a hash of the column path resolved with "N" as a child
-            // name. getBytes uses the platform default charset.
-            inputs[i]  = new CachedChunkInput(index->BytesHolder.createAndHash(path.resolve(String.valueOf(index)).toString().getBytes()),fileSystem.openInput(paths[i]));
+        try {
+            for (int i = 0; i < paths.length; i++) {
+                XPath path = paths[i];
+                // The cache key for chunk N is a hash of the column path resolved with "N" as a child
+                // name. getBytes uses the platform default charset.
+                inputs[i]  = new CachedChunkInput(index->BytesHolder.createAndHash(path.resolve(String.valueOf(index)).toString().getBytes()),fileSystem.openInput(paths[i]));
+            }
+        } catch (Throwable t) {
+            for (ChunkInput input : inputs) {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (Exception e) {
+                        t.addSuppressed(e);
+                    }
+                }
+            }
+            throw t;
         }
     }
 
@@ -275,13 +288,26 @@ public class VirtualFileStorage implements Storage{
 
                 VirtualFileOutput[] outputs = new VirtualFileOutput[paths.length];
 
-                // One output per column, in the same order as columns.
-                for (int i = 0; i < paths.length; i++) {
-                    outputs[i] = fileSystem.openOutput(paths[i]);
+                try {
+                    // One output per column, in the same order as columns.
+                    for (int i = 0; i < paths.length; i++) {
+                        outputs[i] = fileSystem.openOutput(paths[i]);
+                    }
+                    // The start event is sent before the writer is published in instance.
+                    Events.startWriteTableEvent(taskId,snapTable.tablespace,snapTable.name,snapTable.uuid);
+                    instance = VirtualFileBlockWriter.createWrite(taskId,this, snapTable, columns,checksums,outputs);
+                } catch (Throwable t) {
+                    for (VirtualFileOutput output : outputs) {
+                        if (output != null) {
+                            try {
+                                output.close();
+                            } catch (Exception e) {
+                                t.addSuppressed(e);
+                            }
+                        }
+                    }
+                    throw t;
                 }
-                // The start event is sent before the writer is published in instance.
-                Events.startWriteTableEvent(taskId,snapTable.tablespace,snapTable.name,snapTable.uuid);
-                instance = VirtualFileBlockWriter.createWrite(taskId,this, snapTable, columns,checksums,outputs);
                 return instance;
             }finally {
                 writerLocker.unlock();
