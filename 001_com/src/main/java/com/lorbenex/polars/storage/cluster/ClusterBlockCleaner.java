@@ -17,8 +17,8 @@ import java.util.Set;
 public class ClusterBlockCleaner extends UuidResourceBase implements BlockCleaner {
     private final UbsFileCleaner cleaner;
     /**
-     * Every id passed to markBlock is recorded here, and duplicates collapse. markAvailable never
-     * removes ids, so clear() still drops a block that was marked useless and later marked
+     * Every id passed to markBlock is recorded here, and duplicates collapse. markAvailable removes
+     * ids again, so clear() does not drop a block that was marked useless and later marked
      * available.
      */
     private final Set<Long> clearedBlockIds = new HashSet<>();
@@ -55,6 +55,9 @@ public class ClusterBlockCleaner extends UuidResourceBase implements BlockCleane
             ubsColumns[i] = com.lorbenex.polars.ubs.Column.create(columns[i].name, columns[i].serialPosition);
         }
         cleaner.tagInUse(ubsColumns, ids);
+        for (long blockId : blockIds) {
+            clearedBlockIds.remove(blockId);
+        }
     }
 
     @Override
