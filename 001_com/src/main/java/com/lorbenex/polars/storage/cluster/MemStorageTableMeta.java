@@ -38,13 +38,21 @@ public class MemStorageTableMeta {
 
     private void updateBlockChecksum0(long[] blockIds,byte[][]checksums){
         Preconditions.checkArgument(blockIds.length==checksums.length,"Block ids size:[%s],but checksums size:[%s]",blockIds.length,checksums.length);
-        for (int i=0;i<blockIds.length;i++){
-            // A block gets its checksum only once; a second update for the same id is rejected.
-            Preconditions.checkArgument(!blockChecksum.containsKey(blockIds[i]),"The blockId:[%s] checksum exists",blockIds[i]);
-            // Only ids already handed out by applyBlockIds are accepted, that is, ids below
-            // maxBlockId.
-            Preconditions.checkArgument(blockIds[i]<maxBlockId,"Current max block id:[%s],but try to update block checksum:[%s]",maxBlockId,blockIds[i]);
-            blockChecksum.put(blockIds[i],checksums[i]);
+        int i=0;
+        try {
+            for (;i<blockIds.length;i++){
+                // A block gets its checksum only once; a second update for the same id is rejected.
+                Preconditions.checkArgument(!blockChecksum.containsKey(blockIds[i]),"The blockId:[%s] checksum exists",blockIds[i]);
+                // Only ids already handed out by applyBlockIds are accepted, that is, ids below
+                // maxBlockId.
+                Preconditions.checkArgument(blockIds[i]<maxBlockId,"Current max block id:[%s],but try to update block checksum:[%s]",maxBlockId,blockIds[i]);
+                blockChecksum.put(blockIds[i],checksums[i]);
+            }
+        }catch (RuntimeException e){
+            for (int j=0;j<i;j++){
+                blockChecksum.remove(blockIds[j]);
+            }
+            throw e;
         }
     }
 
