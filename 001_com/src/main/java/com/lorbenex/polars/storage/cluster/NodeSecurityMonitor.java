@@ -103,6 +103,7 @@ public class NodeSecurityMonitor {
                 version = latestVersion.get(roleIdentity);
                 if (version != null) {
                     Preconditions.checkArgument(identityVersion >= version.get(), "Current node:[%s] latest version:[%s],but argument:[%s]", roleIdentity, version, identityVersion);
+                    version.accumulateAndGet(identityVersion, Math::max);
                 } else {
                     latestVersion.put(roleIdentity, new AtomicLong(identityVersion));
                 }
