@@ -228,8 +228,9 @@ public class TableResourcePermissionManager {
 
             ClusterReaderResource inResource = new ClusterReaderResource(resourceId, tableIdentity, reading);
             // A duplicate reader id throws IllegalStateException.
-            Preconditions.checkState(this.readerResourceMap.put(inResource.getResourceId(), inResource) == null, "Table:[%s] reader Resource:[%s] exists", tableIdentity, inResource.getResourceId());
+            Preconditions.checkState(!this.readerResourceMap.containsKey(inResource.getResourceId()), "Table:[%s] reader Resource:[%s] exists", tableIdentity, inResource.getResourceId());
             bindNode(resourceId, roleIdentity);
+            this.readerResourceMap.put(inResource.getResourceId(), inResource);
             nodeBindConsumer.accept(this.tableIdentity, resourceId);
             return ConflictResult.success();
         } finally {
@@ -298,8 +299,8 @@ public class TableResourcePermissionManager {
             // A reused id whose columns overlap its own earlier entry is reported as a conflict
             // before this check is reached.
             Preconditions.checkState(!this.writerResourceMap.containsKey(outResource.getResourceId()), "Table:[%s] writer resource:[%s] exists", this.tableIdentity, outResource.getResourceId());
-            this.writerResourceMap.put(outResource.getResourceId(), outResource);
             bindNode(outResource.getResourceId(), roleIdentity);
+            this.writerResourceMap.put(outResource.getResourceId(), outResource);
             nodeBindConsumer.accept(this.tableIdentity, resourceId);
             return ConflictResult.success();
         } finally {
@@ -437,7 +438,8 @@ public class TableResourcePermissionManager {
     }
 
     public boolean cleanerPermissionExist(String resourceId) {
-        return cleanerResourceHandler != null && Objects.equals(cleanerResourceHandler.getResourceId(), resourceId);
+        ClusterCleanerResource cleaner = cleanerResourceHandler;
+        return cleaner != null && Objects.equals(cleaner.getResourceId(), resourceId);
     }
 
     public void releaseWriter(String resourceId, boolean errorThrow) {
@@ -455,7 +457,9 @@ public class TableResourcePermissionManager {
             if (this.writerResourceMap.isEmpty()) {
                 this.emptyWriterCallback.accept(this.tableIdentity);
             }
-            resource2Node.remove(handlerId);
+            if (remove != null) {
+                resource2Node.remove(handlerId);
+            }
             nodeReleaseConsumer.accept(this.tableIdentity, handlerId);
             // The state change and nodeReleaseConsumer have already run, so a missing id throws
             // NullPointerException only after both take effect.
@@ -486,7 +490,9 @@ public class TableResourcePermissionManager {
         this.lock.lock();
         try {
             ClusterReaderResource remove = this.readerResourceMap.remove(resourceId);
-            resource2Node.remove(resourceId);
+            if (remove != null) {
+                resource2Node.remove(resourceId);
+            }
             nodeReleaseConsumer.accept(this.tableIdentity, resourceId);
             if (errorThrow) {
                 Preconditions.checkNotNull(remove, "Table:[%s] not contain reader res:[%s]", this.tableIdentity, resourceId);
