@@ -73,6 +73,7 @@ public class FreeBlockCleaner extends ResourceBase implements BlockCleaner {
 				}
 			}
 		});
+		mark.clear();
 	}
 
 	public void delete(Column[] columns, List<Long> blockIds) throws IOException {
