@@ -30,6 +30,7 @@ public class FreeBlockReaderFlash extends ResourceBase implements BlockInputStre
     protected final BlockingQueue<Block> pool;
     protected Thread inner = new Thread();
     protected volatile boolean isFinished = false;
+    private volatile Throwable innerFailure = null;
     protected Block currentBlock = null;
     protected Closer closer = Closer.create();
     protected volatile boolean closeInnerFlag = false;
@@ -61,9 +62,12 @@ public class FreeBlockReaderFlash extends ResourceBase implements BlockInputStre
                         return;
                     }
                 }
+            } catch (RuntimeException | Error e) {
+                this.innerFailure = e;
+                throw e;
             } finally {
                 // Set on every exit, including exceptions, so nextBlock stops polling. A producer
-                // exception therefore looks like the end of the data to the consumer.
+                // exception is recorded first and reported to the consumer by nextBlock.
                 this.isFinished = true;
             }
         });
@@ -108,6 +112,14 @@ public class FreeBlockReaderFlash extends ResourceBase implements BlockInputStre
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        Block last = pool.poll();
+        if (last != null) {
+            currentBlock = last;
+            return true;
+        }
+        if (innerFailure != null) {
+            throw new IllegalStateException(innerFailure);
         }
         // After the end, getCurrentBlock yields empty.
         this.currentBlock = null;
