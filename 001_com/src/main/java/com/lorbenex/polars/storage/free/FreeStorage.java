@@ -296,9 +296,9 @@ public class FreeStorage implements Storage {
         for (int i = 0; i < paths.length; ++i) {
             // Readers are stored into inputs one at a time. If a later column fails, the caller
             // can still release the ones already opened.
-            VirtualFileInput virtualFileInput = this.fileSystem.openInput(paths[i]);
             FieldType type = columns[i].type;
             if (type.getCompressType().equals(FieldTypes.LZ4_COMPRESS_TYPE)) {
+                VirtualFileInput virtualFileInput = this.fileSystem.openInput(paths[i]);
                 inputs[i] = new DataColumnReader.Lz4DataColumnReader(virtualFileInput, columns[i]);
             } else {
                 // This reads as !NONE || (!mapRead && !directFlag). Anything that is not LZ4 must
@@ -308,6 +308,7 @@ public class FreeStorage implements Storage {
                     throw new UnsupportedOperationException(String.format("Column:[%s] and options:[%s]", columns[i], options.getColumnOptions(columns[i])));
                 }
 
+                VirtualFileInput virtualFileInput = this.fileSystem.openInput(paths[i]);
                 inputs[i] = new DataColumnReader.DirectDataColumnReader(virtualFileInput, columns[i]);
             }
         }
@@ -564,14 +565,14 @@ public class FreeStorage implements Storage {
 
     @Override
     public BlockOutputStream createOutputStream(long taskId, Column[] columns) throws IOException {
-        try {
-            for (Column column : columns) {
-                Preconditions.checkNotNull(column, "The task:[%s] try to create null column block output", taskId);
-            }
+        for (Column column : columns) {
+            Preconditions.checkNotNull(column, "The task:[%s] try to create null column block output", taskId);
+        }
 
-            // After a successful return the columns stay marked open until unlockOutputColumns is
-            // called.
-            this.lockOutputColumns(columns);
+        // After a successful return the columns stay marked open until unlockOutputColumns is
+        // called.
+        this.lockOutputColumns(columns);
+        try {
             RangeStorage rangeStorage = this.ensureStorage(columns);
             return rangeStorage.createOutputStream(taskId);
         } catch (Exception e) {
@@ -834,8 +835,11 @@ public class FreeStorage implements Storage {
                 // and the returned list holds only the paths that were rebuilt.
                 if (virtualFileReconstruction.isPresent()) {
                     VirtualFileReconstruction fileReconstruction = virtualFileReconstruction.get();
-                    fileReconstruction.construct();
-                    fileReconstruction.close();
+                    try {
+                        fileReconstruction.construct();
+                    } finally {
+                        fileReconstruction.close();
+                    }
                     r.add(paths[i]);
                 } else {
                     LOGGER.error("Path:[{}] reconstruct failed cause by lock ", paths[i].toString());
