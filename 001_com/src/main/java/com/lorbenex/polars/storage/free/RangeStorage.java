@@ -247,12 +247,14 @@ public class RangeStorage  {
 
                 storages.unlockOutputColumns(meta.columns);
 
-                persist();
-
-                // outputStream is the same object as instance, a FreeBlockWriter, so this cast
-                // holds.
-                Events.endWriteTableEvent(((FreeBlockWriter) outputStream).getTaskId(), table.tableSpace, table.name, table.uuid);
-                instance = null;
+                try {
+                    persist();
+                } finally {
+                    // outputStream is the same object as instance, a FreeBlockWriter, so this cast
+                    // holds.
+                    Events.endWriteTableEvent(((FreeBlockWriter) outputStream).getTaskId(), table.tableSpace, table.name, table.uuid);
+                    instance = null;
+                }
 
             } finally {
                 writerLocker.unlock();
