@@ -125,8 +125,7 @@ public class SimpleDataCollector implements DataCollector {
     public static SimpleDataCollector parseTar(File destFolder, File target, boolean reuse) throws IOException {
         Preconditions.checkArgument(target.getName().endsWith(POLARS_SUN_SUITE_SUFFIX), "The file:[%s]", target.getAbsolutePath());
         String name = target.getName();
-        String[] split = name.split(POLARS_SUN_SUITE_SUFFIX);
-        name = split[0];
+        name = name.substring(0, name.length() - POLARS_SUN_SUITE_SUFFIX.length());
         File destFile = destFolder.toPath().resolve(name).toFile();
         if (!destFile.exists()) {
             // mkdir, not mkdirs: destFolder must already exist.
@@ -195,7 +194,7 @@ public class SimpleDataCollector implements DataCollector {
                 fileData.put(files[i].getName(), files[i].listFiles());
             }
         }
-        return create(new String(name), new String(uuidName), childNameMap, childCollectors, metaData, userNameMap, fileData);
+        return create(new String(name, StandardCharsets.UTF_8), new String(uuidName, StandardCharsets.UTF_8), childNameMap, childCollectors, metaData, userNameMap, fileData);
     }
 
     /**
@@ -422,7 +421,7 @@ public class SimpleDataCollector implements DataCollector {
             isCreated = true;
             Preconditions.checkArgument(tarSpace.mkdirs(), "The file:[%s] create failed", absolutePath);
         }
-        Preconditions.checkArgument(tarSpace.getParentFile().exists(), "The file:[%s] parent not exist", absolutePath);
+        Preconditions.checkArgument(tarSpace.getAbsoluteFile().getParentFile().exists(), "The file:[%s] parent not exist", absolutePath);
         File destFile = new File(tarSpace, name + POLARS_SUN_SUITE_SUFFIX);
         Preconditions.checkArgument(!destFile.exists(), "The file:[%s] exists", destFile.getAbsolutePath());
         try(TarArchiveOutputStream taos = TarUtils.createTarArchiveOutputStream(destFile);) {
