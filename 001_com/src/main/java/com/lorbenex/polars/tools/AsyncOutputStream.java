@@ -94,7 +94,10 @@ public class AsyncOutputStream extends SimpleService implements KnownSize {
                 // interruption just ends the consumer
             } catch (IOException e) {
                 // A write failure ends the consumer; data still queued is never written.
-                LOGGER.error("Async file out:[{}] waiting output interrupted.", serviceName);
+                refuseData = true;
+                LOGGER.error("Async file out:[{}] write failed, refusing further data.", serviceName, e);
+                dataQueue.clear();
+                retainedSize.reset();
             } finally {
                 // Counted down in finally so close stops waiting however the consumer ends.
                 consumerDown.countDown();
