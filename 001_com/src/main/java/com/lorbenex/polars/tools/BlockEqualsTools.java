@@ -87,6 +87,12 @@ public class BlockEqualsTools {
                 }
             }
         }
+        if (expectBlock == null || targetBlock == null) {
+            int expectRows = expectBlock == null ? 0 : expectBlock.getRowSize();
+            int targetRows = targetBlock == null ? 0 : targetBlock.getRowSize();
+            Preconditions.checkState(expectRows == targetRows);
+            return;
+        }
         LOGGER.info("expect:\n{}", FormatPrinter.formatData(expectBlock));
         LOGGER.info("target:\n{}", FormatPrinter.formatData(targetBlock));
         equals(expectBlock, targetBlock, readers);
