@@ -315,8 +315,8 @@ public class BlockGod implements BlockIterator<Context> {
                 DataColumn inner = process(type.getInnerDataType(), context).get();
                 SimpleBitSet bitSet = new SimpleBitSet();
                 // Draws may repeat a position, so at most 100 positions end up set.
-                for (int j = 0; j < 100; j++) {
-                    bitSet.set(random.nextInt(context));
+                for (int j = 0; j < 100 && inner.rowSize() > 0; j++) {
+                    bitSet.set(random.nextInt(inner.rowSize()));
                 }
                 return new NullableDataColumn(inner, bitSet, inner.rowSize(), type);
             };
