@@ -57,11 +57,13 @@ public class BlockMergeBuffer implements KnownSize {
             if (volumeUp.getRowSize() > directOutPutLimit) {
                 directPutCacheAsCurrentBlock();
                 volumeUp = cache;
+                cache = null;
                 return;
             } else {
                 appendResultBlock();
                 if (isFull) {
                     volumeUp = cache;
+                    cache = null;
                     return;
                 }
             }
@@ -72,6 +74,7 @@ public class BlockMergeBuffer implements KnownSize {
             if (builderRowSize == 0) {
                 if (exceptedSize > directOutPutLimit) {
                     this.directPutCacheAsCurrentBlock();
+                    cache = null;
                     return;
                 }
             }
@@ -84,6 +87,7 @@ public class BlockMergeBuffer implements KnownSize {
                 buildCurrentBlock();
             }
         }
+        cache = null;
 
     }
 
