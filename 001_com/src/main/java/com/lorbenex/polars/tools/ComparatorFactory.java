@@ -6,7 +6,6 @@ import com.lorbenex.polars.utils.Constants;
 
 import java.util.Comparator;
 
-import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -16,7 +15,6 @@ import org.slf4j.LoggerFactory;
 public enum ComparatorFactory {
 
     INSTANCE;
-    private static final Logger LOGGER = LoggerFactory.getLogger(ComparatorFactory.class);
 
     private Comparator<byte[]> bytesComparator;
     private Comparator<UTF8String> utf8Comparator;
@@ -63,7 +61,7 @@ public enum ComparatorFactory {
             utf8Comparator = UTF8String::compareByDic;
             utf8CompareMethod = UTF8String.dicCompare();
         } catch (Exception e) {
-            LOGGER.error("chinese load error. now set bytes", e);
+            LoggerFactory.getLogger(ComparatorFactory.class).error("chinese load error. now set bytes", e);
             setBytes();
         }
     }
@@ -78,7 +76,7 @@ public enum ComparatorFactory {
             utf8Comparator = UTF8String::compareByDic;
             utf8CompareMethod = UTF8String.dicCompare();
         } catch (Exception e) {
-            LOGGER.error("text sort path load error. now set bytes", e);
+            LoggerFactory.getLogger(ComparatorFactory.class).error("text sort path load error. now set bytes", e);
             setBytes();
         }
     }
