@@ -67,13 +67,13 @@ public class ExpImpDataTool {
     }
 
     public static void batchExport(DBManagerService manager, String tableSpace, String schema, String desFolder) {
-        // Table names are read once before the loop. Each one is exported to desFolder through
-        // exportData.
+        // Table names are read once before the loop. Each one is exported to desFolder from the
+        // given schema.
         Set<String> allTableNames = ImmutableSet.copyOf(manager.getTableSpace(tableSpace).getSchema0(schema).getTableManager().getTableNames());
         for (String tableName : allTableNames) {
             try {
                 // One table's failure is logged and printed without stopping the rest.
-                exportData(manager, tableSpace, tableName, desFolder);
+                TableExpAndImp.createXDB(manager).exportTable(tableSpace, schema, tableName, desFolder);
             } catch (Exception e) {
                 LOGGER.warn("Export table:[" + tableName + "] got error", e);
                 System.out.println("Export table:[" + tableName + "] got error:" + Throwables.getStackTraceAsString(e));
