@@ -70,9 +70,8 @@ public class AutoConfigTool {
 
     private byte[] send(String op, String group, String node, String key, String value) {
         Result result = this.commands.autoConfiguration(op, group, node, key, value);
-        // deal always receives NO_PLACE_HOLDER as its value, so error messages never show the
-        // value that was actually sent.
-        return this.deal(result, op, group, node, key, NO_PLACE_HOLDER);
+        // deal receives the value that was actually sent, so error messages show it.
+        return this.deal(result, op, group, node, key, value);
     }
 
     public Set<String> getAllAutoKeys() {
