@@ -36,6 +36,6 @@ public abstract class BaseBucketLock<T> {
     }
 
     protected int getIndex(Object key, int lockCount) {
-        return Math.abs(key.hashCode()) % lockCount;
+        return Math.abs(key.hashCode() % lockCount);
     }
 }
