@@ -27,7 +27,7 @@ public class BucketReentrantLock extends BaseBucketLock<Lock> {
     @Override
     protected int getIndex(Object key, int lockCount) {
         // Same mapping as the base class; distinct keys in one bucket contend on the same lock.
-        return Math.abs(key.hashCode()) % lockCount;
+        return Math.abs(key.hashCode() % lockCount);
     }
 
 }
