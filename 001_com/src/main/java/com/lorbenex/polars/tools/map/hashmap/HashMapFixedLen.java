@@ -129,7 +129,9 @@ public final class HashMapFixedLen extends TwoLevelHashMap {
         // insertion.
         Preconditions.checkState(writeAddress == currentEntryAddress + KEY_LENGTH);
         final long hash64 = Hash64.hashDefaultSeed(currentEntryAddress, KEY_LENGTH);
-        final long oldEntryAddress = map.putIfAbsent(hash64, currentEntryAddress);
+        final long oldEntryAddress = growingId + 1 >= threshold
+                ? map.get(hash64, currentEntryAddress)
+                : map.putIfAbsent(hash64, currentEntryAddress);
         // For a duplicate key, the stored group id is returned and the reserved entry is given
         // back. This relies on no other arena allocation between startWriteKey and here.
         if (oldEntryAddress != -1) {
@@ -139,6 +141,7 @@ public final class HashMapFixedLen extends TwoLevelHashMap {
             // Ids are issued 0, 1, 2 in insertion order; the largest id ever issued is threshold -
             // 2.
             if (growingId + 1 >= threshold) {
+                arena.discard(ENTRY_LENGTH);
                 throw new IllegalStateException(String.format("map threshold[%s]", threshold));
             }
             // The entry is already in the table, so its group id is written right away, before any
