@@ -192,13 +192,14 @@ public final class HashMapVarLen extends TwoLevelHashMap {
         // lookup, because entryEquals reads it from there.
         long hash = Hash64.hashDefaultSeed(currentEntryAddress + BODY_OFFSET, currentKeyLength);
         Platform.putInt(currentEntryAddress + KEY_LENGTH_OFFSET, currentKeyLength);
-        long oldEntryAddress = map.putIfAbsent(hash, currentEntryAddress);
+        long oldEntryAddress = growingId < this.threshold
+            ? map.putIfAbsent(hash, currentEntryAddress) : map.get(hash, currentEntryAddress);
         if (oldEntryAddress != -1) {
             // A duplicate key frees the whole header and body just written. This relies on that
             // entry being the last thing allocated in the arena.
             this.arena.discard(currentKeyLength + HEADER_LENGTH);
             return Platform.getInt(oldEntryAddress + GROUP_ID_OFFSET);
-        } else if (growingId + 1 < this.threshold) {
+        } else if (growingId < this.threshold) {
             Platform.putInt(currentEntryAddress + GROUP_ID_OFFSET, growingId);
             entryAddresses.add(currentEntryAddress);
             return growingId++;
