@@ -19,7 +19,7 @@ public class KnownInt2LongOpenHashMap extends Int2LongOpenHashMap implements Kno
 
     @Override
     public long getRetainedSize() {
-        // Counts the instance plus the aligned key array only.
-        return INSTANCE_SIZE + SizeOf.alignedSizeOf(key);
+        // Counts the instance plus the aligned key and value arrays.
+        return INSTANCE_SIZE + SizeOf.alignedSizeOf(key) + SizeOf.alignedSizeOf(value);
     }
 }
