@@ -19,7 +19,7 @@ public class KnownSizeInt2LongOpenHashMap extends Int2LongOpenHashMap implements
 
     @Override
     public long getRetainedSize() {
-        // Reported size is the instance layout size plus the aligned size of the key array.
-        return INSTANCE_SIZE + SizeOf.alignedSizeOf(key);
+        // Reported size is the instance layout size plus the aligned sizes of the key and value arrays.
+        return INSTANCE_SIZE + SizeOf.alignedSizeOf(key) + SizeOf.alignedSizeOf(value);
     }
 }
