@@ -330,7 +330,11 @@ public abstract class TwoLevelHashMap implements KnownSize, Closeable {
 
         @Override
         public Integer visitUserDefine(UserDefineType udfType) {
-            return process(udfType.getBasicType()) + 1;
+            Integer ret = process(udfType.getBasicType());
+            if (ret == null) {
+                return null;
+            }
+            return ret + 1;
         }
     }
 }
