@@ -39,7 +39,8 @@ public class DataLimitSizeMultiOrderedMap extends Long2ObjectAVLTreeMap<LongBigA
         // Once the map is full, a key sorting after the last key is rejected with no change and
         // still returns true.
         if (size() >= limitSize
-                && actualComparator.compare(key, lastLongKey()) > 0) {
+                && (actualComparator == null ? Long.compare(key, lastLongKey())
+                        : actualComparator.compare(key, lastLongKey())) > 0) {
             return true;
         }
         LongBigArraySafe list = this.get(key);
