@@ -47,15 +47,15 @@ public class ByteBufferHeap4Debug extends ByteBufferNIOAuto {
     public void putChars(int pos, char[] stringChars) {
         checkPut(pos, stringChars.length << 1);
         for (int i = 0; i < stringChars.length; i++) {
-            byteBuffer.putChar(pos + i << 1, stringChars[i]);
+            byteBuffer.putChar(pos + (i << 1), stringChars[i]);
         }
     }
 
     @Override
     public char[] getChars(int pos, int len) {
-        char[] stringChars = new char[len];
+        char[] stringChars = new char[len >> 1];
         for (int i = 0; i < stringChars.length; i++) {
-            stringChars[i] = byteBuffer.getChar(pos + i << 1);
+            stringChars[i] = byteBuffer.getChar(pos + (i << 1));
         }
         return stringChars;
     }
@@ -76,16 +76,18 @@ public class ByteBufferHeap4Debug extends ByteBufferNIOAuto {
     }
 
     /**
-     * Absolute puts leave the old buffer's position at 0, so put copies all of it to the same
-     * offsets in the larger buffer. release is a no-op here, so the old buffer stays readable for
-     * the copy.
+     * The whole old buffer is copied to the same offsets in the larger buffer, and its position is
+     * carried over. release is a no-op here, so the old buffer stays readable for the copy.
      */
     private synchronized void remap(int byteIndex) {
         int capacity = getNextCapacity(byteIndex);
         release();
         try {
             ByteBuffer bf = ByteBuffer.allocate(capacity);
-            bf.put(byteBuffer);
+            ByteBuffer src = byteBuffer.duplicate();
+            src.clear();
+            bf.put(src);
+            bf.position(byteBuffer.position());
             this.byteBuffer = bf;
             maxSize = capacity;
 
