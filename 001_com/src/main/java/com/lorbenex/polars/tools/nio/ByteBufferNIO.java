@@ -47,8 +47,9 @@ public class ByteBufferNIO {
         if (capacity <= 0 || capacity > Integer.MAX_VALUE) {
             throw new IllegalArgumentException(String.format("incorrect size %d, path is %s", capacity, path));
         }
+        RandomAccessFile file = null;
         try {
-            RandomAccessFile file = new RandomAccessFile(path, "rw");
+            file = new RandomAccessFile(path, "rw");
             // 如果存在存储的文件，以存量文件为准
             if (file.length() != 0) {
                 // A smaller existing file is extended, because a READ_WRITE mapping beyond the end
@@ -65,6 +66,12 @@ public class ByteBufferNIO {
             maxSize =  byteBuffer.limit();
         } catch (Exception e) {
             LOGGER.error(String.format("init file %s error", path), e);
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -112,7 +119,7 @@ public class ByteBufferNIO {
     public byte[] getBytes(byte[] bytes, int pos, int len) {
         long startAddress = checkGet(pos, len);
         if (len > JNI_COPY_TO_ARRAY_THRESHOLD) {
-            Platform.copyMemoryNonOverlap(null, startAddress, bytes, Platform.CHAR_ARRAY_OFFSET, len);
+            Platform.copyMemoryNonOverlap(null, startAddress, bytes, Platform.BYTE_ARRAY_OFFSET, len);
         } else {
             for (int i = 0; i < len; i++) {
                 bytes[i] = Platform.getByte(startAddress + i);
