@@ -87,13 +87,16 @@ public class SafeResourceService<K, V extends SafeResource> implements Closeable
                             // The key is locked before the resource is created, so no resource is
                             // opened for a key that is already held.
                             if (resourceLockManager.tryLockExclusive(resourceId, taskName)) {
-                                V v = inner.apply(resourceId);
+                                V v = null;
                                 try {
+                                    v = inner.apply(resourceId);
                                     supervisor.recordExclusive(v, resourceId);
                                     return v;
                                 } catch (Exception e) {
                                     resourceLockManager.unlockExclusive(resourceId);
-                                    v.close();
+                                    if (v != null) {
+                                        v.close();
+                                    }
                                     throw e;
                                 }
                             } else {
@@ -158,13 +161,16 @@ public class SafeResourceService<K, V extends SafeResource> implements Closeable
                             // Shared holds on a key stack: each success adds one to the key's
                             // count, and each releaseShare takes one away.
                             if (resourceLockManager.tryLockShare(resourceId, taskName)) {
-                                V v = inner.apply(resourceId);
+                                V v = null;
                                 try {
+                                    v = inner.apply(resourceId);
                                     supervisor.recordShare(v, resourceId);
                                     return v;
                                 } catch (Exception e) {
                                     resourceLockManager.unlockShare(resourceId, taskName);
-                                    v.close();
+                                    if (v != null) {
+                                        v.close();
+                                    }
                                     throw e;
                                 }
                             } else {
