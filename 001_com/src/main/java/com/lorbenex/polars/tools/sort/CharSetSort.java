@@ -268,9 +268,9 @@ public class CharSetSort {
                 int i2 = helper.decodeAndNext(str2, 0);
                 // Both ended means equal. If only one ended, it is a prefix of the other and sorts
                 // first.
-                if (i1 == -1) {
-                    return i2 == -1 ? 0 : -1;
-                } else if (i2 == -1) {
+                if (i1 < 0) {
+                    return i2 < 0 ? 0 : -1;
+                } else if (i2 < 0) {
                     return 1;
                 }
                 order1 = UnicodeRepertoryManager.getRepertory().getIndex((char) i1);
