@@ -79,7 +79,7 @@ public class AuroraTableExpAndImp extends TableExpAndImp {
             AuroraSpacePathSystem spacePathSystem = auroraTableSpace.getAuroraSpace().getAuroraSpacePathSystem();
             XPath tablePath = spacePathSystem.getTable(table.getLatestSnap().uuid);
             Path diskFilePath = spacePathSystem.getDiskFilePath(tablePath);
-            return FileUtils.sizeOfDirectory(diskFilePath.toFile());
+            return FileUtils.sizeOf(diskFilePath.toFile());
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
