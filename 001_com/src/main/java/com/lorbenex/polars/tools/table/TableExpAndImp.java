@@ -62,7 +62,7 @@ public abstract class TableExpAndImp {
         }
         Optional<Table> tableManager = tableSpaceManager.getTable(TableIdentifier.create(tableName, schemaName, tableName));
         if (tableManager.isPresent()) {
-            return writeTable(tableSpaceManager, tableManager.get(), targetPath, "default_schema", tableName);
+            return writeTable(tableSpaceManager, tableManager.get(), targetPath, schemaName, tableName);
         } else {
             throw new IllegalArgumentException("Table:[" + tableName + "] not exist");
         }
