@@ -87,7 +87,7 @@ public class XDBTableExpAndImp extends TableExpAndImp {
                 String meta = listFiles[0].getAbsolutePath() + File.separator + "ex_table.meta";
                 String storageMeta = listFiles[0].getAbsolutePath() + File.separator + "ex_storage.meta";
                 TableGallery tableGallery = importTableMeta(tableSpaceManager, meta);
-                Storage storage = importTableStorage(tableSpaceManager, tableGallery, storageMeta);
+                Storage storage = importTableStorage(schema, tableGallery, storageMeta);
                 // The directory is moved into the schema path before reconstruction, so
                 // reconstruction works on the files in their final place.
                 FileUtils.moveDirectory(listFiles[0], new File(tableSpaceDisk.toFile().getAbsolutePath() + File.separator + listFiles[0].getName()));
@@ -100,9 +100,9 @@ public class XDBTableExpAndImp extends TableExpAndImp {
         }
     }
 
-    private Storage importTableStorage(SpaceCenter space, TableGallery gallery, String storageMeta) throws IOException {
+    private Storage importTableStorage(Schema schema, TableGallery gallery, String storageMeta) throws IOException {
         Pair<String, byte[]> storageBytes = readData(storageMeta);
-        Storage storage = StorageImports.dataImport(storageBytes.getValue(), gallery.getLatestSnapTable(), space.getSchema0("default_schema").getSchemaResource());
+        Storage storage = StorageImports.dataImport(storageBytes.getValue(), gallery.getLatestSnapTable(), schema.getSchemaResource());
         // The storage meta is deleted here, so it is not moved with the table directory.
         Files.delete(Paths.get(storageMeta));
         return storage;
