@@ -64,6 +64,14 @@ public class ProtoTransformUtils {
             case NULL:
                 type = DataTypes.NULL;
                 break;
+            case ARRAY:
+                try {
+                    DataType inner = transformDataTypeProto(DataTypeProto.parseFrom(dataTypeProto.getExtra()));
+                    type = DataTypes.createArray(inner);
+                } catch (InvalidProtocolBufferException e) {
+                    throw new IllegalStateException(e);
+                }
+                break;
             case LINE_ARRAY:
                 try {
                     // Extra holds the element type as nested DataTypeProto bytes, so this
