@@ -7,8 +7,8 @@ import com.lorbenex.polars.process.LocalServerProcess;
 import com.lorbenex.polars.process.ServerProcess;
 import com.lorbenex.polars.process.ThreadFakeProcess4Debug;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,7 +21,7 @@ public class TransportManager extends AutoCloseableBeforeShutDown {
     private static final Logger LOGGER = LoggerFactory.getLogger(TransportManager.class);
     private ServerProcess serverProcess;
 
-    private List<ConnectionInfoChangeListener> listeners = new ArrayList<>();
+    private List<ConnectionInfoChangeListener> listeners = new CopyOnWriteArrayList<>();
 
     public synchronized void addListener(ConnectionInfoChangeListener listener) {
         this.listeners.add(listener);
