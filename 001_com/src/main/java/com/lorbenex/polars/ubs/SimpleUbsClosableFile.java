@@ -6,7 +6,6 @@ import com.lorbenex.polars.report.common.io.Closer;
 import com.lorbenex.polars.spi.base.DataSourceExpression;
 import com.lorbenex.polars.spi.data.column.DataColumn;
 import com.lorbenex.polars.spi.data.column.DataColumnSerde;
-import com.lorbenex.polars.spi.data.column.IntArrayDataColumn;
 import com.lorbenex.polars.spi.data.column.tools.ReaderByteArrayInputStream;
 import com.lorbenex.polars.spi.data.utils.Utils;
 import com.lorbenex.polars.tools.Reference;
@@ -90,7 +89,7 @@ public class SimpleUbsClosableFile extends TrustSingleResourceManager implements
      * read before.
      */
     protected static class ByteArrayReuseDataColumnReader implements DataColumnReader {
-        public static final int INSTANCE_SIZE = ClassLayout.parseClass(IntArrayDataColumn.class).instanceSize();
+        public static final int INSTANCE_SIZE = ClassLayout.parseClass(ByteArrayReuseDataColumnReader.class).instanceSize();
         private final StackDataReader reader;
         private final String name;
         private final Reference<ByteBuffer> bufferReference = Reference.wrap(ByteBuffer.allocate(64 * 1024));
@@ -403,8 +402,12 @@ public class SimpleUbsClosableFile extends TrustSingleResourceManager implements
         Function<StackFile, StackDataReader>[] readerCreators = new Function[columnNames.length];
         for (int i = 0; i < columnNames.length; i++) {
             int finalI = i;
+            long[] targetBlockIds = new long[expectBlocks.length];
+            for (int k = 0; k < expectBlocks.length; k++) {
+                targetBlockIds[k] = expectBlocks[k].getChunkIds()[i];
+            }
             readerCreators[i] = stackFile -> stackFile.openReader(
-                    new long[expectBlocks.length],
+                    targetBlockIds,
                     options[finalI]
             );
         }
@@ -520,23 +523,28 @@ public class SimpleUbsClosableFile extends TrustSingleResourceManager implements
         // Deletion is refused while any reader or writer opened here is still registered. This
         // object is then closed before any data is touched.
         XPath userPath = getUserPath();
-        Preconditions.checkState(this.__isAppliedResourceEmpty(),
-                "The ubs file:[%s] is in use,handler:%s", userPath, this.__applied.values());
+        writeLock.lock();
         try {
-            this.close();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+            Preconditions.checkState(this.__isAppliedResourceEmpty(),
+                    "The ubs file:[%s] is in use,handler:%s", userPath, this.__applied.values());
+            try {
+                this.close();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
 
-        // Columns must be listed before deleteFile, because getColumns fails once the file
-        // metadata is gone.
-        List<Column> columns = this.getColumns();
-        LOGGER.info("delete ubs file:[{},{}]", userPath, this.logicalPath.toXPath());
-        metaClient.deleteFile(userPath);
-        for (int i = 0; i < columns.size(); i++) {
-            stackFileSystem.delete(
-                    this.getColumnDataPath(columns.get(i)).toXPath()
-            );
+            // Columns must be listed before deleteFile, because getColumns fails once the file
+            // metadata is gone.
+            List<Column> columns = this.getColumns();
+            LOGGER.info("delete ubs file:[{},{}]", userPath, this.logicalPath.toXPath());
+            metaClient.deleteFile(userPath);
+            for (int i = 0; i < columns.size(); i++) {
+                stackFileSystem.delete(
+                        this.getColumnDataPath(columns.get(i)).toXPath()
+                );
+            }
+        } finally {
+            writeLock.unlock();
         }
     }
 
