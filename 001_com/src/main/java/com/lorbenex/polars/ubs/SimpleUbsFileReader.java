@@ -157,9 +157,11 @@ public class SimpleUbsFileReader extends BaseSafeResource implements UbsFileRead
                 // The interrupt flag is restored before rethrowing, so callers can still see the
                 // interrupt.
                 Thread.currentThread().interrupt();
+                cancelAll(res);
                 LOGGER.error("Multi read got interrupt", e);
                 throw new IllegalStateException("Multi read got interrupt, state error", e);
             } catch (ExecutionException e) {
+                cancelAll(res);
                 throw new RuntimeException(String.format("Multi read to data column got error, blockId:[%s]", blockId), e);
             }
             long end = System.currentTimeMillis();
@@ -206,6 +208,14 @@ public class SimpleUbsFileReader extends BaseSafeResource implements UbsFileRead
             readMetricCollector.collect(readCost);
         }
         return dataColumns[index].rowSize();
+    }
+
+    private static void cancelAll(Future<Integer>[] futures) {
+        for (Future<Integer> future : futures) {
+            if (future != null) {
+                future.cancel(true);
+            }
+        }
     }
 
     /**
