@@ -206,6 +206,7 @@ public class UnitedBlockStorageServer extends TrustSingleResourceManager impleme
             }
             LOGGER.error("failed to delete files: {}", message);
             LOGGER.error(e.getMessage(), e);
+            throw new IllegalStateException("failed to delete files: " + message, e);
         }
     }
 
