@@ -237,11 +237,14 @@ public class SimpleUbsFileMeta {
         lock.lock();
         try {
             Preconditions.checkState(mutableFlag, "The file:[%s] meta current is immutable", filePath);
-            // Every name is checked against the existing columns before any is added, so one clash
+            // Every name is checked against the existing columns and the earlier names before any is added, so one clash
             // adds nothing.
             for (int k = 0; k < columnNames.length; k++) {
                 for (Column column : columns) {
                     Preconditions.checkArgument(!Objects.equals(column.name, columnNames[k]), "The column name:[%s] exist", columnNames[k]);
+                }
+                for (int j = 0; j < k; j++) {
+                    Preconditions.checkArgument(!Objects.equals(columnNames[j], columnNames[k]), "The column name:[%s] exist", columnNames[k]);
                 }
             }
 
