@@ -236,12 +236,14 @@ public class SimpleUbsServer implements UbsServer {
         // Restores the path-to-uuid record first; the file meta is then rebuilt and persisted
         // under the meta path derived from its uuid.
         server.metaStore.putMetaData(region(xPath), innerServerMeta.get());
+        server.getPath2uuid().invalidate(region(xPath));
         Optional<byte[]> ubsServerMeta = context.getMeta("ubsServerMeta");
         Preconditions.checkArgument(ubsServerMeta.isPresent(), String.format("Can't find meta key : %s", "ubsServerMeta"));
         SimpleUbsFileMeta simpleUbsFileMeta = SimpleUbsFileMeta.create(ubsServerMeta.get());
         simpleUbsFileMeta.setMetaStore(server.metaStore);
         simpleUbsFileMeta.setUuidXPath(this.matrixPathSystem.getMetaLogicalPath(simpleUbsFileMeta.getUuid()));
         simpleUbsFileMeta.persist();
+        server.metas.tryInvalidate(simpleUbsFileMeta.getUuid());
     }
 
     /**
@@ -550,6 +552,9 @@ public class SimpleUbsServer implements UbsServer {
                 }
                 Optional<String> uuid = this.getUuid(oldRegionPath);
                 if (uuid.isPresent()) {
+                    if (this.getUuid(newRegionPath).isPresent()) {
+                        throw new IllegalStateException(String.format("The path:[%s] exist", newRegionPath));
+                    }
                     this.path2uuid.invalidate(oldRegionPath);
                     path2uuid.put(newRegionPath, uuid.get());
                     this.metaStore.removeMetaData(oldRegionPath);
