@@ -248,6 +248,9 @@ public class FragmentChunkFileSystem implements ChunkFileSystem {
                     // IllegalArgumentException when nothing exists at the path.
                     private Optional<Long> calculateDataSize(String path) {
                         Path filePath = Paths.get(path);
+                        if (!filePath.toFile().exists()) {
+                            return Optional.empty();
+                        }
                         return Optional.of(FileUtils.sizeOf(filePath.toFile()));
                     }
 
@@ -486,7 +489,11 @@ public class FragmentChunkFileSystem implements ChunkFileSystem {
 
         @Override
         public void close() throws IOException {
-            output.close();
+            try {
+                output.close();
+            } finally {
+                closer.close();
+            }
         }
 
         @Override
