@@ -297,11 +297,15 @@ public class FragmentSystem extends TrustSingleResourceManager implements SunImp
     public void delete(XPath userPath) {
         LOGGER.info("fragment delete file:[{}]", userPath);
         fragmentFileClient.deleteFragmentFile(userPath);
+        fileMetaMap.invalidate(userPath);
     }
 
     public void delete(XPath[] userPaths) {
         LOGGER.info("fragment delete file:[{}]", Arrays.toString(userPaths));
         fragmentFileClient.deleteFragmentFiles(userPaths);
+        for (XPath userPath : userPaths) {
+            fileMetaMap.invalidate(userPath);
+        }
     }
 
 
