@@ -43,8 +43,8 @@ public class SliceHeaderWriter implements SliceHeader {
     protected final long snapVersion;
 
     /**
-     * One lock pair guards the whole header; only close() and the two counting methods take it, so
-     * the other getters and setters run unguarded.
+     * One lock pair guards the whole header; only close(), appendChunk() and the two counting methods
+     * take it, so the other getters and setters run unguarded.
      */
     private final ReadWriteLock readWriteLockHeader = new ReentrantReadWriteLock();
 
@@ -144,7 +144,7 @@ public class SliceHeaderWriter implements SliceHeader {
 
     private void checkChunkIndex(int index) {
         int c = getChunkCount();
-        Preconditions.checkArgument(c >= index, "Chunk count:[%s] less than index:[%s]", c, index);
+        Preconditions.checkArgument(c > index, "Chunk count:[%s] less than index:[%s]", c, index);
     }
 
     /**
@@ -377,17 +377,22 @@ public class SliceHeaderWriter implements SliceHeader {
     @Override
     public int appendChunk(int dataLength, long dataOffset, long chunkId,
                            byte[] checksum) throws IOException {
-        // A repeated id is rejected before any state changes, so a failed append leaves the header
-        // untouched.
-        Preconditions.checkState(!writerRecorder.contains(chunkId), "the chunk:[%s] exist", chunkId);
-        final FragmentSliceChunkHeaderProto chunk = createChunk(dataLength, dataOffset, chunkId, checksum);
-        // The new chunk's index is the current count. For example, with 3 chunks it is stored at
-        // index 3 and the count becomes 4.
-        int chunkCount = this.getChunkCount();
-        this.writerRecorder.add(chunkId);
-        setChunk(chunkCount, chunk);
-        this.setChunkCount(chunkCount + 1);
-        return chunkCount;
+        this.writeLock.lock();
+        try {
+            // A repeated id is rejected before any state changes, so a failed append leaves the header
+            // untouched.
+            Preconditions.checkState(!writerRecorder.contains(chunkId), "the chunk:[%s] exist", chunkId);
+            final FragmentSliceChunkHeaderProto chunk = createChunk(dataLength, dataOffset, chunkId, checksum);
+            // The new chunk's index is the current count. For example, with 3 chunks it is stored at
+            // index 3 and the count becomes 4.
+            int chunkCount = this.getChunkCount();
+            this.writerRecorder.add(chunkId);
+            setChunk(chunkCount, chunk);
+            this.setChunkCount(chunkCount + 1);
+            return chunkCount;
+        } finally {
+            this.writeLock.unlock();
+        }
     }
 
     /**
