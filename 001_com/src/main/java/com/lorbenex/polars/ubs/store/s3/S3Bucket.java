@@ -41,6 +41,12 @@ public class S3Bucket implements Closeable {
         );
     }
 
+    private static boolean isChunkKey(String key, String prefix) {
+        int end = key.length() - S3ChunkFile.CHUNK_FILE_SUFFIX.length();
+        return end > prefix.length() && key.endsWith(S3ChunkFile.CHUNK_FILE_SUFFIX)
+                && key.substring(prefix.length(), end).matches("-?\\d+");
+    }
+
 
     @Override
     public void close() throws IOException {
@@ -51,16 +57,21 @@ public class S3Bucket implements Closeable {
         //分片的key格式为 路径_分片id.dat
         String prefix = path.toString() + S3ChunkFile.SEPARATOR;
 
-        // Every key under this prefix must follow the "<path>_<id>.dat" layout, or key2Id throws.
+        // Keys under this prefix that do not follow the "<path>_<id>.dat" layout belong to other paths and are skipped.
         ObjectListing listing = s3client.listObjects(bucketName, prefix);
 
         List<S3ObjectSummary> summaryList = listing.getObjectSummaries();
         long[] ids = new long[summaryList.size()];
+        int count = 0;
         for (int i = 0, length = ids.length; i < length; i++) {
             S3ObjectSummary objectSummary = summaryList.get(i);
             String key = objectSummary.getKey();
-            ids[i] = key2Id(key, prefix);
+            if (!isChunkKey(key, prefix)) {
+                continue;
+            }
+            ids[count++] = key2Id(key, prefix);
         }
+        ids = Arrays.copyOf(ids, count);
         // Ids come back in ascending order, whatever order the listing returns.
         Arrays.sort(ids);
         return ids;
