@@ -140,7 +140,7 @@ public class DynamicAllocBufS3ChunkOutputStream extends AbstractS3ChunkOutputStr
             return true;
         }
         if (partIndex == maxPart) {
-            return partEnd + size <= partSize;
+            return containBytes + size > partSize;
         }
         return false;
     }
