@@ -159,7 +159,7 @@ public class PreAllocBufS3ChunkOutputStream extends AbstractS3ChunkOutputStream 
      */
     @Override
     public boolean noRemainWritable(int size) {
-        if (partEnd + size > maxObjectSize) {
+        if (partEnd + buffer.position() + size > maxObjectSize) {
             return true;
         }
         if (partIndex > maxPart) {
