@@ -57,7 +57,16 @@ class S3ChunkFileReaderV2 implements ChunkReader {
         this.preReadConfig = s3ReadOptions.preReadConfig();
         this.reader = s3ObjectReadManager.createReader(xPath);
         closer.register(reader);
-        prepareChunkIds();
+        try {
+            prepareChunkIds();
+        } catch (RuntimeException | Error e) {
+            try {
+                closer.close();
+            } catch (IOException closeException) {
+                e.addSuppressed(closeException);
+            }
+            throw e;
+        }
     }
 
     /**
