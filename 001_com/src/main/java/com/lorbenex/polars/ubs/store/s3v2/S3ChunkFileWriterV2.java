@@ -159,14 +159,18 @@ class S3ChunkFileWriterV2 implements ChunkWriter {
 
     @Override
     public void close() throws IOException {
-        // The stream must be closed first, so its onFinish fills rangeMap before the metadata is
-        // saved.
-        if (stream != null) {
-            stream.close();
-        }
-        // If nothing was written, no metadata is saved.
-        if (!chunkPosMap.isEmpty()) {
-            metaClient.saveChunkMeta(file.toMetaXPath(), S3ChunkMeta.newBuilder().putAllValue(chunkPosMap).putAllRange(rangeMap).build());
+        try {
+            // The stream must be closed first, so its onFinish fills rangeMap before the metadata is
+            // saved.
+            if (stream != null) {
+                stream.close();
+            }
+            // If nothing was written, no metadata is saved.
+            if (!chunkPosMap.isEmpty()) {
+                metaClient.saveChunkMeta(file.toMetaXPath(), S3ChunkMeta.newBuilder().putAllValue(chunkPosMap).putAllRange(rangeMap).build());
+            }
+        } finally {
+            closer.close();
         }
     }
 
