@@ -43,7 +43,7 @@ public class ExclusiveExecuteControl<K, V> implements Closeable {
         // computeIfAbsent makes submit-or-join atomic per key.
         ListenableFuture<V> listenableFuture = runningTasks.computeIfAbsent(key, k -> executor.submit(() -> function.apply(k)));
         // Once the task ends, the key is dropped so the next call for it submits afresh.
-        listenableFuture.addListener(() -> runningTasks.remove(key), executor);
+        listenableFuture.addListener(() -> runningTasks.remove(key, listenableFuture), executor);
         return listenableFuture;
     }
 
