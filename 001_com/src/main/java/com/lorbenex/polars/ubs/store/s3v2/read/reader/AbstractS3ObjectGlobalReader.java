@@ -50,11 +50,8 @@ public abstract class AbstractS3ObjectGlobalReader implements S3ObjectReader{
      * The peak only ever rises. Every increase must be matched by an equal decrease.
      */
     protected void increaseDownloadParallelism(int parallelism){
-        downloadParallelism.addAndGet(parallelism);
-        int downloadParallelismNow = downloadParallelism.get();
-        if (maxDownloadParallelismInHistory.get() < downloadParallelismNow){
-            maxDownloadParallelismInHistory.set(downloadParallelismNow);
-        }
+        int downloadParallelismNow = downloadParallelism.addAndGet(parallelism);
+        maxDownloadParallelismInHistory.accumulateAndGet(downloadParallelismNow, Math::max);
     }
 
     /**
