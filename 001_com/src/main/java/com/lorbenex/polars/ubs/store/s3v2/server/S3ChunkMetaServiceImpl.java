@@ -22,6 +22,7 @@ import com.lorbenex.polars.ubs.store.s3v2.S3BucketV2;
 import io.grpc.stub.StreamObserver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -351,16 +352,15 @@ public class S3ChunkMetaServiceImpl extends S3ChunkMetaServiceGrpc.S3ChunkMetaSe
                     lock.lock();
                     try {
                         LOGGER.info("gc xpath: {}", ori.toString());
-                        // A cached meta for the original xpath is used instead of the stored copy.
-                        S3ChunkMeta meta = cache.getIfPresent(ori);
-                        if (meta == null) {
-                            byte[] bytes = this.bucket.readObject(xPath);
-                            meta = S3ChunkMeta.parseFrom(bytes);
-                        }
+                        // The stored copy is used, since the original xpath may have been saved again.
+                        byte[] bytes = this.bucket.readObject(xPath);
+                        S3ChunkMeta meta = S3ChunkMeta.parseFrom(bytes);
                         if (meta != null) {
                             this.deleteData(meta);
                         }
-                        this.bucket.delete(ori.toString());
+                        if (this.bucket.exist(ori.toString()) && Arrays.equals(bytes, this.bucket.readObject(ori.toString()))) {
+                            this.bucket.delete(ori.toString());
+                        }
                         this.cache.invalidate(ori);
                         this.bucket.delete(xPath);
                         this.cache.invalidate(XPath.get(xPath));
