@@ -61,7 +61,7 @@ public class DiskSweeper {
                 XPath path = allPaths.next();
 
                 // Errors are handled per path: a failing path is logged and the sweep goes on with
-                // the next one.
+                // the next one. An interrupt ends the sweep.
                 try {
                     Optional<ChunkLogicalPath> logicalPath = vfs.getLogicalPath(path);
                     String diskPath = "Not Exist";
@@ -95,6 +95,10 @@ public class DiskSweeper {
                         vfs.delete(path, true);
                         continue;
                     }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    LOGGER.info("sweep interrupted at path:[{}]", path);
+                    return;
                 } catch (Exception e) {
                     LOGGER.info("deal with path:[{}] get error", path, e);
                 }
