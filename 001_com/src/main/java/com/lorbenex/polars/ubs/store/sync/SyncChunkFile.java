@@ -295,7 +295,11 @@ public class SyncChunkFile implements ChunkFile {
 
         @Override
         public void close() throws IOException {
-            output.close();
+            try {
+                output.close();
+            } finally {
+                closer.close();
+            }
         }
     }
 
