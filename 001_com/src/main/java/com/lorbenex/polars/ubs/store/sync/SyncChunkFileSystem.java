@@ -63,7 +63,7 @@ public class SyncChunkFileSystem implements ChunkFileSystem {
     private volatile int currentNodeSize;
     private volatile boolean expect = false;
     /**
-     * Becomes false only when the monitor thread gives up after TIME_OUT_MS.
+     * Becomes false only when the monitor thread gives up, after TIME_OUT_MS or on an interrupt.
      */
     private volatile boolean status = true;
     private final Thread monitorSizeThread;
@@ -137,6 +137,7 @@ public class SyncChunkFileSystem implements ChunkFileSystem {
                             LOGGER.info(String.format("sync chunk file system worker:[%s].Sync cluster worker size:[%s],expected size:[%s] continue waiting ", syncFileSystem.getSelfNodeIdentity(), currentNodeSize, expectNodeSize));
                             Thread.sleep(sleepTime);
                         } catch (InterruptedException e) {
+                            status = false;
                             throw new IllegalStateException(e);
                         }
                     } else {
