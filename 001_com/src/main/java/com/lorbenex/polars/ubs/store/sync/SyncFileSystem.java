@@ -132,14 +132,25 @@ public class SyncFileSystem extends BaseCloseable implements SunImport, SunExpor
         this.closer.register(() -> {
             Utils.waitThreadMildly(this.passiveMonitorThread);
         });
-        // An IOException from a file is rethrown unchecked with its path, which ends this forEach.
-        this.closer.register(() -> files.forEach((path, syncFile) -> {
-            try {
-                syncFile.close();
-            } catch (IOException e) {
-                throw new IllegalStateException("path:" + path, e);
+        // An IOException from a file is kept with its path and the other files are still closed;
+        // the first one is rethrown unchecked afterwards.
+        this.closer.register(() -> {
+            List<IllegalStateException> failures = new ArrayList<>();
+            files.forEach((path, syncFile) -> {
+                try {
+                    syncFile.close();
+                } catch (IOException e) {
+                    failures.add(new IllegalStateException("path:" + path, e));
+                }
+            });
+            if (!failures.isEmpty()) {
+                IllegalStateException first = failures.get(0);
+                for (int i = 1; i < failures.size(); i++) {
+                    first.addSuppressed(failures.get(i));
+                }
+                throw first;
             }
-        }));
+        });
         // 取消对master的注册
         closer.register(() -> syncMaster.unregister(nodeIdentity));
         LOGGER.info("sync file system:[{}] started", nodeIdentity);
@@ -246,6 +257,7 @@ public class SyncFileSystem extends BaseCloseable implements SunImport, SunExpor
             try {
                 SyncFile syncFile = files.get(path);
                 if (syncFile != null) {
+                    files.remove(path);
                     try {
                         syncFile.close();
                     } catch (TrustResourceLeakException exception) {
