@@ -95,7 +95,7 @@ public class SyncNodeManager extends BaseCloseable {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!isCloseInvoked() || Thread.currentThread().isInterrupted()){
+                while (!isCloseInvoked() && !Thread.currentThread().isInterrupted()){
                     try {
                         Thread.sleep(DISPLAY_WAIT_INTERVAL);
                         LOGGER.info("sync worker node manager info:\n" + SyncNodeManager.this.toString() + "\n");
@@ -106,6 +106,7 @@ public class SyncNodeManager extends BaseCloseable {
                         if(!isCloseInvoked()){
                             LOGGER.info("sync worker node manager display got unexpected interrupted error",e);
                         }
+                        Thread.currentThread().interrupt();
                     }catch (Exception e){
                         LOGGER.info("sync worker node manager display got error",e);
                     }
@@ -264,8 +265,9 @@ public class SyncNodeManager extends BaseCloseable {
         List<NodeIdentity> drops = new ArrayList<>();
 
         // Check if there are any nodes which should be removed from the cache
-        for(NodeIdentity cachedNodeIdentity : nodes.keySet()){
-            ClusterAddress cachedClusterAddress = nodes.get(cachedNodeIdentity).getAddress();
+        for(Map.Entry<NodeIdentity, NodeItem> cachedEntry : nodes.entrySet()){
+            NodeIdentity cachedNodeIdentity = cachedEntry.getKey();
+            ClusterAddress cachedClusterAddress = cachedEntry.getValue().getAddress();
             // An entry survives only if the master lists the identity with an equal address;
             // anything else is dropped.
             if(allNodesFromMaster.containsKey(cachedNodeIdentity) && Objects.equals(allNodesFromMaster.get(cachedNodeIdentity),cachedClusterAddress)){
