@@ -188,8 +188,8 @@ public class SimpleSyncMasterClient implements SyncMasterClient {
 
             @Override
             public boolean hasNext() {
-                if (iterator.hasNext()) {
-                    return true;
+                while ((curChunkId == null || !curChunkId.hasNext()) && iterator.hasNext()) {
+                    nextPath();
                 }
                 if (curChunkId != null && curChunkId.hasNext()) {
                     return true;
@@ -200,16 +200,10 @@ public class SimpleSyncMasterClient implements SyncMasterClient {
             @Override
             public Pair<XPath, Long> next() {
                 // Drains the current path's ids before moving to the next entry.
-                if (curChunkId != null && curChunkId.hasNext()) {
+                if (hasNext()) {
                     return Pair.create(curPath, curChunkId.next());
                 }
-                if (iterator.hasNext()) {
-                    nextPath();
-                    if (curChunkId != null && curChunkId.hasNext()) {
-                        return Pair.create(curPath, curChunkId.next());
-                    }
-                }
-                // Reached when neither the current entry nor the next one has an id left.
+                // Reached when no remaining entry has an id left.
                 throw new IllegalStateException("hotspot iterator has no next element");
             }
 
