@@ -56,7 +56,7 @@ public class SyncMaster extends BaseCloseable {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!isCloseInvoked() || Thread.currentThread().isInterrupted()) {
+                while (!isCloseInvoked() && !Thread.currentThread().isInterrupted()) {
                     try {
                         Thread.sleep(DISPLAY_WAIT_INTERVAL);
                         LOGGER.info("sync master node info:\n" + SyncMaster.this.toString() + "\n");
@@ -65,6 +65,7 @@ public class SyncMaster extends BaseCloseable {
                         if (!isCloseInvoked()) {
                             LOGGER.info("sync master display got unexpected interrupted error", e);
                         }
+                        Thread.currentThread().interrupt();
                     } catch (Exception e) {
                         LOGGER.info("sync master display got error", e);
                     }
