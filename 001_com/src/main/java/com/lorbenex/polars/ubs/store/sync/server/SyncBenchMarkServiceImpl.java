@@ -43,10 +43,9 @@ public class SyncBenchMarkServiceImpl extends SyncDataBenchMarkServiceGrpc.SyncD
         try {
             xPaths.forEach(xPath -> syncFileSystem.ensureMasterPath(xPath));
             responseObserver.onNext(Empty.getDefaultInstance());
+            responseObserver.onCompleted();
         } catch (Exception e) {
             responseObserver.onError(e);
-        } finally {
-            responseObserver.onCompleted();
         }
     }
 
@@ -59,10 +58,9 @@ public class SyncBenchMarkServiceImpl extends SyncDataBenchMarkServiceGrpc.SyncD
         try {
             xPaths.forEach(xPath -> syncFileSystem.deletePath(xPath));
             responseObserver.onNext(Empty.getDefaultInstance());
+            responseObserver.onCompleted();
         } catch (Exception e) {
             responseObserver.onError(e);
-        } finally {
-            responseObserver.onCompleted();
         }
     }
 
@@ -103,11 +101,11 @@ public class SyncBenchMarkServiceImpl extends SyncDataBenchMarkServiceGrpc.SyncD
             result.get();
             stopWatch.stop();
             responseObserver.onNext(WriteLocalDataResponse.newBuilder().setElapsedTime(stopWatch.getTime()).build());
+            responseObserver.onCompleted();
         } catch (Exception e) {
             responseObserver.onError(e);
         } finally {
             executorService.shutdown();
-            responseObserver.onCompleted();
         }
     }
 
@@ -155,11 +153,11 @@ public class SyncBenchMarkServiceImpl extends SyncDataBenchMarkServiceGrpc.SyncD
             result.get();
             stopWatch.stop();
             responseObserver.onNext(ReadRemoteDataResponse.newBuilder().setElapsedTime(stopWatch.getTime()).build());
+            responseObserver.onCompleted();
         } catch (Exception e) {
             responseObserver.onError(e);
         } finally {
             executorService.shutdown();
-            responseObserver.onCompleted();
         }
     }
 
@@ -178,10 +176,9 @@ public class SyncBenchMarkServiceImpl extends SyncDataBenchMarkServiceGrpc.SyncD
         try {
             syncFileSystem.getSweeper().sweep(false, "clean unused data for benchmark");
             responseObserver.onNext(Empty.getDefaultInstance());
+            responseObserver.onCompleted();
         } catch (Exception e) {
             responseObserver.onError(e);
-        } finally {
-            responseObserver.onCompleted();
         }
     }
 }
