@@ -37,8 +37,6 @@ public class SyncWorker2WorkerTask extends BaseTask {
         this.nodeManager = nodeManager;
     }
 
-    private long count = 0;
-
     @Override
     public String getName() {
         return "sync-worker-2-worker";
