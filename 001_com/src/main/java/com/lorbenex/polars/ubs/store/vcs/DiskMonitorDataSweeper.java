@@ -26,13 +26,13 @@ public class DiskMonitorDataSweeper {
     }
 
     public void checkAndSweep() {
-        long diskSpace = getDiskSpace();
+        long diskSpace = getUsedDiskSpace();
         LOGGER.info("The disk monitor:[{}] size:[{}]GB", target, diskSpace);
-        // A sweep runs only when the whole-GB free figure is strictly above diskSpaceThresholdGB.
+        // A sweep runs only when the whole-GB used figure is strictly above diskSpaceThresholdGB.
         if (diskSpace > diskSpaceThresholdGB) {
             LOGGER.info("The capacity size is more than the threshold:[{}] and disk monitor start to gc data", diskSpaceThresholdGB);
             sweeper.sweep();
-            long afterSize = getDiskSpace();
+            long afterSize = getUsedDiskSpace();
             LOGGER.info("After sweeping,the disk monitor:[{}] size:[{}]GB", target, afterSize);
             // Warns when the post-sweep figure is above 80% of the pre-sweep one. For example, 100
             // GB before warns if more than 80 GB remains after.
@@ -43,6 +43,12 @@ public class DiskMonitorDataSweeper {
                 LOGGER.info("After sweeping,the disk monitor:[{}] size:[{}]GB,the removed data size:[{}]", target, afterSize, diskSpace - afterSize);
             }
         }
+    }
+
+    private long getUsedDiskSpace() {
+        //已用空间，单位GB
+        long total = target.getTotalSpace() / 1024 / 1024 / 1024;
+        return total - getDiskSpace();
     }
 
     public long getDiskSpace() {
