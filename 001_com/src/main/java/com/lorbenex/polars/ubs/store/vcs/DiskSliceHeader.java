@@ -157,7 +157,7 @@ public class DiskSliceHeader implements SliceHeader {
 
     private void checkChunkIndex(int index) {
         int chunkCount = getChunkCount();
-        Preconditions.checkArgument(chunkCount >= index, "Chunk count:[%s] less than index:[%s]", chunkCount, index);
+        Preconditions.checkArgument(chunkCount > index, "Chunk count:[%s] less than index:[%s]", chunkCount, index);
     }
 
     private long getLong(int index) {
