@@ -193,8 +193,13 @@ public class FileSystemMetaStore implements VirtualFileSystemMeta {
     public void delete(XPath path) {
         ChunkRegionPath regionPath = getRegionPath(path);
         // Drops the cached meta so later lookups go to the store.
-        metaProtoCache.invalidate(regionPath);
-        metaStore.removeMetaData(regionPath.toXPath());
+        lock.lock();
+        try {
+            metaProtoCache.invalidate(regionPath);
+            metaStore.removeMetaData(regionPath.toXPath());
+        } finally {
+            lock.unlock();
+        }
     }
 
     @Override
