@@ -99,7 +99,12 @@ public class LitterBin {
         return ImmutableSet.copyOf(userPathDroppedChunkIds.keySet());
     }
     public Set<Long> getTrash(XPath path){
-        return ImmutableSet.copyOf(userPathDroppedChunkIds.get(path));
+        lock.lock();
+        try {
+            return ImmutableSet.copyOf(userPathDroppedChunkIds.get(path));
+        } finally {
+            lock.unlock();
+        }
     }
     /**
      * Removes ids in memory only, so the caller must persist afterwards. A path emptied this way
