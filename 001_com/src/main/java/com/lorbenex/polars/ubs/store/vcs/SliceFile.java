@@ -169,12 +169,12 @@ public class SliceFile extends TrustSingleResourceManager {
     public static void copyAvailableData(SliceFile from, SliceFile to) throws IOException {
         final SliceHeader sliceHeader = from.getSliceHeader();
         final int chunkCount = sliceHeader.getChunkCount();
-        SliceWriter sliceWriter = to.openWriter();
-        SliceReader sliceReader = from.openReader();
         Closer closer = Closer.create();
-        closer.register(sliceReader);
+        SliceWriter sliceWriter = to.openWriter();
         closer.register(sliceWriter);
         try {
+            SliceReader sliceReader = from.openReader();
+            closer.register(sliceReader);
             // One buffer is reused for every chunk. readToHeap replaces it when a chunk is larger
             // than 256 KiB.
             Reference<ByteBuffer> stash = Reference.wrap(ByteBuffer.allocate(256 * 1024));
