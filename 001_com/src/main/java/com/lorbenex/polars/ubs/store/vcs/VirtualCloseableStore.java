@@ -521,6 +521,7 @@ public final class VirtualCloseableStore extends TrustSingleResourceManager {
             // The old slice must be safe to close, since it is closed right after the swap.
             Preconditions.checkArgument(target.__isSafeClose(), "Serial:[%s] slice is unsafe to close,so stop the replacing operation", sliceSerial);
             SliceFile replace = Preconditions.checkNotNull(sliceFileMap.replace(sliceSerial, sliceFile));
+            closer.register(sliceFile);
             // The write lock is reentrant, so syncChunkInfo can take it again here without
             // blocking.
             syncChunkInfo();
