@@ -5,6 +5,7 @@ import com.lorbenex.polars.tools.resource.BaseSafeResource;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
 import java.util.Set;
@@ -124,14 +125,26 @@ public class VirtualFileDeleteMarker extends BaseSafeResource implements ChunkDe
 
     public void persist() {
         // 懒刷写
-        for (SliceHeader header : headerSet) {
+        IllegalStateException failure = null;
+        Iterator<SliceHeader> iterator = headerSet.iterator();
+        while (iterator.hasNext()) {
+            SliceHeader header = iterator.next();
             try {
                 header.persist();
+                iterator.remove();
             } catch (Exception e) {
                 LOGGER.error("File:[{}] persist header:[{}] got error", file.getLogicalPath(), header.getSerial(), e);
+                if (failure == null) {
+                    failure = new IllegalStateException("File:[" + file.getLogicalPath() + "] persist header:["
+                            + header.getSerial() + "] got error", e);
+                } else {
+                    failure.addSuppressed(e);
+                }
             }
         }
-        // Headers that failed to persist are cleared too, so the next persist does not retry them.
-        headerSet.clear();
+        // Headers that failed to persist stay pending, so the next persist retries them.
+        if (failure != null) {
+            throw failure;
+        }
     }
 }
