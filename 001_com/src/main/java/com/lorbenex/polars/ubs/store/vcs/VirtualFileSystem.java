@@ -152,20 +152,26 @@ public class VirtualFileSystem extends TrustCountResourceManager implements SunI
     }
 
     public static VirtualFileSystem create(VCSPathSystem vcsPathSystem, Function<XPath, Path> toDiskPath, HeaderFactory headerFactory) {
-        return new VirtualFileSystem(vcsPathSystem, toDiskPath,
+        ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+        VirtualFileSystem vfs = new VirtualFileSystem(vcsPathSystem, toDiskPath,
                 new FileSystemMetaStore(vcsPathSystem, MetaStore.createMemory()),
                 FILE_CHUNK_LIMIT,
                 headerFactory,
-                Executors.newScheduledThreadPool(1));
+                executor);
+        vfs.registerClose(executor::shutdown);
+        return vfs;
     }
 
     public static VirtualFileSystem create(VCSPathSystem vcsPathSystem, Function<XPath, Path> toDiskPath) {
-        return new VirtualFileSystem(vcsPathSystem,
+        ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+        VirtualFileSystem vfs = new VirtualFileSystem(vcsPathSystem,
                 toDiskPath,
                 new FileSystemMetaStore(vcsPathSystem, MetaStore.createMemory()),
                 FILE_CHUNK_LIMIT,
                 new LocalHeaderFactory(toDiskPath),
-                Executors.newScheduledThreadPool(1));
+                executor);
+        vfs.registerClose(executor::shutdown);
+        return vfs;
     }
 
     public static VirtualFileSystem create(Function<XPath, Path> toDiskPath) {
@@ -173,12 +179,15 @@ public class VirtualFileSystem extends TrustCountResourceManager implements SunI
     }
 
     public static VirtualFileSystem create(VCSPathSystem vcsPathSystem, Function<XPath, Path> toDiskPath, MetaStore metaStore, HeaderFactory headerFactory) {
-        return new VirtualFileSystem(
+        ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+        VirtualFileSystem vfs = new VirtualFileSystem(
                 vcsPathSystem, toDiskPath,
                 new FileSystemMetaStore(vcsPathSystem, metaStore),
                 FILE_CHUNK_LIMIT,
                 headerFactory,
-                Executors.newScheduledThreadPool(1));
+                executor);
+        vfs.registerClose(executor::shutdown);
+        return vfs;
     }
 
     public static VirtualFileSystem create(VCSPathSystem vcsPathSystem, Function<XPath, Path> toDiskPath, MetaStore metaStore) {
@@ -189,24 +198,30 @@ public class VirtualFileSystem extends TrustCountResourceManager implements SunI
      * The XPath's string form is resolved against the given root directory.
      */
     public static VirtualFileSystem create(VCSPathSystem vcsPathSystem, Path toDiskPath, HeaderFactory headerFactory) {
-        return new VirtualFileSystem(
+        ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+        VirtualFileSystem vfs = new VirtualFileSystem(
                 vcsPathSystem,
                 path -> toDiskPath.resolve(path.toString()),
                 new FileSystemMetaStore(vcsPathSystem, MetaStore.createMemory()),
                 FILE_CHUNK_LIMIT,
                 headerFactory,
-                Executors.newScheduledThreadPool(1));
+                executor);
+        vfs.registerClose(executor::shutdown);
+        return vfs;
     }
 
     public static VirtualFileSystem create(VCSPathSystem vcsPathSystem, Path toDiskPath) {
         Function<XPath, Path> diskPath = path -> toDiskPath.resolve(path.toString());
-        return new VirtualFileSystem(
+        ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+        VirtualFileSystem vfs = new VirtualFileSystem(
                 vcsPathSystem,
                 diskPath,
                 new FileSystemMetaStore(vcsPathSystem, MetaStore.createMemory()),
                 FILE_CHUNK_LIMIT,
                 new LocalHeaderFactory(diskPath),
-                Executors.newScheduledThreadPool(1));
+                executor);
+        vfs.registerClose(executor::shutdown);
+        return vfs;
     }
 
 
@@ -708,24 +723,24 @@ public class VirtualFileSystem extends TrustCountResourceManager implements SunI
                     inserted.add(userPath);
                 }
             }
+            // toMap throws IllegalStateException on two files with the same name.
+            Map<String, File> name2File = Arrays.stream(nasTableFile.get()).collect(Collectors.toMap(File::getName, f -> f));
+            // Copying runs while the write lock is still held, so no store is opened for the meta
+            // entries registered above until their data is in place.
+            for (int i = 0; i < colPaths.length; i++) {
+                XPath userPath = XPath.get(colPaths[i]);
+                Optional<String> xpathId = getXpathId(userPath);
+                Optional<ChunkLogicalPath> logicalPath = getLogicalPath(userPath);
+                Preconditions.checkState(logicalPath.isPresent(), "The path:[%s] which logical path not exist", colPaths[i]);
+                File file = getToDiskPath().apply(logicalPath.get().toXPath()).toFile();
+                try {
+                    FileUtils.copyDirectory(name2File.get(xpathId.get()), file);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
         } finally {
             writeLock4Resource.unlock();
-        }
-        // toMap throws IllegalStateException on two files with the same name.
-        Map<String, File> name2File = Arrays.stream(nasTableFile.get()).collect(Collectors.toMap(File::getName, f -> f));
-        // Copying runs after the write lock is released; the meta entries registered above are
-        // already visible to other callers.
-        for (int i = 0; i < colPaths.length; i++) {
-            XPath userPath = XPath.get(colPaths[i]);
-            Optional<String> xpathId = getXpathId(userPath);
-            Optional<ChunkLogicalPath> logicalPath = getLogicalPath(userPath);
-            Preconditions.checkState(logicalPath.isPresent(), "The path:[%s] which logical path not exist", colPaths[i]);
-            File file = getToDiskPath().apply(logicalPath.get().toXPath()).toFile();
-            try {
-                FileUtils.copyDirectory(name2File.get(xpathId.get()), file);
-            } catch (IOException e) {
-                throw new RuntimeException(e);
-            }
         }
     }
 }
