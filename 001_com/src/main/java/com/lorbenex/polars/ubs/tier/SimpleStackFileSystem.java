@@ -244,10 +244,12 @@ public class SimpleStackFileSystem extends BaseCloseable implements StackFileSys
             if (chunkFiles != null) {
                 List<TierInfo> targetTierInfos = new ArrayList<>();
                 for (int tier : tiers) {
-                    targetTierInfos.add(tierInfos.get(tier));
+                    if (tilerPaths.get(tier).contains(path)) {
+                        targetTierInfos.add(tierInfos.get(tier));
+                    }
                 }
-                // Every found path must have gathered one chunk file per grouped tier, matching
-                // the grouped tier infos in order.
+                // Every found path must have gathered one chunk file per grouped tier it requested,
+                // matching those tier infos in grouped order.
                 Preconditions.checkArgument(chunkFiles.size() == targetTierInfos.size());
                 stackFiles[i] = Optional.of(new SimpleStackFile(targetTierInfos, chunkFiles));
             } else {
