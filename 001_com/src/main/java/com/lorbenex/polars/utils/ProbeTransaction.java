@@ -161,7 +161,7 @@ public class ProbeTransaction {
      * Throws on failure instead of returning an error result.
      */
     public void createTableThrown(SnapTable table) {
-        executeAutoThrown(new CreateTableStatement(table.schemaName, table, false), getTxnId());
+        executeAutoThrown(new CreateTableStatement(table.schemaName, table, false));
     }
 
     /**
