@@ -373,7 +373,7 @@ public class Utils {
         if (target == null || target.length == 0) {
             return target;
         } else {
-            T[] result = (T[]) Array.newInstance(target[0].getClass(), index.length);
+            T[] result = (T[]) Array.newInstance(target.getClass().getComponentType(), index.length);
             for (int i = 0; i < index.length; i++) {
                 result[i] = target[index[i]];
             }
@@ -411,7 +411,7 @@ public class Utils {
     }
 
     public static String covert(byte[] v) {
-        return new String(v);
+        return new String(v, StandardCharsets.UTF_8);
     }
 
     /**
@@ -633,7 +633,7 @@ public class Utils {
             for (int i = 0; i < blockMeta.size(); i++) {
                 builder.column(blockMeta.getName(i), FieldTypes.ensureUncompress(blockMeta.getFieldType(i)));
             }
-            builder.primaryKey(blockMeta.getName(0) + 0);
+            builder.primaryKey(blockMeta.getName(0));
             return builder;
         }
 
@@ -642,7 +642,7 @@ public class Utils {
             for (int i = 0; i < blockMeta.size(); i++) {
                 builder.column(blockMeta.getName(i), FieldTypes.ensureLz4(blockMeta.getFieldType(i)));
             }
-            builder.primaryKey(blockMeta.getName(0) + 0);
+            builder.primaryKey(blockMeta.getName(0));
             return builder;
         }
     }
@@ -767,7 +767,15 @@ public class Utils {
             return planNode.accept(new InternalPlanVisitor<Boolean, Void>() {
                 @Override
                 public Boolean visitPlan(PlanNode node, Void context) {
-                    return targets.contains(node.getPlanNodeType());
+                    if (targets.contains(node.getPlanNodeType())) {
+                        return true;
+                    }
+                    for (PlanNode p : node.getSources()) {
+                        if (p.accept(this, null)) {
+                            return true;
+                        }
+                    }
+                    return false;
                 }
             }, null);
         }
