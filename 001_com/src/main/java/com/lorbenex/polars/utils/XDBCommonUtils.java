@@ -52,10 +52,17 @@ public class XDBCommonUtils {
         } catch (Exception e) {
             // A parse failure returns an error result carrying the txn id; commit is reached only
             // after run returns.
+            rollbackTxn(service, tablespace, txnId);
             return new StatementErrorResult(txnId, e);
         }
         // run fails its precondition when the parsed statement names another tablespace.
-        StatementResult statementResult = run(service, tablespace, statement, txnId);
+        StatementResult statementResult;
+        try {
+            statementResult = run(service, tablespace, statement, txnId);
+        } catch (RuntimeException e) {
+            rollbackTxn(service, tablespace, txnId);
+            throw e;
+        }
 
         commitTxn(service, tablespace, txnId);
         return statementResult;
@@ -118,11 +125,18 @@ public class XDBCommonUtils {
 
 
         // A single nextBlock call drives the ETL handler before close.
-        result.getHandler().nextBlock();
         try {
-            result.getHandler().close();
+            try {
+                result.getHandler().nextBlock();
+            } finally {
+                result.getHandler().close();
+            }
         } catch (IOException e) {
+            rollbackTxn(dbManagerService, tablespace, txnId);
             throw new RuntimeException(e);
+        } catch (RuntimeException e) {
+            rollbackTxn(dbManagerService, tablespace, txnId);
+            throw e;
         }
         commitTxn(dbManagerService, tablespace, txnId);
     }
