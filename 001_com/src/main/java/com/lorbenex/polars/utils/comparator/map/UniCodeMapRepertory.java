@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +35,7 @@ public class UniCodeMapRepertory implements UnicodeRepertory {
         BufferedReader br = null;
         try {
             InputStream chineseFile = UnicodeArrayRepertory.class.getResourceAsStream("/unicode");
-            br = new BufferedReader(new InputStreamReader(chineseFile));
+            br = new BufferedReader(new InputStreamReader(chineseFile, StandardCharsets.UTF_8));
             String line = br.readLine();
             char[] chars = line.toCharArray();
             int length = chars.length;
