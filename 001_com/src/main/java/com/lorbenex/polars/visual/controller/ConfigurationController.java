@@ -55,10 +55,10 @@ public class ConfigurationController {
         Preconditions.checkArgument(optional.isPresent(), "the configuration server is empty");
         ConfigurationServer configurationServer = optional.get();
         if ("set".equalsIgnoreCase(op)) {
-            if (group.equals("")) {
+            if (group == null || group.equals("")) {
                 group = "__wildcard_group";
             }
-            if (node.equals("")) {
+            if (node == null || node.equals("")) {
                 node = "__wildcard_node";
             }
             configurationServer.setValue(group, node, key, value);
@@ -70,10 +70,10 @@ public class ConfigurationController {
             configurationServer.resumeSyncConfig(key);
             return COMMAND_RESULT;
         } else if ("delete".equalsIgnoreCase(op)) {
-            if (group.equals("")) {
+            if (group == null || group.equals("")) {
                 group = "__wildcard_group";
             }
-            if (node.equals("")) {
+            if (node == null || node.equals("")) {
                 node = "__wildcard_node";
             }
             configurationServer.deleteConfig(group, node, key);
