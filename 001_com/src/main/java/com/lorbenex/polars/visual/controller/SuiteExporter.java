@@ -58,10 +58,9 @@ public abstract class SuiteExporter {
     @NotNull
     private File export(String jsonPls) throws IOException {
         Path savePath = Paths.get(
-                StandardSystemProperty.JAVA_IO_TMPDIR.key(),
+                StandardSystemProperty.JAVA_IO_TMPDIR.value(),
                 TEMP_FILE_BASE_PATH,
-                UUID.randomUUID(),
-                DATA_FILE_SUFFIX
+                UUID.randomUUID() + DATA_FILE_SUFFIX
         );
         File file = savePath.toFile();
         Preconditions.checkArgument(!file.exists());
