@@ -40,7 +40,7 @@ public class VisualTerminalManager implements Closeable {
     /**
      * Pool threads are named terminal-execute-1, terminal-execute-2 and so on, from the counter.
      */
-    private final ThreadPoolExecutor executionPool = new ThreadPoolExecutor(1, 50, 30, TimeUnit.MINUTES, new LinkedBlockingQueue<>(),
+    private final ThreadPoolExecutor executionPool = new ThreadPoolExecutor(50, 50, 30, TimeUnit.MINUTES, new LinkedBlockingQueue<>(),
             r -> new Thread(null, r, "terminal-execute-" + threadPoolCount.incrementAndGet())
     );
     private final Thread cleanThread;
@@ -50,6 +50,7 @@ public class VisualTerminalManager implements Closeable {
         this.dbManagerService = dbManagerService;
         this.polarsDataLakeManager = polarsDataLakeManager;
         this.resultLimits = resultLimit;
+        this.executionPool.allowCoreThreadTimeOut(true);
         this.cleanThread = new Thread(new SessionCleanTask());
         this.cleanThread.setName("terminal-session-gc");
         cleanThread.start();
@@ -86,6 +87,9 @@ public class VisualTerminalManager implements Closeable {
 
     @Override
     public void close(){
+        stop = true;
+        cleanThread.interrupt();
+        executionPool.shutdown();
     }
 
     /**
