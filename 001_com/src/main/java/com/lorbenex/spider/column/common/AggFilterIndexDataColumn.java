@@ -113,11 +113,11 @@ public class AggFilterIndexDataColumn extends DefaultDataColumn implements DicDa
     }
 
     /**
-     * Taken from the wrapped column, not from index.
+     * The number of rows the index selects, not the wrapped column's row count.
      */
     @Override
     public int rowSize() {
-        return dataColumn.rowSize();
+        return index.rowSize();
     }
 
 
