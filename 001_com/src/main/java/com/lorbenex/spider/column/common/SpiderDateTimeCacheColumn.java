@@ -35,7 +35,7 @@ public class SpiderDateTimeCacheColumn extends DefaultDataColumn implements DicD
      */
     private ColReadService colReadService;
 
-    protected static final int INSTANCE_SIZE = ClassLayout.parseClass(SpiderLongColumn.class).instanceSize();
+    protected static final int INSTANCE_SIZE = ClassLayout.parseClass(SpiderDateTimeCacheColumn.class).instanceSize();
 
     protected volatile int rowSize;
 
