@@ -23,7 +23,7 @@ public class SpiderDoubleCacheIndexColumn extends DefaultDataColumn implements D
      * The field name aside, this holds the parent column, not a ColReadService.
      */
     private SpiderDoubleCacheColumn colReadService;
-    protected static final int INSTANCE_SIZE = ClassLayout.parseClass(SpiderStringIndexColumn.class).instanceSize();
+    protected static final int INSTANCE_SIZE = ClassLayout.parseClass(SpiderDoubleCacheIndexColumn.class).instanceSize();
     protected volatile int rowSize;
     protected FieldType fieldType;
     protected long objectSize = -1L;
