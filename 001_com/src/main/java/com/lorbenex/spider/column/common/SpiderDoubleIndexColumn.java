@@ -23,7 +23,7 @@ public class SpiderDoubleIndexColumn extends DefaultDataColumn implements DicDat
      * The field name aside, this holds the parent column.
      */
     private SpiderDoubleColumn colReadService;
-    protected static final int INSTANCE_SIZE = ClassLayout.parseClass(SpiderStringIndexColumn.class).instanceSize();
+    protected static final int INSTANCE_SIZE = ClassLayout.parseClass(SpiderDoubleIndexColumn.class).instanceSize();
     protected volatile int rowSize;
     protected FieldType fieldType;
     protected long objectSize = -1L;
