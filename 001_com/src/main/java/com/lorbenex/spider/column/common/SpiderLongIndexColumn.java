@@ -94,10 +94,10 @@ public class SpiderLongIndexColumn extends DefaultDataColumn implements DicDataC
     @Override
     public long getRetainedSize() {
         // -1 means not yet computed, and the size is cached after the first call. It includes the
-        // base column's full retained size, so views sharing one base each count it again.
+        // base column only when shouldCalBaseMemSize was called on this view.
         if (objectSize == -1) {
             objectSize = INSTANCE_SIZE +
-                    colReadService.getRetainedSize() +
+                    calMemSize() +
                     SizeOfEngineFactory.buildSizeOfEngine().sizeOf(index);
         }
         return objectSize;
