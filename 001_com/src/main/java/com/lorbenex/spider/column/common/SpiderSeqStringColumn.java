@@ -21,11 +21,10 @@ import com.solberix.mem.model.SizeOfEngineFactory;
 import com.solberix.spider.zcube.column.seq.StringSeqColReadService;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 
 import org.openjdk.jol.info.ClassLayout;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 import sun.nio.ch.DirectBuffer;
 
@@ -35,7 +34,6 @@ import sun.nio.ch.DirectBuffer;
  * bytes are fetched separately.
  */
 public class SpiderSeqStringColumn extends DefaultDataColumn implements DicDataColumn {
-    private static final Logger LOGGER = LoggerFactory.getLogger(SpiderSeqStringColumn.class);
     protected static final int INSTANCE_SIZE = ClassLayout.parseClass(SpiderSeqStringColumn.class).instanceSize();
     protected volatile int rowSize;
     protected FieldType fieldType;
@@ -102,9 +100,8 @@ public class SpiderSeqStringColumn extends DefaultDataColumn implements DicDataC
                     lastLength[0] = lengthInput.readInt(index.realRow(row) << 2);
                     lastPosition[0] = posInput.readInt(index.realRow(row) << 2);
                 } catch (IOException e) {
-                    // A failed read is only logged. Position and length stay 0, and an empty slice
-                    // is returned.
-                    LOGGER.warn("initSlice failed ", e);
+                    // A failed read is raised to the caller rather than returned as an empty slice.
+                    throw new UncheckedIOException("initSlice failed", e);
                 }
             }
         });
@@ -126,11 +123,10 @@ public class SpiderSeqStringColumn extends DefaultDataColumn implements DicDataC
         final int[] lastLength = new int[1];
         seqColReadService.customRead((valueInput, posInput, lengthInput, longString) -> {
             try {
-                // Uses the same 4-byte layout as getSlice. A failed read leaves the length at 0,
-                // so the row counts as null.
+                // Uses the same 4-byte layout as getSlice. A failed read is raised to the caller.
                 lastLength[0] = lengthInput.readInt(index.realRow(row) << 2);
             } catch (IOException e) {
-                LOGGER.warn("initSlice failed ", e);
+                throw new UncheckedIOException("initSlice failed", e);
             }
         });
         // A stored length of zero is reported as null, so an empty string cannot be told apart
