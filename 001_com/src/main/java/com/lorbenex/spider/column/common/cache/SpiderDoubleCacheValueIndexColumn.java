@@ -7,7 +7,6 @@ import com.lorbenex.polars.spi.data.type.DataType;
 import com.lorbenex.polars.spi.field.FieldType;
 import com.lorbenex.spider.column.api.DicDataColumn;
 import com.lorbenex.spider.column.api.Index;
-import com.lorbenex.spider.column.common.SpiderStringIndexColumn;
 import com.lorbenex.spider.column.common.index.FilterIndex;
 import com.lorbenex.spider.encode.SpiderLongArrayDataColumnEncoding;
 import com.lorbenex.spider.encode.SpiderNullableDataColumnEncoding;
@@ -30,7 +29,7 @@ public class SpiderDoubleCacheValueIndexColumn extends DefaultDataColumn impleme
     private SpiderDoubleCacheValueIndexColumn() {
     }
 
-    protected static final int INSTANCE_SIZE = ClassLayout.parseClass(SpiderStringIndexColumn.class).instanceSize();
+    protected static final int INSTANCE_SIZE = ClassLayout.parseClass(SpiderDoubleCacheValueIndexColumn.class).instanceSize();
 
     protected FieldType fieldType;
     protected volatile int rowSize;
