@@ -13,6 +13,7 @@ import com.solberix.api.model.ColReadService;
 import com.solberix.spider.zcube.column.dic.StringDicColReadService;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 
 import org.openjdk.jol.info.ClassLayout;
@@ -109,8 +110,9 @@ public class SpiderDicNoCacheStringColumn extends AbsDicSpiderColumn {
                     lastLength[0] = lengthInput.readInt(lastGroupIndex << 2);
                 }
             } catch (IOException e) {
-                // On failure, position and length stay 0 and the slice is built from those zeros.
+                // On failure, the error is passed to the caller instead of building a slice.
                 LOGGER.warn("initSlice failed", e);
+                throw new UncheckedIOException("initSlice failed", e);
             }
         });
         return Slices.wrappedDirectBuffer((DirectBuffer) buffer, lastPosition[0], lastLength[0], 0);
