@@ -11,6 +11,7 @@ import com.solberix.api.model.ColReadService;
 import com.solberix.spider.zcube.column.dic.StringDicColReadService;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 
 import org.slf4j.Logger;
@@ -72,8 +73,9 @@ public class SpiderDicStringColumn extends AbsDicSpiderColumn {
                     lastLength[0] = lengthInput.readInt(lastGroupIndex << 2);
                 }
             } catch (IOException e) {
-                // On IOException, position and length stay 0.
+                // On IOException, the row's value cannot be read, so the error is rethrown.
                 LOGGER.warn("initSlice failed", e);
+                throw new UncheckedIOException("initSlice failed", e);
             }
         });
         return Slices.wrappedDirectBuffer((DirectBuffer) buffer, lastPosition[0], lastLength[0], 0);
