@@ -74,7 +74,9 @@ public class SpiderTableDicCacheDataColumn<R extends AbstractTableColumnDicReadS
             Preconditions.checkState(rowIndex != null, "rowIndex should not be null");
             // The array is sized to the full row count, but only the listed rows are filled and
             // the rest stay 0. The returned view only reaches the listed positions.
-            groupIndex = new int[index.rowSize()];
+            if (groupIndex == null) {
+                groupIndex = new int[index.rowSize()];
+            }
             for (int i = 0; i < rowIndex.length; i++) {
                 // The array is keyed by local row, while the read service is keyed by the
                 // translated row.
@@ -122,6 +124,9 @@ public class SpiderTableDicCacheDataColumn<R extends AbstractTableColumnDicReadS
 
     @Override
     public long getRetainedSize() {
+        if (groupIndex == null) {
+            return INSTANCE_SIZE + calMemSize();
+        }
         if (objectSize == -1) {
             objectSize = (INSTANCE_SIZE + calMemSize() + (groupIndex.length * 4));
         }
