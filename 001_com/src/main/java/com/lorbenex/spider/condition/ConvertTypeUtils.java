@@ -43,6 +43,10 @@ public class ConvertTypeUtils {
         if (timestampLength >= timeStampWithMinNanoLen) {
             // pad the fractional part with zeros up to three digits
             StringBuilder sb = new StringBuilder(o);
+            // SSS takes at most three fraction digits; further sub-millisecond digits are dropped
+            if (timestampLength > timeStampWithMaxNanoLen) {
+                sb.setLength(timeStampWithMaxNanoLen);
+            }
             // SimpleDateFormat reads ".7" under SSS as 7 ms. Padding a 21-character value with two
             // zeros turns it into ".700", which is 700 ms.
             for (int i = 0; i < timeStampWithMaxNanoLen - timestampLength; i++) {
