@@ -97,6 +97,9 @@ public abstract class AbsStreamSpiderInputStream extends AbsSpiderInputStream {
         long nextValidRows = notDeleteCount.get() + retains.length;
         if (nextValidRows >= sourceLimit) {
             long remainingRows = sourceLimit - notDeleteCount.get();
+            if (rowMatchHasRead >= postLimit) {
+                remainingRows = Math.min(remainingRows, postLimit - lastRowMatched);
+            }
             return Arrays.copyOfRange(retains, 0, (int) remainingRows);
         }
         if (rowMatchHasRead >= postLimit) {
