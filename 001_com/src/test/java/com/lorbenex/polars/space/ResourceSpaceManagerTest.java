@@ -68,4 +68,22 @@ class ResourceSpaceManagerTest {
         assertEquals(0, spaces.getResourceSpace("rs").get().getCurrentMemorySize());
         spaces.close();
     }
+
+    @Test
+    void spaceNameStaysTakenAfterRestart(@TempDir Path home) throws Exception {
+        MemoryMetaStore store = new MemoryMetaStore();
+        LogicalXPathSystem paths = new LogicalXPathSystem(XPath.get("db"), home.toAbsolutePath());
+        ResourceSpaceManager before = new ResourceSpaceManager(store, paths, name -> null);
+        before.start();
+        before.apply(SpaceConfig.NewInfoEntry.newBuilder().setUuid("u-1").setSpaceName("rs")
+                .setTaskSize(4).setMemoryCapacity(1000).setVersion(1).build());
+        before.close();
+
+        ResourceSpaceManager after = new ResourceSpaceManager(store, paths, name -> null);
+        after.start();
+        assertThrows(ResourceSpaceExistsException.class, () -> after.apply(SpaceConfig.NewInfoEntry.newBuilder()
+                .setUuid("u-2").setSpaceName("rs").setTaskSize(1).setVersion(1).build()));
+        assertEquals("u-1", after.getResourceSpace("rs").get().getUuid());
+        after.close();
+    }
 }
