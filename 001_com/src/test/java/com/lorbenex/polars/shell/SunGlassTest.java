@@ -10,6 +10,7 @@ import com.lorbenex.polars.api.TableInfo;
 import com.lorbenex.polars.api.TaskBuilder;
 import com.lorbenex.polars.api.Transaction;
 import com.lorbenex.polars.api.relation.RelationBuilder;
+import com.lorbenex.polars.api.relation.TableScan;
 import com.lorbenex.polars.api.utils.TaskRecord;
 import com.lorbenex.polars.spi.data.Block;
 import com.lorbenex.polars.spi.data.BlockBuilder;
@@ -64,5 +65,15 @@ class SunGlassTest {
                 });
         Collections.sort(ids);
         assertEquals(List.of(1L, 2L, 3L), ids);
+    }
+
+    @Test
+    void scanUnderAProjectIsPinnedToTheExpectedVersion() {
+        ColumnInfo[] columns = {ColumnInfo.column("id", DataTypes.LONG)};
+        QueryTask recorded = TaskBuilder.buildQueryTask(RelationBuilder.create()
+                .scan(TableInfo.create("ts", "orders", columns, 0L)).project("id").build());
+        QueryTask pinned = SunGlass.updateVersion(recorded, name -> 4L);
+        TableScan scan = (TableScan) pinned.getRoot().getInputs().get(0);
+        assertEquals(4L, scan.getTable().version());
     }
 }
