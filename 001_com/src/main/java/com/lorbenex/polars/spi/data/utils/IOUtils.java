@@ -132,12 +132,12 @@ public class IOUtils {
     }
 
     /**
-     * Read from origin at most des.length bytes to des and return the number of bytes read
+     * Read from origin at most des.length - offSet bytes to des and return the number of bytes read
      */
     public static int read(InputStream origin, byte[] des, int offSet) throws IOException {
         int read = 0;
         int count = 0;
-        int remain = des.length;
+        int remain = des.length - offSet;
         // A single read may return fewer bytes than asked for, so this loops until the request is
         // filled or the stream ends. The result is short only at end of stream.
         while ((count = origin.read(des, offSet + read, remain)) != -1) {
