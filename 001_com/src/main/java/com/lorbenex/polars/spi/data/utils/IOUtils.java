@@ -80,7 +80,18 @@ public class IOUtils {
     public static OutputStream[] createLZ4Output(String[] path) throws IOException {
         OutputStream[] streams = new OutputStream[path.length];
         for (int i = 0; i < path.length; i++) {
-            streams[i] = new FileOutputStream(path[i], true);
+            try {
+                streams[i] = new FileOutputStream(path[i], true);
+            } catch (IOException e) {
+                for (int j = 0; j < i; j++) {
+                    try {
+                        streams[j].close();
+                    } catch (IOException suppressed) {
+                        e.addSuppressed(suppressed);
+                    }
+                }
+                throw e;
+            }
         }
         return createLZ4Output(streams);
     }
