@@ -40,7 +40,7 @@ public class ByteUtils {
         // Fills from the last slot backwards, so the lowest byte lands at the end. Example:
         // toBytes(0x1234, 3) gives {0x00, 0x12, 0x34}, and toBytes(0x1234, 1) gives {0x34}.
         for (int j = size; j > 0; j--) {
-            bytes[j - 1] = (byte) (i >> (8 * (size - j)));
+            bytes[j - 1] = size - j < 4 ? (byte) (i >> (8 * (size - j))) : 0;
         }
         return bytes;
     }

@@ -119,7 +119,7 @@ public final class EncodingUtils {
     public static byte[] toBytes(int i, int size) {
         byte[] bytes = new byte[size];
         for (int j = size; j > 0; j--) {
-            bytes[j - 1] = (byte) (i >> 8 * (size - j));
+            bytes[j - 1] = size - j < 4 ? (byte) (i >> 8 * (size - j)) : 0;
         }
         return bytes;
     }
