@@ -47,7 +47,7 @@ public class FullBitMapIndex implements BitMapIndex {
     public BitMapIndex and_not(BitMapIndex bitMapIndex) {
         // Removing nothing leaves all rows; otherwise the result is the complement of the argument
         // within rowCount.
-        if (bitMapIndex.isEmpty()) {
+        if (bitMapIndex == null || bitMapIndex.isEmpty()) {
             return BitMapFactory.createFull(rowCount);
         } else {
             return bitMapIndex.not(rowCount);
