@@ -224,7 +224,7 @@ public class UTF8String implements KnownSize {
                 ret = index;
                 break;
             }
-            index += lengthOfCodePointFromStartByteSafe(getByte(sourceString, index));
+            index += Math.max(1, lengthOfCodePointFromStartByteSafe(getByte(sourceString, index)));
             nums++;
         }
         Preconditions.checkArgument(ret <= sourceString.getLength(), "长度超出Utf8String字节数");
@@ -1082,7 +1082,7 @@ public class UTF8String implements KnownSize {
                     if (i >= byteIndex) {
                         break;
                     }
-                    i += lengthOfCodePointFromStartByteSafe(this.getByte(start + i));
+                    i += Math.max(1, lengthOfCodePointFromStartByteSafe(this.getByte(start + i)));
                     len++;
                 }
                 return len;

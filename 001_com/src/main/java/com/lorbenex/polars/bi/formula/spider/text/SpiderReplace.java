@@ -188,7 +188,7 @@ public class SpiderReplace extends CallFunction {
         // nums code points are skipped one at a time because a character may span several bytes.
         // The loop also stops at the end of the bytes.
         for (int len = 0; i < utf8String.getLength() && len != nums; len++) {
-            i += UTF8String.lengthOfCodePointFromStartByteSafe(UTF8String.getByte(utf8String, i));
+            i += Math.max(1, UTF8String.lengthOfCodePointFromStartByteSafe(UTF8String.getByte(utf8String, i)));
         }
         utf8StringBuilder.appendBytes(utf8String.getBase(), utf8String.getAddress() + i, utf8String.getLength() - i);
 

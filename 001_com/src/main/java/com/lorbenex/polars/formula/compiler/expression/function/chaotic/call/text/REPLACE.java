@@ -157,7 +157,7 @@ public class REPLACE extends CallFunction {
         utf8StringBuilder.append(replace);
         int i = start;
         //跳过被替换的nums个字符
-        for (int len = 0; i < utf8String.getLength() && len != nums; len++, i += UTF8String.lengthOfCodePointFromStartByteSafe(UTF8String.getByte(utf8String, i))) {
+        for (int len = 0; i < utf8String.getLength() && len != nums; len++, i += Math.max(1, UTF8String.lengthOfCodePointFromStartByteSafe(UTF8String.getByte(utf8String, i)))) {
         }
         // Copies everything from the first byte after the replaced characters to the end.
         utf8StringBuilder.appendBytes(utf8String.getBase(), utf8String.getAddress() + i, utf8String.getLength() - i);

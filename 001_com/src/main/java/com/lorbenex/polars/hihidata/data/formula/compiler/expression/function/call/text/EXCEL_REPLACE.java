@@ -176,7 +176,7 @@ public class EXCEL_REPLACE extends AbstractBuiltinFunction {
         // of the bytes. A count of 0 removes nothing, so newText is only inserted.
         for (int len = 0; i < utf8String.getLength() && len != nums; len++) {
             byte b = UTF8String.getByte(utf8String, i);
-            int charLen = UTF8String.lengthOfCodePointFromStartByteSafe(b);
+            int charLen = Math.max(1, UTF8String.lengthOfCodePointFromStartByteSafe(b));
             i += charLen;
         }
         utf8StringBuilder.appendBytes(utf8String.getBase(), utf8String.getAddress() + i, utf8String.getLength() - i);
