@@ -114,7 +114,7 @@ public class ByteArrayDataColumnBuilder extends AbstractDataColumnBuilder {
 
     @Override
     public DataColumn build() {
-        return new ByteArrayDataColumn(data, rowSize, fieldType);
+        return new ByteArrayDataColumn(Arrays.copyOf(data, rowSize), rowSize, fieldType);
     }
 
     @Override

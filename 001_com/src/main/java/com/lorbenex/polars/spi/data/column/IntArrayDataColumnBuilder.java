@@ -168,8 +168,8 @@ public class IntArrayDataColumnBuilder extends AbstractDataColumnBuilder {
 
     @Override
     public DataColumn build() {
-        // Passes the backing array itself, with rowSize bounding the valid part.
-        return new IntArrayDataColumn(data, rowSize, fieldType.getDataType(), null);
+        // The built column gets its own copy of the first rowSize values.
+        return new IntArrayDataColumn(IntArrays.copy(data, 0, rowSize), rowSize, fieldType.getDataType(), null);
     }
 
     @Override
