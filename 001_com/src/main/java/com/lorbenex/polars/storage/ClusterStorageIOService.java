@@ -383,14 +383,14 @@ public class ClusterStorageIOService implements StorageIOService {
                 }
                 TableIdentity storeIdentity = Preconditions.checkNotNull(resource2Table.remove(blockCleaner.getResourceId()),
                         "Resource:[%s] missing", blockCleaner.getResourceId());
-                Preconditions.checkArgument(Objects.equals(storeIdentity, tableIdentity),
-                        "The store id:[%s] but:[%s]", storeIdentity, tableIdentity);
                 resourceClient.releaseCleanerPermission(snapRoleIdentity, storeIdentity, blockCleaner.getResourceId());
                 try {
                     blockCleaner.close();
                 } catch (IOException e) {
                     LOGGER.error("Close stream with id:[{}] got error.", blockCleaner.getResourceId(), e);
                 }
+                Preconditions.checkArgument(Objects.equals(storeIdentity, tableIdentity),
+                        "The store id:[%s] but:[%s]", storeIdentity, tableIdentity);
             } finally {
                 lock.unlock();
             }
@@ -445,14 +445,14 @@ public class ClusterStorageIOService implements StorageIOService {
                 }
                 TableIdentity storeIdentity = Preconditions.checkNotNull(resource2Table.remove(descriptorIterator.getResourceId()),
                         "Resource:[%s] missing", descriptorIterator.getResourceId());
-                Preconditions.checkArgument(Objects.equals(storeIdentity, tableIdentity),
-                        "The store id:[%s] but:[%s]", storeIdentity, tableIdentity);
                 resourceClient.releaseInputPermission(snapRoleIdentity, storeIdentity, descriptorIterator.getResourceId());
                 try {
                     descriptorIterator.close();
                 } catch (IOException e) {
                     LOGGER.error("Close block descriptor iterator with id:[{}] got error.", descriptorIterator.getResourceId(), e);
                 }
+                Preconditions.checkArgument(Objects.equals(storeIdentity, tableIdentity),
+                        "The store id:[%s] but:[%s]", storeIdentity, tableIdentity);
             } finally {
                 lock.unlock();
             }
