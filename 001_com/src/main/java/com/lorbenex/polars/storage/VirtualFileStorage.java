@@ -469,7 +469,11 @@ public class VirtualFileStorage implements Storage{
                 // A column whose restructure handle cannot be opened is logged and skipped, and
                 // the others still run. The method always returns an empty list.
                 if (virtualFileReconstruction.isPresent()){
-                    virtualFileReconstruction.get().construct();
+                    try {
+                        virtualFileReconstruction.get().construct();
+                    } finally {
+                        virtualFileReconstruction.get().close();
+                    }
                 }else {
                     LOGGER.error("Path:[{}] reconstruct failed cause by lock ",paths[i].toString());
                 }
