@@ -354,7 +354,7 @@ public class VirtualFileStorage implements Storage{
     public void releaseWriter(BlockOutputStream outputStream)throws IOException{
         // Only the writer currently held in instance can be released. The steps run in order:
         // persist the metadata, send the end event, then clear instance so a new writer can open.
-        // If persist throws, instance stays set and no end event is sent.
+        // If persist throws, the end event is still sent and instance is still cleared.
         Preconditions.checkNotNull(outputStream);
         if (writerLocker.tryLock()){
             try{
@@ -370,9 +370,12 @@ public class VirtualFileStorage implements Storage{
                 }
                 LOGGER.info("Table:[{}] storage release writer.",snapTable.name);
 
-                persist();
-                Events.endWriteTableEvent(((VirtualFileBlockWriter) outputStream).getTaskId(),snapTable.tablespace,snapTable.name,snapTable.uuid);
-                instance = null;
+                try {
+                    persist();
+                } finally {
+                    Events.endWriteTableEvent(((VirtualFileBlockWriter) outputStream).getTaskId(),snapTable.tablespace,snapTable.name,snapTable.uuid);
+                    instance = null;
+                }
             }finally {
                 writerLocker.unlock();
             }
