@@ -72,6 +72,26 @@ class SimpleUbsServerTest {
         }
     }
 
+    @Test
+    void renameOntoAnExistingFileKeepsThatFile(@TempDir Path home) throws Exception {
+        XPath first = XPath.get("ts/t1");
+        XPath second = XPath.get("ts/t2");
+        RocksMetaStore store = new RocksMetaStore(home, "ERROR");
+        store.start();
+        try {
+            SimpleUbsServer ubs = SimpleUbsServer.create("ubs-1", store.getUbsMetaStore());
+            ubs.ensureAndGetImmutableFileMeta(first);
+            ubs.ensureAndGetImmutableFileMeta(second);
+            ubs.ensureColumns(first, "a");
+            Column kept = ubs.ensureColumns(second, "b")[0];
+            assertThrows(IllegalStateException.class, () -> ubs.rename(first, second));
+            assertEquals(kept, ubs.getColumn(second, "b")[0].get());
+            assertTrue(ubs.getColumn(first, "a")[0].isPresent());
+        } finally {
+            store.close();
+        }
+    }
+
     /**
      * The same metadata kept in the platform database (meta store type finedb): the files ensured
      * are listed back.
