@@ -133,7 +133,7 @@ public class DynamicAllocBufS3ChunkOutputStream extends AbstractS3ChunkOutputStr
      */
     @Override
     public boolean noRemainWritable(int size) {
-        if (partEnd + size > maxObjectSize) {
+        if (partEnd + containBytes + size > maxObjectSize) {
             return true;
         }
         if (partIndex > maxPart) {
