@@ -129,7 +129,7 @@ public final class HashMapFixedLen extends TwoLevelHashMap {
         // insertion.
         Preconditions.checkState(writeAddress == currentEntryAddress + KEY_LENGTH);
         final long hash64 = Hash64.hashDefaultSeed(currentEntryAddress, KEY_LENGTH);
-        final long oldEntryAddress = growingId + 1 >= threshold
+        final long oldEntryAddress = growingId >= threshold
                 ? map.get(hash64, currentEntryAddress)
                 : map.putIfAbsent(hash64, currentEntryAddress);
         // For a duplicate key, the stored group id is returned and the reserved entry is given
@@ -139,8 +139,8 @@ public final class HashMapFixedLen extends TwoLevelHashMap {
             return Platform.getInt(oldEntryAddress + GROUP_ID_OFFSET);
         } else {
             // Ids are issued 0, 1, 2 in insertion order; the largest id ever issued is threshold -
-            // 2.
-            if (growingId + 1 >= threshold) {
+            // 1.
+            if (growingId >= threshold) {
                 arena.discard(ENTRY_LENGTH);
                 throw new IllegalStateException(String.format("map threshold[%s]", threshold));
             }
