@@ -222,7 +222,7 @@ public class ByteBufferNIO {
         if (charLen != byteLen) {
             return false;
         }
-        long charAddress = Platform.CHAR_ARRAY_OFFSET;
+        long charAddress = Platform.BYTE_ARRAY_OFFSET;
         long byteAddress = address + start;
         while (byteLen >= 8) {
             if (Platform.getLong(byteAddress) != Platform.getLong(bytes, charAddress)) {
