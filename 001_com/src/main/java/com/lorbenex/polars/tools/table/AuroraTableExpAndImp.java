@@ -123,7 +123,7 @@ public class AuroraTableExpAndImp extends TableExpAndImp {
             Preconditions.checkArgument(Objects.requireNonNull(innerFiles).length == 3);
             // Table meta comes first because the gallery it returns supplies the uuid for the
             // Aurora meta and the data file's name.
-            TableGallery tableGallery = importTableMeta(auroraSpace, findEndWith(innerFiles, "_ex_table.meta").toString());
+            TableGallery tableGallery = importTableMeta(auroraSpace, schemaName, findEndWith(innerFiles, "_ex_table.meta").toString());
             importAuroraMeta(auroraSpace, tableGallery, findEndWith(innerFiles, "_ex_auroraTable.meta").toString());
             String uuid = tableGallery.getLatestSnapTable().uuid;
             // Both meta file names end in a suffix, so only the data file ends in the uuid. It

@@ -104,19 +104,19 @@ public abstract class TableExpAndImp {
 
     /**
      * Reads a file written by writeMeta. The stored name is the exported table name and the
-     * payload is a serialized gallery. Every snapshot is rebuilt with this table space's name so
-     * the imported table belongs here rather than to its source space.
+     * payload is a serialized gallery. Every snapshot is rebuilt with this table space's and
+     * schema's names so the imported table belongs here rather than to its source.
      */
-    protected TableGallery importTableMeta(SpaceCenter tableSpace, String tableMetaPath) throws IOException, MetadataStorageManagerException {
+    protected TableGallery importTableMeta(SpaceCenter tableSpace, String schemaName, String tableMetaPath) throws IOException, MetadataStorageManagerException {
         Pair<String, byte[]> tableMeta = readData(tableMetaPath);
         String tableName = tableMeta.getKey();
         TableGallery tableGallery = PersistUtils.deserialize(tableMeta.getValue(), TableGallery::deserialize);
         tableGallery = new TableGallery(tableGallery.getAllTable().stream()
-                .map(t -> SnapTable.builder().cloning(t).tablespace(tableSpace.getTableSpaceName()).build())
+                .map(t -> SnapTable.builder().cloning(t).tablespace(tableSpace.getTableSpaceName()).setSchemaName(schemaName).build())
                 .collect(Collectors.toList()));
-        TableIdentifier tableIdentifier = TableIdentifier.create(tableSpace.getTableSpaceName(), "default_schema", tableName);
+        TableIdentifier tableIdentifier = TableIdentifier.create(tableSpace.getTableSpaceName(), schemaName, tableName);
         Optional<Table> table = tableSpace.getTable(tableIdentifier);
-        // The gallery is only added when no table of that name exists under "default_schema".
+        // The gallery is only added when no table of that name exists in the schema.
         // Otherwise nothing is registered, and the rebuilt gallery is still returned.
         if (!table.isPresent()) {
             try {

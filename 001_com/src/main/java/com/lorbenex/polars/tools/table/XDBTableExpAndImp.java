@@ -86,7 +86,7 @@ public class XDBTableExpAndImp extends TableExpAndImp {
                 Preconditions.checkArgument(Objects.requireNonNull(listFiles).length == 1);
                 String meta = listFiles[0].getAbsolutePath() + File.separator + "ex_table.meta";
                 String storageMeta = listFiles[0].getAbsolutePath() + File.separator + "ex_storage.meta";
-                TableGallery tableGallery = importTableMeta(tableSpaceManager, meta);
+                TableGallery tableGallery = importTableMeta(tableSpaceManager, schemaName, meta);
                 Storage storage = importTableStorage(schema, tableGallery, storageMeta);
                 // The directory is moved into the schema path before reconstruction, so
                 // reconstruction works on the files in their final place.
