@@ -60,6 +60,14 @@ public class ProtoTransformUtils {
             case NULL:
                 type = DataTypes.NULL;
                 break;
+            case ARRAY:
+                try {
+                    DataType inner = transformDataTypeProto(DataTypeProto.parseFrom(dataTypeProto.getExtra()));
+                    type = DataTypes.createArray(inner);
+                    break;
+                } catch (InvalidProtocolBufferException e) {
+                    throw new IllegalStateException(e);
+                }
             case LINE_ARRAY:
                 try {
                     // Extra holds the serialized inner proto. Decoding recurses, so nested line
