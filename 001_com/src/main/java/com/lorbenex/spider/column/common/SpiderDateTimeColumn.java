@@ -34,7 +34,7 @@ public class SpiderDateTimeColumn extends DefaultDataColumn implements DicDataCo
      */
     private ColReadService colReadService;
 
-    protected static final int INSTANCE_SIZE = ClassLayout.parseClass(SpiderLongColumn.class).instanceSize();
+    protected static final int INSTANCE_SIZE = ClassLayout.parseClass(SpiderDateTimeColumn.class).instanceSize();
 
     protected volatile int rowSize;
 
