@@ -10,8 +10,6 @@ import com.lorbenex.polars.spi.field.FieldType;
 import com.lorbenex.spider.column.api.DicDataColumn;
 import com.lorbenex.spider.column.api.Index;
 import com.lorbenex.spider.column.common.index.FilterIndex;
-import com.lorbenex.spider.encode.SpiderIntArrayDataColumnEncoding;
-import com.lorbenex.spider.encode.SpiderNullableDataColumnEncoding;
 import com.solberix.mem.model.SizeOfEngineFactory;
 
 import org.openjdk.jol.info.ClassLayout;
@@ -170,6 +168,6 @@ public class SpiderLongIndexColumn extends DefaultDataColumn implements DicDataC
 
     @Override
     public DataColumnEncoding getEncoding() {
-        return new SpiderNullableDataColumnEncoding(new SpiderIntArrayDataColumnEncoding());
+        return colReadService.getEncoding();
     }
 }

@@ -10,8 +10,6 @@ import com.lorbenex.polars.spi.field.FieldType;
 import com.lorbenex.spider.column.api.DicDataColumn;
 import com.lorbenex.spider.column.api.Index;
 import com.lorbenex.spider.column.common.index.FilterIndex;
-import com.lorbenex.spider.encode.SpiderIntArrayDataColumnEncoding;
-import com.lorbenex.spider.encode.SpiderNullableDataColumnEncoding;
 import com.solberix.mem.model.SizeOfEngineFactory;
 
 import org.openjdk.jol.info.ClassLayout;
@@ -166,6 +164,6 @@ public class SpiderLongCacheValueIndexColumn extends DefaultDataColumn implement
 
     @Override
     public DataColumnEncoding getEncoding() {
-        return new SpiderNullableDataColumnEncoding(new SpiderIntArrayDataColumnEncoding());
+        return colReadService.getEncoding();
     }
 }
