@@ -147,6 +147,9 @@ public class SpiderConditionFilterInputStream extends AbsSpiderInputStream {
         int nextCount = rowMatchHasRead + retains.length;
         if (nextValidRows >= sourceLimit) {
             long remainingRows = sourceLimit - notDeleteCount.get();
+            if (nextCount >= postLimit) {
+                remainingRows = Math.min(remainingRows, postLimit - rowMatchHasRead);
+            }
             return Arrays.copyOfRange(retains, 0, (int) remainingRows);
         } else if (nextCount >= postLimit) {
             long remainingRows = postLimit - rowMatchHasRead;
