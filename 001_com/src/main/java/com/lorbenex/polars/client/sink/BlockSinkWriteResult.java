@@ -209,8 +209,8 @@ public class BlockSinkWriteResult implements AsyncResult, Runnable {
 				return tableInfoResult.get().getTableInfo().get();
 			});
 
-			// Replaces every data source node with a scan of its cache table. Nodes are changed in
-			// place, so relationNode itself is rewritten. The returned flag is not used here.
+			// Replaces every data source node with a scan of its cache table and returns the
+			// rewritten tree. The returned flag is not used here.
 			RelationNode process = blockSourceReplacer.process(relationNode, new BlockSourceReplacer.BoolReference(false));
 			ETLTask writeTask = new ETLTask(this.task.getTaskName(),
 					DataFlow.create(Transformation.create(process), this.task.getDataFlow().getDestination()));

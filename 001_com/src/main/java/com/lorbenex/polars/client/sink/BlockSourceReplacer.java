@@ -139,7 +139,7 @@ public class BlockSourceReplacer implements RelationVisitor<RelationNode, BlockS
 	
 	/**
 	 * One fresh flag is shared by all children of this node. Inputs are replaced only if some
-	 * child changed, and the same node instance is returned, modified rather than copied. Setting
+	 * child changed, and then a copy of the node over the new inputs is returned. Setting
 	 * the caller's flag lets every ancestor replace its inputs as well.
 	 */
 	private RelationNode processChildRelation(RelationNode relationNode, BoolReference context) {
@@ -148,7 +148,7 @@ public class BlockSourceReplacer implements RelationVisitor<RelationNode, BlockS
 				.collect(Collectors.toList());
 		if (childChanged.getValue()) {
 			context.setValue(true);
-			relationNode.replaceInput(children);
+			return relationNode.replaceInput(children);
 		}
 		return relationNode;
 	}
