@@ -26,7 +26,7 @@ class IteratorScan implements Scan, Batch {
         return new InputPartition[]{new InputPartition() {
             @Override
             public String[] preferredLocations() {
-                return new String[]{"no prefer"};
+                return new String[0];
             }
         }};
     }

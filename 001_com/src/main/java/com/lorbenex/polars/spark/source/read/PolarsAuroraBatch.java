@@ -31,7 +31,7 @@ public class PolarsAuroraBatch implements Batch, Serializable {
         return new InputPartition[]{new InputPartition() {
             @Override
             public String[] preferredLocations() {
-                return new String[] { "no prefer" };
+                return new String[0];
             }
         }};
     }

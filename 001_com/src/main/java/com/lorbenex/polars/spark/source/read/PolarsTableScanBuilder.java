@@ -93,7 +93,7 @@ public class PolarsTableScanBuilder implements ScanBuilder, SupportsPushDownRequ
             return new InputPartition[]{new InputPartition() {
                 @Override
                 public String[] preferredLocations() {
-                    return new String[]{"no prefer"};
+                    return new String[0];
                 }
             }};
         }
