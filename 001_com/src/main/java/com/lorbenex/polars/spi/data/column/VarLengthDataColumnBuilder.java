@@ -3,6 +3,7 @@ package com.lorbenex.polars.spi.data.column;
 import com.lorbenex.polars.report.common.base.Preconditions;
 import com.lorbenex.polars.spi.data.SliceBuilder;
 import com.lorbenex.polars.spi.data.Slice;
+import com.lorbenex.polars.spi.data.Slices;
 import com.lorbenex.polars.spi.data.UTF8String;
 import com.lorbenex.polars.spi.data.type.DataType;
 import com.lorbenex.polars.spi.data.type.DataTypes;
@@ -127,7 +128,8 @@ public class VarLengthDataColumnBuilder extends AbstractDataColumnBuilder {
 
     @Override
     public DataColumn build() {
-        return new VarLengthDataColumn(offsets, data.build(), rowSize);
+        // The built column gets its own copy of the offsets and bytes written so far.
+        return new VarLengthDataColumn(Arrays.copyOf(offsets, rowSize + 1), Slices.wrappedBuffer(data.build().getBytes()), rowSize);
     }
 
     @Override
