@@ -30,6 +30,13 @@ class DataColumnsTest {
         ints.reset();
         ints.writeInt(9);
         assertEquals(1, firstInts.getInt(0));
+
+        DataColumnBuilder strings = DataColumnCreator.create(DataTypes.STRING, 2);
+        strings.writeString("ab");
+        DataColumn firstStrings = strings.build();
+        strings.reset();
+        strings.writeString("xyz");
+        assertEquals("ab", firstStrings.getString(0));
     }
 
     @Test
