@@ -1,6 +1,7 @@
 package com.lorbenex.polars.spi.data.utils;
 
 import com.lorbenex.polars.report.common.base.Preconditions;
+import com.lorbenex.polars.spi.data.UTF8String;
 
 import it.unimi.dsi.fastutil.ints.Int2IntOpenHashMap;
 
@@ -289,21 +290,10 @@ public class UnicodeUtils {
             if (r != 0) {
                 return r;
             }
-            p1 += utf8Length(o1[p1]);
-            p2 += utf8Length(o2[p2]);
+            p1 += Math.max(1, UTF8String.lengthOfCodePointFromStartByteSafe(o1[p1]));
+            p2 += Math.max(1, UTF8String.lengthOfCodePointFromStartByteSafe(o2[p2]));
         }
         return (o1.length - p1) - (o2.length - p2);
-    }
-
-    private static int utf8Length(byte lead) {
-        if (lead >= 0) {
-            return 1;
-        } else if ((lead >> 5) == -2) {
-            return 2;
-        } else if ((lead >> 4) == -2) {
-            return 3;
-        }
-        return 4;
     }
 
     private static class DecodeException extends RuntimeException {
