@@ -2,6 +2,7 @@ package com.lorbenex.polars.spi.data.utils;
 
 import com.lorbenex.polars.spi.data.column.tools.EncodingUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -83,17 +84,24 @@ public class IOUtils {
             try {
                 streams[i] = new FileOutputStream(path[i], true);
             } catch (IOException e) {
-                for (int j = 0; j < i; j++) {
-                    try {
-                        streams[j].close();
-                    } catch (IOException suppressed) {
-                        e.addSuppressed(suppressed);
-                    }
-                }
+                closeOpened(streams, i, e);
                 throw e;
             }
         }
         return createLZ4Output(streams);
+    }
+
+    /**
+     * Closes the first count streams, adding any close failure to e.
+     */
+    private static void closeOpened(Closeable[] streams, int count, IOException e) {
+        for (int j = 0; j < count; j++) {
+            try {
+                streams[j].close();
+            } catch (IOException suppressed) {
+                e.addSuppressed(suppressed);
+            }
+        }
     }
 
     public static InputStream[] createLZ4Input(String[] path) throws IOException {
@@ -102,13 +110,7 @@ public class IOUtils {
             try {
                 streams[i] = new FileInputStream(path[i]);
             } catch (IOException e) {
-                for (int j = 0; j < i; j++) {
-                    try {
-                        streams[j].close();
-                    } catch (IOException suppressed) {
-                        e.addSuppressed(suppressed);
-                    }
-                }
+                closeOpened(streams, i, e);
                 throw e;
             }
         }
