@@ -161,7 +161,7 @@ public class SpiderConditionFilterInputStream extends AbsSpiderInputStream {
 
     private boolean isLastBlock(int rowCount) {
         long nextReadRows = notDeleteCount.get() + rowCount;
-        return nextReadRows > sourceLimit || nextReadRows > postLimit;
+        return nextReadRows > sourceLimit || (long) rowMatchHasRead + rowCount > postLimit;
     }
 
     @Override
@@ -178,7 +178,7 @@ public class SpiderConditionFilterInputStream extends AbsSpiderInputStream {
         } else {
             if (isLastBlock(rowCount)) {
                 // 统计这次读取到的行数=真实限制行数-已经出去的代表行
-                int lastBlockSize = (int) Math.min(sourceLimit - notDeleteCount.get(), postLimit - notDeleteCount.get());
+                int lastBlockSize = (int) Math.min(sourceLimit - notDeleteCount.get(), postLimit - rowMatchHasRead);
                 rowMatchHasRead = rowMatchHasRead + lastBlockSize;
                 dataColumns = aggFilterDataColumn(offset, rowCount, ArrayUtils.createIncreaseValues(lastBlockSize), false);
             } else {
