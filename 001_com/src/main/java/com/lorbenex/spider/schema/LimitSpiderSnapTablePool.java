@@ -59,6 +59,7 @@ public class LimitSpiderSnapTablePool<K, V> {
     }
 
     private void update(K key) {
+        limit.remove(key);
         limit.add(key);
         // Each put adds one key, so at most one key is evicted per call. With maxSize 2, putting
         // a, b, then c evicts a.
