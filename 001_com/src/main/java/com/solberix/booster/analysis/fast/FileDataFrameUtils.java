@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -70,9 +71,13 @@ public class FileDataFrameUtils {
             }
         }
         foldPath = fold.getAbsolutePath();
-        Data data = new Data(names, types);
+        Data data = new Data(Arrays.copyOf(names, countFile), Arrays.copyOf(types, countFile));
+        int col = 0;
         for (int i = 0; i < fileNames.length; i++) {
             String fileName = fileNames[i];
+            if (!fileName.contains("___")) {
+                continue;
+            }
             File file = new File(foldPath.endsWith(File.separator) ? foldPath + fileName : foldPath + File.separator + fileName);
             FileReader fileReader = new FileReader(file);
             BufferedReader bufferedReader = new BufferedReader(fileReader);
@@ -82,10 +87,11 @@ public class FileDataFrameUtils {
                 if (line.equals("fb_null_fb")) {
                     line = null;
                 }
-                data.columnars[i].add(line);
+                data.columnars[col].add(line);
             }
             bufferedReader.close();
             fileReader.close();
+            col++;
         }
         return data;
     }
@@ -141,14 +147,14 @@ public class FileDataFrameUtils {
                 return false;
             }
             Data data = (Data) o;
-            return Objects.equal(names, data.names)
-                    && Objects.equal(types, data.types)
-                    && Objects.equal(columnars, data.columnars);
+            return Arrays.equals(names, data.names)
+                    && Arrays.equals(types, data.types)
+                    && Arrays.equals(columnars, data.columnars);
         }
 
         @Override
         public int hashCode() {
-            return Objects.hashCode(names, types, columnars);
+            return Objects.hashCode(Arrays.hashCode(names), Arrays.hashCode(types), Arrays.hashCode(columnars));
         }
     }
 }
