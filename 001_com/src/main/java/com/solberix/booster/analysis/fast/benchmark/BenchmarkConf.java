@@ -97,9 +97,9 @@ public class BenchmarkConf {
         try {
             URL logPath = Thread.currentThread().getContextClassLoader().getResource("xdb_log.properties");
             if (logPath != null) {
-                // getFile() can only be opened as a file for a file: URL. If the resource sits
-                // inside a jar, the IOException ends class initialisation.
-                ConfigurationSource source = new ConfigurationSource(new FileInputStream(logPath.getFile()), logPath);
+                // Opened through the URL, so a resource inside a jar loads as well. An IOException
+                // still ends class initialisation.
+                ConfigurationSource source = new ConfigurationSource(logPath.openStream(), logPath);
                 Configurator.initialize(null, source);
             }
             Properties properties = new Properties();
@@ -276,8 +276,9 @@ public class BenchmarkConf {
     public static void updateConfig(String configPath) {
         try {
             Properties properties = new Properties();
-            InputStream in = new FileInputStream(configPath);
-            properties.load(in);
+            try (InputStream in = new FileInputStream(configPath)) {
+                properties.load(in);
+            }
             updateAtt(properties);
         } catch (IOException e) {
             throw new RuntimeException(e);
