@@ -26,12 +26,12 @@ public class StatisticInfo {
         return emptyData;
     }
 
-    public static void clearInfo(){
+    public synchronized static void clearInfo(){
         emptyData = true;
         statisticItems.clear();
     }
 
-    public static String getStatisticInfo(){
+    public synchronized static String getStatisticInfo(){
         StringBuilder stringBuilder = new StringBuilder();
         for(StatisticItem item:statisticItems){
             stringBuilder.append(item.toString()).append("\n");

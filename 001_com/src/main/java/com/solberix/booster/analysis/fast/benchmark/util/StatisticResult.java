@@ -11,23 +11,29 @@ import java.io.IOException;
  */
 public class StatisticResult {
     public static synchronized void out(){
-        if(!StatisticInfo.isEmptyData()){
-            // The file is written before the database insert. If the insert throws, clearInfo is
-            // skipped and the items stay buffered.
-            writeInfo(BenchmarkConf.getOutPath());
-            //out to db
-            System.out.println("export result to db");
-            StatisticDBRecorder.insert(StatisticInfo.getStatisticItems());
-            StatisticInfo.clearInfo();
+        // StatisticInfo's lock is held from the write to the clear, so no item appended in
+        // between is cleared unwritten.
+        synchronized (StatisticInfo.class) {
+            if(!StatisticInfo.isEmptyData()){
+                // The file is written before the database insert. If the insert throws, clearInfo is
+                // skipped and the items stay buffered.
+                writeInfo(BenchmarkConf.getOutPath());
+                //out to db
+                System.out.println("export result to db");
+                StatisticDBRecorder.insert(StatisticInfo.getStatisticItems());
+                StatisticInfo.clearInfo();
+            }
         }
 
 
     }
 
     public static synchronized void out2Path(){
-        if(!StatisticInfo.isEmptyData()){
-            writeInfo(BenchmarkConf.getOutPath());
-            StatisticInfo.clearInfo();
+        synchronized (StatisticInfo.class) {
+            if(!StatisticInfo.isEmptyData()){
+                writeInfo(BenchmarkConf.getOutPath());
+                StatisticInfo.clearInfo();
+            }
         }
 
     }
