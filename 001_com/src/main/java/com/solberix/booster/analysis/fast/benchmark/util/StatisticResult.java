@@ -50,8 +50,11 @@ public class StatisticResult {
             }else{
                 fileWriter = new FileWriter(path + File.separator + name);
             }
-            fileWriter.write(StatisticInfo.getStatisticInfo());
-            fileWriter.close();
+            try {
+                fileWriter.write(StatisticInfo.getStatisticInfo());
+            } finally {
+                fileWriter.close();
+            }
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
