@@ -82,8 +82,9 @@ public class WriteDB {
                 String createSql = "create table " + name + "(txt1 varchar(255),txt2 varchar(255),txt3 varchar(255),num1 integer(10),num2 integer(10))";
 
                 // Statement:用于执行创建表格的语句
-                Statement stmt = conn.createStatement();
-                stmt.executeUpdate(createSql);
+                try (Statement stmt = conn.createStatement()) {
+                    stmt.executeUpdate(createSql);
+                }
             }
 
             // 添加数据
@@ -156,6 +157,14 @@ public class WriteDB {
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (conn != null) {
+                    conn.rollback();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            throw new RuntimeException(e);
         }
     }
 
@@ -167,7 +176,7 @@ public class WriteDB {
         try {
             // 添加数据
             String querySql = "insert into test_timestamp_zone values(?)";
-            PreparedStatement ps = conn.prepareStatement(querySql);
+            try (PreparedStatement ps = conn.prepareStatement(querySql)) {
 
             for (int i = 0; i < writeLine; i++) {
                 long time = new Date().getTime();
@@ -191,14 +200,14 @@ public class WriteDB {
             // 最后剩下数量的语句进行存储和提交
             ps.executeBatch();
             conn.commit();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     public static void run() {
-        try {
-            Connection connection = createConnection();
+        try (Connection connection = createConnection()) {
             // Writes a single timestamp row into test_timestamp_zone.
             writeData(connection, 1);
         } catch (Exception e) {
