@@ -39,7 +39,7 @@ public enum  BlockEngine {
 
     protected void init() {
         try {
-            PolarsOptions options = new PolarsOptions("xdb", Paths.get(BenchmarkConf.getPath()) );
+            options = new PolarsOptions("xdb", Paths.get(BenchmarkConf.getPath()) );
             manager = new DBManagerServer(options);
             manager.start();
         } catch (Throwable e) {
