@@ -25,7 +25,7 @@ public enum EmbedDB {
             // Results are kept under benchmark_result in the result-check path; this runs once, on
             // first use of INSTANCE.
             root = Paths.get(BenchmarkConf.getResultCheckPath()).resolve("benchmark_result");
-            PolarsOptions options = new PolarsOptions("xdb",root);
+            options = new PolarsOptions("xdb",root);
             manager = new DBManagerServer(options);
             manager.start();
         } catch (Throwable e) {
