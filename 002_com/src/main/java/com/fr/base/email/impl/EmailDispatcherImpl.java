@@ -125,8 +125,7 @@ public class EmailDispatcherImpl implements EmailDispatcher {
             } else {
                 boolean sent = false;
                 // Every provider that accepts the email sends it, so two accepting providers send
-                // it twice. When none accepts, this is only logged, and the success record and
-                // callback below still run.
+                // it twice. When none accepts, this is logged and handled as a failed send.
                 for(FineEmailServiceProvider provider : providers) {
                     if(provider.accept(email)) {
                         provider.send(email, account);
@@ -135,6 +134,7 @@ public class EmailDispatcherImpl implements EmailDispatcher {
                 }
                 if(!sent){
                     FineLoggerFactory.getLogger().error("No email services accept this email: " + email.getSubject() + " to " + email.getToAddress() + ".");
+                    throw new MessagingException("No email services accept this email");
                 }
             }
             doRecord(email.getToAddress(), email.getToAddress(), account.getUser(), true, "", email.getSessionID(), email.getTemplateName());
@@ -196,9 +196,6 @@ public class EmailDispatcherImpl implements EmailDispatcher {
         // before the message is sent.
         message.saveChanges();
         Transport transport = mailSession.getTransport("smtp");
-        // Tries the session's own properties and authenticator first. On any failure it reconnects
-        // with the account's host, user and password, and a second failure propagates.
-        connect(transport, account);
         // getRecipients returns null when there are no addresses of that type, so each list
         // becomes an empty array before the merge.
         Address[] to = message.getRecipients(Message.RecipientType.TO);
@@ -222,8 +219,14 @@ public class EmailDispatcherImpl implements EmailDispatcher {
         System.arraycopy(to, 0, all, 0, to.length);
         System.arraycopy(cc, 0, all, to.length, cc.length);
         System.arraycopy(bcc, 0, all, to.length + cc.length, bcc.length);
-        transport.sendMessage(message, all);
-        transport.close();
+        // Tries the session's own properties and authenticator first. On any failure it reconnects
+        // with the account's host, user and password, and a second failure propagates.
+        connect(transport, account);
+        try {
+            transport.sendMessage(message, all);
+        } finally {
+            transport.close();
+        }
     }
 
 
@@ -342,9 +345,8 @@ public class EmailDispatcherImpl implements EmailDispatcher {
                              MimeMultipart multipart) throws MessagingException{
         //将换行符转换成HTML格式的换行符,否则默认忽略换行符
         bodyContent = bodyContent == null ? "" : bodyContent.replaceAll("\\n", "<br>");
-        // A null array sends the body alone. A non-null but empty array goes to the branch below,
-        // which adds no part, so the body text does not appear in the message.
-        if (contentAttaches == null) {
+        // A null or empty array sends the body alone. Otherwise the body and images are added below.
+        if (contentAttaches == null || contentAttaches.length == 0) {
             MimeBodyPart mimeBodyPart = new MimeBodyPart();
             String noAttachFormat = StringUtils.isEmpty(format) ? "text/html;charset=utf-8" : "text/html;" + format;
             mimeBodyPart.setContent(bodyContent, noAttachFormat);
