@@ -167,6 +167,7 @@ public abstract class RedisBaseLock extends BaseStoreObject implements FineLock 
     public final boolean tryLock(final long waitTime, @NotNull final TimeUnit unit) throws InterruptedException {
         long threadId = Thread.currentThread().getId();
         long time = unit.toMillis(waitTime);
+        long current = System.currentTimeMillis();
         Long pttl = tryAcquire(threadId);
         if (pttl == null) {
             return true;
@@ -174,7 +175,6 @@ public abstract class RedisBaseLock extends BaseStoreObject implements FineLock 
 
         // 订阅
         listener.subscribe();
-        long current = System.currentTimeMillis();
         try {
             time -= (System.currentTimeMillis() - current);
             if (time <= 0) {
@@ -307,13 +307,13 @@ public abstract class RedisBaseLock extends BaseStoreObject implements FineLock 
      * concurrent, just add their thread id.
      */
     private void scheduleExpirationRenewal(final long threadId, final long lockExpiredTime) {
-        ExpirationEntry oldEntry;
-        if ((oldEntry = EXPIRATION_RENEWAL_MAP.get(this.name)) != null) {
-            oldEntry.addThreadId(threadId);
-        } else {
-            ExpirationEntry newEntry = EXPIRATION_RENEWAL_MAP.computeIfAbsent(this.name, key -> new ExpirationEntry());
-            newEntry.addThreadId(threadId);
-
+        final ExpirationEntry newEntry = new ExpirationEntry();
+        ExpirationEntry entry = EXPIRATION_RENEWAL_MAP.compute(this.name, (key, oldEntry) -> {
+            ExpirationEntry current = oldEntry != null ? oldEntry : newEntry;
+            current.addThreadId(threadId);
+            return current;
+        });
+        if (entry == newEntry) {
             try {
                 renewExpirationRenewal(lockExpiredTime);
             } finally {
@@ -530,7 +530,9 @@ public abstract class RedisBaseLock extends BaseStoreObject implements FineLock 
     private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm:ss");
 
     private static String getTime(long expiredOffset) {
-        return TIME_FORMAT.format(new Date(System.currentTimeMillis() + expiredOffset));
+        synchronized (TIME_FORMAT) {
+            return TIME_FORMAT.format(new Date(System.currentTimeMillis() + expiredOffset));
+        }
     }
 
     private void logTryLockOperation() {
