@@ -44,7 +44,11 @@ public abstract class ChannelHub {
     }
 
     public void register(RedisChannelListener listener) {
-        listeners.computeIfAbsent(listener.getLockName(), k -> new CopyOnWriteArraySet<>()).add(listener);
+        listeners.compute(listener.getLockName(), (k, set) -> {
+            Set<RedisChannelListener> s = set == null ? new CopyOnWriteArraySet<>() : set;
+            s.add(listener);
+            return s;
+        });
         ensureStarted();
     }
 
