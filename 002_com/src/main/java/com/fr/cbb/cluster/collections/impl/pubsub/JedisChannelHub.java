@@ -45,16 +45,22 @@ public class JedisChannelHub extends ChannelHub {
             Jedis jedis = null;
             try {
                 jedis = pool.getFailoverAdapter().getJedis(getChannels()[0]);
+                final boolean wake = reconnect;
                 BinaryJedisPubSub current = new BinaryJedisPubSub() {
                     @Override
                     public void onMessage(byte[] channel, byte[] message) {
                         dispatch(channel, message);
                     }
+
+                    @Override
+                    public void onSubscribe(byte[] channel, int subscribedChannels) {
+                        // wake waiters once every channel is subscribed again
+                        if (wake && subscribedChannels == channels.length) {
+                            wakeUpAll();
+                        }
+                    }
                 };
                 pubSub = current;
-                if (reconnect) {
-                    wakeUpAll();
-                }
                 // blocks until unsubscribed or the connection breaks
                 jedis.subscribe(current, channels);
             } catch (RuntimeException e) {
