@@ -76,17 +76,21 @@ public class ClusterToolsImpl extends BaseClusterTools {
     @Override
     public void cleanByMatchKey(String matchKey) {
         Set<Jedis> allJedis = getAllJedis();
-        for (Jedis jedis : allJedis) {
-            FineLoggerFactory.getLogger().info("Clean keys: {}", matchKey);
-            SimpleStore simpleStore = new SimpleStore(jedis);
-            // Keys are found by scanning first and then deleted one by one on the same connection.
-            List<String> keys = simpleStore.query("{TX}").scan(new FineScanParams(matchKey)).getResult();
-            FineLoggerFactory.getLogger().info("Clean size {}", keys.size());
-            for (String key : keys) {
-                jedis.del(SafeEncoder.encode(key));
+        try {
+            for (Jedis jedis : allJedis) {
+                FineLoggerFactory.getLogger().info("Clean keys: {}", matchKey);
+                SimpleStore simpleStore = new SimpleStore(jedis);
+                // Keys are found by scanning first and then deleted one by one on the same connection.
+                List<String> keys = simpleStore.query("{TX}").scan(new FineScanParams(matchKey)).getResult();
+                FineLoggerFactory.getLogger().info("Clean size {}", keys.size());
+                for (String key : keys) {
+                    jedis.del(SafeEncoder.encode(key));
+                }
+                FineLoggerFactory.getLogger().info("Clean end");
             }
-            FineLoggerFactory.getLogger().info("Clean end");
-            IOUtils.closeQuietly(simpleStore);
+        } finally {
+            // Every borrowed connection goes back, also those of the nodes after a failing one.
+            allJedis.forEach(IOUtils::closeQuietly);
         }
     }
 
@@ -137,9 +141,11 @@ public class ClusterToolsImpl extends BaseClusterTools {
         Set<Jedis> jedis = getAllJedis();
         // byte[] uses identity equality, so the same key seen on two nodes stays twice in the
         // merged set. The duplicates only merge after decoding to String in getLockStates.
-        Set<T> results = jedis.stream().map(function::apply).collect(Collectors.toSet());
-        jedis.stream().close();
-        return results;
+        try {
+            return jedis.stream().map(function::apply).collect(Collectors.toSet());
+        } finally {
+            jedis.forEach(IOUtils::closeQuietly);
+        }
     }
 
     /**
