@@ -30,6 +30,8 @@ public class WebSocketServerProvider {
 
     private volatile boolean started = false;
 
+    private boolean afterInterceptorsAdded = false;
+
     public WebSocketServerProvider(WebSocketConfiguration configuration) {
         this.configuration = configuration;
         this.socketIOServer = new SocketIOServer(configuration);
@@ -110,14 +112,18 @@ public class WebSocketServerProvider {
     }
 
     /**
-     * Adds the "after" interceptors behind all listeners registered so far and starts listening.
+     * Adds the "after" interceptors, on the first start only, behind all listeners registered so
+     * far and starts listening.
      */
     public synchronized void startServer() {
         if (started) {
             return;
         }
-        socketIOServer.addConnectListener(client -> runInterceptors(configuration.getConnectInterceptors(), client, false));
-        socketIOServer.addDisconnectListener(client -> runInterceptors(configuration.getDisconnectInterceptors(), client, false));
+        if (!afterInterceptorsAdded) {
+            socketIOServer.addConnectListener(client -> runInterceptors(configuration.getConnectInterceptors(), client, false));
+            socketIOServer.addDisconnectListener(client -> runInterceptors(configuration.getDisconnectInterceptors(), client, false));
+            afterInterceptorsAdded = true;
+        }
         socketIOServer.start();
         started = true;
         FineLoggerFactory.getLogger().info("websocket server started on port " + configuration.getPort());
