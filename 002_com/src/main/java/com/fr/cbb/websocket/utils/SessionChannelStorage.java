@@ -222,7 +222,7 @@ public final class SessionChannelStorage {
 
         private void closeSession(int code, String reason) {
             SessionChannelStorage.CHANNELS.remove(session.getId());
-            closed = true;
+            close(code, reason);
             if (session.isOpen()) {
                 try {
                     session.close(new CloseReason(CloseReason.CloseCodes.getCloseCode(code), reason));
