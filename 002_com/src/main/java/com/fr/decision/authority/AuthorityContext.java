@@ -113,6 +113,11 @@ public class AuthorityContext implements AuthorityContextProvider {
 
     public static void unregisterExternalAuthorityController(AuthorityOperatorProvider<? extends BaseAuthority> operatorProvider) {
         extensibleManager.unregister(operatorProvider);
+        Controllers current = INSTANCE.controllers;
+        if (current != null) {
+            current.rawControllers.remove(operatorProvider.getControllerInterfaceClass());
+            current.controllersByDataClass.remove(operatorProvider.getAuthorityDataClass());
+        }
     }
 
     /**
