@@ -754,7 +754,7 @@ public abstract class AbstractController<T extends BaseDataRecord>
                 ).addRestriction(
                         RestrictionFactory.eq("roleType", RoleType.DEP)
                 ).addRestriction(
-                        RestrictionFactory.neq("id", "decision-dep-role-root")
+                        RestrictionFactory.neq("roleId", "decision-dep-role-root")
                 )
         );
 
