@@ -830,15 +830,15 @@ public abstract class BaseAuthorityController<T extends BaseAuthority> extends A
 
     /**
      * Keeps the accepts that no reject matches on authority type, role type and role id. Returns
-     * an empty list when either list is null or empty.
+     * an empty list when the accept list is null or empty.
      */
     private List<AuthorityEntity> retain(List<AuthorityEntity> acceptEntities, List<AuthorityEntity> rejectEntities) {
         ArrayList<AuthorityEntity> result = new ArrayList<>();
-        if (CollectionUtils.isEmpty(acceptEntities) || CollectionUtils.isEmpty(rejectEntities)) {
+        if (CollectionUtils.isEmpty(acceptEntities)) {
             return result;
         }
         for (AuthorityEntity accept : acceptEntities) {
-            if (rejectEntities.stream().noneMatch(reject -> accept.getAuthorityType() == reject.getAuthorityType() &&
+            if (CollectionUtils.isEmpty(rejectEntities) || rejectEntities.stream().noneMatch(reject -> accept.getAuthorityType() == reject.getAuthorityType() &&
                     accept.getRoleType() == reject.getRoleType() && accept.getRoleId().equals(reject.getRoleId()))) {
                 result.add(accept);
             }
