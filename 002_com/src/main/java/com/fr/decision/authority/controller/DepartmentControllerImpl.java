@@ -122,7 +122,7 @@ public class DepartmentControllerImpl extends AbstractController<Department> imp
     private String getReplacedFullPath(String originFullPath, String originSubPath, String currentSubPath) {
         String currentFullPath = null;
         if (originSubPath == null) {
-            currentFullPath = currentSubPath + "-_-" + originFullPath;
+            currentFullPath = currentSubPath == null ? originFullPath : currentSubPath + "-_-" + originFullPath;
         } else if (currentSubPath == null) {
             int startIndex = originFullPath.indexOf(originSubPath);
             if (startIndex >= 0) {
