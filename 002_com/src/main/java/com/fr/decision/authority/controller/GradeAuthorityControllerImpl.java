@@ -573,7 +573,7 @@ public class GradeAuthorityControllerImpl extends BaseExternalAuthorityControlle
 		// in-memory authority tree instead of SQL subqueries.
 		if (PlatformScaffold.getDecisionOptimizationConfigProvider().isPersonnelAuthorityNodeOpen()) {
 			FineLoggerFactory.getLogger().info("use optimization personnel calculate - findManagerDepartmentsWithFake");
-			return calculateManagerDepartmentsWithFake(managerUserId, queryCondition, authorityType);
+			return calculateManagerDepartmentsWithFake(managerUserId, queryCondition == null ? QueryFactory.create() : queryCondition, authorityType);
 		}
 
 		Set<String> allAcceptDepRoleIds = new HashSet<>();
