@@ -93,6 +93,7 @@ public class UserControllerImpl extends AbstractController<User> implements User
         //先拿到departmentId下面所有的depRole
         List<DepRole> depRoles = findAllDepRoleUnderParentWithSelf(departmentId);
         List<UserEntity> users = new ArrayList<>();
+        Set<String> addedUserIds = new HashSet<>();
         // Role ids are queried in batches of 500 to keep IN lists bounded. Example: 1200 depRoles
         // give batches of 500, 500 and 200.
         for (Set<String> depRoleIds : CollectionUtil.splitSet(depRoles.stream().map(DepRole::getId).collect(Collectors.toSet()), 500)) {
@@ -102,7 +103,8 @@ public class UserControllerImpl extends AbstractController<User> implements User
                             , RestrictionFactory.eq("roleType", RoleType.DEP))
                     ));
             users.addAll(getSession().getUserDAO().find(QueryFactory
-                    .create().addRestriction(RestrictionFactory.in("id", userRoleMiddleEntities.stream().map(UserRoleMiddleEntity::getUserId).collect(Collectors.toSet())))));
+                    .create().addRestriction(RestrictionFactory.in("id", userRoleMiddleEntities.stream().map(UserRoleMiddleEntity::getUserId).collect(Collectors.toSet()))))
+                    .stream().filter(u -> addedUserIds.add(u.getId())).collect(Collectors.toList()));
         }
         // The total count is the size of the in-memory list. This method does no paging.
         return new DataList<User>().totalCount(users.size()).list(users.stream().map(EntityConvertUtil::toUser).collect(Collectors.toList()));
@@ -431,7 +433,7 @@ public class UserControllerImpl extends AbstractController<User> implements User
                 acceptRoles.put(depRoleEntity.getId(), depItem);
                 continue;
             }
-            if (!departments.containsKey(depRoleEntity.getDepartmentId())) {
+            if (StringUtils.isNotEmpty(depRoleEntity.getDepartmentId()) && departments.get(depRoleEntity.getDepartmentId()) == null) {
                 //depRole对应的department找不到,这时候要去掉,并且记录
                 iterator.remove();
                 FineLoggerFactory.getLogger().error("find one dirty depRole: " + depRoleEntity.getId());
