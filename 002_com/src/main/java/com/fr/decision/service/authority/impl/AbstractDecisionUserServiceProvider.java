@@ -683,7 +683,8 @@ public abstract class AbstractDecisionUserServiceProvider<T extends UserGlobalSe
                 return item.getId();
             }
         });
-        EventDispatcher.asyncFire(CascadeDeleteEvent.LOGIN_LOCK, ids);
+        ids.remove(userId);
+        EventDispatcher.asyncFire(CascadeDeleteEvent.LOGIN_LOCK, new HashSet<>(ids));
         if (adminNames.contains(userName)) {
             PlatformScaffoldConfiguration.getPlatformScaffoldDBProvider().getAuthorityContextProvider().getUserController().remove(queryCondition);
             for (String name : adminNames) {
@@ -697,7 +698,6 @@ public abstract class AbstractDecisionUserServiceProvider<T extends UserGlobalSe
                 }
             }
             kickOutUserNames.remove(userName);
-            ids.remove(userId);
             PlatformScaffoldConfiguration.getPlatformScaffoldDBProvider().getAuthorityContextProvider().getUserController().removeIn("id", ids, QueryFactory.create());
         }
         EventDispatcher.fire(KickOutUserEvent.KickOutUser, new KickOutConfig(new UserNotExistException(), kickOutUserNames.toArray(new String[0])));
@@ -955,8 +955,8 @@ public abstract class AbstractDecisionUserServiceProvider<T extends UserGlobalSe
             for (User user : userDataList.getList()) {
                 if (!adminUserIdList.contains(user.getId())) {
                     userIds.add(user.getId());
+                    count++;
                 }
-                count++;
             }
             PlatformScaffoldConfiguration.getPlatformScaffoldDBProvider().getAuthorityContextProvider().getUserController().batchAddUserToDepartmentAndPost(userIds, departmentId, postId);
         }
@@ -1415,7 +1415,9 @@ public abstract class AbstractDecisionUserServiceProvider<T extends UserGlobalSe
         for (OperationType operationType : passportMap.keySet()) {
             nameSetMap.put(operationType, new HashSet<>());
             if (!passports.containsKey(operationType)) {
-                PlatformScaffold.getPassportProvider().setPassport(operationType, PlatformScaffold.getPassportProvider().createDefaultPassport());
+                Passport defaultPassport = PlatformScaffold.getPassportProvider().createDefaultPassport();
+                PlatformScaffold.getPassportProvider().setPassport(operationType, defaultPassport);
+                passports.put(operationType, defaultPassport);
             }
         }
         for (OperationType operationType : passportMap.keySet()) {
@@ -1426,8 +1428,11 @@ public abstract class AbstractDecisionUserServiceProvider<T extends UserGlobalSe
                     try {
                         usernames.removeAll(this.getAdminUserNameList());
                         for (String username : usernames) {
-                            OperationType creationType = this.getUserByUserName(username).getCreationType();
-                            nameSetMap.get(creationType).add(username);
+                            User onlineUser = this.getUserByUserName(username);
+                            Set<String> nameSet = onlineUser == null ? null : nameSetMap.get(onlineUser.getCreationType());
+                            if (nameSet != null) {
+                                nameSet.add(username);
+                            }
                         }
                     } catch (Exception e) {
                         FineLoggerFactory.getLogger().error(e, e.getMessage());
@@ -2179,6 +2184,9 @@ public abstract class AbstractDecisionUserServiceProvider<T extends UserGlobalSe
         }
         PlatformScaffoldKV captchaService = PlatformScaffoldConfiguration.getPlatformScaffoldKVProvider().captchaStatusKV();
         ReceiverAndCaptchaBean receiverAndCaptcha = (ReceiverAndCaptchaBean) captchaService.get(captchaToken);
+        if (receiverAndCaptcha == null) {
+            throw new CaptchaTimeoutException();
+        }
         String rightCaptcha = receiverAndCaptcha.getCaptcha();
         String rightReceiver = receiverAndCaptcha.getReceiver();
         if (StringUtils.isEmpty(rightCaptcha)) {
