@@ -51,6 +51,9 @@ public class DecisionPostServiceProviderImpl implements DecisionPostServiceProvi
     @Override
     public void updatePosition(String postId, String newPostName) throws Exception {
         Post post = posts().getById(postId);
+        if (post == null) {
+            throw new IllegalArgumentException("Post not found: " + postId);
+        }
         post.setName(newPostName);
         post.setLastOperationType(ManualOperationType.KEY);
         posts().update(post);
