@@ -55,6 +55,9 @@ public class DecisionRoleServiceProviderImpl implements DecisionRoleServiceProvi
     @Override
     public void editCustomRole(String roleId, RoleBean roleBean) throws Exception {
         CustomRole role = roles().getById(roleId);
+        if (role == null) {
+            return;
+        }
         role.setName(roleBean.getText());
         role.setDescription(roleBean.getDescription());
         role.setLastOperationType(ManualOperationType.KEY);
