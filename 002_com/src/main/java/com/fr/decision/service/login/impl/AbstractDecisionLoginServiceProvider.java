@@ -918,7 +918,7 @@ public abstract class AbstractDecisionLoginServiceProvider implements DecisionLo
         String encryptionOldPassword = user.getPassword();
         String encryptionNewPassword = passwordValidator.encode(username, password, salt);
 
-        if (ComparatorUtils.equals(encryptionNewPassword, user.getPassword())) {
+        if (ComparatorUtils.equals(passwordValidator.encode(username, password, user.getSalt()), user.getPassword())) {
             throw new PasswordSameException();
         }
 
