@@ -60,7 +60,12 @@ public class TableDataSyncAction implements PersonnelWork {
         // relies on this having run: with no works registered, every loop does nothing, and under
         // CLEAR clearDiffSource would hit null entries.
         registerSyncWorks(personnelController);
-        checkPlatformDirtyData();
+        try {
+            checkPlatformDirtyData();
+        } catch (Exception e) {
+            dm.release();
+            throw e;
+        }
     }
 
     /**
@@ -69,11 +74,16 @@ public class TableDataSyncAction implements PersonnelWork {
      */
     @Override
     public SyncResultData execute(PersonnelController personnelController) throws Exception {
-        //执行差异清空
-        clearDiffSource();
-        //准备元数据
-        preparePlatformData();
-        beforePrepareSyncData();
+        try {
+            //执行差异清空
+            clearDiffSource();
+            //准备元数据
+            preparePlatformData();
+            beforePrepareSyncData();
+        } catch (Exception e) {
+            dm.release();
+            throw e;
+        }
         //准备当前数据
         prepareSyncData();
 
@@ -129,16 +139,19 @@ public class TableDataSyncAction implements PersonnelWork {
 
     private void prepareSyncData() throws Exception {
         //准本同步数据
-        for (int row = 0; row < dm.getRowCount(); row++) {
-            // The same RowData instance for a row is handed to each work in turn.
-            RowData rowData = new RowData(row);
-            for (SyncWork syncWork : syncWorks.values()) {
-                syncWork.prepareSyncData(dm, rowData);
+        try {
+            for (int row = 0; row < dm.getRowCount(); row++) {
+                // The same RowData instance for a row is handed to each work in turn.
+                RowData rowData = new RowData(row);
+                for (SyncWork syncWork : syncWorks.values()) {
+                    syncWork.prepareSyncData(dm, rowData);
+                }
             }
+        } finally {
+            // dm is released when this step ends, even on failure, so this step can run only once
+            // per action. With zero rows the loop is skipped, but dm is still released.
+            dm.release();
         }
-        // dm is released after the last row, so this step can run only once per action. With zero
-        // rows the loop is skipped, but dm is still released.
-        dm.release();
     }
 
     private void afterPrepareSyncData() throws Exception {
