@@ -80,10 +80,10 @@ public class RedirectAction extends RequestInterceptorAction {
                 if (ArrayUtils.isNotEmpty(queryStringParaArray)) {
                     String originalKey = queryStringParaArray[0];
                     String decodedKey = URLDecoder.decode(originalKey, "UTF-8");
-                    // The map is keyed by the raw key, so "a=1&a=2" leaves one entry for "a". The
+                    // The map is keyed by the decoded key, so "a=1&a=2" leaves one entry for "a". The
                     // value comes from the request parameter, looked up by the decoded key and
                     // re-encoded as UTF-8.
-                    queryStringParaMap.put(originalKey, originalKey + "=" + URLEncoder.encode(NetworkUtil
+                    queryStringParaMap.put(decodedKey, originalKey + "=" + URLEncoder.encode(NetworkUtil
                             .getHTTPRequestEncodeParameter(request, decodedKey, false) ,"UTF-8"));
                 }
             }
