@@ -26,8 +26,8 @@ public class Counter {
      * 计数一次，达到阈值时触发监听并重新计数
      */
     public void count() {
-        if (count.incrementAndGet() >= threshold) {
-            count.set(0);
+        int current = count.incrementAndGet();
+        if (current >= threshold && count.compareAndSet(current, 0)) {
             listener.on(REACHED, null);
         }
     }
