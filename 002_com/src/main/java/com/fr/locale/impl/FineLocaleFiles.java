@@ -8,6 +8,7 @@ import com.fr.log.FineLoggerFactory;
 import com.fr.platform.scaffold.PlatformScaffold;
 import com.fr.stable.StringUtils;
 
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Locale;
@@ -20,7 +21,7 @@ import java.util.ResourceBundle;
 class FineLocaleFiles implements LocaleFiles {
 
 	private final String path;
-	private final Map<Locale, Bundle> bundleMap = new HashMap<Locale, Bundle>();
+	private final Map<Locale, Bundle> bundleMap = Collections.synchronizedMap(new HashMap<Locale, Bundle>());
 
 	/**
 	 * @param path 多国语言的路径
@@ -118,9 +119,9 @@ class FineLocaleFiles implements LocaleFiles {
 
 		@Override
 		public Map<String, String> getKV(LocaleManager localeManager) {
-			// Filled once, with a re-check under the lock. A bundle with no keys stays empty and
+			// Filled once, with the check made under the lock. A bundle with no keys stays empty and
 			// is scanned again on each call. Callers get the cache map itself.
-			if (cachedKV.isEmpty() && resourceBundle != null) {
+			if (resourceBundle != null) {
 				synchronized (cachedKV) {
 					if (cachedKV.isEmpty()) {
 						Enumeration<String> keys = resourceBundle.getKeys();
