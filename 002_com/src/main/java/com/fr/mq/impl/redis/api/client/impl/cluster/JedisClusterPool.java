@@ -103,18 +103,25 @@ public class JedisClusterPool implements FineStoreGenericPool<RedisClusterConfig
         for (RedisClusterNode node : redisConfig.getNodes()) {
             nodes.add(new HostAndPort(node.getHost(), node.getPort()));
         }
+        JedisCluster cluster;
         //密码不为空代表有密码连接;否则使用无密码连接
         if (StringUtils.isNotEmpty(password)) {
             //客户端设置redis密码连接
-            jedisCluster = new JedisCluster(nodes, redisConfig.getConnectionTimeout(), redisConfig.getSoTimeout(), 5, password, poolConfig);
+            cluster = new JedisCluster(nodes, redisConfig.getConnectionTimeout(), redisConfig.getSoTimeout(), 5, password, poolConfig);
         } else {
             // 5 is the maximum number of attempts Jedis makes for one command. This branch
             // connects without AUTH because the password is empty.
-            jedisCluster = new JedisCluster(nodes, redisConfig.getConnectionTimeout(), redisConfig.getSoTimeout(), 5, poolConfig);
+            cluster = new JedisCluster(nodes, redisConfig.getConnectionTimeout(), redisConfig.getSoTimeout(), 5, poolConfig);
         }
         // Probes the cluster before the client is published, so a failed probe leaves redisClient
         // from the previous refresh in place.
-        checkClusterStatus(jedisCluster);
+        try {
+            checkClusterStatus(cluster);
+        } catch (RuntimeException e) {
+            cluster.close();
+            throw e;
+        }
+        jedisCluster = cluster;
         redisClient = new RedisClusterClient(jedisCluster);
         return new RedisClientPool() {
             @Override
