@@ -81,7 +81,13 @@ public class JedisStandalonePool implements FineStoreGenericPool<RedisConfig> {
         }
         // The trailing null is the client name, so none is set.
         jedisPool = new JedisPool(config, host, port, redisConfig.getConnectionTimeout(), redisConfig.getSoTimeout(), password, database, null);
-        checkStatus(jedisPool, password);
+        try {
+            checkStatus(jedisPool, password);
+        } catch (RuntimeException e) {
+            jedisPool.destroy();
+            jedisPool = null;
+            throw e;
+        }
         return new RedisClientPool() {
             @Override
             public RedisClient getClient() {
