@@ -27,9 +27,13 @@ public class AbstractPlatformScaffoldAttachment implements PlatformScaffoldAttac
             res.sendError(HttpServletResponse.SC_NOT_FOUND);
             return;
         }
-        String type = StringUtils.isNotEmpty(format) ? format : attachment.getType();
+        String type = attachment.getType();
         if (adjust && StringUtils.isNotEmpty(format)) {
-            bytes = convert(bytes, format);
+            byte[] converted = convert(bytes, format);
+            if (converted != bytes) {
+                bytes = converted;
+                type = format;
+            }
         }
         res.setContentType("image/" + type);
         res.setContentLength(bytes.length);
