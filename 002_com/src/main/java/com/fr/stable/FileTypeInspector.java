@@ -45,7 +45,9 @@ public enum FileTypeInspector {
 
     // 该模式只判断后缀黑名单，在该名单内的后缀名不可上传，其他后缀名均可上传。
     BLACKLIST(2){
-        private final String[] SUFFIX_BLACK_LIST = {"asp", "jsp", "php", "exe"};
+        private final String[] SUFFIX_BLACK_LIST = {"asp", "jsp", "php", "exe", "aspx", "asa", "jspx", "jspf",
+                "phtml", "php3", "php4", "php5", "cgi", "sh", "bat", "cmd", "war",
+                "html", "htm", "xhtml", "shtml", "svg"};
         @Override
         public boolean checkFileSignatureSuffix(String fileCode, String suffix) {
             HashSet<String> blackSet = new HashSet<>(Arrays.asList(SUFFIX_BLACK_LIST));
@@ -76,7 +78,7 @@ public enum FileTypeInspector {
         FILE_HEADER_MAGIC_NUMBER.put("pptx", new String[]{"504B0304"});
         FILE_HEADER_MAGIC_NUMBER.put("zip", new String[]{"504B0304"});
         FILE_HEADER_MAGIC_NUMBER.put("rar", new String[]{"52617221"});
-        FILE_HEADER_MAGIC_NUMBER.put("tif", new String[]{"49492A00"});
+        FILE_HEADER_MAGIC_NUMBER.put("tif", new String[]{"49492A00", "4D4D002A"});
         FILE_HEADER_MAGIC_NUMBER.put("dwg", new String[]{"41433130"});
         FILE_HEADER_MAGIC_NUMBER.put("gz", new String[]{"1F8B08"});
         FILE_HEADER_MAGIC_NUMBER.put("jar", new String[]{"504B0304"});
