@@ -90,7 +90,12 @@ public class FileRequestService {
 
                 String charset = PlatformScaffold.getBasicConfigProvider().getServerCharset();
 
-                TextGenerator generator = (TextGenerator) Reflect.on(PlatformScaffold.getReflectionProvider().classForName(path)).create().get();
+                Class<?> generatorClass = PlatformScaffold.getReflectionProvider().classForName(path);
+                if (!TextGenerator.class.isAssignableFrom(generatorClass)) {
+                    throw new SpecialCharProhibitException();
+                }
+
+                TextGenerator generator = (TextGenerator) Reflect.on(generatorClass).create().get();
 
                 res.setContentType(generator.mimeType() + ";charset=" + charset);
 
