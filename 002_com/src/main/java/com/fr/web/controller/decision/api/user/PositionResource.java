@@ -82,6 +82,7 @@ public class PositionResource {
 
     @RequestMapping(value = "/post/{postId}", method = RequestMethod.PUT)
     @ResponseBody
+    @DecisionUserChecker(roleCheckerType = RoleCheckerType.POST, targetIndex = 4)
     public Response updatePosition(HttpServletRequest req,
                                    HttpServletResponse res,
                                    @PathVariable("version") String version,
