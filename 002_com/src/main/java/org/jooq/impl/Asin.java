@@ -35,16 +35,15 @@ final class Asin extends AbstractFunction<BigDecimal> {
                 // The argument becomes CASE WHEN -1 > x OR 1 < x THEN null ELSE x END, so asin
                 // never receives an out-of-range value; for example, 1.5 yields null.
                 return DSL.field(
-                      "{asin}("
-                    + DSL.when(
+                      "{asin}({0})",
+                    getDataType(),
+                    DSL.when(
                           DSL.or(
                               DSL.value(-1).greaterThan((Field) arg),
                               DSL.value(1).lessThan((Field) arg)
                           ),
                           DSL.field("null")
                       ).otherwise((Object) arg)
-                    + ")",
-                    getDataType()
                 );
         }
     }
