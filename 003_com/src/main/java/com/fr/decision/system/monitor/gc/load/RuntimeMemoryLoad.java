@@ -18,7 +18,7 @@ public class RuntimeMemoryLoad {
         return INSTANCE;
     }
 
-    public LoadLevel get() {
+    public synchronized LoadLevel get() {
         LoadLevel current = LoadLevel.fromScore(BalancePromoterScoreAnalyzer.get());
         LoadLevel previous = last;
         last = current;
