@@ -108,6 +108,7 @@ public abstract class AbsCacheNode implements CacheNode {
     @Override
     public void setPrevious(CacheNode node) {
         this.previous = node;
+        this.cacheWithFields = new BlockCacheWithFields(generateCache(), null, false);
     }
 
     @Override
