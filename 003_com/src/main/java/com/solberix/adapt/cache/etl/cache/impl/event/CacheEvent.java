@@ -5,7 +5,7 @@ import com.solberix.adapt.parser.impl.BlockNodeMeta;
 import com.solberix.adapt.polars.impl.write.cache.CacheEventResult;
 import com.fr.log.FineLoggerFactory;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +13,7 @@ import java.util.List;
  * of them.
  */
 public class CacheEvent {
-    final List<EventListener> listeners = new ArrayList<>();
+    final List<EventListener> listeners = new CopyOnWriteArrayList<>();
     private final BlockNodeMeta eventId;
 
     public CacheEvent(BlockNodeMeta eventId) {
