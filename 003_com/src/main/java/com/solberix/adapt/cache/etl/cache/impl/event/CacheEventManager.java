@@ -51,16 +51,18 @@ public enum CacheEventManager {
             } catch (Throwable e) {
                 result = CacheEventResult.createFailed("taskRunFailed", eventId, Optional.of(e));
             } finally {
-                // Listeners are fired before removal because triggerListeners looks the event up
-                // in eventMap.
+                // triggerListeners takes the event out of eventMap under the registration lock
+                // before firing, so a later caller starts a new event instead of joining this one.
                 triggerListeners(eventId, result);
-                eventMap.remove(eventId);
             }
         }
     }
 
     private void triggerListeners(BlockNodeMeta eventId, CacheEventResult message) {
-        CacheEvent cacheEvent = eventMap.get(eventId);
+        CacheEvent cacheEvent;
+        synchronized (this) {
+            cacheEvent = eventMap.remove(eventId);
+        }
         cacheEvent.fireEvent(message);
     }
 
