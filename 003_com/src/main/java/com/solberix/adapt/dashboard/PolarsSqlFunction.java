@@ -78,17 +78,23 @@ public class PolarsSqlFunction implements Function<BaseCriteria, DataModel> {
             String translateSql = (BISqlTranslatorManager.getInstance().getBaseCriteriaSqlTranslator(dialect)).translate(dialect, baseCriteria);
             // The transaction is handed to BlockQueryResult with commit as its closing action.
             TransactionBI transactionBI = PolarsSpace.create().begin(Constants.TABLE_SPACE);
-            DataPipeline dataPipeline = transactionBI.executeSql(translateSql).dataPipeline;
-            // The task name is derived from the translated SQL text.
-            String taskId = PolarsTaskNameGenerator.INSTANCE.getUniqueTaskName(translateSql);
-            System.out.println(translateSql);
-            return (DataModel) new BlockQueryResult(
-                    dataPipeline,
-                    transactionBI,
-                    TransactionBI::commit,
-                    (BlockMeta) dataPipeline.getBlockMeta().get(),
-                    taskId, -1)
-                    .dataModel().get();
+            BlockQueryResult queryResult;
+            try {
+                DataPipeline dataPipeline = transactionBI.executeSql(translateSql).dataPipeline;
+                // The task name is derived from the translated SQL text.
+                String taskId = PolarsTaskNameGenerator.INSTANCE.getUniqueTaskName(translateSql);
+                System.out.println(translateSql);
+                queryResult = new BlockQueryResult(
+                        dataPipeline,
+                        transactionBI,
+                        TransactionBI::commit,
+                        (BlockMeta) dataPipeline.getBlockMeta().get(),
+                        taskId, -1);
+            } catch (RuntimeException | Error e) {
+                transactionBI.rollback();
+                throw e;
+            }
+            return (DataModel) queryResult.dataModel().get();
         } finally {
             lock.unlock();
         }
