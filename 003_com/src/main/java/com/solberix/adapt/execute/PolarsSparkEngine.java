@@ -52,11 +52,6 @@ import java.util.Map;
  */
 public class PolarsSparkEngine {
 
-    /**
-     * This is read once when the class loads, so later config changes do not reach the row limit
-     * passed to cancelableQuery. executeSql re-reads the limit on every call.
-     */
-    private static final int RESULT_SET_ROW_LIMIT = SystemConfigManager.getSystemConfig().getResultSetRowLimit();
     private final String tableSpace;
     private final String schemaName;
 
@@ -91,7 +86,7 @@ public class PolarsSparkEngine {
         }
         CancelableTask<QueryResult> queryTask = PolarsCancelableQuery
                 .getInstance(Constants.TABLE_SPACE, queryTaskConfigBuilder.createQueryTaskConfig())
-                .cancelableQuery("spark", relationNode, RESULT_SET_ROW_LIMIT + 1, false);
+                .cancelableQuery("spark", relationNode, SystemConfigManager.getSystemConfig().getResultSetRowLimit() + 1, false);
         return executeSql(queryTask);
     }
 
@@ -185,7 +180,7 @@ public class PolarsSparkEngine {
                     .execute()
                     .dataModel()
                     .orElseGet(EmptyMetaDataModel::create);
-            // The limit is read here on every call, unlike RESULT_SET_ROW_LIMIT.
+            // The limit is read here on every call.
             int limit = SystemConfigManager.getSystemConfig().getResultSetRowLimit();
             RowRestrictionImpl rowRestriction = new RowRestrictionImpl(limit);
             rowRestriction.handleIfOut(metaDataModel.getRowSize());
