@@ -701,6 +701,9 @@ public class BlockColumnObjectGetterCreator implements DataTypeVisitor<BlockData
             if (dataColumn == null) {
                 return Constants.Null.STRING;
             }
+            if (dataColumn.isNull(rowIndex)) {
+                return Constants.Null.STRING;
+            }
             DataColumn dataColumnArray = dataColumn.getArray(rowIndex);
             return ArrayColumnHelper.array2String(dataColumnArray);
         }
