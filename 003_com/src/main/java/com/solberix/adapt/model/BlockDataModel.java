@@ -321,9 +321,8 @@ public class BlockDataModel implements MetaDataModel {
             types[i] = blockMeta.getFieldType(i);
             blockDataGetters[i] = types[i].getDataType().accept(new BlockColumnObjectGetterCreator(), columnMetas.get(i));
         }
-        // Comparators are built only for a non-null, non-empty list. Otherwise every comparators
-        // entry stays null and compareValue cannot be used.
-        if (blockList != null && !blockList.isEmpty()) {
+        // Comparators are built for every column even when the list is null or empty, so blocks
+        // appended later through addBlock can be compared.
             for (int i = 0; i < colSize; i++) {
                 comparators[i] = types[i].getDataType().accept(new DataTypeVisitor<PrimComparator, Void>() {
                     @Override
@@ -406,6 +405,7 @@ public class BlockDataModel implements MetaDataModel {
                     }
                 }, null);
             }
+        if (blockList != null) {
             blockList.forEach(this::addBlock);
         }
         start.printTimeCost("BlockDataModel init ");
