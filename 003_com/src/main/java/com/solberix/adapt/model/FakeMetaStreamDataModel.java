@@ -121,7 +121,7 @@ public class FakeMetaStreamDataModel implements MetaStreamDataModel {
 
     @Override
     public Object getOriginObject(int row, int column) {
-        return delegate.getOriginObject(row, column);
+        return delegate.getOriginObject(rowIndex, column);
     }
 
     @Override
