@@ -178,7 +178,7 @@ public class JoinConverter {
                     diffCount++;
                     String finalNewName = generateAlias(alias, colNames, tempAliasMap);
                     fieldAliasSuppliers.add(() -> builder.field(colName, finalNewName));
-                    alias = finalNewName;
+                    alias = tempAliasMap.getOrDefault(finalNewName, finalNewName);
                 }
             }
             // Every output name is recorded, renamed or not, so later tables avoid it.
@@ -228,9 +228,11 @@ public class JoinConverter {
                 i++;
             }
             finalNewName = alias;
-            // Only collided names get a map entry, and the entry maps the temporary name back to
-            // the requested alias.
-            tempAliasMap.put(alias, oriAlias);
+            // Only collided names not yet taken by an earlier table get a map entry, and the entry
+            // maps the temporary name back to the requested alias.
+            if (!existedNames.contains(oriAlias)) {
+                tempAliasMap.put(alias, oriAlias);
+            }
         }
         return finalNewName;
     }
