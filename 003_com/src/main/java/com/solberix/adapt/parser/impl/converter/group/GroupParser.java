@@ -288,10 +288,8 @@ public class GroupParser implements ETLRelationParser<ParserContext> {
                 @Override
                 public Boolean visit(DateFunctionProjection projection) {
                     Projection inner = projection.getProjection();
-                    // The inner projection is collected only when the visitor answers true for it.
-                    if (inner.accept(this)) {
-                        aggCall.add(inner);
-                    }
+                    // The inner projection is collected by this same visitor.
+                    inner.accept(this);
                     return true;
                 }
 
