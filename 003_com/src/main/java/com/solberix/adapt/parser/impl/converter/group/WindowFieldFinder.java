@@ -47,7 +47,7 @@ public class WindowFieldFinder implements ExtendProjectionVisitor<List<Projectio
      * 找到这个投影中相关联的所有Field
      */
     public List<Projection> find(Projection projection) {
-        // Fetch-value and order-by projections also go back through find, so they contribute
+        // Fetch-value projections also go back through find, so they contribute
         // fields only when this check accepts them.
         if (projection.accept(isWindow)) {
             return projection.accept(this);
@@ -107,7 +107,7 @@ public class WindowFieldFinder implements ExtendProjectionVisitor<List<Projectio
 
         List<Order> orderBy = windowProjection.getOrderBy();
         if (CollectionUtils.isNotEmpty(orderBy)) {
-            orderBy.forEach(item -> findResult.addAll(find(item.getProjection())));
+            orderBy.forEach(item -> findResult.addAll(item.getProjection().accept(this)));
         }
         return findResult;
     }
