@@ -6,6 +6,7 @@ import com.solberix.impl.operator.group.PeriodTimeLevel;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +20,8 @@ public class DisaggregateDatePathTypeVisitor implements DisaggregateFunctionProj
 
     /**
      * Maps each configured path to every time level its grouping function covers. The constructor
-     * replaces this map once.
+     * replaces this map once, with one kept in PeriodDatePathType order, so a level that several
+     * paths cover resolves to the same path on every run.
      */
     private Map<PeriodDatePathType, List<PeriodTimeLevel>> pathAllLevels = new HashMap<>();
 
@@ -135,7 +137,7 @@ public class DisaggregateDatePathTypeVisitor implements DisaggregateFunctionProj
     private void init(Map<PeriodDatePathType, BasicDisaggregateFunction> periodDatePathType) {
         // Every path's function is expanded up front. An unsupported function in the map therefore
         // fails construction, not a later visit.
-        pathAllLevels = periodDatePathType.entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, entry -> getProjectionAllTimeLevel(entry.getValue())));
+        pathAllLevels = periodDatePathType.entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, entry -> getProjectionAllTimeLevel(entry.getValue()), (a, b) -> a, () -> new EnumMap<>(PeriodDatePathType.class)));
     }
 
     /**
