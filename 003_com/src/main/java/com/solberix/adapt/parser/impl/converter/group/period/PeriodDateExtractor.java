@@ -137,6 +137,7 @@ public class PeriodDateExtractor {
         // Sorted by level count, descending. Groups with more levels claim them first, and
         // timeMeasureExist then keeps a later group only if it adds a level not yet seen.
         relatedGroups.sort(Comparator.comparing(group -> groupListHashMap.get(group).size()).reversed());
+        timeLevels.clear();
         List<Group> usedGroups = relatedGroups.stream().filter(group -> {
             String groupProjectionName = group.getProjection().accept(new ExtendProjectionNameVisitor()).orElse("");
             boolean equals = StringUtil.equals(groupProjectionName, firstDependDateFiledName);
