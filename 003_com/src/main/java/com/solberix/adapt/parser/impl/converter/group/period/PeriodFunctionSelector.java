@@ -87,6 +87,9 @@ public class PeriodFunctionSelector {
         if (periodTimeLevel == null) {
             throw new UnsupportedOperationException(String.format("Unsupported period: periodTimeLevel and momMinLevel cannot be empty"));
         }
+        if (momMinLevel == null) {
+            return builder.literal(null);
+        }
         switch (periodTimeLevel) {
             case YEAR:
                 switch (momMinLevel) {
