@@ -104,8 +104,7 @@ public class PeriodTimeLevelMerger {
         switch (parentFunction) {
             case MONTH:
                 if (currentFunction == BasicDisaggregateFunction.DAY) {
-                    // MONTH_DAY has no case below, so any level after it reaches default and
-                    // throws.
+                    // MONTH_DAY absorbs nothing further, so any level after it is ignored.
                     return parsePeriodTimeLevel(parentLevel, periodTimeLevels, BasicDisaggregateFunction.MONTH_DAY);
                 }
                 // Any other level after MONTH stops the walk, and later levels are ignored.
@@ -132,6 +131,7 @@ public class PeriodTimeLevelMerger {
             // These functions absorb nothing further, so the remaining levels are ignored.
             case YEAR_MONTH:
             case YEAR_WEEKCOUNT:
+            case MONTH_DAY:
                 return parentFunction;
             default:
                 throw new UnsupportedOperationException("Unsupported parentFunction" + parentFunction);
