@@ -7,11 +7,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Collects time levels and tracks the highest, lowest and second-lowest by comparePriority; all
- * three stay null until a level is added.
+ * Collects time levels and tracks the lowest and second-lowest by comparePriority; both stay null
+ * until a level is added.
  */
 public class TimeMeasureCollector {
-    private PeriodTimeLevel highestLevel = null;
     private PeriodTimeLevel lowestLevel = null;
     private PeriodTimeLevel secondLowerLevel = null;
     private final Set<PeriodTimeLevel> levels = new HashSet<>();
@@ -21,13 +20,11 @@ public class TimeMeasureCollector {
 
     public void addTimeMeasure(PeriodTimeLevel level, Projection projection) {
         levels.add(level);
-        ensureHigherLevel(level);
         ensureLowerLevel(projection, level);
     }
 
     public void addTimeMeasure(PeriodTimeLevel level) {
         levels.add(level);
-        ensureHigherLevel(level);
         ensureLowerLevel(null, level);
     }
 
@@ -47,17 +44,9 @@ public class TimeMeasureCollector {
         }
     }
 
-    private void ensureHigherLevel(PeriodTimeLevel high) {
-        if (highestLevel == null) {
-            highestLevel = high;
-        } else if (highestLevel.comparePriority(high) > 0) {
-            highestLevel = high;
-        }
-    }
-
     public PeriodValueDateGroupType getLowPeriodValueDateGroupType() {
         // Null until a level has been added.
-        return transformType(lowestLevel, highestLevel);
+        return transformType(lowestLevel, secondLowerLevel);
     }
 
     private PeriodValueDateGroupType transformType(PeriodTimeLevel targetPeroid, PeriodTimeLevel dependentTimeLevel) {
@@ -70,7 +59,7 @@ public class TimeMeasureCollector {
             case MONTH:
                 return PeriodValueDateGroupType.MONTH;
             case DAY:
-                // DAY's meaning depends on the highest level: day of month under MONTH, weekday
+                // DAY's meaning depends on the second-lowest level: day of month under MONTH, weekday
                 // under WEEK_COUNT, otherwise day of year.
                 if (dependentTimeLevel == PeriodTimeLevel.MONTH) {
                     return PeriodValueDateGroupType.DAY_OF_MONTH;
