@@ -87,7 +87,8 @@ public class OutputParser implements ETLRelationParser<ParserContext> {
             // names. Otherwise the existing column is referenced by name.
             if (!StringUtils.isEmpty(alias) && !CompareUtils.isEqual(alias, polarsExpNode.getAlias())
                     || !builder.getTopNames().contains(polarsExpNode.getAlias())) {
-                return builder.alias(polarsExpNode.getExpression(), projection.getAlias());
+                return builder.alias(polarsExpNode.getExpression(), !StringUtils.isEmpty(alias) ? alias
+                        : !StringUtils.isEmpty(polarsExpNode.getAlias()) ? polarsExpNode.getAlias() : projection.getName());
             }
             return builder.field(polarsExpNode.getAlias());
         }).collect(Collectors.toList());
