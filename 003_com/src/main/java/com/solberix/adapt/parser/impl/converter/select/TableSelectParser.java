@@ -20,6 +20,7 @@ import com.solberix.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -40,9 +41,9 @@ public class TableSelectParser implements ETLRelationParser<ParserContext> {
 
     @Override
     public RelationBuilder parse(RelationBuilder builder, ParserContext context) {
-        // The HashSet drops projections present in both lists, but it also loses select order.
+        // The LinkedHashSet drops projections present in both lists and keeps select order.
         // Output order follows set iteration.
-        Set<Projection> projections = new HashSet<>(selectProjections);
+        Set<Projection> projections = new LinkedHashSet<>(selectProjections);
         projections.addAll(extraOrderProjections);
         convert(builder, context, projections);
         return builder;
@@ -59,7 +60,7 @@ public class TableSelectParser implements ETLRelationParser<ParserContext> {
             // projects before any projection is converted.
             processExtraProjects(builder, context, projectionList);
             // A set, so equal row expressions are projected only once.
-            Set<RowExpression> aliasProjects = new HashSet<>();
+            Set<RowExpression> aliasProjects = new LinkedHashSet<>();
             List<WindowProjection> periodProjections = new ArrayList<>();
             for (Projection projection : projectionList) {
                 processFieldProjections(aliasProjects, projection, builder, expConverter, periodProjections);
