@@ -238,7 +238,7 @@ public class FormulaExtraProjectFinder extends ExtraProjectFinder implements Ext
                 // Every parameter is added, including fields and constants, unlike the
                 // disaggregate formula case.
                 addExtraExps(projection);
-                find(projection, priority, needProject(projection));
+                find(projection, priority, false);
                 priority = tmpPriority;
 
             }
