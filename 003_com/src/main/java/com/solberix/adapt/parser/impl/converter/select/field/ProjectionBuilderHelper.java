@@ -66,13 +66,14 @@ public class ProjectionBuilderHelper {
             List<WindowProjection> periodProjections = new ArrayList<>();
             for (Projection subProjection : projections) {
                 // agg keeps only the result of the last projection in the group. When that
-                // projection is an aggregate, the project step below is skipped.
+                // projection is an aggregate and the group has no period projections, the project
+                // step below is skipped.
                 agg = processProjections(exps, subProjection, builder, expConverter, context, periodProjections);
             }
             // Period projections are appended after the other expressions of the same group.
             processPeriodProjections(periodProjections, exps, builder, context, selectProjections);
 
-            if (!agg) {
+            if (!agg || !periodProjections.isEmpty()) {
                 project(builder, context, exps.toArray(new RowExpression[0]));
             }
         });
@@ -95,7 +96,8 @@ public class ProjectionBuilderHelper {
                 aggregate(builder, context, builder.groupKey(), polarsExpNode.getAggregateCall());
                 // The aggregate replaces the builder's columns, so the list is rebuilt from the
                 // new fields.
-                exps = new ArrayList<>(builder.fields());
+                exps.clear();
+                exps.addAll(builder.fields());
             }
         }
         return agg;
