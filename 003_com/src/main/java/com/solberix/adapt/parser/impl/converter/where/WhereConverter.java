@@ -155,7 +155,7 @@ public class WhereConverter implements
         operands.add(compareExp);
         Object value = compareCondition.getValue();
         if (value instanceof Projection) {
-            operands.add(buildFilterExp(compareCondition.getProjection(), expConverter.convert((Projection) value, true)));
+            operands.add(buildFilterExp((Projection) value, expConverter.convert((Projection) value, true)));
         } else {
             operands.add(builder.literal(value));
         }
