@@ -94,8 +94,8 @@ public class FieldConditionConverter implements FieldConditionVisitor<RowExpress
         // Builds the two bounds as CompareConditions and routes them through a combined AND
         // condition, so they are converted by the same path as user comparisons.
         List<Condition> conditions = new ArrayList<>();
-        conditions.add(new CompareCondition(betweenCondition.getProjection(), Comparator.GREATER, betweenCondition.getMinValue()));
-        conditions.add(new CompareCondition(betweenCondition.getProjection(), Comparator.LESS, betweenCondition.getMaxValue()));
+        conditions.add(new CompareCondition(betweenCondition.getProjection(), Comparator.GREATER_OR_EQUALS, betweenCondition.getMinValue()));
+        conditions.add(new CompareCondition(betweenCondition.getProjection(), Comparator.LESS_OR_EQUALS, betweenCondition.getMaxValue()));
         return CombinedCondition.and(conditions).accept(new ConditionConverter(builder));
     }
 
