@@ -69,7 +69,7 @@ public class AggFromulaProjectionExtractHelper {
     public BaseCriteria extractAggFormulaProjection() {
         // present is true when no select projection nests an aggregate formula; the criteria is
         // then returned as is. Order projections are not checked at this point.
-        boolean present = baseCriteria.getProjections().stream().noneMatch(this::containAggregateFormulaProjectionInnerAggregateFormulaProjection);
+        boolean present = Optional.ofNullable(baseCriteria.getProjections()).orElse(new ArrayList<>()).stream().noneMatch(this::containAggregateFormulaProjectionInnerAggregateFormulaProjection);
         if (present) {
             return this.baseCriteria;
         }
