@@ -113,7 +113,7 @@ public class PolarsCancelableQueryImpl implements PolarsCancelableQuery {
         }, useOuterBlockMeta, QueryContext.create());
     }
 
-    private void initTxn() {
+    private synchronized void initTxn() {
         if (txn == null) {
             txn = PolarsSpace.create().begin(tableSpace);
         }
