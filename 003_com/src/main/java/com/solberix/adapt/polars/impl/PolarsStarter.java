@@ -115,13 +115,16 @@ public enum PolarsStarter {
      */
     public void stop() {
         try {
-            SessionBIImpl.getInstance().close();
-            PolarsDriverAndServerManager.stop();
-            // setAccessible lets the call proceed even if unsafeClose is not public. The null
-            // target means it is invoked as a static method.
-            Method method = SystemExitManager.class.getDeclaredMethod("unsafeClose");
-            method.setAccessible(true);
-            method.invoke(null);
+            try {
+                SessionBIImpl.getInstance().close();
+            } finally {
+                PolarsDriverAndServerManager.stop();
+                // setAccessible lets the call proceed even if unsafeClose is not public. The null
+                // target means it is invoked as a static method.
+                Method method = SystemExitManager.class.getDeclaredMethod("unsafeClose");
+                method.setAccessible(true);
+                method.invoke(null);
+            }
         } catch (IOException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             FineLoggerFactory.getLogger().error(e, "stop polars error", new Supplier[0]);
         }
