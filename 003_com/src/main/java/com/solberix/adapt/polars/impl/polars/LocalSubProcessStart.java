@@ -274,7 +274,7 @@ public class LocalSubProcessStart implements PolarsStart {
             // id and detectAlivePort come from initAliveDetectRpc, which must already have run.
             properties.put("polars.extend.detect.address.id", id);
             properties.put("polars.extend.detect.address.host", host);
-            properties.put("polars.extend.detect.address.port", detectAlivePort);
+            properties.put("polars.extend.detect.address.port", String.valueOf(detectAlivePort));
         }
         return properties;
     }
@@ -284,7 +284,7 @@ public class LocalSubProcessStart implements PolarsStart {
             properties.put(Keys.POLARS_EXTEND_MODULE_CLASS.getName(), SubProcessBIMasterModule.class.getName());
             properties.put("polars.extend.detect.address.id", id);
             properties.put("polars.extend.detect.address.host", host);
-            properties.put("polars.extend.detect.address.port", detectAlivePort);
+            properties.put("polars.extend.detect.address.port", String.valueOf(detectAlivePort));
         }
         return properties;
     }
