@@ -156,12 +156,15 @@ public class PolarsMonitorServer {
         String sparkConfig = "-Dpolars.spark.supported=true -Dpolars.spark.memory.ratio=0.2 -Dpolars.spark.local.dir=" + workerHome + "/spark/tmp -Dpolars.spark.eventLog.dir=" + workerHome + "/worker/eventlog";
 
         // Option order: stable options from the client config, then the built-in defaults, then
-        // any existing value with double quotes removed, kept last.
-        vmOptions = stableVmOptions + " " + hs_err_pid + " " + logConfig + " " + gcLog + " " + cacheConfig + " " + sparkConfig + " " + (vmOptions != null ? vmOptions.replace("\"", "") : "");
+        // any existing value with double quotes removed and without a leading copy of these
+        // defaults, kept last.
+        String defaultVmOptions = stableVmOptions + " " + hs_err_pid + " " + logConfig + " " + gcLog + " " + cacheConfig + " " + sparkConfig + " ";
+        String savedVmOptions = vmOptions != null ? vmOptions.replace("\"", "") : "";
+        vmOptions = defaultVmOptions + (savedVmOptions.startsWith(defaultVmOptions) ? savedVmOptions.substring(defaultVmOptions.length()) : savedVmOptions);
         properties.setProperty(key, vmOptions);
         // The merged options are written back to the same file, which is created if absent. Its
         // path is returned.
-        try (OutputStream outputStream = Files.newOutputStream(configFilePath.toFile().toPath(), StandardOpenOption.CREATE, StandardOpenOption.WRITE)) {
+        try (OutputStream outputStream = Files.newOutputStream(configFilePath.toFile().toPath(), StandardOpenOption.CREATE, StandardOpenOption.WRITE, StandardOpenOption.TRUNCATE_EXISTING)) {
             properties.store(outputStream, "");
         }
         return configFilePath;
