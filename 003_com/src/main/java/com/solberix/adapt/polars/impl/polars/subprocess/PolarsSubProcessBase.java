@@ -195,10 +195,14 @@ public abstract class PolarsSubProcessBase implements Closeable {
                         Process wp = Runtime.getRuntime().exec(new String[] {"sh", "-c", String.format("ps %d | grep '%d'", pid, pid)});
                         // No output byte from ps|grep means the pid is gone. It checks up to 10
                         // times, one second apart, then throws.
-                        if (wp.getInputStream().read() == -1) {
-                            return;
+                        try (InputStream wpStream = wp.getInputStream()) {
+                            if (wpStream.read() == -1) {
+                                return;
+                            }
+                            wp.waitFor();
+                        } finally {
+                            wp.destroy();
                         }
-                        wp.waitFor();
                         count--;
                         TimeUnit.SECONDS.sleep(1);
                     }
