@@ -57,11 +57,14 @@ public class PolarsWorkerProcess extends PolarsSubProcessBase {
     public void stop() {
         // The worker is stopped before the monitor that controls it.
         try {
-            if (workerNode != null) {
-                workerNode.stop(5000);
-            }
-            if (monitorNode != null) {
-                monitorNode.stop(5000);
+            try {
+                if (workerNode != null) {
+                    workerNode.stop(5000);
+                }
+            } finally {
+                if (monitorNode != null) {
+                    monitorNode.stop(5000);
+                }
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -85,10 +88,10 @@ public class PolarsWorkerProcess extends PolarsSubProcessBase {
             FileUtils.cleanDirectory(sparkLocalDirFile);
             Pair<MonitorNode, WorkerNode> workerNodePair = createMonitorWorkerNodePairSubProcess(monitorProto, workerProto);
             workerNodePair.getKey().start();
-            workerNodePair.getValue().start();
-            // The fields are set only after both starts succeed. If a start fails, they keep the
-            // previous nodes or stay null.
             this.monitorNode = workerNodePair.getKey();
+            workerNodePair.getValue().start();
+            // Each field is set only after its own node starts. If a start fails, that field keeps
+            // the previous node or stays null.
             this.workerNode = workerNodePair.getValue();
             FineLoggerFactory.getLogger().info("polars monitor and worker started in subProcess.");
         } catch (Exception e) {
