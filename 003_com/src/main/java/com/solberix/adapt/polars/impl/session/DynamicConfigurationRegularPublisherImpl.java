@@ -3,9 +3,9 @@ package com.solberix.adapt.polars.impl.session;
 import com.solberix.base.concurrent.DefaultThreadFactory;
 import com.fr.log.FineLoggerFactory;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +25,7 @@ public class DynamicConfigurationRegularPublisherImpl implements DynamicConfigur
         this.dynamicConfigurationCenter = dynamicConfigurationCenter;
         this.executor = Executors.newSingleThreadScheduledExecutor(new DefaultThreadFactory("DynamicConfigurationRegularPublisherImpl"));
         this.publishPeriod = publishPeriod;
-        this.dynamicConfiguration = new HashMap<>();
+        this.dynamicConfiguration = new ConcurrentHashMap<>();
         // init() calls register(), so the map must be assigned above this line; otherwise
         // register() fails on a null map.
         init();
