@@ -297,6 +297,7 @@ public class SessionBIImpl implements SessionBI {
             Optional<Statistics> statisticsResult = describeTable(txn, tableInfo, colNames);
             // Returns here when statistics already exist, so no analyze task runs in that case.
             if (statisticsResult.isPresent()) {
+                txn.commit();
                 return statisticsResult.get();
             }
             //analyze
