@@ -138,8 +138,7 @@ public abstract class AbstractPolarsTableOperator implements PolarsTableOperator
             latestDetailTable = writeTxn.getLatestDetailTable(schemaSpace, tableName);
         } catch (Exception e) {
             FineLoggerFactory.getLogger().warn("original table {} not exist ,create a new one", tableName);
-            createTableWithAccAndDicColumns(writeTxn, newTableInfo);
-            return true;
+            return createTableWithAccAndDicColumns(writeTxn, newTableInfo);
         }
         // 删除 / 插入
         if (!BlockMetaHelper.checkTableInfoMeta(tableInfo.columns, newTableInfo.columns)
@@ -233,7 +232,8 @@ public abstract class AbstractPolarsTableOperator implements PolarsTableOperator
 
         // 1)getTableInfo，返回结果为空则return 0L
         Result tableInfoResult = session.getTableInfo(tableSpace, schemaSpace, tableName);
-        if (!tableInfoResult.unwrap(TableInfoResult.class).isPresent()) {
+        if (!tableInfoResult.unwrap(TableInfoResult.class).isPresent()
+                || !((TableInfoResult) tableInfoResult.unwrap(TableInfoResult.class).get()).getTableInfo().isPresent()) {
             return 0L;
         }
 
