@@ -37,13 +37,13 @@ public enum PolarsRecorder {
      * Created lazily by getRecord(). clear() drops it, so the next call rebuilds it and recomputes
      * recordFolder.
      */
-    private TaskRecord recorder;
+    private volatile TaskRecord recorder;
 
     private String tableSpace = Constants.TABLE_SPACE;
 
     private String tableSchema = "default_schema";
 
-    private File recordFolder;
+    private volatile File recordFolder;
 
     private QueryTaskDecorator taskDecorator = (task -> new DefaultQueryTaskDecorator().decorate(task));
 
@@ -120,7 +120,14 @@ public enum PolarsRecorder {
     private void exportByPls(String taskName, String json, String workerPlsPath, String workerOutPath) {
         FineLoggerFactory.getLogger().info("submit record task {}", taskName);
         // 使用线程池控制提交任务的速度和数量
-        recorderPool.submit(() -> exportPolarsSuite(workerPlsPath, json, workerOutPath));
+        recorderPool.submit(() -> {
+            try {
+                return exportPolarsSuite(workerPlsPath, json, workerOutPath);
+            } catch (RuntimeException e) {
+                FineLoggerFactory.getLogger().warn(e, "export suite of polars task {} failed", taskName);
+                throw e;
+            }
+        });
     }
 
 
@@ -181,16 +188,18 @@ public enum PolarsRecorder {
      * After the first creation, calls return without taking the lock.
      */
     public TaskRecord getRecord() {
-        if (recorder != null) {
-            return recorder;
+        TaskRecord current = recorder;
+        if (current != null) {
+            return current;
         }
         synchronized (this) {
             if (recorder == null) {
                 // The first call builds the folder under the configured record path and ensures it
                 // exists.
                 recordFolder = new File(new RecordContext().recordPath() + File.separator + Constants.BI_RECORD.RECORD_TEST_QUERY_FOLDER);
-                recorder = new TaskRecord(recordFolder.toPath());
-                recorder.ensureFolder();
+                TaskRecord created = new TaskRecord(recordFolder.toPath());
+                created.ensureFolder();
+                recorder = created;
             }
             return recorder;
         }
