@@ -40,11 +40,12 @@ public class TableName2BlockIter implements BiFunction<String, String, BlockIter
 
         // The returned handler owns this transaction and ends it in close(). A failed query rolls
         // it back before throwing.
+        RelationNode root = getRoot(scheme, tableName);
         Transaction txnQuery = session.begin(tableSpace);
 
         // Every export query gets a unique name and is capped at the core task memory limit.
         Result query = txnQuery.query(
-                new QueryTask(getRoot(scheme, tableName), PolarsTaskNameGenerator.INSTANCE.getUniqueTaskName("exportSuite")),
+                new QueryTask(root, PolarsTaskNameGenerator.INSTANCE.getUniqueTaskName("exportSuite")),
                 new QueryTaskConfig
                         .Builder()
                         .setMemoryCapacity(Constants.POLARS_RESOURCE_LIMIT.POLARS_CORE_TASK_MEM_CAP)
