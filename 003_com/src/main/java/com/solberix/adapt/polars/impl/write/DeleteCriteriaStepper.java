@@ -134,6 +134,7 @@ public class DeleteCriteriaStepper implements Closeable {
                 tableInfo = PolarsTableOperator.defaultOperator(entity.getTableSchema()).getTableInfo(tableName);
             } catch (Exception e) {
                 FineLoggerFactory.getLogger().error(e, "", new Supplier[0]);
+                throw EngineExceptionHandlerManager.INSTANCE.handle(e);
             }
             List<Condition> conditionList = new ArrayList<>();
             for (int i = 0; i < columnNames.size(); i++) {
