@@ -60,10 +60,16 @@ public class PolarsDecrementAndIncrementWriter {
             loadResultInfo.setDeleteCount(decrementCount);
             txn.commit();
             // The rewrite total is the helper's total plus appended rows, e.g. 1000 plus 200
-            // appended gives 1200, against the drop count from the deletes. It sits inside the
-            // try, so its failure takes the rollback path.
-            boolean rewrite = new PolarsRewriter(tableName, new RewriteContext.Builder()
-                    .dropRowCount(deleteRowHelper.getDropRowCount()).totalCount(deleteRowHelper.getTotalRowCount() + loadResultInfo.getAppendCount()).build()).loadSync();
+            // appended gives 1200, against the drop count from the deletes. It runs after the
+            // commit, so its failure is logged and leaves the committed data in place.
+            boolean rewrite;
+            try {
+                rewrite = new PolarsRewriter(tableName, new RewriteContext.Builder()
+                        .dropRowCount(deleteRowHelper.getDropRowCount()).totalCount(deleteRowHelper.getTotalRowCount() + loadResultInfo.getAppendCount()).build()).loadSync();
+            } catch (Throwable rewriteError) {
+                FineLoggerFactory.getLogger().error("rewrite failed after commit " + tableName, rewriteError);
+                rewrite = false;
+            }
             loadResultInfo.setRewrite(rewrite);
             return loadResultInfo;
         } catch (Throwable e) {
