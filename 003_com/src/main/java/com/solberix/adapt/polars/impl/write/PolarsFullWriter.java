@@ -127,13 +127,19 @@ public final class PolarsFullWriter implements Closeable {
 
         LoadResultInfo loadResultInfo = new LoadResultInfo();
         long start = System.currentTimeMillis();
-        RelationNode relationNode = RelationBuilder.create(new StreamDataSource(tableSpace, this.blockIterator, true))
-                .build();
-        Task task = this.polarsWriter.buildUniqueETLTask(tableName, PolarsTaskNameGenerator.BIUpdateType.FULL, blockMeta, relationNode, Destination.Type.WRITE);
+        WriteResultBI writeResult;
+        try {
+            RelationNode relationNode = RelationBuilder.create(new StreamDataSource(tableSpace, this.blockIterator, true))
+                    .build();
+            Task task = this.polarsWriter.buildUniqueETLTask(tableName, PolarsTaskNameGenerator.BIUpdateType.FULL, blockMeta, relationNode, Destination.Type.WRITE);
 
-        WriteResultBI writeResult = this.writeTxn.write(task,
-                PolarsLoadUtils.addS3MemoryCapacity(PolarsLoadUtils.biWriteTaskDefaultConfigWithAnalyze(), this.blockMeta.columnNames().length),
-                tableName);
+            writeResult = this.writeTxn.write(task,
+                    PolarsLoadUtils.addS3MemoryCapacity(PolarsLoadUtils.biWriteTaskDefaultConfigWithAnalyze(), this.blockMeta.columnNames().length),
+                    tableName);
+        } catch (RuntimeException e) {
+            this.writeTxn.rollback();
+            throw e;
+        }
 
         // On a failed write the transaction is rolled back before rethrowing, so nothing is
         // committed and statistics and dictionaries are skipped.
