@@ -361,13 +361,14 @@ public final class PolarsLoadUtils {
                 // below.
                 return;
             }
-            // After this, oldLowCardCols holds only the columns to decode. Candidates are not
-            // reduced by the old set, so already-encoded columns that still qualify are passed for
-            // transformation again.
+            // After this, oldLowCardCols holds only the columns to decode, and colsToEncode holds
+            // only the candidates that are not already encoded.
+            Set<String> colsToEncode = Sets.newHashSet(colsCanBeLowCarded);
+            colsToEncode.removeAll(oldLowCardCols);
             oldLowCardCols.removeAll(colsCanBeLowCarded);
             // Skips the alter when there is nothing to encode and nothing to decode.
-            if (CollectionUtils.isNotEmpty(colsCanBeLowCarded) || CollectionUtils.isNotEmpty(oldLowCardCols)) {
-                transform2LowCard(polarsTableOperator.getSchemaSpace(), tableName, colsCanBeLowCarded, oldLowCardCols);
+            if (CollectionUtils.isNotEmpty(colsToEncode) || CollectionUtils.isNotEmpty(oldLowCardCols)) {
+                transform2LowCard(polarsTableOperator.getSchemaSpace(), tableName, colsToEncode, oldLowCardCols);
             }
         }
     }
@@ -390,78 +391,84 @@ public final class PolarsLoadUtils {
 
         // One transaction covers both the alter and the rewrite.
         TransactionBI txn = PolarsSpace.create().begin(Constants.TABLE_SPACE);
-        // 查询最新版字段信息
-        TableInfo tableInfo = DateColumnUtils.hideAccessoryColumnExceptDropRow(txn.getLatestDetailTable(schema, table));
-        // 查询目前schema里面的最新字段名称
-        Map<String, Integer> colName2Index = IntStream.range(0, tableInfo.columns.length)
-                .boxed()
-                .collect(Collectors.toMap(i -> tableInfo.columns[i].name, i -> i));
-        // Keyed by the old column index, so the re-inserted column takes the same position it is
-        // dropped from. The low-card type wraps the existing field type.
-        Map<Integer, ColumnInfo> transformedCols = colsToBeTransformed.stream().collect(Collectors.toMap(
-                colName2Index::get,
-                col -> ColumnInfo.column(col, FieldTypes.createLowCard(tableInfo.columns[colName2Index.get(col)].type))
-        ));
-        // Decoding keeps the data, compress and index types and only resets the layout to none.
-        Map<Integer, ColumnInfo> deTransformedCols = colsToBeDeTransformed.stream().collect(Collectors.toMap(
-                colName2Index::get,
-                col -> ColumnInfo.column(col, new SimpleFieldType(
-                        tableInfo.columns[colName2Index.get(col)].type.getDataType(),
-                        tableInfo.columns[colName2Index.get(col)].type.getCompressType(),
-                        FieldTypes.NONE_LAYOUT_TYPE,
-                        tableInfo.columns[colName2Index.get(col)].type.getDataIndexType()
-                ))
-        ));
-        // ImmutableMap rejects duplicate keys, so a column must not appear in both sets.
-        ImmutableMap<Integer, ColumnInfo> insertedCols = ImmutableMap.<Integer, ColumnInfo>builder().putAll(transformedCols).putAll(deTransformedCols).build();
-        // Changed columns are dropped and re-inserted under the same name, which is how their type
-        // changes in place.
-        ImmutableList<String> droppedCols = ImmutableList.<String>builder().addAll(colsToBeTransformed).addAll(colsToBeDeTransformed).build();
+        WriteResultBI writeResult;
         try {
-            txn.alterTable(
-                    schema,
-                    table,
-                    table,
-                    insertedCols, // 增加的列及其对应的类型
-                    ImmutableMap.of(), // 修改的列及类型映射
-                    droppedCols, // 需要删除的列名
-                    ImmutableMap.of(), // 重命名的列映射
-                    tableInfo.version
-            );
-        } catch (Exception e) {
-            // alterTable 抛出异常：说明本次更新存在问题
-            // 抛异常之后直接退出
-            FineLoggerFactory.getLogger().error(e, "alterTable transform lowCard {} failed", table);
-            // An alter failure is logged and rolled back but not thrown, so the caller cannot tell
-            // it from success.
+            // 查询最新版字段信息
+            TableInfo tableInfo = DateColumnUtils.hideAccessoryColumnExceptDropRow(txn.getLatestDetailTable(schema, table));
+            // 查询目前schema里面的最新字段名称
+            Map<String, Integer> colName2Index = IntStream.range(0, tableInfo.columns.length)
+                    .boxed()
+                    .collect(Collectors.toMap(i -> tableInfo.columns[i].name, i -> i));
+            // Keyed by the old column index, so the re-inserted column takes the same position it is
+            // dropped from. The low-card type wraps the existing field type.
+            Map<Integer, ColumnInfo> transformedCols = colsToBeTransformed.stream().collect(Collectors.toMap(
+                    colName2Index::get,
+                    col -> ColumnInfo.column(col, FieldTypes.createLowCard(tableInfo.columns[colName2Index.get(col)].type))
+            ));
+            // Decoding keeps the data, compress and index types and only resets the layout to none.
+            Map<Integer, ColumnInfo> deTransformedCols = colsToBeDeTransformed.stream().collect(Collectors.toMap(
+                    colName2Index::get,
+                    col -> ColumnInfo.column(col, new SimpleFieldType(
+                            tableInfo.columns[colName2Index.get(col)].type.getDataType(),
+                            tableInfo.columns[colName2Index.get(col)].type.getCompressType(),
+                            FieldTypes.NONE_LAYOUT_TYPE,
+                            tableInfo.columns[colName2Index.get(col)].type.getDataIndexType()
+                    ))
+            ));
+            // ImmutableMap rejects duplicate keys, so a column must not appear in both sets.
+            ImmutableMap<Integer, ColumnInfo> insertedCols = ImmutableMap.<Integer, ColumnInfo>builder().putAll(transformedCols).putAll(deTransformedCols).build();
+            // Changed columns are dropped and re-inserted under the same name, which is how their type
+            // changes in place.
+            ImmutableList<String> droppedCols = ImmutableList.<String>builder().addAll(colsToBeTransformed).addAll(colsToBeDeTransformed).build();
+            try {
+                txn.alterTable(
+                        schema,
+                        table,
+                        table,
+                        insertedCols, // 增加的列及其对应的类型
+                        ImmutableMap.of(), // 修改的列及类型映射
+                        droppedCols, // 需要删除的列名
+                        ImmutableMap.of(), // 重命名的列映射
+                        tableInfo.version
+                );
+            } catch (Exception e) {
+                // alterTable 抛出异常：说明本次更新存在问题
+                // 抛异常之后直接退出
+                FineLoggerFactory.getLogger().error(e, "alterTable transform lowCard {} failed", table);
+                // An alter failure is logged and rolled back but not thrown, so the caller cannot tell
+                // it from success.
+                txn.rollback();
+                return;
+            }
+            /*------------------写入schema转换完了的表-------------------------*/
+            // 写入字符串列及删除行标记列
+            String[] strCols = Arrays.stream(tableInfo.columns)
+                    .filter(columnInfo -> (columnInfo.getFieldType().getDataType().isString()
+                            || CompareUtils.isEqual(columnInfo.name, Constants.DEFAULT_DROP_ROW_COLUMN_NAME)))
+                    .map(ColumnInfo::getName)
+                    .toArray(String[]::new);
+            // All string columns plus the drop-row column are rewritten, not just the changed ones.
+            // The list comes from the table info read before the alter.
+            RelationBuilder builder = RelationBuilder.create()
+                    .scan(tableInfo);
+            builder.project(strCols);
+            // Column-writes the projected columns back into the same table at the version read above.
+            ETLTask task = new ETLTask(PolarsTaskNameGenerator.INSTANCE.getEtlTaskName(tableInfo.name, PolarsTaskNameGenerator.BIUpdateType.DIC),
+                    DataFlow.create(
+                            Transformation.create(builder.build()),
+                            Destination.create(
+                                    schema,
+                                    tableInfo.name,
+                                    tableInfo.version,
+                                    Destination.Type.COLUMN_WRITE,
+                                    strCols)
+                    ));
+            // 字段转换完毕，交给polars写入数据
+            writeResult = txn.write(task, addS3MemoryCapacity(PolarsLoadUtils.biWriteTaskDefaultConfigWithAnalyze(), strCols.length), table);
+        } catch (RuntimeException e) {
             txn.rollback();
-            return;
+            throw e;
         }
-        /*------------------写入schema转换完了的表-------------------------*/
-        // 写入字符串列及删除行标记列
-        String[] strCols = Arrays.stream(tableInfo.columns)
-                .filter(columnInfo -> (columnInfo.getFieldType().getDataType().isString()
-                        || CompareUtils.isEqual(columnInfo.name, Constants.DEFAULT_DROP_ROW_COLUMN_NAME)))
-                .map(ColumnInfo::getName)
-                .toArray(String[]::new);
-        // All string columns plus the drop-row column are rewritten, not just the changed ones.
-        // The list comes from the table info read before the alter.
-        RelationBuilder builder = RelationBuilder.create()
-                .scan(tableInfo);
-        builder.project(strCols);
-        // Column-writes the projected columns back into the same table at the version read above.
-        ETLTask task = new ETLTask(PolarsTaskNameGenerator.INSTANCE.getEtlTaskName(tableInfo.name, PolarsTaskNameGenerator.BIUpdateType.DIC),
-                DataFlow.create(
-                        Transformation.create(builder.build()),
-                        Destination.create(
-                                schema,
-                                tableInfo.name,
-                                tableInfo.version,
-                                Destination.Type.COLUMN_WRITE,
-                                strCols)
-                ));
-        // 字段转换完毕，交给polars写入数据
-        WriteResultBI writeResult = txn.write(task, addS3MemoryCapacity(PolarsLoadUtils.biWriteTaskDefaultConfigWithAnalyze(), strCols.length), table);
         // A write failure rolls back the alter as well, since both ran in one transaction, and is
         // rethrown unchecked.
         if (writeResult.throwable.isPresent()) {
