@@ -73,6 +73,7 @@ public class PolarsRewriter {
                     Throwable exception = rewriteResult.throwable.get();
                     FineLoggerFactory.getLogger().error(exception, "[PolarsRewriter] [{}] rewrite failed, cost:{}, rollback", tableName, costTime);
                     tx.rollback();
+                    return false;
                 } else {
                     FineLoggerFactory.getLogger().info("[PolarsRewriter] [{}] rewrite succeed, cost:{}", tableName, costTime);
                 }
