@@ -136,16 +136,19 @@ public class PolarsRowDeleteHelper {
             DataPipeline dataPipeline = queryResultBI.dataPipeline;
             IntArrayList list = new IntArrayList();
             try {
-                dataPipeline.open();
-                // Polls until upstream is empty. An empty fetch is skipped. Each block adds its
-                // row size, so blocks of 1000, 1000 and 250 rows give [1000, 1000, 250].
-                while (!dataPipeline.upstreamEmpty()) {
-                    Optional<Block> optionalBlock = dataPipeline.tryFetchBlock();
-                    if (optionalBlock.isPresent()) {
-                        list.add(optionalBlock.get().getRowSize());
+                try {
+                    dataPipeline.open();
+                    // Polls until upstream is empty. An empty fetch is skipped. Each block adds its
+                    // row size, so blocks of 1000, 1000 and 250 rows give [1000, 1000, 250].
+                    while (!dataPipeline.upstreamEmpty()) {
+                        Optional<Block> optionalBlock = dataPipeline.tryFetchBlock();
+                        if (optionalBlock.isPresent()) {
+                            list.add(optionalBlock.get().getRowSize());
+                        }
                     }
+                } finally {
+                    dataPipeline.close();
                 }
-                dataPipeline.close();
                 // A pipeline failure is checked after close and rethrown, converted to a retry
                 // exception where ResultUtils decides so.
                 if (dataPipeline.getFailedException().isPresent()) {
@@ -186,8 +189,12 @@ public class PolarsRowDeleteHelper {
             }
         } catch (Exception e) {
             // Any failure rolls back both transactions and rethrows the original exception.
-            transaction.rollback();
-            transactionBI.rollback();
+            if (transaction != null) {
+                transaction.rollback();
+            }
+            if (transactionBI != null) {
+                transactionBI.rollback();
+            }
             FineLoggerFactory.getLogger().error(e, e.getMessage());
             throw e;
         }
