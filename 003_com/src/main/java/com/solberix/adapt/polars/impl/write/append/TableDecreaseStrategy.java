@@ -70,7 +70,7 @@ public class TableDecreaseStrategy {
         // counts are only complete after the write.
         StreamFilterBlockIterator blockIterator = new StreamFilterBlockIterator(streamDataModel, combineStreamFilter);
         RelationNode relationNode = RelationBuilder.create().scan(new StreamDataSource(tableName, blockIterator, true)).build();
-        TableInfoBI tableInfo = writeTxn.getLatestTableBI(Constants.SPIDER_SCHEMA, tableName);
+        TableInfoBI tableInfo = writeTxn.getLatestTableBI(tableSchema, tableName);
         //删除排序键
         writeTxn.deleteSortKey(tableInfo);
         // COLUMN_WRITE with the drop-row column name targets the version fetched above; the sort
