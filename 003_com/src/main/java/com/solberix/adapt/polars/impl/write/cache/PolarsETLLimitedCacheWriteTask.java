@@ -112,8 +112,12 @@ public class PolarsETLLimitedCacheWriteTask extends AbstractCancelableTask {
                 // committed table.
                 writeTxn.commit();
                 FineLoggerFactory.getLogger().info("finish cache write task {} ", taskId);
-                PolarsLoadUtils.generateDic(PolarsTableOperator.cacheOperator(blockCacheMeta.getCacheSpace(), blockCacheMeta.getCacheSchema()),
-                        tableName, Optional.empty());
+                try {
+                    PolarsLoadUtils.generateDic(PolarsTableOperator.cacheOperator(blockCacheMeta.getCacheSpace(), blockCacheMeta.getCacheSchema()),
+                            tableName, Optional.empty());
+                } catch (Throwable dicError) {
+                    FineLoggerFactory.getLogger().warn("cache {} dictionary generation failed {}", tableName, dicError.getMessage());
+                }
                 return CacheEventResult.createSuccess(taskId, blockCacheMeta);
             } else {
                 writeTxn.rollback();
