@@ -21,6 +21,7 @@ public class SyncExclusiveTask implements CancelableTask<CacheEventResult> {
     private final BlockNodeMeta blockNodeMeta;
     private final long timeout;
     private final Supplier<Boolean> cacheExistSupplier;
+    private volatile boolean finishedWithoutTask;
 
     public SyncExclusiveTask(BlockNodeMeta blockNodeMeta, CancelableTask<CacheEventResult> task, long timeout, Supplier<Boolean> cacheExistSupplier) {
         this.task = task;
@@ -46,7 +47,7 @@ public class SyncExclusiveTask implements CancelableTask<CacheEventResult> {
 
     @Override
     public boolean isFinished() {
-        return task.isFinished();
+        return finishedWithoutTask || task.isFinished();
     }
 
     @Override
@@ -61,6 +62,7 @@ public class SyncExclusiveTask implements CancelableTask<CacheEventResult> {
                 if (cacheExistSupplier.get()) {
                     // Reports success without running the wrapped task, because an earlier holder
                     // of the lock already produced the cache.
+                    finishedWithoutTask = true;
                     return CacheEventResult.createSuccess(taskID(), blockNodeMeta);
                 } else {
                     CacheEventResult syncResult = task.execute();
