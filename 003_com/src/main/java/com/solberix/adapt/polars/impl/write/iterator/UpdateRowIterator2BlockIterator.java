@@ -154,6 +154,17 @@ public class UpdateRowIterator2BlockIterator implements BlockIteratorHandler {
     @Override
     public void close() throws IOException {
         if (open && iterator != null) {
+            // Wait for a pending prefetch so the iterator is not closed while it is being read.
+            final Future<Optional<Block>> pending = nextBlock;
+            if (pending != null) {
+                try {
+                    pending.get();
+                } catch (final InterruptedException exception) {
+                    Thread.currentThread().interrupt();
+                } catch (final Exception exception) {
+                    FineLoggerFactory.getLogger().error(exception, "pending block read failed");
+                }
+            }
             // The iterator is closed asynchronously and only when this handler was marked open.
             FutureFactory.runAsync(iterator::close);
         }
