@@ -148,14 +148,20 @@ public class PolarsJoinCacheGenerator {
 
         FineLoggerFactory.getLogger().info("[polars] generator joinCache table {} start ", destTableName);
         TransactionBI transactionBI = PolarsSpace.create().begin(tableSpace);
-        RelationBuilder relationBuilder = RelationBuilder.create();
-        computeRelationNode(transactionBI, relationBuilder);
-        DataFlowTaskConfig taskConfig = PolarsSparkUtils.config();
-        TableDestination destination = Destination.create(destTableName, tableInfoBI.version);
-        DataFlow dataFlow = DataFlow.create(Transformation.create(relationBuilder.build()), destination);
-        ETLTask task = new ETLTask(PolarsTaskNameGenerator.INSTANCE.getUniqueTaskName(destTableName, PolarsTaskNameGenerator.BIUpdateType.FULL), dataFlow);
+        WriteResultBI result;
+        try {
+            RelationBuilder relationBuilder = RelationBuilder.create();
+            computeRelationNode(transactionBI, relationBuilder);
+            DataFlowTaskConfig taskConfig = PolarsSparkUtils.config();
+            TableDestination destination = Destination.create(destTableName, tableInfoBI.version);
+            DataFlow dataFlow = DataFlow.create(Transformation.create(relationBuilder.build()), destination);
+            ETLTask task = new ETLTask(PolarsTaskNameGenerator.INSTANCE.getUniqueTaskName(destTableName, PolarsTaskNameGenerator.BIUpdateType.FULL), dataFlow);
 
-        WriteResultBI result = transactionBI.write(task, PolarsLoadUtils.addS3MemoryCapacity(taskConfig, dataFlow.getDestination().getColumnNames().length), destTableName);
+            result = transactionBI.write(task, PolarsLoadUtils.addS3MemoryCapacity(taskConfig, dataFlow.getDestination().getColumnNames().length), destTableName);
+        } catch (Throwable e) {
+            transactionBI.rollback();
+            throw e;
+        }
         // On failure the transaction is rolled back and the error rethrown. Commit and dictionary
         // generation run only after a successful write.
         if (result.throwable.isPresent()) {
