@@ -28,6 +28,7 @@ public class Recorder {
      */
     public static void fileSerializeDesc(Object computeDesc, DescType descType, File file, RelationNode relationNode, boolean recordData) throws IOException {
         final Output output = new LocalOutputAppendable(file, false);
+        try {
         final byte[] bytesDesc = KryoSerializer.toBytes(computeDesc);
         String aClass = computeDesc.getClass().getCanonicalName();
 
@@ -47,7 +48,9 @@ public class Recorder {
         }
 
         output.flush();
-        output.close();
+        } finally {
+            output.close();
+        }
     }
 
     /**
@@ -56,6 +59,7 @@ public class Recorder {
      */
     public static void fileSerializeResultData(DataModel resultData, File file, DescType descType) throws IOException {
         final LocalOutputAppendable output = new LocalOutputAppendable(file, true);
+        try {
         final ObjectDataModel objectDataModel = new ObjectDataModel(DataModelUtils.toArray(resultData));
         final byte[] bytesData = KryoSerializer.toBytes(objectDataModel);
 
@@ -68,7 +72,9 @@ public class Recorder {
         output.writeBytes(bytesData);
 
         output.flush();
-        output.close();
+        } finally {
+            output.close();
+        }
     }
 
     /**
@@ -94,6 +100,7 @@ public class Recorder {
     public static BaseWrapper fileDeserializeDesc(Path path) throws IOException, ClassNotFoundException {
         // Must read fields in the same order the write methods write them.
         Input input = IOFactory.localInput(path.normalize().toString());
+        try {
         DescType descType = DescType.parse(input.readInt()); //descType
         boolean hasData = input.readBool();
         String className = input.readString();
@@ -132,6 +139,9 @@ public class Recorder {
                 .setComputeDesc(descObj)
                 .setDescType(descType)
                 .setHasData(hasData);
+        } finally {
+            input.close();
+        }
     }
 
     public static void syncAppendWriteLine(String context, File targetFile) throws IOException {
