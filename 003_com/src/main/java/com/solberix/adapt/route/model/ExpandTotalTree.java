@@ -136,7 +136,8 @@ public class ExpandTotalTree implements Tree {
         return o instanceof ExpandTotalTree && AssistUtils.equals(dimensionSize, ((ExpandTotalTree) o).dimensionSize)
                 && AssistUtils.equals(targetSize, ((ExpandTotalTree) o).targetSize) &&
                 AssistUtils.equals(column, ((ExpandTotalTree) o).column) && AssistUtils.equals(pos, ((ExpandTotalTree) o).pos)
-                && AssistUtils.equals(dataModel, ((ExpandTotalTree) o).dataModel);
+                && AssistUtils.equals(dataModel, ((ExpandTotalTree) o).dataModel)
+                && AssistUtils.equals(expandIndex, ((ExpandTotalTree) o).expandIndex);
     }
 
     @Override
