@@ -123,14 +123,15 @@ public class OnlyLeafTree implements Tree {
 
     @Override
     public boolean equals(Object o) {
-        // Equality and hash ignore column and pos, so any two nodes over the same model and sizes
-        // compare equal.
+        // Equality and hash include column and pos, so only the same node over the same model and
+        // sizes compares equal.
         return o instanceof OnlyLeafTree && AssistUtils.equals(dimensionSize, ((OnlyLeafTree) o).dimensionSize)
-                && AssistUtils.equals(targetSize, ((OnlyLeafTree) o).targetSize) && AssistUtils.equals(dataModel, ((OnlyLeafTree) o).dataModel);
+                && AssistUtils.equals(targetSize, ((OnlyLeafTree) o).targetSize) && AssistUtils.equals(dataModel, ((OnlyLeafTree) o).dataModel)
+                && column == ((OnlyLeafTree) o).column && pos == ((OnlyLeafTree) o).pos;
     }
 
     @Override
     public int hashCode() {
-        return AssistUtils.hashCode(dataModel, dimensionSize, targetSize);
+        return AssistUtils.hashCode(dataModel, dimensionSize, targetSize, column, pos);
     }
 }
