@@ -102,7 +102,7 @@ public class HyperToDirectCriteriaTranslator {
     }
 
     protected void parseBaseFilters() {
-        this.baseFilters = CollectionUtils.ensureNotNull(criteria.getFilterContext().getBaseFilters());
+        this.baseFilters = new ArrayList<>(CollectionUtils.ensureNotNull(criteria.getFilterContext().getBaseFilters()));
         // Adds the multi condition to the base filters only when it is non-null.
         CollectionUtils.putIfNotNull(baseFilters, PullDownSummaryParseUtils.getMultiCondition(criteria));
     }
@@ -150,7 +150,7 @@ public class HyperToDirectCriteriaTranslator {
         PullDownSortVisitor visitor = new PullDownSortVisitor(dimensionList, PullDownSummaryParseUtils.getMultiCondition(criteria), getContext());
         // The key is the dimension the order targets, or null when it has none. That key never
         // matches a dimension in the list.
-        Map<Dimension, HyperOrder> map = CollectionUtils.ensureNotNull(hyperOrders).stream().collect(Collectors.toMap(o -> o.accept(new SortTargetDimensionVisitor()).orElse(null), Function.identity()));
+        Map<Dimension, HyperOrder> map = CollectionUtils.ensureNotNull(hyperOrders).stream().collect(Collectors.toMap(o -> o.accept(new SortTargetDimensionVisitor()).orElse(null), Function.identity(), (first, second) -> first));
 
         return dimensionList.stream().filter(d -> !DimensionHelper.isAgg(d)).map(d -> {
             if (map.containsKey(d)) {
