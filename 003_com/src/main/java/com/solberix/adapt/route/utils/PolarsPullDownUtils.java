@@ -210,8 +210,8 @@ public class PolarsPullDownUtils {
 
 
     public static boolean hasMeasureCondition(HyperCriteria criteria) {
-        if(CollectionUtils.isNotEmpty(criteria.getFilterContext().getHeaderFilters())){
-            return true;
+        if(CollectionUtils.isEmpty(criteria.getFilterContext().getHeaderFilters())){
+            return false;
         }
         return CollectionUtils.ensureNotNull(criteria.getFilterContext().getHeaderFilters())
                 .stream().anyMatch(c -> c.accept(new HyperConditionVisitor<Boolean>() {
