@@ -149,6 +149,16 @@ public class RowIterator2BlockIterator implements BlockIteratorHandler {
 
     @Override
     public void close() throws IOException {
+        if (nextBlock != null) {
+            try {
+                // Waits for a background block read still in progress before the iterator is closed.
+                nextBlock.get();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (Exception e) {
+                FineLoggerFactory.getLogger().error(e, "[{}] {} pending block read failed before close, count {}", this.getClass().getSimpleName(), this.tableName, this.count);
+            }
+        }
         if (open && iterator != null) {
             // Closes the underlying iterator in the background without waiting; skipped if it was
             // never opened.
