@@ -153,9 +153,8 @@ public class TypeConsumerVisitor implements DataTypeVisitor<Consumer, DataColumn
     @NotNull
     private Consumer getStringConsumer(DataColumnBuilder dataColumnBuilder) {
         return o -> {
-            // With the flag set, the value is cast to String before the byte[] branch is reached,
-            // so the empty check only applies to String values.
-            if ((!nullEqualEmptyString && o == null) || (nullEqualEmptyString && StringUtils.isEmpty((String) o))) {
+            // With the flag set, an empty byte[] is treated like an empty String.
+            if ((!nullEqualEmptyString && o == null) || (nullEqualEmptyString && (o instanceof byte[] ? ((byte[]) o).length == 0 : StringUtils.isEmpty((String) o)))) {
                 dataColumnBuilder.writeNull();
             } else if (o instanceof byte[]) {
                 // A byte[] is decoded with the platform default charset.
