@@ -69,8 +69,7 @@ public class MultipleEntityRelationCacheExecutor {
         List<RowExpression> expressions = new ArrayList<>();
         for (Field field : fields) {
             // Aliases take the form tableName_fieldName, e.g. table "orders" with field "id" gives
-            // "orders_id". parse() builds join column names from getAlias(), so those names match
-            // only when an entity's alias equals its table name.
+            // "orders_id". parse() builds join column names from the table name in the same way.
             String fieldAlias = entity.getTableName() + "_" + field.getName();
             expressions.add(builder.alias(builder.field(field.getName()), fieldAlias));
         }
@@ -118,8 +117,8 @@ public class MultipleEntityRelationCacheExecutor {
                 leftJoinKeys.add(f.getFirst());
                 rightJoinKeys.add(f.getSecond());
             });
-            String[] leftColNames = leftJoinKeys.stream().map(s -> leftEntity.getAlias() + "_" + s).toArray(String[]::new);
-            String[] rightColNames = rightJoinKeys.stream().map(s -> rightEntity.getAlias() + "_" + s).toArray(String[]::new);
+            String[] leftColNames = leftJoinKeys.stream().map(s -> leftEntity.getTableName() + "_" + s).toArray(String[]::new);
+            String[] rightColNames = rightJoinKeys.stream().map(s -> rightEntity.getTableName() + "_" + s).toArray(String[]::new);
             // Only the right table is scanned. The left side is the result accumulated so far in
             // the builder.
             parseRelationBuilder(rightEntity, convert(joinType), leftColNames, rightColNames);
