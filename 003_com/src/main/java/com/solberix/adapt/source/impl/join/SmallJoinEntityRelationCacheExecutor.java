@@ -159,7 +159,7 @@ public class SmallJoinEntityRelationCacheExecutor {
         List<Entity> entity = joinEntity.getEntities();
         Map<String, Entity> entityMap = new HashMap<>();
         for (Entity entity1 : entity) {
-            entityMap.put(entity1.getAlias(), entity1);
+            entityMap.put(entity1.getTableName(), entity1);
         }
         //tables 被拆分成多个tables, 同级合并
         List<Table> tables = new ArrayList<>();
