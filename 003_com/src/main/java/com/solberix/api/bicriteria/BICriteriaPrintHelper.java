@@ -320,11 +320,9 @@ public enum BICriteriaPrintHelper {
                             String dimension = getDimensionName(condition.getHeader());
                             String formula = condition.getFormula();
                             for (Map.Entry entry : condition.getParas().entrySet()) {
-                                // replaceAll treats each key as a regular expression and the
-                                // target name as a replacement pattern, where '$' and '\' are
-                                // special. The formula target branch uses a literal replace
-                                // instead.
-                                formula = formula.replaceAll((String) entry.getKey(), getTargetName((BITarget) entry.getValue()));
+                                // Each key and target name is taken literally, the same as in
+                                // the formula target branch.
+                                formula = formula.replace((String) entry.getKey(), getTargetName((BITarget) entry.getValue()));
                             }
                             return String.format("%s: %s", dimension, formula);
                         }
