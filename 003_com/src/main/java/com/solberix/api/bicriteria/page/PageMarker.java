@@ -5,6 +5,7 @@ import com.solberix.utils.CompareUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -84,8 +85,8 @@ public class PageMarker implements Serializable {
         if (list.isEmpty()) {
             return;
         }
-        // Drops the newest mark; subList leaves a view of the old list.
-        list = list.subList(0, list.size() - 1);
+        // Drops the newest mark; the subList view is copied into a new list.
+        list = new ArrayList<>(list.subList(0, list.size() - 1));
     }
 
     /**
@@ -133,9 +134,9 @@ public class PageMarker implements Serializable {
         }
         boolean isEqual = true;
         for (int i = 0; i < l1.size() && isEqual; i++) {
-            isEqual = isEqual && CompareUtils.isEqual(l1.get(i), l2.get(i));
+            isEqual = isEqual && Arrays.equals(l1.get(i), l2.get(i));
         }
-        return true;
+        return isEqual;
     }
 
     @Override
