@@ -65,7 +65,7 @@ public class DualTable implements Entity {
 
     @Override
     public int hashCode() {
-        return AssistUtils.hashCode(alias);
+        return AssistUtils.hashCode(TABLE_NAME);
     }
 
     @Override
