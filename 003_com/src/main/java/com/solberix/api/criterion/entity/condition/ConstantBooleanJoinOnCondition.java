@@ -48,7 +48,8 @@ public abstract class ConstantBooleanJoinOnCondition implements JoinOnCondition 
     public boolean equals(Object o) {
         return o instanceof ConstantBooleanJoinOnCondition
                 && AssistUtils.equals(tableKey, ((ConstantBooleanJoinOnCondition) o).tableKey)
-                && AssistUtils.equals(field, ((ConstantBooleanJoinOnCondition) o).field);
+                && AssistUtils.equals(field, ((ConstantBooleanJoinOnCondition) o).field)
+                && getBool() == ((ConstantBooleanJoinOnCondition) o).getBool();
     }
 
     @Override
