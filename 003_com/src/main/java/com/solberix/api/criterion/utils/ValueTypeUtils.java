@@ -55,11 +55,12 @@ public class ValueTypeUtils {
 				return Type.Int;
 			case Types.BIGINT:
 				return Type.Long;
-			case Types.NUMERIC:
-			case Types.DECIMAL:
 			case Types.FLOAT:
 			case Types.REAL:
 			case Types.DOUBLE:
+				return Type.Double;
+			case Types.NUMERIC:
+			case Types.DECIMAL:
 				// Example: DECIMAL(10,0) gives Long, DECIMAL(25,0) gives String, and DECIMAL(10,2)
 				// gives Double.
 				return getDoubleType(columnSize, scale);
