@@ -23,7 +23,7 @@ public class CompressTaskFactory {
     /**
      * The async task is created and started once, then the same instance is returned.
      */
-    public static CompressTask getAsynTask() {
+    public static synchronized CompressTask getAsynTask() {
         if (null == asynTask) {
             asynTask = AsyncCompressTask.create();
             asynTask.start();
