@@ -26,7 +26,7 @@ public abstract class AbstractETLExecutor implements ETLExecutor {
 
     @Override
     public Optional<Table> process() {
-        return null;
+        return Optional.empty();
     }
 
     protected abstract DataModel doExecute();
