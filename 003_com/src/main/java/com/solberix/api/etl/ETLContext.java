@@ -30,9 +30,9 @@ public class ETLContext implements Serializable {
 
     private ETLContext(Entity source, List<ETLOperator> etlOperatorList, int limit, boolean edit, boolean fastETL, Dialect dialect) {
         this.entity = source;
-        // A read-only view over the builder's list. Operators the same Builder adds after build()
-        // still show through it.
-        this.etlOperatorList = Collections.unmodifiableList(etlOperatorList);
+        // A read-only copy of the builder's list. Operators the same Builder adds after build()
+        // do not show through it.
+        this.etlOperatorList = Collections.unmodifiableList(new ArrayList<ETLOperator>(etlOperatorList));
         this.limit = limit;
         this.edit = edit;
         this.fastETL = fastETL;
