@@ -22,11 +22,16 @@ public class PerformWrap<T> implements Supplier<T> {
     @Override
     public T get() {
         PerformSessionContext context = PerformSessionContext.getInstance();
+        PerformThreadSession previousSession = context.get();
         try {
             context.init(parentSession);
             return supplier.get();
         } finally {
-            context.remove();
+            if (previousSession != null) {
+                context.init(previousSession);
+            } else {
+                context.remove();
+            }
         }
     }
 }
