@@ -58,6 +58,8 @@ class ColumnarSliceResult implements Result {
         // buffers this helper already tracks.
         helper.registerThread();
         helper.register(data);
+        boolean completed = false;
+        try {
         while (rs.next()) {
             timerMonitor.checkTimeout();
             // Timeout and interrupt are checked once per row, before any of its values are read.
@@ -159,7 +161,14 @@ class ColumnarSliceResult implements Result {
                 }
             }
         }
-        timerMonitor.over();
+        completed = true;
+        } finally {
+            // Buffers are released on any early exit that has not already released them.
+            if (!completed && data != null) {
+                releaseMem();
+            }
+            timerMonitor.over();
+        }
     }
 
     /**
