@@ -18,12 +18,12 @@ public class CompatibleTransformStrategy implements TransformStrategy {
     @Override
     public boolean getBoolean(ResultSet resultSet, Type type, int columnIndex) throws SQLException {
         // Numeric columns mean true when nonzero, e.g. 0.5 gives true and 0 gives false. JDBC
-        // getDouble and getInt return 0 for SQL NULL, so NULL reads as false.
+        // getDouble and getLong return 0 for SQL NULL, so NULL reads as false.
         if (type == Type.Double || type == Type.Float) {
             double value = resultSet.getDouble(columnIndex);
             return value != 0;
         } else if (type == Type.Int || type == Type.Long) {
-            int value = resultSet.getInt(columnIndex);
+            long value = resultSet.getLong(columnIndex);
             return value != 0;
         } else {
             Object object = resultSet.getObject(columnIndex);
