@@ -54,7 +54,7 @@ public class DurationLoggingAspect {
             // Levels other than DEBUG and INFO fall back to info.
             logConsumers.getOrDefault(durationLogging.level(), LogDurInfo::info).accept(
                     new LogDurInfo(
-                            point, start, end, durationLogging.useSpringEl() ? parseOperation(point, durationLogging) : durationLogging.operation()
+                            point, start, end, durationLogging.useSpringEl() && StringUtils.isNotEmpty(durationLogging.operation()) ? parseOperation(point, durationLogging) : durationLogging.operation()
                     )
             );
         }
