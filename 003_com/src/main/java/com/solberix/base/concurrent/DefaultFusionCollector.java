@@ -70,14 +70,20 @@ public class DefaultFusionCollector implements FusionCollector {
         MemHelper memHelper = MemHelper.getDefault();
         memHelper.registerThread();
         memHelper.register(list);
+        boolean memExceeded = false;
         // Every future is waited on even after an earlier one failed.
         for (CompletableFuture<T> f : futures) {
             try {
-                list.add(f.get());
+                T t = f.get();
+                if (memExceeded) {
+                    continue;
+                }
+                list.add(t);
                 // 统计一次内存
                 if (!memHelper.deltaReport(list)) {
                     memHelper.release(list);
                     list.clear();
+                    memExceeded = true;
                     throw new MemoryErrorException("[OOM] " + this.getClass() + " collect oom");
                 }
             } catch (InterruptedException e) {
