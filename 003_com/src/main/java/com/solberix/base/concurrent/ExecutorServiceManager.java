@@ -19,7 +19,6 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,7 +47,7 @@ public class ExecutorServiceManager implements PluginSupportThreadPoolManager {
     /**
      * A registrar may be stored before its pool exists. It is applied when that pool registers.
      */
-    private final Map<String, ThreadPoolPluginRegistrar> threadPoolPluginRegistrarMap = new HashMap<>();
+    private final Map<String, ThreadPoolPluginRegistrar> threadPoolPluginRegistrarMap = new ConcurrentHashMap<>();
 
     @Override
     public void register(@NotNull String id, @NotNull ExecutorService executorService) {
@@ -93,6 +92,7 @@ public class ExecutorServiceManager implements PluginSupportThreadPoolManager {
                 globalThreadPoolPluginManager.cancelManagement(((ThreadPoolPluginSupport) service).getThreadPoolId());
             }
         });
+        executorServiceMap.clear();
     }
 
     /**
