@@ -112,8 +112,13 @@ public class DynamicServiceGroup {
             int threadSizeUntilNow = service.getMaximumPoolSize();
             FineLoggerFactory.getLogger().info("dynamic thread pool: {}, change size: {}->{}",
                     poolName, threadSizeUntilNow, threadSize);
-            service.setCorePoolSize(threadSize);
-            service.setMaximumPoolSize(threadSize);
+            if (threadSize > threadSizeUntilNow) {
+                service.setMaximumPoolSize(threadSize);
+                service.setCorePoolSize(threadSize);
+            } else {
+                service.setCorePoolSize(threadSize);
+                service.setMaximumPoolSize(threadSize);
+            }
         }
     }
 
