@@ -131,6 +131,7 @@ public class DynamicThreadPoolManager {
     }
 
     private static void setHighPerformance(ThreadPoolExecutor threadPoolExecutor, DynamicThreadProperty property) {
+        threadPoolExecutor.setMaximumPoolSize(Math.max(property.getHighPerformanceCoreSize(), threadPoolExecutor.getMaximumPoolSize()));
         threadPoolExecutor.setCorePoolSize(property.getHighPerformanceCoreSize());
         threadPoolExecutor.setMaximumPoolSize(property.getHighPerformanceCoreSize());
         if (listenerMap.containsKey(property.getThreadName())) {
