@@ -235,8 +235,11 @@ public abstract class FutureFactory {
                 // waiter that gets the lock then sees the callback already done.
                 CancelContextManager.clearCurrentContext();
                 cancelContext.clearContext();
-                Optional.ofNullable(finallyCallback).ifPresent(Action0::run);
-                cancelContext.getLock().unlock();
+                try {
+                    Optional.ofNullable(finallyCallback).ifPresent(Action0::run);
+                } finally {
+                    cancelContext.getLock().unlock();
+                }
             }
         };
     }
@@ -254,8 +257,11 @@ public abstract class FutureFactory {
             } finally {
                 CancelContextManager.clearCurrentContext();
                 cancelContext.clearContext();
-                Optional.ofNullable(finallyCallback).ifPresent(Action0::run);
-                cancelContext.getLock().unlock();
+                try {
+                    Optional.ofNullable(finallyCallback).ifPresent(Action0::run);
+                } finally {
+                    cancelContext.getLock().unlock();
+                }
             }
         };
     }
