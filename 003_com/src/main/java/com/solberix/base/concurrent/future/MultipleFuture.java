@@ -34,7 +34,7 @@ public class MultipleFuture<T> implements Future<List<T>> {
             long stopTime = System.currentTimeMillis();
             long cost = stopTime - startTime;
             timeoutLeftMS -= cost;
-            if (timeoutLeftMS <= 0) {
+            if (timeoutLeftMS <= 0 && list.size() < futures.length) {
                 throw new TimeoutException("Timeout waiting multi-future result.");
             }
         }
