@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 public class InterruptTaskManager {
     private static final int MAX_THREAD_LIMIT = 2000;
     private static volatile ExecutorService executorService = null;
+    private static final Object REGISTER_LOCK = new Object();
     /**
      * Read once when the class loads. Zero or a negative value makes runTask wait for the result
      * without limit.
@@ -68,8 +69,11 @@ public class InterruptTaskManager {
     public static <T> Future<T> submit(String taskId, Callable<T> callable) {
         // The future comes from the decorated executor, so cancelling it goes through whatever the
         // decorators wrapped around the pool future.
-        Future<T> future = TaskDecoratorHelper.getInstance().decorate(InterruptTaskManager::submitTask).execute(wrap(callable, taskId));
-        TaskCancelActionContainer.INSTANCE.register(taskId, new FutureCancelAction(future));
+        Future<T> future;
+        synchronized (REGISTER_LOCK) {
+            future = TaskDecoratorHelper.getInstance().decorate(InterruptTaskManager::submitTask).execute(wrap(callable, taskId));
+            TaskCancelActionContainer.INSTANCE.register(taskId, new FutureCancelAction(future));
+        }
         return future;
     }
 
@@ -82,7 +86,9 @@ public class InterruptTaskManager {
                 return callable.call();
             } finally {
                 //注销
-                TaskCancelActionContainer.INSTANCE.taskDone(taskId);
+                synchronized (REGISTER_LOCK) {
+                    TaskCancelActionContainer.INSTANCE.taskDone(taskId);
+                }
                 FineLoggerFactory.getLogger().info("Interrupt task {} end", taskId);
             }
         };
