@@ -113,9 +113,10 @@ public enum ThreadRelationPool {
         }
         // remove returns the father, so the lookup and the unlink happen in one call.
         String father = child2Father.remove(current);
-        if (!father2Children.containsKey(father)) {
+        Set<String> children = father2Children.get(father);
+        if (children == null) {
             return;
         }
-        father2Children.get(father).remove(current);
+        children.remove(current);
     }
 }
