@@ -2,6 +2,7 @@ package com.solberix.base.concurrent.timing;
 
 import com.solberix.base.concurrent.ExecutorServiceFactory;
 import com.solberix.base.concurrent.interrupt.InterruptTaskManager;
+import com.fr.log.FineLoggerFactory;
 import com.fr.trace.TraceableExecutorServiceWrapper;
 
 import java.util.concurrent.ExecutorService;
@@ -33,14 +34,18 @@ public class CronJobTravelThreadManager {
     }
 
     public static void shutdown() {
-        // Does not interrupt the running loop, so travel keeps cycling after this call.
-        getExecutorService().shutdown();
+        // Interrupts the running loop, so travel stops after this call.
+        getExecutorService().shutdownNow();
     }
 
     private static void travel(Runnable oneTask) {
         while (true) {
-            // Nothing catches here, so an exception from oneTask ends the loop for good.
-            oneTask.run();
+            // An exception from oneTask is reported and the loop keeps running.
+            try {
+                oneTask.run();
+            } catch (RuntimeException e) {
+                FineLoggerFactory.getLogger().error(e, e.getMessage());
+            }
             sleep();
         }
     }
