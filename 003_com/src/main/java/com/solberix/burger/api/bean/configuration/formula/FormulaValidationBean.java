@@ -4,6 +4,7 @@ import com.solberix.foundation.api.bean.Bean;
 import com.fr.stable.AssistUtils;
 import com.fr.third.fasterxml.jackson.annotation.JsonProperty;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -131,10 +132,10 @@ public class FormulaValidationBean implements Bean {
         FormulaValidationBean formulaValidationBean = new FormulaValidationBean();
         formulaValidationBean.setValidation(validation);
         formulaValidationBean.setType(type);
-        // Both lists are passed by reference, so the copy shares them with the original and a
-        // change through one shows in the other.
-        formulaValidationBean.setErrorCode(errorCode);
-        formulaValidationBean.setErrorMessage(errorMessage);
+        // Both lists are copied, so a change through the copy or the original does not show in
+        // the other.
+        formulaValidationBean.setErrorCode(errorCode == null ? null : new ArrayList<>(errorCode));
+        formulaValidationBean.setErrorMessage(errorMessage == null ? null : new ArrayList<>(errorMessage));
         formulaValidationBean.setAggregate(aggregate);
         formulaValidationBean.setOnlyDetail(onlyDetail);
         return formulaValidationBean;
