@@ -197,13 +197,13 @@ public class UpdateResultBean implements Bean {
     }
 
     /**
-     * Goes through the full constructor, so the exception list is passed as is. The copy and this
-     * bean hold the same list object, and adding to one's getException() shows in the other.
-     * Primitives and Strings are not affected by this sharing.
+     * Goes through the full constructor with a new copy of the exception list (null stays null).
+     * The copy and this bean hold separate list objects, so adding to one's getException() does
+     * not show in the other. Primitives and Strings are not affected by sharing.
      */
     @Override
     public UpdateResultBean clone() {
-        return new UpdateResultBean(tableId, taskInstanceId, loadType, updateType, updateStatus, startTime, endTime, effectTime, updateCount, errorCode, exceptionPrefix, exception, appendCount, deleteCount);
+        return new UpdateResultBean(tableId, taskInstanceId, loadType, updateType, updateStatus, startTime, endTime, effectTime, updateCount, errorCode, exceptionPrefix, exception == null ? null : new ArrayList<>(exception), appendCount, deleteCount);
     }
 
     @Override
