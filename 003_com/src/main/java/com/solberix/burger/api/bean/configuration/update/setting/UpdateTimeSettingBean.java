@@ -88,10 +88,10 @@ public class UpdateTimeSettingBean implements Bean {
         UpdateTimeSettingBean updateTimeSettingBean = new UpdateTimeSettingBean();
         updateTimeSettingBean.setState(this.state);
         updateTimeSettingBean.setType(this.type);
-        // Start and end time are assigned by reference, so the clone shares these objects with
-        // this bean. Only frequency goes through BeanCloneUtils.
-        updateTimeSettingBean.setStartTime(this.startTime);
-        updateTimeSettingBean.setEndTime(this.endTime);
+        // Start time, end time and frequency go through BeanCloneUtils, so the clone does not
+        // share these objects with this bean.
+        updateTimeSettingBean.setStartTime(BeanCloneUtils.cloneBean(this.startTime));
+        updateTimeSettingBean.setEndTime(BeanCloneUtils.cloneBean(this.endTime));
         updateTimeSettingBean.setFrequency(BeanCloneUtils.cloneBean(this.frequency));
         updateTimeSettingBean.setTaskName(this.taskName);
         return updateTimeSettingBean;
