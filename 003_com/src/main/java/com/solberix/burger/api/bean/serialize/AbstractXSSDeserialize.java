@@ -21,7 +21,8 @@ public abstract class AbstractXSSDeserialize extends JsonDeserializer<Object> {
         // Null text skips every check and is returned as null.
         if (source != null) {
             for (Pattern xssPattern : getPatterns()) {
-                Matcher matcher = xssPattern.matcher(source);
+                Matcher matcher = Pattern.compile(xssPattern.pattern(), xssPattern.flags() | Pattern.DOTALL)
+                        .matcher(source);
                 // matches() needs the whole text to match, so patterns add .* around a marker to
                 // find it anywhere.
                 if (matcher.matches()) {
