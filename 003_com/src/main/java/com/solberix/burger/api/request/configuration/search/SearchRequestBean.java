@@ -193,7 +193,7 @@ public class SearchRequestBean implements Bean {
         clone.setFilterType(filterType);
         clone.setEngineType(engineType);
         clone.setSearchType(searchType);
-        clone.setMoveFolders(moveFolders);
+        clone.setMoveFolders(BeanCloneUtils.clone(moveFolders));
         clone.setUserId(userId);
         // The two type lists go through BeanCloneUtils.clone. The Strings and ints above are
         // immutable or copied by value.
