@@ -22,7 +22,7 @@ public class DataManageResponseBean implements Bean {
     private long date;
     private int status = 0;
     @ExcelStyle(cellType = CellType.NUMERIC,columnNameSupplier = "com.solberix.common.impl.helper.datamanage.DataManageExcelHelper#totalCount")
-    @ExcelMapping(sheetName = "sum", columnIndex = 1,tryFormatDateTime = true)
+    @ExcelMapping(sheetName = "sum", columnIndex = 1)
     private int totalCount;
     private Map<String, UserDetailInfo> userDetailInfoMap;
     @ExcelMapping(sheetName = "sum",columnIndex = 2)
