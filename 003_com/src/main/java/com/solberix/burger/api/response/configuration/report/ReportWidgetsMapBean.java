@@ -1,6 +1,7 @@
 package com.solberix.burger.api.response.configuration.report;
 
 import com.solberix.foundation.api.bean.Bean;
+import com.solberix.foundation.api.bean.BeanCloneUtils;
 import com.fr.stable.AssistUtils;
 
 import java.util.LinkedHashMap;
@@ -35,10 +36,10 @@ public class ReportWidgetsMapBean implements Bean {
 
     @Override
     public Bean clone() {
-        // The clone gets the same map instance, so edits to the map or its lists through either
-        // bean show in both.
+        // The clone gets its own copy of the map and of each list, so edits to the map or its
+        // lists through one bean do not show in the other.
         ReportWidgetsMapBean clone = new ReportWidgetsMapBean();
-        clone.setReportWidgetsMap(this.reportWidgetsMap);
+        clone.setReportWidgetsMap(BeanCloneUtils.cloneListMap(this.reportWidgetsMap));
         return clone;
     }
 
