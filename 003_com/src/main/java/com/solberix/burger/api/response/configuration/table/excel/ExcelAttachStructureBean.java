@@ -71,7 +71,7 @@ public class ExcelAttachStructureBean implements Bean {
         // than assigned directly.
         bean.setBaseAttach(BeanCloneUtils.cloneBean(baseAttach));
         bean.setExcelSheetStructure(BeanCloneUtils.cloneBeans(excelSheetStructure));
-        bean.setErrorSheetNames(errorSheetNames);
+        bean.setErrorSheetNames(BeanCloneUtils.clone(errorSheetNames));
         return bean;
     }
 }
