@@ -34,8 +34,9 @@ public class LRUCache<K, V> {
     }
 
     private Cache<K, V> initCache(Long maximumSize, @Nullable Duration expireAfterAccess) {
+        // A bound above the int range, such as one meaning unlimited, is not presized.
         Caffeine<Object, Object> builder = Caffeine.newBuilder()
-                .initialCapacity(Math.min(Integer.MAX_VALUE, maximumSize.intValue()))
+                .initialCapacity(maximumSize > Integer.MAX_VALUE ? 0 : maximumSize.intValue())
                 .maximumSize(maximumSize);
         // Without a duration, entries leave only by size eviction or explicit removal.
         if (Objects.nonNull(expireAfterAccess)) {
