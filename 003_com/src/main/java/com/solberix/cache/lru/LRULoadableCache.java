@@ -33,8 +33,9 @@ public class LRULoadableCache<K, V> {
     }
 
     private LoadingCache<K, V> initCache(Long maximumSize, Function<K, V> loadFunc, @Nullable Duration expireAfterAccess) {
+        // A bound above the int range, such as one meaning unlimited, is not presized.
         Caffeine<Object, Object> builder = Caffeine.newBuilder()
-                .initialCapacity(Math.min(Integer.MAX_VALUE, maximumSize.intValue()))
+                .initialCapacity(maximumSize > Integer.MAX_VALUE ? 0 : maximumSize.intValue())
                 .maximumSize(maximumSize);
         if (Objects.nonNull(expireAfterAccess)) {
             builder.expireAfterAccess(expireAfterAccess);
