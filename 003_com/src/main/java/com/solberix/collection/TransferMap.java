@@ -123,7 +123,7 @@ public class TransferMap<K, K1, V, V1> implements Map<K, V> {
     @NotNull
     @Override
     public Collection<V> values() {
-        return new HashSet<>(delegateMap.values()).stream().map(k -> reTransferValueFunction.apply(k)).collect(Collectors.toSet());
+        return delegateMap.values().stream().map(k -> reTransferValueFunction.apply(k)).collect(Collectors.toList());
     }
 
     @NotNull
@@ -143,8 +143,8 @@ public class TransferMap<K, K1, V, V1> implements Map<K, V> {
             @Override
             public V setValue(V value) {
                 // Writes through to the delegate under the entry's original delegate key.
-                delegateMap.put(entry.getKey(), transferValueFunction.apply(value));
-                return value;
+                V1 old = delegateMap.put(entry.getKey(), transferValueFunction.apply(value));
+                return Objects.isNull(old) ? null : reTransferValueFunction.apply(old);
             }
         }).collect(Collectors.toSet());
     }
