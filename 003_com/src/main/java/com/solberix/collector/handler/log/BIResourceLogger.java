@@ -85,17 +85,18 @@ public class BIResourceLogger {
             // Set before the configuration is built, so the XML can refer to the working directory
             // as the LOG_HOME system property.
             System.setProperty("LOG_HOME", System.getProperty("user.dir"));
-            FineLoggerFactory.getLogger().info("BIResource user.dir: ", Paths.get(System.getProperty("user.dir")));
+            FineLoggerFactory.getLogger().info("BIResource user.dir: {}", Paths.get(System.getProperty("user.dir")));
             // Looked up through the context class loader; if it is not found, the context keeps
             // its current configuration.
-            InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(BIResourceLogger.DEFAULT_XML_PATH);
-            if (null != stream) {
-                ConfigurationSource configurationSource = new ConfigurationSource(stream);
-                Configuration config = ConfigurationFactory.getInstance().getConfiguration(null, configurationSource);
-                context.setConfiguration(config);
-                FineLoggerFactory.getLogger().info("BIResource Using log4j properties " + BIResourceLogger.DEFAULT_XML_PATH + " .");
-            } else {
-                FineLoggerFactory.getLogger().error("BIResource Log4j properties " + BIResourceLogger.DEFAULT_XML_PATH + " does not exist. Using default properties.");
+            try (InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(BIResourceLogger.DEFAULT_XML_PATH)) {
+                if (null != stream) {
+                    ConfigurationSource configurationSource = new ConfigurationSource(stream);
+                    Configuration config = ConfigurationFactory.getInstance().getConfiguration(null, configurationSource);
+                    context.setConfiguration(config);
+                    FineLoggerFactory.getLogger().info("BIResource Using log4j properties " + BIResourceLogger.DEFAULT_XML_PATH + " .");
+                } else {
+                    FineLoggerFactory.getLogger().error("BIResource Log4j properties " + BIResourceLogger.DEFAULT_XML_PATH + " does not exist. Using default properties.");
+                }
             }
         } catch (Exception e) {
             // Failures are only logged; init() never throws to its caller.
