@@ -482,7 +482,7 @@ public enum ClientPropertyKey implements ConfigKey {
         public static final String BUILD_BITMAP_EXTERNAL_TEMP_PATH = "spider_index_build_bitmap_external_buffer_path";
         public static final String LOAD_USE_BITMAP = "spider_load_use_bitmap";
         public static final String SPIDER_LOW_PERFORMANCE_SMALL_POOL_SIZE = "spider_low_performance_small_pool_size";
-        public static final String SPIDER_LOW_PERFORMANCE_BACKGROUND_POOL_SIZE = "spider_low_performance_small_pool_size";
+        public static final String SPIDER_LOW_PERFORMANCE_BACKGROUND_POOL_SIZE = "spider_low_performance_background_pool_size";
         public static final String SPIDER_HIGH_PERFORMANCE_POOL_SIZE = "spider_high_performance_pool_size";
         public static final String ETL_OUTPUT_USE_BITMAP = "spider_etl_output_use_bitmap";
         public static final String ENGINE_USE_PAGE = "spider_engine_use_page";
