@@ -4,6 +4,7 @@ import com.solberix.utils.StringUtils;
 import com.fr.general.IOUtils;
 import com.fr.stable.StableUtils;
 
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Properties;
 
@@ -135,10 +136,10 @@ public final class ContextConstants {
             synchronized (ContextConstants.class) {
                 if (PROP == null) {
                     PROP = new Properties();
-                    try {
+                    try (InputStream in = IOUtils.readResource("com/solberix/base/constant/build.properties")) {
                         // On failure PROP stays an empty Properties and is never reloaded, so
                         // every key falls back to its default for the life of the class.
-                        PROP.load(IOUtils.readResource("com/solberix/base/constant/build.properties"));
+                        PROP.load(in);
                     } catch (Exception e) {
                         // 如果没有配置文件, 将加载默认配置;
                     }
