@@ -52,10 +52,11 @@ public class WorkingContextManager {
         if (!optional.isPresent()) {
             return call;
         }
-        // The context object is captured here on the submitting thread. Its values are copied only
-        // when the task runs.
+        // The context values are copied here on the submitting thread into a private snapshot, which
+        // the task copies from when it runs.
         long fatherId = Thread.currentThread().getId();
-        WorkingContext workingContext = optional.get();
+        WorkingContext workingContext = new WorkingContextImpl();
+        optional.get().inherit(workingContext);
         return () -> {
             // When the task runs on the submitting thread, it runs as is. Registering and clearing
             // here would replace and then remove the caller's own context.
