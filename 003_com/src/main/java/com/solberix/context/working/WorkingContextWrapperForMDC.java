@@ -15,13 +15,13 @@ public class WorkingContextWrapperForMDC implements WorkingContext {
 
     @Override
     public <T> void set(WorkingContextKey<T> key, Object value) {
-        if (key instanceof WorkingContextLogKey) {
-            WorkingContextLogKey<T> logKey = (WorkingContextLogKey<T>) key;
-            // getStringValue runs before the inner set validates the value.
-            MDC.put(logKey.getStringKey(), logKey.getStringValue(value));
-        }
         // Storage and validation are left to the wrapped context.
         workingContext.set(key, value);
+        if (key instanceof WorkingContextLogKey) {
+            WorkingContextLogKey<T> logKey = (WorkingContextLogKey<T>) key;
+            // getStringValue runs on the value the inner set actually stored.
+            MDC.put(logKey.getStringKey(), logKey.getStringValue(workingContext.get(key)));
+        }
     }
 
     @Override
