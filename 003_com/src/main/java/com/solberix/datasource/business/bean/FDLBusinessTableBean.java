@@ -70,7 +70,8 @@ public class FDLBusinessTableBean extends AbstractBusinessTableBean {
                 && AssistUtils.equals(status, ((FDLBusinessTableBean) obj).status)
                 && AssistUtils.equals(stepList, ((FDLBusinessTableBean) obj).stepList)
                 && AssistUtils.equals(dbTableName, ((FDLBusinessTableBean) obj).dbTableName)
-                && AssistUtils.equals(dbName, ((FDLBusinessTableBean) obj).dbName);
+                && AssistUtils.equals(dbName, ((FDLBusinessTableBean) obj).dbName)
+                && AssistUtils.equals(schemaName, ((FDLBusinessTableBean) obj).schemaName);
     }
 
     @Override
@@ -80,7 +81,7 @@ public class FDLBusinessTableBean extends AbstractBusinessTableBean {
 
     @Override
     public int hashCode() {
-        return AssistUtils.hashCode(super.hashCode(), stepList, dbTableName, dbName, status);
+        return AssistUtils.hashCode(super.hashCode(), stepList, dbTableName, dbName, status, schemaName);
     }
 
     @Override
