@@ -77,7 +77,7 @@ public class DirectFDLDatabaseDataSourceEngineDriver extends DatabaseDataSourceE
 
     @Override
     public DatabaseTableImportResult createImportResult(BasicTableInfoBO tableInfoBO, DatabaseTableImportProperties properties) {
-        return super.createImportResult(getDbTableBO(tableInfoBO), null);
+        return super.createImportResult(getDbTableBO(tableInfoBO), properties);
     }
 
     /**
