@@ -77,7 +77,7 @@ public class SpiderFDLDatabaseDataSourceEngineDriver extends DatabaseDataSourceE
 
     @Override
     public DatabaseTableImportResult createImportResult(BasicTableInfoBO table, DatabaseTableImportProperties properties) {
-        return super.createImportResult(getDbTableBO(table), null);
+        return super.createImportResult(getDbTableBO(table), properties);
     }
 
     /**
