@@ -39,11 +39,11 @@ public class InvalidYoyMomProcedure extends AbstractEngineRecordPipeProcedure<Di
 
     @Override
     protected DataModel nextProcess(DirectCriteria directCriteria) {
-        // With neither summaries nor dimensions, no query runs and an all-null size-by-size model
-        // is returned. The size comes from the map built by nextCriteria.
+        // With neither summaries nor dimensions, no query runs and a one-row all-null model of
+        // that width is returned. The width comes from the map built by nextCriteria.
         if (CollectionUtils.isEmpty(directCriteria.getSummaries()) && CollectionUtils.isEmpty(directCriteria.getDimensions())) {
             int size = invalidYoyMomToNullMap.length;
-            return new ObjectDataModel(new Object[size][size]);
+            return new ObjectDataModel(new Object[1][size]);
         }
         return super.nextProcess(directCriteria);
     }
