@@ -156,6 +156,9 @@ public class ResultSetInfoSqlExecutor {
             // SqlEngineException.
             close();
             throw new SqlEngineException(e);
+        } catch (RuntimeException e) {
+            close();
+            throw e;
         }
     }
 
