@@ -73,8 +73,7 @@ public class HyperTools {
 
             @Override
             public Boolean visit(ConditionDimension dimension) {
-                // Condition dimensions are rejected outright rather than answered false.
-                throw new UnsupportedOperationException();
+                return false;
             }
 
             @Override
