@@ -131,7 +131,7 @@ public class HyperHeaderFilter2SubQueryFilterProcessor implements HyperFilterPro
             public Pair<List<Dimension>, Condition> visit(HyperDimensionCombinedCondition condition) {
                 // Nested conditions are combined with AND or OR, keyed by the combined condition's
                 // own dimension list rather than a computed prefix.
-                List<Condition> conditionList = condition.getHyperConditions().stream().map(c -> c.accept(this).getSecond()).collect(Collectors.toList());
+                List<Condition> conditionList = condition.getHyperConditions().stream().map(c -> c.accept(this)).filter(Objects::nonNull).map(Pair::getSecond).collect(Collectors.toList());
                 return new Pair<>(condition.getDimensions(), condition.isAnd()
                         ? BaseDimRestrictions.and(conditionList)
                         : BaseDimRestrictions.or(conditionList));
