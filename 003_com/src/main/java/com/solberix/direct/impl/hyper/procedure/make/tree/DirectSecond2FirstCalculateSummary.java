@@ -51,16 +51,20 @@ public class DirectSecond2FirstCalculateSummary extends AbstractTableCalSummary 
             return 0;
         }
         int infoIndex = treeArrayInfo.getInfoIndex(col, pos);
-        // Columns deeper than the cache share its last row.
-        int deep = Math.min(col, firstPos.length - 1);
-        if (firstPos[deep][infoIndex] == -1) {
+        // Columns at or beyond the cache depth are translated without caching.
+        boolean cached = col < firstPos.length;
+        if (!cached || firstPos[col][infoIndex] == -1) {
             int valueInfo = treeArrayInfo.getValueInfo(col, infoIndex);
             // filterIndex translates this tree's value index into the first tree's value index.
             int firstValueInfo = filterIndex[valueInfo];
             int firstInfoIndex = firstTree.getInfoByValueInfo(col, firstValueInfo);
-            firstPos[deep][infoIndex] = firstTree.getPosByInfo(col, firstInfoIndex);
+            int first = firstTree.getPosByInfo(col, firstInfoIndex);
+            if (!cached) {
+                return first;
+            }
+            firstPos[col][infoIndex] = first;
         }
-        return firstPos[deep][infoIndex];
+        return firstPos[col][infoIndex];
     }
 
     public double getShowSummary(int col, int pos) {
