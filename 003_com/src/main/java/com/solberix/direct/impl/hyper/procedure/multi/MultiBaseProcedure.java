@@ -91,7 +91,9 @@ public class MultiBaseProcedure extends AbstractPipeTagProcedure<BaseCriteria, B
         BaseCriteria criteriaWithoutCondition = clearAggWithCondition(criteria);
         if (conditionMap.size() == 1) {
             //  只有一种条件，无需拆分
-            return next.process(criteriaWithoutCondition);
+            Condition onlyCondition = conditionMap.keySet().iterator().next();
+            return next.process(onlyCondition == null ? criteriaWithoutCondition
+                    : new BaseCriteriaBuilder(criteriaWithoutCondition).addCondition(onlyCondition).build());
         }
         //  开启每个条件的子线程并等待结果
         List<DataModel> subDataModels = spiltAndCollect(criteriaWithoutCondition, publicGroups, conditionMap);
