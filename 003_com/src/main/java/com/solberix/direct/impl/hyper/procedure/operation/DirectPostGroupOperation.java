@@ -46,7 +46,7 @@ public class DirectPostGroupOperation implements Operation<HyperCriteria, DataMo
      * [0, 1] and summaryIndex is [2, 3, 4].
      */
     private SimpleGroupInfo praseSimpleGroupInfo(HyperCriteria criteria) {
-        int groupSize = criteria.getDimensions().size();
+        int groupSize = criteria.getDimensions() == null ? 0 : criteria.getDimensions().size();
         int summarySize = criteria.getSummaries().size();
         int[] groupCol = IntStream.range(0, groupSize).toArray();
         int[] summaryIndex = IntStream.range(groupSize, groupSize + summarySize).toArray();
