@@ -128,7 +128,7 @@ public class HyperOrderParserVisitor implements HyperOrderVisitor<HyperOrder> {
                     // overwrites it.
                     if (condition == null) {
                         map.put(dimension, summaryCondition);
-                    } else if (!summaryCondition.equals(condition)) {
+                    } else if (summaryCondition != null && !summaryCondition.equals(condition)) {
                         // Two summaries on one dimension must carry equal conditions. Otherwise
                         // the whole parse fails.
                         throw new UnsupportedOperationException();
