@@ -34,9 +34,9 @@ public class NullIndexDataModel implements DataModel {
 
     @Override
     public int compareValue(int column, int row1, int row2) {
-        // An absent column compares as 1 for every pair of rows, even a row with itself.
+        // An absent column compares as 0 for every pair of rows, since all its values are equal.
         if (getRealColumn(column) == -1) {
-            return 1;
+            return 0;
         }
         return delegate.compareValue(getRealColumn(column), row1, row2);
     }
