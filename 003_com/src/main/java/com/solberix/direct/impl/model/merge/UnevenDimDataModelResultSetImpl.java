@@ -235,7 +235,7 @@ public class UnevenDimDataModelResultSetImpl implements DataModelResultSet {
             if (targetIndex[column - dimensionSize] == cursor) {
                 return dataModelList.get(cursor).getDouble(row, dimensionIndexList.get(cursor).length + targetOffset[column - dimensionSize]);
             } else {
-                return Double.NaN;
+                return -1.7976931348623157E308;
             }
         }
     }
