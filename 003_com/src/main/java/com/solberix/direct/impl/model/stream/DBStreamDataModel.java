@@ -32,13 +32,13 @@ public class DBStreamDataModel implements StreamDataModel {
 
     @Override
     public boolean next() {
-        // A SQLException is logged and treated as the end of the rows, so callers cannot tell a
-        // read failure from the last row.
+        // A SQLException is logged and rethrown unchecked, so a read failure is not mistaken for
+        // the last row.
         try {
             return resultSetDataModel.next();
         } catch (SQLException e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
-            return false;
+            throw new IllegalStateException(e.getMessage(), e);
         }
     }
 
