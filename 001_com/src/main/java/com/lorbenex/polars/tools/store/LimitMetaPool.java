@@ -190,6 +190,7 @@ public class LimitMetaPool<K, V> {
      */
     private void update(K key) {
         //add key mark
+        limit.remove(key);
         limit.add(key);
         //check memPool size
         if (limit.size() > maxSize) {
@@ -207,7 +208,6 @@ public class LimitMetaPool<K, V> {
         Preconditions.checkNotNull(key);
         lock.lock();
         try {
-            // ArrayDeque.remove drops only the first occurrence of a key that was added twice.
             store.delete(key);
             if (memPool.containsKey(key)) {
                 memPool.remove(key);
