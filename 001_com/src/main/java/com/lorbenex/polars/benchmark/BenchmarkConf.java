@@ -73,10 +73,9 @@ public class BenchmarkConf {
     try {
       // load log config
       URL logPath = Thread.currentThread().getContextClassLoader().getResource("xdb_log.properties");
-      // The URL is opened through its file path, so the log config must be a plain file, not an
-      // entry inside a jar.
+      // Opened through the URL, so a log config inside a jar loads as well.
       if (logPath != null) {
-        ConfigurationSource source = new ConfigurationSource(new FileInputStream(logPath.getFile()), logPath);
+        ConfigurationSource source = new ConfigurationSource(logPath.openStream(), logPath);
         Configurator.initialize(null, source);
       }
 
