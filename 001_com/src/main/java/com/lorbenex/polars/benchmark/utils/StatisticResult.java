@@ -41,8 +41,11 @@ public class StatisticResult {
         try {
             // A separator is added only when path does not already end with one.
             FileWriter fileWriter = new FileWriter(path.endsWith(File.separator) ? path + name : path + File.separator + name, true);
-            fileWriter.write(StatisticInfo.getStatisticInfo());
-            fileWriter.close();
+            try {
+                fileWriter.write(StatisticInfo.getStatisticInfo());
+            } finally {
+                fileWriter.close();
+            }
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
