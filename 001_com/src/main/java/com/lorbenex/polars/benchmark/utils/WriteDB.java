@@ -95,6 +95,14 @@ public class WriteDB {
             conn.commit();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (conn != null) {
+                    conn.rollback();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            throw new RuntimeException(e);
         }
     }
 
