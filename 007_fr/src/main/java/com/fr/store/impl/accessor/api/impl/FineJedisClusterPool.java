@@ -84,13 +84,19 @@ public class FineJedisClusterPool extends AbstractFineStoreGenericPool<RedisClus
         }
 
         // Five is the maximum number of attempts per command, including redirections.
-        jedisCluster = buildJedisCluster(hostAndPorts,collectionsConfig.getUsername(),password,
+        JedisCluster cluster = buildJedisCluster(hostAndPorts,collectionsConfig.getUsername(),password,
                 collectionsConfig.getConnectionTimeout(),collectionsConfig.getSoTimeout(),5,jedisPoolConfig);
 
 
         // Write, read and delete probe under the key prefix. A read mismatch aborts refresh before
         // any store is handed out.
-        checkClusterStatus(collectionsConfig.getKeyPrefix(), jedisCluster);
+        try {
+            checkClusterStatus(collectionsConfig.getKeyPrefix(), cluster);
+        } catch (RuntimeException e) {
+            cluster.close();
+            throw e;
+        }
+        jedisCluster = cluster;
 
         clusterStore = new ClusterStore(jedisCluster);
         return new FineStoreWrapper() {

@@ -93,7 +93,13 @@ public class FineJedisSentinelPool extends AbstractFineStoreGenericPool<RedisSen
             } catch (InterruptedException e1) {
                 FineLoggerFactory.getLogger().error(e1.getMessage(), e1);
             }
-            checkStatus(collectionsConfig.getKeyPrefix(), jedisSentinelPool);
+            try {
+                checkStatus(collectionsConfig.getKeyPrefix(), jedisSentinelPool);
+            } catch (RuntimeException e2) {
+                jedisSentinelPool.destroy();
+                jedisSentinelPool = null;
+                throw e2;
+            }
         }
 
         return new FineStoreWrapper() {

@@ -89,6 +89,10 @@ public class FineJedisStandalonePool extends AbstractFineStoreGenericPool<RedisC
         // credentials fail inside refresh.
         try (Jedis jedis = jedisPool.getResource()) {
             connectionCheck(jedis, collectionsConfig.getKeyPrefix(), collectionsConfig.getUsername(), password);
+        } catch (RuntimeException e) {
+            jedisPool.destroy();
+            jedisPool = null;
+            throw e;
         }
 
         return new FineStoreWrapper() {
