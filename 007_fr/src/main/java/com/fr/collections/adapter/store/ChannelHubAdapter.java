@@ -44,16 +44,22 @@ public class ChannelHubAdapter extends ChannelHub {
             FineStore store = null;
             try {
                 store = supplier.get();
+                final boolean wake = reconnect;
                 BinaryJedisPubSub current = new BinaryJedisPubSub() {
                     @Override
                     public void onMessage(byte[] channel, byte[] message) {
                         dispatch(channel, message);
                     }
+
+                    @Override
+                    public void onSubscribe(byte[] channel, int subscribedChannels) {
+                        // wake waiters once every channel is subscribed again
+                        if (wake && subscribedChannels == channels.length) {
+                            wakeUpAll();
+                        }
+                    }
                 };
                 pubSub = current;
-                if (reconnect) {
-                    wakeUpAll();
-                }
                 // blocks until unsubscribed or the connection breaks
                 store.subscribe(current, channels);
             } catch (RuntimeException e) {
