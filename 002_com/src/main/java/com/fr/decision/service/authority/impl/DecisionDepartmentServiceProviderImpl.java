@@ -59,6 +59,9 @@ public class DecisionDepartmentServiceProviderImpl implements DecisionDepartment
     @Override
     public void editDepartment(String departmentId, String departmentName) throws Exception {
         Department department = context().getDepartmentController().getById(departmentId);
+        if (department == null) {
+            throw new IllegalArgumentException("Department not found: " + departmentId);
+        }
         department.setName(departmentName);
         department.setLastOperationType(ManualOperationType.KEY);
         context().getDepartmentController().update(department);
@@ -67,6 +70,9 @@ public class DecisionDepartmentServiceProviderImpl implements DecisionDepartment
     @Override
     public void editDepartment(String currentUserId, DepartmentEditBean editBean) throws Exception {
         Department department = context().getDepartmentController().getById(editBean.getDepartmentId());
+        if (department == null) {
+            throw new IllegalArgumentException("Department not found: " + editBean.getDepartmentId());
+        }
         if (editBean.getPId() != null && !StringUtils.equals(parentOf(editBean.getPId()), parentOf(department.getParentId()))) {
             context().getDepartmentController().moveDepartment(department.getId(), parentOf(editBean.getPId()));
         }
