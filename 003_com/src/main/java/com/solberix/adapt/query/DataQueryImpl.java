@@ -95,7 +95,7 @@ public class DataQueryImpl implements DataQuery {
     /**
      * Opens a transaction once; one passed to the constructor is kept and never replaced.
      */
-    private void initTxn() {
+    private synchronized void initTxn() {
         if (this.txn == null) {
             this.txn = PolarsSpace.create().begin(tableSpace);
         }
