@@ -150,8 +150,8 @@ public class FilterFactory {
                                 List<RandomFilter> filters = new ArrayList<>();
                                 // A row must pass both bound comparisons, because they are joined
                                 // with AND.
-                                filters.add(new CompareRandomFilter(dataSupplier, condition.getMinValue(), Comparator.GREATER));
-                                filters.add(new CompareRandomFilter(dataSupplier, condition.getMaxValue(), Comparator.LESS));
+                                filters.add(new CompareRandomFilter(dataSupplier, condition.getMinValue(), Comparator.GREATER_OR_EQUALS));
+                                filters.add(new CompareRandomFilter(dataSupplier, condition.getMaxValue(), Comparator.LESS_OR_EQUALS));
                                 return new CombineRandomFilter(filters, false);
                             }
 
