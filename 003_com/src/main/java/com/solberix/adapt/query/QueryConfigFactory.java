@@ -6,14 +6,10 @@ import com.solberix.config.SystemConfigManager;
 import com.solberix.selector.api.ExecContext;
 
 /**
- * Picks a QueryTaskConfig by exec type; every branch keeps the same core memory cap. MAP_THRESHOLD
- * is read once when the class loads, so a row limit of 10000 gives 10001 and later limit changes
- * are not seen.
+ * Picks a QueryTaskConfig by exec type; every branch keeps the same core memory cap. The map
+ * threshold is read from the row limit on every call, so a row limit of 10000 gives 10001.
  */
 public class QueryConfigFactory {
-
-    // 结果集行数上限加一
-    public static int MAP_THRESHOLD = SystemConfigManager.getSystemConfig().getResultSetRowLimit() + 1;
 
     public static String DIRECT = "direct";
 
@@ -30,8 +26,10 @@ public class QueryConfigFactory {
     public static QueryTaskConfig config(ExecContext execContext) {
         if (isDashBoardQuery(execContext)) {
             // 看板查询：设置聚合、关联、窗口的map阈值
-            return new QueryTaskConfig.Builder().aggregateMapThreshold(MAP_THRESHOLD).joinMapThreshold(MAP_THRESHOLD)
-                    .windowMapThreshold(MAP_THRESHOLD).setMemoryCapacity(Constants.POLARS_RESOURCE_LIMIT.POLARS_CORE_TASK_MEM_CAP).createQueryTaskConfig();
+            // 结果集行数上限加一
+            int mapThreshold = SystemConfigManager.getSystemConfig().getResultSetRowLimit() + 1;
+            return new QueryTaskConfig.Builder().aggregateMapThreshold(mapThreshold).joinMapThreshold(mapThreshold)
+                    .windowMapThreshold(mapThreshold).setMemoryCapacity(Constants.POLARS_RESOURCE_LIMIT.POLARS_CORE_TASK_MEM_CAP).createQueryTaskConfig();
         }
         if (isDirectExcelQuery(execContext)) {
             // 直连Excel查询：使用direct函数翻译方式
