@@ -82,6 +82,7 @@ public class Recorder {
      */
     public static void fileSerializeResultData(Object tree, File file, DescType descType) throws IOException {
         final LocalOutputAppendable output = new LocalOutputAppendable(file, true);
+        try {
         final byte[] bytesData = KryoSerializer.toBytes(tree);
         String aClass = tree.getClass().getCanonicalName();
 
@@ -92,7 +93,9 @@ public class Recorder {
         output.writeBytes(bytesData);
 
         output.flush();
-        output.close();
+        } finally {
+            output.close();
+        }
     }
 
 
