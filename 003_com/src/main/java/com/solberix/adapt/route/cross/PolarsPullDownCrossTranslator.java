@@ -229,11 +229,11 @@ public class PolarsPullDownCrossTranslator extends HyperToDirectCriteriaTranslat
     }
 
     protected void extractMemoryOrder() {
-        // Keys are the dimension each order targets. Two orders on the same dimension, or two with
-        // no target, make toMap throw IllegalStateException.
+        // Keys are the dimension each order targets. Of two orders on the same dimension, or two
+        // with no target, the first is kept.
         Map<Dimension, HyperOrder> map = CollectionUtils.ensureNotNull(criteria.getOrders()).stream()
                 .collect(Collectors.toMap(o -> o.accept(new SortTargetDimensionVisitor()).orElse(null),
-                        Function.identity()));
+                        Function.identity(), (first, second) -> first));
         xMemoryOrders = extractMemoryOrder(map, true);
         yMemoryOrders = extractMemoryOrder(map, false);
     }

@@ -137,8 +137,8 @@ public class PullDownPagingCriteriaTranslator extends HyperToDirectCriteriaTrans
     @Override
     protected Map<Dimension, List<Order>> parseOrder(List<Dimension> dimensionList, List<HyperOrder> hyperOrders) {
         PullDownSortVisitor visitor = new PullDownPagingSortVisitor(criteria.getDimensions(), dimensionList, PullDownSummaryParseUtils.getMultiCondition(criteria), getContext());
-        // Two orders targeting the same dimension make toMap throw IllegalStateException.
-        Map<Dimension, HyperOrder> map = CollectionUtils.ensureNotNull(hyperOrders).stream().collect(Collectors.toMap(o -> o.accept(new SortTargetDimensionVisitor()).orElse(null), Function.identity()));
+        // Of two orders targeting the same dimension, the first is kept.
+        Map<Dimension, HyperOrder> map = CollectionUtils.ensureNotNull(hyperOrders).stream().collect(Collectors.toMap(o -> o.accept(new SortTargetDimensionVisitor()).orElse(null), Function.identity(), (first, second) -> first));
         // Aggregate dimensions get no entry. Every other dimension without an explicit order falls
         // back to ascending.
         return dimensionList.stream().filter(d -> !DimensionHelper.isAgg(d)).map(d -> {
