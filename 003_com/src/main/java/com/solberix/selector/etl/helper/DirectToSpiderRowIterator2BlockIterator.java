@@ -137,6 +137,16 @@ public class DirectToSpiderRowIterator2BlockIterator implements BlockIteratorHan
 
     @Override
     public void close() throws IOException {
+        if (nextBlock != null) {
+            try {
+                // Waits for a background block read still in progress before the iterator is closed.
+                nextBlock.get();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (Exception e) {
+                FineLoggerFactory.getLogger().error(e, "[{}] {} pending block read failed before close, count {}", this.getClass().getSimpleName(), tableName, count);
+            }
+        }
         if (open && iterator != null) {
             // Closing runs asynchronously, so this returns before the underlying iterator is
             // closed.
