@@ -39,16 +39,17 @@ public enum PolarsMetricLogger {
             // METRIC_HOME sees this path.
             System.setProperty("METRIC_HOME", METRIC_HOME);
             FineLoggerFactory.getLogger().info("metric path: {}", METRIC_HOME);
-            InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(DEFAULT_XML_PATH);
-            //not configuration use default properties
+            try (InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(DEFAULT_XML_PATH)) {
+                //not configuration use default properties
 
-            if (stream != null) {
-                ConfigurationSource source = new ConfigurationSource(stream);
-                Configuration config = ConfigurationFactory.getInstance().getConfiguration(null, source);
-                context.setConfiguration(config);
-                FineLoggerFactory.getLogger().info("metric Using log4j properties " + DEFAULT_XML_PATH);
-            } else {
-                FineLoggerFactory.getLogger().error("metric Log4j properties " + DEFAULT_XML_PATH + " does not exist. Using default properties");
+                if (stream != null) {
+                    ConfigurationSource source = new ConfigurationSource(stream);
+                    Configuration config = ConfigurationFactory.getInstance().getConfiguration(null, source);
+                    context.setConfiguration(config);
+                    FineLoggerFactory.getLogger().info("metric Using log4j properties " + DEFAULT_XML_PATH);
+                } else {
+                    FineLoggerFactory.getLogger().error("metric Log4j properties " + DEFAULT_XML_PATH + " does not exist. Using default properties");
+                }
             }
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e, "metric log4j init failed.");
