@@ -172,7 +172,7 @@ public class HyperPullPeriodProcessor implements HyperFilterProcessor<DataModelT
             public Pair<List<Dimension>, Condition> visit(HyperDimensionCombinedCondition condition) {
                 // Children are joined by AND or OR, keyed by the combined condition's own
                 // dimensions.
-                List<Condition> conditionList = condition.getHyperConditions().stream().map(c -> c.accept(this).getSecond()).collect(Collectors.toList());
+                List<Condition> conditionList = condition.getHyperConditions().stream().map(c -> c.accept(this)).filter(Objects::nonNull).map(Pair::getSecond).collect(Collectors.toList());
                 return new Pair<>(condition.getDimensions(), condition.isAnd()
                         ? BaseDimRestrictions.and(conditionList)
                         : BaseDimRestrictions.or(conditionList));
