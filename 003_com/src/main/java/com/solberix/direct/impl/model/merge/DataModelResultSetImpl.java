@@ -146,8 +146,7 @@ public class DataModelResultSetImpl implements DataModelResultSet {
             if (targetIndex[column - dimensionSize] == cursor) {
                 return dataModelList.get(cursor).getDouble(row, dimensionSize + targetOffset[column - dimensionSize]);
             } else {
-                // Doubles fall back to NaN, unlike the other numeric getters.
-                return Double.NaN;
+                return -1.7976931348623157E308;
             }
         }
     }
