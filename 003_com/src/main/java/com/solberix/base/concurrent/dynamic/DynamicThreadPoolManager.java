@@ -122,6 +122,7 @@ public class DynamicThreadPoolManager {
      * Core and maximum are set to the same value, so the pool stays fixed-size at the new count.
      */
     private static void setLowPerformance(ThreadPoolExecutor threadPoolExecutor, DynamicThreadProperty property) {
+        threadPoolExecutor.setMaximumPoolSize(Math.max(property.getLowPerformanceCoreSize(), threadPoolExecutor.getMaximumPoolSize()));
         threadPoolExecutor.setCorePoolSize(property.getLowPerformanceCoreSize());
         threadPoolExecutor.setMaximumPoolSize(property.getLowPerformanceCoreSize());
         if (listenerMap.containsKey(property.getThreadName())) {
