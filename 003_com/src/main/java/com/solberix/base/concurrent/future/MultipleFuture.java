@@ -96,7 +96,7 @@ public class MultipleFuture<T> implements Future<List<T>> {
             long stopTime = System.currentTimeMillis();
             long cost = stopTime - startTime;
             timeoutLeftMS -= cost;
-            if (timeoutLeftMS <= 0) {
+            if (timeoutLeftMS <= 0 && result.size() < futures.length) {
                 throw new TimeoutException("Timeout waiting multi-future getWithTimeoutUntilEnd");
             }
         }
@@ -116,7 +116,7 @@ public class MultipleFuture<T> implements Future<List<T>> {
             long stopTime = System.currentTimeMillis();
             long cost = stopTime - startTime;
             timeoutLeftMS -= cost;
-            if (timeoutLeftMS <= 0) {
+            if (timeoutLeftMS <= 0 && result.size() < futures.length) {
                 throw new TimeoutException("Timeout waiting multi-future getWithTimeoutUntilEnd");
             }
         }
