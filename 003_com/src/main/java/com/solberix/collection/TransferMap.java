@@ -82,7 +82,7 @@ public class TransferMap<K, K1, V, V1> implements Map<K, V> {
     @Override
     public V put(K key, V value) {
         V1 put = delegateMap.put(transferKeyFunction.apply(key), transferValueFunction.apply(value));
-        return Objects.isNull(put) ? null : value;
+        return Objects.isNull(put) ? null : reTransferValueFunction.apply(put);
     }
 
     @Override
