@@ -1,0 +1,34 @@
+package com.solberix.base.concurrent.future;
+
+import com.solberix.base.lambda.Action0;
+import org.junit.jupiter.api.Test;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A finally callback that throws still releases the task's lock, so waits until the end return.
+ */
+class FutureFactoryTest {
+
+    private static void awaitEnd(Future<?> future) {
+        try {
+            future.get();
+        } catch (RuntimeException ignored) {
+            // the callback's failure
+        }
+    }
+
+    @Test
+    void throwingFinallyCallbackReleasesTheTaskLock() {
+        Action0 failing = () -> {
+            throw new IllegalStateException("callback");
+        };
+        Future<Void> run = FutureFactory.runAsync(() -> { }, null, failing);
+        Future<Integer> supply = FutureFactory.supplyAsync(() -> 1, null, failing);
+        awaitEnd(run);
+        awaitEnd(supply);
+
+        run.cancelUntilEnd(2, TimeUnit.SECONDS);
+        supply.cancelUntilEnd(2, TimeUnit.SECONDS);
+    }
+}
