@@ -38,9 +38,9 @@ public class TableName2BlockIter implements BiFunction<String, String, BlockIter
     @Override
     public BlockIteratorHandler apply(String scheme, String tableName) {
 
+        RelationNode root = getRoot(scheme, tableName);
         // The returned handler owns this transaction and ends it in close(). A failed query rolls
         // it back before throwing.
-        RelationNode root = getRoot(scheme, tableName);
         Transaction txnQuery = session.begin(tableSpace);
 
         // Every export query gets a unique name and is capped at the core task memory limit.
