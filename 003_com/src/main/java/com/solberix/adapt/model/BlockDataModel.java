@@ -323,88 +323,88 @@ public class BlockDataModel implements MetaDataModel {
         }
         // Comparators are built for every column even when the list is null or empty, so blocks
         // appended later through addBlock can be compared.
-            for (int i = 0; i < colSize; i++) {
-                comparators[i] = types[i].getDataType().accept(new DataTypeVisitor<PrimComparator, Void>() {
-                    @Override
-                    public PrimComparator visitBit(BitDataType bitDataType, Void aVoid) {
-                        return new ObjectPrimComparator(rowsMapping, columns, blockDataGetters);
-                    }
+        for (int i = 0; i < colSize; i++) {
+            comparators[i] = types[i].getDataType().accept(new DataTypeVisitor<PrimComparator, Void>() {
+                @Override
+                public PrimComparator visitBit(BitDataType bitDataType, Void aVoid) {
+                    return new ObjectPrimComparator(rowsMapping, columns, blockDataGetters);
+                }
 
-                    @Override
-                    public PrimComparator visitByte(ByteDataType byteDataType,
-                            Void aVoid) {
-                        return new ObjectPrimComparator(rowsMapping, columns, blockDataGetters);
-                    }
+                @Override
+                public PrimComparator visitByte(ByteDataType byteDataType,
+                        Void aVoid) {
+                    return new ObjectPrimComparator(rowsMapping, columns, blockDataGetters);
+                }
 
-                    @Override
-                    public PrimComparator visitBool(BoolDataType boolDataType, Void aVoid) {
-                        return new ObjectPrimComparator(rowsMapping, columns, blockDataGetters);
-                    }
+                @Override
+                public PrimComparator visitBool(BoolDataType boolDataType, Void aVoid) {
+                    return new ObjectPrimComparator(rowsMapping, columns, blockDataGetters);
+                }
 
-                    @Override
-                    public PrimComparator visitInt(IntDataType intDataType, Void aVoid) {
-                        return new IntPrimComparator(rowsMapping, columns, blockDataGetters);
-                    }
+                @Override
+                public PrimComparator visitInt(IntDataType intDataType, Void aVoid) {
+                    return new IntPrimComparator(rowsMapping, columns, blockDataGetters);
+                }
 
-                    @Override
-                    public PrimComparator visitLong(LongDataType longDataType, Void aVoid) {
-                        return new LongPrimComparator(rowsMapping, columns, blockDataGetters);
-                    }
+                @Override
+                public PrimComparator visitLong(LongDataType longDataType, Void aVoid) {
+                    return new LongPrimComparator(rowsMapping, columns, blockDataGetters);
+                }
 
-                    @Override
-                    public PrimComparator visitFloat(FloatDataType floatDataType, Void aVoid) {
-                        return new FloatPrimComparator(rowsMapping, columns, blockDataGetters);
-                    }
+                @Override
+                public PrimComparator visitFloat(FloatDataType floatDataType, Void aVoid) {
+                    return new FloatPrimComparator(rowsMapping, columns, blockDataGetters);
+                }
 
-                    @Override
-                    public PrimComparator visitDouble(DoubleDataType doubleDataType,
-                            Void aVoid) {
-                        return new DoublePrimComparator(rowsMapping, columns, blockDataGetters);
-                    }
+                @Override
+                public PrimComparator visitDouble(DoubleDataType doubleDataType,
+                        Void aVoid) {
+                    return new DoublePrimComparator(rowsMapping, columns, blockDataGetters);
+                }
 
-                    @Override
-                    public PrimComparator visitString(StringDataType stringDataType,
-                            Void aVoid) {
-                        return new ObjectPrimComparator(rowsMapping, columns, blockDataGetters);
-                    }
+                @Override
+                public PrimComparator visitString(StringDataType stringDataType,
+                        Void aVoid) {
+                    return new ObjectPrimComparator(rowsMapping, columns, blockDataGetters);
+                }
 
-                    @Override
-                    public PrimComparator visitTime(TimeDataType timeDataType, Void aVoid) {
-                        return new ObjectPrimComparator(rowsMapping, columns, blockDataGetters);
-                    }
+                @Override
+                public PrimComparator visitTime(TimeDataType timeDataType, Void aVoid) {
+                    return new ObjectPrimComparator(rowsMapping, columns, blockDataGetters);
+                }
 
-                    @Override
-                    public PrimComparator visitTimestamp(TimestampDataType timestampDataType,
-                            Void aVoid) {
-                        return new ObjectPrimComparator(rowsMapping, columns, blockDataGetters);
-                    }
+                @Override
+                public PrimComparator visitTimestamp(TimestampDataType timestampDataType,
+                        Void aVoid) {
+                    return new ObjectPrimComparator(rowsMapping, columns, blockDataGetters);
+                }
 
-                    @Override
-                    public PrimComparator visitDate(DateDataType dateDataType, Void aVoid) {
-                        return new ObjectPrimComparator(rowsMapping, columns, blockDataGetters);
-                    }
+                @Override
+                public PrimComparator visitDate(DateDataType dateDataType, Void aVoid) {
+                    return new ObjectPrimComparator(rowsMapping, columns, blockDataGetters);
+                }
 
-                    @Override
-                    public PrimComparator visitNullable(
-                            NullableDataType nullableDataType,
-                            Void aVoid) {
-                        // Nullable types are unwrapped, so a nullable int column still gets the
-                        // unboxed int comparator. Nulls are then handled by the isNull check
-                        // inside the comparator.
-                        return nullableDataType.getInnerDataType().accept(this, null);
-                    }
+                @Override
+                public PrimComparator visitNullable(
+                        NullableDataType nullableDataType,
+                        Void aVoid) {
+                    // Nullable types are unwrapped, so a nullable int column still gets the
+                    // unboxed int comparator. Nulls are then handled by the isNull check
+                    // inside the comparator.
+                    return nullableDataType.getInnerDataType().accept(this, null);
+                }
 
-                    @Override
-                    public PrimComparator visitNull(NullDataType nullDataType, Void context) {
-                        return new NullPrimComparator(rowsMapping, columns, blockDataGetters);
-                    }
+                @Override
+                public PrimComparator visitNull(NullDataType nullDataType, Void context) {
+                    return new NullPrimComparator(rowsMapping, columns, blockDataGetters);
+                }
 
-                    @Override
-                    public PrimComparator visitArray(ArrayDataType arrayType, Void context) {
-                        return new ObjectPrimComparator(rowsMapping, columns, blockDataGetters);
-                    }
-                }, null);
-            }
+                @Override
+                public PrimComparator visitArray(ArrayDataType arrayType, Void context) {
+                    return new ObjectPrimComparator(rowsMapping, columns, blockDataGetters);
+                }
+            }, null);
+        }
         if (blockList != null) {
             blockList.forEach(this::addBlock);
         }

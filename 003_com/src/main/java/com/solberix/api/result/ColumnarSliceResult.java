@@ -60,108 +60,108 @@ class ColumnarSliceResult implements Result {
         helper.register(data);
         boolean completed = false;
         try {
-        while (rs.next()) {
-            timerMonitor.checkTimeout();
-            // Timeout and interrupt are checked once per row, before any of its values are read.
-            interruptJudge.check();
-            // JDBC columns are 1-based while types and data are 0-based, hence col - 1.
-            for (int col = 1; col <= noOfColumn; col++) {
-                switch (types[col - 1]) {
-                    case String:
-                        ((StringColumnar) data[col - 1]).addString(rs.getString(col));
-                        break;
-                    case Float:
-                        float f = rs.getFloat(col);
-                        // wasNull must be called right after getFloat on the same column, because
-                        // getFloat returns 0 for SQL NULL and a real 0 must stay distinct.
-                        if (rs.wasNull()) {
-                            // 空值用最小值占位
-                            ((FloatColumnar) data[col - 1]).addFloat(-3.4028235E38F);
-                        } else {
-                            ((FloatColumnar) data[col - 1]).addFloat(f);
-                        }
-                        break;
-                    case Double:
-                        double d = rs.getDouble(col);
-                        // NULL is stored as -Double.MAX_VALUE rather than the 0 getDouble returns.
-                        if (rs.wasNull()) {
-                            ((DoubleColumnar) data[col - 1]).addDouble(-1.7976931348623157E308);
-                        } else {
-                            ((DoubleColumnar) data[col - 1]).addDouble(d);
-                        }
-                        break;
-                    case Int:
-                        int i = rs.getInt(col);
-                        // NULL is stored as this fixed sentinel rather than the 0 getInt returns.
-                        if (rs.wasNull()) {
-                            ((IntColumnar) data[col - 1]).addInt(-2147483641);
-                        } else {
-                            ((IntColumnar) data[col - 1]).addInt(i);
-                        }
-                        break;
-                    case Long:
-                        long l = rs.getLong(col);
-                        // NULL is stored as this fixed sentinel rather than the 0 getLong returns.
-                        if (rs.wasNull()) {
-                            ((LongColumnar) data[col - 1]).addLong(-9223372036854775801L);
-                        } else {
-                            ((LongColumnar) data[col - 1]).addLong(l);
-                        }
-                        break;
-                    case Bool:
-                        boolean b = rs.getBoolean(col);
-                        // NULL is stored as false, so null and false cannot be told apart in this
-                        // column.
-                        if (rs.wasNull()) {
-                            ((BooleanColumnar) data[col - 1]).addBoolean(false);
-                        } else {
-                            ((BooleanColumnar) data[col - 1]).addBoolean(b);
-                        }
-                        break;
-                    // Date, Timestamp, Time, String and Object values are stored as returned,
-                    // which is null for SQL NULL.
-                    case Date:
-                        ((DateColumnar) data[col - 1]).addDate(rs.getDate(col));
-                        break;
-                    case Timestamp:
-                        ((TimestampColumnar) data[col - 1]).addTimestamp(rs.getTimestamp(col));
-                        break;
-                    case Time:
-                        ((TimeColumnar) data[col - 1]).addTime(rs.getTime(col));
-                        break;
-                    default:
-                        ((ObjectColumnar) data[col - 1]).addObject(rs.getObject(col));
-                        break;
+            while (rs.next()) {
+                timerMonitor.checkTimeout();
+                // Timeout and interrupt are checked once per row, before any of its values are read.
+                interruptJudge.check();
+                // JDBC columns are 1-based while types and data are 0-based, hence col - 1.
+                for (int col = 1; col <= noOfColumn; col++) {
+                    switch (types[col - 1]) {
+                        case String:
+                            ((StringColumnar) data[col - 1]).addString(rs.getString(col));
+                            break;
+                        case Float:
+                            float f = rs.getFloat(col);
+                            // wasNull must be called right after getFloat on the same column, because
+                            // getFloat returns 0 for SQL NULL and a real 0 must stay distinct.
+                            if (rs.wasNull()) {
+                                // 空值用最小值占位
+                                ((FloatColumnar) data[col - 1]).addFloat(-3.4028235E38F);
+                            } else {
+                                ((FloatColumnar) data[col - 1]).addFloat(f);
+                            }
+                            break;
+                        case Double:
+                            double d = rs.getDouble(col);
+                            // NULL is stored as -Double.MAX_VALUE rather than the 0 getDouble returns.
+                            if (rs.wasNull()) {
+                                ((DoubleColumnar) data[col - 1]).addDouble(-1.7976931348623157E308);
+                            } else {
+                                ((DoubleColumnar) data[col - 1]).addDouble(d);
+                            }
+                            break;
+                        case Int:
+                            int i = rs.getInt(col);
+                            // NULL is stored as this fixed sentinel rather than the 0 getInt returns.
+                            if (rs.wasNull()) {
+                                ((IntColumnar) data[col - 1]).addInt(-2147483641);
+                            } else {
+                                ((IntColumnar) data[col - 1]).addInt(i);
+                            }
+                            break;
+                        case Long:
+                            long l = rs.getLong(col);
+                            // NULL is stored as this fixed sentinel rather than the 0 getLong returns.
+                            if (rs.wasNull()) {
+                                ((LongColumnar) data[col - 1]).addLong(-9223372036854775801L);
+                            } else {
+                                ((LongColumnar) data[col - 1]).addLong(l);
+                            }
+                            break;
+                        case Bool:
+                            boolean b = rs.getBoolean(col);
+                            // NULL is stored as false, so null and false cannot be told apart in this
+                            // column.
+                            if (rs.wasNull()) {
+                                ((BooleanColumnar) data[col - 1]).addBoolean(false);
+                            } else {
+                                ((BooleanColumnar) data[col - 1]).addBoolean(b);
+                            }
+                            break;
+                        // Date, Timestamp, Time, String and Object values are stored as returned,
+                        // which is null for SQL NULL.
+                        case Date:
+                            ((DateColumnar) data[col - 1]).addDate(rs.getDate(col));
+                            break;
+                        case Timestamp:
+                            ((TimestampColumnar) data[col - 1]).addTimestamp(rs.getTimestamp(col));
+                            break;
+                        case Time:
+                            ((TimeColumnar) data[col - 1]).addTime(rs.getTime(col));
+                            break;
+                        default:
+                            ((ObjectColumnar) data[col - 1]).addObject(rs.getObject(col));
+                            break;
 
+                    }
+                }
+                rowSize++;
+
+                // The check runs after the row is stored. With maxRow 500, reading stops at row 500
+                // and isLimit is true even if the set had exactly 500 rows. A maxRow of -1 or 0 never
+                // matches, so all rows are read.
+                if (rowSize == maxRow) {
+                    isLimit = true;
+                    break;
+                }
+
+                // Memory is checked only at rows 10000, 20000 and so on. Waiting happens only when
+                // deltaReport returns false.
+                if (rowSize % CHECK_COUNT == 0 && !helper.deltaReport(data)) {
+                    if (!MemUtils.waitAndCheckAvailable()) {
+                        FineLoggerFactory.getLogger().debug("Thread {} import data hit the max memory and exist", Thread.currentThread().getName());
+                        // Buffers are released and rowSize reset before throwing, so no partial data
+                        // stays registered.
+                        releaseMem();
+                        throw new MemoryErrorException(String.format("%s loading data from db  over the max memory,global mem size:%s bytes,thread mem size is:%s bytes",
+                                Thread.currentThread().getName(),
+                                Long.toString(MemManagerFactory.getPreciseMem()),
+                                Long.toString(helper.getThreadMemSize())
+                        ));
+                    }
                 }
             }
-            rowSize++;
-
-            // The check runs after the row is stored. With maxRow 500, reading stops at row 500
-            // and isLimit is true even if the set had exactly 500 rows. A maxRow of -1 or 0 never
-            // matches, so all rows are read.
-            if (rowSize == maxRow) {
-                isLimit = true;
-                break;
-            }
-
-            // Memory is checked only at rows 10000, 20000 and so on. Waiting happens only when
-            // deltaReport returns false.
-            if (rowSize % CHECK_COUNT == 0 && !helper.deltaReport(data)) {
-                if (!MemUtils.waitAndCheckAvailable()) {
-                    FineLoggerFactory.getLogger().debug("Thread {} import data hit the max memory and exist", Thread.currentThread().getName());
-                    // Buffers are released and rowSize reset before throwing, so no partial data
-                    // stays registered.
-                    releaseMem();
-                    throw new MemoryErrorException(String.format("%s loading data from db  over the max memory,global mem size:%s bytes,thread mem size is:%s bytes",
-                            Thread.currentThread().getName(),
-                            Long.toString(MemManagerFactory.getPreciseMem()),
-                            Long.toString(helper.getThreadMemSize())
-                    ));
-                }
-            }
-        }
-        completed = true;
+            completed = true;
         } finally {
             // Buffers are released on any early exit that has not already released them.
             if (!completed && data != null) {

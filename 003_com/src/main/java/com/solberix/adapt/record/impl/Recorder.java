@@ -29,25 +29,25 @@ public class Recorder {
     public static void fileSerializeDesc(Object computeDesc, DescType descType, File file, RelationNode relationNode, boolean recordData) throws IOException {
         final Output output = new LocalOutputAppendable(file, false);
         try {
-        final byte[] bytesDesc = KryoSerializer.toBytes(computeDesc);
-        String aClass = computeDesc.getClass().getCanonicalName();
+            final byte[] bytesDesc = KryoSerializer.toBytes(computeDesc);
+            String aClass = computeDesc.getClass().getCanonicalName();
 
-        output.writeInt(descType.getType());    //type
-        output.writeBool(recordData); //是否保存了数据
+            output.writeInt(descType.getType());    //type
+            output.writeBool(recordData); //是否保存了数据
 
-        output.writeString(aClass);
-        output.writeInt(bytesDesc.length);
-        output.writeBytes(bytesDesc);   //描述的数据写入
+            output.writeString(aClass);
+            output.writeInt(bytesDesc.length);
+            output.writeBytes(bytesDesc);   //描述的数据写入
 
-        if (relationNode != null) {
-            String toJson = Utils.toJson(relationNode);
-            output.writeString(toJson);
-        }else {
-            // Writes a placeholder so the reader always finds a string field here.
-            output.writeString("");
-        }
+            if (relationNode != null) {
+                String toJson = Utils.toJson(relationNode);
+                output.writeString(toJson);
+            }else {
+                // Writes a placeholder so the reader always finds a string field here.
+                output.writeString("");
+            }
 
-        output.flush();
+            output.flush();
         } finally {
             output.close();
         }
@@ -60,18 +60,18 @@ public class Recorder {
     public static void fileSerializeResultData(DataModel resultData, File file, DescType descType) throws IOException {
         final LocalOutputAppendable output = new LocalOutputAppendable(file, true);
         try {
-        final ObjectDataModel objectDataModel = new ObjectDataModel(DataModelUtils.toArray(resultData));
-        final byte[] bytesData = KryoSerializer.toBytes(objectDataModel);
+            final ObjectDataModel objectDataModel = new ObjectDataModel(DataModelUtils.toArray(resultData));
+            final byte[] bytesData = KryoSerializer.toBytes(objectDataModel);
 
-        String aClass = ObjectDataModel.class.getCanonicalName();
+            String aClass = ObjectDataModel.class.getCanonicalName();
 
-        output.writeInt(descType.getType());    //type
+            output.writeInt(descType.getType());    //type
 
-        output.writeString(aClass);
-        output.writeInt(bytesData.length);
-        output.writeBytes(bytesData);
+            output.writeString(aClass);
+            output.writeInt(bytesData.length);
+            output.writeBytes(bytesData);
 
-        output.flush();
+            output.flush();
         } finally {
             output.close();
         }
@@ -83,16 +83,16 @@ public class Recorder {
     public static void fileSerializeResultData(Object tree, File file, DescType descType) throws IOException {
         final LocalOutputAppendable output = new LocalOutputAppendable(file, true);
         try {
-        final byte[] bytesData = KryoSerializer.toBytes(tree);
-        String aClass = tree.getClass().getCanonicalName();
+            final byte[] bytesData = KryoSerializer.toBytes(tree);
+            String aClass = tree.getClass().getCanonicalName();
 
-        output.writeInt(descType.getType());    //type
+            output.writeInt(descType.getType());    //type
 
-        output.writeString(aClass);
-        output.writeInt(bytesData.length);
-        output.writeBytes(bytesData);
+            output.writeString(aClass);
+            output.writeInt(bytesData.length);
+            output.writeBytes(bytesData);
 
-        output.flush();
+            output.flush();
         } finally {
             output.close();
         }
@@ -104,44 +104,44 @@ public class Recorder {
         // Must read fields in the same order the write methods write them.
         Input input = IOFactory.localInput(path.normalize().toString());
         try {
-        DescType descType = DescType.parse(input.readInt()); //descType
-        boolean hasData = input.readBool();
-        String className = input.readString();
-        int len = input.readInt();
-        byte[] dst = new byte[len];
-        input.readBytes(dst);
-        // The class is loaded by the stored name, so it must be on the classpath when reading.
-        Object descObj = KryoSerializer.toObj(dst, Class.forName(className));
+            DescType descType = DescType.parse(input.readInt()); //descType
+            boolean hasData = input.readBool();
+            String className = input.readString();
+            int len = input.readInt();
+            byte[] dst = new byte[len];
+            input.readBytes(dst);
+            // The class is loaded by the stored name, so it must be on the classpath when reading.
+            Object descObj = KryoSerializer.toObj(dst, Class.forName(className));
 
-        Node node = null;
+            Node node = null;
 
-        BaseWrapper baseWrapper = new BaseWrapper();
+            BaseWrapper baseWrapper = new BaseWrapper();
 
 
-        String relationNodeStr = input.readString(); //这里是有空值的需要判断
+            String relationNodeStr = input.readString(); //这里是有空值的需要判断
 
-        // A null string leaves the relation node unset.
-        if(relationNodeStr != null){
-            node = Utils.fromJson(relationNodeStr);
-            baseWrapper.setRelationNode(node);
-        }
+            // A null string leaves the relation node unset.
+            if(relationNodeStr != null){
+                node = Utils.fromJson(relationNodeStr);
+                baseWrapper.setRelationNode(node);
+            }
 
-        if (hasData) {
-            // The type of the result block is read only to move past it; its value is discarded.
-            DescType.parse(input.readInt()); //descType
+            if (hasData) {
+                // The type of the result block is read only to move past it; its value is discarded.
+                DescType.parse(input.readInt()); //descType
 
-            String aClassData = input.readString();
-            int dataLen = input.readInt();
-            byte[] data = new byte[dataLen];
-            input.readBytes(data);
-            Object ob = KryoSerializer.toObj(data, Class.forName(aClassData));
+                String aClassData = input.readString();
+                int dataLen = input.readInt();
+                byte[] data = new byte[dataLen];
+                input.readBytes(data);
+                Object ob = KryoSerializer.toObj(data, Class.forName(aClassData));
 
-            baseWrapper.setResultData(ob);
-        }
-        return baseWrapper
-                .setComputeDesc(descObj)
-                .setDescType(descType)
-                .setHasData(hasData);
+                baseWrapper.setResultData(ob);
+            }
+            return baseWrapper
+                    .setComputeDesc(descObj)
+                    .setDescType(descType)
+                    .setHasData(hasData);
         } finally {
             input.close();
         }

@@ -178,28 +178,28 @@ public class WriteDB {
             String querySql = "insert into test_timestamp_zone values(?)";
             try (PreparedStatement ps = conn.prepareStatement(querySql)) {
 
-            for (int i = 0; i < writeLine; i++) {
-                long time = new Date().getTime();
-                // 当写入数据库的数据量超过5000行时使用批量提交
-                if ((i > 5000 - 1) && (i % 5000) == 0) {
-                    // 执行语句，将数据提交到数据库
-                    ps.executeBatch();
-                    // 提交对数据库的操作
-                    conn.commit();
-                    System.out.println("Executed " + i);
+                for (int i = 0; i < writeLine; i++) {
+                    long time = new Date().getTime();
+                    // 当写入数据库的数据量超过5000行时使用批量提交
+                    if ((i > 5000 - 1) && (i % 5000) == 0) {
+                        // 执行语句，将数据提交到数据库
+                        ps.executeBatch();
+                        // 提交对数据库的操作
+                        conn.commit();
+                        System.out.println("Executed " + i);
+                    }
+                    // Each row stores the wall-clock time, and the 10 ms sleep below spaces
+                    // consecutive rows about 10 ms apart.
+                    ps.setTimestamp(1, new Timestamp(time));
+                    // 一个语句存储结束
+                    ps.addBatch();
+                    System.out.println(new Timestamp(time));
+                    Thread.sleep(10);
                 }
-                // Each row stores the wall-clock time, and the 10 ms sleep below spaces
-                // consecutive rows about 10 ms apart.
-                ps.setTimestamp(1, new Timestamp(time));
-                // 一个语句存储结束
-                ps.addBatch();
-                System.out.println(new Timestamp(time));
-                Thread.sleep(10);
-            }
 
-            // 最后剩下数量的语句进行存储和提交
-            ps.executeBatch();
-            conn.commit();
+                // 最后剩下数量的语句进行存储和提交
+                ps.executeBatch();
+                conn.commit();
             }
 
         } catch (Exception e) {
