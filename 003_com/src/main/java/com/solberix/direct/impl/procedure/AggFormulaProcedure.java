@@ -237,7 +237,8 @@ public class AggFormulaProcedure extends AbstractEngineRecordPipeProcedure<Direc
             }
             FormulaDimension aggFormula = (FormulaDimension) dimension;
             aggFormula.getParas().forEach((key, para) -> {
-                Columnar columnar = paras.put(key, createColumnar(dataModel, BaseDimensions.fixed(nextCriteria.getDimensions(), (AggDimension) para), originCriteria, nextCriteria));
+                Dimension paraDimension = para instanceof AggDimension ? BaseDimensions.fixed(nextCriteria.getDimensions(), (AggDimension) para) : para;
+                Columnar columnar = paras.put(key, createColumnar(dataModel, paraDimension, originCriteria, nextCriteria));
             });
             // The type lookup reads paras, so every parameter must be filled before the calculator
             // is built.
