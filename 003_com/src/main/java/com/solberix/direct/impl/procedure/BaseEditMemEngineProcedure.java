@@ -291,10 +291,14 @@ public class BaseEditMemEngineProcedure extends BaseSqlQueryProcedure {
                 return getEntityImpl(table);
             }
 
-            // Every CTE, recursive or not, becomes a single leaf named after the CTE.
+            // A recursive CTE becomes a single leaf named after the CTE; a non-recursive one is
+            // replaced by the translated table it wraps.
             @Override
             public Entity visit(CTEEntity table) {
-                return getEntityImpl(table);
+                if (table.isRecursive()) {
+                    return getEntityImpl(table);
+                }
+                return BIDirectEntityUtils.accept(table.getTable(), this);
             }
 
             @Override
