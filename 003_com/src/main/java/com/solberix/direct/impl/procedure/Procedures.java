@@ -70,7 +70,7 @@ public class Procedures {
         return registeredDataModelProcedure();
     }
 
-    private static RoutingProcedure<BaseCriteria, DataModel> registeredDataModelProcedure() {
+    private static synchronized RoutingProcedure<BaseCriteria, DataModel> registeredDataModelProcedure() {
         // A new routing is built on every call, so procedures registered after startup reach only
         // chains built afterwards.
         RoutingProcedure<BaseCriteria, DataModel> routingProcedure = new RoutingProcedure<BaseCriteria, DataModel>();
@@ -85,7 +85,7 @@ public class Procedures {
         return registeredDataPrepareDataModelProcedure();
     }
 
-    private static RoutingProcedure<BaseCriteria, DataModel> registeredDataPrepareDataModelProcedure() {
+    private static synchronized RoutingProcedure<BaseCriteria, DataModel> registeredDataPrepareDataModelProcedure() {
         RoutingProcedure<BaseCriteria, DataModel> routingProcedure = new RoutingProcedure<BaseCriteria, DataModel>();
         for (StrategyProcedure<BaseCriteria, DataModel> procedure : dataPrepareRegisterProcedures) {
 
