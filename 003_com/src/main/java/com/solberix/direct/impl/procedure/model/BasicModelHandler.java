@@ -891,8 +891,7 @@ public class BasicModelHandler {
                 return BaseProjections.field(fieldModelFieldName, projection.getType(), projection.getAlias());
             }
         });
-        ModelHandleUtils.refreshAlias(result, alias);
-        return result;
+        return ModelHandleUtils.refreshAlias(result, alias);
     }
 
     private List<Field> getShowModelDimensionFields(Entity showModelEntity, Function<String, String> outerFieldUpdater) {
