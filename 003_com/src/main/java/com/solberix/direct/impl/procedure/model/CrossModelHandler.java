@@ -123,16 +123,18 @@ public class CrossModelHandler {
 
     private void buildPrimary() {
 
-        if (primaryEntity == null) return;
-
         // Original positions of the primary projections. mergeModel relies on these positions.
         int[] primaryIndex = IntStream.range(0, projectionList.size()).filter(i -> fromPrimary(projectionList.get(i))).toArray();
+        // Without a primary entity, projections that need no sub entity field are computed
+        // against DualTable so the merged query can read them.
+        if (primaryEntity == null && (primaryIndex.length == 0 || attachEntities.isEmpty())) return;
+        Entity primaryTable = primaryEntity == null ? DualTable.getInstance() : primaryEntity;
         List<Projection> primaryProjectionList = Arrays.stream(primaryIndex).mapToObj(i -> ModelHandleUtils.updateAlias(projectionList.get(i), getProjectionAlias(i))).collect(Collectors.toList());
 
         EntityFieldUpdateContext updateContext = fieldAssist.refreshEntity(
                 new EntityFieldUpdateContext(
-                        primaryEntity,
-                        getLostFields(CollectionUtils.list(primaryEntity))::contains,
+                        primaryTable,
+                        getLostFields(CollectionUtils.list(primaryTable))::contains,
                         entity::getOriginFieldName)
         );
 
@@ -145,7 +147,7 @@ public class CrossModelHandler {
         // The limit is cleared so it applies once, on the merged query. Other settings are copied
         // from the request.
         BaseCriteria primaryModel = new BaseCriteriaBuilder(baseCriteria).setLimit(null).setEntity(updateContext.getResultEntity())
-                .setTableName(getQueryAlias(primaryEntity))
+                .setTableName(getQueryAlias(primaryTable))
                 .setProjections(primaryProjectionList)
                 .setGroups(groups)
                 .setConditions(getModelConditions(this::fromPrimary))
