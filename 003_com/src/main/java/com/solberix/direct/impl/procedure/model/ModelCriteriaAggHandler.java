@@ -222,6 +222,7 @@ public class ModelCriteriaAggHandler {
                 .setProjections(simpleProjections)
                 .setGroups(groupList)
                 .setHavingConditions(new ArrayList<>())
+                .setLimit(null)
                 .build();
     }
 
@@ -290,7 +291,7 @@ public class ModelCriteriaAggHandler {
                         return new WindowProjection(function, projection.getPartitionBy(), projection.getOrderBy(), projection.getFrame(), projection.getType(), projection.getAlias());
                     } else {
                         if (map.containsKey(projection)) {
-                            return BaseProjections.field(map.get(projection).getAlias(), p.getType(), p.getAlias());
+                            return BaseProjections.field(map.get(projection).getAlias(), projection.getType(), projection.getAlias());
                         } else {
                             return projection;
                         }
@@ -311,7 +312,7 @@ public class ModelCriteriaAggHandler {
                 @Override
                 public Projection defaultHandle(Projection projection) {
                     if (map.containsKey(projection)) {
-                        return BaseProjections.field(map.get(projection).getAlias(), p.getType(), p.getAlias());
+                        return BaseProjections.field(map.get(projection).getAlias(), projection.getType(), projection.getAlias());
                     } else {
                         return projection;
                     }
