@@ -594,7 +594,7 @@ public class ModelHandleUtils {
             @Override
             public List<Condition> visit(CombinedCondition condition) {
                 if (CollectionUtils.isEmpty(condition.getConditions())) {
-                    return null;
+                    return new ArrayList<>();
                 }
                 if (CollectionUtils.length(condition.getConditions()) == 1) {
                     return tiling(condition.getConditions().get(0));
