@@ -47,7 +47,7 @@ public class CacheKeyWrapper implements Serializable {
         final StringBuilder sb = new StringBuilder("{");
         sb.append("\"tag\":").append(tag);
         // The key must be non-null here, because toString is called on it directly.
-        sb.append("\"key\":").append(key.toString());
+        sb.append(",\"key\":").append(key.toString());
         sb.append('}');
         return sb.toString();
     }
