@@ -112,10 +112,10 @@ public class CacheManagerCenter {
     }
 
     /**
-     * Shuts down the manager. The cleaner keeps running, and its failures are caught in
-     * clearExpireElements.
+     * Stops the cleaner and shuts down the manager.
      */
     public static void clearCacheManagers() {
+        INSTANCE.cleaner.shutdown();
         INSTANCE.memCacheManager.shutdown();
     }
 
