@@ -45,7 +45,8 @@ public class BIHashKeyCache implements BICache {
 
     @Override
     public boolean containsKey(Object key) {
-        return biCache.containsKey(translateKey(key));
+        Pair<?, ?> pair = biCache.get(translateKey(key));
+        return pair != null && CompareUtils.isEqual(pair.getFirst(), key);
     }
 
     @Override
