@@ -49,16 +49,34 @@ public class JepFormula {
         names.sort(Comparator.comparingInt(String::length).reversed());
         String text = formula;
         int index = 0;
+        StringBuilder alternatives = new StringBuilder();
         for (String name : names) {
             if (name == null || name.isEmpty() || !text.contains(name)) {
                 continue;
             }
-            String variable = VARIABLE_PREFIX + index++;
-            paraToVariable.put(name, variable);
-            variableToPara.put(variable, name);
-            text = text.replace(name, variable);
+            if (alternatives.length() > 0) {
+                alternatives.append('|');
+            }
+            alternatives.append(Pattern.quote(name));
         }
-        return text;
+        if (alternatives.length() == 0) {
+            return text;
+        }
+        // One pass over the formula, matching whole tokens only.
+        Matcher matcher = Pattern.compile("(?<![A-Za-z0-9_])(?:" + alternatives + ")(?![A-Za-z0-9_])").matcher(text);
+        StringBuffer result = new StringBuffer();
+        while (matcher.find()) {
+            String name = matcher.group();
+            String variable = paraToVariable.get(name);
+            if (variable == null) {
+                variable = VARIABLE_PREFIX + index++;
+                paraToVariable.put(name, variable);
+                variableToPara.put(variable, name);
+            }
+            matcher.appendReplacement(result, Matcher.quoteReplacement(variable));
+        }
+        matcher.appendTail(result);
+        return result.toString();
     }
 
     private void declareUnknownFunctions(String text) {
