@@ -55,13 +55,20 @@ public class PerformExcelBean implements Bean {
     }
 
     /**
-     * data is handed over as the same array, so a cell changed in either bean shows in both.
+     * data rows are copied, so a cell changed in one bean does not show in the other.
      */
     @Override
     public PerformExcelBean clone() {
         PerformExcelBean performExcelBean = new PerformExcelBean();
         performExcelBean.setFields(BeanCloneUtils.<String>clone(this.fields));
-        performExcelBean.setData(data);
+        Object[][] dataCopy = null;
+        if (data != null) {
+            dataCopy = new Object[data.length][];
+            for (int i = 0; i < data.length; i++) {
+                dataCopy[i] = data[i] == null ? null : data[i].clone();
+            }
+        }
+        performExcelBean.setData(dataCopy);
         return performExcelBean;
     }
 }
