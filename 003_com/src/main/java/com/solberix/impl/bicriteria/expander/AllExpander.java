@@ -26,4 +26,9 @@ public class AllExpander implements Expander {
         // Equality is by type only, since the class holds no state.
         return obj instanceof AllExpander;
     }
+
+    @Override
+    public int hashCode() {
+        return AllExpander.class.hashCode();
+    }
 }
