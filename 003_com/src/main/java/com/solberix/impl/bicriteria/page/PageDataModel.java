@@ -37,7 +37,7 @@ public class PageDataModel implements BaseMetaDataModel {
         // The last page holds the remainder. For example, 250 rows with offset 200 and page size
         // 100 gives 50.
         if (isCurrentRowMatchPageSize()) {
-            return dataModel.getRowSize() % pageSize;
+            return Math.max(0, dataModel.getRowSize() - offset);
         }
         return pageSize;
     }
