@@ -59,14 +59,14 @@ public class InCondition implements FieldCondition {
         // a]. NotInCondition instead compares its values as sets.
         return o instanceof InCondition &&
                 AssistUtils.equals(this.projection, ((InCondition) o).projection) &&
-                AssistUtils.equals(Arrays.asList(this.values), Arrays.asList(((InCondition) o).values));
+                Arrays.equals(this.values, ((InCondition) o).values);
 
     }
 
     @Override
     public int hashCode() {
         if (hashcode == null) {
-            hashcode = AssistUtils.hashCode("InCondition", this.projection, Arrays.asList(this.values));
+            hashcode = AssistUtils.hashCode("InCondition", this.projection, Arrays.hashCode(this.values));
         }
         return hashcode;
 
