@@ -3,7 +3,6 @@ package com.solberix.impl.criterion.entity;
 import com.solberix.api.criterion.Table;
 import com.solberix.api.criterion.entity.Entity;
 import com.solberix.api.criterion.entity.RealtimeExtractEntity;
-import com.solberix.api.criterion.entity.SourceEntity;
 import com.solberix.api.criterion.field.Field;
 import com.solberix.base.driver.DriverType;
 import com.solberix.constant.Type;
@@ -79,8 +78,8 @@ public class RealtimeExtractEntityImpl implements RealtimeExtractEntity {
 
     @Override
     public RealtimeExtractEntityImpl cloneAndSetAlias(final String newAlias) {
-        // The table is shared with the clone. The cast requires the delegate's clone to be a
-        // SourceEntity, otherwise ClassCastException.
-        return new RealtimeExtractEntityImpl((SourceEntity) delegate.cloneAndSetAlias(newAlias), table);
+        // The table is shared with the clone. The delegate's clone may be any kind of
+        // Entity.
+        return new RealtimeExtractEntityImpl(delegate.cloneAndSetAlias(newAlias), table);
     }
 }
