@@ -96,12 +96,12 @@ public class SimpleDBEntity implements DBEntity {
                 AssistUtils.equals(fields, ((SimpleDBEntity) o).fields) &&
                 AssistUtils.equals(tableName, ((SimpleDBEntity) o).tableName) &&
                 AssistUtils.equals(alias, ((SimpleDBEntity) o).alias) &&
-                AssistUtils.equals(creator, ((SimpleDBEntity) o).creator);
+                AssistUtils.equals(creator.getDialect(), ((SimpleDBEntity) o).creator.getDialect());
     }
 
     @Override
     public int hashCode() {
-        return AssistUtils.hashCode(fields, tableName, alias, creator);
+        return AssistUtils.hashCode(fields, tableName, alias, creator.getDialect());
     }
 
     @Override
