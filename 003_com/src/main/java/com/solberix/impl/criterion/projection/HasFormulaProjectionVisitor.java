@@ -61,6 +61,11 @@ public class HasFormulaProjectionVisitor implements ExtendProjectionVisitor<Bool
                 }
             }
         }
+        for (Projection operand : projection.getFunction().accept(new WindowProjectionVisitor())) {
+            if (operand.accept(this)) {
+                return true;
+            }
+        }
         return false;
     }
 
