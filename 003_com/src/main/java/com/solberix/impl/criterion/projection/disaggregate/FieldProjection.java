@@ -59,7 +59,7 @@ public class FieldProjection implements DisaggregateProjection, java.io.Serializ
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof FieldProjection
+        return o != null && getClass() == o.getClass()
                 && AssistUtils.equals(fieldName, ((FieldProjection) o).fieldName)
                 && AssistUtils.equals(type, ((FieldProjection) o).type)
                 && AssistUtils.equals(alias, ((FieldProjection) o).alias);
