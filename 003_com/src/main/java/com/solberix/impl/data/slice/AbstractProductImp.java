@@ -96,6 +96,9 @@ public abstract class AbstractProductImp implements Product, KnownSizeEstimation
             for (int i = 0; i < count; i++) {
                 // Each slice gets up to ten minutes to arrive.
                 ColumnarCollection collection = unmerged.poll(10, TimeUnit.MINUTES);
+                if (collection == null) {
+                    throw new TimeoutException("Timeout on merge take()");
+                }
                 checkAvailable();
                 BaseColumnar[] columnars = collection.getCompressed();
                 int index = collection.getIndex();
