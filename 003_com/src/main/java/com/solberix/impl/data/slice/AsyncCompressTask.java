@@ -73,6 +73,8 @@ public class AsyncCompressTask implements CompressTask {
             sliceQueue.put(slice);
         } catch (InterruptedException e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            Thread.currentThread().interrupt();
+            slice.fail();
         }
     }
 }
