@@ -44,7 +44,7 @@ public class LimitDataModel implements BaseMetaDataModel {
     public int getRowSize() {
         // With 10 delegate rows, offset 3 and limit 5 this gives 5; with limit 20 it gives 7. A
         // null delegate reports no rows and no columns.
-        return delegate == null ? 0 : Math.min(limit, delegate.getRowSize() - offset);
+        return delegate == null ? 0 : Math.max(0, Math.min(limit, delegate.getRowSize() - offset));
     }
 
     @Override
