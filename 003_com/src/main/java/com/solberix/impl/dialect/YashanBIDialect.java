@@ -145,9 +145,9 @@ public class YashanBIDialect extends AbstractBIDialect {
                                 return isoDayOfWeek(date).add(1).mod(7).add(1);
 
                             case 7:
-                                // Works from the day-of-month text: day 5 gives (5 + 1) mod 7 + 1
-                                // = 7.
-                                return DSL.function("to_number", SQLDataType.INTEGER, DSL.function("to_char", SQLDataType.VARCHAR, date, DSL.inline("DD"))).add(1).mod(7).add(1);
+                                // Works from the ISO day of week: Sunday (7) gives 7 mod 7 + 1
+                                // = 1, Monday gives 2.
+                                return isoDayOfWeek(date).mod(7).add(1);
 
                             default:
                                 return isoDayOfWeek(date);
@@ -192,12 +192,12 @@ public class YashanBIDialect extends AbstractBIDialect {
                     }
 
                     /**
-                     * Get ISO day of week, from ISO day of month
+                     * Get ISO day of week, Monday being 1
                      */
                     private Field<Integer> isoDayOfWeek(Field<? extends java.util.Date> date) {
-                        // Day of month mod 7 plus 1, so day 15 gives 2. The result is always
-                        // within 1..7.
-                        return DSL.function("to_number", SQLDataType.INTEGER, DSL.function("to_char", SQLDataType.VARCHAR, date, DSL.inline("DD"))).mod(7).add(1);
+                        // Days since the Monday of the ISO week plus 1, so Monday gives 1. The
+                        // result is always within 1..7.
+                        return DSL.field("({trunc}({0}) - {trunc}({0}, {1}) + 1)", SQLDataType.INTEGER, date, DSL.inline("IW"));
                     }
                 };
             }
