@@ -105,7 +105,7 @@ public class FDLTableConfigHelper {
     private FDLBusinessTableBean buildTableBean(DBTableBean table, List<FDLNodeStep> stepList) {
         FDLBusinessTableBean tableBean = new FDLBusinessTableBean();
         tableBean.setDbName(table.getDbName());
-        table.setSchemaName(table.getSchemaName());
+        tableBean.setSchemaName(table.getSchemaName());
         tableBean.setEngineType(FDLTableUtils.getBusinessEngineType(table.getEngineType()));
         tableBean.setDbTableName(table.getTableName());
         tableBean.setStepList(stepList.stream().map(this::translate).collect(Collectors.toList()));
