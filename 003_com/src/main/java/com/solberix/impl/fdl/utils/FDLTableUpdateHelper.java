@@ -79,15 +79,15 @@ public class FDLTableUpdateHelper {
             resultList.add(new BITableActionResultBean().setDbTableBean(dbTableBean).setSuccess(true));
             // Each task keeps its own trigger mode and is named after its step's work name.
             TableTaskInfo tableTaskInfo = TableTaskInfo.create(tableId.get(), 1, getTriggerInfo(table));
-            // Only queued tables with trigger type 1 are counted, yet the majority below is taken
-            // over all request tables. Skipped tables therefore weigh toward auto, and a tie also
-            // gives auto. For example, 2 manual out of 5 tables gives 2.
+            // Only queued tables with trigger type 1 are counted, and the majority below is taken
+            // over queued tables only. A tie gives auto. For example, 2 manual out of 5 queued
+            // tables gives 2.
             manualCount += table.getTriggerType() == 1 ? 1 : 0;
             TaskInfoBO taskInfoBO = UpdateCoreService.bundle().bo().taskInfo(tableTaskInfo);
             taskList.add(taskInfoBO);
         }
         // 1 = manual, 2 = auto; the majority of the requested trigger types wins
-        int mostTriggerType = manualCount > (tables.size() - manualCount) ? 1 : 2;
+        int mostTriggerType = manualCount > (taskList.size() - manualCount) ? 1 : 2;
         // The user name is looked up only when there is something to commit.
         if (CollectionUtils.isNotEmpty(taskList)) {
             UpdateCell.dispatch().commit(getTriggerInfo(requestBean.getUpdateTaskName(), mostTriggerType), taskList,
