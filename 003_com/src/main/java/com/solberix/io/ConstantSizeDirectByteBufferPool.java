@@ -91,7 +91,7 @@ public enum ConstantSizeDirectByteBufferPool implements Closeable {
 	}
 
 	@Override
-	public void close() throws IOException {
+	public synchronized void close() throws IOException {
 		// Frees only buffers currently in the queue; buffers still held by callers are not
 		// touched.
 		for (ByteBuffer byteBuffer : buffers) {
@@ -99,5 +99,6 @@ public enum ConstantSizeDirectByteBufferPool implements Closeable {
 			BufferUtils.cleanDirectBuffer(byteBuffer);
 		}
 		buffers.clear();
+		size = 0;
 	}
 }
