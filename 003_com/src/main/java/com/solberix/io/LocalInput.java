@@ -30,6 +30,13 @@ public class LocalInput extends AbstractByteBufferInput {
 			fileSize = channel.size();
 			buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, fileSize);
 		} catch (Exception e) {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ce) {
+					e.addSuppressed(ce);
+				}
+			}
 			throw EngineExceptionHandlerManager.INSTANCE.handle(e);
 		}
 	}
