@@ -21,12 +21,13 @@ public class MemDataSampler {
         if (System.currentTimeMillis() - reportTimestamp > RECORD_SPAN) {
             reportTimestamp = System.currentTimeMillis();
             // Keyed by thread name, so threads with equal names keep only one value.
-            threadMemInfo = new HashMap<String, Long>();
+            Map<String, Long> info = new HashMap<String, Long>();
             Iterator<ThreadMemManager> iterator = MemManagerFactory.getThreadMemManagerMap().values().iterator();
             while (iterator.hasNext()) {
                 ThreadMemManager threadMemManager = iterator.next();
-                threadMemInfo.put(threadMemManager.getRegisterThread().getName(), threadMemManager.getPreciseThreadMem());
+                info.put(threadMemManager.getRegisterThread().getName(), threadMemManager.getPreciseThreadMem());
             }
+            threadMemInfo = info;
             currentMem = MemManagerFactory.getPreciseMem();
         }
     }
