@@ -49,10 +49,11 @@ public class GlobalMemManagerFactory {
      * through as is.
      */
     public static <T> T invoke(Function<GlobalMemManager, T> function, T defaultValue) {
-        if (register == null) {
+        MemManagerRegister current = register;
+        if (current == null) {
             return defaultValue;
         }
-        return function.apply(register.getGlobalMemManager());
+        return function.apply(current.getGlobalMemManager());
     }
 
     public static void invokeVoid(Consumer<GlobalMemManager> consumer) {
