@@ -104,7 +104,7 @@ public class DefaultGcMemStrategy implements GcMemStrategy {
                 // 10 GB, lastMaxMem 6 GB, 750,000 ms gives 8 GB. Applied only if above the current
                 // max.
                 long expectMax = (long) ((MAX_MEM - lastMaxMem) * 1.0 * interval / maxInterval);
-                expectMax += lastMaxMem;
+                expectMax = Math.min(expectMax + lastMaxMem, MAX_MEM);
                 if (expectMax > MemManagerFactory.getMaxMem()) {
                     updateMax(expectMax);
                 }
