@@ -38,9 +38,8 @@ public enum EngineQueryMetricManager {
         // Built on the calling thread before the hand-off, so the async task reads only this info
         // and never the thread session.
         PerformSessionInfo performSessionInfo = PerformSessionInfo.create(performThreadSession);
-        // runAsync without an executor runs on the common ForkJoinPool; an exception here, such as
-        // the IllegalStateException from convert, only completes the unobserved future, so that
-        // metric is not submitted.
+        // runAsync without an executor runs on the common ForkJoinPool; an exception here only
+        // completes the unobserved future, so that metric is not submitted.
         CompletableFuture.runAsync(() -> {
             EngineQueryPerformance performance = convert(perform, performSessionInfo);
             performance.setStartTime(startTime);
@@ -89,9 +88,9 @@ public enum EngineQueryMetricManager {
                     recordSql(performance, stage);
                     break;
                 default:
-                    // SPLIT and CUBE stages land here, so one of them in the container makes
-                    // convert throw.
-                    throw new IllegalStateException("Stage: " + stage.stageType());
+                    // SPLIT and CUBE stages land here; they carry no metric fields and are
+                    // skipped.
+                    break;
             }
         }
         return performance;

@@ -1,7 +1,7 @@
 package com.solberix.performance.perform.pojo;
 
 /**
- * convert has no CUBE case and throws on this stage.
+ * convert has no CUBE case and skips this stage.
  */
 public class CubeStage extends DefaultStage {
     //是否规则匹配

@@ -1,7 +1,7 @@
 package com.solberix.performance.perform.pojo;
 
 /**
- * convert has no SPLIT case and throws on this stage.
+ * convert has no SPLIT case and skips this stage.
  */
 public class SplitStage extends DefaultStage {
     //最后匹配

@@ -2,7 +2,7 @@ package com.solberix.performance.perform.pojo;
 
 /**
  * convert handles DEFAULT, CACHE_HIT, PERFORM_SITUATIONS and EDIT_CACHE_VISIT; any other constant
- * makes it throw.
+ * is skipped.
  */
 public enum StageType {
     /**
