@@ -20,7 +20,7 @@ public class ConnectionCreateStrategy extends AbstractEventStrategy {
         if (StringUtils.isEmpty(lastContent)) {
             return fragmentContent;
         } else {
-            return lastContent + '|' + fragmentContent;
+            return fragmentContent == null ? lastContent : lastContent + '|' + fragmentContent;
         }
     }
 }
