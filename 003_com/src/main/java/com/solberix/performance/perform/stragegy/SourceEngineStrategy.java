@@ -79,7 +79,9 @@ public class SourceEngineStrategy extends AbstractEventStrategy {
                     // generated SQL, separated by CRLF.
                     if (record.getEngineType() == 6) {
                         DefaultStage sqlGeneratorStage = closureContainer.findOne("SQL_GENERATOR");
-                        sqlGeneratorStage.setFragmentContent(record.getAdditionalInfo() + "\r\n" + sqlGeneratorStage.getFragmentContent());
+                        if (sqlGeneratorStage != null) {
+                            sqlGeneratorStage.setFragmentContent(record.getAdditionalInfo() + "\r\n" + sqlGeneratorStage.getFragmentContent());
+                        }
                     }
                     for (DefaultStage defaultStage : closureContainer.getAll()) {
                         oldContainer.insert(defaultStage);
