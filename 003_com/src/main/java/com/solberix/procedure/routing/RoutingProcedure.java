@@ -74,6 +74,10 @@ public class RoutingProcedure<C, R> implements TagProcedure<C, R> {
     @Override
     public Tag handleTag(C criteria) {
         // Uses the same first-match rule as process.
-        return findStrategy(criteria).handleTag(criteria);
+        TagProcedure<C, R> procedure = findStrategy(criteria);
+        if (procedure == null) {
+            throw new UnsupportedEngineException();
+        }
+        return procedure.handleTag(criteria);
     }
 }
