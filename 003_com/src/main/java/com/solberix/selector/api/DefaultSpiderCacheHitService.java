@@ -48,7 +48,7 @@ public class DefaultSpiderCacheHitService implements SpiderCacheHitService {
      * Every cache ever passed to put is kept here, so removals by key or table can reach all of
      * them.
      */
-    private final Set<BICache> allCaches = new HashSet<>();
+    private final Set<BICache> allCaches = ConcurrentHashMap.newKeySet();
     /**
      * Set through registerSpiderModifyTimeCalculator. If it is never set, the call in
      * checkAndExpired throws, and that table is handled as having an unknown modify time.
@@ -144,10 +144,16 @@ public class DefaultSpiderCacheHitService implements SpiderCacheHitService {
         try {
             Set<Object> sets = cacheKeys.get(tableName);
             if (CollectionUtils.isNotEmpty(sets)) {
-                // The keys are copied before the entry is removed, so they can still be evicted
-                // from the caches afterwards.
-                Set<Object> removeKeys = new HashSet<>(sets);
-                cacheKeys.remove(tableName);
+                // The entry is removed and its keys copied under the table lock, so they can still
+                // be evicted from the caches afterwards.
+                Set<Object> removeKeys;
+                TrafficControlLock lock = trafficControl.offer(tableName);
+                try {
+                    Set<Object> removed = cacheKeys.remove(tableName);
+                    removeKeys = new HashSet<>(removed != null ? removed : sets);
+                } finally {
+                    lock.release();
+                }
                 removeKeys.forEach(key -> getAllCaches().forEach(c -> c.remove(key)));
                 FineLoggerFactory.getLogger().info("[{}]:clear table:{} ! cache key size {}", getClass().getSimpleName(), tableName, removeKeys.size());
                 return true;
@@ -203,12 +209,20 @@ public class DefaultSpiderCacheHitService implements SpiderCacheHitService {
                         keys.remove(key);
                     }
                 }
-                if (keys.isEmpty()) {
-                    cacheKeys.remove(tableName);
+                TrafficControlLock lock = trafficControl.offer(tableName);
+                try {
+                    if (keys.isEmpty()) {
+                        cacheKeys.remove(tableName, keys);
+                    }
+                } finally {
+                    lock.release();
                 }
             } else {
                 //过期：表最近修改过或修改时间未知
                 Set<Object> keys = cacheKeys.remove(tableName);
+                if (keys == null) {
+                    continue;
+                }
                 for (Object key : keys) {
                     getAllCaches().forEach(cache -> cache.remove(key));
                 }
