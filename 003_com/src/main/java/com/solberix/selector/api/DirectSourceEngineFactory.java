@@ -43,12 +43,15 @@ public enum DirectSourceEngineFactory {
     }
 
     /**
-     * Removes only the first engine with this priority, working on the current list directly.
+     * Removes only the first engine with this priority, building a copy without it and swapping it in.
      */
-    public boolean removeEngine(int priority) {
+    public synchronized boolean removeEngine(int priority) {
         for (DirectSourceEngine engine : engines) {
             if (engine.priority() == priority) {
-                return engines.remove(engine);
+                List<DirectSourceEngine> newEngines = new ArrayList<DirectSourceEngine>(engines);
+                boolean removed = newEngines.remove(engine);
+                engines = newEngines;
+                return removed;
             }
         }
         return false;
