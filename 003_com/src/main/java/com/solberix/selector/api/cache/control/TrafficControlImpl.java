@@ -45,6 +45,11 @@ public class TrafficControlImpl implements TrafficControl {
         } catch (InterruptedException e) {
             throw new SqlEngineException(new EngineInterruptedException());
         }
+        if (lockMap.get(any) != lock) {
+            // the lock was dropped from the map before this thread took it; use the current one
+            lock.unlock();
+            return offer(any);
+        }
         Lock innerLock = lock;
         return () -> {
             innerLock.unlock();
@@ -52,8 +57,8 @@ public class TrafficControlImpl implements TrafficControl {
             synchronized (this) {
                 // drop the lock once nobody holds it any more
                 if (innerLock.tryLock()) {
+                    lockMap.remove(any, innerLock);
                     innerLock.unlock();
-                    lockMap.remove(any);
                 }
             }
         };
