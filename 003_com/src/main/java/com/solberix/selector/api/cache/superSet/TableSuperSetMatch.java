@@ -103,9 +103,11 @@ public class TableSuperSetMatch implements SuperSetMatch<Table> {
             @Override
             public Boolean visit(CTEEntity table) {
                 // A recursive CTE matches only by equality. A plain CTE matches its inner table
-                // against the same subSet, and subSet is not unwrapped.
+                // against subSet, or against subSet's inner table when subSet is a plain CTE too.
                 if (table.isRecursive()) {
                     return Objects.equals(table, subSet);
+                } else if (subSet instanceof CTEEntity && !((CTEEntity) subSet).isRecursive()) {
+                    return onMatch(table.getTable(), ((CTEEntity) subSet).getTable(), groupMatch);
                 } else {
                     return BIDirectEntityUtils.accept(table.getTable(), this);
                 }
