@@ -83,12 +83,12 @@ public class ETLUnionHelper {
             leftTableFields.add(new SimpleField(tagName, Type.Double));
             resultDimensions.add(BaseDimensions.field(tagName, Type.Double, tagName));
             leftTable = addTagColumn(leftTable, leftTableFieldsUsed, tagProjection);
-            rightTables = rightTables.stream().map(rightTable -> {
-                // indexOf returns the first match, so a table listed twice gets the tag of its
-                // first position.
-                int index = finalRightTables.indexOf(rightTable) + 1;
+            rightTables = IntStream.range(0, finalRightTables.size()).mapToObj(i -> {
+                // The tag follows the table's position, so a table listed twice gets one tag per
+                // position.
+                int index = i + 1;
                 Projection rightTagProjection = BaseProjections.constant(unionEtlMeta.getTagValues(index), Type.Double, tagName);
-                return addTagColumn(rightTable, rightTagProjection);
+                return addTagColumn(finalRightTables.get(i), rightTagProjection);
             }).collect(Collectors.toList());
         }
         // The schema describes the union's output columns, including the tag column when present.
