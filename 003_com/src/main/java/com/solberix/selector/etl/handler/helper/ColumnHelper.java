@@ -96,10 +96,10 @@ public class ColumnHelper {
                     condition = projection.getCondition().accept(new ConditionConverter(schema));
                 }
                 AggDimension aggDimension = getAggDimension(basicDimension, condition, projection);
-                // Either setting alone enters this branch. getTabCalDimension switches on
-                // summaryComputeMode, so that mode must be non-null here. A switch on a null enum
-                // throws NullPointerException.
-                if(Objects.nonNull(summaryComputeMode) || Objects.nonNull(periodTimeLevel) ) {
+                // Only a summary mode enters this branch; a period level alone builds a plain
+                // aggregate. getTabCalDimension switches on summaryComputeMode, so that mode is
+                // non-null here.
+                if(Objects.nonNull(summaryComputeMode)) {
                     aggDimension = BaseDimensions.tableCalAgg(getTabCalDimension(groups, aggDimension, summaryComputeMode, periodTimeLevel));
                 }
                 // Plain and table-calculated aggregates both end up in fixed, with the same groups
@@ -145,9 +145,8 @@ public class ColumnHelper {
 
             @Override
             public Dimension visit(ConstantProjection projection) {
-                // This uses getAlias directly, not columnNameFromProjection. A constant without an
-                // alias gets a null name instead of falling back to getName.
-                return BaseDimensions.constant(projection.getValue(), projection.getType(), projection.getAlias());
+                // Like the other projections, a constant without an alias falls back to getName.
+                return BaseDimensions.constant(projection.getValue(), projection.getType(), columnNameFromProjection(projection));
             }
         });
     }
@@ -301,8 +300,6 @@ public class ColumnHelper {
      */
     @NotNull
     private static TabCalDimension getTabCalDimension(List<Dimension> groups, Dimension dimension, SummaryComputeMode summaryComputeMode, PeriodTimeLevel periodTimeLevel) {
-      // A null summaryComputeMode here throws NullPointerException, which happens if only
-      // periodTimeLevel was given.
       switch(summaryComputeMode) {
           case YOY_VALUE:
               switch (periodTimeLevel) {
