@@ -101,9 +101,9 @@ public class FilterWithDefHelper {
 
                             @Override
                             public Condition visit(CompareEarlierCondition condition) {
-                                // Only the condition's own dimension goes through the rewrite; the
-                                // earlier dimension is passed on as it is.
-                                return BaseDimRestrictions.compare(dimension, condition.getComparator(), condition.getEarlierDimension(), condition.isContext());
+                                // The earlier dimension goes through the same rewrite as the
+                                // condition's own dimension.
+                                return BaseDimRestrictions.compare(dimension, condition.getComparator(), condition.getEarlierDimension().accept(handlerDimensionContainsDef(dialect)), condition.isContext());
                             }
 
                             @Override
