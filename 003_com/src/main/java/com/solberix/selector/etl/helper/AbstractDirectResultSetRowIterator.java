@@ -57,8 +57,8 @@ public abstract class AbstractDirectResultSetRowIterator extends com.solberix.im
     @Override
     public void open() {
         // sql stays null until it is generated, so a failure before that reports null in the
-        // message. Both caught exception types close resources before being rethrown as
-        // SqlEngineException.
+        // message. SQL and cross-database exceptions close resources before being rethrown as
+        // SqlEngineException; other unchecked exceptions close resources and are rethrown as is.
         CrossDataBaseManager crossManager = CrossDataBaseManagerFactory.INSTANCE.get();
         String sql = null;
         try {
@@ -85,6 +85,9 @@ public abstract class AbstractDirectResultSetRowIterator extends com.solberix.im
         } catch (CrossDataBaseException e) {
             close();
             throw new SqlEngineException("Cross DataBase Error Please check!" + e.getMessage(), e);
+        } catch (RuntimeException e) {
+            close();
+            throw e;
         }
     }
 
