@@ -26,11 +26,11 @@ public class DirectResultSetRowIterator extends AbstractDirectResultSetRowIterat
     @Override
     public void open() {
         try {
-            // A SqlEngineException from opening is only logged at info level and never reaches the
-            // caller of open.
+            // A SqlEngineException from opening is logged and passed on to the caller of open.
             super.open();
         } catch (SqlEngineException e) {
             FineLoggerFactory.getLogger().info("[DirectToSpider] get dataModel from database failed");
+            throw new RuntimeException(e);
         }
     }
 
