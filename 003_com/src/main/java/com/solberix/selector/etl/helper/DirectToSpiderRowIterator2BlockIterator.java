@@ -117,7 +117,10 @@ public class DirectToSpiderRowIterator2BlockIterator implements BlockIteratorHan
             FineLoggerFactory.getLogger()
                     .error(e, "[{}] {} read next block failed, count {}",
                             this.getClass().getSimpleName(), tableName, count);
-            return false;
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IllegalStateException(e);
         }
     }
 
