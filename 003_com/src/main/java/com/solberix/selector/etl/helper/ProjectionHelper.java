@@ -52,7 +52,7 @@ public class ProjectionHelper {
             public Projection visit(DateFunctionProjection projection) {
                 return new DateFunctionProjection(
                         projection.getFunction(),
-                        transformProjectionForMultiple(multipleEntity, entity, projection),
+                        transformProjectionForMultiple(multipleEntity, entity, projection.getProjection()),
                         projection.getType(),
                         projection.getAlias()
                 );
@@ -62,7 +62,7 @@ public class ProjectionHelper {
             public Projection visit(AggregateBasicFunctionProjection projection) {
                 return new AggregateBasicFunctionProjection(
                         projection.getFunction(),
-                        (DisaggregateProjection) transformProjectionForMultiple(multipleEntity, entity, projection),
+                        (DisaggregateProjection) transformProjectionForMultiple(multipleEntity, entity, projection.getProjection()),
                         projection.getType(),
                         projection.getAlias()
                 );
