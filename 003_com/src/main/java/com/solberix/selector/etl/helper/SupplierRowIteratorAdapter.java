@@ -50,5 +50,6 @@ public class SupplierRowIteratorAdapter implements RowIterator {
     @Override
     public void close() throws DSLoadException {
         CloseUtils.closeSafety(iterator);
+        open = false;
     }
 }
