@@ -130,12 +130,16 @@ public class DimensionConditionMerger {
     }
 
     /**
-     * Strings are wrapped in double quotes as they are. Doubles use Double.toString, so 1e7
+     * Strings are wrapped in double quotes as they are; a string containing a double quote or
+     * backslash gives empty. Doubles use Double.toString, so 1e7
      * becomes 1.0E7. A value whose type does not match, such as an Integer on a Double field,
      * gives empty.
      */
     private static Optional<String> getFormulaCompareValueString(final com.solberix.constant.Type type, Object value) {
         if (Type.String.equals(type) && value instanceof String) {
+            if (((String) value).indexOf('"') >= 0 || ((String) value).indexOf('\\') >= 0) {
+                return Optional.empty();
+            }
             return Optional.of("\"" + value.toString() + "\"");
         }
         if (Type.Double.equals(type) && value instanceof Double) {
