@@ -63,7 +63,7 @@ public class TimeOutExecutor {
 
         private Supplier<T> delegate;
         private Runnable cancel;
-        private boolean isCancel = false;
+        private volatile boolean isCancel = false;
 
         public PrintExceptionExecute(Supplier<T> delegate, Runnable cancel) {
             this.delegate = delegate;
