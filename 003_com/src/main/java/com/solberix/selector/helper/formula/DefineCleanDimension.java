@@ -39,13 +39,13 @@ public class DefineCleanDimension implements Dimension {
     @Override
     public boolean equals(Object o) {
         return o instanceof DefineCleanDimension
-                && super.equals(o)
+                && AssistUtils.equals(defineDimension, ((DefineCleanDimension) o).defineDimension)
                 && AssistUtils.equals(cleanResults, ((DefineCleanDimension) o).cleanResults);
     }
 
     @Override
     public int hashCode() {
-        return AssistUtils.hashCode(super.hashCode(), cleanResults);
+        return AssistUtils.hashCode(defineDimension, cleanResults);
     }
 
     @Override
