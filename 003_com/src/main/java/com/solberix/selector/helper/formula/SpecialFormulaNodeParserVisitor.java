@@ -195,6 +195,8 @@ public class SpecialFormulaNodeParserVisitor implements FormulaParserVisitor<For
         if (defineType == DefineType.DEF || defineType == DefineType.DEF_ADD) {
             if (defineType == DefineType.DEF) {
                 availableWindowDimensions = new ArrayList<>();
+            } else {
+                availableWindowDimensions = new ArrayList<>(availableWindowDimensions);
             }
             availableWindowDimensions.addAll(groups.stream()
                     .filter(FieldDimension.class::isInstance)
