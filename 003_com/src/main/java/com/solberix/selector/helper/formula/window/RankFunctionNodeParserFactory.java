@@ -45,7 +45,11 @@ public class RankFunctionNodeParserFactory {
 		ParamListType paramListType = ParamListTypeCreator.paramListType(functionNode);
 		// Only counts 0 to 3 are registered. Double is set after all children have parsed,
 		// overriding any type they set.
-		return childrenParsers.get(paramListType)
+		WindowFunctionNodeParser parser = childrenParsers.get(paramListType);
+		if (parser == null) {
+			throw new IllegalArgumentException("rank function takes at most three arguments");
+		}
+		return parser
 				.parse(functionNode, context)
 				.setType(Type.Double)
 				.build();
