@@ -92,9 +92,16 @@ public class CalculateViewChecker extends DefaultValueDimensionVisitor<Void> {
             FineLoggerFactory.getLogger().info("[DashboardSetsInfo] def-earlier");
         }
         // The def groups and type are set before the inner dimension is visited, so windows inside
-        // it are checked against them.
-        return dimension.getAgg().getDimension().accept(setDefGroups(dimension.getGroups())
-                .setDefineType(dimension.getDefineType()));
+        // it are checked against them, and the earlier ones are restored afterwards.
+        Set<Dimension> previousGroups = defGroups;
+        DefineType previousType = defineType;
+        try {
+            return dimension.getAgg().getDimension().accept(setDefGroups(dimension.getGroups())
+                    .setDefineType(dimension.getDefineType()));
+        } finally {
+            defGroups = previousGroups;
+            defineType = previousType;
+        }
     }
 
     @Override
