@@ -44,9 +44,9 @@ public class ConditionDimensionVisitor implements ConditionVisitor<List<Dimensio
 
     @Override
     public List<Dimension> visit(SingleCondition condition) {
-        // This check must run before the lambda dispatch, which only sees getDimension. Earlier
-        // comparisons contribute two dimensions: the compared one first, then the earlier one.
-        if (condition instanceof CompareEarlierCondition) {
+        // This check must run before the lambda dispatch, which only sees getDimension. With withEarlier set,
+        // earlier comparisons contribute two dimensions: the compared one first, then the earlier one.
+        if (withEarlier && condition instanceof CompareEarlierCondition) {
             return CollectionUtils.list(((CompareEarlierCondition) condition).getDimension(),
                     ((CompareEarlierCondition) condition).getEarlierDimension());
         }

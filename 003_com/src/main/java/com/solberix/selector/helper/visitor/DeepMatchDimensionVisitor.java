@@ -192,8 +192,8 @@ public class DeepMatchDimensionVisitor implements ExtendDimensionVisitor<Boolean
         if (condition == null) {
             return false;
         }
-        // A condition is searched through the dimensions it references, so an earlier comparison
-        // contributes both its dimensions.
+        // A condition is searched through the dimensions it references; an earlier comparison
+        // contributes only its compared dimension.
         return visitDimensions(condition.accept(new ConditionDimensionVisitor()));
     }
 
