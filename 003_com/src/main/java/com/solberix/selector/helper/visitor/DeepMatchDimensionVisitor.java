@@ -65,8 +65,10 @@ public class DeepMatchDimensionVisitor implements ExtendDimensionVisitor<Boolean
 
     @Override
     public Boolean visit(DefineSourceDimension dimension) {
-        // The predicate is never tested on this dimension itself; only its group dimensions are
-        // searched.
+        if (match(dimension)) {
+            return true;
+        }
+        // After the dimension itself, only its group dimensions are searched.
         return visitDimensions(dimension.getGroups());
     }
 
