@@ -319,6 +319,8 @@ public class DimensionFilterVisitor implements ConditionVisitor<TableWrapper>,
             if (DimensionHelper.isAgg(dimension)) {
                 AggDimension aggDimension = (AggDimension) dimension;
                 builder = new DirectCriteriaBuilder()
+                        .setBaseFilters(filterArchitecture.getBaseFilters())
+                        .setSubQueryFilters(filterArchitecture.getSubQueryFilters())
                         .setTable(baseTable)
                         .setDimensions(groups)
                         .addSummary(BaseDimensions.fixed(groups, aggDimension))
@@ -326,6 +328,8 @@ public class DimensionFilterVisitor implements ConditionVisitor<TableWrapper>,
                         .setLimit(BaseDimRestrictions.limit((int) (topN.getN())));
             } else if (DimensionUtils.equalsWithoutAlias(groups.get(0), dimension)) {
                 builder = new DirectCriteriaBuilder()
+                        .setBaseFilters(filterArchitecture.getBaseFilters())
+                        .setSubQueryFilters(filterArchitecture.getSubQueryFilters())
                         .setTable(baseTable)
                         .setDimensions(groups)
                         .addOrder(BaseDimRestrictions.orderBy(dimension, orderType))
