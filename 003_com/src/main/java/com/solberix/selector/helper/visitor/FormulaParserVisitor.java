@@ -118,7 +118,7 @@ public class FormulaParserVisitor implements ConditionVisitor<Condition>, Single
     public Condition visit(CompareEarlierCondition condition) {
         // Arguments follow the order earlierCompare takes: the earlier dimension first, then the
         // comparator, then the condition's own dimension.
-        return BaseDimRestrictions.earlierCompare(DimensionUtils.checkFormula(condition.getEarlierDimension()), condition.getComparator(), DimensionUtils.checkFormula(condition.getDimension()), condition.isContext());
+        return BaseDimRestrictions.earlierCompare(DimensionUtils.checkFormula(condition.getEarlierDimension(), dialect), condition.getComparator(), DimensionUtils.checkFormula(condition.getDimension(), dialect), condition.isContext());
     }
 
     @Override
