@@ -36,7 +36,7 @@ public class DirectCoreServiceImpl implements DirectCoreService {
             return yoyMomPeriodProcessor.process(criteria);
         }
         // Each call gets a fresh context with its own DirectCounter.
-        return toTableWrapper(criteria, new ToTableContext().setCounter(new DirectCounter()), tableName).getTable();
+        return toTableWrapper(criteria, new ToTableContext().setCounter(new DirectCounter()).setDialect(dialect), tableName).getTable();
     }
 
     /**
