@@ -5,6 +5,7 @@ import com.fr.third.guava.cache.Cache;
 import com.fr.third.guava.cache.CacheBuilder;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -79,8 +80,13 @@ public class ThreadCache {
         // order, e.g. ("a", 1) and ("a", 1), share one entry.
         Object wrapKey = wrapKey(key);
         if (CollectionUtils.isEmptyMap(cacheMap)) {
-            cacheMap = new HashMap<>();
-            cacheStore.put(cacheKey, cacheMap);
+            synchronized (cacheStore) {
+                cacheMap = cacheStore.getIfPresent(cacheKey);
+                if (cacheMap == null) {
+                    cacheMap = Collections.synchronizedMap(new HashMap<>());
+                    cacheStore.put(cacheKey, cacheMap);
+                }
+            }
             T cache = callable.call();
             cacheMap.put(wrapKey, cache);
             return cache;
