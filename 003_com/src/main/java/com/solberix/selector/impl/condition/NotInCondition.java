@@ -61,7 +61,7 @@ public class NotInCondition extends AbstractFieldCondition implements SizeValCon
         // Compared as sets, so order and duplicates are ignored: {a, b, a} equals {b, a}.
         return o instanceof NotInCondition &&
                 super.equals(o) &&
-                AssistUtils.equals(new HashSet(Arrays.asList(this.values)), new HashSet(Arrays.asList(((NotInCondition) o).values)));
+                AssistUtils.equals(new HashSet(Arrays.asList(this.getValues())), new HashSet(Arrays.asList(((NotInCondition) o).getValues())));
     }
 
     /**
@@ -74,7 +74,7 @@ public class NotInCondition extends AbstractFieldCondition implements SizeValCon
     @Override
     public int hashCode() {
         // Uses the same set view as equals, so conditions that are equal hash alike.
-        return AssistUtils.hashCode(super.hashCode(), new HashSet(Arrays.asList(this.values)));
+        return AssistUtils.hashCode(super.hashCode(), new HashSet(Arrays.asList(this.getValues())));
     }
 
     @Override
