@@ -41,12 +41,12 @@ public class HyperBaseDimensionCondition implements HyperDimensionCondition {
     }
 
     /**
-     * Any instance of this class or a subclass with equal dimensions and condition passes this
+     * Only an instance of the same runtime class with equal dimensions and condition passes this
      * check.
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof HyperBaseDimensionCondition
+        return o != null && getClass() == o.getClass()
                 && AssistUtils.equals(dimensions, ((HyperBaseDimensionCondition) o).dimensions)
                 && AssistUtils.equals(condition, ((HyperBaseDimensionCondition) o).condition);
     }
