@@ -32,7 +32,7 @@ public class ShowMetric implements Serializable {
      * element throws on unboxing.
      */
     public boolean isGroupMetric(int index) {
-        if (groupMetric.isEmpty()) {
+        if (groupMetric == null || groupMetric.isEmpty()) {
             return false;
         }
         return showMetric ? groupMetric.get(index) : false;
