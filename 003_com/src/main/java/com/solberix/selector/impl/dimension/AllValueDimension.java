@@ -5,6 +5,7 @@ import com.solberix.selector.api.dimension.Dimension;
 import com.solberix.selector.api.dimension.DimensionVisitor;
 import com.solberix.selector.api.dimension.ExtendDimensionVisitor;
 import com.solberix.selector.api.dimension.FixedAggregateFunction;
+import com.fr.stable.AssistUtils;
 
 import java.util.List;
 
@@ -22,6 +23,16 @@ public class AllValueDimension extends BaseWindowDimension {
 
     public FixedAggregateFunction getFunction() {
         return function;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return super.equals(o) && AssistUtils.equals(function, ((AllValueDimension) o).function);
+    }
+
+    @Override
+    public int hashCode() {
+        return AssistUtils.hashCode(super.hashCode(), function);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.solberix.selector.api.dimension.Dimension;
 import com.solberix.selector.api.order.Order;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Holds partition, order and inner dimension. partitionBy and orderBy may be null.
@@ -32,6 +33,25 @@ public abstract class BaseWindowDimension extends BaseDimension {
 
     public Dimension getDimension() {
         return dimension;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass() || !super.equals(o)) {
+            return false;
+        }
+        BaseWindowDimension that = (BaseWindowDimension) o;
+        return Objects.equals(partitionBy, that.partitionBy)
+                && Objects.equals(orderBy, that.orderBy)
+                && Objects.equals(dimension, that.dimension);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(super.hashCode(), getClass(), partitionBy, orderBy, dimension);
     }
 
     @Override
