@@ -8,13 +8,13 @@ import com.fr.decision.system.monitor.gc.load.BalancePromoterScoreAnalyzer;
 import com.fr.decision.system.monitor.gc.load.RuntimeMemoryLoad;
 import com.fr.log.FineLoggerFactory;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -172,7 +172,7 @@ public class QueryKillServiceImpl implements QueryKillService {
 	}
 
 	public class ThreadValue {
-		private List<QueryKillListener<Thread>> listeners = new ArrayList<>();
+		private List<QueryKillListener<Thread>> listeners = new CopyOnWriteArrayList<>();
 		private Action0 action;
 
 		public List<QueryKillListener<Thread>> getListeners() {
