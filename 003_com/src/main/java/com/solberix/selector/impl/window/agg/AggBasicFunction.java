@@ -52,7 +52,7 @@ public class AggBasicFunction implements WindowFunction {
         final StringBuilder sb = new StringBuilder("{");
         sb.append("\"function\":")
                 .append(function);
-        sb.append("\"dimension\":")
+        sb.append(",\"dimension\":")
                 .append(dimension);
         sb.append('}');
         return sb.toString();
