@@ -422,16 +422,16 @@ public class FieldReduceUtils {
             public QueryNode visit(QueryFilter node) {
                 List<Condition> filter = node.getFilter();
                 // The input must supply the filter's fields besides what the parent needs. The
-                // filter is passed as parent, so sort look-through does not apply below it.
+                // sort above a filter stays the parent, so sort look-through still applies below it.
                 ReferenceInfo downCurrentInfo = addCurrentReference(filter, parentInfo);
-                QueryNode reduce = reduce(node.getInput(), node, downCurrentInfo);
+                QueryNode reduce = reduce(node.getInput(), parentNode instanceof QuerySort ? parentNode : node, downCurrentInfo);
                 return new QueryNodeBuilders().scan(reduce).filter(filter).build();
             }
 
             @Override
             public QueryNode visit(QueryLimit node) {
                 // A limit references no fields, so the parent's references pass straight through.
-                QueryNode reduce = reduce(node.getInput(), node, parentInfo);
+                QueryNode reduce = reduce(node.getInput(), parentNode instanceof QuerySort ? parentNode : node, parentInfo);
                 return new QueryNodeBuilders().scan(reduce).limit(node.getOffset(), node.getLimit()).build();
             }
 
