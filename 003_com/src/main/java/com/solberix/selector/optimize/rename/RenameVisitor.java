@@ -183,7 +183,8 @@ public class RenameVisitor implements QueryNodeVisitor<RenameConvert.RenameFrame
 
     @Override
     public RenameConvert.RenameFrame visit(QueryCTE node) {
-        return cteNameRenameFrameMap.computeIfAbsent(node.getName(), name -> {
+        RenameConvert.RenameFrame frame = cteNameRenameFrameMap.get(node.getName());
+        if (frame == null) {
             //设置临时字段名生成器
             RenameConvert.FieldAliasGenerator originGenerator = fieldAliasGenerator;
             // The CTE body is renamed with its own counter while the outer generator waits to be
@@ -201,8 +202,10 @@ public class RenameVisitor implements QueryNodeVisitor<RenameConvert.RenameFrame
                                     .collect(Collectors.toList())
                             , node.getName(), node.isRecursive())
                     .build();
-            return new RenameConvert.RenameFrame(build, inner.renameCallback, ImmutableList.of(inner));
-        });
+            frame = new RenameConvert.RenameFrame(build, inner.renameCallback, ImmutableList.of(inner));
+            cteNameRenameFrameMap.put(node.getName(), frame);
+        }
+        return frame;
     }
 
     @Override
