@@ -124,7 +124,7 @@ public class FilterPushDownGroupRule extends AbstractProjectMergeRule {
                     if (dropAliasGroups.contains(matchProjection)) {
                         groupCount++;
                     } else {
-                        canNotPush.add(condition);
+                        aggCount++;
                     }
                 }
             }
@@ -134,6 +134,8 @@ public class FilterPushDownGroupRule extends AbstractProjectMergeRule {
                 // References are replaced by the group's original projections, since the input
                 // below the group does not have the group's output aliases.
                 pushWhere.add(condition.accept(conditionShuttle));
+            } else {
+                canNotPush.add(condition);
             }
         }
         // Nothing moves, so the plan is left unchanged and the rule does not rebuild an identical
