@@ -27,7 +27,6 @@ import com.solberix.selector.optimize.relation.SingleInput;
 import com.solberix.selector.optimize.shuttle.ConditionShuttle;
 import com.solberix.selector.optimize.shuttle.GroupShuttle;
 import com.solberix.selector.optimize.shuttle.JoinShuttle;
-import com.solberix.selector.optimize.shuttle.OrderShuttle;
 import com.solberix.selector.optimize.shuttle.ProjectionShuttle;
 import com.solberix.selector.optimize.shuttle.ShuttleHelper;
 import com.solberix.selector.optimize.utils.ConfigBuilder;
@@ -46,8 +45,8 @@ import java.util.stream.Collectors;
 
 /**
  * Removes a join input that is a pure field-reference project over a table, so the join reads the
- * table directly. The sort, group/project, filter and join above are then rebuilt with field names
- * rewritten to the new join's output names.
+ * table directly. The group/project, filter and join above are then rebuilt with field names
+ * rewritten to the new join's output names; the sort above keeps the group/project's names.
  */
 public class JoinReduceProjectRule extends QueryRule<JoinReduceProjectRule.Config> {
     public JoinReduceProjectRule(Config config) {
@@ -195,7 +194,6 @@ public class JoinReduceProjectRule extends QueryRule<JoinReduceProjectRule.Confi
 
         GroupShuttle groupShuttle = new GroupShuttle(projectionShuttle);
         ConditionShuttle conditionShuttle = new ConditionShuttle(projectionShuttle);
-        OrderShuttle orderShuttle = new OrderShuttle(projectionShuttle);
 
         if (filterNode != null) {
             List<Condition> shuttledConditions = filterNode.getFilter().stream().map(condition -> condition.accept(conditionShuttle)).collect(Collectors.toList());
@@ -218,7 +216,8 @@ public class JoinReduceProjectRule extends QueryRule<JoinReduceProjectRule.Confi
             builders.select(newProjections);
         }
         if (sortNode != null) {
-            List<Order> shuttledOrders = sortNode.getOrders().stream().map(order -> order.accept(orderShuttle)).collect(Collectors.toList());
+            // The sort reads the output names of the group/project, which keep their aliases.
+            List<Order> shuttledOrders = new ArrayList<>(sortNode.getOrders());
             builders.sort(shuttledOrders);
         }
         call.transformTo(builders.build());
