@@ -100,6 +100,16 @@ public class LimitPushDownRule extends QueryRule<LimitPushDownRule.Config> {
 
                 // The subtree below the renaming project is rebuilt so that the lower node exposes
                 // the upper aliases directly.
+                if (limitNode.getInput() != currentProjectNode) {
+                    return;
+                }
+                QueryNode between = currentProjectNode.getInput();
+                while (between != lastSelectNode) {
+                    if (!isLimitNode(between)) {
+                        return;
+                    }
+                    between = ((QueryLimit) between).getInput();
+                }
                 QueryNode input = shuttleProject(currentProjectNode, nameMapAlias, call.getPlanner().getRules());
                 // The upper project is a pure rename. If an identical limit already sits under it,
                 // the outer limit adds nothing and is dropped along with the project.
