@@ -285,24 +285,24 @@ public class CTEOptimizer {
     private class CountNodeDetectCTEQueryNodeVisitor extends DefaultHandleQueryNodeVisitor<Boolean> {
         @Override
         public Boolean visit(QueryFilter node) {
-            boolean hasCte = super.visit(node);
+            boolean[] hasCte = {super.visit(node)};
             ShuttleHelper.shuttleConditions(node.getFilter(), new ConditionShuttle(new ProjectionShuttle(), table -> {
                 // Tables inside conditions only add to counts of nodes already counted by this
                 // point. A node seen only in conditions stays at 0 and is never wrapped.
-                TableToQueryNodeConverter.convert(table).accept(new CountExistedNodeDetectCTEQueryNodeVisitor());
+                hasCte[0] |= TableToQueryNodeConverter.convert(table).accept(new CountExistedNodeDetectCTEQueryNodeVisitor());
                 return table;
             }));
-            return hasCte;
+            return hasCte[0];
         }
 
         @Override
         public Boolean visit(QueryGroup node) {
-            boolean hasCte = super.visit(node);
+            boolean[] hasCte = {super.visit(node)};
             ShuttleHelper.shuttleConditions(node.getHaving(), new ConditionShuttle(new ProjectionShuttle(), table -> {
-                TableToQueryNodeConverter.convert(table).accept(new CountExistedNodeDetectCTEQueryNodeVisitor());
+                hasCte[0] |= TableToQueryNodeConverter.convert(table).accept(new CountExistedNodeDetectCTEQueryNodeVisitor());
                 return table;
             }));
-            return hasCte;
+            return hasCte[0];
         }
 
         @Override
