@@ -309,7 +309,7 @@ public class QueryNodeUtils {
          */
         private boolean isContains(int index) {
             for (String tableName : usedTableName) {
-                if (tableIndex.get(tableName) != index) {
+                if (!Integer.valueOf(index).equals(tableIndex.get(tableName))) {
                     return false;
                 }
             }
