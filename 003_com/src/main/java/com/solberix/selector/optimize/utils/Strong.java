@@ -369,7 +369,7 @@ public class Strong {
                 if (projection.getOptions() != null) {
                     // When options exist, only their results (the second of each pair) are
                     // checked, and all must be null. Any unknown result makes this false.
-                    return projection.getOptions().stream().map(Pair::getSecond).allMatch(p -> Strong.this.isNull(p));
+                    return projection.getOptions().stream().map(Pair::getSecond).allMatch(p -> Boolean.TRUE.equals(Strong.this.isNull(p)));
                 }
                 return Strong.this.isNull(projection.getProjection());
             }
