@@ -117,7 +117,7 @@ public class DetailWindowTopConditionProcessor {
         List<Projection> originProjectionList = this.baseCriteria.getFields().stream().map(f -> BaseProjections.field(f.getName(), f.getType(), f.getName())).collect(Collectors.toList());
         return new BaseCriteriaBuilder().setEntity(tableWithExtraColumn)
                 .setProjections(originProjectionList)
-                .setConditions(conditionList)
+                .setConditions(resultConditions)
                 .setLimit(this.baseCriteria.getLimit())
                 .setTableName(this.baseCriteria.getTableName())
                 .build();
