@@ -193,7 +193,7 @@ public class DetailTableCreator {
     /**
      * For define dimensions, finds the group dimensions not yet known in findAlias and adds each
      * as a projected column under a random temp alias. Each define builds its own table, which is
-     * left-joined, and its summary column is exposed under that alias.
+     * left-joined, and its summary column is exposed under its own temp alias.
      */
     private void handleMiss(Table baseTable, Map<Dimension, String> findAlias, List<Projection> functionProjections, List<Projection> joinProjections, List<Dimension> dimensions) {
         Map<Dimension, String> map = new HashMap<>();
@@ -203,11 +203,12 @@ public class DetailTableCreator {
                 .filter(dimension -> !findAlias.containsKey(DimensionUtils.copyAndSetAliasNull(dimension)))
                 .collect(Collectors.toList());
         defMiss.forEach(dimension -> {
-            // One alias per missing dimension, shared by every define that dimension holds.
+            // One alias per missing dimension; each define that dimension holds gets its own alias.
             String tempAlias = AliasUtils.randomTempAlias();
             if (DefineHelper.hasDefineDimension(dimension)) {
                 DefineHelper.getDefine(dimension)
                         .forEach(def -> {
+                            String defAlias = AliasUtils.randomTempAlias();
                             // Resolves the define's own missing groups first. Each handled
                             // dimension is then recorded in findAlias, so it is not handled again.
                             handleMiss(baseTable, findAlias, functionProjections, joinProjections, CollectionUtils.list(new Dimension[]{def}));
@@ -225,10 +226,10 @@ public class DetailTableCreator {
                                     ProjectionConvertUtils.parseDisProjection(
                                             def,
                                             map::get,
-                                            tempAlias
+                                            defAlias
                                     )
                             );
-                            findAlias.put(def, tempAlias);
+                            findAlias.put(def, defAlias);
                         });
             } else {
                 // Plain group expressions go into both lists, so they exist both before and after
