@@ -54,11 +54,11 @@ public class HeaderFiltersToSubQueryFilterTranslator {
             @Override
             public Map<List<Dimension>, Condition> visit(CombinedCondition condition) {
                 // The branches of an OR can be combined only when every branch maps to the same
-                // key set. Otherwise the whole OR stays at dimensionList. An empty OR gives a
+                // single key. Otherwise the whole OR stays at dimensionList. An empty OR gives a
                 // distinct count of 0 and also falls back.
                 if (condition.isOr()) {
                     List<Map<List<Dimension>, Condition>> list = condition.getConditions().stream().map(c -> translate(c, true)).collect(Collectors.toList());
-                    if (list.stream().map(Map::keySet).distinct().count() == 1) {
+                    if (list.stream().map(Map::keySet).distinct().count() == 1 && list.get(0).size() == 1) {
                         List<Dimension> dimensions = list.get(0).keySet().iterator().next();
 
                         // Each branch's values are merged into one condition, and null results are
