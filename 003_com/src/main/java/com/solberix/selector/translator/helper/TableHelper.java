@@ -358,7 +358,7 @@ public class TableHelper {
                 }
             }
         }
-        Dialect otherDialect = dialectSet.stream().filter(dialect -> !DirectDialectUtils.isPolarsDirectDialect(dialect)).findFirst().orElse(null);
+        Dialect otherDialect = dialectSet.stream().filter(dialect -> dialect != null && !DirectDialectUtils.isPolarsDirectDialect(dialect)).findFirst().orElse(null);
         boolean containsDirectExcel = dialectSet.stream().anyMatch(DirectDialectUtils::isPolarsDirectDialect);
         return containsDirectExcel && otherDialect == null ? new PolarsDirectDialect() : otherDialect;
     }
