@@ -62,6 +62,7 @@ public abstract class AbstractDispatcherParser {
      */
     protected void parseGroup() {
         dimensions.addAll(selectorNode.getDimensions());
+        selectorNode.getDimensions().forEach(d -> noAliasDimensions.add(DimensionUtils.copyAndSetAliasNull(d)));
     }
 
     /**
