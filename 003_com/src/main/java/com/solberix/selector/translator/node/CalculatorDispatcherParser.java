@@ -150,7 +150,7 @@ public class CalculatorDispatcherParser {
                 if (DimensionHelper.isAggFormula(para)) {
                     extract(para, set);
                 } else if (DimensionHelper.isAggDimension(para)) {
-                    set.add((AggDimension) dimension);
+                    set.add((AggDimension) para);
                 }
             });
         } else if (DimensionHelper.isAggDimension(dimension)) {
