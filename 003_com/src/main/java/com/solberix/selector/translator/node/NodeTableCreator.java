@@ -230,7 +230,7 @@ public class NodeTableCreator implements TableCreator {
                 if (inner instanceof AggregateProjection) {
                     return true;
                 }
-                return CollectionUtils.contains(group, projection);
+                return CollectionUtils.contains(group, inner);
             });
             return windowFunction || orderBy;
         } else {
