@@ -43,8 +43,8 @@ public class ParentGroupDefineTableCreator extends SummaryDefineTableCreator {
         // 汇总定义维度沿用其原始维度对应的别名
         dispatcher.getSummaryDefineMap().forEach((k, v) -> aliasMap.put(k, aliasMap.get(DimensionUtils.findDimensionWithoutAlias(aliasMap.keySet(), k.getDimension()))));
 
-        // The same updater rewrites dimensions, header filters and orders, so all three point at
-        // the merged table's columns.
+        // The same updater rewrites dimensions, header filters and, when nothing wraps the query,
+        // orders, so they point at the merged table's columns.
         DimensionVisitor<Dimension> visitor = DefineTableParseUtils.getRefreshDimensionVisitor(aliasMap);
         Function<Dimension, Dimension> updater = d -> d.accept(visitor).accept(new SetDisAggDimensionVisitor());
 
@@ -89,7 +89,16 @@ public class ParentGroupDefineTableCreator extends SummaryDefineTableCreator {
         }
         // Limit and orders go on the last builder, so they apply after any table-calc filter.
         builder.setLimit(selectorNode.getLimit());
-        builder.setOrders(selectorNode.getOrderBy() == null ? null : selectorNode.getOrderBy().stream().map(o -> OrderHelper.refreshOrder(o, updater)).collect(Collectors.toList()));
+        // When the grouped query is wrapped, orders refer to the inner table's columns by alias.
+        Function<Dimension, Dimension> orderUpdater = CollectionUtils.isNotEmpty(selectorNode.getTableCalFilters()) ? d -> {
+            Dimension group = DimensionUtils.findDimensionWithoutAlias(CollectionUtils.ensureNotNull(selectorNode.getDimensions()), d);
+            if (group != null) {
+                return BaseDimensions.field(selectorNode.getGroupColumnAlias(group), group.getType());
+            }
+            AggDimension summary = (AggDimension) DimensionUtils.findDimensionWithoutAlias(selectorNode.getSummaries(), d);
+            return BaseDimensions.field(selectorNode.getSummaryColumnAlias(summary), summary.getType());
+        } : updater;
+        builder.setOrders(selectorNode.getOrderBy() == null ? null : selectorNode.getOrderBy().stream().map(o -> OrderHelper.refreshOrder(o, orderUpdater)).collect(Collectors.toList()));
         // The outermost table carries the node's name.
         return recursionDetail(builder.build(), selectorNode.getContext(), selectorNode.getNodeName());
     }
