@@ -86,9 +86,9 @@ public class TabCalDimensionTranslateUtils {
                 // Running sum from the first row of each x partition up to the current row, in the
                 // y orders. Orders on dimensions outside y are removed first, except define and
                 // aggregate orders.
-                return BaseDimensions.window(new AggBasicFunction(FixedAggregateFunction.SUM, inner), xPartition, removeExtraOrder(yDimensions, yOrders), new Frame(FrameUnits.ROW, new UnboundedFrameSection(FrameDirection.PRECEDING), new CurrentRowFrameSection()), false, dimension.getType(), dimension.getAlias());
+                return BaseDimensions.window(new AggBasicFunction(FixedAggregateFunction.SUM, inner), xPartition, removeExtraOrder(CollectionUtils.ensureNotNull(yDimensions), yOrders), new Frame(FrameUnits.ROW, new UnboundedFrameSection(FrameDirection.PRECEDING), new CurrentRowFrameSection()), false, dimension.getType(), dimension.getAlias());
             case GROUP_TOTAL:
-                return BaseDimensions.window(new AggBasicFunction(FixedAggregateFunction.SUM, inner), xGroupPartition, removeExtraOrder(yDimensions, yOrders), new Frame(FrameUnits.ROW, new UnboundedFrameSection(FrameDirection.PRECEDING), new CurrentRowFrameSection()), false, dimension.getType(), dimension.getAlias());
+                return BaseDimensions.window(new AggBasicFunction(FixedAggregateFunction.SUM, inner), xGroupPartition, removeExtraOrder(CollectionUtils.ensureNotNull(yDimensions), yOrders), new Frame(FrameUnits.ROW, new UnboundedFrameSection(FrameDirection.PRECEDING), new CurrentRowFrameSection()), false, dimension.getType(), dimension.getAlias());
             case ALL_SUM:
                 return BaseDimensions.window(new AggBasicFunction(FixedAggregateFunction.SUM, inner), xPartition, null, null, false, dimension.getType(), dimension.getAlias());
             case ALL_MAX:
