@@ -78,7 +78,7 @@ public class ModelSplitUtils {
         if (table instanceof BaseCriteria) {
             BaseCriteria baseCriteria = (BaseCriteria) table;
             Pair<Table, List<Condition>> pair = splitTable(baseCriteria.getEntity());
-            List<Condition> conditionList = new ArrayList<>();
+            List<Condition> conditionList = CollectionUtils.ensureNotNull(baseCriteria.getConditions()).stream().map(c -> (Condition) c.accept(new BaseConditionToHyperConditionVisitor())).collect(Collectors.toList());
             return new Pair<>(pair.getFirst(), CollectionUtils.merge(conditionList, pair.getSecond()));
         }
             return new Pair<>(table, null);
@@ -407,7 +407,9 @@ public class ModelSplitUtils {
         entitySet.add(start);
         List<ModelRelation> sortRelations = new ArrayList<>();
         for (ModelRelation relation : relations) {
-            sortRelations.add(setRawEntityRight(relation, entitySet));
+            ModelRelation sorted = setRawEntityRight(relation, entitySet);
+            entitySet.add(sorted.getAttachedRelationModel().getEntity());
+            sortRelations.add(sorted);
         }
         return sortRelations;
     }
