@@ -265,7 +265,7 @@ public class ComplexTableCreator extends AbstractTableCreator {
                 if (DimensionHelper.isAgg(dimension)) {
                     // An aggregate formula is rebuilt with each parameter parsed recursively, so
                     // only its plain aggregate leaves reach the first level.
-                    Map<String, Dimension> map = dimension.getParas().entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, e -> parseSummary((AggDimension) e.getValue())));
+                    Map<String, Dimension> map = dimension.getParas().entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, e -> e.getValue() instanceof AggDimension ? parseSummary((AggDimension) e.getValue()) : translateDimension(e.getValue())));
                     return BaseDimensions.formula(dimension.getFormula(), map, Boolean.FALSE, dimension.isBasicField(), dimension.getType(), dimension.getAlias());
                 } else {
                     return this.defaultHandle(dimension);
