@@ -102,6 +102,9 @@ public class FormulaUtils {
         // The quote check runs on the trimmed text, so surrounding spaces do not hide the quotes.
         // The quoted result is returned trimmed.
         String tempStr = s.trim();
+        if (tempStr.isEmpty()) {
+            return s;
+        }
         char startChar = tempStr.charAt(0);
         int len = tempStr.length();
         char endChar = tempStr.charAt(len - 1);
