@@ -825,7 +825,7 @@ public class ProjectionConvertUtils {
         // either map.
         if (innerProjection instanceof DisaggregateProjection) {
             DisaggregateProjection currentTarget = (DisaggregateProjection) innerProjection;
-            WindowProjection allValue = BaseExtendProjections.window(getWindowFunction(FixedAggregateFunction.SUM, innerProjection), partitionBy, null, null, type, alias);
+            WindowProjection allValue = BaseExtendProjections.window(getWindowFunction(FixedAggregateFunction.SUM, innerProjection), partitionBy, null, null, type, null);
             Map<String, DisaggregateProjection> paras = new HashMap<>();
             paras.put("$0$", currentTarget);
             paras.put("$1$", allValue);
@@ -835,7 +835,7 @@ public class ProjectionConvertUtils {
             return BaseProjections.calculate(formula, paras, alias, type);
         } else {
             AggregateProjection currentTarget = (AggregateProjection) innerProjection;
-            WindowProjection allValue = BaseExtendProjections.window(getWindowFunction(FixedAggregateFunction.SUM, innerProjection), partitionBy, null, null, type, alias);
+            WindowProjection allValue = BaseExtendProjections.window(getWindowFunction(FixedAggregateFunction.SUM, innerProjection), partitionBy, null, null, type, null);
             Map<String, AggregateProjection> paras = new HashMap<>();
             paras.put("$0$", currentTarget);
             paras.put("$1$", allValue);
