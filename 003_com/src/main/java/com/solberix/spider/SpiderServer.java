@@ -71,6 +71,11 @@ public class SpiderServer {
     public synchronized void stop() {
         if (server != null) {
             server.shutdown();
+            try {
+                server.awaitTermination();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             server = null;
             SpiderStarter.INSTANCE.destroy();
             FineLoggerFactory.getLogger().info("[SpiderServer] stopped");
