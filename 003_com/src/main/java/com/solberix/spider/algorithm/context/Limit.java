@@ -16,4 +16,8 @@ public final class Limit {
     public int getLimit() {
         return limit;
     }
+
+    public int getOffset() {
+        return offset;
+    }
 }
