@@ -59,7 +59,7 @@ public class DetailFunction extends AbstractFunctionController {
         controller.register(helpers);
         // Rows are scanned in order, and the scan stops as soon as queryLimit matching rows have
         // been copied.
-        for (int row = 0; row < rowCount; row++) {
+        for (int row = 0; row < rowCount && addedSize < queryLimit; row++) {
             if (filter.match(row)) {
                 for (DetailHelper helper : helpers) {
                     helper.add(row);
