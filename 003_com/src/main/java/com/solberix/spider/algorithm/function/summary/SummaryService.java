@@ -32,7 +32,7 @@ public enum SummaryService {
      * Stop is read only between tasks, so a worker blocked in take keeps waiting until another
      * task arrives.
      */
-    private boolean stop = false;
+    private volatile boolean stop = false;
 
     SummaryService() {
         queue = new ArrayBlockingQueue<>(QUEUE_SIZE);
