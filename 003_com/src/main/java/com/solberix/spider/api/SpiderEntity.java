@@ -230,7 +230,6 @@ public class SpiderEntity implements DSEntity, SourceEntity, Fromable {
     @Override
     public String toString() {
         return "{"
-                + "\"" + "type" + "\":" + getEntityType()
                 + "\"" + "type" + "\":" + getEntityType() + ","
                 + "\"" + "fields" + "\":" + this.fields + ","
                 + "\"" + "alias" + "\":" + this.alias + ","
