@@ -12,7 +12,7 @@ public class SpiderExecManager {
     /**
      * Starts with the default pack. replace swaps every engine at once for all later static calls.
      */
-    private static SpiderExecEnginePack pack = new DefaultSpiderExecEnginePack();
+    private static volatile SpiderExecEnginePack pack = new DefaultSpiderExecEnginePack();
 
 
     /**
