@@ -29,8 +29,8 @@ public enum TaskFutureManager {
 
 
     /**
-     * Id of the task running on this thread. It is set only inside the getExec body and cleared in
-     * its finally block.
+     * Id of the task running on this thread. It is set only inside the getExec body and restored to
+     * the enclosing task's id, or cleared, in its finally block.
      */
     private final ThreadLocal<Long> currentFutureTaskId = new ThreadLocal<>();
 
@@ -65,9 +65,11 @@ public enum TaskFutureManager {
                 // timing of its own.
                 return new TaskExecResult<>(id, taskTFunction.get(), taskExecDetail);
             }
+            Long previousTaskId = currentFutureTaskId.get();
             try {
                 // The map entry and the thread-local are set before the function runs. The finally
-                // block clears both even when it throws, so failed tasks leave no entry.
+                // block clears the entry and restores the thread-local even when it throws, so
+                // failed tasks leave no entry.
                 taskMap.put(id, taskExecWrapper);
                 taskExecWrapper.setExecThread(Thread.currentThread());
                 taskExecDetail.recordStart();
@@ -76,7 +78,11 @@ public enum TaskFutureManager {
                 taskExecDetail.recordEnd();
                 return new TaskExecResult<>(id, r, taskExecDetail);
             } finally {
-                currentFutureTaskId.remove();
+                if (previousTaskId == null) {
+                    currentFutureTaskId.remove();
+                } else {
+                    currentFutureTaskId.set(previousTaskId);
+                }
                 taskMap.remove(id);
             }
         };
