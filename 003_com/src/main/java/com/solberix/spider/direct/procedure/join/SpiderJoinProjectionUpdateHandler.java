@@ -45,7 +45,8 @@ public class SpiderJoinProjectionUpdateHandler implements ProjectionVisitor<Proj
     @Override
     public Projection visit(AggregateBasicFunctionProjection projection) {
         return new AggregateBasicFunctionProjection(projection.getFunction(), update(projection.getProjection()),
-                projection.getType(), projection.getAlias(), projection.getCondition(), projection.getParaMap());
+                projection.getType(), projection.getAlias(), projection.getCondition() == null ? null
+                : BaseCriteriaTransformUtils.transform(projection.getCondition(), this), projection.getParaMap());
     }
 
     @Override
