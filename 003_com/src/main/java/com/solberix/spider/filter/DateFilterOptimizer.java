@@ -114,13 +114,14 @@ public class DateFilterOptimizer implements Function<List<Condition>, List<Condi
                                     }
 
                                     // Only the day-start rewrite applies here. A bound at midnight
-                                    // D becomes date(field) > D.
+                                    // D becomes date(field) >= D and field > D.
                                     @Override
                                     public Condition visitGreater() {
                                         Projection field  = condition.getProjection();
                                         Object value = condition.getValue();
                                         if (isDateType(field) && isDayStart(value)) {
-                                            return BaseRestrictions.gt(BaseProjections.date((DisaggregateProjection) field), value);
+                                            return BaseRestrictions.and(BaseRestrictions.ge(BaseProjections.date((DisaggregateProjection) field), value),
+                                                    BaseRestrictions.gt(field, value));
                                         }
                                         return condition;
                                     }
@@ -182,13 +183,14 @@ public class DateFilterOptimizer implements Function<List<Condition>, List<Condi
                                     }
 
                                     // Like visitGreater, only the day-start rewrite applies. A
-                                    // bound at midnight D becomes date(field) <= D.
+                                    // bound at midnight D becomes date(field) <= D and field <= D.
                                     @Override
                                     public Condition visitLessOrEqual() {
                                         Projection field  = condition.getProjection();
                                         Object value = condition.getValue();
                                         if (isDateType(field) && isDayStart(value)) {
-                                            return BaseRestrictions.le(BaseProjections.date((DisaggregateProjection) field), value);
+                                            return BaseRestrictions.and(BaseRestrictions.le(BaseProjections.date((DisaggregateProjection) field), value),
+                                                    BaseRestrictions.le(field, value));
                                         }
                                         return condition;
                                     }
@@ -248,7 +250,8 @@ public class DateFilterOptimizer implements Function<List<Condition>, List<Condi
                                 if (isDateType(projection) && isDayStart(minValue) && isDayStart(maxValue)) {
                                     FineLoggerFactory.getLogger().debug("optimize: convert date filter to dateOf filter {}", condition);
 
-                                    return BaseRestrictions.between(BaseProjections.date((DisaggregateProjection) projection), minValue, maxValue);
+                                    return BaseRestrictions.and(BaseRestrictions.between(BaseProjections.date((DisaggregateProjection) projection), minValue, maxValue),
+                                            BaseRestrictions.le(projection, maxValue));
                                 }
                                 return condition;
                             }
@@ -263,7 +266,8 @@ public class DateFilterOptimizer implements Function<List<Condition>, List<Condi
                                 if (isDateType(projection) && isDayStart(minValue) && isDayStart(maxValue)) {
                                     FineLoggerFactory.getLogger().debug("optimize: convert date filter to dateOf filter {}", condition);
 
-                                    return BaseRestrictions.notBetween(BaseProjections.date((DisaggregateProjection) projection), minValue, maxValue);
+                                    return BaseRestrictions.or(BaseRestrictions.notBetween(BaseProjections.date((DisaggregateProjection) projection), minValue, maxValue),
+                                            BaseRestrictions.gt(projection, maxValue));
                                 }
                                 return condition;
                             }
