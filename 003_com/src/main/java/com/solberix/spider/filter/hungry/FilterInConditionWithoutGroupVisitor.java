@@ -322,8 +322,8 @@ class FilterInConditionWithoutGroupVisitor extends InterruptedConditionVisitor i
 
     private GroupValueIndex createGVI(IntList intList) {
         // A list as long as the row count becomes a full index. This relies on no row being listed
-        // twice.
-        if (intList.size() == colReadService.getRowCount()) {
+        // twice, which only the hash path guarantees.
+        if (checkCapacity(values.length) && intList.size() == colReadService.getRowCount()) {
             return GVIFactory.createFull(colReadService.getRowCount());
         }
         return GVIFactory.create(intList);
