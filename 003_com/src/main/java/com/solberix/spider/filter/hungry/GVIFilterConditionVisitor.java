@@ -48,8 +48,8 @@ public class GVIFilterConditionVisitor implements ConditionVisitor<GroupValueInd
                 helper.add(groupValueIndex);
             }
         }
-        // If no child gave an index, the gvi field is returned as an earlier call left it, or
-        // null.
+        // If no child gave an index, null is returned.
+        gvi = null;
         if (helper.size() > 0) {
             gvi = isAnd ? GVIFactory.and(helper) : GVIFactory.or(helper);
         }
