@@ -5,9 +5,9 @@ import com.solberix.constant.TypeVisitor;
 import com.solberix.utils.CastUtils;
 import com.solberix.utils.CompareUtils;
 
-import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.util.Date;
 
 class SeqEqualsFilterBuilder implements SpiderFilterBuilder {
 
