@@ -120,7 +120,15 @@ public class PolarsFormulaService extends AbstractColReadService<Object> {
 
     @Override
     public boolean isDetailValueNull(int row) {
-        // This runs a full evaluation for the row through getDetailValue.
+        // This runs a full evaluation for the row.
+        if (this.type == Type.Float) {
+            formulaInstance.get().eval(compiler.getFixedParas(), row, picker.get());
+            return NullUtils.isIllegal(picker.get().getFloat());
+        }
+        if (this.type == Type.Double) {
+            formulaInstance.get().eval(compiler.getFixedParas(), row, picker.get());
+            return NullUtils.isIllegal(picker.get().getDouble());
+        }
         return getDetailValue(row) == null;
     }
 
@@ -159,6 +167,10 @@ public class PolarsFormulaService extends AbstractColReadService<Object> {
         if (picker != null) {
             picker.remove();
             picker = null;
+        }
+        if (formulaInstance != null) {
+            formulaInstance.remove();
+            formulaInstance = null;
         }
     }
 }
