@@ -115,6 +115,9 @@ public class CostHelper {
                         // therefore not counted here.
                         if (currentFormula != null) {
                             Pair<Formula, Integer> pc = parseFormula(formula, trim, i);
+                            if (pc == null) {
+                                return null;
+                            }
                             i = pc.getSecond();
                             f.getChildren().add(pc.getFirst());
                             formulaStart = i + 1;
@@ -192,7 +195,9 @@ public class CostHelper {
             int n = Math.min(LIKE_SAMPLE, inValues.length);
             int maxLen = 0;
             for (int i = 0; i < n; i++) {
-                maxLen = Math.max(((String) inValues[i]).length(), maxLen);
+                if (inValues[i] != null) {
+                    maxLen = Math.max(((String) inValues[i]).length(), maxLen);
+                }
             }
             return inValues.length * Math.floor(maxLen / CostConstants.LIKE_COUNT + 1) * CostConstants.LIKE_REFACTOR;
         } else {
