@@ -44,18 +44,7 @@ public enum ClientRPCConnector implements ClientConnector {
      * port. Traffic is plaintext, and the inbound message and metadata limits come from
      * ClientConfig.
      */
-    @SuppressWarnings("deprecation")
-    private ManagedChannel channel = NettyChannelBuilder.forAddress("localhost", process.getServerPort())
-            .maxInboundMessageSize(ClientConfig.INSTANCE.getInt(GrpcKey.GRPC_MESSAGE_MAX_SIZE))
-            .maxInboundMetadataSize(ClientConfig.INSTANCE.getInt(GrpcKey.GRPC_META_MAX_SIZE))
-            .localSocketPicker(new NettyChannelBuilder.LocalSocketPicker() {
-                @Override
-                public SocketAddress createSocketAddress(SocketAddress remoteAddress, Attributes attrs) {
-                    return new InetSocketAddress("localhost", process.getClientPort());
-                }
-            })
-            .usePlaintext()
-            .build();
+    private ManagedChannel channel = buildChannel();
 
     private ExecutorService logService;
     private Status status = Status.NOT_START;
@@ -72,7 +61,12 @@ public enum ClientRPCConnector implements ClientConnector {
         try {
             status = Status.STARTING;
             if (startSpiderProcess()) {
+                if (channel == null) {
+                    channel = buildChannel();
+                }
                 initSpiderWithProperties(properties);
+            } else {
+                throw new IllegalStateException("spider process start fail");
             }
             status = Status.SUCCESS;
         } catch (Throwable throwable) {
@@ -155,6 +149,21 @@ public enum ClientRPCConnector implements ClientConnector {
         return channel;
     }
 
+    @SuppressWarnings("deprecation")
+    private ManagedChannel buildChannel() {
+        return NettyChannelBuilder.forAddress("localhost", process.getServerPort())
+                .maxInboundMessageSize(ClientConfig.INSTANCE.getInt(GrpcKey.GRPC_MESSAGE_MAX_SIZE))
+                .maxInboundMetadataSize(ClientConfig.INSTANCE.getInt(GrpcKey.GRPC_META_MAX_SIZE))
+                .localSocketPicker(new NettyChannelBuilder.LocalSocketPicker() {
+                    @Override
+                    public SocketAddress createSocketAddress(SocketAddress remoteAddress, Attributes attrs) {
+                        return new InetSocketAddress("localhost", process.getClientPort());
+                    }
+                })
+                .usePlaintext()
+                .build();
+    }
+
     /**
      * The property map is sent as Kryo-serialized bytes. A false result is not logged, and gRPC
      * status errors are converted by RPCExceptionUtils.
@@ -197,6 +206,7 @@ public enum ClientRPCConnector implements ClientConnector {
             });
         } catch (IOException e) {
             FineLoggerFactory.getLogger().error("{} start process error", CLIENT_TAG, e);
+            return false;
         }
         return true;
     }
