@@ -79,10 +79,12 @@ public class DataPrepareRPCConnector extends AbstractStreamRPCConnector<DataPrep
         StreamObserver<DataPrepareProto.EtlReq> etlReqStreamObserver = streamStub.execEtl(new EtlResultObserver(completeCountDown, rowStream, result, exceptionRef, etlInfoTask));
         try {
             // This blocks until the observer signals completion. If the wait is interrupted, the
-            // request stream is failed with that error, and the checks below still run.
+            // request stream is failed with that error, and the error is thrown to the caller.
             completeCountDown.await();
         } catch (Throwable e) {
             etlReqStreamObserver.onError(e);
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
+            throw new RPCWrapException(e);
         }
         // An error reported by the observer takes precedence over any result.
         if (exceptionRef.get() != null) throw new RPCWrapException(exceptionRef.get());
