@@ -101,9 +101,9 @@ public class JoinEntityHelper {
                 if (entity instanceof SpiderLimitEntity) {
                     SpiderLimitEntity limitEntity = (SpiderLimitEntity) entity;
                     Limit limit = limitEntity.getLimit();
-                    // A small limit is accepted without reading the table. A larger limit falls
-                    // back to the underlying table's row count.
-                    if (limit == null || limit.getLimit() <= FORCE_REAL_TIME_JOIN_LIMIT) {
+                    // A small limit is accepted without reading the table. A larger or absent
+                    // limit falls back to the underlying table's row count.
+                    if (limit != null && limit.getLimit() <= FORCE_REAL_TIME_JOIN_LIMIT) {
                         continue;
                     }
                     if (checkSpiderEntityHighData(limitEntity.getEntity())) {
