@@ -189,7 +189,7 @@ public class UpdateInProcessConnector implements UpdateConnector {
 
     @Override
     public Future<LoadResultInfo> decrementAndIncrease(RowIterator decrementIterator, List<String> columnNames, Type[] types, IncreaseLoadOptions decrementLoadOptions, RowIterator incrementIterator, IncreaseLoadOptions increaseLoadOptions, int baseThreadSize) {
-        DecrementArgs decrementArgs = new DecrementArgs(decrementIterator, columnNames, types, increaseLoadOptions);
+        DecrementArgs decrementArgs = new DecrementArgs(decrementIterator, columnNames, types, decrementLoadOptions);
         // The increment side has no TableTypeInfo of its own, so one is built from the shared
         // column names and types.
         IncreaseArgs increaseArgs = new IncreaseArgs(incrementIterator, new TableTypeInfo(columnNames, CollectionUtils.toList(types)), increaseLoadOptions, baseThreadSize);
