@@ -152,6 +152,7 @@ public class UpdateRPCConnector extends AbstractStreamRPCConnector<
             FineLoggerFactory.getLogger().info("editBase end");
         } catch (Throwable e) {
             FineLoggerFactory.getLogger().error(e, "editBase error");
+            throwable.compareAndSet(null, e);
             reqObserver.onError(Status.CANCELLED.asException());
         }
         if (throwable.get() != null) {
