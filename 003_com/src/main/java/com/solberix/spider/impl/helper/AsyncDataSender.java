@@ -28,6 +28,11 @@ public class AsyncDataSender<D, T> extends DataSender<D, T> {
 
     private Future<Void> future;
 
+    /**
+     * Set when the worker loop ends on an error; later rows are dropped instead of queued.
+     */
+    private volatile boolean stopped;
+
 
     public AsyncDataSender(int bufferSize, StreamObserver<T> streamObserver, Function<Object[], T> dataBuilder) {
         super(bufferSize, streamObserver, dataBuilder);
@@ -55,6 +60,8 @@ public class AsyncDataSender<D, T> extends DataSender<D, T> {
             } catch (Exception e) {
                 // A failing send or interrupt ends the loop. The observer is told CANCELLED and
                 // the task finishes normally.
+                stopped = true;
+                blockingQueue.clear();
                 FineLoggerFactory.getLogger().error(e, "sendData error");
                 streamObserver.onError(Status.CANCELLED.asException());
             }
@@ -67,7 +74,9 @@ public class AsyncDataSender<D, T> extends DataSender<D, T> {
         try {
             // The sentinel queues behind any pending batches, so get() returns only after they
             // have all been sent.
-            blockingQueue.put(cancelFlag);
+            if (!stopped) {
+                blockingQueue.put(cancelFlag);
+            }
             future.get();
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e, "complete error");
@@ -78,6 +87,9 @@ public class AsyncDataSender<D, T> extends DataSender<D, T> {
     @Override
     protected void send0(Object[] msg) {
         try {
+            if (stopped) {
+                return;
+            }
             // Copies the array because DataSender reuses its buffer for the next batch while this
             // one may still be queued.
             blockingQueue.put(new Row(Arrays.copyOf(msg, msg.length)));
