@@ -72,7 +72,7 @@ public class PolarsRelationStrategy extends RelationStrategy {
 
     /**
      * Only the path where the statistics pass and createSortKey succeeds goes on to rewrite and
-     * commit; the other two branches only log a warning.
+     * commit; the other two branches log a warning and commit.
      */
     private void loadSorts(RelationModel relationModel, TableInfoBI tableInfo, TransactionBI transactionBI, List<SortSchema> sortSchemas) {
         boolean isGenerate = isGenerate(tableInfo, sortSchemas , relationModel.getEntity().getTableSchema());
@@ -82,9 +82,11 @@ public class PolarsRelationStrategy extends RelationStrategy {
                 loadSortsNoCreateSortKey(relationModel, tableInfo, transactionBI);
             }else {
                 FineLoggerFactory.getLogger().warn("generate sortKeys failed  table {} columns {}" , tableInfo.name, sortSchemas);
+                transactionBI.commit();
             }
         }else {
             FineLoggerFactory.getLogger().warn(" sortKeys Cardinal Number is high , no need generate sortKey,  table {} columns {}" , tableInfo.name, sortSchemas);
+            transactionBI.commit();
         }
     }
 
@@ -164,7 +166,7 @@ public class PolarsRelationStrategy extends RelationStrategy {
     /**
      * Every join field sorts ascending with nulls last. No sort key, or an empty one, creates a
      * key and sorts. The same set of names is compared with size plus containsAll, ignoring order:
-     * if the key is already ordered nothing is done, and if not the table is only rewritten. Any
+     * if the key is already ordered nothing is rewritten, and if not the table is only rewritten. Any
      * other set deletes the old key first and then rebuilds it.
      */
     private void sortRelationTableImpl(RelationModel relationModel) {
@@ -189,6 +191,7 @@ public class PolarsRelationStrategy extends RelationStrategy {
                         loadSortsNoCreateSortKey(relationModel, tableInfo, transactionBI);
                     } else {
                         FineLoggerFactory.getLogger().info("already generate sortColumns no need regenerate  table {} columns {}" , tableInfo.name, sortSchemas);
+                        transactionBI.commit();
                     }
                 } else {
                     // sortKey key发生了改变，删除老的sortKey重新生成并排序
@@ -238,6 +241,7 @@ public class PolarsRelationStrategy extends RelationStrategy {
                     FineLoggerFactory.getLogger().info("no need generate dictionaryMapping primaryTableName {} , columnName {}, attachTableName {}, columnName {}", primaryTableName, primary, attachTableName, attach);
                 }
             }
+            transactionBI.commit();
         }
     }
 
