@@ -9,7 +9,6 @@ import com.solberix.spider.impl.helper.DataSender;
 import com.solberix.spider.rpc.exception.RPCExceptionUtils;
 import com.fr.log.FineLoggerFactory;
 
-import java.util.Objects;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -39,9 +38,7 @@ public abstract class AbstractUpdateStreamObserver<T, F> implements ClientRespon
                 }
                 FineLoggerFactory.getLogger().info("finish send");
             } catch (Throwable throwable) {
-                if (Objects.isNull(exceptionRef.get())) {
-                    exceptionRef.set(throwable);
-                }
+                exceptionRef.compareAndSet(null, throwable);
                 FineLoggerFactory.getLogger().error(throwable, "error");
                 sendCancelMsg();
                 requestStream.onCompleted();
@@ -68,9 +65,7 @@ public abstract class AbstractUpdateStreamObserver<T, F> implements ClientRespon
     @Override
     public void onError(Throwable throwable) {
         RuntimeException exception = RPCExceptionUtils.handle(throwable);
-        if (Objects.isNull(exceptionRef.get())) {
-            exceptionRef.set(exception);
-        }
+        exceptionRef.compareAndSet(null, exception);
         future.cancel();
         dataSender.cancel();
         FineLoggerFactory.getLogger().error(exception, "error");
