@@ -34,10 +34,10 @@ public enum SpiderStarter {
     private volatile boolean started = false;
 
     public synchronized void initWithConfig(Map<String, String> properties) {
-        // A repeated call only warns and then runs the whole init again, merging the properties
-        // once more.
+        // A repeated call before destroy only warns and returns without running the init again.
         if (started) {
             FineLoggerFactory.getLogger().warn("spider was started");
+            return;
         }
         // Config is merged first, because later steps such as PolarsModule.initFormula read
         // ClientConfig.
@@ -59,6 +59,7 @@ public enum SpiderStarter {
         SpiderETLStarter.destroy();
         SummaryService.INSTANCE.shutdown();
         GlobalManagerFactory.stop();
+        started = false;
     }
 
     private void initPluginsConfig() {
