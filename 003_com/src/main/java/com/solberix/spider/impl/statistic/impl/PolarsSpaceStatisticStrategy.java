@@ -27,15 +27,15 @@ public class PolarsSpaceStatisticStrategy implements SpaceStatisticStrategy {
 
     @Override
     public long getDBSpaceUsed() {
-        // Walks every table space and schema, but looks each size up by table name through one
-        // operator bound to default_schema.
+        // Walks every table space and schema, and looks each size up by table name through an
+        // operator bound to that table space and schema.
         long count = 0;
         PolarsSpace polarsSpace = PolarsSpace.create();
-        PolarsTableOperator tableOperator = PolarsTableOperator.defaultOperator("default_schema");
         List<String> tableSpaces = polarsSpace.getTableSpaces();
         for (String tableSpace : tableSpaces) {
             List<String> schemas = polarsSpace.getSchemas(tableSpace);
             for (String schema : schemas) {
+                PolarsTableOperator tableOperator = PolarsTableOperator.operator(tableSpace, schema);
                 List<String> tableNames = polarsSpace.getTableNames(tableSpace, schema);
                 for (String tableName : tableNames) {
                     try {
