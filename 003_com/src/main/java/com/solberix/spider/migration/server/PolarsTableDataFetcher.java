@@ -59,6 +59,7 @@ public class PolarsTableDataFetcher implements TableDataFetcher {
     Preconditions.checkState(streamDataModel instanceof DataPipelineStreamDataModel);
     return new RowIterator() {
       private boolean open = false;
+      private boolean closed = false;
       @Override
       public void open() throws DSLoadException {
         open = true;
@@ -81,7 +82,8 @@ public class PolarsTableDataFetcher implements TableDataFetcher {
       public void close() throws DSLoadException {
         // close() and cancel() are both idempotent: the model is closed at most once, and
         // afterwards isOpen() reports false.
-        if (open) {
+        if (!closed) {
+          closed = true;
           streamDataModel.close();
           open = false;
         }
@@ -94,7 +96,8 @@ public class PolarsTableDataFetcher implements TableDataFetcher {
       
       @Override
       public void cancel() {
-        if (open) {
+        if (!closed) {
+          closed = true;
           // The flag is cleared first, so any later getRow() or next() fails with "stream closed".
           open = false;
           streamDataModel.close();
