@@ -33,7 +33,7 @@ public class ArraySpiderDataModel implements SpiderDataModel {
 
     @Override
     public SpiderDataModel gc(IntPredicate whichCol) {
-        for (int i = 0; i < columnarArray.length; i++) {
+        for (int i = 0; i < getColumnSize(); i++) {
             if (columnarArray[i] instanceof MultiColumnar && whichCol.test(i)) {
                 columnarArray[i] = ((MultiColumnar) columnarArray[i]).collect();
             }
