@@ -31,8 +31,8 @@ public class FormulaFactory {
     }
 
     public static void reset() {
-        // This resets to the verify service constructor, not to the initial value of creator.
-        creator = PolarsVerifyFormulaService::new;
+        // This resets to the default formula service constructor, the initial value of creator.
+        creator = PolarsFormulaService::new;
     }
 
     private static FormulaServiceCreator creator = PolarsFormulaService::new;
