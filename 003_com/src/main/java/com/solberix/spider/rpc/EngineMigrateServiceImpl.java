@@ -86,23 +86,33 @@ public class EngineMigrateServiceImpl extends EngineMigrateServiceGrpc.EngineMig
                     responseObserver.onNext(EngineMigrateProto.TableDataBlock.newBuilder().setData(ByteString.copyFrom(SerializeUtils.kryoSerialize(objects))).build());
                     // an empty block marks the end of the table
                     if (objects.isEmpty()) {
+                        closeRowIterator();
                         responseObserver.onCompleted();
                     }
                 } catch (Throwable t) {
                     FineLoggerFactory.getLogger().error(t, "[{}] getTableData error", PREFIX);
                     RPCExceptionUtils.onError(responseObserver, t);
+                    closeRowIterator();
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
                 FineLoggerFactory.getLogger().error(throwable, "[{}] transfer data catch exception.", PREFIX);
-                rowIterator.close();
+                closeRowIterator();
             }
 
             @Override
             public void onCompleted() {
-                rowIterator.close();
+                closeRowIterator();
+            }
+
+            private void closeRowIterator() {
+                if (rowIterator != null) {
+                    RowIterator iterator = rowIterator;
+                    rowIterator = null;
+                    iterator.close();
+                }
             }
         };
     }
