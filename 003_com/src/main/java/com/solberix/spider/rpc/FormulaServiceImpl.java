@@ -23,7 +23,7 @@ public class FormulaServiceImpl extends FormulaServiceGrpc.FormulaServiceImplBas
 
     @Override
     public void unRegister(SpiderFormulaProto.FormulaNameStruct request, StreamObserver<SpiderFormulaProto.RegisterStruct> responseObserver) {
-        String formulaName = (String) SerializeUtils.javaDeserialize(request.getFormulaNameBytes().toByteArray());
+        String formulaName = request.getFormulaName();
         boolean unRegister = new FormulaInProcessConnector().unRegister(formulaName);
         SpiderFormulaProto.RegisterStruct registerStruct = SpiderFormulaProto.RegisterStruct.newBuilder().setResult(unRegister).build();
         responseObserver.onNext(registerStruct);
