@@ -103,6 +103,7 @@ public class SourceQueryServiceImpl extends SourceQueryServiceGrpc.SourceQuerySe
                 int restriction = rowRestriction.getRowRestriction();
                 OutOfMaxSizeException outOfMaxSizeException = new OutOfMaxSizeException(String.format("out of row restriction: %s", restriction), restriction);
                 RPCExceptionUtils.onError(responseObserver, outOfMaxSizeException);
+                return;
             } else {
                 DataModel result;
                 ByteString extraFunction = request.getExtraFunction();
@@ -120,6 +121,7 @@ public class SourceQueryServiceImpl extends SourceQueryServiceGrpc.SourceQuerySe
             if (e.getCause() instanceof N2NInterruptException) {
                 //结果集合为N对N时，异常
                 RPCExceptionUtils.onError(responseObserver, new NtoNCheckFailException());
+                return;
             }
             throw e;
         }
