@@ -49,7 +49,6 @@ public class SpiderAccessServiceImpl extends SpiderAccessServiceGrpc.SpiderAcces
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e, e.getMessage());
             responseObserver.onError(e);
-            responseObserver.onCompleted();
         }
     }
 
