@@ -38,6 +38,9 @@ public class RPCRowIterator implements RowIterator {
             if (closed) {
                 return false;
             }
+            if (current != null) {
+                return true;
+            }
             // Blocks until a row or the end marker arrives.
             Object[] take = data.take();
             if (take == cancelObject) {
@@ -58,13 +61,15 @@ public class RPCRowIterator implements RowIterator {
         if (closed) {
             throw new DSLoadException("RowIterator closed...");
         }
-        return current;
+        Object[] row = current;
+        current = null;
+        return row;
     }
 
     @Override
     public void close() throws DSLoadException {
-        data.clear();
         closed = true;
+        data.clear();
     }
 
     @Override
@@ -74,6 +79,9 @@ public class RPCRowIterator implements RowIterator {
 
     public void addData(Object[] row) {
         try {
+            if (closed) {
+                return;
+            }
             data.put(row);
         } catch (Throwable e) {
             FineLoggerFactory.getLogger().error(e, "addData error");
