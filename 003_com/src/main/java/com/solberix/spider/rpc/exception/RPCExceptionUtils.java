@@ -157,6 +157,10 @@ public class RPCExceptionUtils {
                                 case 62400006:{
                                     return OutOfBoundsException.buildRowOutOfMaxSize(row, col);
                                 }
+                                default: {
+                                    FineLoggerFactory.getLogger().error("unexpected spider exception, spider-server log might help");
+                                    return e;
+                                }
                             }
                         }
                         case "40001": {
