@@ -46,6 +46,7 @@ public abstract class AbstractUpdateStreamObserver<REQ, RESULT> implements Strea
                 FineLoggerFactory.getLogger().info("{} load open", logPrefix);
                 String reqId = getReqId(req);
                 AtomicBoolean loadExecute = new AtomicBoolean(false);
+                AtomicBoolean loadFinished = new AtomicBoolean(false);
                 future = FutureFactory.runAsync(() -> {
                     try {
                         FineLoggerFactory.getLogger().info("{} load", logPrefix);
@@ -58,6 +59,7 @@ public abstract class AbstractUpdateStreamObserver<REQ, RESULT> implements Strea
                         FineLoggerFactory.getLogger().error(throwable, "{} load error", logPrefix);
                         RPCExceptionUtils.onError(responseObserver, throwable);
                     } finally {
+                        loadFinished.set(true);
                         UpdateServiceImpl.removeReqFuture(reqId);
                         afterHandler(reqId);
                     }
@@ -68,6 +70,9 @@ public abstract class AbstractUpdateStreamObserver<REQ, RESULT> implements Strea
                     }
                 });
                 UpdateServiceImpl.addReqFuture(reqId, future);
+                if (loadFinished.get()) {
+                    UpdateServiceImpl.removeReqFuture(reqId);
+                }
                 break;
             }
             case DATA: {
