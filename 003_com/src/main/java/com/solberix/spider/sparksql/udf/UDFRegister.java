@@ -33,7 +33,11 @@ public class UDFRegister {
             return null;
         }
         if (value instanceof Double || value instanceof Float) {
-            BigDecimal decimal = BigDecimal.valueOf(((Number) value).doubleValue()).stripTrailingZeros();
+            double number = ((Number) value).doubleValue();
+            if (Double.isNaN(number) || Double.isInfinite(number)) {
+                return null;
+            }
+            BigDecimal decimal = (value instanceof Float ? new BigDecimal(value.toString()) : BigDecimal.valueOf(number)).stripTrailingZeros();
             return decimal.scale() < 0 ? decimal.setScale(0).toPlainString() : decimal.toPlainString();
         }
         return value.toString();
