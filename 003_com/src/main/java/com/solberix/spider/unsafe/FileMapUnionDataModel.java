@@ -72,28 +72,39 @@ public class FileMapUnionDataModel implements AutoOpenResource, DataModel, Known
     }
 
     private void openActually() {
+        // Not released here. close unlocks it, so the lock is held for as long as the model is
+        // open.
+        lock.waitLockOrThrow();
+        int opened = 0;
         try {
-            // Not released here. close unlocks it, so the lock is held for as long as the model is
-            // open.
-            lock.waitLockOrThrow();
+            if (howToGetVersion.getAsLong() != currentVersion) {
+                throw new InconsistentVersionException("The data has been updated");
+            }
             for (FileMapDataModel subDataModel : subDataModels) {
                 subDataModel.open();
+                opened++;
             }
             FineLoggerFactory.getLogger().debug("[FastEtl]Thread {} open dataModel succeed, value:({})", Thread.currentThread().getName(), this);
         } catch (Throwable t) {
             FineLoggerFactory.getLogger().debug("[FastEtl]Thread {} open dataModel failed, value:({})", Thread.currentThread().getName(), this);
+            for (int i = 0; i < opened; i++) {
+                try {
+                    subDataModels[i].close();
+                } catch (Throwable e) {
+                    FineLoggerFactory.getLogger().debug("FileMapDataModel close failed, msg: ({})", e.getMessage());
+                }
+            }
+            lock.unlock();
             throw t;
-        } finally {
-            // In finally, so a failed open is still registered and marked open, and release still
-            // reaches close.
-            ResourceManager.Default.get().register(this);
-            isOpen = true;
         }
+        // Registered and marked open only once every sub-model is open, so release reaches close.
+        ResourceManager.Default.get().register(this);
+        isOpen = true;
     }
 
     private void checkVersionChanged() {
+        lock.waitLockOrThrow();
         try {
-            lock.waitLockOrThrow();
             long newVersion = howToGetVersion.getAsLong();
             if (newVersion != currentVersion) {
                 throw new InconsistentVersionException("The data has been updated");
