@@ -25,10 +25,10 @@ public class AliasChecker {
     }
 
     public AliasChecker(List<String> aliasNames, int first) {
-        // init already ran inside this(aliasNames) with first still 0, so aliases for aliasNames
-        // number from 0.
-        this(aliasNames);
+        // first is set before init runs, so aliases for aliasNames
+        // number from first.
         this.first = first;
+        init(aliasNames);
     }
 
     private void init(List<String> aliasNames) {
