@@ -112,7 +112,7 @@ public final class BaseCriteriaUtils {
             if (simplified != null) {
                 result.add(simplified);
             }
-            changed |= simplified != condition;
+            changed |= simplified == null || simplified != condition;
         }
         return changed ? result : conditions;
     }
