@@ -245,7 +245,7 @@ public final class CastUtils {
             return Constants.Null.STRING;
         }
         if (value instanceof Double || value instanceof Float) {
-            return formatNumber(((Number) value).doubleValue());
+            return formatNumber(value instanceof Float ? Double.parseDouble(value.toString()) : ((Number) value).doubleValue());
         }
         return value.toString();
     }
