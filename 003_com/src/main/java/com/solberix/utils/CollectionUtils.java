@@ -221,7 +221,7 @@ public final class CollectionUtils {
         if (isNotEmpty(cs)) {
             return !cs.contains(key);
         }
-        return false;
+        return true;
     }
 
     public static <E> void removeOneElement(Collection<E> list, E item) {
