@@ -13,7 +13,7 @@ abstract class AbstractThrowableSilencer implements ExceptionSilencer {
      * counted from its model's last fire.
      */
     @Override
-    public boolean needsFire(Throwable throwable) {
+    public synchronized boolean needsFire(Throwable throwable) {
         Optional<SilenceModel> modelOpt = matchThrowable(throwable);
         if (modelOpt.isPresent()) {
             SilenceModel silenceModel = modelOpt.get();
