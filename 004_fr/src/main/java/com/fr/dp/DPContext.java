@@ -76,7 +76,7 @@ public class DPContext implements BeanFactory, BeanRegistry {
         if (args == null || args.length == 0) {
             for (String name : getBeanNamesByType(clazz)) {
                 DPBeanDefinition definition = beanDefinitionMap.get(name);
-                if (definition != null && definition.getBeanClass() == clazz) {
+                if (definition != null && clazz.isAssignableFrom(definition.getBeanClass())) {
                     return getBean(name);
                 }
             }
