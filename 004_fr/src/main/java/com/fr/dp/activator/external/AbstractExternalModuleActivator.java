@@ -11,7 +11,14 @@ public abstract class AbstractExternalModuleActivator implements ExternalModuleA
     @Override
     public boolean start() {
         if (!started.getAndSet(true)) {
-            return doStart();
+            boolean ok = false;
+            try {
+                return ok = doStart();
+            } finally {
+                if (!ok) {
+                    started.set(false);
+                }
+            }
         }
         return started.get();
     }
@@ -19,7 +26,14 @@ public abstract class AbstractExternalModuleActivator implements ExternalModuleA
     @Override
     public boolean stop() {
         if (started.getAndSet(false)) {
-            return doStop();
+            boolean ok = false;
+            try {
+                return ok = doStop();
+            } finally {
+                if (!ok) {
+                    started.set(true);
+                }
+            }
         }
         return !started.get();
     }
