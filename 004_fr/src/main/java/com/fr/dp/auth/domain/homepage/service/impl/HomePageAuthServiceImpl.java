@@ -103,7 +103,11 @@ public class HomePageAuthServiceImpl implements HomePageAuthService {
             return homePageIds;
         }
         // Same ACCEPT rule as filterEntryAuth, applied to the authorize authority type.
-        return homePageAuthRepository.getHomePageAuth(userId, homePageIds, AuthorizeAuthorityType.TYPE).stream()
+        List<HomePageAuthority> homePageAuthList = homePageAuthRepository.getHomePageAuth(userId, homePageIds, AuthorizeAuthorityType.TYPE);
+        if (homePageAuthList == null) {
+            return Collections.emptySet();
+        }
+        return homePageAuthList.stream()
                 .filter(Objects::nonNull)
                 .filter(a -> !a.getAuthorityDetailList().isEmpty() && a.getAuthorityDetailList().stream().anyMatch(d -> d.getAuthorityValue() == AuthorityValue.ACCEPT))
                 .map(HomePageAuthority::getId)
