@@ -23,12 +23,12 @@ public class ClusterSyncCache implements DPCache<String> {
     @Override
     public void save(String key, String value) {
         // getResource returns null only when reading or parsing fails. The save then writes a new
-        // map that holds only this key.
+        // map that holds only this key, but only when no file exists at path.
         MapEntity mapEntity = getResource();
         if (mapEntity != null) {
             mapEntity.getEntity().put(key, value);
             ResourceIOUtils.write(path, JSON.toJSONBytes(mapEntity));
-        } else {
+        } else if (isResourceMissing()) {
             MapEntity saveMap = new MapEntity();
             saveMap.getEntity().put(key, value);
             ResourceIOUtils.write(path, JSON.toJSONBytes(saveMap));
@@ -72,6 +72,15 @@ public class ClusterSyncCache implements DPCache<String> {
         return Collections.emptyList();
     }
 
+
+    private boolean isResourceMissing() {
+        try (InputStream in = ResourceIOUtils.read(path)) {
+            return null == in;
+        } catch (Exception e) {
+            DPLogger.getLogger().error(e.getMessage(), e);
+        }
+        return false;
+    }
 
     private MapEntity getResource() {
         InputStream inputStream;
