@@ -71,7 +71,9 @@ public class MemoryListCacheImpl<V> extends AbstractMemoryCacheImpl<V> implement
     @Override
     public V pop() {
         // Removes from the head and returns null when the list is empty.
-        return cache.size() > 0 ? cache.remove(0) : null;
+        synchronized (cache) {
+            return cache.size() > 0 ? cache.remove(0) : null;
+        }
     }
 
 
