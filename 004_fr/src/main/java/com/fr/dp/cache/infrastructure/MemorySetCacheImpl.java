@@ -49,7 +49,9 @@ public class MemorySetCacheImpl<E> extends AbstractMemoryCacheImpl<E> implements
 
     @Override
     public Set<E> getAllMembers() {
-        return new HashSet<>(cache);
+        synchronized (cache) {
+            return new HashSet<>(cache);
+        }
     }
 
     @Override
@@ -75,13 +77,17 @@ public class MemorySetCacheImpl<E> extends AbstractMemoryCacheImpl<E> implements
     public Set<E> getMembers(String regex) {
         String javaRegex = convertRedisToJavaRegex(regex);
         Pattern pattern = Pattern.compile(javaRegex);
-        return cache.stream()
-                .filter(e -> pattern.matcher(String.valueOf(e)).matches())
-                .collect(Collectors.toSet());
+        synchronized (cache) {
+            return cache.stream()
+                    .filter(e -> pattern.matcher(String.valueOf(e)).matches())
+                    .collect(Collectors.toSet());
+        }
     }
 
     @Override
     public void cleanUp() {
-        cache.clear();
+        synchronized (cache) {
+            cache.clear();
+        }
     }
 }
