@@ -127,7 +127,7 @@ public class RedisCacheImpl<K, V> extends AbstractRedisCacheImpl<K, V> implement
         try {
             return fineStore.hexists(getRedisKeyBytes(getName()), serializeKey(key));
         } catch (Exception e) {
-            throw FineDPException.asException(FDLCacheErrorCode.DELETE_VALUE_ERROR, e);
+            throw FineDPException.asException(FDLCacheErrorCode.GET_VALUE_ERROR, e);
         } finally {
             fineStore.close();
         }
