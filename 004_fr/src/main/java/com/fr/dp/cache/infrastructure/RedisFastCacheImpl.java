@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
@@ -91,13 +92,14 @@ public class RedisFastCacheImpl<K, V> implements FDLCache<K, V> {
         try {
             readWriteLock.writeLock().lock();
             Long version = versionCache.get(key);
-            // An entity with no version is only logged; its version then restarts at 0.
+            // An entity with no version is only logged; its version then restarts at a random value.
             if (version == null && entityCache.get(key) != null) {
                 DPLogger.getLogger().error("Redis fast cache set error. Version is null, but value is not null");
             }
-            // Each write bumps the version, for example 4 to 5, and the first write uses 0. Other
+            // Each write bumps the version, for example 4 to 5, and the first write uses a random
+            // start, so a key set again after deletion does not reuse an earlier version. Other
             // instances holding version 4 then reload on their next get.
-            long newVersion = version == null ? 0L : version + 1L;
+            long newVersion = version == null ? ThreadLocalRandom.current().nextLong() : version + 1L;
             localCache.put(key, new CacheValueWrapper<>(newVersion, value));
             // The version and entity are written under the write lock, so readers never see the
             // new version paired with the old value.
