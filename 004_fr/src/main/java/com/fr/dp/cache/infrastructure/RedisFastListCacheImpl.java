@@ -55,20 +55,16 @@ public class RedisFastListCacheImpl<E> implements FDLListCache<E> {
     }
 
     private void sync() {
-        try {
-            readWriteLock.readLock().lock();
-            Long remoteVersion = versionCache.get(getName());
-            // With no remote version the local copy is kept as is.
-            if (remoteVersion == null) {
-                return;
-            }
-            // Any difference from localVersion reloads the full list from Redis.
-            if (!remoteVersion.equals(localVersion.get())) {
-                localCache.clear();
-                localCache.addAll(listCache.getAll());
-            }
-        } finally {
-            readWriteLock.readLock().unlock();
+        // Callers hold the read or the write lock; a read lock cannot be taken under the write lock.
+        Long remoteVersion = versionCache.get(getName());
+        // With no remote version the local copy is kept as is.
+        if (remoteVersion == null) {
+            return;
+        }
+        // Any difference from localVersion reloads the full list from Redis.
+        if (!remoteVersion.equals(localVersion.get())) {
+            localCache.clear();
+            localCache.addAll(listCache.getAll());
         }
     }
 
@@ -85,7 +81,7 @@ public class RedisFastListCacheImpl<E> implements FDLListCache<E> {
             // under the write lock.
             localCache.addAll(Arrays.asList(el));
             Long remoteVersion = versionCache.get(getName());
-            versionCache.set(getName(), remoteVersion == null ? 0L : remoteVersion + 1L);
+            versionCache.set(getName(), remoteVersion == null ? 1L : remoteVersion + 1L);
             return listCache.add(el);
         } finally {
             readWriteLock.writeLock().unlock();
@@ -100,7 +96,7 @@ public class RedisFastListCacheImpl<E> implements FDLListCache<E> {
             // locally.
             Arrays.stream(el).forEach(localCache::addFirst);
             Long remoteVersion = versionCache.get(getName());
-            versionCache.set(getName(), remoteVersion == null ? 0L : remoteVersion + 1L);
+            versionCache.set(getName(), remoteVersion == null ? 1L : remoteVersion + 1L);
             return listCache.addFirst(el);
         } finally {
             readWriteLock.writeLock().unlock();
@@ -111,10 +107,12 @@ public class RedisFastListCacheImpl<E> implements FDLListCache<E> {
     public E getByIndex(Long index) {
         try {
             this.readWriteLock.readLock().lock();
-            sync();
-            // index is narrowed with intValue. An index outside the local list throws
-            // IndexOutOfBoundsException.
-            return localCache.get(index.intValue());
+            synchronized (localCache) {
+                sync();
+                // index is narrowed with intValue. An index outside the local list throws
+                // IndexOutOfBoundsException.
+                return localCache.get(index.intValue());
+            }
         } finally {
             this.readWriteLock.readLock().unlock();
         }
@@ -140,7 +138,7 @@ public class RedisFastListCacheImpl<E> implements FDLListCache<E> {
             localCache.set(index.intValue(), el);
             listCache.set(index, el);
             Long remoteVersion = versionCache.get(getName());
-            versionCache.set(getName(), remoteVersion == null ? 0L : remoteVersion + 1L);
+            versionCache.set(getName(), remoteVersion == null ? 1L : remoteVersion + 1L);
         } finally {
             readWriteLock.writeLock().unlock();
         }
@@ -155,7 +153,7 @@ public class RedisFastListCacheImpl<E> implements FDLListCache<E> {
             boolean ok1 = localCache.remove(el);
             boolean ok2 = listCache.del(el);
             Long remoteVersion = versionCache.get(getName());
-            versionCache.set(getName(), remoteVersion == null ? 0L : remoteVersion + 1L);
+            versionCache.set(getName(), remoteVersion == null ? 1L : remoteVersion + 1L);
             return ok1 || ok2;
         } finally {
             readWriteLock.writeLock().unlock();
@@ -165,25 +163,33 @@ public class RedisFastListCacheImpl<E> implements FDLListCache<E> {
     @Override
     public E pop() {
         try {
-            this.readWriteLock.readLock().lock();
+            this.readWriteLock.writeLock().lock();
             sync();
-            // Changes only the local copy, not listCache. Throws NoSuchElementException when
+            // Changes the local copy and listCache. Throws NoSuchElementException when
             // empty.
-            return localCache.pop();
+            E el = localCache.pop();
+            listCache.pop();
+            Long remoteVersion = versionCache.get(getName());
+            versionCache.set(getName(), remoteVersion == null ? 1L : remoteVersion + 1L);
+            return el;
         } finally {
-            this.readWriteLock.readLock().unlock();
+            this.readWriteLock.writeLock().unlock();
         }
     }
 
     @Override
     public E pollLast() {
         try {
-            this.readWriteLock.readLock().lock();
+            this.readWriteLock.writeLock().lock();
             sync();
-            // Changes only the local copy, not listCache. Returns null when empty.
-            return localCache.pollLast();
+            // Changes the local copy and listCache. Returns null when empty.
+            E el = localCache.pollLast();
+            listCache.pollLast();
+            Long remoteVersion = versionCache.get(getName());
+            versionCache.set(getName(), remoteVersion == null ? 1L : remoteVersion + 1L);
+            return el;
         } finally {
-            this.readWriteLock.readLock().unlock();
+            this.readWriteLock.writeLock().unlock();
         }
     }
 
@@ -191,9 +197,11 @@ public class RedisFastListCacheImpl<E> implements FDLListCache<E> {
     public List<E> getAll() {
         try {
             readWriteLock.readLock().lock();
-            sync();
-            // Returns a copy so callers cannot change localCache.
-            return new ArrayList<>(localCache);
+            synchronized (localCache) {
+                sync();
+                // Returns a copy so callers cannot change localCache.
+                return new ArrayList<>(localCache);
+            }
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -204,9 +212,10 @@ public class RedisFastListCacheImpl<E> implements FDLListCache<E> {
         try {
             readWriteLock.writeLock().lock();
             listCache.cleanUp();
-            // Removing the version makes sync on every instance keep its local copy, since a null
-            // remote version skips the reload.
-            versionCache.del(getName());
+            localCache.clear();
+            // Bumping the version makes sync on every other instance reload the now empty list.
+            Long remoteVersion = versionCache.get(getName());
+            versionCache.set(getName(), remoteVersion == null ? 1L : remoteVersion + 1L);
         } finally {
             readWriteLock.writeLock().unlock();
         }
