@@ -135,7 +135,7 @@ public class RedisSetCacheImpl<E> extends AbstractRedisCacheImpl<String, E> impl
             // SSCAN can return a member more than once; collecting into a Set drops the repeats.
             return resultList.stream().map(this::deserializeValue).collect(Collectors.toSet());
         } catch (Exception e) {
-            throw FineDPException.asException(FDLCacheErrorCode.DELETE_VALUE_ERROR, e);
+            throw FineDPException.asException(FDLCacheErrorCode.UNCLASSIFIED_REDIS_COMMAND_ERROR, e);
         } finally {
             fineStore.close();
         }
