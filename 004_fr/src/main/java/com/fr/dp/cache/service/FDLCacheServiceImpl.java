@@ -123,7 +123,7 @@ public class FDLCacheServiceImpl implements FDLCacheService {
     }
 
     @Override
-    public <E> FDLSetCache<E> getSetCache(String name, TypeReference<E> typeReference) {
+    public synchronized <E> FDLSetCache<E> getSetCache(String name, TypeReference<E> typeReference) {
         // Same get-or-create and kind-check rules, applied to set caches.
         FDLCachePart cache = caches.get(name);
         if( cache == null ){
@@ -160,7 +160,7 @@ public class FDLCacheServiceImpl implements FDLCacheService {
     }
 
     @Override
-    public FDLStringCache getStringCache(String name) {
+    public synchronized FDLStringCache getStringCache(String name) {
         // Same rules as above. Keys and values are both typed as String.
         FDLCachePart cache = caches.get(name);
         if( cache == null ){
