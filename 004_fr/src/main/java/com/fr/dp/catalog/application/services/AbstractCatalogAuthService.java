@@ -143,7 +143,7 @@ public abstract class AbstractCatalogAuthService implements CatalogAuthService {
             return rootPackageNode;
         }
         PackageNode rootNode = rootPackageNode.getRootPackage();
-        AuthorityTreeNode authorityTreeNode = getAuthRepository().calculateByAuthority(userId, convertToTreeNode(rootNode), getAuthorityType());
+        AuthorityTreeNode authorityTreeNode = getAuthRepository().calculateByAuthority(userId, convertToTreeNode(rootNode), AuthorizeAuthorityType.TYPE);
         return new AuthedRootPackageNode(rootPackageNode, authorityTreeNode);
     }
 
