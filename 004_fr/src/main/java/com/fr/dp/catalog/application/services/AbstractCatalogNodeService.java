@@ -378,7 +378,8 @@ public abstract class AbstractCatalogNodeService implements CatalogNodeService {
      * has left the tree.
      */
     protected void deleteEntityNode(String userId, NodePath dpPath, String parentId, String id, List<NodeOperateResponse> deleteNodeMessages, boolean softDelete) {
-        String name = findNodeById(id).getName();
+        INode node = findNodeById(id);
+        String name = node == null ? null : node.getName();
         try {
             checkEditStatus(userId, id);
             deleteEntityNode(userId, dpPath, parentId, id, softDelete);
@@ -768,7 +769,7 @@ public abstract class AbstractCatalogNodeService implements CatalogNodeService {
                     if (nodeType == NodeType.ENTITY) {
                         getEntityChildren(children, packageNode);
                     } else {
-                        getPackageChildren(children, parentNode);
+                        getPackageChildren(children, packageNode);
                     }
                 } else {
                     children.add(parentNode.findEntityNode(nodeFindDTO.getId()));
