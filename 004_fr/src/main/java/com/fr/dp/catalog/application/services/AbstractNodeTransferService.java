@@ -44,8 +44,8 @@ public abstract class AbstractNodeTransferService<R extends NodeTransferDTO> imp
 
     @Override
     public Map<String, Object> uploadNode(HttpServletRequest request, String packageId, String fileName) throws Exception {
-        // The file name is checked before it is decoded and used as the attachment name.
-        SecurityService.checkXss(fileName);
+        // The decoded file name is checked before it is used as the attachment name.
+        SecurityService.checkXss(CodeUtils.cjkDecode(fileName));
         try (InputStream inputStream = request.getInputStream()) {
             // Parsing first provides the multipart boundary. The same stream is then wrapped so
             // the closing sequence (CRLF, boundary, end marker) is ignored while the file is
@@ -63,7 +63,12 @@ public abstract class AbstractNodeTransferService<R extends NodeTransferDTO> imp
                     AttachmentScope.DEFAULT);
             // The format check reads the stored attachment, so it can only run after the
             // attachment has been added.
-            checkFileFormat(attach.getID());
+            try {
+                checkFileFormat(attach.getID());
+            } catch (Exception e) {
+                AttachmentHelper.removeAttachment(attach.getID());
+                throw e;
+            }
             return attach.toConfig().getMap();
         }
     }
