@@ -256,8 +256,8 @@ public abstract class AbstractRootPackageNode implements IRootPackageNode{
 
     @Override
     public Set<String> getAllEntityIds() {
-        // This is the index's live key view, so it holds package ids as well as entity ids and
-        // reflects later changes.
-        return iNodeMap.keySet();
+        // A snapshot of the ids of entity nodes in the index; package ids are left out.
+        return iNodeMap.values().stream().filter(e -> e.getNodeType() == NodeType.ENTITY).map(INode::getId)
+                .collect(Collectors.toSet());
     }
 }
