@@ -72,9 +72,9 @@ public class RootPackageNode extends AbstractRootPackageNode {
             throw FineDPException.asException(PackageErrorCode.PACKAGE_NAME_INVALID_ERROR);
         }
         PackageNode newPackage = new PackageNode(DPTime.currentTime(), packageId, parentId, afterPackageId, packageName, dpUser);
-        PackageNode parentPackage = findPackage(parentPath, parentId);
         try {
             lock.lock();
+            PackageNode parentPackage = findPackage(parentPath, parentId);
             // Package names only need to be unique among sibling packages, and the check ignores
             // case. Example: "Sales" blocks "sales" under the same parent but not under another
             // parent. Nameless siblings are skipped.
@@ -137,6 +137,14 @@ public class RootPackageNode extends AbstractRootPackageNode {
             // spot.
             recordPreNodeChange(movingPackageNode, nodeEvents);
             try {
+                if (containsPackage(movingPackageNode, toPackage)) {
+                    throw FineDPException.asException(PackageErrorCode.PACKAGE_MOVE_ERROR);
+                }
+                String movingName = movingPackageNode.getName();
+                if (StringUtils.isNotEmpty(movingName) && toPackage.getPackageNodes().stream()
+                        .anyMatch(p -> StringUtils.isNotEmpty(p.getName()) && p.getName().toLowerCase().equals(movingName.toLowerCase()))) {
+                    throw FineDPException.asException(PackageErrorCode.PACKAGE_NAME_DUPLICATE_ERROR);
+                }
                 toPackage.addPackageNode(movingPackageNode, afterNodeId);
                 recordPreNodeChange(movingPackageNode, nodeEvents);
                 recordNodeChange(movingPackageNode, nodeEvents);
@@ -152,9 +160,9 @@ public class RootPackageNode extends AbstractRootPackageNode {
 
     @Override
     public PackageNode deletePackage(NodePath parentPath, String parentId, String packageId) {
-        PackageNode parentPackage = findPackage(parentPath, parentId);
         try {
             lock.lock();
+            PackageNode parentPackage = findPackage(parentPath, parentId);
             // The index entry is dropped before the package is detached. This variant returns the
             // removed node and produces no events.
             removeNodeIndex(packageId);
@@ -187,9 +195,9 @@ public class RootPackageNode extends AbstractRootPackageNode {
             throw FineDPException.asException(EntityErrorCode.ENTITY_NAME_INVALID_ERROR);
         }
         String parentId = newEntity.getPid();
-        PackageNode parentPackage = findPackage(parentPath, parentId);
         try {
             lock.lock();
+            PackageNode parentPackage = findPackage(parentPath, parentId);
             // Entity names are checked against getAllEntityNames for the whole tree, not just the
             // parent package as for package names.
             if (getAllEntityNames().contains(entityName)) {
@@ -431,8 +439,8 @@ public class RootPackageNode extends AbstractRootPackageNode {
             PackageNode parentPackage = findPackage(parentPath, parentId);
             // The node leaves the index and its package. The predecessor event is read from the
             // removed node's pre-node id.
-            iNodeMap.remove(entityId);
             EntityNode entityNode = parentPackage.deleteEntityNode(entityId);
+            iNodeMap.remove(entityId);
             nodeEvents.add(INodeEvent.of(operation, entityNode));
             recordPreNodeChange(entityNode, nodeEvents);
             return nodeEvents;
@@ -540,6 +548,18 @@ public class RootPackageNode extends AbstractRootPackageNode {
         if (currentNode != null) {
             nodeEvents.add(INodeEvent.of(CatalogOperation.MODIFY, currentNode));
         }
+    }
+
+    private boolean containsPackage(PackageNode ancestor, PackageNode target) {
+        if (ancestor == target) {
+            return true;
+        }
+        for (PackageNode child : ancestor.getPackageNodes()) {
+            if (containsPackage(child, target)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }
