@@ -163,10 +163,11 @@ public class RootPackageNode extends AbstractRootPackageNode {
         try {
             lock.lock();
             PackageNode parentPackage = findPackage(parentPath, parentId);
-            // The index entry is dropped before the package is detached. This variant returns the
+            // The package is detached before its index entries are dropped. This variant returns the
             // removed node and produces no events.
+            PackageNode packageNode = parentPackage.deletePackageNode(packageId);
             removeNodeIndex(packageId);
-            return parentPackage.deletePackageNode(packageId);
+            return packageNode;
         } finally {
             lock.unlock();
         }
