@@ -107,6 +107,9 @@ public class RootPackageNode extends AbstractRootPackageNode {
             // the source so it is not lost, and the error is rethrown.
             PackageNode movingPackageNode = fromPackage.deletePackageNode(packageId);
             try {
+                if (containsPackage(movingPackageNode, toPackage)) {
+                    throw FineDPException.asException(PackageErrorCode.PACKAGE_MOVE_ERROR);
+                }
                 toPackage.addPackageNode(movingPackageNode);
                 return movingPackageNode;
             } catch (Exception e) {
