@@ -28,7 +28,6 @@ import com.solberix.selector.optimize.relation.SingleInput;
 import com.solberix.selector.optimize.shuttle.ConditionShuttle;
 import com.solberix.selector.optimize.shuttle.GroupShuttle;
 import com.solberix.selector.optimize.shuttle.JoinShuttle;
-import com.solberix.selector.optimize.shuttle.OrderShuttle;
 import com.solberix.selector.optimize.shuttle.ProjectionShuttle;
 import com.solberix.selector.optimize.shuttle.ShuttleHelper;
 import com.solberix.selector.optimize.utils.ConfigBuilder;
@@ -174,7 +173,7 @@ public class JoinReduceProjectExceptFullJoinRule extends QueryRule<JoinReducePro
                 newFieldIndex,
                 newMultipleEntity.getFields());
 
-        //后续Filter，Select，Group，Order中的字段名替换为新Join输出的字段名
+        //后续Filter，Select，Group中的字段名替换为新Join输出的字段名
         ProjectionShuttle projectionShuttle = new ProjectionShuttle() {
             @Override
             public Projection visit(FieldProjection projection) {
@@ -187,7 +186,6 @@ public class JoinReduceProjectExceptFullJoinRule extends QueryRule<JoinReducePro
         };
         GroupShuttle groupShuttle = new GroupShuttle(projectionShuttle);
         ConditionShuttle conditionShuttle = new ConditionShuttle(projectionShuttle);
-        OrderShuttle orderShuttle = new OrderShuttle(projectionShuttle);
 
         // Nodes are rebuilt bottom-up as filter, group-or-project, then sort, mirroring the
         // matched stack over the join.
@@ -220,9 +218,8 @@ public class JoinReduceProjectExceptFullJoinRule extends QueryRule<JoinReducePro
             builders.select(newProjections);
         }
         if (sortNode != null) {
-            List<Order> shuttledOrders = sortNode.getOrders().stream()
-                    .map(o -> o.accept(orderShuttle))
-                    .collect(Collectors.toList());
+            // The sort reads the output names of the group/project, which keep their aliases.
+            List<Order> shuttledOrders = new ArrayList<>(sortNode.getOrders());
             builders.sort(shuttledOrders);
         }
         call.transformTo(builders.build());
