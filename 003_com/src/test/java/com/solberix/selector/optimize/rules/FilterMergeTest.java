@@ -1,5 +1,6 @@
 package com.solberix.selector.optimize.rules;
 
+import com.solberix.api.criterion.BaseRestrictions;
 import com.solberix.api.criterion.condition.Condition;
 import com.solberix.api.criterion.field.Field;
 import com.solberix.api.criterion.projection.Projection;
@@ -29,7 +30,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 /**
  * E8 query translation, optimizer rules: two stacked filters become one filter holding the lower
  * conditions first, and a filter over a projection of plain fields moves below it, its field
- * names rewritten to the columns the projection renames.
+ * names rewritten to the columns the projection renames. A limit over a renaming projection
+ * leaves the plan alone when a sort between the two projections reads the lower name.
  */
 class FilterMergeTest {
 
@@ -78,5 +80,17 @@ class FilterMergeTest {
         NotNullCondition pushed = assertInstanceOf(NotNullCondition.class, filter.getFilter().get(0));
         assertEquals("a", ((FieldProjection) pushed.getProjection()).getFieldName());
         assertInstanceOf(QueryTable.class, filter.getInput());
+    }
+
+    @Test
+    void limitKeepsRenameAboveSortThatReadsLowerName() {
+        QueryNode root = new QueryNodeBuilders().scan(table)
+                .select(Collections.singletonList(new FieldProjection("a", Type.Int, "x")))
+                .sort(Collections.singletonList(BaseRestrictions.orderBy(new FieldProjection("x", Type.Int))))
+                .select(Collections.singletonList(new FieldProjection("x", Type.Int, "y")))
+                .limit(0, 5)
+                .build();
+
+        assertEquals(root, optimize(root, LimitPushDownRule.Config.DEFAULT.toRules()));
     }
 }
