@@ -65,7 +65,7 @@ public class InCondition extends AbstractFieldCondition implements SizeValCondit
         // are not equal.
         return o instanceof InCondition
                 && super.equals(o)
-                && AssistUtils.equals(Arrays.asList(this.values), Arrays.asList(((InCondition) o).values));
+                && AssistUtils.equals(Arrays.asList(this.getValues()), Arrays.asList(((InCondition) o).getValues()));
     }
 
     @Override
@@ -73,7 +73,7 @@ public class InCondition extends AbstractFieldCondition implements SizeValCondit
         // The hash is computed on the first call and reused, which relies on the values array not
         // changing afterwards.
         if (hashcode == null) {
-            hashcode = AssistUtils.hashCode(super.hashCode(), Arrays.asList(values));
+            hashcode = AssistUtils.hashCode(super.hashCode(), Arrays.asList(getValues()));
         }
         return hashcode;
     }
