@@ -77,7 +77,7 @@ public class HyperDimensionCombinedCondition implements HyperDimensionCondition 
     public String toString() {
         final StringBuilder sb = new StringBuilder("{");
         sb.append("\"isAnd\":").append(isAnd);
-        sb.append("\"hyperConditions\":").append(hyperConditions);
+        sb.append(",\"hyperConditions\":").append(hyperConditions);
         sb.append('}');
         return sb.toString();
     }
