@@ -6,6 +6,7 @@ import com.solberix.selector.api.dimension.Dimension;
 import com.solberix.selector.api.dimension.DimensionVisitor;
 import com.solberix.selector.api.dimension.ExtendDimensionVisitor;
 import com.solberix.selector.api.order.Order;
+import com.fr.stable.AssistUtils;
 
 import java.util.List;
 
@@ -41,6 +42,16 @@ public class TotalDimension extends BaseWindowDimension {
     @Override
     public <T> T accept(ExtendDimensionVisitor<T> visitor) {
         return visitor.visit(this);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return super.equals(o) && AssistUtils.equals(frame, ((TotalDimension) o).frame);
+    }
+
+    @Override
+    public int hashCode() {
+        return AssistUtils.hashCode(super.hashCode(), frame);
     }
 
     @Override
