@@ -44,7 +44,11 @@ public class WindowFunctionNodeParserFactory {
 		ParamListType paramListType = ParamListTypeCreator.paramListType(functionNode);
 		// Only counts 1 to 4 are registered. No type is forced here, so a child parser must set
 		// one or build() throws.
-		return childrenParsers.get(paramListType)
+		WindowFunctionNodeParser parser = childrenParsers.get(paramListType);
+		if (parser == null) {
+			throw new IllegalArgumentException("window function takes one to four arguments");
+		}
+		return parser
 				.parse(functionNode, context)
 				.build();
 	}
