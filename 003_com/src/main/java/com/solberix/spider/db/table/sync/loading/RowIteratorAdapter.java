@@ -46,5 +46,6 @@ public class RowIteratorAdapter implements RowIterator {
     @Override
     public void close() throws DSLoadException {
         CloseUtils.closeSafety(iterator);
+        open = false;
     }
 }

@@ -52,5 +52,6 @@ public class SupplierRowIteratorAdapter implements RowIterator {
     @Override
     public void close() throws DSLoadException {
         CloseUtils.closeSafety(iterator);
+        open = false;
     }
 }
