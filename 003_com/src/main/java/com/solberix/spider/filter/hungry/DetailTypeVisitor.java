@@ -7,9 +7,9 @@ import com.solberix.spider.api.TaskContext;
 import com.solberix.utils.CastUtils;
 import com.solberix.utils.CompareUtils;
 
-import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.util.Date;
 
 /**
  * Collects, in forEachRow order, the rows whose detail value equals, is at most, or is at least
@@ -242,7 +242,7 @@ public class DetailTypeVisitor extends InterruptedConditionVisitor implements Ty
     public IntList visitDate() {
         IntList intList = new IntList();
         // Only the target is converted with CastUtils; the column value must already be a
-        // java.sql.Date.
+        // java.util.Date, which java.sql.Date cells are too.
         Date targetValue = CastUtils.toDate(value);
         switch (compareType) {
             case Equals:
