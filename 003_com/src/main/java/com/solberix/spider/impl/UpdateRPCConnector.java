@@ -195,6 +195,7 @@ public class UpdateRPCConnector extends AbstractStreamRPCConnector<
                 FineLoggerFactory.getLogger().info("full end");
             } catch (Throwable e) {
                 FineLoggerFactory.getLogger().error(e, "full error");
+                throwable.compareAndSet(null, e);
                 reqObserver.onError(Status.CANCELLED.asException());
             }
             if (throwable.get() != null) {
@@ -234,6 +235,7 @@ public class UpdateRPCConnector extends AbstractStreamRPCConnector<
                 FineLoggerFactory.getLogger().info("full end");
             } catch (Throwable e) {
                 FineLoggerFactory.getLogger().error(e, "full error");
+                throwable.compareAndSet(null, e);
                 reqObserver.onError(Status.CANCELLED.asException());
             }
             if (throwable.get() != null) {
@@ -275,6 +277,7 @@ public class UpdateRPCConnector extends AbstractStreamRPCConnector<
                 FineLoggerFactory.getLogger().info("decrement end");
             } catch (Throwable e) {
                 FineLoggerFactory.getLogger().error(e, "decrement error");
+                throwable.compareAndSet(null, e);
                 reqObserver.onError(Status.CANCELLED.asException());
             }
             if (throwable.get() != null) {
@@ -324,6 +327,7 @@ public class UpdateRPCConnector extends AbstractStreamRPCConnector<
                 FineLoggerFactory.getLogger().info("increase end");
             } catch (Throwable e) {
                 FineLoggerFactory.getLogger().error(e, "increase error");
+                throwable.compareAndSet(null, e);
                 reqObserver.onError(Status.CANCELLED.asException());
             }
             if (throwable.get() != null) {
