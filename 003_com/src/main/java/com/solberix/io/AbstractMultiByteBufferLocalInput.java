@@ -37,6 +37,13 @@ public abstract class AbstractMultiByteBufferLocalInput extends AbstractMultiByt
 				mBuffer[0] = channel.map(FileChannel.MapMode.READ_ONLY, 0, fileSize);
 			}
 		} catch (Exception e) {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ce) {
+					e.addSuppressed(ce);
+				}
+			}
 			throw EngineExceptionHandlerManager.INSTANCE.handle(e);
 		}
 	}
