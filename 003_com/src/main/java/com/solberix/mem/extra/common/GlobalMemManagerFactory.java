@@ -57,9 +57,10 @@ public class GlobalMemManagerFactory {
     }
 
     public static void invokeVoid(Consumer<GlobalMemManager> consumer) {
-        if (register == null) {
+        MemManagerRegister current = register;
+        if (current == null) {
             return;
         }
-        consumer.accept(register.getGlobalMemManager());
+        consumer.accept(current.getGlobalMemManager());
     }
 }
