@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -60,6 +61,13 @@ class EngineMigrateServiceImplTest {
         Answers<EngineMigrateProto.TableInfo> missing = new Answers<>();
         service.getTableInfo(EngineMigrateProto.GetTableInfoRequest.newBuilder().setIdentifier(identifier).setName("nope").build(), missing);
         assertTrue(missing.values.isEmpty() && missing.error != null);
+    }
+
+    @Test
+    void clientCancelBeforeFirstRequestEndsQuietly() {
+        Answers<EngineMigrateProto.TableDataBlock> blocks = new Answers<>();
+        StreamObserver<EngineMigrateProto.GetTableDataRequest> request = new EngineMigrateServiceImpl().getTableData(blocks);
+        assertDoesNotThrow(() -> request.onError(new RuntimeException("cancelled")));
     }
 
     private static class Answers<T> implements StreamObserver<T> {
