@@ -58,14 +58,14 @@ public class NotInCondition implements FieldCondition {
         // a]. InCondition compares its values as lists instead.
         return o instanceof NotInCondition &&
                 AssistUtils.equals(this.projection, ((NotInCondition) o).projection) &&
-                AssistUtils.equals(new HashSet(Arrays.asList(this.values)), new HashSet(Arrays.asList(((NotInCondition) o).values)));
+                AssistUtils.equals(new HashSet(Arrays.asList(this.getValues())), new HashSet(Arrays.asList(((NotInCondition) o).getValues())));
     }
 
     @Override
     public int hashCode() {
         // The hash is built from the same set as equals, so conditions that are equal always hash
         // alike.
-        return AssistUtils.hashCode("NotInCondition", projection, new HashSet(Arrays.asList(values)));
+        return AssistUtils.hashCode("NotInCondition", projection, new HashSet(Arrays.asList(getValues())));
     }
 
     @Override
