@@ -24,7 +24,7 @@ public class SqlGeneratorStrategy extends AbstractEventStrategy {
         if (StringUtils.isEmpty(lastContent)) {
             return fragmentContent;
         } else {
-            return lastContent + '|' + fragmentContent;
+            return fragmentContent == null ? lastContent : lastContent + '|' + fragmentContent;
         }
     }
 }
