@@ -16,8 +16,4 @@ public final class Limit {
     public int getLimit() {
         return limit;
     }
-
-    public int getOffset() {
-        return offset;
-    }
 }
