@@ -68,7 +68,7 @@ public class SortedRootPackageNode implements IRootPackageNode {
     }
 
     @Override
-    public List<INodeEvent> createPackage(NodePath parentPath, String parentId, String nextNodeId, String packageId, String packageName, DPUser user) {
+    public List<INodeEvent> createPackage(NodePath parentPath, String parentId, String packageId, String packageName, String nextNodeId, DPUser user) {
         return rootPackageNode.createPackage(parentPath, parentId, packageId, packageName,nextNodeId, user);
     }
 
