@@ -167,6 +167,7 @@ public class PackageNode extends AbstractNode {
                         entityNodeList.add((EntityNode) iNode);
                     }
                 }
+                entityNodeList.addAll(getTempEntityNodes());
                 this.packageNodes = packageNodeList;
                 this.entityNodes = entityNodeList;
                 packageNodes.forEach(e -> e.sort(sortType));
@@ -299,6 +300,11 @@ public class PackageNode extends AbstractNode {
      */
     public void addPackageNode(PackageNode packageNode, String nextNodeId) {
         synchronized (lock) {
+            if (this.id2NodeMap.containsKey(packageNode.getId()) ||
+                    this.packageNames.contains(packageNode.getName())) {
+                throw FineDPException.asException(PackageErrorCode.PACKAGE_EXIST_ERROR,
+                        String.format("Package name: %s, id: %s", packageNode.getName(), packageNode.getId()));
+            }
             buildIndexForNewNode(packageNode, nextNodeId);
             addPackageNode(packageNode);
         }
@@ -394,28 +400,34 @@ public class PackageNode extends AbstractNode {
     }
 
     public void addEntityNode(EntityNode entityNode, String nextNodeId) {
-        buildIndexForNewNode(entityNode, nextNodeId);
-        addEntityNode(entityNode);
+        synchronized (lock) {
+            if (this.id2NodeMap.containsKey(entityNode.getId()) ||
+                    this.entityNames.contains(entityNode.getName())) {
+                throw FineDPException.asException(EntityErrorCode.ENTITY_EXIST_ERROR,
+                        String.format("Entity name: %s, id: %s", entityNode.getName(), entityNode.getId()));
+            }
+            buildIndexForNewNode(entityNode, nextNodeId);
+            addEntityNode(entityNode);
+        }
         checkAndUpdateEndNode(entityNode);
     }
 
     public EntityNode deleteEntityNode(String entityId) {
-        Iterator<EntityNode> entityNodeIterator = entityNodes.iterator();
-        while (entityNodeIterator.hasNext()) {
-            EntityNode nextEntityNode = entityNodeIterator.next();
-            if (nextEntityNode.getId().equals(entityId)) {
-                entityNodeIterator.remove();
-                updatePreAndNextNodeIndex(nextEntityNode.getPreNodeId(), nextEntityNode.getNextNodeId());
-                synchronized (lock) {
+        synchronized (lock) {
+            Iterator<EntityNode> entityNodeIterator = entityNodes.iterator();
+            while (entityNodeIterator.hasNext()) {
+                EntityNode nextEntityNode = entityNodeIterator.next();
+                if (nextEntityNode.getId().equals(entityId)) {
+                    entityNodeIterator.remove();
+                    updatePreAndNextNodeIndex(nextEntityNode.getPreNodeId(), nextEntityNode.getNextNodeId());
                     this.id2NodeMap.remove(entityId);
                     this.entityNames.remove(nextEntityNode.getName());
+                    if (this.endNode == nextEntityNode) {
+                        this.endNode = null;
+                    }
+                    return nextEntityNode;
                 }
-                if (this.endNode == nextEntityNode) {
-                    this.endNode = null;
-                }
-                return nextEntityNode;
             }
-
         }
         throw FineDPException.asException(EntityErrorCode.ENTITY_NOT_EXIST_ERROR,
                 String.format("Entity id: %s", entityId));
@@ -461,6 +473,10 @@ public class PackageNode extends AbstractNode {
         synchronized (lock) {
             entityNode = findEntityNode(entityId);
             String name = entityNode.getName();
+            if (!Objects.equals(name, newName) && this.entityNames.contains(newName)) {
+                throw FineDPException.asException(EntityErrorCode.ENTITY_EXIST_ERROR,
+                        String.format("Entity name: %s, id: %s", newName, entityId));
+            }
             if (describe == null) {
                 entityNode.setName(newName);
             } else {
@@ -477,6 +493,10 @@ public class PackageNode extends AbstractNode {
         synchronized (lock) {
             packageNode = findPackageNode(packageId);
             String name = packageNode.getName();
+            if (!Objects.equals(name, newName) && this.packageNames.contains(newName)) {
+                throw FineDPException.asException(PackageErrorCode.PACKAGE_EXIST_ERROR,
+                        String.format("Package name: %s, id: %s", newName, packageId));
+            }
             packageNode.setName(newName);
             this.packageNames.remove(name);
             this.packageNames.add(newName);
@@ -602,6 +622,7 @@ public class PackageNode extends AbstractNode {
      */
     public void buildIndexForChildrenNodes(boolean isRecursive) {
         synchronized (lock) {
+            this.endNode = null;
             List<INode> allNodes = getPackageAndEntityNodes();
             List<INode> sortByNameNodeList = new ArrayList<>(allNodes.size());
             sortDefaultNodes(sortByNameNodeList, allNodes);
