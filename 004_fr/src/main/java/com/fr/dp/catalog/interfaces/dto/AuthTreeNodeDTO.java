@@ -103,8 +103,9 @@ public class AuthTreeNodeDTO extends AuthNodeDTO {
     }
 
     /**
-     * Recurses into every AuthTreeNodeDTO child and keeps it even when it ends up empty. Only
-     * plain AuthNodeDTO children whose id is not in ids are dropped.
+     * Recurses into every package child and keeps it even when it ends up empty. Entity children,
+     * flat or built as AuthTreeNodeDTO by of(PackageNode, ...), are dropped when their id is not
+     * in ids.
      */
     private void filter(AuthTreeNodeDTO treeNode, Set<String> ids) {
         List<AuthNodeDTO> children = treeNode.getChildren();
@@ -112,7 +113,7 @@ public class AuthTreeNodeDTO extends AuthNodeDTO {
         // iterating would throw ConcurrentModificationException.
         List<AuthNodeDTO> removeList = new ArrayList<>();
         for (AuthNodeDTO child : children) {
-            if (child instanceof AuthTreeNodeDTO) {
+            if (child instanceof AuthTreeNodeDTO && !NodeType.ENTITY.name().equals(child.getType())) {
                 filter((AuthTreeNodeDTO) child, ids);
             } else {
                 if (!ids.contains(child.getId())) {
