@@ -23,6 +23,10 @@ public class ConditionBoolJudge implements ConditionJudge {
      * the letters. Anything else gives "", which fails both IS_TRUE and IS_FALSE.
      */
     private String getBoolString(String thisValue) {
+        if(thisValue == null) {
+            return "";
+        }
+
         if("1".equals(thisValue)) {
             return "true";
         }
