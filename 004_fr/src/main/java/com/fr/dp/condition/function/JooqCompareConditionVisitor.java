@@ -42,6 +42,7 @@ public class JooqCompareConditionVisitor implements CompareVisitor<Condition> {
         // number.
         if (this.field instanceof Param && (Objects.equals(1,((Param) field).getValue()) ||
                 Objects.equals(0,((Param) field).getValue())) &&
+                this.rightValue instanceof Param &&
                 ((Param) rightValue).getValue() instanceof Boolean) {
             if ((Boolean) ((Param) rightValue).getValue()) {
                 rightValue = DSL.value(1);
