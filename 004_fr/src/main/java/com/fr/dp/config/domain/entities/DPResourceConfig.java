@@ -84,8 +84,12 @@ public class DPResourceConfig extends DefaultConfiguration implements ConfigChan
      */
     public static DPResourceConfig getInstance() {
         if (self == null) {
-            self = com.fr.config.ConfigContext.getConfigInstance(DPResourceConfig.class);
-            ValidateProxy.getInstance().getValidateManager().registerListener(self);
+            synchronized (DPResourceConfig.class) {
+                if (self == null) {
+                    self = com.fr.config.ConfigContext.getConfigInstance(DPResourceConfig.class);
+                    ValidateProxy.getInstance().getValidateManager().registerListener(self);
+                }
+            }
         }
         return self;
     }
