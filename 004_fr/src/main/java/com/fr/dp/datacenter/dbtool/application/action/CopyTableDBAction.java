@@ -59,7 +59,7 @@ public class CopyTableDBAction extends AbstractDBAction {
                 .map(dialect::toDialectColumn).collect(Collectors.toList());
         String createTableSql = dialect.createTableSql(fields, dialect.fullNameWithQuote(dTable), Maps.newHashMap());
         String updateCommentSQL = dialect.isSupportTableComment() && StringUtils.isNotEmpty(comment)
-                ? dialect.addTableCommentSql(dDatabase, dSchema, destTable, comment.replace("\\", "\\\\").replace("'", "\\'")) : null;
+                ? dialect.addTableCommentSql(dDatabase, dSchema, destTable, comment) : null;
         // Copies by source column names into the same columns of the new table.
         String copySql = withData ? dialect.loadInsertSql(
                 fields.stream().map(DPMetaColumn::getName).collect(Collectors.toList()),
