@@ -8,6 +8,8 @@ import com.fr.dp.exception.FineDPException;
 import com.fr.dp.log.DPLogger;
 
 import java.sql.SQLException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 复制视图
@@ -27,10 +29,22 @@ public class CopyViewAction extends AbstractDBAction {
 
     @Override
     protected void handleAction(RdbmsDatasource datasource, DPDialect dialect) {
-        // The source view's definition is reused. replaceFirst treats table as a regex and swaps
-        // only its first match for destTable.
-        String viewSource = datasource.getCreateViewSql(connection, DBTable.ofDBTable(database, schema, table));
-        String create = viewSource.replaceFirst(table, destTable);
+        // The source view's definition is reused, with its name swapped for destTable in the
+        // header only: the quoted full name where the header holds it, else the first literal
+        // occurrence of table after the VIEW keyword (past a definer such as `root`@`%`).
+        DBTable source = DBTable.ofDBTable(database, schema, table);
+        String viewSource = datasource.getCreateViewSql(connection, source);
+        String fullName = dialect.fullNameWithQuote(source);
+        String create;
+        if (viewSource.contains(fullName)) {
+            create = viewSource.replaceFirst(Pattern.quote(fullName),
+                    Matcher.quoteReplacement(dialect.fullNameWithQuote(DBTable.ofDBTable(database, schema, destTable))));
+        } else {
+            Matcher head = Pattern.compile("\\bVIEW\\b", Pattern.CASE_INSENSITIVE).matcher(viewSource);
+            int from = head.find() ? head.end() : 0;
+            create = viewSource.substring(0, from)
+                    + viewSource.substring(from).replaceFirst(Pattern.quote(table), Matcher.quoteReplacement(destTable));
+        }
         executeStatement((statement, conn) -> {
             int updateCount = 0;
             DPLogger.getLogger().info("[DBAction] executing sql statement: " + create);
