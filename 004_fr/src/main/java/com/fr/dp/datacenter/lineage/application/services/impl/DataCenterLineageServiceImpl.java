@@ -122,7 +122,7 @@ public class DataCenterLineageServiceImpl implements DataCenterLineageService {
             targetNode.addParent(sourceId);
         }
         // 3. 找到血缘边并且计算子父血缘节点
-        result.get(nodeByResourceId.getId()).setLineal(true);
+        result.computeIfAbsent(nodeByResourceId.getId(), k -> LineageNodeDTO.from(nodeByResourceId)).setLineal(true);
         Set<String> visited = new HashSet<>();
         calculateChildLinealNodes(result.get(nodeByResourceId.getId()), result, visited);
         // Must be cleared. Otherwise the parent walk would find the start node already visited and
