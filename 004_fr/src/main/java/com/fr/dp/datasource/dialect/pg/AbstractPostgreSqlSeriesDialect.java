@@ -101,10 +101,10 @@ public abstract class AbstractPostgreSqlSeriesDialect extends AbstractDPDialect 
                     + transColumns.stream().map(c -> c + "=" + "EXCLUDED." + c).collect(Collectors.joining(","));
         }
 
-        // Any mode starting with "update" (after trimming, in any case) becomes "replace". Every
+        // Any mode starting with "update" (after trimming, in any case) becomes "insert". Every
         // other mode is used verbatim as the leading keyword, so it must be a statement word such
         // as "insert". A null writeMode throws here.
-        writeMode = writeMode.trim().toLowerCase().startsWith("update") ? "replace" : writeMode;
+        writeMode = writeMode.trim().toLowerCase().startsWith("update") ? "insert" : writeMode;
 
         return writeMode + String.format(" INTO %s (", fullTableName) + columns(allSBColumns)
                 + ") VALUES(" + StringUtils.join(dataValues, ",") + ")";
