@@ -81,7 +81,7 @@ public class PostgreSqlSeriesAdvancedCreateTableUtils {
                 return value;
             case CUSTOM:
                 // 单引号需转义，避免破坏字符串字面量
-                return String.format("'%s'", value == null ? null : value.replace("'", "''"));
+                return value == null ? "NULL" : String.format("'%s'", value.replace("'", "''"));
             default:
                 return null;
         }
