@@ -558,7 +558,7 @@ public abstract class AbstractRdbmsDatasource<D extends DPDialect> extends Abstr
 
     @Override
     public List<TableBean> getTables(String dbName, String database, String schema) {
-        return getTables(dbName, database, schema, DBTableType.TABLE).get(DBTableType.TABLE);
+        return getTables(dbName, database, schema, DBTableType.TABLE).getOrDefault(DBTableType.TABLE, new ArrayList<>());
     }
 
     @Override
@@ -568,7 +568,7 @@ public abstract class AbstractRdbmsDatasource<D extends DPDialect> extends Abstr
 
     @Override
     public List<TableBean> getViews(String dbName, String database, String schema) {
-        return getTables(dbName, database, schema, DBTableType.VIEW).get(DBTableType.VIEW);
+        return getTables(dbName, database, schema, DBTableType.VIEW).getOrDefault(DBTableType.VIEW, new ArrayList<>());
     }
 
     @Override
@@ -825,7 +825,7 @@ public abstract class AbstractRdbmsDatasource<D extends DPDialect> extends Abstr
     @Override
     public String getDefaultSchema(JDBCDatabaseConnection connection) {
         Objects.requireNonNull(connection,
-                String.format("connection[%s] is not exist.", connection.getDatabase()));
+                "connection is not exist.");
         return connection.getSchema();
     }
 
