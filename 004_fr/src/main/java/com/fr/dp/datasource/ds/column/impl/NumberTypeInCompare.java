@@ -30,8 +30,9 @@ public class NumberTypeInCompare extends AbstractColumnCompare {
     @Override
     public int getStringLength() {
         // Fixed-width integer types report their maximum digit count (INTEGER gives 10, BIGINT
-        // gives 19); FLOAT, REAL, DOUBLE, DECIMAL and NUMERIC have 0 and fall back to 128.
-        return numberType.getIntegerLength() > 0 ? numberType.getIntegerLength() : STRING_LENGTH;
+        // gives 19), plus one character for the minus sign; FLOAT, REAL, DOUBLE, DECIMAL and
+        // NUMERIC have 0 and fall back to 128.
+        return numberType.getIntegerLength() > 0 ? numberType.getIntegerLength() + 1 : STRING_LENGTH;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class StringTypeInCompare extends AbstractColumnCompare{
 
     @Override
     protected DPMetaColumn dealWithLowerLevel(AbstractColumnCompare columnCompare) {
-        // The length covers the lower-level column's text. CHAR(5) against BIGINT gives 19.
+        // The length covers the lower-level column's text. CHAR(5) against BIGINT gives 20.
         int length = Math.max(this.getStringLength(), columnCompare.getStringLength());
         // VARCHAR and wider keep their own type. CHAR and NCHAR become plain VARCHAR, as the class
         // comment states; NCHAR does not become NVARCHAR.
