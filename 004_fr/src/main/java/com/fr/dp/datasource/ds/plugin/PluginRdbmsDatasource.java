@@ -597,9 +597,9 @@ public class PluginRdbmsDatasource implements RdbmsDatasource {
 
     @Override
     public List<TableBean> getTables(String dbName, String database, String schema) {
-        // The result map only has keys for types the executor returned rows for, so this get can
-        // yield null rather than an empty list.
-        return getTables(dbName, database, schema, DBTableType.TABLE).get(DBTableType.TABLE);
+        // The result map has no key for a type the dialect names no table types for, so a missing
+        // type yields an empty list.
+        return getTables(dbName, database, schema, DBTableType.TABLE).getOrDefault(DBTableType.TABLE, new ArrayList<>());
     }
 
     @Override
@@ -609,7 +609,7 @@ public class PluginRdbmsDatasource implements RdbmsDatasource {
 
     @Override
     public List<TableBean> getViews(String dbName, String database, String schema) {
-        return getTables(dbName, database, schema, DBTableType.VIEW).get(DBTableType.VIEW);
+        return getTables(dbName, database, schema, DBTableType.VIEW).getOrDefault(DBTableType.VIEW, new ArrayList<>());
     }
 
     private Map<DBTableType, List<TableBean>> getTables(String dbName, String database, String schema,
