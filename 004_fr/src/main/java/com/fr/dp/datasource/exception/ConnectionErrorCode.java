@@ -18,7 +18,7 @@ public enum ConnectionErrorCode implements ErrorCode {
     GET_FILE_STREAM_ERROR("FDL_Datasource_Connection-05", "error getting file input stream"),
     SAVE_FILE_STREAM_ERROR("FDL_Datasource_Connection-06", "save file input stream error"),
     FILE_EXISTS_ERROR("FDL_Datasource_Connection-07", "check file exists error"),
-    GET_LAST_MODIFIED_TIME_ERROR("FDL_Datasource_Connection-05", "error getting last modified time");
+    GET_LAST_MODIFIED_TIME_ERROR("FDL_Datasource_Connection-08", "error getting last modified time");
 
     private final String code;
 
