@@ -104,7 +104,7 @@ public enum DBErrorCode implements ErrorCode {
      * Only a single integer or string primary key can drive a table split, as the message states.
      */
     ILLEGAL_SPLIT_PK("DBUtilErrorCode-04", "Split pk invalid. Only single integer or string primary keys is supported."),
-    SPLIT_FAILED_ILLEGAL_SQL("DBUtilErrorCode-15", "Execute sql failed when split table . Please check table/splitPk/where."),
+    SPLIT_FAILED_ILLEGAL_SQL("DBUtilErrorCode-18", "Execute sql failed when split table . Please check table/splitPk/where."),
 
     SQL_EXECUTE_FAIL("DBUtilErrorCode-06", "Execute sql failed. Please check column/table/where/querySql."),
     READ_RECORD_FAIL("DBUtilErrorCode-07", "Record read failed. Please check column/table/where/querySql."),
@@ -132,7 +132,7 @@ public enum DBErrorCode implements ErrorCode {
 
     HINT_ERROR("ORACLEErrCode-13", "Wrong hint configure."),
 
-    GET_SCHEMA_ERROR("DBUtilErrorCode-22", "get schema failed"),
+    GET_SCHEMA_ERROR("DBUtilErrorCode-24", "get schema failed"),
 
     GET_TABLE_ERROR("DBUtilErrorCode-23", "get table failed"),
 
