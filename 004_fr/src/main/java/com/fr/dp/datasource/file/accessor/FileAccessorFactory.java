@@ -22,7 +22,11 @@ public class FileAccessorFactory {
     public static DPFileAccessor createAccessor(String type, Configuration conf) {
         try {
             // A registered class must have a public constructor taking a single Configuration.
-            return registeredAccessors.get(type).getConstructor(Configuration.class).newInstance(conf);
+            Class<? extends DPFileAccessor> accessor = registeredAccessors.get(type);
+            if (accessor == null) {
+                throw FineDPException.asException(NRdmsErrorCode.FILE_ACCESSOR_CREATE_ERROR, String.format("Type %s of file accessor not found", type));
+            }
+            return accessor.getConstructor(Configuration.class).newInstance(conf);
         } catch (InstantiationException | IllegalAccessException | InvocationTargetException |
                  NoSuchMethodException e) {
             // Every reflective failure, including a constructor that throws, becomes
