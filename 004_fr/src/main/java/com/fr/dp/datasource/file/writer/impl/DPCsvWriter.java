@@ -6,7 +6,6 @@ import com.fr.dp.datasource.operator.entity.CsvOutputConfEntity;
 import com.fr.dp.datasource.record.Record;
 import com.fr.dp.log.DPLogger;
 import com.fr.dp.util.Configuration;
-import com.fr.third.org.apache.commons.io.IOUtils;
 import com.fr.third.v2.org.apache.commons.csv.CSVFormat;
 import com.fr.third.v2.org.apache.commons.csv.CSVPrinter;
 
@@ -30,7 +29,7 @@ public class DPCsvWriter implements DPFileWriter {
     private int columnSize;
 
     public DPCsvWriter(CsvOutputConfEntity conf, OutputStream outputStream) {
-        // An IOException is only logged here, not rethrown, and csvPrinter then stays unset.
+        // An IOException is logged and rethrown unchecked, so no writer is built without a printer.
         try {
             // columnSize decides how many leading columns convertRow reads from each record. Any
             // extra columns are not written.
@@ -50,6 +49,7 @@ public class DPCsvWriter implements DPFileWriter {
             csvPrinter = new CSVPrinter(outputStreamWriter, csvFormat);
         } catch (IOException e) {
             DPLogger.getLogger().error(e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 
@@ -118,8 +118,12 @@ public class DPCsvWriter implements DPFileWriter {
 
     @Override
     public void finish() {
-        // Closing flushes buffered output. Any error while closing is swallowed.
-        IOUtils.closeQuietly(csvPrinter);
+        // Closing flushes buffered output. Any error while closing is rethrown unchecked.
+        try {
+            csvPrinter.close();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
 }
