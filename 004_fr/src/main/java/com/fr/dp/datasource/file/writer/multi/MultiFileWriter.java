@@ -86,16 +86,30 @@ public class MultiFileWriter implements DPFileWriter {
                         break;
                     }
                 }
+                // Flushes records still buffered below the batch size.
+                if (null != currentWriter) {
+                    writerAndClearRecords(records);
+                }
                 // 只有当 hasNext == true 时才继续迭代那些剩下的数据写到一个新的文件中
                 if (!hasNext) {
                     break;
                 }
+            } catch (RuntimeException e) {
+                // Finishes the writer when writing threw, without letting a failed finish hide
+                // the first error.
+                try {
+                    if (null != currentWriter) {
+                        currentWriter.finish();
+                    }
+                } catch (RuntimeException t) {
+                    e.addSuppressed(t);
+                }
+                currentWriter = null;
+                throw e;
             } finally {
                 try {
                     if (null != currentWriter) {
-                        // Flushes records still buffered below the batch size. This also runs when
-                        // writing threw.
-                        writerAndClearRecords(records);
+                        // Finishes the writer.
                         currentWriter.finish();
                     }
                 } finally {
