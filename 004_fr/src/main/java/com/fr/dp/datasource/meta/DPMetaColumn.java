@@ -3,6 +3,7 @@ package com.fr.dp.datasource.meta;
 import com.fr.general.ComparatorUtils;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * <p>描述: 从meta元数据中读取到的列信息</p>
@@ -191,5 +192,10 @@ public class DPMetaColumn implements Serializable, ColumnMetaInfo {
                 && ComparatorUtils.equals(this.isPk(), ((DPMetaColumn) other).isPk())
                 && ComparatorUtils.equals(this.isNullable(), ((DPMetaColumn) other).isNullable())
                 && ComparatorUtils.equals(this.isLogicalPk(), ((DPMetaColumn) other).isLogicalPk());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getName(), getColumnType(), getColumnTypeName(), getLabel(), getPrecision(), getScale(), isPk(), isNullable(), isLogicalPk());
     }
 }
