@@ -71,7 +71,7 @@ public class BytesColumn extends AbstractColumn {
             return ColumnCast.bytesColumn2String(this);
         } catch (Exception e) {
             throw FineDPException.asException(DataIntegrationErrorCode.CONVERT_NOT_SUPPORT,
-                    String.format("Bytes[%s]不能转为String .", this.toString()));
+                    String.format("Bytes[%s]不能转为String .", ArrayUtils.toString(this.getRawData())));
         }
     }
 
