@@ -171,9 +171,8 @@ public class DefaultRecord implements Record, Serializable {
 
     @Override
     public Record cloneColumns(List<Integer> columnIndex) {
-        // When the list is as long as the record, its contents are ignored and a full copy in
-        // original order is returned.
-        if (columnIndex.size() == this.columns.size()) {
+        // When the list selects every column in original order, a full copy is returned.
+        if (columnIndex.size() == this.columns.size() && isOriginalOrder(columnIndex)) {
             return cloneColumns();
         }
 
@@ -184,6 +183,15 @@ public class DefaultRecord implements Record, Serializable {
         }
 
         return record;
+    }
+
+    private boolean isOriginalOrder(List<Integer> columnIndex) {
+        for (int i = 0; i < columnIndex.size(); i++) {
+            if (columnIndex.get(i) != i) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
