@@ -26,12 +26,18 @@ public class ObjectColumn extends AbstractColumn {
     @Override
     public String asString() {
         // Uses the wrapper's own toString, not that of the value from getObject.
+        if (null == getRawData()) {
+            return null;
+        }
         return getRawData().toString();
     }
 
     @Override
     public Object asObject() {
         // Returns the value held by the wrapper, never the JDBCObject itself.
+        if (null == this.getRawData()) {
+            return null;
+        }
         return ((JDBCObject) this.getRawData()).getObject();
     }
 
