@@ -90,10 +90,15 @@ class ExcelChannel {
         // Flushes only when the buffer is already full. Until then, up to 1024 rows stay hidden
         // from the consumer, and terminate's flush delivers them. This also keeps sendBuffer at no
         // more than 1024 rows, which flush relies on.
-        if (this.sendBuffer.size() >= fullSize) {
-            this.flush();
+        this.lock.lock();
+        try {
+            if (this.sendBuffer.size() >= fullSize) {
+                this.flush();
+            }
+            this.sendBuffer.add(fileRow);
+        } finally {
+            this.lock.unlock();
         }
-        this.sendBuffer.add(fileRow);
     }
 
     /**
