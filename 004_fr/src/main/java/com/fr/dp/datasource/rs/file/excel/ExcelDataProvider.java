@@ -422,9 +422,11 @@ class ExcelDataProvider extends AnalysisEventListener<Map<Integer, String>> impl
     }
 
     private void startParse(InputStream inputStream, String sheetName) {
+        ExcelReader builtReader = null;
         try {
             DPLogger.getLogger().info("{} parse start", fileName);
             ExcelReader excelReader = this.getExcelReader(inputStream);
+            builtReader = excelReader;
             // A wrong sheet name fails here in the constructor, before any thread starts.
             ExcelUtil.checkSheetName(sheetName, excelReader);
             THREAD_POOL.execute(() -> {
@@ -442,6 +444,13 @@ class ExcelDataProvider extends AnalysisEventListener<Map<Integer, String>> impl
                 }
             });
         } catch (Throwable e) {
+            if (builtReader != null) {
+                try {
+                    builtReader.finish();
+                } catch (Throwable t) {
+                    e.addSuppressed(t);
+                }
+            }
             throw FineDPException.asException(FileInputErrorCode.EXCEL_PARSE_ERROR, InterProviderFactory.getProvider().getLocText("Dec-Fdl_File_Input_Error_Info", fileName, e.toString()), e);
         }
     }
