@@ -14,18 +14,24 @@ import java.sql.ResultSet;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public final class DBExecutors {
 
     /**
-     * Each calling thread gets its own lazily created pool with one daemon worker. Result-set
-     * reads from one caller therefore run in order, and the workers do not hold the JVM open.
+     * Each calling thread gets its own lazily created pool with at most one daemon worker, which
+     * exits when idle. Result-set reads from one caller therefore run in order, and the workers
+     * do not hold the JVM open.
      */
-    private static final ThreadLocal<ExecutorService> rsExecutors = ThreadLocal.withInitial(() ->
-            Executors.newFixedThreadPool(1, new ThreadFactoryBuilder().setNameFormat("rsExecutors-%d").setDaemon(true).build()));
+    private static final ThreadLocal<ExecutorService> rsExecutors = ThreadLocal.withInitial(() -> {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<>(),
+                new ThreadFactoryBuilder().setNameFormat("rsExecutors-%d").setDaemon(true).build());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
+    });
 
     private DBExecutors() {
 
@@ -113,7 +119,7 @@ public final class DBExecutors {
 
     /**
      * Runs next() on this thread's worker so a stalled driver call is bounded by timeout seconds.
-     * A timed-out get does not cancel the task, so it keeps the worker busy. Any failure,
+     * A task still running after a failed get is cancelled and this thread's pool is replaced. Any failure,
      * including timeout or interruption, becomes RS_ASYNC_ERROR.
      */
     private static boolean asyncResultSetNext(ResultSet resultSet, int timeout) {
@@ -121,6 +127,11 @@ public final class DBExecutors {
         try {
             return future.get(timeout, TimeUnit.SECONDS);
         } catch (Exception e) {
+            if (!future.isDone()) {
+                future.cancel(true);
+                rsExecutors.get().shutdownNow();
+                rsExecutors.remove();
+            }
             throw FineDPException.asException(DBErrorCode.RS_ASYNC_ERROR, "Failed to get resultset asynchronously", e);
         }
     }
