@@ -91,6 +91,7 @@ public class JDBCExecutor {
                         commit(conn);
                     }
                 } catch (Exception e) {
+                    rollback(conn);
                     throw RdbmsException.asQueryException(e, Arrays.toString(sqls));
                 } finally {
                     // Runs on success and on failure so the connection goes back to the pool in
@@ -154,31 +155,32 @@ public class JDBCExecutor {
                 chooseCatalog = defaultCatalog;
             }
             DatabaseMetaData metaData = connection.getMetaData();
-            ResultSet resultSet = metaData.getSchemas();
-            List<String> result = new ArrayList<>();
-            ResultSetMetaData resultSetMetaData = resultSet.getMetaData();
-            while (resultSet.next()) {
-                String tempValue = "";
-                boolean isCatalogSchema = false;
-                for (int i = 1; i <= resultSetMetaData.getColumnCount(); i++) {
-                    if (StringUtils.equalsIgnoreCase(schemaLabel, resultSetMetaData.getColumnLabel(i))) {
-                        tempValue = resultSet.getString(i);
-                    }
-                    if (StringUtils.equalsIgnoreCase(schemaCatalogLabel, resultSetMetaData.getColumnLabel(i))){
-                        String catalogValue = resultSet.getString(i);
-                        // A schema is kept only when its catalog column equals the connection's
-                        // catalog exactly, case included, while column labels match ignoring case.
-                        // If no column matches schemaCatalogLabel, the list is empty.
-                        if (chooseCatalog.equals(catalogValue)) {
-                            isCatalogSchema = true;
+            try (ResultSet resultSet = metaData.getSchemas()) {
+                List<String> result = new ArrayList<>();
+                ResultSetMetaData resultSetMetaData = resultSet.getMetaData();
+                while (resultSet.next()) {
+                    String tempValue = "";
+                    boolean isCatalogSchema = false;
+                    for (int i = 1; i <= resultSetMetaData.getColumnCount(); i++) {
+                        if (StringUtils.equalsIgnoreCase(schemaLabel, resultSetMetaData.getColumnLabel(i))) {
+                            tempValue = resultSet.getString(i);
+                        }
+                        if (StringUtils.equalsIgnoreCase(schemaCatalogLabel, resultSetMetaData.getColumnLabel(i))){
+                            String catalogValue = resultSet.getString(i);
+                            // A schema is kept only when its catalog column equals the connection's
+                            // catalog exactly, case included, while column labels match ignoring case.
+                            // If no column matches schemaCatalogLabel, the list is empty.
+                            if (chooseCatalog.equals(catalogValue)) {
+                                isCatalogSchema = true;
+                            }
                         }
                     }
+                    if (isCatalogSchema){
+                        result.add(tempValue);
+                    }
                 }
-                if (isCatalogSchema){
-                    result.add(tempValue);
-                }
+                return result;
             }
-            return result;
         });
     }
 
@@ -186,7 +188,7 @@ public class JDBCExecutor {
         return onConnection(connection -> {
             DatabaseMetaData metaData = connection.getMetaData();
             ResultSet resultSet = metaData.getSchemas();
-            return getFromResultSetByLabel(resultSet, schemaLabel);
+            return onResult(resultSet, rs -> getFromResultSetByLabel(rs, schemaLabel));
         });
     }
 
@@ -194,7 +196,7 @@ public class JDBCExecutor {
         return onConnection(connection -> {
             DatabaseMetaData metaData = connection.getMetaData();
             ResultSet resultSet = metaData.getCatalogs();
-            return getFromResultSetByLabel(resultSet, catalogLabel);
+            return onResult(resultSet, rs -> getFromResultSetByLabel(rs, catalogLabel));
         });
     }
 
