@@ -179,6 +179,9 @@ public class JDBCSecurityChecker {
                         return null;
                     }
                     String source = getURLFileSource(url);
+                    if (embeddedDB == EmbeddedDB.H2 && source != null && source.startsWith("~")) {
+                        source = System.getProperty("user.home") + source.substring(1);
+                    }
                     String realDBFile = embeddedDB.toDbFile(source);
                     // Reports the resolved file path when that file does not exist.
                     if (!Files.exists(Paths.get(realDBFile))) {
@@ -340,9 +343,9 @@ public class JDBCSecurityChecker {
         @Override
         public String probed(String sql) {
             String tmp = " " + sql + " ";
-            // The name must be directly followed by "(". It may be the tail of a longer name, so
-            // "mymid(" matches "mid".
-            if (tmp.contains(getPattern() + "(")) return getPattern();
+            // The name must be followed by "(", optionally after whitespace. It may be the tail of
+            // a longer name, so "mymid(" matches "mid".
+            if (tmp.replaceAll("\\s+\\(", "(").contains(getPattern() + "(")) return getPattern();
             return null;
         }
 
@@ -441,12 +444,14 @@ public class JDBCSecurityChecker {
             // Comment openers are only recognized outside quotes, because quoted text is skipped
             // above.
             if (position + 1 < originalString.length()) {
-                if (originalString.charAt(position) == '-' && originalString.charAt(position + 1) == '-') {
+                if (originalString.charAt(position) == '-' && originalString.charAt(position + 1) == '-'
+                        && (position + 2 >= originalString.length() || Character.isWhitespace(originalString.charAt(position + 2)))) {
                     noteType = 1;
                     result.append(" ");
                     position += 2;
                     continue;
-                } else if (originalString.charAt(position) == '/' && originalString.charAt(position + 1) == '*') {
+                } else if (originalString.charAt(position) == '/' && originalString.charAt(position + 1) == '*'
+                        && (position + 2 >= originalString.length() || originalString.charAt(position + 2) != '!')) {
                     noteType = 2;
                     result.append(" ");
                     position += 2;
@@ -470,6 +475,6 @@ public class JDBCSecurityChecker {
     }
 
     private static boolean isSpecialCharacter(char c) {
-        return c == ',' || c == '\n' || c == ';' || c == '\t';
+        return c == ',' || c == '\n' || c == ';' || c == '\t' || c == '\r';
     }
 }
