@@ -15,15 +15,15 @@ public class LogDBUtil {
      * connection or no rows, gives 0.
      */
     public static long getNumResult(String sql) {
-        try {
-            Connection swiftConn = getSwiftConn();
+        try (Connection swiftConn = getSwiftConn()) {
             if (swiftConn == null) {
                 return 0L;
             }
-            Statement stmt = swiftConn.createStatement();
-            ResultSet resultSet = stmt.executeQuery(sql);
-            resultSet.next();
-            return resultSet.getLong(1);
+            try (Statement stmt = swiftConn.createStatement();
+                 ResultSet resultSet = stmt.executeQuery(sql)) {
+                resultSet.next();
+                return resultSet.getLong(1);
+            }
         } catch (Exception e) {
             return 0;
         }
