@@ -95,10 +95,13 @@ public class AsyncSinkOperator extends AbstractStreamOperator<Record> {
 
     @Override
     public synchronized void close() throws Exception {
-        // Reports before stopping the background task. A report error is thrown, and then the
-        // writer is not closed.
-        this.report();
-        this.asyncWriter.close();
+        // Reports before stopping the background task. A report error is thrown after the
+        // writer is closed.
+        try {
+            this.report();
+        } finally {
+            this.asyncWriter.close();
+        }
         super.close();
     }
 
