@@ -87,9 +87,15 @@ public class SourceOperator<Split extends StreamSourceSplit>
     @Override
     public void close() throws Exception {
         // The reader is stopped before it is closed.
-        reader.stop();
-        reader.close();
-        super.close();
+        try {
+            reader.stop();
+        } finally {
+            try {
+                reader.close();
+            } finally {
+                super.close();
+            }
+        }
     }
 
     @Override
