@@ -18,7 +18,7 @@ public class SplitColumnFunction implements UDF1<String, String[]> {
         // Example: length 10 with charNum 3 gives 4 parts of lengths 3, 3, 3 and 1. An empty
         // string gives no parts.
         int numParts = (int) Math.ceil((double) s.length() / charNum);
-        String[] result = new String[numParts];
+        String[] result = new String[Math.min(numParts, 100)];
         for (int i = 0; i < numParts; i++) {
             int startIndex = i * charNum;
             int endIndex = Math.min((i + 1) * charNum, s.length());
