@@ -13,8 +13,7 @@ public class SimpleStreamCounter implements StreamCounter {
     private final String operatorName;
     private final StreamOperatorType operatorType;
     /**
-     * number and byteSize change without locking. Only the dirty-data count is changed under the
-     * object lock.
+     * number, byteSize and the dirty-data count are changed under the object lock.
      */
     private long number;
     private long byteSize;
@@ -43,17 +42,17 @@ public class SimpleStreamCounter implements StreamCounter {
     }
 
     @Override
-    public void incNumber() {
+    public synchronized void incNumber() {
         this.number += 1;
     }
 
     @Override
-    public void incDeltaNumber(long number) {
+    public synchronized void incDeltaNumber(long number) {
         this.number += number;
     }
 
     @Override
-    public void incByteSize(long byteSize) {
+    public synchronized void incByteSize(long byteSize) {
         this.byteSize += byteSize;
     }
 
@@ -96,9 +95,12 @@ public class SimpleStreamCounter implements StreamCounter {
         // Counts are zeroed only after the consumer returns, so the consumer reads the totals
         // since the previous report.
         isReporting = true;
-        streamCounterConsumer.accept(this);
-        reportSuccess();
-        isReporting = false;
+        try {
+            streamCounterConsumer.accept(this);
+            reportSuccess();
+        } finally {
+            isReporting = false;
+        }
     }
 
     private void reportSuccess() {
