@@ -58,7 +58,7 @@ public abstract class AbstractValueSubstitutionMatcher implements ValueSubstitut
             DPLogger.getLogger().error(e.getMessage(), e);
             // If the cache cannot load the calculator, an uncached one is built for this call
             // only.
-            return Expressions.calculator(getFormula(), typeMap);
+            return Expressions.calculator(formula, typeMap);
         }
     }
 
