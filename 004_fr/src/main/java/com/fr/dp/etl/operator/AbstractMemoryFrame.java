@@ -227,14 +227,17 @@ public abstract class AbstractMemoryFrame<P extends ProcessEntity> extends Abstr
 	@Override
 	public void write(String jobGroupId) {
 		// Drains until hasNext() is false and forwards only real records. The sender for this
-		// frame is removed once, after the loop ends.
-		while (this.hasNext()) {
-			Record nt = this.next();
-			if (nt != null && nt != EmptyRecord.get()) {
-				ETLDataExchangerPool.POOL.getSender(this.frameId()).sendToWriter(nt);
+		// frame is removed once, after the loop ends or throws.
+		try {
+			while (this.hasNext()) {
+				Record nt = this.next();
+				if (nt != null && nt != EmptyRecord.get()) {
+					ETLDataExchangerPool.POOL.getSender(this.frameId()).sendToWriter(nt);
+				}
 			}
+		} finally {
+			ETLDataExchangerPool.POOL.removeSender(this.frameId());
 		}
-		ETLDataExchangerPool.POOL.removeSender(this.frameId());
 	}
 
 	@Override
