@@ -115,8 +115,10 @@ public class FDLJsonParseProcessor extends FDLOperatorProcessor<JsonParseEntity>
                 // With nothing parsed, the input row still yields one record padded with empty
                 // columns.
                 Record cloneRecord = passUnselectedFields ? r.cloneRecord() : new DefaultRecord();
-                for (int i = 0; i < metaColumns.size(); i++) {
-                    cloneRecord.addColumn(new StringColumn());
+                for (Map<String, String> pathInfo : processEntity.getJsonPathInfo().values()) {
+                    for (int i = 0; i < pathInfo.size(); i++) {
+                        cloneRecord.addColumn(new StringColumn());
+                    }
                 }
                 records.add(cloneRecord);
             }
