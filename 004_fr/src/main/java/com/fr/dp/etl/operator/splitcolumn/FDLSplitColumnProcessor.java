@@ -74,12 +74,12 @@ public class FDLSplitColumnProcessor extends FDLOperatorProcessor<SplitColumnEnt
         String s = r.getColumn(targetColumnIndex).asString();
         if (s != null) {
             if (StringUtils.equals(splitType, "delimiter")) {
-                delimiter = SplitUtils.escapeDelimiter(delimiter);
+                String escapedDelimiter = SplitUtils.escapeDelimiter(delimiter);
                 // With 100 or more columns, at most 100 pieces are made and the last keeps the
                 // rest of the text. Otherwise -1 keeps trailing empty pieces, so "a,b,," gives 4
                 // pieces.
                 int splitLimit = colNum >= 100 ? 100 : - 1;
-                split = s.split(delimiter, splitLimit);
+                split = s.split(escapedDelimiter, splitLimit);
             } else if (StringUtils.equals(splitType, "charNum")) {
                 split = splitColumnFunction.call(r.getColumn(targetColumnIndex).asString());
             }
