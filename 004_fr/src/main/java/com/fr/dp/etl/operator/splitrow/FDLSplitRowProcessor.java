@@ -6,6 +6,7 @@ import com.fr.dp.datasource.record.StringColumn;
 import com.fr.dp.etl.exception.ETLErrorCode;
 import com.fr.dp.etl.operator.FDLOperatorProcessor;
 import com.fr.dp.etl.utils.ETLTypeUtil;
+import com.fr.dp.etl.utils.SplitUtils;
 import com.fr.dp.exception.FineDPException;
 import com.fr.dp.util.StringUtils;
 import com.fr.locale.InterProviderFactory;
@@ -33,7 +34,7 @@ public class FDLSplitRowProcessor extends FDLOperatorProcessor<SplitRowEntity> {
         delimiter = processEntity.getDelimiter();
         String targetColumnName = InterProviderFactory.getProvider().getLocText("FDL_DataDev_Split_Row_Name", new String[]{fieldName});
         // String.split takes a regex. A lone "." would match any character, so it is escaped;
-        // other delimiters are used as regex unchanged.
+        // other single regex metacharacters are escaped the same way, as the Spark split does.
         delimiter = preHandleDelimiter(delimiter);
         targetColumnIndex = getColumns().indexOf(fieldName);
         if (targetColumnIndex == -1) {
@@ -67,6 +68,6 @@ public class FDLSplitRowProcessor extends FDLOperatorProcessor<SplitRowEntity> {
         if (StringUtils.equals(delimiter, ".")) {
             return "\\.";
         }
-        return delimiter;
+        return SplitUtils.escapeDelimiter(delimiter);
     }
 }
