@@ -11,6 +11,8 @@ import com.fr.dp.util.ListUtil;
 import com.fr.locale.InterProviderFactory;
 
 import java.sql.Types;
+import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,6 +22,7 @@ import java.util.stream.Collectors;
 
 public class FDLValueSubstitutionProcessor extends FDLOperatorProcessor<ValueSubstitutionEntity> {
     private Map<Integer, ValueSubstitutionRuleGroup> ruleGroups = new HashMap<>();
+    private List<Map.Entry<Integer, ValueSubstitutionRuleGroup>> appendGroups = new ArrayList<>();
 
     public FDLValueSubstitutionProcessor(List<DPMetaColumn> sourceMetaColumns, ValueSubstitutionEntity processEntity) {
         super(sourceMetaColumns, processEntity);
@@ -32,12 +35,17 @@ public class FDLValueSubstitutionProcessor extends FDLOperatorProcessor<ValueSub
     }
 
     /**
-     * Maps column index to rule group, keeping insertion order. When an index occurs more than
-     * once, the first mapping is kept.
+     * Maps column index to COVER rule group, keeping insertion order. When an index occurs more than
+     * once, the first mapping is kept. APPEND entries are kept in full, in metadata order.
      */
     private void initRuleGroups() {
         List<String> columns = getColumns();
+        appendGroups = processEntity.getRules().stream()
+                .filter(r -> r.getWriteType() == ValueSubstitutionWriteType.APPEND)
+                .flatMap(r -> r.getFieldNames().stream().<Map.Entry<Integer, ValueSubstitutionRuleGroup>>map(n -> new AbstractMap.SimpleEntry<>(columns.indexOf(n), r)))
+                .collect(Collectors.toList());
         ruleGroups = processEntity.getRules().stream()
+                .filter(r -> r.getWriteType() == ValueSubstitutionWriteType.COVER)
                 .flatMap(r -> r.getFieldNames().stream()
                         .collect(Collectors.toMap(n -> columns.indexOf(n), n -> r, (k1, k2) -> k1, LinkedHashMap::new)).entrySet().stream())
                 .collect(Collectors.toMap(e -> e.getKey(), e -> e.getValue(), (k1, k2) -> k1, LinkedHashMap::new));
@@ -83,11 +91,13 @@ public class FDLValueSubstitutionProcessor extends FDLOperatorProcessor<ValueSub
             if (group.getWriteType() == ValueSubstitutionWriteType.COVER) {
                 newRecord.setColumn(i, new StringColumn(substitutionValue));
             } else if (group.getWriteType() == ValueSubstitutionWriteType.APPEND) {
-                // Appended values follow the ruleGroups order, which must line up with the APPEND
-                // columns added to the metadata.
+                // ruleGroups holds COVER groups only; appended values come from appendGroups below,
+                // whose order lines up with the APPEND columns added to the metadata.
                 newRecord.addColumn(new StringColumn(substitutionValue));
             }
         });
+        appendGroups.forEach(e -> newRecord.addColumn(new StringColumn(
+                e.getValue().getSubstitutionValue(frameId, r.getColumn(e.getKey()).asString()))));
         return newRecord;
     }
 
