@@ -13,6 +13,7 @@ import com.fr.dp.log.DPLogger;
 import com.fr.third.org.apache.commons.lang3.exception.ExceptionUtils;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Sink task: reads messages from the input gate and passes data records and mark messages to the
@@ -27,6 +28,10 @@ public class SinkStreamTask<RowData> extends OperatorTask<RowData>{
     private final SinkCoordinatorContext context;
 
     private final Output<RowData> output;
+
+    private final AtomicBoolean operatorClosed = new AtomicBoolean(false);
+
+    private volatile boolean invoked = false;
 
 
     public SinkStreamTask(int taskId,
@@ -55,6 +60,7 @@ public class SinkStreamTask<RowData> extends OperatorTask<RowData>{
 
     @Override
     public void invoke() {
+        invoked = true;
         try {
             while (running && !Thread.interrupted()) {
                 try {
@@ -81,7 +87,7 @@ public class SinkStreamTask<RowData> extends OperatorTask<RowData>{
             this.context.onTaskError(exception);
         } finally {
             try {
-                sinkOperator.close();
+                closeOperator();
             } catch (Exception e){
                 DPLogger.getLogger().error(e.getMessage(), e);
             }
@@ -93,10 +99,18 @@ public class SinkStreamTask<RowData> extends OperatorTask<RowData>{
         try {
             DPLogger.getLogger().info(String.format("Shutting down the stream computing task[%s]", getTaskName()));
             running = false;
-            sinkOperator.close();
+            if (!invoked) {
+                closeOperator();
+            }
         } catch (Exception e){
             DPLogger.getLogger().error(e.getMessage(), e);
         }
 
+    }
+
+    private void closeOperator() throws Exception {
+        if (operatorClosed.compareAndSet(false, true)) {
+            sinkOperator.close();
+        }
     }
 }
