@@ -46,6 +46,10 @@ public enum SparkContextManager {
 
         long sparkExecutorMemory = getSparkExecutorMemory(conf);
 
+        if (memoryResource != null) {
+            ResourcesMonitor.get().getResourceSpace().releaseMemory(memoryResource);
+            memoryResource = null;
+        }
         // 这里是直接按照spark conf里的配置给spark任务分配余量
         DPRunTimeResourceAllocateResult<DPMemoryResource> mem = ResourcesMonitor.get().getResourceSpace()
                 .allocMemory(ResourcePartition.SYSTEM_RESERVED,
