@@ -99,6 +99,7 @@ public class SparkComparisonUtils {
         // Clashes are tested lower-cased, so names that differ only in case still count as
         // duplicates.
         Set<String> finalLeftColumns = lowerCaseStringSet(leftColumns);
+        Set<String> lowerRightColumns = lowerCaseStringSet(rightColumns);
 
         return rightColumns.stream()
                 .map(e -> {
@@ -107,12 +108,13 @@ public class SparkComparisonUtils {
                     int i = 1;
                     // The counter is appended to the original name, not to the last attempt: with
                     // left columns {id, id1}, right column Id becomes Id2. Renames are checked
-                    // against left names only.
-                    while (finalLeftColumns.contains(name)) {
+                    // against left names, other right names and aliases already chosen.
+                    while (finalLeftColumns.contains(name) || (!rename.equals(e) && lowerRightColumns.contains(name))) {
                         rename = e + i;
                         name = rename.toLowerCase();
                         i++;
                     }
+                    finalLeftColumns.add(name);
                     // The label is keyed by the output alias but carries the original right name,
                     // e.g. alias Id2 gets label rightId.
                     String label = "right" + e;
