@@ -92,8 +92,8 @@ public class DataFrameManager {
         PartRowSample sample = samples.isEmpty() ? new PartRowSample() :
                 samples.get(0) instanceof PartRowSample ? (PartRowSample) samples.get(0) : null;
         if (sample != null && sample.getSampleNumbers() <= 10000){
-            // The result set is closed when the eager path ends. An IOException is logged, and
-            // execution then falls through to the lazy path below.
+            // The result set is closed when the eager path ends. An IOException is logged and
+            // rethrown, since the closed result set cannot be read lazily.
             try (DPResultSet<Column, Record> rs = dpResultSet) {
                 List<StructField> structFields = SparkDataTypeUtils.metaColumn2StructField(dpResultSet.getMetaColumns());
                 StructField[] structFieldArray = structFields.toArray(new StructField[0]);
@@ -112,6 +112,7 @@ public class DataFrameManager {
                 return sparkSession.createDataFrame(rowList, schema);
             } catch (IOException e) {
                 DPLogger.getLogger().warn(e.getMessage(), e);
+                throw new RuntimeException(e);
             }
         }
         // The reader looks up this result set by name; the "preview" option marks the read as a
