@@ -71,10 +71,13 @@ public class SparkUnionFrame extends AbstractSparkETLFrame {
                 }
             }
             // rename
-            for (String name : renamedColumns.keySet()) {
-                // Each source column is renamed to its result name.
-                curDS = curDS.withColumnRenamed(name, renamedColumns.get(name));
-            }
+            // Each source column is renamed to its result name, all in one select.
+            Dataset<Row> sourceDS = curDS;
+            curDS = curDS.select(Arrays.stream(sourceDS.columns()).map(c -> {
+                Column column = sourceDS.col("`" + c.replace("`", "``") + "`");
+                String target = renamedColumns.get(c);
+                return target != null ? column.as(target) : column;
+            }).toArray(Column[]::new));
             Dataset<Row> renamedDS = curDS;
             // 利用name2tranName转换名字, 来处理需要转化的字段
             for (String name : resultColumnNames) {
