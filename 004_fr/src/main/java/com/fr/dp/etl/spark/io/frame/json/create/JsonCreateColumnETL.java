@@ -177,6 +177,9 @@ public class JsonCreateColumnETL {
                 col = castFieldColumn(dataset, fieldJsonObject);
                 // 当前的列不再参与group by
                 groupByNames.remove(fieldJsonObject.getFieldName());
+            } else if (jsonObject instanceof ArrayJsonObject) {
+                // 处理嵌套数组 "key": [[...]], 取出内层已合并的array字段
+                col = dataset.col(nameArrayMap.get((ArrayJsonObject) jsonObject));
             } else {
                 // 处理key-value格式 "key": [{"a": 1, "b": 2}, {}, ... ]
                 col = createJsonColumn(dataset, ((KeyValueJsonObject) jsonObject).getChildren(), nameArrayMap, groupByNames);
