@@ -99,9 +99,11 @@ public class FlatFunction implements FlatMapFunction<Row, Row> {
                         visitedOriginFieldNames.add(originFieldName);
                     }
                 } else {
-                    // Without cross join, the last array column in schema order sets the row
-                    // count.
-                    rowCount = row.getList(i).size();
+                    // Without cross join, the longest array column sets the row count. Null or
+                    // empty arrays count as 1.
+                    List<Object> list = row.getList(i);
+                    int size = CollectionUtils.isEmpty(list) ? 1 : list.size();
+                    rowCount = Math.max(rowCount, size);
                 }
             }
             filedNames.add(field.name());
