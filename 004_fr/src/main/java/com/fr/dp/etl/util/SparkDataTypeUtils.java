@@ -250,7 +250,7 @@ public class SparkDataTypeUtils {
             return Column::asBigDecimal;
 
         } else {
-            return col -> UTF8String.fromString(col.asString());
+            return Column::asString;
         }
     }
 
