@@ -216,6 +216,9 @@ public class ByteUtils {
                 return s.length() * 2L;
             });
             complexTypeSizeMapTemp.put(Type.Decimal, obj -> {
+                if (obj == null) {
+                    return 0L;
+                }
                 BigDecimal s = (BigDecimal) obj;
                 // Uses the length of the decimal's text form. Example: 12.50 counts as 5.
                 return (long) s.toString().length();
