@@ -56,8 +56,11 @@ public class DPRunTimeMemorySpaceWithSharedSpace extends DPRunTimeMemorySpace {
         // The share partition shrinks to zero first so its percent counts as unpartitioned for the
         // new partition. Afterwards it grows back to whatever is left.
         removeSharePartition();
-        super.partition(partitionInfo);
-        resetSharePartition();
+        try {
+            super.partition(partitionInfo);
+        } finally {
+            resetSharePartition();
+        }
     }
 
     /**
@@ -71,8 +74,11 @@ public class DPRunTimeMemorySpaceWithSharedSpace extends DPRunTimeMemorySpace {
         // Same order as partition: free the share percent, apply the change, then give the
         // remainder back to the share partition.
         removeSharePartition();
-        super.resetPartition(partitionInfo);
-        resetSharePartition();
+        try {
+            super.resetPartition(partitionInfo);
+        } finally {
+            resetSharePartition();
+        }
     }
 
     /**
