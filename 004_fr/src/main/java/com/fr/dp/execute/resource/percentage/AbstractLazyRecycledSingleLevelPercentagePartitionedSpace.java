@@ -161,9 +161,10 @@ public abstract class AbstractLazyRecycledSingleLevelPercentagePartitionedSpace<
         Preconditions.checkArgument(partitions.containsKey(partitionInfo.getPartitionName()));
         // The partition must hold no resources, which recycleSubSpace checks. Capacity is not
         // returned to availableCapacity here; it was already returned as each resource was freed.
-        Partition<ALLOC_REQUEST, RESOURCE> partition = partitions.remove(partitionInfo.getPartitionName());
-        partitionInfos.remove(partitionInfo.getPartitionName());
+        Partition<ALLOC_REQUEST, RESOURCE> partition = partitions.get(partitionInfo.getPartitionName());
         recycleSubSpace(partition);
+        partitions.remove(partitionInfo.getPartitionName());
+        partitionInfos.remove(partitionInfo.getPartitionName());
         // Resizes the remaining partitions against the unchanged total.
         resetAllSubSpace();
         DPLogger.getLogger().info(
@@ -173,7 +174,7 @@ public abstract class AbstractLazyRecycledSingleLevelPercentagePartitionedSpace<
     }
 
     @Override
-    public void deletePartitionIfExists(PercentagePartitionInfo partitionInfo) throws FineDPException {
+    public synchronized void deletePartitionIfExists(PercentagePartitionInfo partitionInfo) throws FineDPException {
         // Delegates only when the name is currently present; otherwise this does nothing.
         if (partitions.containsKey(partitionInfo.getPartitionName())) {
             deletePartition(partitionInfo);
