@@ -35,7 +35,7 @@ public class CsvWriter {
         try {
             // Non-null values are wrapped in quote and null becomes an empty field. For example,
             // [a, null, 1] with "," and "\"" gives "a",,"1". An empty list writes an empty line.
-            bufferedWriter.append(values.stream().map(value -> value != null ? quote + value + quote : "").collect(Collectors.joining(delimiter)));
+            bufferedWriter.append(values.stream().map(value -> value != null ? quote + String.valueOf(value).replace(quote, quote + quote) + quote : "").collect(Collectors.joining(delimiter)));
             // The line ending is the platform line.separator.
             bufferedWriter.newLine();
         } catch (IOException e) {
