@@ -41,14 +41,17 @@ public class ExcelUtil {
      * reader, so it cannot be reused after this call.
      */
     public static void parse(ExcelReader excelReader,String sheetName) {
-        if(StringUtils.isNotEmpty(sheetName)) {
-            ReadSheet readSheet = new ReadSheet(null, sheetName);
-            excelReader.read(readSheet);
-        } else {
-            ReadSheet readSheet = new ReadSheet(0);
-            excelReader.read(readSheet);
+        try {
+            if(StringUtils.isNotEmpty(sheetName)) {
+                ReadSheet readSheet = new ReadSheet(null, sheetName);
+                excelReader.read(readSheet);
+            } else {
+                ReadSheet readSheet = new ReadSheet(0);
+                excelReader.read(readSheet);
+            }
+        } finally {
+            excelReader.close();
         }
-        excelReader.close();
     }
 
     /**
