@@ -2,6 +2,8 @@ package com.fr.dp.filter.wrapper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
@@ -20,6 +22,7 @@ public class EncryptResponseWrapper extends HttpServletResponseWrapper {
     private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     private final ServletOutputStream outputStream;
     private byte[] responseData;
+    private PrintWriter writer;
 
     public EncryptResponseWrapper(HttpServletResponse response) {
         super(response);
@@ -31,6 +34,14 @@ public class EncryptResponseWrapper extends HttpServletResponseWrapper {
         return outputStream;
     }
 
+    @Override
+    public PrintWriter getWriter() throws IOException {
+        if (writer == null) {
+            writer = new PrintWriter(new OutputStreamWriter(buffer, getCharacterEncoding()));
+        }
+        return writer;
+    }
+
     /**
      * A value from setResponseData takes precedence. Otherwise flushBuffer flushes the wrapped
      * response, which commits it, so headers must be set before this call.
@@ -38,6 +49,9 @@ public class EncryptResponseWrapper extends HttpServletResponseWrapper {
     public byte[] getResponseData() throws IOException {
         if (responseData != null) {
             return responseData;
+        }
+        if (writer != null) {
+            writer.flush();
         }
         flushBuffer();
         return buffer.toByteArray();
