@@ -21,13 +21,14 @@ public abstract class OperationsTypeStrategy extends FunctionNameTypeStrategy {
     }
 
     /**
-     * Returns DOUBLE if any operand is FLOAT or DOUBLE, otherwise LONG. Null operands have no type
+     * Returns DOUBLE if any operand is FLOAT, DOUBLE or DECIMAL, otherwise LONG. Null operands have no type
      * and are skipped, so INT and FLOAT give DOUBLE.
      */
     protected Type arithmeticResultType(List<CheckType> paras) {
         for (CheckType para : paras) {
             Type type = para.getType();
-            if (type == com.fr.dp.formula.contanst.Type.FLOAT || type == com.fr.dp.formula.contanst.Type.DOUBLE) {
+            if (type == com.fr.dp.formula.contanst.Type.FLOAT || type == com.fr.dp.formula.contanst.Type.DOUBLE
+                    || type == com.fr.dp.formula.contanst.Type.DECIMAL) {
                 return Type.DOUBLE;
             }
         }
