@@ -39,14 +39,14 @@ public class DefaultValueGetter implements DataTypeVisitor<Object, Object> {
 
     /**
      * With a Byte constant the sample is that value plus one, e.g. 5 gives 6; the addition is int
-     * arithmetic, so that result is boxed as an Integer. Without one the sample is the byte 1.
+     * arithmetic cast back to byte, so that result is boxed as a Byte. Without one the sample is the byte 1.
      */
     @Override
     public Object visitByte(ByteDataType byteType, Object context) {
         if (!(context instanceof Byte)) {
             return (byte) 1;
         } else {
-            return ((Byte) context) + 1;
+            return (byte) (((Byte) context) + 1);
         }
     }
 
