@@ -47,11 +47,11 @@ import java.util.Date;
  */
 public class ToPrimitiveCaster implements DataTypeVisitor<BytecodeBlock, CompilerContext> {
     /**
-     * obj must not be null, since obj.toString() throws NullPointerException on null. Any other
+     * A null obj returns null, so the generated code takes the null branch. Any other
      * object is accepted, so the number 12 becomes "12".
      */
     public static String object2String(Object obj) {
-        return obj.toString();
+        return obj == null ? null : obj.toString();
     }
     /**
      * Only a Boolean counts. Any other value, including the string "true", returns null, so the
@@ -304,7 +304,7 @@ public class ToPrimitiveCaster implements DataTypeVisitor<BytecodeBlock, Compile
   public static DataColumn timestampArray2DataColumn(Object obj) {
         if (obj instanceof FArray) {
             FArray array = (FArray) obj;
-            NullableDataColumnBuilder valueBuilder = new NullableDataColumnBuilder(new LongArrayDataColumnBuilder(DataTypes.TIME, array.length()));
+            NullableDataColumnBuilder valueBuilder = new NullableDataColumnBuilder(new LongArrayDataColumnBuilder(DataTypes.TIMESTAMP, array.length()));
             for (int i = 0; i < array.length(); i++) {
                 try {
                     Timestamp res = (Timestamp) ResultTypes.timestamp().translate(array.elementAt(i));
@@ -515,8 +515,8 @@ public class ToPrimitiveCaster implements DataTypeVisitor<BytecodeBlock, Compile
     }
 
     /**
-     * Leaves a UTF8String. The null branch pushes a null reference and is reached only when
-     * toString returns null.
+     * Leaves a UTF8String. The null branch pushes a null reference and is reached when the result
+     * is null or toString returns null.
      */
     @Override
     public BytecodeBlock visitString(StringDataType stringType, CompilerContext context) {
