@@ -64,7 +64,7 @@ public class Cast2Timestamp4FDL extends CallFunction {
         } else if (DataTypes.isString(inner)) {
             castSupplier = this::variableString2Date;
             // 字符串解析可能失败，结果可为空
-            this.returnType = DataTypes.NULLABLE_DATE;
+            this.returnType = DataTypes.NULLABLE_TIMESTAMP;
         } else if (DataTypes.isInt(inner)) {
             castSupplier = this::int2Date;
         } else if (DataTypes.isFloat(inner)) {
@@ -77,8 +77,8 @@ public class Cast2Timestamp4FDL extends CallFunction {
             // Date/time input gets no conversion and skips adaptFineLogic.
             castSupplier = (x) -> CastUtil.empty();
         } else if (DataTypes.isNull(inner)) {
-            this.returnType = DataTypes.NULLABLE_DATE;
-            // Built lazily, so getType() sees the NULLABLE_DATE set just above. The argument is
+            this.returnType = DataTypes.NULLABLE_TIMESTAMP;
+            // Built lazily, so getType() sees the NULLABLE_TIMESTAMP set just above. The argument is
             // dropped and the return type's primitive default is pushed in its place.
             castSupplier = (x) -> new BytecodeBlock()
                     .pop(arguments[0].getPrimitiveType())
