@@ -362,9 +362,9 @@ public class FDLFunctionTranslator extends AbsFunctionTranslator {
 
             // Dates and arrays are not converted; they yield 0 unless null.
             if (!DataTypes.isDateTime(args[0].getType()) && !DataTypes.isArray(args[0].getType())) {
-                return StdFunction.call(StdFunction.IF, StdFunction.call(StdFunction.ISNULL, args[0]), RowExpressions.constantNull(DataTypes.NULLABLE_DOUBLE), RowExpressions.call("tointeger", args));
+                return StdFunction.call(StdFunction.IF, StdFunction.call(StdFunction.ISNULL, args[0]), RowExpressions.constantNull(DataTypes.NULLABLE_LONG), RowExpressions.call("tointeger", args));
             } else {
-                return StdFunction.call(StdFunction.IF, StdFunction.call(StdFunction.ISNULL, args[0]), RowExpressions.constantNull(DataTypes.NULLABLE_DOUBLE), RowExpressions.constantLong(0L));
+                return StdFunction.call(StdFunction.IF, StdFunction.call(StdFunction.ISNULL, args[0]), RowExpressions.constantNull(DataTypes.NULLABLE_LONG), RowExpressions.constantLong(0L));
             }
         });
         registerFormula("trim", args -> StdFunction.call(StdFunction.TRIM, args));
