@@ -64,6 +64,9 @@ public class RegexpSubstr extends CallFunction {
      * Returns the matchIndex-th match, counted from 1, or null when there are fewer matches.
      */
     public static UTF8String subStr(UTF8String source, UTF8String pattern, int startIndex, int matchIndex, int flag) {
+        if (source == null || pattern == null) {
+            return null;
+        }
         Matcher matcher = RegexpUtils.getMatcher(source.substring(startIndex, source.getStringLen() - startIndex + 1), pattern, flag);
         // Counting starts at 1, so a matchIndex of 0 or below never equals it and the method
         // returns null.
