@@ -108,17 +108,20 @@ public class AutoCreateTableMappingCache {
     }
 
     /**
-     * Only connections the old rule had and the new one lacks are unlinked, and they are removed
-     * under the new rule's srcDatasource. Shared connections are overwritten below. idCache
+     * Connections the old rule had and the new one lacks (all of them when srcDatasource changes)
+     * are unlinked under the old rule's srcDatasource while still holding the old rule. Shared
+     * connections are overwritten below. idCache
      * changes last, so readers can briefly see the new name entries next to the old id entry.
      */
     public void updateCache(String id, MappingRule bean) {
         MappingRule oldRule = idCache.get(id);
         if (oldRule != null) {
             HashSet<String> oldConn = new HashSet<>(oldRule.getDstConnectionNames());
-            bean.getDstConnectionNames().forEach(oldConn::remove);
+            if (StringUtils.equals(oldRule.getSrcDatasource(), bean.getSrcDatasource())) {
+                bean.getDstConnectionNames().forEach(oldConn::remove);
+            }
             for (String conn : oldConn) {
-                nameCache.get(conn).remove(bean.getSrcDatasource());
+                nameCache.get(conn).remove(oldRule.getSrcDatasource(), oldRule);
             }
         }
 
@@ -141,7 +144,7 @@ public class AutoCreateTableMappingCache {
      * Creates the inner map on first use of a connection.
      */
     private void setSrcAndConnName(String srcDatasource, String connectionName, MappingRule bean) {
-        Map<String, MappingRule> map = nameCache.getOrDefault(connectionName, new ConcurrentHashMap<>());
+        Map<String, MappingRule> map = nameCache.computeIfAbsent(connectionName, k -> new ConcurrentHashMap<>());
         map.put(srcDatasource, bean);
         nameCache.put(connectionName, map);
     }
