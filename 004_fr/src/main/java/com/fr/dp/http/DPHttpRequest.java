@@ -153,9 +153,10 @@ public class DPHttpRequest {
     private static boolean isJsonContentType(Map<String, String> header) {
         for (String s : header.keySet()) {
             if (s.equalsIgnoreCase("Content-Type")) {
-                // Only the first Content-Type key is checked, ignoring its case. The value must
-                // match exactly, so "application/json; charset=utf-8" does not count as JSON.
-                return "application/json".equals(header.get(s));
+                // Only the first Content-Type key is checked, ignoring its case. Parameters such as
+                // charset are ignored, so "application/json; charset=utf-8" counts as JSON.
+                String value = header.get(s);
+                return value != null && "application/json".equals(value.split(";")[0].trim());
             }
         }
         return false;
