@@ -48,7 +48,7 @@ public class ApiServiceImpl implements ApiService{
     public List<FileNodeBean> getFileTree() {
         // Only .p12 and .jks files under the base path are listed.
         List<FileNodeBean> localFileTree = FileUtil.getLocalFileTree(BASE_PATH, new FileSuffixFilter(FileType.TRUST_STORE, Arrays.asList("p12", "jks")));
-        localFileTree.removeIf(fileNodeBean -> !fileNodeBean.isParent() && !hasChild(fileNodeBean.getId(), localFileTree));
+        localFileTree.removeIf(fileNodeBean -> fileNodeBean.isParent() && !hasChild(fileNodeBean.getId(), localFileTree));
         return localFileTree;
     }
 
