@@ -23,25 +23,27 @@ public class DefaultApiRequestRateCache implements ApiRequestRateCache {
 
     @Override
     public void tryAcquire(String apiId, RequestFrequencyEntity frequencyEntity) {
-        ExpireFrequency expireFrequency = limitCache.get(apiId);
-        // A missing or expired window starts a fresh one that counts this call as the first.
-        if (expireFrequency == null || expireFrequency.isExpire()) {
-            limitCache.put(apiId, DefaultExpireFrequency.createDefault(frequencyEntity.getTimeInterval()));
-        } else if (expireFrequency.exceed(frequencyEntity.getCount())) {
-            long sleepTime = expireFrequency.getExpireTime() - System.currentTimeMillis();
-            DPLogger.getLogger().error(String.format("http request exceed max limit, sleep %s ms", sleepTime));
-            try {
-                Thread.sleep(sleepTime);
-            } catch (InterruptedException e) {
-                // On interrupt the window is dropped, so the next call starts afresh, and the
-                // exception is rethrown.
-                limitCache.remove(apiId);
-                ExceptionUtils.rethrow(e);
+        synchronized (apiId.intern()) {
+            ExpireFrequency expireFrequency = limitCache.get(apiId);
+            // A missing or expired window starts a fresh one that counts this call as the first.
+            if (expireFrequency == null || expireFrequency.isExpire()) {
+                limitCache.put(apiId, DefaultExpireFrequency.createDefault(frequencyEntity.getTimeInterval()));
+            } else if (expireFrequency.exceed(frequencyEntity.getCount())) {
+                long sleepTime = expireFrequency.getExpireTime() - System.currentTimeMillis();
+                DPLogger.getLogger().error(String.format("http request exceed max limit, sleep %s ms", sleepTime));
+                try {
+                    Thread.sleep(sleepTime);
+                } catch (InterruptedException e) {
+                    // On interrupt the window is dropped, so the next call starts afresh, and the
+                    // exception is rethrown.
+                    limitCache.remove(apiId);
+                    ExceptionUtils.rethrow(e);
+                }
+                limitCache.put(apiId, DefaultExpireFrequency.createDefault(frequencyEntity.getTimeInterval()));
+            } else {
+                // Put back after exceed() incremented the count in place.
+                limitCache.put(apiId, expireFrequency);
             }
-            limitCache.put(apiId, DefaultExpireFrequency.createDefault(frequencyEntity.getTimeInterval()));
-        } else {
-            // Put back after exceed() incremented the count in place.
-            limitCache.put(apiId, expireFrequency);
         }
     }
 
