@@ -8,7 +8,6 @@ import com.fr.third.org.apache.commons.collections4.map.HashedMap;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 /**
  * 视为 form 表单的请求体内容
@@ -63,7 +62,7 @@ public class RequestBodyMapContent implements RequestBodyContent<List<Map<String
 
     @Override
     public String getProcessedContent() {
-        return JsonUtil.toJsonString(content.stream().collect(Collectors.toMap(m -> m.get(NAME), m -> m.get(VALUE))));
+        return JsonUtil.toJsonString(content.stream().collect(HashedMap<String, String>::new, (map, m) -> map.put(m.get(NAME), m.get(VALUE)), Map::putAll));
     }
 
     @Override
