@@ -52,7 +52,7 @@ import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.security.cert.X509Certificate;
+import java.security.cert.CertificateException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -185,7 +185,9 @@ public class DefaultHttpRequestExecutor implements HttpRequestExecutor {
             String keystorePwd = sslConf.getPassword();
             String extension = FileNameUtil.getExtension(sslCertPath);
             KeyStore keyStore = KeyStore.getInstance(suffixToProtocol.getOrDefault(extension, extension));
-            keyStore.load(ResourceIOUtils.read(sslCertPath), keystorePwd == null ? null : keystorePwd.toCharArray());
+            try (InputStream certStream = ResourceIOUtils.read(sslCertPath)) {
+                keyStore.load(certStream, keystorePwd == null ? null : keystorePwd.toCharArray());
+            }
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory
                     .getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);
@@ -194,20 +196,18 @@ public class DefaultHttpRequestExecutor implements HttpRequestExecutor {
                 TrustManager[] trustManagers = trustManagerFactory.getTrustManagers();
                 return Arrays.stream(trustManagers).anyMatch(trustManager -> {
                     if (trustManager instanceof X509TrustManager) {
-                        X509Certificate[] trustedCertificates = ((X509TrustManager) trustManager).getAcceptedIssuers();
-                        for (X509Certificate certificate : x509Certificates) {
-                            for (X509Certificate trustedCert : trustedCertificates) {
-                                if (certificate.equals(trustedCert)) {
-                                    return true;
-                                }
-                            }
+                        try {
+                            ((X509TrustManager) trustManager).checkServerTrusted(x509Certificates, s);
+                            return true;
+                        } catch (CertificateException e) {
+                            return false;
                         }
                     }
                     return false;
                 });
             })).build();
             return new SSLConnectionSocketFactory(
-                    sslContext, new String[]{"TLSv1.2", "TLSv1.1", "TLSv1"}, null, NoopHostnameVerifier.INSTANCE);
+                    sslContext, new String[]{"TLSv1.2"}, null, SSLConnectionSocketFactory.getDefaultHostnameVerifier());
         }
         return null;
     }
