@@ -50,7 +50,10 @@ public abstract class AbstractHttpRequest<T> implements HttpRequest<T> {
         HttpHeaders headers = new HttpHeaders();
         final Map<String, List<String>> requestHeaders = getHeaders();
         if (requestHeaders != null) {
-            headers.putAll(requestHeaders);
+            for (Map.Entry<String, List<String>> entry : requestHeaders.entrySet()) {
+                List<String> values = entry.getValue();
+                headers.put(entry.getKey(), values == null ? null : new ArrayList<>(values));
+            }
         }
 
         // add appends, so a caller-supplied User-Agent is kept and Mozilla/5.0 becomes a second
