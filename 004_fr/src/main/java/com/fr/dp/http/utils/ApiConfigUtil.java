@@ -25,7 +25,7 @@ public class ApiConfigUtil {
         List<String> params = StringUtils.splitBySeparator(paramStr.trim(), '&');
         for (String param : params) {
             int index = StringUtils.indexOfOuterQuote(param, '=');
-            parsedParams.put(param.substring(0, index), index + 1 >= param.length() ? "" : param.substring(index + 1));
+            parsedParams.put(index < 0 ? param : param.substring(0, index), index < 0 || index + 1 >= param.length() ? "" : param.substring(index + 1));
         }
         return parsedParams;
     }
