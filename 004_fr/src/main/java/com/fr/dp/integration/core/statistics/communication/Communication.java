@@ -5,6 +5,7 @@ import com.fr.dp.integration.enums.State;
 import com.fr.dp.monitor.statistic.StepExtractCounter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -107,7 +108,7 @@ public class Communication implements Cloneable {
     }
 
     public void addMessage(String key, String value) {
-        message.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+        message.computeIfAbsent(key, k -> Collections.synchronizedList(new ArrayList<>())).add(value);
     }
 
     public Map<String, Object> getExtProperties() {
@@ -170,7 +171,7 @@ public class Communication implements Cloneable {
         }
         this.timestamp = Math.max(this.timestamp, other.timestamp);
         for (Map.Entry<String, List<String>> entry : other.message.entrySet()) {
-            message.computeIfAbsent(entry.getKey(), k -> new ArrayList<>()).addAll(entry.getValue());
+            message.computeIfAbsent(entry.getKey(), k -> Collections.synchronizedList(new ArrayList<>())).addAll(entry.getValue());
         }
         extProperties.putAll(other.extProperties);
         for (Map.Entry<String, StepExtractCounter> entry : other.stepCounter.entrySet()) {
@@ -212,7 +213,7 @@ public class Communication implements Cloneable {
         copy.throwable = throwable;
         copy.timestamp = timestamp;
         for (Map.Entry<String, List<String>> entry : message.entrySet()) {
-            copy.message.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+            copy.message.put(entry.getKey(), Collections.synchronizedList(new ArrayList<>(entry.getValue())));
         }
         copy.extProperties.putAll(extProperties);
         for (Map.Entry<String, StepExtractCounter> entry : stepCounter.entrySet()) {
