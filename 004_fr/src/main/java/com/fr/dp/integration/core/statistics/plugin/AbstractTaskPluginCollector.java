@@ -195,6 +195,7 @@ public abstract class AbstractTaskPluginCollector extends TaskPluginCollector {
             counter.increaseFail(1L, dirtyRecord.getByteSize(), new DirtyDataMessage(
                     dirtyRecord.getDirtyDataErrorBean().getErrorType().name(),
                     dirtyRecord.getDirtyDataErrorBean().getMessage()));
+            stepCounter.put(stepCollectorId, counter);
             // Passes stepId, the same key registerDirtyRecordCollector uses.
             communication.statDirtyRecord(stepId, dirtyRecord);
             communication.increaseCounter("writeFailedRecords", 1L);
