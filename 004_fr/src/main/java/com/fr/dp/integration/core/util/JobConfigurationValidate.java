@@ -30,11 +30,11 @@ public class JobConfigurationValidate {
     }
 
     /**
-     * Passes only when mode is "standalone", ignoring case, and the channel count is at least 3.
+     * Passes only when mode is "standalone", ignoring case, and the channel count is at most 3.
      */
     private static void settingValidate(JobConfiguration jobConf) {
         boolean valid = StringUtils.equalsIgnoreCase(jobConf.getString("mode"), "standalone")
-                && jobConf.getInt("job.setting.speed.channel") >= 3;
+                && jobConf.getInt("job.setting.speed.channel") <= 3;
         if (!valid) {
             throw FineDPException.asException(DataIntegrationErrorCode.CONFIG_ERROR,
                     String.format("mode is not standalone，or single channel more than 3[%d].", jobConf.getInt("job.setting.speed.channel")));
