@@ -48,6 +48,7 @@ public class ClusterJdyRateLimiter implements FDLRateLimiter {
     @Override
     public void acquire() {
         FineStore fineStore = FineStorePool.getInstance().getResource();
+        boolean interrupted = false;
         try {
             while (true) {
                 long now = getMicroTime();
@@ -71,15 +72,18 @@ public class ClusterJdyRateLimiter implements FDLRateLimiter {
                     TimeUnit.MICROSECONDS.sleep(timeout);
                 } catch (InterruptedException e) {
                     DPLogger.getLogger().error(e.getMessage(), e);
-                    // On interrupt the loop ends, and acquire returns without a permit having been
-                    // recorded.
-                    break;
+                    // On interrupt the wait goes on until a permit is recorded; the interrupt status
+                    // is restored before returning.
+                    interrupted = true;
                 }
                 // 很可能前面已经被其他进程占用额度了，所以要继续获取额度
             }
         } finally {
             // Returned to the pool even if eval throws.
             fineStore.close();
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
