@@ -162,16 +162,17 @@ public class KafkaUtils {
 
     public static Set<String> listTopics(Map<String, Object> properties) {
         ListTopicsResult listTopicsResult;
-        try (AdminClient adminClient = getAdminClient(properties)) {
-            listTopicsResult = adminClient.listTopics();
-        }
+        AdminClient adminClient = getAdminClient(properties);
         try {
+            listTopicsResult = adminClient.listTopics();
             // Waits at most 30 seconds. A timeout and other failures map to different error codes.
             return listTopicsResult.names().get(LIST_ALL_TOPICS_TIMEOUT_SECONDS, TimeUnit.SECONDS);
         } catch (TimeoutException e) {
             throw FineDPException.asException(KafkaErrorCode.LIST_TOPICS_TIMEOUT, e);
         } catch (Exception e) {
             throw FineDPException.asException(KafkaErrorCode.LIST_TOPICS_ERROR, e);
+        } finally {
+            adminClient.close(Duration.ofSeconds(DEFAULT_ADMIN_CLIENT_CLOSE_WAIT_SECONDS));
         }
     }
 
@@ -265,8 +266,12 @@ public class KafkaUtils {
     public static void normalAuthConfig(String username, String password, Map<String, Object> props) {
         props.put(AdminClientConfig.SECURITY_PROTOCOL_CONFIG, SASL_SECURITY_PROTOCOL);
         props.put(SaslConfigs.SASL_MECHANISM, "PLAIN");
-        String jaas = String.format("org.apache.kafka.common.security.plain.PlainLoginModule required username=\"%s\" password=\"%s\";", username, password);
+        String jaas = String.format("org.apache.kafka.common.security.plain.PlainLoginModule required username=\"%s\" password=\"%s\";", escapeJaasValue(username), escapeJaasValue(password));
         props.put(SaslConfigs.SASL_JAAS_CONFIG, jaas);
+    }
+
+    private static String escapeJaasValue(String value) {
+        return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
@@ -286,7 +291,7 @@ public class KafkaUtils {
         // Stored in props so that kerberosAuth can find it and set the system property before the
         // client is created.
         props.put(KRB5_CONF_KEY_NAME, KerberosUtils.getKrb5Path(keyPath, principal));
-        props.put(SaslConfigs.SASL_KERBEROS_SERVICE_NAME, principal);
+        props.put(SaslConfigs.SASL_KERBEROS_SERVICE_NAME, principal.substring(0, principal.indexOf("/")));
     }
 
     /**
