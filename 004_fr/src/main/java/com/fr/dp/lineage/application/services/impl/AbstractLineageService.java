@@ -183,46 +183,44 @@ public abstract class AbstractLineageService {
     }
 
     /**
-     * Runs function in a transaction while holding fineLock. The lock is released in the
-     * callback's finally, before the transaction commits, even when the call throws.
+     * Runs function in a transaction while holding fineLock. The lock is taken before the
+     * transaction starts and released after it completes, even when the call throws.
      */
     protected <T> T lockWithTransaction(FineLock fineLock, boolean readOnly, TransactionFunction<T> function) {
-        return new TransactionTemplate(transactionManager, new TransactionDefinition() {
-            @Override
-            public int getPropagationBehavior() {
-                // Joins a transaction that is already active; otherwise starts a new one.
-                return TransactionDefinition.PROPAGATION_REQUIRED;
-            }
+        fineLock.lock();
+        try {
+            return new TransactionTemplate(transactionManager, new TransactionDefinition() {
+                @Override
+                public int getPropagationBehavior() {
+                    // Joins a transaction that is already active; otherwise starts a new one.
+                    return TransactionDefinition.PROPAGATION_REQUIRED;
+                }
 
-            @Override
-            public int getIsolationLevel() {
-                return TransactionDefinition.ISOLATION_REPEATABLE_READ;
-            }
+                @Override
+                public int getIsolationLevel() {
+                    return TransactionDefinition.ISOLATION_REPEATABLE_READ;
+                }
 
-            @Override
-            public int getTimeout() {
-                // -1 is TransactionDefinition.TIMEOUT_DEFAULT, which leaves the timeout to the
-                // transaction manager.
-                return -1;
-            }
+                @Override
+                public int getTimeout() {
+                    // -1 is TransactionDefinition.TIMEOUT_DEFAULT, which leaves the timeout to the
+                    // transaction manager.
+                    return -1;
+                }
 
-            @Override
-            public boolean isReadOnly() {
-                return readOnly;
-            }
+                @Override
+                public boolean isReadOnly() {
+                    return readOnly;
+                }
 
-            @Override
-            public String getName() {
-                return null;
-            }
-        }).execute(transactionStatus -> {
-            try {
-                fineLock.lock();
-                return function.call();
-            } finally {
-                fineLock.forceUnlock();
-            }
-        });
+                @Override
+                public String getName() {
+                    return null;
+                }
+            }).execute(transactionStatus -> function.call());
+        } finally {
+            fineLock.unlock();
+        }
     }
 
     protected <T> T lockWithTransaction(FineLock fineLock, TransactionFunction<T> function) {
