@@ -116,13 +116,10 @@ public class ClusterLineageServiceImpl extends AbstractLineageService implements
     @Override
     public void invalidateCache(String graphId) {
         // Drops this node's version and edges for the graph and bumps the shared counter so other
-        // cluster nodes reload too. When this node holds no version for the graph, it returns
-        // without bumping.
+        // cluster nodes reload too. When this node holds no version for the graph, it still
+        // bumps the shared counter.
         try {
             lock.writeLock().lock();
-            if (!graphLocalState.containsKey(graphId)) {
-                return;
-            }
             graphLocalState.remove(graphId);
             edgeCache.invalidate(graphId);
             // The first bump seeds the shared counter at 1 when it has no entry.
@@ -133,7 +130,7 @@ public class ClusterLineageServiceImpl extends AbstractLineageService implements
                 graphRemoteState.set(graphId, remoteState + 1);
             }
         } finally {
-            lock.writeLock().forceUnlock();
+            lock.writeLock().unlock();
         }
     }
 
@@ -199,6 +196,7 @@ public class ClusterLineageServiceImpl extends AbstractLineageService implements
             graphIds.add(node.getGraphId());
         }
         for (String graphId : graphIds) {
+            invalidateCache(graphId);
             splitGraph(graphId);
         }
     }
