@@ -19,7 +19,7 @@ public class LineageSqlParseServiceImpl implements LineageSqlParseService {
     private LineageSqlRepository sqlRepository;
 
     @Override
-    @Transactional(readOnly = true)
+    @Transactional(noRollbackFor = Exception.class)
     public List<LineageNodeEntity> getTableNodesFromSql(String sql, String dsType, String connectionName) {
         // Each table found becomes a node keyed by its resource id and tagged with the connection
         // name.
@@ -29,7 +29,7 @@ public class LineageSqlParseServiceImpl implements LineageSqlParseService {
     }
 
     @Override
-    @Transactional(readOnly = true)
+    @Transactional(noRollbackFor = Exception.class)
     public List<TableResourceVO> getTableResourceFromSql(String sql, String dsType, String connectionName) {
         // SQL that fails to parse is recorded through the repository, then the same exception is
         // rethrown unchanged.
