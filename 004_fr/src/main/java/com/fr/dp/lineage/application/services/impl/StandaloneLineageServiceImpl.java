@@ -330,6 +330,7 @@ public class StandaloneLineageServiceImpl extends AbstractLineageService impleme
         edgeCache.invalidate(mergeGraphId);
         // The two lists are concatenated only when both graphs are cached.
         if (originEdges == null || mergeEdges == null) {
+            edgeCache.invalidate(graphId);
             return;
         }
         originEdges.addAll(mergeEdges);
