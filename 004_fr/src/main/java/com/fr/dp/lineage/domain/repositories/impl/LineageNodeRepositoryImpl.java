@@ -139,7 +139,7 @@ public class LineageNodeRepositoryImpl implements LineageNodeRepository {
             }
             return nodeById;
         } catch (Exception e) {
-            throw FineDPException.asException(DPConfErrorCode.CONF_REMOVE_ERROR, String.format("resourceId: %s", resourceId));
+            throw FineDPException.asException(DPConfErrorCode.CONF_REMOVE_ERROR, String.format("resourceId: %s", resourceId), e);
         }
     }
 
