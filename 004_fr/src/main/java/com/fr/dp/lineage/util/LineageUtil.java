@@ -32,9 +32,9 @@ import com.fr.third.alibaba.druid.sql.visitor.SchemaStatVisitor;
 
 import java.sql.Connection;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Extracts the tables referenced in SQL text and resolves each to a fully qualified
@@ -45,8 +45,8 @@ public class LineageUtil {
      * Names whose dialect lookup failed. It is read only while cacheConnections is true and is
      * cleared whenever the flag is set.
      */
-    private static final Set<String> damagedConnections = new HashSet<>();
-    private static Boolean cacheConnections = false;
+    private static final Set<String> damagedConnections = ConcurrentHashMap.newKeySet();
+    private static volatile Boolean cacheConnections = false;
 
     public static List<TableResourceVO> getTableResourceFromSql(String sql, String dsType, String connectionName) {
         List<TableResourceVO> entities = new ArrayList<>();
