@@ -100,7 +100,8 @@ public class ClusterWorkLogStore implements WorkLogStore {
         String oldJson = logMap.put(key, json);
         if (StringUtils.isEmpty(oldJson)) {
             getKeyFIFO(workId).add(executeId);
-        } else if (isLogFinished(info)) {
+        }
+        if (isLogFinished(info)) {
             removeKeyFromFIFO(workId, executeId);
             latestCompleteLogMap.put(workId, json);
         }
