@@ -64,7 +64,8 @@ public class DefaultWorkLogStore implements WorkLogStore {
         WorkLogInfo oldLog = logMap.put(key, info);
         if (oldLog == null) {
             getKeyFIFO(workId).add(executeId);
-        } else if (isLogFinished(info)) {
+        }
+        if (isLogFinished(info)) {
             removeKeyFromFIFO(workId, executeId);
             latestCompleteLogMap.put(workId, info);
         }
