@@ -30,8 +30,8 @@ public class BuildLog implements MonitorLogInfo, Serializable {
 
 
     /**
-     * Only the Builder calls this. It is the only constructor that creates subBuildMap, so a log
-     * made with the public no-arg constructor has a null map until setSubBuildMap is called.
+     * Only the Builder calls this. Like the public no-arg constructor, it creates an empty
+     * subBuildMap.
      */
     private BuildLog(String id) {
         this.id = id;
@@ -39,7 +39,7 @@ public class BuildLog implements MonitorLogInfo, Serializable {
     }
 
     public BuildLog() {
-
+        this.subBuildMap = new LinkedHashMap<>();
     }
 
     /**
