@@ -78,7 +78,7 @@ public class LoopContainerStatisticInfo extends StatisticInfo {
      * Stamps the stat with the round count at the time of the put. A second put for the same
      * stepId within one round replaces the first.
      */
-    public void putStatisticInfo(String stepId, StatisticSyncInfo statisticInfo) {
+    public synchronized void putStatisticInfo(String stepId, StatisticSyncInfo statisticInfo) {
         statisticInfo.setLoopTimes(getLoopTimes());
         loopStatisticInfo.put(stepId, statisticInfo);
     }
