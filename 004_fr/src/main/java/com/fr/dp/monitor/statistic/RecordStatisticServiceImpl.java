@@ -54,10 +54,10 @@ public class RecordStatisticServiceImpl implements RecordStatisticService {
     @Override
     public void remove(String workId) {
         WORK_ID_TO_EXEC_ID.remove(workId);
-        // get may load the map from the provider. The cache entry is removed only when something
-        // non-empty was found.
+        // get may load the map from the provider. The cache entry is removed whenever something
+        // was found, even an empty map.
         Map<String, StatisticInfo> stringStatisticInfoMap = get(workId);
-        if (stringStatisticInfoMap != null && !stringStatisticInfoMap.isEmpty()) {
+        if (stringStatisticInfoMap != null) {
             cache.remove(workId);
         }
     }
