@@ -197,7 +197,7 @@ public class FeishuRobotNotice implements MessageNotice {
             return tag;
         }
 
-        userIds = StringUtil.equals(mentionType, "id") ? mentionIds :
+        userIds = StringUtil.equals(mentionType, "id") ? (mentionIds == null ? new String[0] : mentionIds) :
                 getOpenIds(mentionPhones).toArray(new String[0]);
 
         // Each tag ends with a space so it stays apart from the next tag and from the content.
