@@ -6,7 +6,6 @@ import com.fr.dp.notice.config.NoticeTimeRecordCache;
 import com.fr.json.JSONObject;
 import com.fr.log.FineLoggerFactory;
 
-import java.nio.charset.CharsetEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -161,22 +160,21 @@ public class NoticeUtil {
             return "";
         }
 
-        CharsetEncoder encoder = StandardCharsets.UTF_8.newEncoder();
-        byte[] strBytes = str.getBytes();
+        byte[] strBytes = str.getBytes(StandardCharsets.UTF_8);
         // Text that already fits is returned as the same instance, with no suffix trimming.
         if (strBytes.length <= maxBytes) {
             return str;
         }
 
-        // 从最大字节长度往回找，直到截取结果可被编码
+        // 从最大字节长度往回找，直到截取点落在字符边界
         int endIndex = maxBytes;
-        while (endIndex > 0 && !encoder.canEncode(new String(strBytes, 0, endIndex))) {
+        while (endIndex > 0 && (strBytes[endIndex] & 0xC0) == 0x80) {
             endIndex--;
         }
         String truncatedStr = new String(strBytes, 0, endIndex, StandardCharsets.UTF_8);
 
-        // 末尾字符不是高位代理时去掉最后一个字符，以免留下被截断的残缺字符
-        if (truncatedStr.length() > 0 && !Character.isHighSurrogate(truncatedStr.charAt(truncatedStr.length() - 1))) {
+        // 末尾字符是高位代理时去掉最后一个字符，以免留下被截断的残缺字符
+        if (truncatedStr.length() > 0 && Character.isHighSurrogate(truncatedStr.charAt(truncatedStr.length() - 1))) {
             truncatedStr = truncatedStr.substring(0, truncatedStr.length() - 1);
         }
 
