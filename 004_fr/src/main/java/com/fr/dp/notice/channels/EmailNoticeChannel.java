@@ -67,7 +67,7 @@ public class EmailNoticeChannel implements NoticeChannel {
         final DecisionEmail email = DecisionEmail.Builder.newBuilder()
                 .emailAccountId(EmailCenter.getAccountManager().getDefaultAccount().getId())
                 .decisionUserReceiver(isToUserGroup()? dpDecisionUserGroup.getUserGroupReceiverWithEmail() : Collections.emptyList())
-                .customReceiver(String.join(",", getEmailReceiver()))
+                .customReceiver(getEmailReceiver() == null ? "" : String.join(",", getEmailReceiver()))
                 .subject(noticeContent.getSubject())
                 .bodyContent(noticeContent.getContent() + noticeContent.getSuffix())
                 .build();
