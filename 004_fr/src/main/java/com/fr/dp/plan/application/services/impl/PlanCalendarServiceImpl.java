@@ -155,7 +155,7 @@ public class PlanCalendarServiceImpl implements PlanCalendarService {
             Date parsedDate = null;
             for (SimpleDateFormat format : PARSE_DATE_FORMAT) {
                 try {
-                    parsedDate = format.parse(date);
+                    parsedDate = ((SimpleDateFormat) format.clone()).parse(date);
                 } catch (ParseException parseError) {
                     continue;
                 }
@@ -180,6 +180,7 @@ public class PlanCalendarServiceImpl implements PlanCalendarService {
         try (ByteArrayOutputStream bos = new ByteArrayOutputStream()) {
             try (ObjectOutputStream oos = new ObjectOutputStream(bos)) {
                 oos.writeObject(holidayDates);
+                oos.flush();
                 byte[] objectBytes = bos.toByteArray();
                 int sizeInBytes = objectBytes.length;
                 // The limit is exclusive: a list that serializes to exactly 10000 bytes is
@@ -250,7 +251,7 @@ public class PlanCalendarServiceImpl implements PlanCalendarService {
             CalendarDTO calendarDTO = getCalendarDetail(calendarId, attachmentId);
             String filename = calendarDTO.getFilename();
             response.setHeader("Content-Disposition", String.format("attachment; filename*=UTF-8''%s"
-                    , URLEncoder.encode(filename, "UTF-8")));
+                    , URLEncoder.encode(filename, "UTF-8").replace("+", "%20")));
             response.setContentType("text/csv");
             List<String> dates = calendarDTO.getDates().stream().map(day -> {
                 Date date = new Date(day);
@@ -468,6 +469,7 @@ public class PlanCalendarServiceImpl implements PlanCalendarService {
             // quartz中删除失败时恢复日历记录
             DPLogger.getLogger().error("Remove calendar from quartz error", e);
             planCalendarDAO.put(calendarDO);
+            throw e;
         }
     }
 
