@@ -357,9 +357,10 @@ public class PlanServiceImpl implements PlanService {
         }));
         // 从计划工作流中过滤掉不在节点下的工作流
         Set<String> workIds = catalogNodeService.getAllEntityIds();
-        // Drops works no longer in the catalog. A plan can keep its key with an empty set, and
-        // then it is no longer seen as having no work.
+        // Drops works no longer in the catalog. A plan left with an empty set loses its key, so
+        // it is seen as having no work.
         planToWorkIds.values().forEach(list -> list.removeIf(e -> !workIds.contains(e)));
+        planToWorkIds.values().removeIf(Set::isEmpty);
         Set<String> workIdsWithAuth = catalogNodeService.getAllManageNodeEntities(userId).stream().map(AbstractNode::getId).collect(Collectors.toSet());
         Map<String, Boolean> planEdits = getPlanEdit(planToWorkIds, planToSchedules, workIdsWithAuth, workIds);
         planSchedules = planSchedules.stream().filter(e -> {
@@ -500,6 +501,8 @@ public class PlanServiceImpl implements PlanService {
             // An open rule whose schedule has already ended is not committed.
             if (!TimeScheduleEntity.of(timeScheduleRule).isScheduleEnd()) {
                 commit(timeScheduleRule);
+            } else {
+                dpScheduleService.cancel(scheduleRule.getId());
             }
         } else {
             dpScheduleService.cancel(scheduleRule.getId());
