@@ -176,6 +176,8 @@ public class PlanDAO implements DPDAO {
             PlanSchedulePersistEntity newEntity =
                     PlanSchedulePersistEntity.of(detail, planScheduleEntity.getScheduleRule(), planScheduleEntity.getAddTime());
             planScheduleBaseDAO.put(newEntity);
+        } catch (FineDPException e) {
+            throw e;
         } catch (Exception e) {
             throw FineDPException.asException(PlanErrorCode.PUT_WORK_PLAN_RELATION_ERROR, e);
         }
