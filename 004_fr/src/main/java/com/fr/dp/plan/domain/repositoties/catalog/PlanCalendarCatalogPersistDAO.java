@@ -15,7 +15,6 @@ import com.fr.stable.query.QueryFactory;
 import com.fr.stable.query.condition.QueryCondition;
 import com.fr.stable.query.restriction.RestrictionFactory;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -32,8 +31,8 @@ public class PlanCalendarCatalogPersistDAO extends BaseDAO<PlanCalendarCatalogPe
     }
 
     /**
-     * Failures are logged and return an empty list, so an error looks the same as an empty
-     * namespace.
+     * Failures are logged and rethrown as CONF_GET_ERROR, so an error is not mistaken for an
+     * empty namespace.
      */
     public List<PlanCalendarCatalogPersistEntity> getAll(String nameSpace) {
         try {
@@ -42,12 +41,12 @@ public class PlanCalendarCatalogPersistDAO extends BaseDAO<PlanCalendarCatalogPe
             return this.find(queryCondition);
         } catch (Exception e) {
             DPLogger.getLogger().error("[DP] Get Persist entities error", e);
-            return Collections.emptyList();
+            throw FineDPException.asException(DPConfErrorCode.CONF_GET_ERROR, e);
         }
     }
 
     /**
-     * Matches on both key and namespace. Unlike getAll, failures are rethrown as CONF_GET_ERROR.
+     * Matches on both key and namespace. Like getAll, failures are rethrown as CONF_GET_ERROR.
      */
     public PlanCalendarCatalogPersistEntity get(String id, String nameSpace) {
         try {
