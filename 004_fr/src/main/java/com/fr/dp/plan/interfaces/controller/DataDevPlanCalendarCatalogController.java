@@ -86,6 +86,7 @@ public class DataDevPlanCalendarCatalogController extends CatalogNodeController 
     @PostMapping("/entity/delete")
     @ResponseBody
     @LoginStatusChecker(tokenResource = TokenResource.COOKIE)
+    @AuthorityEntry(serviceName = "dataDevEntryAuthorityService")
     public DPResponse<?> batchDeleteEntity(final HttpServletRequest request, @RequestBody final List<NodeFindDTO> entityDeleteDTOs) {
         try {
             String userId = AuthUtils.getUserIdFromRequest(request);
