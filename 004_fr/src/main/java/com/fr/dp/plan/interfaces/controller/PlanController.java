@@ -372,11 +372,11 @@ public class PlanController {
     public void downloadCalendarFile(HttpServletResponse response,
                                      @RequestParam("calendarId") String calendarId, @RequestParam("attachmentId") String attachmentId) throws Exception {
         try {
-            // A failure is only logged and not rethrown, so the client receives whatever the
-            // service had already written to the response.
+            // A failure is logged and rethrown, so the client receives an error response.
             planCalendarService.downloadCalendarFile(response,calendarId, attachmentId);
         } catch (Exception e) {
             DPLogger.getLogger().error(e.getMessage(), e);
+            throw e;
         }
     }
 
@@ -384,8 +384,7 @@ public class PlanController {
     @LoginStatusChecker(tokenResource = TokenResource.COOKIE)
     @AuthorityEntry(serviceName = "dataDevEntryAuthorityService")
     public void downloadTemplateCalendarFile(HttpServletResponse response) throws Exception {
-        // As with the calendar download, exceptions are logged and not rethrown. No fail response
-        // is built.
+        // Exceptions are logged and not rethrown. No fail response is built.
         try {
             planCalendarService.downloadTemplateCalendarFile(response);
         } catch (Exception e) {

@@ -246,9 +246,9 @@ public class PlanCalendarServiceImpl implements PlanCalendarService {
 
     @Override
     public void downloadCalendarFile(HttpServletResponse response, String calendarId, String attachmentId) throws Exception {
+        // Looked up before the stream is opened, so a failure still reaches the client as an error.
+        CalendarDTO calendarDTO = getCalendarDetail(calendarId, attachmentId);
         try (OutputStream outputStream = response.getOutputStream()) {
-
-            CalendarDTO calendarDTO = getCalendarDetail(calendarId, attachmentId);
             String filename = calendarDTO.getFilename();
             response.setHeader("Content-Disposition", String.format("attachment; filename*=UTF-8''%s"
                     , URLEncoder.encode(filename, "UTF-8").replace("+", "%20")));
