@@ -20,7 +20,7 @@ public class AbstractRecycleBinResources implements RecycleBinResources {
      */
     protected Map<String, RecycleBinRecordEntity> resources = new HashMap<>();
     private final Supplier<Map<String, RecycleBinRecordEntity>> initFunction;
-    private final FineLock lock = DPLockService.SERVICE.getLock("WORK_TO_PLAN_RELATION_LOCK");
+    private final FineLock lock;
 
     /**
      * The pool is loaded once here through the supplier, before any subclass fields are set, so
@@ -28,6 +28,7 @@ public class AbstractRecycleBinResources implements RecycleBinResources {
      */
     public AbstractRecycleBinResources(String lockName, Supplier<Map<String, RecycleBinRecordEntity>> initFunction) {
         this.initFunction = initFunction;
+        this.lock = DPLockService.SERVICE.getLock(lockName);
         this.doInitResources();
     }
 
