@@ -132,6 +132,10 @@ public class DPResourceConfigServiceImpl implements DPResourceConfigService {
                 if (dpResourceConfigBean.getPreviewNumber() > 0) {
                     DPResourceConfig.getInstance().setPreviewNumber(dpResourceConfigBean.getPreviewNumber());
                 }
+                DPResourceConfig.getInstance().setOpenBandwidthLimit(dpResourceConfigBean.isOpenBandwidthLimit());
+                if (dpResourceConfigBean.isOpenBandwidthLimit()) {
+                    DPResourceConfig.getInstance().setBandwidthLimit(dpResourceConfigBean.getBandwidthLimit());
+                }
             }
             
             // Lists the configuration classes this transaction touches, and every setter in run
