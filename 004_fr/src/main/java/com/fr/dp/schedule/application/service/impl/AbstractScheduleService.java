@@ -117,7 +117,8 @@ public abstract class AbstractScheduleService implements DPScheduleService {
                 nextFireTimes.add(fireTime);
             }
             // Only the first trigger counts; a job without triggers keeps the scheduler's value.
-            return nextFireTimes.isEmpty() ? nextFireTime : nextFireTimes.get(0).getTime();
+            return nextFireTimes.isEmpty() ? nextFireTime
+                    : (nextFireTimes.get(0) == null ? 0 : nextFireTimes.get(0).getTime());
         }
         return nextFireTime;
     }
