@@ -43,7 +43,7 @@ public class CronDetailCalculator extends AbstractDetailCalculator {
             Date day = new Date(dateTime);
 
             if (isDayWithinRange(day, startTime, endTime)) {
-                List<Date> next10Times = getNextNTimes(cron, day, count);  //获取当天内的 计划 触发时间
+                List<Date> next10Times = getNextNTimes(cron, day, startTime, count);  //获取当天内的 计划 触发时间
                 next10Times.stream().filter(time -> isTimeWithinRange(time, startTime, endTime))
                         .map(Date::getTime)
                         .forEach(dates::add);
@@ -53,10 +53,11 @@ public class CronDetailCalculator extends AbstractDetailCalculator {
     }
 
     /**
-     * Returns up to n fire times inside the day's local date, in order. For example, with n 10 and
-     * a five-minute cron, only 00:00 through 00:45 are returned.
+     * Returns up to n fire times inside the day's local date, in order, from the later of the
+     * day's start and from. For example, with n 10, a five-minute cron and from before the day,
+     * only 00:00 through 00:45 are returned.
      */
-    private List<Date> getNextNTimes(String cron, Date day, int n) {
+    private List<Date> getNextNTimes(String cron, Date day, Date from, int n) {
         List<Date> nextTimes = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(day);
@@ -69,6 +70,9 @@ public class CronDetailCalculator extends AbstractDetailCalculator {
         calendar.add(Calendar.MILLISECOND, -1); // 见getNextValidTimeAfter 要求 获取大于start的
 
         Date nextTime = calendar.getTime();
+        if (from.after(nextTime)) {
+            nextTime = new Date(from.getTime() - 1);
+        }
         CronExpression cronExpression;
         try {
             cronExpression = new CronExpression(cron);
