@@ -333,23 +333,24 @@ public class QuartzTriggerBuilder {
         if (cronTrigger.getStartTime().after(currentDate)) {
             return;
         }
+        Date nextValidTime;
         try {
             // Uses the Quartz CronExpression class from the other package only to walk firing
             // times.
             CronExpression cronExpression = new CronExpression(cronTrigger.getCronExpression());
-            Date nextValidTime = cronTrigger.getStartTime();
+            nextValidTime = cronTrigger.getStartTime();
             // Stops at the first firing not before now, which may equal now. If the expression has
             // no later firing, getNextValidTimeAfter returns null, the next before() call throws,
             // and the catch reports it as a cron parse error.
             while (nextValidTime.before(currentDate)) {
                 nextValidTime = cronExpression.getNextValidTimeAfter(nextValidTime);
             }
-            checkTriggerStartTime(nextValidTime, cronTrigger);
-            cronTrigger.setStartTime(nextValidTime);
         } catch (Exception e) {
             DPLogger.getLogger().error(e.getMessage(), e);
             throw FineDPException.asException(ScheduleError.CRON_EXPRESSION_PARSE_ERROR, e);
         }
+        checkTriggerStartTime(nextValidTime, cronTrigger);
+        cronTrigger.setStartTime(nextValidTime);
     }
 
     /**
