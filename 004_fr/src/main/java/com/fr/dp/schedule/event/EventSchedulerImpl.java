@@ -20,9 +20,9 @@ public class EventSchedulerImpl implements EventScheduler {
     private EventScheduleTriggerService eventScheduleTriggerService;
 
     /**
-     * Created once in the constructor and never replaced. Each start call uses this same thread.
+     * Created in the constructor, and replaced with a new thread when start is called after a previous run.
      */
-    private final Thread eventScheduleThread;
+    private Thread eventScheduleThread;
 
     private AtomicBoolean running = new AtomicBoolean(false);
 
@@ -35,6 +35,10 @@ public class EventSchedulerImpl implements EventScheduler {
     @Override
     public void start() {
         if (!running.get()) {
+            if (eventScheduleThread.getState() != Thread.State.NEW) {
+                eventScheduleThread = new Thread(this, String.format("Event-Schedule-Thread-%s", Integer.toHexString(this.hashCode())));
+                eventScheduleThread.setDaemon(true);
+            }
             eventScheduleThread.start();
             running.set(true);
         }
