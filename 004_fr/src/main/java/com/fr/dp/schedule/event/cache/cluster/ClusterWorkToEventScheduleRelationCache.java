@@ -44,7 +44,11 @@ public class ClusterWorkToEventScheduleRelationCache extends AbstractWorkToEvent
                 if (clusterState == null) {
                     // No counter exists yet, so this node publishes the first one as localState +
                     // 1.
-                    upgradeChangeState();
+                    try {
+                        upgradeChangeState();
+                    } catch (IllegalStateException e) {
+                        // Already logged; the counter is still missing, so the next call tries again.
+                    }
                 } else {
                     localState.set(clusterState);
                 }
@@ -66,6 +70,7 @@ public class ClusterWorkToEventScheduleRelationCache extends AbstractWorkToEvent
             localState.decrementAndGet();
             DPLogger.getLogger()
                     .error("Upgrade change state failed!", e);
+            throw new IllegalStateException("Upgrade change state failed!", e);
         }
     }
 
