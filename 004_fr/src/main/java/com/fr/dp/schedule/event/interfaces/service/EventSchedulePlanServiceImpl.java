@@ -502,6 +502,7 @@ public class EventSchedulePlanServiceImpl implements EventSchedulePlanService {
     }
 
     @Override
+    @Transactional
     public void moveTaskToNewGroup(String userId, TaskGroupAndLineDTO taskGroupUpDownstream) {
 
         // Admins skip the check. Others are checked only on the tasks moved into or out of groups,
@@ -579,7 +580,9 @@ public class EventSchedulePlanServiceImpl implements EventSchedulePlanService {
             taskGroupEntities.forEach(this::checkTaskGroup);
             EventSchedulePlanBasicEntity eventSchedule = eventSchedulePlanRepository.getEventSchedulePlanBasic(planId);
             taskGroupEntities.forEach(e -> eventSchedulePlanRepository.addOrUpdateTaskGroup(e));
-            batchCommitTimeSchedules(taskGroupEntities, eventSchedule);
+            if (ScheduleStatus.OPEN == eventSchedule.getStatus()) {
+                batchCommitTimeSchedules(taskGroupEntities, eventSchedule);
+            }
             checkCircle(taskGroupEntities);
             processAbnormalEventSchedule(planId, () -> isValidEventSchedule(planId));
         } finally {
