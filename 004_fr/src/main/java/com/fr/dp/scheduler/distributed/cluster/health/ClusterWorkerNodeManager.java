@@ -63,8 +63,8 @@ public class ClusterWorkerNodeManager implements WorkerNodeManager, ServiceListe
      * Both maps are replaced whole by refreshInstances, never edited in place, so a reader holds
      * either the old snapshot or the new one.
      */
-    private Map<String, FineInstance> instanceMap = new ConcurrentHashMap<>();
-    private Map<String, FineInstance> instanceAllMap = new ConcurrentHashMap<>();
+    private volatile Map<String, FineInstance> instanceMap = new ConcurrentHashMap<>();
+    private volatile Map<String, FineInstance> instanceAllMap = new ConcurrentHashMap<>();
     /**
      * Null until the init thread succeeds. Every query calls checkDiscoveryService first and fails
      * until then.
