@@ -116,6 +116,8 @@ public class ClusterRpcClient implements RpcClient, HealthCheckListener {
                 // interrupt, so the HTTP call may run on until its own timeout.
                 task.cancel(true);
                 throw FineDPException.asException(ScheduleErrorCode.RPC_ERROR, "rpc timeout");
+            } else if (e.getCause() instanceof RuntimeException) {
+                throw (RuntimeException) e.getCause();
             } else {
                 throw FineDPException.asException(ScheduleErrorCode.RPC_ERROR, e);
             }
@@ -144,7 +146,10 @@ public class ClusterRpcClient implements RpcClient, HealthCheckListener {
     @Override
     public synchronized void onWorkerDown(String workerNodeId) {
         // The next call to this node builds a new client from the current connection URL.
-        clientMap.remove(workerNodeId);
+        ClientWrapper old = clientMap.remove(workerNodeId);
+        if (old != null) {
+            old.close();
+        }
     }
 
     private synchronized <C> C getOrCreateCaller(String workerNodeId, Class<C> clazz) {
@@ -160,6 +165,9 @@ public class ClusterRpcClient implements RpcClient, HealthCheckListener {
             // callers. Otherwise the existing client is reused.
             if (v == null || !v.matchURL(url)) {
                 LOG.info("create new client for worker node {} with url {}", workerNodeId, url);
+                if (v != null) {
+                    v.close();
+                }
                 return new ClientWrapper(url);
             }
             return v;
@@ -260,6 +268,8 @@ public class ClusterRpcClient implements RpcClient, HealthCheckListener {
 
         private final CommClient client;
 
+        private final CloseableHttpClient customClient;
+
         private final Map<Class<?>, Object> callerMap = new ConcurrentHashMap<>();
 
         public ClientWrapper(String url) {
@@ -267,7 +277,7 @@ public class ClusterRpcClient implements RpcClient, HealthCheckListener {
             HTTPCommClient httpClient = new HTTPCommClient(parseProperties(url));
             // Connect and connection-lease waits are capped at 10 seconds. A read may wait up to
             // 15 minutes for data before failing.
-            CloseableHttpClient customClient = HttpClientBuilder.create()
+            this.customClient = HttpClientBuilder.create()
                     .useSystemProperties()
                     .setDefaultRequestConfig(RequestConfig.custom()
                             .setConnectTimeout(10 * 1000)
@@ -280,6 +290,14 @@ public class ClusterRpcClient implements RpcClient, HealthCheckListener {
 
         public boolean matchURL(String anotherUrl) {
             return Objects.equals(url, anotherUrl);
+        }
+
+        public void close() {
+            try {
+                customClient.close();
+            } catch (IOException e) {
+                // ignore
+            }
         }
 
         public Object createCaller(Class<?> clazz) {
