@@ -78,6 +78,7 @@ public class RpcComponentsRegister {
         } catch (SRDException e) {
             throw FineDPException.asException(ScheduleErrorCode.WORKER_NODE_REGISTER_ERROR, "create register service error", e);
         }
+        instances.clear();
         // publish calls generateInstance, which fills instances. It must run before the statistics
         // update and the registration loop below.
         CommPublisher.create("fdl")
