@@ -19,6 +19,7 @@ import com.fr.third.springframework.context.annotation.Conditional;
 import com.fr.third.springframework.stereotype.Component;
 
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 
 @Component
@@ -56,7 +57,7 @@ public class RpcServiceWrapperImpl implements RpcServiceWrapper {
         // The writer blocks until the stream ends, turning the asynchronous consumer callbacks
         // into newline-delimited JSON on the pipe.
         return CommStreamPipe.withWriter(out -> {
-            OutputStreamWriter writer = new OutputStreamWriter(out);
+            OutputStreamWriter writer = new OutputStreamWriter(out, StandardCharsets.UTF_8);
             CountDownLatch latch = new CountDownLatch(1);
             ResultHolder<Throwable> errorHolder = new ResultHolder<>();
             ResultHolder<StreamCloser> closerHolder = new ResultHolder<>();
