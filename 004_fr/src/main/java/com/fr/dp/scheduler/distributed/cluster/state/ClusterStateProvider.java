@@ -123,7 +123,10 @@ public class ClusterStateProvider implements CommonStateProvider {
     public void removeAll(LayeredKey key) {
         // The key string plus "*" is used as the member pattern, so recorded keys nested below
         // this one are included.
-        Set<String> keys = cacheKeys.getMembers(getKeyString(key) + "*");
+        String keyString = getKeyString(key);
+        Set<String> keys = cacheKeys.getMembers(keyString + "*").stream()
+                .filter(e -> e.equals(keyString) || e.startsWith(keyString + KEY_SEPARATOR))
+                .collect(Collectors.toSet());
         if (keys.isEmpty()) {
             return;
         }
