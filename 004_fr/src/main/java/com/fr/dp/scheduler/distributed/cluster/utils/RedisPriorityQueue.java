@@ -165,13 +165,16 @@ public class RedisPriorityQueue<V> extends BaseStoreObject implements FineQueue<
     @Override
     public boolean add(V v) {
         checkValue(v);
-        return RPUSH_BOOLEAN.convert(rpush(selectList(v), encodeValue(v)));
+        int p = getPriority(v);
+        boolean r = RPUSH_BOOLEAN.convert(rpush(getPriorityListName(p), encodeValue(v)));
+        ensurePriority(p);
+        return r;
     }
 
     @Override
     public boolean remove(Object o) {
         if (o == null) {
-            return true;
+            return false;
         }
         // Looks only in the list for the value's current priority.
         return BOOLEAN_CONVERTOR.convert(lrem(selectList(o), 1, encodeValue(o)));
@@ -190,7 +193,6 @@ public class RedisPriorityQueue<V> extends BaseStoreObject implements FineQueue<
         for (Object o : c) {
             valueMap.computeIfAbsent(getPriority(o), k -> new ArrayList<>()).add(o);
         }
-        ensurePriority(valueMap.keySet());
         AtomicBoolean ret = new AtomicBoolean(false);
         valueMap.forEach((p, values) -> {
             boolean r = RPUSH_BOOLEAN.convert(rpush(getPriorityListName(p),
@@ -199,6 +201,7 @@ public class RedisPriorityQueue<V> extends BaseStoreObject implements FineQueue<
                 ret.set(true);
             }
         });
+        ensurePriority(valueMap.keySet());
         return ret.get();
     }
 
