@@ -38,7 +38,7 @@ public class ScheduleLogger {
 
     public void error(Throwable e, String msg, Object... args) {
         MessageFormatter.FormattingTuple tuple = MessageFormatter.arrayFormat(msg, args);
-        DPLogger.getLogger().error(tuple.getMessage(), e);
+        DPLogger.getLogger().error(String.format("%s %s: ", this.tag, this.prefix) + tuple.getMessage(), e);
     }
 
 
