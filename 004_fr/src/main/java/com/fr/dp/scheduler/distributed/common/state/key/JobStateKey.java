@@ -47,9 +47,12 @@ public class JobStateKey extends ScheduleStateKey {
      * @param key key
      */
     public static Optional<JobStateKey> as(LayeredKey key) {
+        if (!keyMatch(key)) {
+            return Optional.empty();
+        }
         String[] ks = key.getKeys();
         // Converts only "schd" keys with exactly three levels. Two-level work keys share the
         // prefix, so the length check is what tells them apart.
-        return keyMatch(key) && ks.length == 3 ? Optional.of(new JobStateKey(ks[0], ks[1], ks[2])) : Optional.empty();
+        return ks.length == 3 ? Optional.of(new JobStateKey(ks[0], ks[1], ks[2])) : Optional.empty();
     }
 }
