@@ -43,7 +43,7 @@ public class WorkStateKey extends ScheduleStateKey {
      * @param key key
      */
     public static Optional<WorkStateKey> as(LayeredKey key) {
-        String[] ks = key.getKeys();
+        String[] ks = key == null ? null : key.getKeys();
         // Converts only "schd" keys with exactly two levels, work id then execute id. Three-level
         // job keys with the same prefix give empty.
         return keyMatch(key) && ks.length == 2 ? Optional.of(new WorkStateKey(ks[0], ks[1])) : Optional.empty();
