@@ -37,6 +37,7 @@ public class ClusterLock implements GlobalLock {
             }
             return b;
         } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
             return false;
         }
     }
