@@ -31,7 +31,8 @@ public class InMemoryLock implements GlobalLock {
             // to that many milliseconds. Failure is not logged here.
             return waitMillis > 0 ? lock.tryLock(waitMillis, TimeUnit.MILLISECONDS) : lock.tryLock();
         } catch (InterruptedException ignored) {
-            // Interruption while waiting returns false, the same as a timeout.
+            // Interruption while waiting returns false and restores the thread's interrupt status.
+            Thread.currentThread().interrupt();
             return false;
         }
     }
