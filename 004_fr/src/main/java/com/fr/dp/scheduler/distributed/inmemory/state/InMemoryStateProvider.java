@@ -8,6 +8,7 @@ import com.fr.dp.scheduler.distributed.spi.state.CommonStateProvider;
 import com.fr.dp.scheduler.distributed.spi.state.LayeredKey;
 import com.fr.dp.util.StringUtils;
 import com.fr.dp.util.bean.StandaloneLoadCondition;
+import com.fr.third.springframework.beans.factory.DisposableBean;
 import com.fr.third.springframework.context.annotation.Conditional;
 import com.fr.third.springframework.stereotype.Repository;
 
@@ -35,19 +36,25 @@ import org.jetbrains.annotations.Nullable;
  */
 @Repository
 @Conditional(StandaloneLoadCondition.class)
-public class InMemoryStateProvider implements CommonStateProvider {
+public class InMemoryStateProvider implements CommonStateProvider, DisposableBean {
     private static final ScheduleLogger LOG = ScheduleLogger.withComponent(InMemoryStateProvider.class.getSimpleName());
     private final Set<CommonStateListener> listeners = new CopyOnWriteArraySet<>();
     private final BlockingQueue<Notification> notifyQueue = new LinkedBlockingDeque<>();
     private final LayerNode rootNode = new LayerNode();
+    private final Thread notifyThread;
 
     public InMemoryStateProvider() {
-        // Daemon thread, so it never keeps the JVM alive. Nothing here stops it; it ends only when
-        // interrupted.
-        Thread notifyThread = new Thread(new StateNotificationRunnable());
+        // Daemon thread, so it never keeps the JVM alive. It is interrupted when the bean is
+        // destroyed.
+        notifyThread = new Thread(new StateNotificationRunnable());
         notifyThread.setName(String.format("SCHD-InMemoryStateProvider-Notify-%s", Integer.toHexString(hashCode())));
         notifyThread.setDaemon(true);
         notifyThread.start();
+    }
+
+    @Override
+    public void destroy() {
+        notifyThread.interrupt();
     }
 
     @Override
@@ -117,8 +124,10 @@ public class InMemoryStateProvider implements CommonStateProvider {
     public String pollListFirst(LayeredKey key) {
         List<String> list = retrieveListValue(key, false);
         // A missing key yields an immutable empty list; the isEmpty check returns null before
-        // remove could throw.
-        return list.isEmpty() ? null : list.remove(0);
+        // remove could throw. Holding the list keeps another poll from emptying it in between.
+        synchronized (list) {
+            return list.isEmpty() ? null : list.remove(0);
+        }
     }
 
     @Override
@@ -213,13 +222,15 @@ public class InMemoryStateProvider implements CommonStateProvider {
         if (node == null) {
             return Collections.emptyList();
         }
-        if (node.value == null) {
-            node.value = new LinkedList<>();
-            return (List<String>) node.value;
-        } else if (node.value instanceof List) {
-            return (List<String>) node.value;
-        } else {
-            throw new IllegalArgumentException("value is not List");
+        synchronized (node) {
+            if (node.value == null) {
+                node.value = Collections.synchronizedList(new LinkedList<>());
+                return (List<String>) node.value;
+            } else if (node.value instanceof List) {
+                return (List<String>) node.value;
+            } else {
+                throw new IllegalArgumentException("value is not List");
+            }
         }
     }
 
@@ -270,12 +281,12 @@ public class InMemoryStateProvider implements CommonStateProvider {
                                   LinkedList<String> path,
                                   BiConsumer<List<String>, Object> consumer) {
         parent.childNodeMap.forEach((k, n) -> {
+            path.addLast(k);
             if (n.value != null) {
                 // This is a read-only view of the shared path, which keeps changing, so the
                 // consumer must use it at once.
                 consumer.accept(Collections.unmodifiableList(path), n.value);
             }
-            path.addLast(k);
             traverseAllNodes(deep + 1, n, path, consumer);
             path.removeLast();
         });
@@ -319,7 +330,11 @@ public class InMemoryStateProvider implements CommonStateProvider {
                     // CopyOnWriteArraySet iterates a snapshot, so listeners can register or
                     // unregister during dispatch.
                     for (CommonStateListener l : listeners) {
-                        l.onListPush(n.key, n.value);
+                        try {
+                            l.onListPush(n.key, n.value);
+                        } catch (RuntimeException e) {
+                            LOG.info("listener failed on list push: " + e);
+                        }
                     }
                 } catch (InterruptedException e) {
                     LOG.info("notifying thread interrupted");
