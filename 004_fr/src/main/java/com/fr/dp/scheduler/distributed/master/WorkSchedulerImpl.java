@@ -175,6 +175,8 @@ public class WorkSchedulerImpl implements WorkScheduler, WorkStateListener, Work
                         dispatchEvent(event);
                         rec.endEvent();
                     }
+                } catch (InterruptedException e) {
+                    throw e;
                 } catch (Throwable e) {
                     LOG.error(e, "event dispatch error");
                 } finally {
@@ -454,17 +456,17 @@ public class WorkSchedulerImpl implements WorkScheduler, WorkStateListener, Work
                 long roundTime = System.currentTimeMillis() - roundStart;
                 roundTimeList.add(roundTime);
                 // A round in which no idle time was recorded counts as fully idle.
-                roundIdleTimeList.add(roundIdleTime > 0 ? roundIdleTime : roundTime);
+                roundIdleTimeList.add(roundIdleTime >= 0 ? roundIdleTime : roundTime);
             }
             roundStart = System.currentTimeMillis();
-            roundIdleTime = 0;
+            roundIdleTime = -1;
         }
 
         public void startEvent(Event event) {
             eventStart = System.currentTimeMillis();
-            // Zero means the idle time is not yet recorded for this round, so only the first event
-            // of the round sets it.
-            if (roundIdleTime == 0) { // 记录第一个事件为idle时间
+            // A negative value means the idle time is not yet recorded for this round, so only the
+            // first event of the round sets it.
+            if (roundIdleTime < 0) { // 记录第一个事件为idle时间
                 roundIdleTime = eventStart - roundStart;
             }
             // Delay is measured from the state timestamp. Fall-over events are excluded because
@@ -493,7 +495,7 @@ public class WorkSchedulerImpl implements WorkScheduler, WorkStateListener, Work
             // 70 ms idle report a busy percent of 30.00.
             long roundTimeCurr = System.currentTimeMillis() - roundStart;
             totalTime += roundTimeCurr;
-            idleTime += (roundIdleTime > 0 ? roundIdleTime : roundTimeCurr);
+            idleTime += (roundIdleTime >= 0 ? roundIdleTime : roundTimeCurr);
             if (totalTime > 0) {
                 String usedPercent = String.format("%.2f", (totalTime - idleTime) * 100.0 / totalTime);
                 LOG.info("dispatcher status: event avg time {} ms, event avg delay {} ms, busy percent {}%", eventTimeAvg, delayTimeAvg, usedPercent);
