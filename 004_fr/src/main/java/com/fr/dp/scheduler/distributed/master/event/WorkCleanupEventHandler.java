@@ -22,7 +22,6 @@ public class WorkCleanupEventHandler extends SchedulingWorkEventHandler {
     protected void handleWorkStateWithLock(String workId, String executeId, WorkState state) {
         // Must run before clearExecuteState, because it reads this execute's terminate values.
         dispatchNext(workId, executeId);
-        stateRepository.clearExecuteState(workId, executeId);
         metadataRepository.deleteWorkSnapshot(workId, executeId);
     }
 
@@ -42,6 +41,7 @@ public class WorkCleanupEventHandler extends SchedulingWorkEventHandler {
         lock.runWithLock(workId, () -> {
             // While another execute of this work still runs, nothing is dispatched.
             if (hasOtherInstance(workId, executeId)) {
+                stateRepository.clearExecuteState(workId, executeId);
                 return;
             }
             Map<String, Object> valueMap = stateRepository.findWorkStateValues(workId, executeId,
@@ -50,6 +50,7 @@ public class WorkCleanupEventHandler extends SchedulingWorkEventHandler {
             boolean shouldTerminate = (Boolean) valueMap.getOrDefault("TERMINATE_MARK", false);
             long terminateNextBefore = ((Number) valueMap.getOrDefault("TERMINATE_NEXT_BEFORE", 0L)).longValue();
             dispatchNextInstance(workId, shouldTerminate, terminateNextBefore);
+            stateRepository.clearExecuteState(workId, executeId);
         });
     }
 
