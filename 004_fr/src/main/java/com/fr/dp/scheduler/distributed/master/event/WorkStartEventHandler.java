@@ -42,12 +42,13 @@ public class WorkStartEventHandler extends FallOverWorkEventHandler {
     protected void handleWorkStateWithLock(String workId, String executeId, WorkState state) {
         TraversedWorkSnapshot snapshot = metadataRepository.getWorkSnapshot(workId, executeId);
         // TERMINATE_MARK removes the queued entry and pushes WORK_TERMINATE with
-        // TERMINATE_SKIP_JOBS. Processing does not stop here, so root jobs are still seeded below.
+        // TERMINATE_SKIP_JOBS. Processing stops here, so no root jobs are seeded below.
         if (state.getBool("TERMINATE_MARK", false)) {
             lock.runWithLock(workId, () -> stateRepository.removeSchedulingWork(workId, executeId));
             WorkState nextState = WorkState.of("WORK_TERMINATE", state);
             nextState.set("TERMINATE_SKIP_JOBS", true);
             stateRepository.pushWorkState(workId, executeId, nextState);
+            return;
         }
 
         // 若选择以work为维度下发，则所有作业下发给同一台节点
