@@ -77,10 +77,13 @@ public class WorkTimeoutMonitorImpl implements WorkTimeoutMonitor {
                     while ((event = workTimeoutQueue.peek()) != null) {
                         if (event.isTimeoutExceeded()) {
                             // 启动超时机制
-                            event = workTimeoutQueue.poll();
-                            if (event != null) {
+                            if (workTimeoutQueue.remove(event)) {
                                 for (WorkTimeoutListener listener : listeners) {
-                                    listener.onWorkTimeout(event.workSession);
+                                    try {
+                                        listener.onWorkTimeout(event.workSession);
+                                    } catch (RuntimeException e) {
+                                        LOG.info("timeout listener failed: " + e);
+                                    }
                                 }
                             }
                         } else {
