@@ -239,13 +239,15 @@ public class WorkStateRepositoryImpl implements WorkStateRepository, CommonState
 
     @Override
     public boolean pushTerminateWorkState(String workId) {
+        // 已开始 任务, looked up before the queued ones below get a WORK_START state
+        WorkSession w = getWorkSession(workId);
         // 调度队列中 任务
         workQueue.pollAll(workId, true).forEach(k -> {
-            pushWorkState(k.getWorkId(), k.getExecuteId(), WorkState.of("WORK_SCHEDULE"));
+            Configuration mark = Configuration.newDefault();
+            mark.set("TERMINATE_MARK", true);
+            pushWorkState(k.getWorkId(), k.getExecuteId(), WorkState.of("WORK_START", mark));
             workQueue.confirm(k);
         });
-        // 已开始 任务
-        WorkSession w = getWorkSession(workId);
         if (w != null) {
             String executeId = w.getExecuteId();
             // Failing to get the lock is an error, not a silent no-op.
@@ -260,9 +262,9 @@ public class WorkStateRepositoryImpl implements WorkStateRepository, CommonState
                 // returns false.
                 String lastState = getLastWorkStateValue(workId, executeId);
                 if (StringUtils.isNotEmpty(lastState)) {
-                    // A work that is already terminating is not pushed again, but the call still
-                    // counts as success.
-                    if (!"WORK_TERMINATE".equals(lastState)) {
+                    // A work that is already terminating or finished is not pushed again, but the
+                    // call still counts as success.
+                    if (isWorkBeforeFinish(lastState)) {
                         pushWorkState(workId, executeId, WorkState.of("WORK_TERMINATE", extra));
                     }
                     return true;
