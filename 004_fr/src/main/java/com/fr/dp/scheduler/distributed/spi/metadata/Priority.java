@@ -34,6 +34,11 @@ public class Priority implements Serializable, Comparable<Priority> {
 
     @Override
     public int compareTo(@NotNull Priority o) {
-        return Integer.compare(level * weight, o.level * o.weight);
+        int result = Integer.compare(level * weight, o.level * o.weight);
+        if (result != 0) {
+            return result;
+        }
+        result = Integer.compare(level, o.level);
+        return result != 0 ? result : Integer.compare(weight, o.weight);
     }
 }
