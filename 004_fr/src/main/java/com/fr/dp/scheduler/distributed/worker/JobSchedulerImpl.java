@@ -201,8 +201,12 @@ public class JobSchedulerImpl implements JobScheduler, WorkerHealthCheckListener
         if (jobExecutorRunnable != null) {
             this.controlCommandExecutorService.submit(() -> {
                 LOG.debug("terminating job {}", jobSession);
-                jobExecutorRunnable.interruptJob();
-                LOG.debug("terminated job {}", jobSession);
+                try {
+                    jobExecutorRunnable.interruptJob();
+                    LOG.debug("terminated job {}", jobSession);
+                } catch (Throwable e) {
+                    LOG.error(e, "terminate job {} error", jobSession);
+                }
             });
             // True means the terminate command was queued, not that the job has stopped.
             return true;
@@ -322,6 +326,8 @@ public class JobSchedulerImpl implements JobScheduler, WorkerHealthCheckListener
                 boolean lastRun = false;
                 try {
                     if (interruptFlag.get()) {
+                        // A job that had started (also one paused after its first step) ends here.
+                        lastRun = this.runningFlag.get();
                         handleInterruptState();
                         return;
                     }
@@ -357,9 +363,9 @@ public class JobSchedulerImpl implements JobScheduler, WorkerHealthCheckListener
                         } else {
                             JobState jobState = result.getJobState();
                             String resumeKey = result.getResumeKey();
+                            this.resumeKey = resumeKey;
                             pushJobState(jobState);
                             updateJobStateInMemory(jobState.getState());
-                            this.resumeKey = resumeKey;
                             LOG.debug("job {} paused", jobSession);
                         }
                     } catch (ExitJobExecuteException ex) {
@@ -398,6 +404,7 @@ public class JobSchedulerImpl implements JobScheduler, WorkerHealthCheckListener
                             extraConf.set("ERROR_MSG", e.getMessage());
                             applyInstanceMessage();
                             pushJobState("JOB_ERROR");
+                            updateJobStateInMemory("JOB_ERROR");
                         } catch (Throwable ex) {
                             LOG.error(ex, "pushJobState to JOB_ERROR error");
                             updateJobStateInMemory("JOB_ERROR");
@@ -551,6 +558,7 @@ public class JobSchedulerImpl implements JobScheduler, WorkerHealthCheckListener
             // The job is not running (not started or already finished), so the terminate state is
             // handled here directly.
             if (!runningFlag.get()) {
+                JobSchedulerImpl.this.jobExecutorRunnableMap.remove(jobSession, this);
                 try {
                     handleInterruptState();
                 } catch (ExitJobExecuteException e) {
@@ -679,17 +687,19 @@ public class JobSchedulerImpl implements JobScheduler, WorkerHealthCheckListener
          */
         private void applyInstanceMessage() {
             List<String> msgList = new ArrayList<>();
-            this.instantMessageMap.forEach((k, v) -> {
-                v.forEach(el -> {
-                    try {
-                        Configuration c = Configuration.newDefault();
-                        c.set(k, JsonUtil.toJsonString(el));
-                        msgList.add(c.toJSON());
-                    } catch (Throwable t) {
-                        LOG.error(t, t.getMessage());
-                    }
+            synchronized (instantMessageMap) {
+                this.instantMessageMap.forEach((k, v) -> {
+                    v.forEach(el -> {
+                        try {
+                            Configuration c = Configuration.newDefault();
+                            c.set(k, JsonUtil.toJsonString(el));
+                            msgList.add(c.toJSON());
+                        } catch (Throwable t) {
+                            LOG.error(t, t.getMessage());
+                        }
+                    });
                 });
-            });
+            }
             this.extraConf.set("instantMessages", msgList);
         }
 
