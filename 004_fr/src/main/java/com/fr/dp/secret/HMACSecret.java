@@ -27,7 +27,7 @@ public abstract class HMACSecret {
     }
 
     private static byte[] hashAndAppend(byte[] key, String algorithm) throws Exception {
-        int length = 64;
+        int length = blockSize(algorithm);
         byte[] actualKey = new byte[length];
         if(key.length > length) {
             key = hash(key, algorithm);
@@ -39,6 +39,11 @@ public abstract class HMACSecret {
             actualKey[i] = 0;
         }
         return actualKey;
+    }
+
+    private static int blockSize(String algorithm) {
+        String name = algorithm.toUpperCase().replace("-", "");
+        return name.startsWith("SHA384") || name.startsWith("SHA512") ? 128 : 64;
     }
 
     private static byte[] hash(byte[] bytes, String algorithm) throws Exception {
