@@ -7,6 +7,8 @@ import com.fr.third.org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import com.fr.third.org.bouncycastle.math.ec.ECPoint;
 import com.fr.third.org.bouncycastle.pqc.math.linearalgebra.ByteUtils;
 
+import java.nio.charset.StandardCharsets;
+
 public class SM2Encrypt {
 
     public static String encrypt (SM2Engine.Mode mode, String expr, String publicKey) throws Exception {
@@ -14,7 +16,7 @@ public class SM2Encrypt {
 
         ECPublicKeyParameters publicKeyParameters = new ECPublicKeyParameters(q, SM2Util.DOMAIN_PARAMS);
 
-        return EncryptionToolBox.byte2Base64(SM2Util.encrypt(mode, publicKeyParameters, expr.getBytes()));
+        return EncryptionToolBox.byte2Base64(SM2Util.encrypt(mode, publicKeyParameters, expr.getBytes(StandardCharsets.UTF_8)));
     }
 
 }
