@@ -145,7 +145,7 @@ public class ItemLockStatusStorageHandler implements ItemLockStorageHandler {
                         DPLogger.getLogger().info("Release edit lock due to network disconnection, {}", entry.getKey().getItemId());
                         // This takes the item's own global lock while the sweep lock is still
                         // held.
-                        unlock(entry.getKey());
+                        unlockIfStale(entry.getKey(), aliveTime);
                     }
                 }
                 // Runs only after a sweep has actually been done.
@@ -153,6 +153,23 @@ public class ItemLockStatusStorageHandler implements ItemLockStorageHandler {
             }
         } finally {
             globalLock.unlock(CLEAR_LOCK_KEY);
+        }
+    }
+
+    private void unlockIfStale(ResourceLockKey resourceLockKey, long aliveTime) {
+        try {
+            globalLock.lock(resourceLockKey.getItemId());
+            ItemLockStatusEntity query = provider.get(resourceLockKey);
+            if (query != null && query.isLocked() && query.getNetAliveUpdateTime() < aliveTime) {
+                query.setLocked(false);
+                query.setPreviousEditor(query.getLockedBy());
+                query.setLockedBy(null);
+                query.setForcedUnlock(false);
+                query.setNetAliveUpdateTime(timeProvider.getCurrentTimeStamp());
+                provider.unlock(resourceLockKey, query);
+            }
+        } finally {
+            globalLock.unlock(resourceLockKey.getItemId());
         }
     }
 }
