@@ -135,8 +135,11 @@ public class ResourceLockServiceImpl implements ItemLockService {
         // There is no entry yet, so create one held by this user and client.
         ItemLockStatusEntity status = ItemLockStatusEntity.createLocked(requestBean.getUsername(), requestBean.getResourceId(),
                 requestBean.getResourceType(), requestBean.getClientId());
-        handler.lockResource(requestBean.getResourceLockKey(), status);
-        return ItemLockStatusEntity.createNotLocked(requestBean.getResourceId(), requestBean.getResourceType());
+        if (handler.lockResource(requestBean.getResourceLockKey(), status)) {
+            return ItemLockStatusEntity.createNotLocked(requestBean.getResourceId(), requestBean.getResourceType());
+        }
+        // Another caller created the entry first, so report whoever holds it now.
+        return getResourceLockStatus(requestBean);
     }
 
     private ItemLockStatusEntity getResourceLockStatus(ItemLockStatusRequestEntity requestBean) {
