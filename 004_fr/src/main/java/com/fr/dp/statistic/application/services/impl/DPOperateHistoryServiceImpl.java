@@ -46,7 +46,7 @@ public class DPOperateHistoryServiceImpl implements DPOperateHistoryService {
     public List<DPOperateHistoryEntity> getLastEditHistory(int count) {
         // Projects each group through the five-argument entity constructor, with max(operateTime)
         // as the latest edit. count is applied afterwards in memory, not in the query.
-        String hql = String.format("SELECT new DPOperateHistoryEntity(taskId, taskPath, taskType, operateUser, max(operateTime)) FROM %s  group by task_id, task_path", DPOperateHistoryEntity.class.getName());
+        String hql = String.format("SELECT new DPOperateHistoryEntity(taskId, taskPath, taskType, operateUser, max(operateTime)) FROM %s  group by task_id, task_path, task_type, operate_user", DPOperateHistoryEntity.class.getName());
         return executeHqlAndExtract(count, hql);
     }
 
