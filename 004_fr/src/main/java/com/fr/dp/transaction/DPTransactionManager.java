@@ -12,6 +12,7 @@ import com.fr.third.springframework.transaction.support.AbstractPlatformTransact
 import com.fr.third.springframework.transaction.support.DefaultTransactionStatus;
 import com.fr.third.springframework.transaction.support.ResourceTransactionManager;
 import com.fr.third.springframework.transaction.support.SmartTransactionObject;
+import com.fr.third.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * Spring transaction manager over the DPDBContext session store. Each transaction object wraps the
@@ -29,9 +30,11 @@ public class DPTransactionManager extends AbstractPlatformTransactionManager
 
     @Override
     protected Object doGetTransaction() throws TransactionException {
-        // A new holder is created per call. Existing-transaction detection relies on the store's
-        // session state, not on this holder.
-        return new DPTransactionObject(new SessionHolder(DPDBContext.getInstance().getSessionStore()));
+        // The holder bound for the current store is shared by participating calls; otherwise a new
+        // holder is created. Existing-transaction detection relies on the store's session state.
+        DPDAOSessionStore store = DPDBContext.getInstance().getSessionStore();
+        SessionHolder bound = (SessionHolder) TransactionSynchronizationManager.getResource(store);
+        return new DPTransactionObject(bound != null ? bound : new SessionHolder(store));
     }
 
     @Override
@@ -58,6 +61,9 @@ public class DPTransactionManager extends AbstractPlatformTransactionManager
             // doRollback skip them for the same reason.
             if (!definition.isReadOnly()) {
                 txObject.getSessionHolder().getSessionStore().beginTransaction();
+            }
+            if (!TransactionSynchronizationManager.hasResource(sessionStore)) {
+                TransactionSynchronizationManager.bindResource(sessionStore, txObject.getSessionHolder());
             }
         } catch (Exception ex) {
             // Any failure while opening or beginning is reported to Spring as a failure to create
@@ -107,6 +113,10 @@ public class DPTransactionManager extends AbstractPlatformTransactionManager
     @Override
     protected void doCleanupAfterCompletion(Object transaction) {
         DPTransactionObject txObject = (DPTransactionObject) transaction;
+        DPDAOSessionStore store = txObject.getSessionHolder().getSessionStore();
+        if (TransactionSynchronizationManager.getResource(store) == txObject.getSessionHolder()) {
+            TransactionSynchronizationManager.unbindResource(store);
+        }
         try {
             // The session is closed after every completion, read-only or not. Close errors are
             // logged and swallowed so they do not replace the commit or rollback outcome.
