@@ -97,6 +97,8 @@ public class UpgradeActivator extends AbstractModuleActivator {
         }
 
         try {
+            // Read again under the lock, since another node may have upgraded meanwhile.
+            configVersion = DPVersion.fromVersion(versionDAO.get("").getVersion());
             // For a stored version that is null or newer than CURRENT_VERSION, the version is
             // reset to current, so runUpgrade returns early.
             if (configVersion == null || VersionManager.CURRENT_VERSION.isEarlier(configVersion)) {
