@@ -38,12 +38,21 @@ public final class ClassUtil {
             }
             boolean fits = true;
             for (int i = 0; i < args.length && fits; i++) {
-                fits = args[i] == null ? !parameterTypes[i].isPrimitive() : parameterTypes[i].isInstance(args[i]) || parameterTypes[i].isPrimitive();
+                fits = args[i] == null ? !parameterTypes[i].isPrimitive() : parameterTypes[i].isInstance(args[i]) || parameterTypes[i].isPrimitive() && fitsPrimitive(parameterTypes[i], args[i]);
             }
             if (fits) {
                 return constructor;
             }
         }
         throw new NoSuchMethodException(clazz.getName() + " has no fitting constructor");
+    }
+
+    private static boolean fitsPrimitive(Class<?> type, Object value) {
+        try {
+            java.lang.reflect.Array.set(java.lang.reflect.Array.newInstance(type, 1), 0, value);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 }
