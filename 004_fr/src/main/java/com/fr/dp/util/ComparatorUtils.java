@@ -10,6 +10,6 @@ public class ComparatorUtils {
     }
 
     public static <T> Comparator<T> getNoneSortComparator() {
-        return (o1, o2) -> -1;
+        return (o1, o2) -> 0;
     }
 }
