@@ -268,7 +268,7 @@ public class Configuration implements Serializable, Cloneable {
             return null;
         }
         if (clazz.isInstance(value)) {
-            return (T) value;
+            return (T) (value instanceof Map || value instanceof List ? copyOf(value) : value);
         }
         if (clazz == String.class) {
             return (T) asString(value);
