@@ -24,13 +24,13 @@ public class DeployUtil {
                 IS_INDEPENDENCE = true;
             } else {
                 //要读取conf下的deploy.properties文件，判断是否使用独立调度引擎
-                InputStream in = Files
-                        .newInputStream(Paths.get(String.format("%s%s%s", DPConstants.DP_CONF, File.separator, "deploy.properties")));
-
-                Properties properties = new Properties();
-                properties.load(in);
-                String mode = properties.getProperty("deploy.mode", "");
-                IS_INDEPENDENCE = StringUtils.equals(INDEPENDENCE, mode);
+                try (InputStream in = Files
+                        .newInputStream(Paths.get(String.format("%s%s%s", DPConstants.DP_CONF, File.separator, "deploy.properties")))) {
+                    Properties properties = new Properties();
+                    properties.load(in);
+                    String mode = properties.getProperty("deploy.mode", "");
+                    IS_INDEPENDENCE = StringUtils.equals(INDEPENDENCE, mode);
+                }
             }
 
         } catch (Exception ignore) {
