@@ -73,7 +73,12 @@ public class FileBasedList<T extends Serializable> extends AbstractList<T> imple
         for (int i = 0; i < index; i++) {
             iterator.next();
         }
-        return iterator.next();
+        T element = iterator.next();
+        // running the iterator to its end closes its file input
+        while (iterator.hasNext()) {
+            iterator.next();
+        }
+        return element;
     }
 
     @Override
