@@ -12,6 +12,7 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.time.format.ResolverStyle;
 import java.time.temporal.ChronoUnit;
 import java.util.Date;
 import java.util.regex.Pattern;
@@ -194,7 +195,7 @@ public class TimeUtil {
             throw FineDPException.asException(CommonErrorCode.PARAM_PARSE_ERROR, String.format("Illegal date: %s", date));
         }
         try {
-            LocalDate.parse(date, DATE_FORMAT);
+            LocalDate.parse(date, DateTimeFormatter.ofPattern("uuuu-MM-dd").withResolverStyle(ResolverStyle.STRICT));
         } catch (DateTimeParseException e) {
             throw FineDPException.asException(CommonErrorCode.PARAM_PARSE_ERROR, String.format("Illegal date: %s", date));
         }
