@@ -55,6 +55,9 @@ public abstract class BaseModuleBackup implements ModuleBackupProvider {
         if (StringUtils.isEmpty(backupName)) {
             backupName = new SimpleDateFormat("yyyy.MM.dd_HH.mm.ss").format(now);
         }
+        if (backupName.contains("/") || backupName.contains("\\") || "..".equals(backupName)) {
+            throw new IllegalArgumentException("invalid backup name " + backupName);
+        }
         String resource = getResourceName();
         if (StringUtils.isEmpty(resource) || !ResourceIOUtils.exist(resource)) {
             throw new NoFileToBackupException(getModuleName());
