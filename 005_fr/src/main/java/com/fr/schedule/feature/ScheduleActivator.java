@@ -155,6 +155,10 @@ public class ScheduleActivator extends Activator implements Prepare {
         unRegisterEncryption();
         ScheduleOutputActionEntityRegister.getInstance().reset();
         deleteScheduleChangeListener();
+        for (Listener listener : trackedListeners) {
+            EventDispatcher.stopListen(listener);
+        }
+        trackedListeners.clear();
         unregisterTaskConditionPersistenceProvider();
         removeScheduleUsageDataJob();
         SchedulerInstanceInfoManager.getInstance().stop();
@@ -283,11 +287,23 @@ public class ScheduleActivator extends Activator implements Prepare {
         }
     }
 
+    private final List<Listener> trackedListeners = new ArrayList<>();
+
+    private void listenTracked(Event event, Listener listener) {
+        EventDispatcher.listen(event, listener);
+        trackedListeners.add(listener);
+    }
+
+    private void listenTracked(Event event, Listener listener, Filter filter) {
+        EventDispatcher.listen(event, listener, filter);
+        trackedListeners.add(listener);
+    }
+
     private void registerScheduleTaskExecuteEvent() {
         // Two counters per task name and fire mark track outstanding calculation and result jobs.
         // Whichever counter reaches zero second fires TASK_COMPLETE, so each completion handler
         // checks the other counter before firing it.
-        EventDispatcher.listen(ScheduleTaskExecuteEvent.CALCULATE_COMPLETE, new Listener<ScheduleTaskExecuteInfo>() {
+        listenTracked(ScheduleTaskExecuteEvent.CALCULATE_COMPLETE, new Listener<ScheduleTaskExecuteInfo>() {
             @Override
             public void on(Event event, ScheduleTaskExecuteInfo scheduleTaskExecuteInfo) {
                 // The per-user counter is only kept for runs that carry a user name, so it is
@@ -311,7 +327,7 @@ public class ScheduleActivator extends Activator implements Prepare {
         // Mirror of the calculation handler: when the last result job ends, fire
         // RESULT_ALL_COMPLETE, and fire TASK_COMPLETE only if no calculation job is still counted
         // (zero or below).
-        EventDispatcher.listen(ScheduleTaskExecuteEvent.RESULT_COMPLETE, new Listener<ScheduleTaskExecuteInfo>() {
+        listenTracked(ScheduleTaskExecuteEvent.RESULT_COMPLETE, new Listener<ScheduleTaskExecuteInfo>() {
             @Override
             public void on(Event event, ScheduleTaskExecuteInfo scheduleTaskExecuteInfo) {
                 if (ScheduleUtils.decreaseJobCount(scheduleTaskExecuteInfo, ScheduleJobCountType.SCHEDULE_RESULT_JOB_COUNT) == 0) {
@@ -325,7 +341,7 @@ public class ScheduleActivator extends Activator implements Prepare {
 
         // When a task run ends, trims stored job states per job kind so that at most 5 keys per
         // task name remain.
-        EventDispatcher.listen(ScheduleTaskExecuteEvent.TASK_COMPLETE, new Listener<ScheduleTaskExecuteInfo>() {
+        listenTracked(ScheduleTaskExecuteEvent.TASK_COMPLETE, new Listener<ScheduleTaskExecuteInfo>() {
             @Override
             public void on(Event event, ScheduleTaskExecuteInfo scheduleTaskExecuteInfo) {
                 FineLoggerFactory.getLogger().info(
@@ -367,7 +383,7 @@ public class ScheduleActivator extends Activator implements Prepare {
             }
         });
 
-        EventDispatcher.listen(ScheduleTaskExecuteEvent.CALCULATE_ALL_COMPLETE, new Listener<ScheduleTaskExecuteInfo>() {
+        listenTracked(ScheduleTaskExecuteEvent.CALCULATE_ALL_COMPLETE, new Listener<ScheduleTaskExecuteInfo>() {
             @Override
             public void on(Event event, ScheduleTaskExecuteInfo scheduleTaskExecuteInfo) {
                 FineLoggerFactory.getLogger().info("Task " + scheduleTaskExecuteInfo.getTaskName()
@@ -375,7 +391,7 @@ public class ScheduleActivator extends Activator implements Prepare {
             }
         });
 
-        EventDispatcher.listen(ScheduleTaskExecuteEvent.RESULT_ALL_COMPLETE, new Listener<ScheduleTaskExecuteInfo>() {
+        listenTracked(ScheduleTaskExecuteEvent.RESULT_ALL_COMPLETE, new Listener<ScheduleTaskExecuteInfo>() {
             @Override
             public void on(Event event, ScheduleTaskExecuteInfo scheduleTaskExecuteInfo) {
                 FineLoggerFactory.getLogger().info("Task " + scheduleTaskExecuteInfo.getTaskName()
@@ -383,7 +399,7 @@ public class ScheduleActivator extends Activator implements Prepare {
             }
         });
 
-        EventDispatcher.listen(ScheduleTaskExecuteEvent.TASK_BEGIN, new Listener<ScheduleTaskExecuteInfo>() {
+        listenTracked(ScheduleTaskExecuteEvent.TASK_BEGIN, new Listener<ScheduleTaskExecuteInfo>() {
             @Override
             public void on(Event event, ScheduleTaskExecuteInfo scheduleTaskExecuteInfo) {
                 FineLoggerFactory.getLogger().info(com.fr.schedule.base.util.ScheduleUtils.getLocText("Fine-Schedule_Log_Task_Begin", scheduleTaskExecuteInfo.getTaskName(), scheduleTaskExecuteInfo.getFireMark()));
@@ -406,7 +422,7 @@ public class ScheduleActivator extends Activator implements Prepare {
                 return pluginContext.getRuntime().contain("ScheduleTaskShowTypeProvider");
             }
         };
-        EventDispatcher.listen(PluginEventType.AfterRun, new Listener<PluginContext>() {
+        listenTracked(PluginEventType.AfterRun, new Listener<PluginContext>() {
             @Override
             public void on(Event event, PluginContext pluginContext) {
                 for (ScheduleTaskShowTypeProvider provider : (Set<ScheduleTaskShowTypeProvider>) (Set) pluginContext.getRuntime().get("ScheduleTaskShowTypeProvider")) {
@@ -416,7 +432,7 @@ public class ScheduleActivator extends Activator implements Prepare {
         }, pluginFilter);
         // Show types are removed by their type value when the plugin stops, so two providers with
         // the same value remove each other's entry.
-        EventDispatcher.listen(PluginEventType.BeforeStop, new Listener<PluginContext>() {
+        listenTracked(PluginEventType.BeforeStop, new Listener<PluginContext>() {
             @Override
             public void on(Event event, PluginContext pluginContext) {
                 for (ScheduleTaskShowTypeProvider provider : (Set<ScheduleTaskShowTypeProvider>) (Set) pluginContext.getRuntime().get("ScheduleTaskShowTypeProvider")) {
