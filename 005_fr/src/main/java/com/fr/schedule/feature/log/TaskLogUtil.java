@@ -221,10 +221,21 @@ public class TaskLogUtil {
         if (preHandleNode != null) {
             if (LogType.LOG_FAILED.equals(preHandleNode.getStatus())) {
                 int restartCount = (int) preHandleNode.getExtraInfo().getOrDefault("restartCount", 0);
+                // Older logs may lack counts, so they are rebuilt from the task.
+                if (jobCountInfo == null) {
+                    try {
+                        ScheduleTask task = ScheduleContext.getInstance().getScheduleTaskController().getById(log.getTaskId());
+                        if (task != null) {
+                            jobCountInfo = getJobCountInfo(task);
+                        }
+                    } catch (Exception e) {
+                        FineLoggerFactory.getLogger().error(e.getMessage(), e);
+                    }
+                }
                 // A failure is final only once its restartCount reaches the configured repeat
                 // times. A missing count is read as 0, so with 0 repeats the first failure is
-                // final.
-                return restartCount >= jobCountInfo.getRestartCount();
+                // final. If the task is gone, no restart can follow, so the failure is final.
+                return jobCountInfo == null || restartCount >= jobCountInfo.getRestartCount();
             } else return LogType.LOG_SKIP.equals(preHandleNode.getStatus());
         } else return false;
     }
