@@ -15,6 +15,14 @@ public class ClickHouseExecutor {
     }
 
     public ResultSet executeQuery(Connection connection, String sql) throws SQLException {
-        return createStatement(connection).executeQuery(sql);
+        Statement statement = createStatement(connection);
+        try {
+            ResultSet resultSet = statement.executeQuery(sql);
+            statement.closeOnCompletion();
+            return resultSet;
+        } catch (SQLException | RuntimeException e) {
+            statement.close();
+            throw e;
+        }
     }
 }
