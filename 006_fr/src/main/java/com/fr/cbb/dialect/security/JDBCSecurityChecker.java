@@ -58,7 +58,7 @@ public class JDBCSecurityChecker {
         } catch (SQLException e){
             throw e;
         } catch(Exception e) {
-            return url;
+            throw new SQLException("The connection url could not be decoded", e);
         }
     }
     
