@@ -4,7 +4,7 @@ import com.fr.cbb.dialect.security.InsecurityElementType;
 import com.fr.locale.InterProviderFactory;
 
 /**
- * SQL中不允许调用的函数：函数名后紧跟左括号
+ * SQL中不允许调用的函数：函数名后跟左括号（中间可有空白）
  */
 public class InsecuritySQLFunction extends InsecurityElement {
 
@@ -19,7 +19,7 @@ public class InsecuritySQLFunction extends InsecurityElement {
 
     @Override
     public String probed(String sql) {
-        return (" " + sql + " ").contains(getPattern() + "(") ? getPattern() : null;
+        return (" " + sql + " ").replaceAll("\\s+\\(", "(").contains(getPattern() + "(") ? getPattern() : null;
     }
 
     @Override
