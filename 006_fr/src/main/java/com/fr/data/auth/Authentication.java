@@ -54,6 +54,7 @@ public abstract class Authentication extends UniqueKey {
      */
     public Connection authenticate(JDBCDatabaseConnection connection) throws Exception {
         //清除之前Kerberos鉴权设置的jaas配置
+        lock.readLock().lock();
         try {
             System.clearProperty(JAVA_SECURITY_AUTH_LOGIN_CONFIG_KEY);
             return MemoryConnection.create(
@@ -75,6 +76,8 @@ public abstract class Authentication extends UniqueKey {
             FineLoggerFactory.getLogger()
                 .error(InterProviderFactory.getProvider().getLocText("Fine-Datasource_Can_Not_Create_Connection") + ": " + ex.getMessage());
             throw ex;
+        } finally {
+            lock.readLock().unlock();
         }
     }
 
@@ -149,6 +152,7 @@ public abstract class Authentication extends UniqueKey {
      */
     public void setCipherText(String cipherText) {
         this.password.set(cipherText);
+        this.clearText = null;
     }
 
     public Object clone() throws CloneNotSupportedException {
