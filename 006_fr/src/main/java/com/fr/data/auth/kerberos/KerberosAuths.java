@@ -28,7 +28,7 @@ public class KerberosAuths {
         String krb5 = KerberosUtils.toAbsolutePath(KerberosUtils.getKrb5Path(keyPath, principal));
         System.setProperty(KRB5_CONF_PROPERTY, krb5);
         if (useJaas) {
-            String jaas = KerberosUtils.toAbsolutePath(StableUtils.pathJoin(ResourceIOUtils.getParent(keyPath), JAAS_CONF));
+            String jaas = KerberosUtils.toAbsolutePath(StableUtils.pathJoin(ResourceIOUtils.getParent(KerberosUtils.getKrb5Path(keyPath, principal)), JAAS_CONF));
             System.setProperty(JAAS_CONF_PROPERTY, jaas);
         }
         Configuration configuration = new Configuration();
