@@ -38,6 +38,7 @@ public class Krb5Parser {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
         String section = "";
         String realm = null;
+        int depth = 0;
         String line;
         while ((line = reader.readLine()) != null) {
             String text = stripComment(line).trim();
@@ -47,15 +48,23 @@ public class Krb5Parser {
             if (text.startsWith("[") && text.endsWith("]")) {
                 section = text.substring(1, text.length() - 1).trim().toLowerCase(Locale.ROOT);
                 realm = null;
+                depth = 0;
                 continue;
             }
             if ("realms".equals(section)) {
                 if (text.endsWith("{")) {
-                    realm = text.substring(0, text.indexOf('=')).trim();
+                    if (depth++ == 0) {
+                        realm = text.substring(0, text.indexOf('=')).trim();
+                    }
                     continue;
                 }
                 if (text.startsWith("}")) {
-                    realm = null;
+                    if (depth > 0) {
+                        depth--;
+                    }
+                    if (depth == 0) {
+                        realm = null;
+                    }
                     continue;
                 }
                 int eq = text.indexOf('=');
