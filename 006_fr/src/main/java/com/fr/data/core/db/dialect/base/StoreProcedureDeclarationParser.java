@@ -52,6 +52,9 @@ class StoreProcedureDeclarationParser {
                     typeIndex = 2;
                 } else if ("IN".equals(mode)) {
                     typeIndex = 2;
+                } else if (words.length > 2 && ("OUT".equalsIgnoreCase(words[words.length - 1])
+                        || "OUTPUT".equalsIgnoreCase(words[words.length - 1]))) {
+                    schema = OUT;
                 }
             }
             String typeName = typeIndex < words.length ? words[typeIndex] : StringUtils.EMPTY;
