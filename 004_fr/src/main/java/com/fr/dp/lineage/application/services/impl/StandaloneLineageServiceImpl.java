@@ -384,7 +384,7 @@ public class StandaloneLineageServiceImpl extends AbstractLineageService impleme
             // Drops this graph's cached edges, so the next read reloads them from the repository.
             edgeCache.invalidate(graphId);
         } finally {
-            this.lock.writeLock().forceUnlock();
+            this.lock.writeLock().unlock();
         }
     }
 
