@@ -5,6 +5,7 @@ import com.fr.dp.catalog.domain.entities.PackageNode;
 import com.fr.dp.catalog.domain.valueobject.DPTime;
 import com.fr.dp.catalog.domain.valueobject.DPUser;
 import com.fr.dp.catalog.domain.valueobject.NodePath;
+import com.fr.dp.catalog.domain.valueobject.SortType;
 import com.fr.dp.exception.FineDPException;
 import org.junit.jupiter.api.Test;
 
@@ -36,6 +37,15 @@ class RootPackageNodeTest {
         assertThrows(FineDPException.class, () -> tree.movePackage(NodePath.rootPath(), "root",
                 NodePath.of(List.of("sales", "q1")), "p2", "package_last_node_id", "p1"));
         assertEquals("p2", tree.findPackage(List.of("sales", "q1")).getId());
+    }
+
+    @Test
+    void packageCreatedThroughSortedTreeKeepsIdAndName() {
+        RootPackageNode tree = tree();
+        DPUser user = new DPUser("alice", "u1");
+        new SortedRootPackageNode(tree, SortType.FILE_NAME, user)
+                .createPackage(NodePath.rootPath(), "root", "p3", "archive", "package_last_node_id", user);
+        assertEquals("p3", tree.findPackage(List.of("archive")).getId());
     }
 
     @Test
