@@ -33,7 +33,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * Global lineage graph of the data center, on the graph A→B→C→D→E, X→B, Y→D asked about C:
  * two levels of parents and children with their degrees, the whole graph with the nodes on C's
- * lineage marked, a missing resource refused, an unknown resource type refused for info and
+ * lineage marked, a node without edges as its own lineage, a missing resource refused, an unknown resource type refused for info and
  * denied for auth. The lineage store is an in-memory list of nodes and edges.
  */
 class DataCenterLineageServiceImplTest {
@@ -143,6 +143,14 @@ class DataCenterLineageServiceImplTest {
         LineageNodeDTO d = graph.stream().filter(n -> n.getId().equals("D")).findFirst().get();
         assertEquals(2, d.getInDegree());
         assertEquals(Set.of("C", "Y"), d.getParents());
+    }
+
+    @Test
+    void nodeWithoutEdgesIsItsOwnLineage() {
+        edges.clear();
+        List<LineageNodeDTO> graph = service.getGraphNodesByResourceId("rC");
+        assertEquals(Set.of("C"), ids(graph));
+        assertTrue(graph.get(0).isLineal());
     }
 
     @Test
