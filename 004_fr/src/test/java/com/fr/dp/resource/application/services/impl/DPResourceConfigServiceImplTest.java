@@ -1,10 +1,13 @@
 package com.fr.dp.resource.application.services.impl;
 
+import com.fr.config.InMemoryPlatformDB;
 import com.fr.dp.config.domain.entities.DPNodeResourceBean;
+import com.fr.dp.config.domain.entities.DPResourceConfig;
 import com.fr.dp.config.domain.entities.DPResourceConfigBean;
 import com.fr.dp.exception.CommonErrorCode;
 import com.fr.dp.exception.FineDPException;
 import com.fr.dp.scheduler.distributed.spi.health.WorkerNodeManager;
+import com.fr.stable.db.DBContext;
 import com.fr.third.springframework.context.annotation.AnnotationConfigUtils;
 import com.fr.third.springframework.context.support.GenericApplicationContext;
 import org.junit.jupiter.api.BeforeEach;
@@ -17,12 +20,13 @@ import java.util.TreeSet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Resource settings of data development: each worker node is reported with its memory limit in GB
  * and its thread count, and a setting whose memory or concurrency shares exceed the whole, or
- * that turns on a bandwidth limit of zero, is refused before anything is stored. The worker
- * registry is an in-memory map.
+ * that turns on a bandwidth limit of zero, is refused before anything is stored, while a bandwidth
+ * limit turned on is stored. The worker registry is an in-memory map.
  */
 class DPResourceConfigServiceImplTest {
 
@@ -81,6 +85,21 @@ class DPResourceConfigServiceImplTest {
         bandwidth.setOpenBandwidthLimit(true);
         bandwidth.setBandwidthLimit(0);
         assertRefused(bandwidth);
+    }
+
+    @Test
+    void bandwidthLimitStored() throws Exception {
+        DBContext db = InMemoryPlatformDB.start();
+        try {
+            DPResourceConfigBean bean = new DPResourceConfigBean();
+            bean.setOpenBandwidthLimit(true);
+            bean.setBandwidthLimit(20);
+            service.updateDPResourceConfig(bean);
+            assertTrue(DPResourceConfig.getInstance().isOpenBandwidthLimit());
+            assertEquals(20, DPResourceConfig.getInstance().getBandwidthLimit(), 1e-9);
+        } finally {
+            InMemoryPlatformDB.stop(db);
+        }
     }
 
     private void assertRefused(DPResourceConfigBean bean) {
