@@ -36,6 +36,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
@@ -204,7 +205,7 @@ public class ClusterRpcClient implements RpcClient, HealthCheckListener {
 
         @Override
         public void run() {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(pipe));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(pipe, StandardCharsets.UTF_8));
             try {
                 while (!closedFlag.get()) {
                     String line = reader.readLine();
