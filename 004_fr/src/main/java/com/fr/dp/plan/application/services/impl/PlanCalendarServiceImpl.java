@@ -280,7 +280,7 @@ public class PlanCalendarServiceImpl implements PlanCalendarService {
             String filename = InterProviderFactory.getProvider()
                     .getLocText("FDL_Plan_Calendar_Template_Filename");
             response.setHeader("Content-Disposition", String.format("attachment; filename*=UTF-8''%s"
-                    , URLEncoder.encode(filename, "UTF-8")));
+                    , URLEncoder.encode(filename, "UTF-8").replace("+", "%20")));
             response.setContentType("text/csv");
 
             List<String> dates = new ArrayList<>();
