@@ -61,4 +61,32 @@ class EventSchedulerImplTest {
         }
         assertEquals(Arrays.asList("g1", "bad", "g2"), triggered);
     }
+
+    @Test
+    void startsAgainAfterAStop() throws Exception {
+        List<String> triggered = Collections.synchronizedList(new ArrayList<>());
+        GenericApplicationContext spring = new GenericApplicationContext();
+        AnnotationConfigUtils.registerAnnotationConfigProcessors(spring);
+        spring.registerBean(InMemoryCollectionFactory.class);
+        spring.registerBean(EventScheduleQueueImpl.class);
+        spring.registerBean(EventScheduleTriggerService.class, () -> event -> triggered.add(((AbstractTriggerEvent) event).getTaskGroupId()));
+        spring.registerBean(EventSchedulerImpl.class);
+        spring.refresh();
+
+        EventSchedulerImpl scheduler = spring.getBean(EventSchedulerImpl.class);
+        scheduler.start();
+        scheduler.stop();
+        try {
+            scheduler.start();
+            spring.getBean(EventScheduleQueue.class).offer(new TimingTriggerEvent("g1"));
+            long deadline = System.currentTimeMillis() + 5000;
+            while (triggered.isEmpty() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20);
+            }
+        } finally {
+            scheduler.stop();
+            spring.close();
+        }
+        assertEquals(Arrays.asList("g1"), triggered);
+    }
 }
