@@ -72,6 +72,13 @@ class CronDetailCalculatorTest {
     }
 
     @Test
+    void aFrequentCronListsTheFirstDayFromTheScheduleStart() {
+        CalendarScheduleFilterDTO everyFiveMinutes = cron("0 0/5 * * * ?", "2030-03-04 12:00:00", EndTimeType.ENDLESS.getValue(), null);
+        List<Long> times = new CronDetailCalculator().getCalendarTimes(Arrays.asList(at("2030-03-04 00:00:00")), everyFiveMinutes, 3);
+        assertEquals(Arrays.asList("2030-03-04 12:00", "2030-03-04 12:05", "2030-03-04 12:10"), texts(times));
+    }
+
+    @Test
     void malformedCronIsRefused() {
         assertThrows(FineDPException.class, () -> new CronDetailCalculator()
                 .getNextTimes(cron("0 0 25 * * ?", "2030-01-01 00:00:00", EndTimeType.ENDLESS.getValue(), null), 3));
