@@ -70,7 +70,7 @@ public class Cast2Timestamp4BI extends CallFunction {
         } else if (DataTypes.isString(inner)) {
             // Parsing can fail on any row, so string input always gives a nullable result.
             castSupplier = this::variableString2Date;
-            this.returnType = DataTypes.NULLABLE_DATE;
+            this.returnType = DataTypes.NULLABLE_TIMESTAMP;
         } else if (DataTypes.isInt(inner)) {
             castSupplier = this::int2Date;
         } else if (DataTypes.isFloat(inner)) {
@@ -83,7 +83,7 @@ public class Cast2Timestamp4BI extends CallFunction {
             // Date-time values are already millis and pass through unchanged.
             castSupplier = context -> CastUtil.empty();
         } else if (DataTypes.isNull(inner)) {
-            this.returnType = DataTypes.NULLABLE_DATE;
+            this.returnType = DataTypes.NULLABLE_TIMESTAMP;
             // The NULL type has no value to convert. Its slot is dropped and the default of the
             // result's primitive type is pushed.
             castSupplier = context -> new BytecodeBlock()
