@@ -29,6 +29,7 @@ class ResourceLockServiceImplTest {
 
     private final Map<ResourceLockKey, ItemLockStatusEntity> store = new ConcurrentHashMap<>();
     private ResourceLockServiceImpl service;
+    private boolean hideNextRead;
 
     @BeforeEach
     void wire() {
@@ -40,6 +41,10 @@ class ResourceLockServiceImplTest {
             }
 
             public ItemLockStatusEntity get(ResourceLockKey key) {
+                if (hideNextRead) {
+                    hideNextRead = false;
+                    return null;
+                }
                 return store.get(key);
             }
 
@@ -117,5 +122,14 @@ class ResourceLockServiceImplTest {
         assertTrue(service.getLockStatus(request("bob", "c2")).isLocked());
         service.clearInvalidCache(10L);
         assertFalse(service.getLockStatus(request("bob", "c2")).isLocked());
+    }
+
+    @Test
+    void aLockCreatedBetweenReadAndLockIsReportedAsHeld() {
+        service.getAndTryLock(request("alice", "c1"));
+        hideNextRead = true;
+        ItemLockStatusEntity seenByBob = service.getAndTryLock(request("bob", "c2"));
+        assertTrue(seenByBob.isLocked());
+        assertEquals("alice", seenByBob.getLockedBy());
     }
 }
