@@ -97,7 +97,7 @@ public class DataServiceDocumentServiceImpl implements DataServiceDocumentServic
             response.setContentType("application/x-msdownload");
             // filename* with UTF-8 percent-encoding lets a non-ASCII app name reach the client.
             // For example, app "Sales" gives "Sales_<localized label>_.docx".
-            response.setHeader("Content-Disposition", String.format("attachment; filename*=UTF-8''%s", URLEncoder.encode(fineName, "UTF-8")));
+            response.setHeader("Content-Disposition", String.format("attachment; filename*=UTF-8''%s", URLEncoder.encode(fineName, "UTF-8").replace("+", "%20")));
 
             response.setHeader("Pragma", "no-cache");
             response.setHeader("Cache-Control", "no-cache");

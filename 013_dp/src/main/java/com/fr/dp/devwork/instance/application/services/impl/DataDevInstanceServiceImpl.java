@@ -779,7 +779,7 @@ public class DataDevInstanceServiceImpl implements DataDevInstanceService {
             // The response is sent as a JSON attachment, with the file name percent-encoded in the
             // UTF-8 filename* form. Only the input stream is closed here.
             response.setContentType(MediaType.APPLICATION_JSON_UTF8.toString());
-            response.setHeader("Content-Disposition", String.format("attachment; filename*=UTF-8''%s", URLEncoder.encode(ResourceIOUtils.getName(recordLogFilePath), "UTF-8")));
+            response.setHeader("Content-Disposition", String.format("attachment; filename*=UTF-8''%s", URLEncoder.encode(ResourceIOUtils.getName(recordLogFilePath), "UTF-8").replace("+", "%20")));
             IOUtils.copy(read, response.getOutputStream());
         }
 
