@@ -42,12 +42,12 @@ public class DPPostgreSql95Dialect extends DPPostgreSql9Dialect {
                     + StringUtils.join(values, ",") + ") ON CONFLICT (" + columns(pkColumns) + ") DO UPDATE SET "
                     + transColumns.stream().map(c -> c + "=EXCLUDED." + c).collect(Collectors.joining(","));
         } else {
-            /* 如果是用update同步方式, pg普通sql无法实现, 转换成replace
+            /* 如果是用update同步方式, pg普通sql无法实现, 转换成insert
              */
             if (writeMode.trim().toLowerCase().startsWith("update")) {
                 // Any mode starting with "update", in any case or with leading spaces, becomes
-                // "replace".
-                writeMode = "replace";
+                // "insert".
+                writeMode = "insert";
             }
             // writeMode is used verbatim as the leading SQL verb, for example "insert INTO t (...)
             // VALUES(...)".
