@@ -71,7 +71,7 @@ public class DateColumn extends AbstractColumn {
         } catch (Exception e) {
             throw FineDPException.asException(DataIntegrationErrorCode.CONVERT_NOT_SUPPORT,
                     String.format("Type Date[%s] can not be cast to String ."
-                            , this.toString()));
+                            , this.getRawData()));
         }
     }
 
