@@ -45,4 +45,19 @@ class DPConnectionServiceImplTest {
             InMemoryPlatformDB.stop(db);
         }
     }
+
+    @Test
+    void aSchemaWithoutTablesListsNone() throws Exception {
+        assumeTrue(LocalPostgres.BIN.isDirectory(), "PostgreSQL 15 binaries");
+        DBContext db = InMemoryPlatformDB.start();
+        DSContainer.getInstance().registerPluginTypes(Arrays.asList(PluginType.READER, PluginType.WRITER));
+        DSContainer.getInstance().init();
+        try (LocalPostgres pg = LocalPostgres.start()) {
+            pg.storeAs("pg");
+
+            assertEquals(List.of(), new DPConnectionServiceImpl().getTables("pg", null, "public"));
+        } finally {
+            InMemoryPlatformDB.stop(db);
+        }
+    }
 }
