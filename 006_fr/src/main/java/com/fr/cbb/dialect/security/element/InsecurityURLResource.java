@@ -53,6 +53,9 @@ public class InsecurityURLResource extends InsecurityElement {
         if (source == null) {
             return null;
         }
+        if ("h2".equals(protocol) && source.startsWith("~")) {
+            source = System.getProperty("user.home") + source.substring(1);
+        }
         String dbFile = source + suffix;
         try {
             return Files.exists(Paths.get(dbFile)) ? null : dbFile;
