@@ -175,12 +175,12 @@ public class KerberosAuthentication extends Authentication {
     }
 
     /**
-     * 和keytab配置文件同一文件夹
+     * 和krb5.conf同一文件夹
      * @param keytabPath keytab相对路径
      * @return jaas.conf路径
      */
     private String getJaasConfPath(String keytabPath) {
-        String previousDir = ResourceIOUtils.getParent(keytabPath);
+        String previousDir = ResourceIOUtils.getParent(KerberosUtils.getKrb5Path(keytabPath, this.getPrincipal()));
         return StableUtils.pathJoin(previousDir, JAAS_CONF);
     }
 
