@@ -70,4 +70,11 @@ class TaskLogUtilTest {
         bob.getBaseNodes().set(0, node("calc", LogType.LOG_FAILED, "restartCount", 0));
         assertFalse(TaskLogUtil.isTaskComplete(log), "bob may still be retried");
     }
+
+    @Test
+    void olderLogWithoutCountsEndsOnFailedPreHandling() {
+        TaskMonitoringLog log = new TaskMonitoringLog();
+        log.setPreHandleNode(node("pre", LogType.LOG_FAILED, "restartCount", 0));
+        assertTrue(TaskLogUtil.isTaskComplete(log));
+    }
 }
