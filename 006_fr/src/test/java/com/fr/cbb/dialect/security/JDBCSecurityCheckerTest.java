@@ -48,4 +48,10 @@ class JDBCSecurityCheckerTest {
         assertThrows(SQLException.class, () -> JDBCSecurityChecker.checkValidationQuery("INSERT into t values(1)"));
         assertThrows(SQLException.class, () -> JDBCSecurityChecker.checkValidationQuery("select 1;merge\tinto t"));
     }
+
+    @Test
+    void forbiddenFunctionCountsWithSpaceBeforeItsParenthesis() {
+        assertDoesNotThrow(() -> JDBCSecurityChecker.checkQuery("select count (*) from t", "MySQL"));
+        assertThrows(SQLException.class, () -> JDBCSecurityChecker.checkQuery("select load_file ('data.csv')", "MySQL"));
+    }
 }
