@@ -114,12 +114,14 @@ public class JDBCSecurityChecker {
                 continue;
             }
             if (position + 1 < originalString.length()) {
-                if (originalString.charAt(position) == '-' && originalString.charAt(position + 1) == '-') {
+                if (originalString.charAt(position) == '-' && originalString.charAt(position + 1) == '-'
+                        && (position + 2 >= originalString.length() || Character.isWhitespace(originalString.charAt(position + 2)))) {
                     noteType = 1;
                     result.append(" ");
                     position += 2;
                     continue;
-                } else if (originalString.charAt(position) == '/' && originalString.charAt(position + 1) == '*') {
+                } else if (originalString.charAt(position) == '/' && originalString.charAt(position + 1) == '*'
+                        && (position + 2 >= originalString.length() || originalString.charAt(position + 2) != '!')) {
                     noteType = 2;
                     result.append(" ");
                     position += 2;
