@@ -90,12 +90,10 @@ public class FDLValueSubstitutionProcessor extends FDLOperatorProcessor<ValueSub
             String substitutionValue = group.getSubstitutionValue(frameId, column.asString());
             if (group.getWriteType() == ValueSubstitutionWriteType.COVER) {
                 newRecord.setColumn(i, new StringColumn(substitutionValue));
-            } else if (group.getWriteType() == ValueSubstitutionWriteType.APPEND) {
-                // ruleGroups holds COVER groups only; appended values come from appendGroups below,
-                // whose order lines up with the APPEND columns added to the metadata.
-                newRecord.addColumn(new StringColumn(substitutionValue));
             }
         });
+        // Appended values follow appendGroups, whose order lines up with the APPEND columns added
+        // to the metadata.
         appendGroups.forEach(e -> newRecord.addColumn(new StringColumn(
                 e.getValue().getSubstitutionValue(frameId, r.getColumn(e.getKey()).asString()))));
         return newRecord;

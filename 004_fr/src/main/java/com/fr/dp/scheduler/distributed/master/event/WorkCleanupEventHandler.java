@@ -20,7 +20,7 @@ public class WorkCleanupEventHandler extends SchedulingWorkEventHandler {
 
     @Override
     protected void handleWorkStateWithLock(String workId, String executeId, WorkState state) {
-        // Must run before clearExecuteState, because it reads this execute's terminate values.
+        // Reads this execute's terminate values before it clears the execute's state.
         dispatchNext(workId, executeId);
         metadataRepository.deleteWorkSnapshot(workId, executeId);
     }
