@@ -3,6 +3,7 @@ package com.fr.data.core.db.dialect.base.key.fieldcomment;
 import com.fr.data.core.db.DBUtils;
 import com.fr.data.core.db.dialect.Dialect;
 import com.fr.data.core.db.field.FieldMessage;
+import com.fr.log.FineLoggerFactory;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -39,8 +40,8 @@ public class DorisDialectFetchTableFieldCommentExecutor extends AbstractDialectF
             commentResult = statementForComment.executeQuery();
             fieldMessageList = FetchTableFieldCommentUtils.getTableFieldsMessageWithComment(fieldsResult.getMetaData(), commentResult);
 
-        } catch (SQLException ignored) {
-
+        } catch (SQLException e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
         } finally {
             DBUtils.close(fieldsResult);
             DBUtils.close(commentResult);
