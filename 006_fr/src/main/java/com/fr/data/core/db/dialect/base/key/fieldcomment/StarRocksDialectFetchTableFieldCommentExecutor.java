@@ -4,6 +4,7 @@ import com.fr.data.core.db.DBUtils;
 import com.fr.data.core.db.dialect.Dialect;
 import com.fr.data.core.db.dialect.util.DialectUtils;
 import com.fr.data.core.db.field.FieldMessage;
+import com.fr.log.FineLoggerFactory;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -43,8 +44,8 @@ public class StarRocksDialectFetchTableFieldCommentExecutor extends AbstractDial
             commentResult = statementForComment.executeQuery();
             fieldMessageList = FetchTableFieldCommentUtils.getTableFieldsMessageWithComment(fieldsResult.getMetaData(), commentResult);
 
-        } catch (SQLException ignored) {
-
+        } catch (SQLException e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
         } finally {
             DBUtils.close(fieldsResult);
             DBUtils.close(commentResult);
