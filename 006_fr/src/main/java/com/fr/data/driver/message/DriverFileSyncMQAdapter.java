@@ -79,8 +79,10 @@ public class DriverFileSyncMQAdapter {
     private void publish(FileAction action) {
         try {
             ensureConsumer();
-            if (producer == null) {
-                producer = MessageQueueHubManager.applyForTopicService(TOPIC).createTopicProducer();
+            synchronized (this) {
+                if (producer == null) {
+                    producer = MessageQueueHubManager.applyForTopicService(TOPIC).createTopicProducer();
+                }
             }
             producer.publish(new DefaultMessage<>(action));
         } catch (Exception e) {
