@@ -522,6 +522,7 @@ public class JDBCDatabaseConnection extends AbstractDatabaseConnection implement
     public boolean hasSchema() {
         Connection conn = null;
         try {
+            validateSettings();
             conn = createConnectionBySelfProperties();
             Dialect dialect = DialectFactory.generateDialect(conn, getDriver(), getDatabase(), getURL());
             return (Boolean) dialect.execute(DialectKeyConstants.CHECK_HAS_SCHEMA_KEY);
@@ -625,7 +626,7 @@ public class JDBCDatabaseConnection extends AbstractDatabaseConnection implement
 
     public int hashCode() {
         int result = 0;
-        result = 37 * result + getDriver().hashCode();
+        result = 37 * result + (getDriver() != null ? getDriver().hashCode() : 0);
         result = 37 * result + getURL().hashCode();
         result = 37 * result + (isEncryptPassword() ? 1 : 0);
         result = 37 * result + (getDatabase() != null ? getDatabase().hashCode() : 0);
