@@ -85,16 +85,34 @@ public class JNDIDatabaseConnection extends AbstractDatabaseConnection {
             FineLoggerFactory.getLogger().error(InterProviderFactory.getProvider().getLocText("Fine-Datasource_JNDI_Not_Supported"));
             throw new RuntimeException("Fine-Datasource_JNDI_Not_Supported");
         }
+        Context initCtx = null;
+        Context ctx = null;
         try {
-            Context ctx = new InitialContext(new Hashtable(getContextHashtable()));
+            initCtx = new InitialContext(new Hashtable(getContextHashtable()));
+            ctx = initCtx;
             if (contextHashtable.get(Context.INITIAL_CONTEXT_FACTORY) == null) {
-                ctx = (Context) ctx.lookup("java:comp/env");
+                ctx = (Context) initCtx.lookup("java:comp/env");
             }
             DataSource ds = (DataSource) ctx.lookup(getJNDIName());
             return ds.getConnection();
         } catch (Exception ex) {
             FineLoggerFactory.getLogger().error(InterProviderFactory.getProvider().getLocText("Fine-Engine_Utils_Can_Not_Create_Connection") + ": " + ex.getMessage());
             throw ex;
+        } finally {
+            if (ctx != initCtx) {
+                closeQuietly(ctx);
+            }
+            closeQuietly(initCtx);
+        }
+    }
+
+    private static void closeQuietly(Context context) {
+        if (context != null) {
+            try {
+                context.close();
+            } catch (Exception ignore) {
+                // closing the naming context is best effort
+            }
         }
     }
 
