@@ -52,7 +52,15 @@ public class MemoryConnection {
                 }
             }
         }
-        Connection connection = holder.dataSource.getConnection();
+        Connection connection;
+        try {
+            connection = holder.dataSource.getConnection();
+        } catch (SQLException e) {
+            if (holder.dataSource.isClosed() && POOLS.get(key) != holder) {
+                return create(properties);
+            }
+            throw e;
+        }
         applySchema(connection, properties.getSchema());
         return connection;
     }
@@ -94,11 +102,13 @@ public class MemoryConnection {
             Ssh ssh = properties.getSsh();
             if (ssh instanceof BaseSsh && ssh.isUsingSsh()) {
                 session = ((BaseSsh) ssh).openSession();
-                int localPort = session.setPortForwardingL(0, ssh.getRedirectIp(), ssh.getRedirectPort());
-                url = tunnelUrl(url, ssh.getRedirectIp(), ssh.getRedirectPort(), localPort);
             }
             this.sshSession = session;
             try {
+                if (session != null) {
+                    int localPort = session.setPortForwardingL(0, ssh.getRedirectIp(), ssh.getRedirectPort());
+                    url = tunnelUrl(url, ssh.getRedirectIp(), ssh.getRedirectPort(), localPort);
+                }
                 this.dataSource = createDataSource(properties, url);
             } catch (Exception e) {
                 if (session != null) {
@@ -182,12 +192,16 @@ public class MemoryConnection {
             return url.replace(hostPort, LOCALHOST + ":" + localPort);
         }
         String result = url;
-        if (StringUtils.isNotEmpty(remoteHost) && result.contains(remoteHost)) {
-            result = result.replace(remoteHost, LOCALHOST);
+        int at = StringUtils.isNotEmpty(remoteHost) ? result.indexOf(remoteHost, result.indexOf("//")) : -1;
+        if (at >= 0) {
+            result = result.substring(0, at) + LOCALHOST + result.substring(at + remoteHost.length());
         }
         String remotePortText = ":" + remotePort;
         if (result.contains(remotePortText)) {
             result = result.replace(remotePortText, ":" + localPort);
+        } else if (at >= 0) {
+            int end = at + LOCALHOST.length();
+            result = result.substring(0, end) + ":" + localPort + result.substring(end);
         } else {
             result = result.replace(LOCALHOST, LOCALHOST + ":" + localPort);
         }
