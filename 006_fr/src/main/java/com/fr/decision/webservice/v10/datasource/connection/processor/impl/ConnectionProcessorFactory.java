@@ -7,6 +7,7 @@ import com.fr.decision.webservice.bean.datasource.ConnectionInfoBean;
 import com.fr.decision.webservice.exception.connection.ConnectionTypeNotAdapted;
 import com.fr.decision.webservice.v10.datasource.connection.processor.ConnectionTypeProcessor;
 
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.security.CodeSource;
 import java.util.ArrayList;
@@ -159,9 +160,18 @@ public class ConnectionProcessorFactory {
             Class<?> c = Class.forName(className, false, loader);
             CodeSource source = c.getProtectionDomain().getCodeSource();
             URL url = source == null ? null : source.getLocation();
-            return url == null ? null : url.getPath();
+            return url == null ? null : decodedPath(url);
         } catch (ClassNotFoundException | LinkageError e) {
             return null;
+        }
+    }
+
+    private static String decodedPath(URL url) {
+        try {
+            String path = url.toURI().getPath();
+            return path == null ? url.getPath() : path;
+        } catch (URISyntaxException e) {
+            return url.getPath();
         }
     }
 }
