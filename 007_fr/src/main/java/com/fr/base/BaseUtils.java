@@ -776,7 +776,7 @@ public class BaseUtils {
             // Returns the prefix that fits the width. If the first character alone is too wide,
             // the result is empty and nothing is drawn.
             if (metrics.stringWidth(new String(buffer)) > width) {
-                return buffer.substring(0, 0 == i ? 0 : i - 1);
+                return buffer.substring(0, i);
             }
         }
         return buffer.toString();
