@@ -123,7 +123,7 @@ public class DefaultAutoChangeLine implements AutoChangeLineProvider {
             char c = content.charAt(i);
             if (i != 0 && isOneWordChar(c) && isOneWordChar(content.charAt(i - 1))) {
                 dealWithTextNumOrLetter(content, i, list, cell_w, widthContains, wordSB, lineTextSB, fm);
-            } else if (c == '\n' || (c == '\r' && (i + 1 < content.length() - 1 && content.charAt(i + 1) != '\n'))) {
+            } else if (c == '\n' || (c == '\r' && (i + 1 < content.length() && content.charAt(i + 1) != '\n'))) {
                 dealWithTextChangeLineSymbol(content, i, list, cell_w, widthContains, wordSB, lineTextSB, fm);
             } else if (c == '\\' && i + 1 < content.length() && content.charAt(i + 1) == 'n') {
                 // The post-increment passes the backslash index and makes the loop skip the 'n' of
@@ -378,7 +378,7 @@ public class DefaultAutoChangeLine implements AutoChangeLineProvider {
                 } else if (!flag) {
                     flag = true;
                 }
-            } else if (chars[i] == '\n' || (chars[i] == '\r' && (i + 1 < chars.length - 1 && chars[i + 1] != '\n'))) {
+            } else if (chars[i] == '\n' || (chars[i] == '\r' && (i + 1 < chars.length && chars[i + 1] != '\n'))) {
                 n++;
                 if (flag) {
                     flag = false;
@@ -500,7 +500,7 @@ public class DefaultAutoChangeLine implements AutoChangeLineProvider {
 
     private boolean isSwitchLine(char[] chars, int i) {
         return chars[i] == '\n' || ((chars[i] == '\r')
-                && (i + 1 < chars.length - 1 && chars[i + 1] != '\n'));
+                && (i + 1 < chars.length && chars[i + 1] != '\n'));
     }
 
     /**
