@@ -46,8 +46,8 @@ public enum ParameterTypeHandler {
         }
     },
     Date {
-        private final DateTimeFormatter FORMAT2 = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-        private final DateTimeFormatter FORMAT1 = DateTimeFormatter.ofPattern("yyyy/MM/dd");
+        private final DateTimeFormatter FORMAT2 = DateTimeFormatter.ofPattern("yyyy-M-d");
+        private final DateTimeFormatter FORMAT1 = DateTimeFormatter.ofPattern("yyyy/M/d");
 
 
         @Override
