@@ -1850,7 +1850,7 @@ public class Style implements Serializable, Cloneable, MeasureObj {
 			}
 		}
 		FRFont newFont = style.getFRFont().applySize(isPaint ? frFont.getSize2D() : FRFont.convResolution(frFont.getSize2D(), resolution));
-		newStyle = newStyle.deriveFRFont(newFont);
+		newStyle = style.deriveFRFont(newFont);
 		ContentLineGroup contentLineGroup = new ContentLineGroup(newStyle, newLineTextList, textHeight);
 		return contentLineGroup;
 	}
