@@ -221,8 +221,11 @@ public class SynchronizedLiveDataModelUtils {
     @Nullable
     private static DataModel getAlternateResult(DBTableData tableData, String sql, int maxPageSize) {
         DataModel cachedModel = null;
-        Set<AlternateResultProvider> processes = ((ExtraClassManagerProvider) PluginModule.getAgent(PluginModule.ExtraCore))
-                .getArray("AlternateResultProvider");
+        ExtraClassManagerProvider extraCore = (ExtraClassManagerProvider) PluginModule.getAgent(PluginModule.ExtraCore);
+        if (extraCore == null) {
+            return cachedModel;
+        }
+        Set<AlternateResultProvider> processes = extraCore.getArray("AlternateResultProvider");
 
         // The first provider that accepts QueryEntity-to-DataModel and returns non-null wins. Each
         // provider gets its own new QueryEntity.
