@@ -150,6 +150,9 @@ public class DefaultSMSServiceHandler implements SMSServiceHandler {
         map.put("isSMSApplied", token.isAvailable());
         if (token.isAvailable()) {
             JSONObject tokenJSON = getPlatformSMSAccountInfo().optJSONObject("data");
+            if (tokenJSON == null) {
+                return map;
+            }
             map.put("accountType", 0);
             map.put(PUBLIC_MODEL_KEY, tokenJSON.optJSONArray("public_tpl"));
             map.put("privateModel", tokenJSON.optJSONArray("private_tpl"));
@@ -352,6 +355,9 @@ public class DefaultSMSServiceHandler implements SMSServiceHandler {
         accountJson.put("isSMSApplied", token.isAvailable());
         if (token.isAvailable()) {
             JSONObject json = getPlatformSMSAccountInfo().optJSONObject("data");
+            if (json == null) {
+                return;
+            }
             accountJson.put("accountType", 0);
             accountJson.put(PUBLIC_MODEL_KEY, json.optJSONArray("public_tpl"));
             accountJson.put("privateModel", json.optJSONArray("private_tpl"));
@@ -405,7 +411,7 @@ public class DefaultSMSServiceHandler implements SMSServiceHandler {
         }
         List<Map<String, String>> smsModels = new ArrayList<Map<String, String>>();
         JSONArray publicModel = (JSONArray) accountInfo.get(key);
-        for (int i = 0; i < publicModel.length(); i++) {
+        for (int i = 0; publicModel != null && i < publicModel.length(); i++) {
             JSONObject item = publicModel.optJSONObject(i);
             Map<String, String> map = new HashMap<String, String>();
             String language = item.optString("language");
