@@ -33,7 +33,7 @@ public class FRCache {
         return store;
     }
 
-    public void put(Object key, Object value) {
+    public synchronized void put(Object key, Object value) {
         checkAlive();
         Unity old = store.remove(key);
         if (old != null && old.getObjectValue() != value) {
@@ -45,7 +45,7 @@ public class FRCache {
         }
     }
 
-    public Unity get(Object key) {
+    public synchronized Unity get(Object key) {
         checkAlive();
         Unity unity = store.get(key);
         if (unity == null) {
