@@ -112,7 +112,7 @@ public class FRCacheList extends AbstractList implements Serializable {
                 if(cacheIndexList.size() == 1 && cacheFirst){
                     firstCacheInfo = new ActiveFileInfo(0,lastCachePool);
                     lastCachePool = new ArrayList();
-                    cacheFileList.add(new Object());
+                    cacheFileList.add(Boolean.FALSE);
                     cacheIndexList.add(curSize);
                 } else {
                     file = new File(this.getCacheDirectory(), this.getPrefix() + "_" + System.currentTimeMillis() + "_" + (int) (Math.random() * 1000));
@@ -190,6 +190,7 @@ public class FRCacheList extends AbstractList implements Serializable {
             return;
         } catch (Exception ex) {
             FineLoggerFactory.getLogger().error(ex.getMessage(), ex);
+            throw new RuntimeException(ex);
         }
     }
 
@@ -256,7 +257,7 @@ public class FRCacheList extends AbstractList implements Serializable {
         // Chunks start with initCount records, so index / initCount is the first guess; inserts
         // and removes move boundaries, hence the scans. With boundaries [0, 800, 1600, 2400] and
         // initCount 800, index 1700 guesses 2, 1600 <= 1700, and the forward scan returns 2.
-        int fileIndex = index / initCount;
+        int fileIndex = Math.min(index / initCount, cacheIndexList.size() - 1);
         if ((((Integer) cacheIndexList.get(fileIndex)).intValue()) <= index) {
             for (int i = fileIndex; i < cacheIndexList.size() - 1; i++) {
                 if (index >= ((Integer) cacheIndexList.get(i)).intValue() && index < ((Integer) cacheIndexList.get(i + 1)).intValue()) {
