@@ -53,6 +53,10 @@ public class ChannelHubAdapter extends ChannelHub {
 
                     @Override
                     public void onSubscribe(byte[] channel, int subscribedChannels) {
+                        if (!running) {
+                            unsubscribe();
+                            return;
+                        }
                         // wake waiters once every channel is subscribed again
                         if (wake && subscribedChannels == channels.length) {
                             wakeUpAll();
