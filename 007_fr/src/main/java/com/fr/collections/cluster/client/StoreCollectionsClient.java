@@ -281,9 +281,11 @@ public class StoreCollectionsClient implements FineCollectionClient, InnerCollec
     }
 
     private void destroyPubSub() {
-        // Needs init to have created the hub. Each recorded subscriber is then told it is being
+        // The hub exists only after init. Each recorded subscriber is then told it is being
         // switched.
-        finePubSubHub.destroy();
+        if (finePubSubHub != null) {
+            finePubSubHub.destroy();
+        }
         Set<FineSubscriber> fineSubscribers = FineSubscriberRecorder.getAll().keySet();
         for (FineSubscriber subscriber : fineSubscribers) {
             subscriber.unsubscribeWhenSwitch();
@@ -409,6 +411,7 @@ public class StoreCollectionsClient implements FineCollectionClient, InnerCollec
                     // interrupts this thread, which ends the retries.
                     while (!Thread.interrupted()) {
                         try {
+                            resource = null;
                             resource = getPool().getResource();
                             resource.subscribe(sub, channelName);
                             FineLoggerFactory.getLogger().info("[StateService] Subscribe finish redis channel {}", channelName);
