@@ -28,17 +28,18 @@ public class HierarchicalChannel {
     }
 
     public void listen(String key, Consumer<String> listener) {
-        listeners.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(listener);
+        listeners.compute(key, (k, list) -> {
+            List<Consumer<String>> result = list == null ? new CopyOnWriteArrayList<>() : list;
+            result.add(listener);
+            return result;
+        });
     }
 
     public void remove(String key, Consumer<String> listener) {
-        List<Consumer<String>> list = listeners.get(key);
-        if (list != null) {
+        listeners.computeIfPresent(key, (k, list) -> {
             list.remove(listener);
-            if (list.isEmpty()) {
-                listeners.remove(key, list);
-            }
-        }
+            return list.isEmpty() ? null : list;
+        });
     }
 
     /**
