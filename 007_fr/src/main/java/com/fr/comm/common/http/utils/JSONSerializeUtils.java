@@ -8,6 +8,7 @@ import com.fr.third.fasterxml.jackson.databind.jsontype.BasicPolymorphicTypeVali
 import com.fr.third.fasterxml.jackson.databind.jsontype.PolymorphicTypeValidator;
 
 import java.io.IOException;
+import java.util.regex.Pattern;
 
 /**
  * 远程调用中对象与JSON的转换。JSON带类型信息，只接受平台和JDK的类型。
@@ -15,7 +16,7 @@ import java.io.IOException;
 public class JSONSerializeUtils {
 
     private static final PolymorphicTypeValidator VALIDATOR = BasicPolymorphicTypeValidator.builder()
-            .allowIfSubType("com.fr.")
+            .allowIfSubType(Pattern.compile("com\\.fr\\.(?!third\\.).*"))
             .allowIfSubType("java.")
             .allowIfSubTypeIsArray()
             .build();
