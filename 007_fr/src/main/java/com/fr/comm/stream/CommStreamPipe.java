@@ -16,6 +16,8 @@ public class CommStreamPipe extends FilterInputStream {
 
     private static final int PIPE_SIZE = 64 * 1024;
 
+    private volatile Exception failure;
+
     public CommStreamPipe(InputStream in) {
         super(in);
     }
@@ -27,16 +29,47 @@ public class CommStreamPipe extends FilterInputStream {
     public static CommStreamPipe withWriter(PipeWriter writer) throws IOException {
         PipedInputStream in = new PipedInputStream(PIPE_SIZE);
         PipedOutputStream out = new PipedOutputStream(in);
+        CommStreamPipe pipe = new CommStreamPipe(in);
         Thread thread = new Thread(() -> {
             try (OutputStream target = out) {
-                writer.write(target);
+                try {
+                    writer.write(target);
+                } catch (Exception e) {
+                    pipe.failure = e;
+                    throw e;
+                }
             } catch (Exception e) {
                 FineLoggerFactory.getLogger().error("[Comm] Stream writer failed: " + e.getMessage(), e);
             }
         }, "CommStreamPipe-Writer");
         thread.setDaemon(true);
         thread.start();
-        return new CommStreamPipe(in);
+        return pipe;
+    }
+
+    @Override
+    public int read() throws IOException {
+        int b = super.read();
+        if (b < 0) {
+            checkFailure();
+        }
+        return b;
+    }
+
+    @Override
+    public int read(byte[] b, int off, int len) throws IOException {
+        int n = super.read(b, off, len);
+        if (n < 0) {
+            checkFailure();
+        }
+        return n;
+    }
+
+    private void checkFailure() throws IOException {
+        Exception e = failure;
+        if (e != null) {
+            throw new IOException("Stream writer failed: " + e.getMessage(), e);
+        }
     }
 
     @FunctionalInterface
