@@ -43,11 +43,11 @@ public class FineExecutors {
     private static final Multimap<String, Thread> THREADS = Multimaps.synchronizedMultimap(THREADS_MAP);
 
     public static int getExecutorsSize() {
-        return EXECUTOR_MAP.size();
+        return EXECUTORS.size();
     }
 
     public static int getExecutorsSize(String groupId) {
-        return EXECUTOR_MAP.get(groupId).size();
+        return EXECUTORS.get(groupId).size();
     }
 
     public static int getThreadsSize() {
@@ -377,7 +377,7 @@ public class FineExecutors {
         }
         // The whole registry is emptied, including executors whose shutdown threw.
         EXECUTORS.clear();
-        for (Thread thread : THREADS.values()) {
+        for (Thread thread : new ArrayList<>(THREADS.values())) {
             try {
                 // interrupt only sets the flag. Threads are not joined, so they may still be
                 // running after this method returns.
@@ -414,7 +414,7 @@ public class FineExecutors {
             // failed.
             EXECUTORS.removeAll(groupId);
         }
-        for (Thread thread : THREADS.get(groupId)) {
+        for (Thread thread : new ArrayList<>(THREADS.get(groupId))) {
             try {
                 thread.interrupt();
             } catch (Exception exception) {
@@ -443,7 +443,7 @@ public class FineExecutors {
             }
         }
         EXECUTORS.clear();
-        for (Thread thread : THREADS.values()) {
+        for (Thread thread : new ArrayList<>(THREADS.values())) {
             try {
                 thread.interrupt();
             } catch (Exception exception) {
@@ -472,7 +472,7 @@ public class FineExecutors {
             }
             EXECUTORS.removeAll(groupId);
         }
-        for (Thread thread : THREADS.get(groupId)) {
+        for (Thread thread : new ArrayList<>(THREADS.get(groupId))) {
             try {
                 thread.interrupt();
             } catch (Exception exception) {
