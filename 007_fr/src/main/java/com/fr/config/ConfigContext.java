@@ -89,7 +89,7 @@ public class ConfigContext {
      */
     private static void bind(Configuration config) {
         String nameSpace = config.getNameSpace();
-        List<Conf> bound = BOUND.computeIfAbsent(config.getClass(), k -> new CopyOnWriteArrayList<Conf>());
+        List<Conf> bound = BOUND.computeIfAbsent(ProxyConfiguration.unwrap(config.getClass()), k -> new CopyOnWriteArrayList<Conf>());
         for (Class<?> c = config.getClass(); c != null && c != Configuration.class && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) || !Conf.class.isAssignableFrom(field.getType())) {
