@@ -242,7 +242,7 @@ public abstract class Conf<T> extends CacheData implements Cloneable, Serializab
                     saveSubstitutionClass(tempSubstitutions);
                     processor.buildOldConf();
                     Conf oldConf = processor.getOldConf();
-                    if (oldConf != null && oldConf.getNameSpace() != null) {
+                    if (oldConf != null && oldConf.getNameSpace() == null) {
                         oldConf.setNameSpace(nameSpace);
                     }
                     doUpgrade(progress, processor);
@@ -256,11 +256,14 @@ public abstract class Conf<T> extends CacheData implements Cloneable, Serializab
             @Override
             public void run() {
                 upgrading = true;
-                processor.doUpgrade();
-                // The counter is saved inside the same Configurations.update as the processor's
-                // work. A run that stops early resumes at this processor.
-                upgradation.set(progress);
-                upgrading = false;
+                try {
+                    processor.doUpgrade();
+                    // The counter is saved inside the same Configurations.update as the processor's
+                    // work. A run that stops early resumes at this processor.
+                    upgradation.set(progress);
+                } finally {
+                    upgrading = false;
+                }
             }
 
             @Override
@@ -362,7 +365,7 @@ public abstract class Conf<T> extends CacheData implements Cloneable, Serializab
             throw new IllegalArgumentException("property cannot be null");
         }
         if (upgradation != null && nameSpace != null) {
-            upgradation.setNameSpace(PrefixHandler.concatPrefix(nameSpace, this.property));
+            upgradation.setNameSpace(PrefixHandler.concatPrefix(nameSpace, property));
             upgradation.setProperty(UPGRADE_KEY);
         }
         this.property = property;
@@ -449,7 +452,6 @@ public abstract class Conf<T> extends CacheData implements Cloneable, Serializab
     public Object clone() throws CloneNotSupportedException {
         // The value is loaded first so the copy carries the current t. The copy is then detached:
         // null nameSpace and no raw data.
-        Conf conf = (Conf) super.clone();
         if (nameSpace != null) {
             if (isResident()) {
                 if (!cacheStatus.isAvailable()) {
@@ -461,6 +463,7 @@ public abstract class Conf<T> extends CacheData implements Cloneable, Serializab
                 }
             }
         }
+        Conf conf = (Conf) super.clone();
         conf.property = property;
         conf.nameSpace = null;
         conf.discardData();
