@@ -182,8 +182,14 @@ public class MessageQueueValidateConfigManager extends BaseValidateConfigProvide
         this.readLock.lock();
         try {
             if (this.producer != null) {
-                doValidateConfig(message);
-                FineLoggerFactory.getLogger().info("conf validate message send");
+                try {
+                    doValidateConfig(message);
+                    FineLoggerFactory.getLogger().info("conf validate message send");
+                } catch (ConfValidateException e) {
+                    // 发送失败，放入缓存由定时任务重新发送
+                    cache.add(message);
+                    FineLoggerFactory.getLogger().error("conf validate message send failed, message put in cache", e);
+                }
             } else {
                 // Messages sent before init are queued and published by the scheduled task once
                 // init has run.
