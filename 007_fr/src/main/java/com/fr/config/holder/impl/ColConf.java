@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.SortedSet;
+import java.util.TreeSet;
 
 /**
  * 集合值的配置项
@@ -19,7 +21,19 @@ public class ColConf<T extends Collection> extends BaseConf<T> {
     @SuppressWarnings("unchecked")
     private T copy() {
         T current = get();
-        Collection copy = current instanceof Set ? new LinkedHashSet() : new ArrayList();
+        Collection copy = null;
+        if (current instanceof SortedSet) {
+            copy = new TreeSet(((SortedSet) current).comparator());
+        } else if (current != null) {
+            try {
+                copy = current.getClass().getDeclaredConstructor().newInstance();
+            } catch (Exception e) {
+                copy = null;
+            }
+        }
+        if (copy == null) {
+            copy = current instanceof Set ? new LinkedHashSet() : new ArrayList();
+        }
         if (current != null) {
             copy.addAll(current);
         }
