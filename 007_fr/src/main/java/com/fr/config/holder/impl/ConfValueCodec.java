@@ -10,6 +10,8 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -85,7 +87,15 @@ final class ConfValueCodec {
             ConfigWriteUtils.saveClass(key, type.getName());
             for (Field field : persistentFields(type)) {
                 try {
-                    write(PrefixHandler.concatPrefix(key, field.getName()), field.get(value));
+                    Object fieldValue = field.get(value);
+                    String fieldKey = PrefixHandler.concatPrefix(key, field.getName());
+                    write(fieldKey, fieldValue);
+                    // a simple value in a field of a wider type, such as Object, keeps its class so
+                    // that it is not read back as text
+                    if (fieldValue != null && !field.getType().isPrimitive() && field.getType() != fieldValue.getClass()
+                            && isSimple(fieldValue.getClass())) {
+                        ConfigWriteUtils.saveClass(fieldKey, fieldValue.getClass().getName());
+                    }
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException("Can not read " + field, e);
                 }
@@ -158,7 +168,7 @@ final class ConfValueCodec {
                         base.setDetached(value);
                     }
                 } else {
-                    Object value = read(fieldKey, field.getType(), null, data, classInfo, null);
+                    Object value = read(fieldKey, field.getType(), simpleTypeArguments(field), data, classInfo, null);
                     if (value != null || !field.getType().isPrimitive()) {
                         field.set(object, value);
                     }
@@ -197,6 +207,21 @@ final class ConfValueCodec {
             }
         }
         return fields;
+    }
+
+    /**
+     * 字段泛型参数中的简单类型，如 List<Integer> 的 Integer，其他参数为 Object
+     */
+    private static Class<?>[] simpleTypeArguments(Field field) {
+        if (!(field.getGenericType() instanceof ParameterizedType)) {
+            return null;
+        }
+        Type[] arguments = ((ParameterizedType) field.getGenericType()).getActualTypeArguments();
+        Class<?>[] types = new Class<?>[arguments.length];
+        for (int i = 0; i < arguments.length; i++) {
+            types[i] = arguments[i] instanceof Class && isSimple((Class<?>) arguments[i]) ? (Class<?>) arguments[i] : Object.class;
+        }
+        return types;
     }
 
     private static Object newObject(Class<?> type) {
