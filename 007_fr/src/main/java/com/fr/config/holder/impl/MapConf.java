@@ -2,6 +2,7 @@ package com.fr.config.holder.impl;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * 映射值的配置项
@@ -16,12 +17,26 @@ public class MapConf<T extends Map> extends BaseConf<T> {
 
     @SuppressWarnings("unchecked")
     private T copy() {
-        Map copy = new LinkedHashMap();
         T current = get();
+        Map copy = newMapLike(current);
         if (current != null) {
             copy.putAll(current);
         }
         return (T) copy;
+    }
+
+    private static Map newMapLike(Map current) {
+        if (current == null) {
+            return new LinkedHashMap();
+        }
+        if (current.getClass() == TreeMap.class) {
+            return new TreeMap(((TreeMap) current).comparator());
+        }
+        try {
+            return current.getClass().getDeclaredConstructor().newInstance();
+        } catch (Exception e) {
+            return new LinkedHashMap();
+        }
     }
 
     @SuppressWarnings("unchecked")
