@@ -94,7 +94,7 @@ public abstract class AbstractDBDataModel extends AbstractDataModel {
     protected transient int shortcutRowCount = -1;
 
     protected AbstractDBDataModel() {
-        this((Connection) null, (String) null);
+        super();
     }
 
     protected AbstractDBDataModel(Connection database, String sql) {
