@@ -131,6 +131,7 @@ public abstract class AbstractLayerDBDataModel extends AbstractDBDataModel {
 			}
 		}
 
+		iListener.setTarRowIndex(tarRowIndex);
 		try {
 			// The listener advances currentRowIndex row by row. returnValue becomes true once the
 			// target row is read or the last row is reached.
