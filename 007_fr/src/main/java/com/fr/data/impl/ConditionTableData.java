@@ -57,6 +57,9 @@ public class ConditionTableData extends AbstractTableDataSourceDependent impleme
     public DataModel createDataModel(Calculator calculator) {
         TableData original = createTableData(getOriginalTableDataName(), calculator);
         DataModel model = original.createDataModel(calculator);
+        if (model == null) {
+            return DataModel.EMPTY_DATAMODEL;
+        }
         try {
             int columnCount = model.getColumnCount();
             String[] names = new String[columnCount];
