@@ -417,21 +417,19 @@ public class DBTableData extends AbstractParameterTableData implements XMLable, 
      */
     @Override
     protected Parameter[] processParameters(Calculator calculator) {
-        // With no stored parameters, the query is parsed to fill the list, and this call returns
-        // an empty array without computing any values. If the query has no parameters, the list
+        // With no stored parameters, the query is parsed to fill the list, and the parsed
+        // parameters are then evaluated. If the query has no parameters, the list
         // stays empty and the query is parsed again on every call.
         if (parameters.get().size() == 0) {
             parameters.set(ArrayUtils.toList(ParameterHelper.analyze4Parameters(SqlUtils.clearSqlComments(getQuery()), false)));
-            return new Parameter[0];
-        } else {
-            if (calculator != null) {
-                // The fetch-time logger goes into the calculator before the parameters are
-                // evaluated.
-                FetchDataTimeLogger logger = AbstractDBDataModel.getLogger();
-                calculator.setAttribute(Calculator.TIME_LOGGER, logger);
-            }
-            return Parameter.providers2Parameter(Calculator.processParameters(calculator, this.parameters.get().toArray(new ParameterProvider[0])));
         }
+        if (calculator != null) {
+            // The fetch-time logger goes into the calculator before the parameters are
+            // evaluated.
+            FetchDataTimeLogger logger = AbstractDBDataModel.getLogger();
+            calculator.setAttribute(Calculator.TIME_LOGGER, logger);
+        }
+        return Parameter.providers2Parameter(Calculator.processParameters(calculator, this.parameters.get().toArray(new ParameterProvider[0])));
     }
 
     protected String getNewQuery(Parameter[] pl) {
@@ -546,9 +544,11 @@ public class DBTableData extends AbstractParameterTableData implements XMLable, 
         cloned.share = (Conf<Boolean>) this.share.clone();
         cloned.maxMemRowCount = (Conf<Integer>) this.maxMemRowCount.clone();
         cloned.pageQuerySql = (Conf<String>) this.pageQuerySql.clone();
-        // When no processor is set, the clone keeps the same holder instance as this object.
+        // When no processor is set, the clone gets its own empty holder.
         if (dataQueryProcessor.get() != null) {
             cloned.dataQueryProcessor = (Conf<DataQueryProcessor>) this.dataQueryProcessor.clone();
+        } else {
+            cloned.dataQueryProcessor = XmlHolders.obj(null, DataQueryProcessor.class);
         }
         return cloned;
     }
