@@ -110,6 +110,9 @@ public final class DiskCacheDBDataModel extends AbstractDBDataModel {
         public void init() {
             if (mappedByteBuffer_table == null) {
                 initRowValueStatus();
+                if (mappedByteBuffer_table == null) {
+                    throw new IllegalStateException("MappedByteBufferTable could not be created");
+                }
             }
             // Counting starts from the rows already cached, so iteration continues where it
             // stopped.
