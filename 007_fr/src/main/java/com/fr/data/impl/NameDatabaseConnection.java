@@ -113,9 +113,7 @@ public class NameDatabaseConnection extends UniqueKey implements NameReference, 
     }
 
     public void addConnection(List<String> sqls, String identity, Class<? extends Connection>[] excludes) {
-        // From here on, several methods use _database directly (also toJSONObject, hasSchema,
-        // creator, fetch size, identity). They rely on createDatabase having run first.
-        _database.addConnection(sqls, identity, excludes);
+        createDatabase().addConnection(sqls, identity, excludes);
     }
 
     /**
@@ -142,7 +140,7 @@ public class NameDatabaseConnection extends UniqueKey implements NameReference, 
 
     public JSONObject toJSONObject() throws JSONException {
 
-        return _database.toJSONObject();
+        return createDatabase().toJSONObject();
     }
 
     /**
@@ -151,7 +149,7 @@ public class NameDatabaseConnection extends UniqueKey implements NameReference, 
      * @return true支持，false不支持
      */
     public boolean hasSchema() {
-        return _database.hasSchema();
+        return createDatabase().hasSchema();
     }
 
     /**
@@ -170,27 +168,27 @@ public class NameDatabaseConnection extends UniqueKey implements NameReference, 
     }
 
     public void setCreator(String userName) {
-        _database.setCreator(userName);
+        createDatabase().setCreator(userName);
     }
 
     public String getCreator() {
-        return _database.getCreator();
+        return createDatabase().getCreator();
     }
 
     public int getFetchSize() {
-        return _database.getFetchSize();
+        return createDatabase().getFetchSize();
     }
 
     public void setFetchSize(int fetchSize) {
-        _database.setFetchSize(fetchSize);
+        createDatabase().setFetchSize(fetchSize);
     }
 
     public String getIdentity() {
-        return _database.getIdentity();
+        return createDatabase().getIdentity();
     }
 
     public void setIdentity(String identity) {
-        _database.setIdentity(identity);
+        createDatabase().setIdentity(identity);
     }
 
     public String toString() {
