@@ -79,6 +79,10 @@ public class RecursionTableData extends AbstractTableDataSourceDependent impleme
     public DataModel createDataModel(Calculator calculator) {
         TableData original = createTableData(getOriginalTableDataName(), calculator);
         DataModel model = original.createDataModel(calculator);
+        if (model == null) {
+            FineLoggerFactory.getLogger().error("No table data " + getOriginalTableDataName());
+            return DataModel.EMPTY_DATAMODEL;
+        }
         try {
             int columnCount = model.getColumnCount();
             int rowCount = model.getRowCount();
