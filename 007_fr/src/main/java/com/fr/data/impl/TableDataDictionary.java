@@ -74,6 +74,7 @@ public class TableDataDictionary extends AbstractDict {
                     }
                 } catch (TableDataException e) {
                     FineLoggerFactory.getLogger().error(e.getMessage(), e);
+                    return list;
                 } finally {
                     try {
                         model.release();
