@@ -112,10 +112,14 @@ public class XMLDataModel extends AbstractDataModel {
         try {
             InputStream stream = getDataSourceStream();
             if (stream != null) {
-                readerXMLSource(stream);
-                stream.close();
+                try {
+                    readerXMLSource(stream);
+                } finally {
+                    stream.close();
+                }
             }
         } catch (Exception e) {
+            row_list = null;
             throw new TableDataException(e.getMessage(), e);
         }
     }
