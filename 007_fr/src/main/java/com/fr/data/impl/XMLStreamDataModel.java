@@ -61,8 +61,11 @@ public class XMLStreamDataModel extends AbstractStreamDataModel {
             DataModelUtils.checkNameAndType(columns);
             InputStream inputStream = getDataSourceStream();
             if (inputStream != null) {
-                readerXMLSource(inputStream);
-                inputStream.close();
+                try {
+                    readerXMLSource(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             }
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage());
