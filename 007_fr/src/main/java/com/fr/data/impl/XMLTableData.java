@@ -356,10 +356,12 @@ public class XMLTableData extends FileTableData implements XMLable, DirectoryCon
     @Override
     public Object clone() throws CloneNotSupportedException {
         XMLTableData clone = (XMLTableData) super.clone();
-        // The data source holder is cloned only when it holds a value; otherwise the field keeps
-        // what super.clone() left.
+        // The data source holder is cloned only when it holds a value; otherwise the clone gets
+        // its own empty holder.
         if (this.dataSource.get() != null) {
             clone.dataSource = (Conf<DataSource>) this.dataSource.clone();
+        } else {
+            clone.dataSource = Holders.obj(null, DataSource.class);
         }
         clone.filePath = (Conf<String>) this.filePath.clone();
         clone.xmlKeyPoint = (Conf<String>) this.xmlKeyPoint.clone();
