@@ -23,9 +23,9 @@ public class EscapeSqlLocalHelper implements EscapeSqlHelperProvider, CheckSqlHe
      * change, so the two stay in step. Insertion order is kept.
      */
     private Set<String> selectedForbidWordSet = new LinkedHashSet<String>();
-    private Set<Pattern> forbidWordPatternSet = new LinkedHashSet<Pattern>();
+    private volatile Set<Pattern> forbidWordPatternSet = new LinkedHashSet<Pattern>();
     private Set<String> selectedSpecialCharSet = new LinkedHashSet<String>();
-    private Set<Pattern> specialCharPatternSet = new LinkedHashSet<Pattern>();
+    private volatile Set<Pattern> specialCharPatternSet = new LinkedHashSet<Pattern>();
 
     /**
      * Both checks start disabled, so a new instance rejects and rewrites nothing.
@@ -55,6 +55,7 @@ public class EscapeSqlLocalHelper implements EscapeSqlHelperProvider, CheckSqlHe
     public void saveNewSelectedForbidWord(String str) {
         // Adding a word that is already present changes no entries but still recompiles every
         // pattern.
+        Pattern.compile(str);
         selectedForbidWordSet.add(str);
         compileForbidWord(selectedForbidWordSet);
     }
@@ -129,23 +130,24 @@ public class EscapeSqlLocalHelper implements EscapeSqlHelperProvider, CheckSqlHe
 
     /**
      * Entries are regular expressions, not literal text: "a.b" also matches "axb". A malformed
-     * entry makes compile throw PatternSyntaxException, leaving only the patterns compiled before
-     * it.
+     * entry makes compile throw PatternSyntaxException, leaving the previous pattern set in use.
      */
     private void compileForbidWord(Iterable<String> set) {
-        forbidWordPatternSet.clear();
+        Set<Pattern> patterns = new LinkedHashSet<Pattern>();
         for (String str : set) {
             Pattern pattern = java.util.regex.Pattern.compile(str);
-            forbidWordPatternSet.add(pattern);
+            patterns.add(pattern);
         }
+        forbidWordPatternSet = patterns;
     }
 
     private void compileSpecialChar(Iterable<String> set) {
-        specialCharPatternSet.clear();
+        Set<Pattern> patterns = new LinkedHashSet<Pattern>();
         for (String str : set) {
             Pattern pattern = java.util.regex.Pattern.compile(str);
-            specialCharPatternSet.add(pattern);
+            patterns.add(pattern);
         }
+        specialCharPatternSet = patterns;
     }
 
     /**
