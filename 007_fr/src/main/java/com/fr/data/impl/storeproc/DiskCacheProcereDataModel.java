@@ -32,8 +32,10 @@ public class DiskCacheProcereDataModel extends ProcedureDataModel {
         super(columnNames, name, spendTime, fetchTime, queryStart, sql);
         int size = rows == null ? 0 : rows.size();
         this.offsets = new long[size + 1];
+        File temp = null;
         try {
-            this.file = File.createTempFile("procedure", ".rows");
+            temp = File.createTempFile("procedure", ".rows");
+            this.file = temp;
             this.file.deleteOnExit();
             this.access = new RandomAccessFile(file, "rw");
             for (int i = 0; i < size; i++) {
@@ -42,6 +44,16 @@ public class DiskCacheProcereDataModel extends ProcedureDataModel {
             }
             offsets[size] = access.getFilePointer();
         } catch (IOException e) {
+            if (access != null) {
+                try {
+                    access.close();
+                } catch (IOException ignored) {
+                }
+                access = null;
+            }
+            if (temp != null) {
+                temp.delete();
+            }
             throw new TableDataException(e.getMessage(), e);
         }
     }
