@@ -52,6 +52,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -184,6 +185,7 @@ public final class StoreProcedure extends BaseMultiResultTableData<ProcedureData
 						typeHandler.setValue(statement, i + 1, value, sqlParam.getType());
 					} catch (UtilEvalError e1) {
 						FineLoggerFactory.getLogger().error(e1.getMessage(), e1);
+						throw new TableDataException(e1.getMessage(), e1);
 					}
 				}
 
@@ -941,6 +943,7 @@ public final class StoreProcedure extends BaseMultiResultTableData<ProcedureData
 		clone.procedureParameters = (XmlColConf<Collection<StoreProcedureParameter>>) procedureParameters.clone();
 		clone.query = (Conf<String>) query.clone();
 		clone.maxMemRowCount = (Conf<Integer>) maxMemRowCount.clone();
+		clone.share = (Conf<Boolean>) share.clone();
 
 		return clone;
 	}
@@ -952,9 +955,13 @@ public final class StoreProcedure extends BaseMultiResultTableData<ProcedureData
 	 * @return 是否相等
 	 */
 	public boolean equals(Object obj) {
-		return obj instanceof StoreProcedure && ComparatorUtils.equals(database, ((StoreProcedure) obj).getDatabaseConnection())
-				&& ComparatorUtils.equals(query, ((StoreProcedure) obj).getQuery())
-				&& ComparatorUtils.equals(procedureParameters, ((StoreProcedure) obj).getParameters());
+		return obj instanceof StoreProcedure && ComparatorUtils.equals(database.get(), ((StoreProcedure) obj).getDatabaseConnection())
+				&& ComparatorUtils.equals(query.get(), ((StoreProcedure) obj).getQuery())
+				&& Arrays.equals(getParameters(), ((StoreProcedure) obj).getParameters());
+	}
+
+	public int hashCode() {
+		return Arrays.hashCode(getParameters());
 	}
 
 
