@@ -49,6 +49,9 @@ public class DefaultIndexDataModel extends AbstractIndexDataModel {
         if (emptyDataModel()) {
             return NO_ROWS;
         }
+        if (indexes == null) {
+            indexes = new HashMap<>();
+        }
         Map<IndexKey, int[]> index = indexes.get(columnIndex);
         if (index == null) {
             index = buildIndex(columnIndex);
