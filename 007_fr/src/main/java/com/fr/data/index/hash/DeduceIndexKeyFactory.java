@@ -74,7 +74,7 @@ public class DeduceIndexKeyFactory {
         // column Uncertain, so the first non-empty value fixes it.
         return columnTypeMap.compute(columnIndex, (i, t) -> {
             if (isUncertainType(t)) {
-                if (value == null) {
+                if (value == null || value == Primitive.NULL) {
                     return ColumnType.Uncertain;
                 }
                 if (value instanceof String) {
@@ -138,8 +138,17 @@ public class DeduceIndexKeyFactory {
 
     private static Number formatNumber(String text) {
         // Fixing the scale makes "1.5" and "1.50" equal keys, both 1.5 followed by 31 zeros. More
-        // than 32 fraction digits throws ArithmeticException.
-        return new BigDecimal(text).setScale(DECIMAL_INDEX_SCALE, BigDecimal.ROUND_UNNECESSARY);
+        // than 32 significant fraction digits keep their exact value.
+        BigDecimal decimal;
+        try {
+            decimal = new BigDecimal(text).stripTrailingZeros();
+        } catch (NumberFormatException e) {
+            // NaN and infinite values have no decimal form.
+            return Double.valueOf(text);
+        }
+        return decimal.scale() > DECIMAL_INDEX_SCALE ?
+            decimal :
+            decimal.setScale(DECIMAL_INDEX_SCALE, BigDecimal.ROUND_UNNECESSARY);
     }
 
     enum ColumnType {
