@@ -298,7 +298,7 @@ public class ESDEngineConfig extends DefaultConfiguration implements EngineConfi
     }
 
     public int getMaxPredictedCacheEntries() {
-        return this.maxCacheEntries.get();
+        return this.maxPredictCacheEntries.get();
     }
 
     @Override
