@@ -260,7 +260,7 @@ public class DefaultCacheStrategyScheduler<K extends CacheKey, V extends ObjectV
         } finally {
             // Removing the key in finally lets the strategy be scheduled again even after a
             // failure.
-            schedulingTasks.remove(strategy.getKey());
+            finishTask(strategy.getKey());
         }
     }
 
@@ -277,7 +277,7 @@ public class DefaultCacheStrategyScheduler<K extends CacheKey, V extends ObjectV
             getCacheEngine().removeCache(strategy.getKey(), false);
             FineLoggerFactory.getLogger().error(StringUtils.messageFormat("[ESD]Update cache strategy of {} failed.", strategy.getKey()), e);
         } finally {
-            schedulingTasks.remove(strategy.getKey());
+            finishTask(strategy.getKey());
         }
     }
 
@@ -288,7 +288,14 @@ public class DefaultCacheStrategyScheduler<K extends CacheKey, V extends ObjectV
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(StringUtils.messageFormat("[ESD]Invalidate cache strategy of {} failed.", strategy.getKey()), e);
         } finally {
-            schedulingTasks.remove(strategy.getKey());
+            finishTask(strategy.getKey());
+        }
+    }
+
+    private void finishTask(K key) {
+        synchronized (this) {
+            schedulingTasks.remove(key);
+            abandonedRunningTasks.remove(key);
         }
     }
 
@@ -324,7 +331,7 @@ public class DefaultCacheStrategyScheduler<K extends CacheKey, V extends ObjectV
             long t1 = a.getLastAccess();
             long t2 = b.getLastAccess();
             if (t1 < 0) {
-                return +1;
+                return t2 < 0 ? 0 : +1;
             }
             if (t2 < 0) {
                 return -1;
