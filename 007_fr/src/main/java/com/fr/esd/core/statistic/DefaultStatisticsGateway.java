@@ -10,7 +10,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Keeps the counts, times and history of one cache's events in memory. History entries are keyed
- * by event time; {@link #eliminate(long)} drops those older than the retention.
+ * by event time, an operation moving to the next free millisecond when its time is taken;
+ * {@link #eliminate(long)} drops those older than the retention.
  */
 public class DefaultStatisticsGateway implements StatisticsGateway {
 
@@ -98,7 +99,11 @@ public class DefaultStatisticsGateway implements StatisticsGateway {
 
     private void record(long now, Operation operation) {
         synchronized (historyOperation) {
-            historyOperation.put(now, operation);
+            long key = now;
+            while (historyOperation.containsKey(key)) {
+                key++;
+            }
+            historyOperation.put(key, operation);
         }
     }
 
