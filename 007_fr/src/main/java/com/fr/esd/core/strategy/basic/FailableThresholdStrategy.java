@@ -72,7 +72,9 @@ public abstract class FailableThresholdStrategy<K, V> extends PreserveStrategy<K
         try {
             beforeExecution();
             try {
-                return internalExec();
+                V result = internalExec();
+                consecutiveFailureTimes = 0;
+                return result;
             } catch (Throwable e) {
                 failedExecution(e);
                 throw new ExecuteException(e.getMessage(), e);
