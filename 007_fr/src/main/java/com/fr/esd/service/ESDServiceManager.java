@@ -6,6 +6,7 @@ import com.fr.esd.data.DataModelValue;
 import com.fr.esd.query.DSQueryEntity;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Optional;
 import java.util.function.Function;
 
@@ -227,7 +228,7 @@ public class ESDServiceManager {
 
         @Override
         public Collection<ExecutableStrategy<DSQueryEntity<?, ?>, DataModelValue>> getAllStrategies() {
-            return null;
+            return Collections.emptyList();
         }
 
         @Override
