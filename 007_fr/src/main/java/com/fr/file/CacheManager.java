@@ -215,13 +215,14 @@ public class CacheManager extends XMLFileManager implements CacheProvider, Cache
             //将数据真正查询出来
             try {
                 // Reading the row and column counts fetches the result before it is cached, so
-                // later readers get loaded data. If that fails, the error is only logged and the
-                // model is still cached.
+                // later readers get loaded data. If that fails, the error is logged and the
+                // model is returned without being cached.
                 dataModel.getRowCount();
                 dataModel.getColumnCount();
                 FineLoggerFactory.getLogger().info("SQL: {}", queryScript);
             } catch (TableDataException e) {
                 FineLoggerFactory.getLogger().error(e.getMessage(), e);
+                return dataModel;
             }
             db_cache.put(key, dataModel);
             return dataModel;
