@@ -260,6 +260,7 @@ public class FTPUtils {
             throw new ConnectionException("[Resource] Failed to delete " + path + "  Exception message: " + e.getMessage(), e);
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error("[Resource] Failed to Delete {}, Exception message: {}.", path, e.getMessage());
+            success = false;
         }
         return success;
     }
