@@ -44,7 +44,9 @@ public class FineFTP {
             throw new SocketException("FTP server refused connection: " + client.getReplyString());
         }
         if (!login()) {
-            throw new IOException("FTP login failed: " + client.getReplyString());
+            String reply = client.getReplyString();
+            client.disconnect();
+            throw new IOException("FTP login failed: " + reply);
         }
         client.setFileType(FTPClient.BINARY_FILE_TYPE);
         client.setBufferSize(config.getBufferSize());
