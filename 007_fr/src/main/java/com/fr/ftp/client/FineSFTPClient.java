@@ -45,8 +45,13 @@ public class FineSFTPClient extends FineFTP {
         session.setConfig("StrictHostKeyChecking", "no");
         session.setTimeout(config.getSoTimeout());
         session.connect(config.getConnectTimeout());
-        channel = (ChannelSftp) session.openChannel("sftp");
-        channel.connect(config.getConnectTimeout());
+        try {
+            channel = (ChannelSftp) session.openChannel("sftp");
+            channel.connect(config.getConnectTimeout());
+        } catch (Exception e) {
+            session.disconnect();
+            throw e;
+        }
     }
 
     @Override
