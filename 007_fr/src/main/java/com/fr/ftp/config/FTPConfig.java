@@ -98,19 +98,21 @@ public class FTPConfig extends CommonRepoConfig {
 
     @Override
     public FTPConfig clone() throws CloneNotSupportedException {
-        // The copy gets cloned holders for key, pass phrase, connect timeout and passive mode
-        // rather than sharing the original ones.
+        // The copy gets cloned holders for every setting rather than sharing the original ones.
         FTPConfig copy = (FTPConfig) super.clone();
         copy.privateKey = (Conf<String>) privateKey.clone();
         copy.passPhrase = (Conf<String>) passPhrase.clone();
         copy.connectTimeout = (Conf<Integer>) connectTimeout.clone();
         copy.passive = (Conf<Boolean>) passive.clone();
+        copy.soTimeout = (Conf<Integer>) soTimeout.clone();
+        copy.dataTimeout = (Conf<Integer>) dataTimeout.clone();
+        copy.bufferSize = (Conf<Integer>) bufferSize.clone();
         return copy;
     }
 
     @Override
     public void update(String kvPath) {
-        // Base fields are refreshed first. Key, pass phrase, connect timeout and passive flag are
+        // Base fields are refreshed first. The FTP-specific settings are
         // copied only when a stored FTP config exists under kvPath.
         super.update(kvPath);
 
@@ -120,6 +122,9 @@ public class FTPConfig extends CommonRepoConfig {
             setPassPhrase(update.getPassPhrase());
             setConnectTimeout(update.getConnectTimeout());
             setPassive(update.isPassive());
+            setSoTimeout(update.getSoTimeout());
+            setDataTimeout(update.getDataTimeout());
+            setBufferSize(update.getBufferSize());
         }
     }
 
