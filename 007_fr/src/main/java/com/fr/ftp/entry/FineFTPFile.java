@@ -16,7 +16,7 @@ import java.util.TimeZone;
  */
 public class FineFTPFile extends FineFileEntry {
     /**
-     * 这里通过 yyyyMMddHHmmss 格式解析时间，然后加上时区得到真实的unix时间戳
+     * 这里按 UTC 以 yyyyMMddHHmmss 格式解析时间，得到真实的unix时间戳
      */
     private static final String DATE_FORMAT = "yyyyMMddHHmmss";
 
@@ -30,7 +30,7 @@ public class FineFTPFile extends FineFileEntry {
         this.setSize(ftpFile.getSize());
         Calendar calendar = ftpFile.getTimestamp();
         if (calendar != null) {
-            Long timestamp = timestamp(unparseTimestamp, calendar.getTimeZone());
+            Long timestamp = timestamp(unparseTimestamp);
             // A successfully parsed raw timestamp wins. If it is missing or unparsable, the
             // calendar's own millisecond value is used.
             timestamp = timestamp == null ? calendar.getTimeInMillis() : timestamp;
@@ -38,17 +38,17 @@ public class FineFTPFile extends FineFileEntry {
         }
     }
 
-    private static Long timestamp(String timestamp, TimeZone timeZone) {
+    private static Long timestamp(String timestamp) {
         // Only a 14-character string is parsed; empty or other lengths give null.
         if (StringUtils.isEmpty(timestamp) || timestamp.length() != DATE_FORMAT.length()) {
             return null;
         }
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date parse = dateFormat.parse(timestamp);
-            // The text is read in the JVM default zone, then the zone's offset at epoch zero is
-            // added, e.g. 28,800,000 ms for a UTC+8 zone.
-            return parse.getTime() + timeZone.getOffset(0L);
+            // The text is UTC, as in an MDTM reply (see FineFTP.mdtm), so no zone offset is added.
+            return parse.getTime();
         } catch (ParseException e) {
             return null;
         }
