@@ -22,7 +22,7 @@ public class TODATE extends AbstractFunction {
     private static final String[] PATTERNS = {
             "yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd",
             "yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd HH:mm", "yyyy/MM/dd", "yyyy.MM.dd", "yyyyMMdd HH:mm:ss",
-            "yyyyMMddHHmmss", "yyyyMMdd", "yyyy年MM月dd日 HH:mm:ss", "yyyy年MM月dd日", "MM/dd/yyyy", "MM/dd/yy",
+            "yyyyMMddHHmmss", "yyyyMMdd", "yyyy年MM月dd日 HH:mm:ss", "yyyy年MM月dd日", "MM/dd/yy", "MM/dd/yyyy",
             "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss"
     };
 
