@@ -33,7 +33,7 @@ public class VALUE extends AbstractFunction {
      * @return 返回结果
      */
     public Object run(Object[] obj) {
-        if (obj.length < 1) {
+        if (obj.length < 2) {
             return Primitive.ERROR_NAME;
         }
 
@@ -63,9 +63,9 @@ public class VALUE extends AbstractFunction {
                 return Primitive.NULL;
             }
 
-            // A negative column or one past the column count releases the data model before
+            // A column below 1 or past the column count releases the data model before
             // returning NULL.
-            if (column > dataModel.getColumnCount() || column < 0) {
+            if (column > dataModel.getColumnCount() || column < 1) {
                 FineLoggerFactory.getLogger().warn("strange column condition, force release connection");
                 dataModel.release();
                 return Primitive.NULL;
