@@ -133,7 +133,7 @@ public class FunctionCacheManager {
         }
 
         boolean isValid() {
-            return cache != FunctionNullCache.INSTANCE;
+            return cache != null && cache != FunctionNullCache.INSTANCE;
         }
 
         boolean isNotValid() {
