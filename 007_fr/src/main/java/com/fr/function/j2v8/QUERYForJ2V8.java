@@ -30,7 +30,7 @@ public class QUERYForJ2V8 {
             result = runtime.executeObjectScript(String.format("(function($){var key = %s; var result = typeof key == 'function' ? key() : key; return {key : result};})(%s)", rawKeyStr, keyStr));
         } catch (V8ScriptExecutionException e) {
             // 如果为文本型，要手动加上双引号
-            keyStr = "\"" + keyStr + "\"";
+            keyStr = "\"" + keyStr.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029") + "\"";
             result = runtime.executeObjectScript(String.format("(function($){var key = %s; var result = typeof key == 'function' ? key() : key; return {key : result};})(%s)", rawKeyStr, keyStr));
         }
         Object finalObject = getFinalObject(result);
@@ -82,7 +82,7 @@ public class QUERYForJ2V8 {
     }
 
     private static Object getElement(V8Array value, int i) {
-        int type = value.getType();
+        int type = value.getType(i);
         Object ele = null;
         switch (type) {
             case V8Value.INTEGER:
