@@ -44,6 +44,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -269,11 +270,16 @@ public class CloudCenter extends SiteCenter {
                 public Boolean call() {
                     // Only failures count against the limiter, and each one restarts the 30-second
                     // wait.
-                    if (!loadConfig()) {
-                        limiter.increment();
+                    boolean loaded = false;
+                    try {
+                        loaded = loadConfig();
+                    } finally {
+                        if (!loaded) {
+                            limiter.increment();
+                        }
+                        // Removed after the load, so a later fetch can start a new task.
+                        fetchSiteData.remove(TAG);
                     }
-                    // Removed after the load, so a later fetch can start a new task.
-                    fetchSiteData.remove(TAG);
                     return true;
                 }
             };
@@ -283,12 +289,16 @@ public class CloudCenter extends SiteCenter {
             FutureTask preTask = fetchSiteData.putIfAbsent(TAG, finalConnectionTask);
             if (preTask == null) {
                 // 交给线程池执行
-                es.submit(new Runnable() {
-                    @Override
-                    public void run() {
-                        finalConnectionTask.run();
-                    }
-                });
+                try {
+                    es.submit(new Runnable() {
+                        @Override
+                        public void run() {
+                            finalConnectionTask.run();
+                        }
+                    });
+                } catch (RejectedExecutionException e) {
+                    fetchSiteData.remove(TAG, finalConnectionTask);
+                }
             }
         } else if (limiter.reachedTimesLimit()) {
             es.shutdown();
