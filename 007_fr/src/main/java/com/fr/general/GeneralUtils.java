@@ -458,8 +458,8 @@ public class GeneralUtils {
 
     /**
      * Only output containing "DOCKER" counts as a container. The id returned is the uppercased
-     * rest of the first line after the pathJoin marker. An exit code of -1 or null output yields
-     * "".
+     * rest of the first line that has text after the pathJoin marker. An exit code of -1 or null
+     * output yields "".
      */
     private static String checkResult4ContainerId(ExecuteResult executeResult) {
         String out = executeResult.getExecuteOut();
@@ -478,7 +478,7 @@ public class GeneralUtils {
                 if (line.contains(cmd)) {
                     int index = line.indexOf(cmd);
                     // 这个判断兼容了可能不存在容器id但是有个Docker字符串的情况
-                    if (index < line.length()) {
+                    if (index + cmdLen < line.length()) {
                         uuid =  line.substring(index + cmdLen);
                         break;
                     }
