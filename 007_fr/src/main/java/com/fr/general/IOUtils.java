@@ -36,6 +36,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -483,9 +484,10 @@ public class IOUtils {
         BufferedImage bufferedImage = null;
         try {
             bufferedImage = readImage(inputStream);
-            inputStream.close();
         } catch (IOException e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
+        } finally {
+            close(inputStream);
         }
         
         if (isCacheNeeded && path != null && bufferedImage != null) {
@@ -601,6 +603,7 @@ public class IOUtils {
                         List<String> urlList = requestProperties.get("Location");
                         if (!Collections.isEmpty(urlList)) {
                             // 连接重定向url
+                            disconnect(urlConnection);
                             urlConnection = getRedirectedUrl(new URL(urlList.get(0)), 1).openConnection();
                         }
                     } else if (code.contains("400") || code.contains("404")) {
@@ -615,6 +618,7 @@ public class IOUtils {
                                 sb.append(tempC);
                             }
                         }
+                        disconnect(urlConnection);
                         urlConnection = new URL(sb.toString()).openConnection();
                     }
                 }
@@ -624,6 +628,12 @@ public class IOUtils {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
         }
         return inputStream;
+    }
+    
+    private static void disconnect(URLConnection connection) {
+        if (connection instanceof HttpURLConnection) {
+            ((HttpURLConnection) connection).disconnect();
+        }
     }
     
     /**
@@ -656,6 +666,7 @@ public class IOUtils {
         try {
             URLConnection urlConnection = url.openConnection();
             Map<String, List<String>> requestProperties = urlConnection.getHeaderFields();
+            disconnect(urlConnection);
             if (Collections.isEmpty(requestProperties)) {
                 return url;
             }
@@ -823,6 +834,9 @@ public class IOUtils {
         
         if (is != null && checkPrivilege(path)) {
             return is;
+        }
+        if (is != null) {
+            close(is);
         }
         
         try {
@@ -1009,11 +1023,12 @@ public class IOUtils {
     // 以GBK编码解压zip文件到指定目录
     public static boolean unZipFilesGBK(String zipFileString, String outPathString) throws Exception {
         System.setProperty("sun.zip.encoding", System.getProperty("sun.jnu.encoding"));
+        org.apache.tools.zip.ZipFile zipFile = null;
         try {
             StableUtils.deleteFile(new File(outPathString));
             new File(outPathString).mkdirs();
             File f = new File(zipFileString);
-            org.apache.tools.zip.ZipFile zipFile = new org.apache.tools.zip.ZipFile(zipFileString, "GBK");
+            zipFile = new org.apache.tools.zip.ZipFile(zipFileString, "GBK");
             if ((f.exists()) || (f.length() > 0)) {
                 String strPath;
                 strPath = FileCommonUtils.getAbsolutePath(new File(outPathString));
@@ -1047,7 +1062,8 @@ public class IOUtils {
                                 }
                             }
                         }
-                        try (FileOutputStream out = new FileOutputStream(strAbsPathFileName);
+                        try (InputStream autoClosedIn = in;
+                             FileOutputStream out = new FileOutputStream(strAbsPathFileName);
                              BufferedOutputStream bos1 = new BufferedOutputStream(out)) {
                             while ((c = bos.read()) != -1) {
                                 bos1.write((byte) c);
@@ -1061,6 +1077,14 @@ public class IOUtils {
             }
         } catch (Exception err) {
             return false;
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException ignored) {
+                    // ignore
+                }
+            }
         }
     }
     
