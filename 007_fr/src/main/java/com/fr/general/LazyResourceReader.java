@@ -52,6 +52,13 @@ public class LazyResourceReader extends AbstractResourceReadProcessor {
         });
         if (cached != null) {
             byte[] staticResource = cached.get();
+            if (staticResource == null) {
+                cachedStaticResources.remove(finalPath, cached);
+                staticResource = createInputSteamBytes(finalPath);
+                if (staticResource.length > 0) {
+                    cachedStaticResources.putIfAbsent(finalPath, new SoftReference<>(staticResource));
+                }
+            }
             if (ArrayUtils.isNotEmpty(staticResource)) {
                 // Each call gets its own stream over the shared cached array.
                 return new ByteArrayInputStream(staticResource);
