@@ -29,7 +29,7 @@ public final class MapCompareUtils {
         };
 
         default boolean needUpdate(V v1, V v2) {
-            return !v2.equals(v1);
+            return v2 == null ? v1 != null : !v2.equals(v1);
         }
 
     }
