@@ -67,6 +67,7 @@ public class Log4jConfig extends DefaultConfiguration {
         Log4jConfig log4jConfig = (Log4jConfig) super.clone();
 
         log4jConfig.rootLevel = (Conf<String>) rootLevel.clone();
+        log4jConfig.consoleLogOpen = (Conf<Boolean>) consoleLogOpen.clone();
 
         return log4jConfig;
     }
