@@ -190,7 +190,7 @@ public class SqlUtils {
 
 
             if (!lineCommentFront && !scopeCommentFrong) {
-                if (front == SINGLE_LINE_COMMENT_END) {
+                if (front == SINGLE_LINE_COMMENT_END && !singleQuotesMatchFront && !doubleQuotesMatchFront) {
                     if (!blankCharFront) {
                         builder.append(BLANK_CHAR);
                         blankCharFront = true;
@@ -220,6 +220,10 @@ public class SqlUtils {
             if (scopeCommentFrong && front == MULTI_LINE_COMMENT_INNER_RIM && next == MULTI_LINE_COMMENT_RIM) {
                 scopeCommentFrong = false;
                 index++;
+                if (!blankCharFront) {
+                    builder.append(BLANK_CHAR);
+                    blankCharFront = true;
+                }
             }
         }
         // Trimming removes the single space left by a leading newline or a trailing line comment.
