@@ -37,13 +37,14 @@ public class NoRecordConverter {
     public static final Expression NOT_EQUAL = NotEqual.getInstance();
 
     public static String convert(String sql, String driver) throws JSQLParserException {
-        // Throws ClassCastException for a statement that is not a Select. Only the select body is
-        // rendered.
-        SelectBody selectBody = ((Select) parserManager.parse(new StringReader(sql))).getSelectBody();
+        // Throws ClassCastException for a statement that is not a Select. The whole statement,
+        // including any WITH clause, is rendered.
+        Select select = (Select) parserManager.parse(new StringReader(sql));
+        SelectBody selectBody = select.getSelectBody();
 
         doEliminateWhere(selectBody, getExpressionByDriver(driver));
 
-        return selectBody.toString();
+        return select.toString();
     }
 
     /**
