@@ -52,7 +52,7 @@ public class MessageRecorderFactory implements MessageRecorder {
     }
 
 
-    private MessageRecorder getRecorder(Object message){
+    private synchronized MessageRecorder getRecorder(Object message){
         MessageRecorder recorder = recorderMap.get(message.getClass());
         if (recorder == null){
             recorder = defaultRecorder;
