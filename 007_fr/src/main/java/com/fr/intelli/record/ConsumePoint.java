@@ -160,7 +160,8 @@ public class ConsumePoint extends AbstractMessage {
     }
 
     private ConsumePoint(String id, String title, Original source, long time, Object bodyObject) {
-        this(id, title, source, Long.valueOf(time));
+        this(id, title, source);
+        setTime(new Date(time));
         setBodyObject(bodyObject);
     }
 
