@@ -54,9 +54,9 @@ public class FocusPoint extends AbstractMessage {
     private String cloudVersion;
 
     /**
-     * precision here is 10 * 1024 = 10240, much smaller than the ConsumePoint body.
+     * length here is 10 * 1024 = 10240, much smaller than the ConsumePoint body.
      */
-    @Column(name = "body", precision = 10 * 1024)
+    @Column(name = "body", length = 10 * 1024)
     private String body;
 
     /**
