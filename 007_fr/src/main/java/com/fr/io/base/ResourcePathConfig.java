@@ -72,7 +72,7 @@ public class ResourcePathConfig extends DefaultConfiguration {
     }
 
     public boolean getValue(String k) {
-        return paths.get(k);
+        return Boolean.TRUE.equals(paths.get(k));
     }
 
     public Map<String, Boolean> getPaths() {
