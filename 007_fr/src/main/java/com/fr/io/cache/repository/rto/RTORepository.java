@@ -306,7 +306,9 @@ public class RTORepository extends BaseResourceRepository {
     }
 
     private void record(String path, Record toBeRecorded) {
-        records.put(path, toBeRecorded);
+        synchronized (records) {
+            records.put(path, toBeRecorded);
+        }
     }
 
     private boolean isHealthy() {
@@ -392,8 +394,11 @@ public class RTORepository extends BaseResourceRepository {
                     }
                 } else {
                     InputStream inputStream = SUB_REPO.read(PATH);
-                    RESOURCE_CACHE.putQuiet(ResourceElement.create(PATH, inputStream));
-                    ResourceIOUtils.close(inputStream);
+                    try {
+                        RESOURCE_CACHE.putQuiet(ResourceElement.create(PATH, inputStream));
+                    } finally {
+                        ResourceIOUtils.close(inputStream);
+                    }
                 }
                 if (!actions.isEmpty()) {
                     for (CacheAction action : actions) {
@@ -403,6 +408,10 @@ public class RTORepository extends BaseResourceRepository {
             } catch (ConnectionException e) {
                 setHealthy(false);
                 FineLoggerFactory.getLogger().warn(e.getMessage(), e);
+                // Submit this path again; the new task waits until the repository is back online.
+                if (!CACHING_POOL.isShutdown()) {
+                    CACHING_POOL.execute(new CacheAction(SUB_REPO, PATH, IS_DIR));
+                }
             } catch (CancellationException e) {
                 FineLoggerFactory.getLogger().info("[Resource] Active cache is cancelled.");
                 FineLoggerFactory.getLogger().warn(e.getMessage(), e);
@@ -495,20 +504,22 @@ public class RTORepository extends BaseResourceRepository {
                 if (FineLoggerFactory.getLogger().isDebugEnabled()) {
                     FineLoggerFactory.getLogger().debug("[Resource] Recovery recorded operations now...");
                 }
-                Iterator<Map.Entry<String, Record>> iterator = records.entrySet().iterator();
-                while (iterator.hasNext()) {
-                    try {
-                        Record toBeRecovered = iterator.next().getValue();
-                        toBeRecovered.recovery();
-                    } catch (ConnectionException e) {
-                        setHealthy(false);
-                        FineLoggerFactory.getLogger().error("[Resource] Recovery failed! the REST recorded operations would be recovered next time.");
-                        // Stop at the first failure. The failed record and all later ones stay in
-                        // records, in order, for the next tick.
-                        break;
+                synchronized (records) {
+                    Iterator<Map.Entry<String, Record>> iterator = records.entrySet().iterator();
+                    while (iterator.hasNext()) {
+                        try {
+                            Record toBeRecovered = iterator.next().getValue();
+                            toBeRecovered.recovery();
+                        } catch (ConnectionException e) {
+                            setHealthy(false);
+                            FineLoggerFactory.getLogger().error("[Resource] Recovery failed! the REST recorded operations would be recovered next time.");
+                            // Stop at the first failure. The failed record and all later ones stay in
+                            // records, in order, for the next tick.
+                            break;
+                        }
+                        // Removed only after recovery succeeded.
+                        iterator.remove();
                     }
-                    // Removed only after recovery succeeded.
-                    iterator.remove();
                 }
                 if (FineLoggerFactory.getLogger().isDebugEnabled()) {
                     FineLoggerFactory.getLogger().debug("[Resource] Recovery recorded operations completed!");
