@@ -232,11 +232,12 @@ public class ResourceSyncCluster {
 
                     // A finished entity never reports timeout, so this branch cannot run again for
                     // one removed just above.
-                    if (entity.timeout()) {
+                    if (entity.timeout() && !entity.retryScheduled) {
                         if (entity.shouldRetry()) {
                             FineLoggerFactory.getLogger().info("[Resource] Sync {} timeout, retrying...", entity.getMessage());
                             // entity.retry() runs only when the scheduled task fires. That is when
                             // the timer restarts and the retry count drops.
+                            entity.retryScheduled = true;
                             RETRY_SCHEDULER.schedule(() -> send(entity.retry(), entity.getMessage()), RETRY_INTERVAL, TimeUnit.MILLISECONDS);
                         } else {
                             entity.notifyAll();
@@ -346,6 +347,7 @@ public class ResourceSyncCluster {
         private volatile int retryCount = ResourceSyncConfig.getInstance().getRetryCount();
         private final ReceivedCheckList CHECK_LIST;
         private volatile long start;
+        private volatile boolean retryScheduled;
         private final SyncMessage message;
 
         SyncEntity(Address[] dest, SyncMessage message) {
@@ -377,6 +379,7 @@ public class ResourceSyncCluster {
             synchronized (this) {
                 FineLoggerFactory.getLogger().info("[Resource] {} will retry.", message.getKey());
                 reset();
+                retryScheduled = false;
                 retryCount--;
                 return CHECK_LIST.getUnchecked();
             }
