@@ -257,18 +257,21 @@ class ResourceUnit {
                 // nothing
             }
 
-            int index = path.indexOf("WEB-INF");
+            String marker = "WEB-INF";
+            int index = path.indexOf(marker);
 
             if (index < 0) {
-                index = path.indexOf("classes");
+                marker = "classes";
+                index = path.indexOf(marker);
             }
 
             if (index < 0) {
-                index = path.indexOf("lib");
+                marker = "lib";
+                index = path.indexOf(marker);
             }
 
             if (index > 0) {
-                path = path.substring(0, index + "WEB-INF".length() + 1);
+                path = path.substring(0, index + marker.length() + 1);
             } else {
                 // 扔掉jar/jartemp等文件或者target
                 path = RepositoryUtils.getParent(path);
@@ -289,6 +292,18 @@ class ResourceUnit {
         if (path.startsWith(DOUBLE_DOT)) {
             String[] pathSep = path.split(SLASH);
             if (pathSep.length > 1 && pathSep[1].equals(DOUBLE_DOT)) {
+                throw new RuntimeException("[Resource] Only one \"../\" permitted in path!");
+            }
+        }
+        // Parent steps later in the path may not lead more than one level above the root either.
+        int depth = 0;
+        for (String segment : path.split(SLASH)) {
+            if (segment.equals(DOUBLE_DOT)) {
+                depth--;
+            } else if (!segment.isEmpty() && !segment.equals(".")) {
+                depth++;
+            }
+            if (depth < -1) {
                 throw new RuntimeException("[Resource] Only one \"../\" permitted in path!");
             }
         }
