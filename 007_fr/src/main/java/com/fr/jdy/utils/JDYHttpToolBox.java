@@ -17,6 +17,7 @@ import com.fr.third.org.apache.http.client.config.RequestConfig;
 import com.fr.third.org.apache.http.client.methods.CloseableHttpResponse;
 import com.fr.third.org.apache.http.conn.ssl.NoopHostnameVerifier;
 import com.fr.third.org.apache.http.conn.ssl.SSLConnectionSocketFactory;
+import com.fr.third.org.apache.http.entity.BufferedHttpEntity;
 import com.fr.third.org.apache.http.entity.StringEntity;
 import com.fr.third.org.apache.http.impl.client.CloseableHttpClient;
 import com.fr.third.org.apache.http.impl.client.HttpClientBuilder;
@@ -25,6 +26,7 @@ import com.fr.third.org.apache.http.impl.client.LaxRedirectStrategy;
 import com.fr.third.org.apache.http.ssl.SSLContextBuilder;
 import com.fr.third.org.apache.http.ssl.SSLContexts;
 
+import java.io.IOException;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
@@ -41,7 +43,10 @@ public class JDYHttpToolBox {
         int i = 0;
         try {
             do {
-                Pair<Boolean, String> pair = dealResponse(doRequest(url, routePrefix, token, entityData, certPath));
+                Pair<Boolean, String> pair;
+                try (CloseableHttpResponse response = doRequest(url, routePrefix, token, entityData, certPath)) {
+                    pair = dealResponse(response);
+                }
                 if(pair.getLeft()){
                     return pair.getRight();
                 }
@@ -50,7 +55,9 @@ public class JDYHttpToolBox {
                     FineLoggerFactory.getLogger().warn("request failed，trying for the {} times", i);
                 }
             } while (i <= retryLimit);
-        } catch(Exception ioException) {
+        } catch(JDYException jdyException) {
+            throw jdyException;
+        } catch(IOException ioException) {
             throw new JDYException(JDYErrorType.NET_IO_ERROR, ioException);
         }
         throw new Exception(String.format("the retry limit has been exceeded after %d attempts.", i - 1));
@@ -79,13 +86,21 @@ public class JDYHttpToolBox {
             clientBuilder.setSSLSocketFactory(factory);
         }
         CloseableHttpClient client = clientBuilder.build();
-        return HttpToolbox.execute(client, HttpRequest
-                        .custom()
-                        .url(url)
-                        .post(new StringEntity(new ObjectMapper().writeValueAsString(entityData)))
-                        .headers(getHeader(token))
-                        .config(config)
-                        .build());
+        try {
+            CloseableHttpResponse response = HttpToolbox.execute(client, HttpRequest
+                            .custom()
+                            .url(url)
+                            .post(new StringEntity(new ObjectMapper().writeValueAsString(entityData)))
+                            .headers(getHeader(token))
+                            .config(config)
+                            .build());
+            if (response.getEntity() != null) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            }
+            return response;
+        } finally {
+            client.close();
+        }
     }
 
     private static Pair<Boolean, String> dealResponse(CloseableHttpResponse response) throws Exception {
