@@ -65,13 +65,16 @@ public class FineAssist {
                 String pid = ManagementFactory.getRuntimeMXBean().getName().split("@")[0];
                 FineLoggerFactory.getLogger().info("Starting fine assist...");
                 Reflect vm = Reflect.on(virtualMachineClass).call("attach", pid);
-                for (String name : NATIVE_LIBS) {
-                    libPath = JvmAgentUtil.findAgentPath(name);
-                    if (libPath != null) {
-                        vm.call("loadAgentPath", libPath, null);
+                try {
+                    for (String name : NATIVE_LIBS) {
+                        libPath = JvmAgentUtil.findAgentPath(name);
+                        if (libPath != null) {
+                            vm.call("loadAgentPath", libPath, null);
+                        }
                     }
+                } finally {
+                    vm.call("detach");
                 }
-                vm.call("detach");
                 FineLoggerFactory.getLogger().info("Fine assist start successfully.");
                 libraryLoaded.set(LibraryState.LOADED);
             } catch (Exception e) {
