@@ -39,7 +39,7 @@ public abstract class JvmAgentUtil {
                 action.run();
             }
         } catch (Exception e) {
-
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
         } finally {
             LOCK.unlock();
         }
