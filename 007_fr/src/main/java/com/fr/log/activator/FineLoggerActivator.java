@@ -34,6 +34,8 @@ import java.net.URI;
  * bytecode rewrite per monitoring annotation.
  */
 public class FineLoggerActivator extends Activator implements Prepare {
+    private static boolean consoleLogListenerRegistered = false;
+
     @Override
     public void start() {
         // The user log config is applied before the console listener is registered, so the first
@@ -96,6 +98,10 @@ public class FineLoggerActivator extends Activator implements Prepare {
         // Fill the cache once now. The listener only fires on later changes, so without this call
         // the cache would be empty until the first config change.
         ConsoleLogCache.getInstance().updateCache();
+        if (consoleLogListenerRegistered) {
+            return;
+        }
+        consoleLogListenerRegistered = true;
         ValidateConfigManger.getInstance().registerListener(new ConfigChangeListener() {
             @Override
             public boolean accept(Class<? extends Configuration> clazz) {
