@@ -185,7 +185,7 @@ public class DefaultMessageQueueClient implements FineMessageQueueClient {
             interceptors.add(interceptor);
         }
 
-        void deliver(final FineMessage<? extends Serializable> message) {
+        synchronized void deliver(final FineMessage<? extends Serializable> message) {
             ExecutorService current = executor;
             if (current == null || current.isShutdown()) {
                 return;
