@@ -29,6 +29,9 @@ public class MessageQueuePluginService {
             Set<MessageQueueComponent> set = context.getRuntime().get(PluginModule.ExtraCore, "MessageQueueComponent");
             if (!set.isEmpty()) {
                 for (MessageQueueComponent component : set) {
+                    if (component.getType().equals(stoppedType.get())) {
+                        stoppedType.remove();
+                    }
                     MessageQueueComponentService.getInstance().registerStateServiceComponent(component);
                     component.init();
                     if (MessageQueueConfig.getInstance().getType().equals(component.getType())){
@@ -125,5 +128,6 @@ public class MessageQueuePluginService {
     public void stopPluginListeners() {
         EventDispatcher.stopListen(AFTER_RUN_LISTENER);
         EventDispatcher.stopListen(BEFORE_STOP_LISTENER);
+        EventDispatcher.stopListen(AFTER_UNINSTALL);
     }
 }
