@@ -155,10 +155,11 @@ public class OrthogonalList<T> {
      * @return 新元素
      */
     public Element<T> insertColumnFirst() {
-        // The bias only changes once columns exist. On an empty list the first cell is built
-        // instead.
+        // The bias only changes once columns exist and the key column is right of the leftmost
+        // one, since the new column goes just inside the left border. On an empty list the first
+        // cell is built instead.
         boolean inited = columnCount > 0;
-        if (inited) {
+        if (inited && keyBias > 0) {
             keyBias++;
         }
         return insertColumnAfter(inited ? leftTop : null);
@@ -277,7 +278,7 @@ public class OrthogonalList<T> {
     }
 
     /**
-     * Walks c + 1 steps right, or 1 - c steps left, from the element that position.get(row)
+     * Walks c + 1 steps right, or -c - 1 steps left, from the element that position.get(row)
      * returns. For example, col 2 with keyBias 0 gives c = 2 and three steps right.
      */
     private Element<T> findByPosition(int col, int row) {
@@ -285,13 +286,13 @@ public class OrthogonalList<T> {
         int c = fixKeyBias(col);
         // sign 为 true 表示列方向朝右寻址
         // sign 为 false 表示列方向朝左寻址
-        boolean sign = c >= 0;
+        boolean sign = c >= -1;
         if (sign) {
             for (int i1 = c; i1 >= 0; i1--) {
                 actualEl = actualEl.right;
             }
         } else {
-            for (int i1 = -c; i1 >= 0; i1--) {
+            for (int i1 = -c - 2; i1 >= 0; i1--) {
                 actualEl = actualEl.left;
             }
         }
@@ -443,9 +444,10 @@ public class OrthogonalList<T> {
     }
 
     /**
-     * Works like insertColumnBetween turned sideways, plus RowIndex upkeep. The index is rebuilt
-     * after the left part of the row is linked but before the right part. The key column must
-     * therefore be at or left of newEl's column, because newEl.right is still null at that point.
+     * Works like insertColumnBetween turned sideways, plus RowIndex upkeep. At the top and bottom
+     * edges the index is rebuilt after the left part of the row is linked but before the right
+     * part, so there the key column must be at or left of newEl's column, because newEl.right is
+     * still null at that point. Between two rows it is rebuilt once the whole row is linked.
      */
     private Element<T> insertRowBetween(Element<T> el1, Element<T> el2) {
         checkElements(el1, el2);
@@ -529,7 +531,6 @@ public class OrthogonalList<T> {
                 newElements.add(tmp1);
                 newElements.add(tmp2);
             }
-            rebuildRowIndexAfterInsert(left1);
             tmp1 = el1;
             tmp2 = el2;
             Element<T> right1 = newEl;
@@ -543,6 +544,7 @@ public class OrthogonalList<T> {
                 newElements.add(tmp1);
                 newElements.add(tmp2);
             }
+            rebuildRowIndexAfterInsert(left1);
         }
         rowCount++;
 
