@@ -50,13 +50,7 @@ public class PluginErrorCollectService {
         }
         String path = WorkContext.getCurrent().getPath();
         if (open && context != null && context.isError()) {
-            if (cacheMap.containsKey(path)) {
-                cacheMap.get(path).put(context.getMarker(), context);
-            } else {
-                Map<PluginMarker, PluginContext> map = new HashMap<>();
-                map.put(context.getMarker(), context);
-                cacheMap.put(path, map);
-            }
+            cacheMap.computeIfAbsent(path, k -> new ConcurrentHashMap<>()).put(context.getMarker(), context);
         }
     }
 
