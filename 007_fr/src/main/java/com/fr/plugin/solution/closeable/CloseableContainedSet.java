@@ -46,9 +46,30 @@ public class CloseableContainedSet<E> extends AbstractSet<E> {
      */
     @Override
     public Iterator<E> iterator() {
+        final Iterator<E> snapshot;
         synchronized (delegate) {
-            return new java.util.ArrayList<>(delegate).iterator();
+            snapshot = new java.util.ArrayList<>(delegate).iterator();
         }
+        return new Iterator<E>() {
+            private E last;
+
+            @Override
+            public boolean hasNext() {
+                return snapshot.hasNext();
+            }
+
+            @Override
+            public E next() {
+                last = snapshot.next();
+                return last;
+            }
+
+            @Override
+            public void remove() {
+                snapshot.remove();
+                delegate.remove(last);
+            }
+        };
     }
 
     @Override
