@@ -257,7 +257,8 @@ public class DaoAuthenticationProvider extends AbstractAuthenticationProvider {
 
         /**
          * Mode flag read by getContentFromDB. It is set by getAuthoritiesByUsername or
-         * listAuthorities right before each query, so the last call decides the mode.
+         * listAuthorities right before each query, and both hold this config's lock until the
+         * query ends.
          */
         private boolean listall = false;
 
@@ -272,9 +273,9 @@ public class DaoAuthenticationProvider extends AbstractAuthenticationProvider {
             int[] columnIndics = DataCoreUtils.getColumnIndics(dm, new String[]{this.usernameField, this.authenticationField});
 
             if (listall) {
-                // In list-all mode, a missing role column gives null instead of a list.
+                // In list-all mode, a missing role column gives an empty list.
                 if(columnIndics[1]<0){
-                    return null;
+                    return roleList;
                 }
             	int rowCount = dm.getRowCount();
             	for (int i = 0; i < rowCount; i++) {
@@ -301,8 +302,10 @@ public class DaoAuthenticationProvider extends AbstractAuthenticationProvider {
             		}
             		String dbUsername = fieldData.toString();
             		if (ComparatorUtils.equals(dbUsername, username)) {
-            			String roleName = dm.getValueAt(i, columnIndics[1]).toString();
-            			roleList.add(new Authority(roleName));
+            			Object roleData = dm.getValueAt(i, columnIndics[1]);
+            			if (roleData != null) {
+            				roleList.add(new Authority(roleData.toString()));
+            			}
             		}
             	}
 			}
@@ -310,14 +313,14 @@ public class DaoAuthenticationProvider extends AbstractAuthenticationProvider {
             return roleList;
         }
 
-        public Authority[] getAuthoritiesByUsername(String username)
+        public synchronized Authority[] getAuthoritiesByUsername(String username)
                 throws Exception {
             listall = false;
             List aList = (List) this.getContentByUsername(username);
             return (Authority[]) (aList.toArray(new Authority[aList.size()]));
         }
 
-        public Authority[] listAuthorities() throws Exception {
+        public synchronized Authority[] listAuthorities() throws Exception {
             listall = true;
 
             // The username is ignored in list-all mode, so null is passed.
@@ -427,13 +430,16 @@ public class DaoAuthenticationProvider extends AbstractAuthenticationProvider {
             }
             TableData td = new NameTableData(this.tableDataName);
             DataModel dm = td.createDataModel(null);
-            Object content = this.getContentFromDB(dm, username);
-            // A failure to release is only logged. The content was already read, so it is still
-            // returned.
+            Object content;
             try {
-                dm.release();
-            } catch (Exception e) {
-                FineLoggerFactory.getLogger().error(e.getMessage(), e);
+                content = this.getContentFromDB(dm, username);
+            } finally {
+                // A failure to release is only logged, so content that was read is still returned.
+                try {
+                    dm.release();
+                } catch (Exception e) {
+                    FineLoggerFactory.getLogger().error(e.getMessage(), e);
+                }
             }
             return content;
         }
