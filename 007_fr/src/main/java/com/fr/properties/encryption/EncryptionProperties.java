@@ -50,8 +50,8 @@ public class EncryptionProperties {
     }
 
     /**
-     * If no profile exists or it is empty, defaults are written. Any failure is logged and leaves
-     * the properties field unchanged, which is null on a first run.
+     * If no profile exists or it is empty, defaults are written. Any failure is logged and the
+     * properties field falls back to the built-in defaults, without rewriting the profile.
      */
     public void tryLoad() {
         provider = new LocalEncryptionPropertiesProvider();
@@ -80,6 +80,7 @@ public class EncryptionProperties {
             this.properties = properties;
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error("Failed to load the encrypted profile", e);
+            this.properties = getDefaultProperties();
         }
     }
 
