@@ -21,7 +21,7 @@ public class FineSchedulerMQClusterImpl extends FineSchedulerClusterImpl impleme
 
     @Override
     public boolean isWorkerNode() {
-        boolean isWorker = StringUtils.equals("Scheduler", System.getProperty("schedulerType"));
+        boolean isWorker = StringUtils.equals("Worker", System.getProperty("schedulerType"));
         FineLoggerFactory.getLogger().error("is worker: {}", isWorker);
         return isWorker;
     }
