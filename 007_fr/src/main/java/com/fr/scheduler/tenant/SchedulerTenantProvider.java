@@ -22,9 +22,9 @@ public class SchedulerTenantProvider implements SchedulerNameProvider {
 
     @Override
     public void setSchedulerName(String schedulerName) {
-        // Reverses getSchedulerName: a null or empty name clears the thread's tenant, and any
-        // other name is taken as a tenant id.
-        if(StringUtils.isEmpty(schedulerName)){
+        // Reverses getSchedulerName: a null, empty or default name clears the thread's tenant,
+        // and any other name is taken as a tenant id.
+        if(StringUtils.isEmpty(schedulerName) || "QuartzScheduler".equals(schedulerName)){
             ScheduleThreadCurrentTenantProvider.INSTANCE.remove();
         }else {
             Tenant tenant = new Tenant(schedulerName);
