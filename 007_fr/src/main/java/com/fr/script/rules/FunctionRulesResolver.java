@@ -6,6 +6,7 @@ import com.fr.script.CalculatorEmbeddedFunction;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,7 +36,7 @@ public class FunctionRulesResolver {
         if (functionName == null) {
             return Collections.emptyList();
         }
-        String name = functionName.toUpperCase();
+        String name = functionName.toUpperCase(Locale.ROOT);
         List<FunctionRule> rules = cache.get(name);
         if (rules == null) {
             rules = load(name);
