@@ -360,6 +360,9 @@ public class SecurityConfig extends DefaultConfiguration {
         oldSecuritySeedConf.frontSeed = (Conf<String>) this.frontSeed.clone();
         oldSecuritySeedConf.sm4Key = (Conf<String>) this.sm4Key.clone();
         oldSecuritySeedConf.fileSeeds = (MapConf<Map<String, String>>) this.fileSeeds.clone();
+        oldSecuritySeedConf.secretKeySuffixWhiteList = (ColConf<Collection<String>>) this.secretKeySuffixWhiteList.clone();
+        oldSecuritySeedConf.secretKeyHeaderBlackList = (ColConf<Collection<String>>) this.secretKeyHeaderBlackList.clone();
+        oldSecuritySeedConf.maxSecretKeySize = (Conf<Integer>) this.maxSecretKeySize.clone();
         oldSecuritySeedConf.seedLength = (Conf<Integer>) this.seedLength.clone();
         oldSecuritySeedConf.enableRenderReqPara = (Conf<Boolean>) this.enableRenderReqPara.clone();
         oldSecuritySeedConf.forbidLoginNoEncryption = (Conf<Boolean>) this.forbidLoginNoEncryption.clone();
