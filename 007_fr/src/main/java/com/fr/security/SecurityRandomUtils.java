@@ -1,5 +1,6 @@
 package com.fr.security;
 
+import java.math.BigInteger;
 import java.security.SecureRandom;
 
 public class SecurityRandomUtils {
@@ -51,7 +52,7 @@ public class SecurityRandomUtils {
         if (min == max) {
             return min;
         }
-        return min + (max - min) * random().nextInt();
+        return (int) (min + Math.floorMod(random().nextLong(), (long) max - min));
     }
 
     /**
@@ -72,7 +73,14 @@ public class SecurityRandomUtils {
         if (min == max) {
             return min;
         }
-        return min + (max - min) * random().nextLong();
+        BigInteger span = BigInteger.valueOf(max).subtract(BigInteger.valueOf(min));
+        BigInteger bound = span.abs();
+        SecureRandom rnd = random();
+        BigInteger r;
+        do {
+            r = new BigInteger(bound.bitLength(), rnd);
+        } while (r.compareTo(bound) >= 0);
+        return min + span.signum() * r.longValue();
     }
 
     /**
