@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public class DesensitizationConfig extends Configuration implements FCloneable, SafeUpdate {
     private static volatile DesensitizationConfig instance;
@@ -84,6 +85,9 @@ public class DesensitizationConfig extends Configuration implements FCloneable, 
     public void updateRole(String oldName, DesensitizationRole role) {
         if (role == null || !roleMap.containsKey(oldName)) {
             throw new DesensitizationNotExistException();
+        }
+        if (!Objects.equals(oldName, role.getName()) && roleMap.containsKey(role.getName())) {
+            throw new DuplicateDesensitizationException();
         }
         roleMap.remove(oldName);
         roleMap.put(role.getName(), role);
