@@ -81,7 +81,7 @@ public class SerializerSummary {
         safeSerializers.put(mark, commonSerializer.transformSafe());
     }
 
-    public void remove(CommonSerializer commonSerializer) {
+    public synchronized void remove(CommonSerializer commonSerializer) {
 
         if (null == commonSerializer) {
             return;
@@ -98,7 +98,7 @@ public class SerializerSummary {
         supply(new JDK());
     }
 
-    public void reset() {
+    public synchronized void reset() {
         serializers.clear();
         safeSerializers.clear();
     }
@@ -146,7 +146,7 @@ public class SerializerSummary {
         return deserialize(in, true);
     }
 
-    private <T> Serializer<T> getByMark(String mark, boolean safe) {
+    private synchronized <T> Serializer<T> getByMark(String mark, boolean safe) {
         if (nullSerializer.mark().equals(mark)) {
             return nullSerializer;
         }
@@ -166,7 +166,7 @@ public class SerializerSummary {
      * @param object 被序列化的对象
      * @return 序列化器
      */
-    private <T> CommonSerializer<T> getQualified(Object object) {
+    private synchronized <T> CommonSerializer<T> getQualified(Object object) {
         if (null == object) {
             return (CommonSerializer<T>) nullSerializer;
         }
