@@ -30,7 +30,11 @@ public class ConnectionJsonDeserializer extends JsonDeserializer<Connection> {
                     // The concrete type comes from the element's class attribute and needs a
                     // no-argument constructor. The instance then reads its own fields from the
                     // XML.
-                    connection = (Connection) reader.getAttrAsClass().newInstance();
+                    Class<?> connectionClass = reader.getAttrAsClass();
+                    if (!Connection.class.isAssignableFrom(connectionClass)) {
+                        throw new IllegalArgumentException("Not a connection type: " + connectionClass.getName());
+                    }
+                    connection = (Connection) connectionClass.newInstance();
                     reader.readXMLObject(connection);
                 } catch (Exception e) {
                     throw new RuntimeException(e.getMessage(), e);
