@@ -157,6 +157,7 @@ public class ColumnRowGroup implements XMLable, ColumnRowModifier {
     @Override
     public Object clone() throws CloneNotSupportedException {
         ColumnRowGroup crg = (ColumnRowGroup) super.clone();
+        crg.crs = new ArrayList<ColumnRow>(this.crs);
         return crg;
     }
 
