@@ -140,9 +140,10 @@ public class CoreGraphHelper {
         try {
             pg.grabPixels();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         ColorModel cm = pg.getColorModel();
-        return cm.hasAlpha();
+        return cm != null && cm.hasAlpha();
     }
 
     /**
