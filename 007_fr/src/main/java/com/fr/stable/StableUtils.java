@@ -271,6 +271,12 @@ public class StableUtils {
             }
             return copy;
         }
+        if (o.getClass().isArray()) {
+            int length = java.lang.reflect.Array.getLength(o);
+            Object copy = java.lang.reflect.Array.newInstance(o.getClass().getComponentType(), length);
+            System.arraycopy(o, 0, copy, 0, length);
+            return copy;
+        }
         if (o instanceof Cloneable) {
             try {
                 Method clone = o.getClass().getMethod("clone");
