@@ -296,14 +296,16 @@ public class StableFactory {
 
         // Values are appended to the existing list. Duplicates are kept and registration order is
         // preserved.
-        List objects = getInstance().markedLinkedListMap.get(key);
+        synchronized (getInstance().markedLinkedListMap) {
+            List objects = getInstance().markedLinkedListMap.get(key);
 
-        if(objects == null) {
-            objects = new LinkedList();
-            getInstance().markedLinkedListMap.put(key, objects);
+            if(objects == null) {
+                objects = new LinkedList();
+                getInstance().markedLinkedListMap.put(key, objects);
+            }
+
+            objects.add(value);
         }
-
-        objects.add(value);
     }
 
     /**
@@ -324,17 +326,19 @@ public class StableFactory {
      */
     public static void registerMarkedObjectToCollection(String key, Object[] values) {
 
-        List objects = getInstance().markedLinkedListMap.get(key);
+        synchronized (getInstance().markedLinkedListMap) {
+            List objects = getInstance().markedLinkedListMap.get(key);
 
-        if(objects == null) {
-            objects = new LinkedList();
-            getInstance().markedLinkedListMap.put(key, objects);
-        }
+            if(objects == null) {
+                objects = new LinkedList();
+                getInstance().markedLinkedListMap.put(key, objects);
+            }
 
-        // A null values array throws NullPointerException here. Null elements are added like any
-        // other value.
-        for(Object value : values) {
-            objects.add(value);
+            // A null values array throws NullPointerException here. Null elements are added like any
+            // other value.
+            for(Object value : values) {
+                objects.add(value);
+            }
         }
     }
 
@@ -432,10 +436,12 @@ public class StableFactory {
     public static void registerJavaScriptFiles(String id, String[] js, Transmitter transmitter) {
         // The first registration for an id wins. Later calls with the same id are ignored and do
         // not replace js or transmitter.
-        Aggregate aggregate = getInstance().javascriptFilesAggregate.get(id);
-        if (aggregate == null) {
-            aggregate = new Aggregate(js, transmitter);
-            getInstance().javascriptFilesAggregate.put(id, aggregate);
+        synchronized (getInstance().javascriptFilesAggregate) {
+            Aggregate aggregate = getInstance().javascriptFilesAggregate.get(id);
+            if (aggregate == null) {
+                aggregate = new Aggregate(js, transmitter);
+                getInstance().javascriptFilesAggregate.put(id, aggregate);
+            }
         }
     }
 
