@@ -48,10 +48,10 @@ public class DefaultResourceContainer implements ResourceContainer {
                     }
                 }
             }
+            String[] result = paths.toArray(new String[0]);
+            cache.put(key, result);
+            return result.clone();
         }
-        String[] result = paths.toArray(new String[0]);
-        cache.put(key, result);
-        return result.clone();
     }
 
     @Override
@@ -80,6 +80,8 @@ public class DefaultResourceContainer implements ResourceContainer {
 
     @Override
     public void refresh() {
-        cache.clear();
+        synchronized (registers) {
+            cache.clear();
+        }
     }
 }
