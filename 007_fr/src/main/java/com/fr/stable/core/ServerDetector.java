@@ -53,7 +53,7 @@ public class ServerDetector {
      * 获得当前服务器的信息.
      * @return 当前服务器的信息
      */
-    public static ServerInfo getCurrentServerInfo() {
+    public static synchronized ServerInfo getCurrentServerInfo() {
         // The result is cached after the first call. Only Tomcat and WebLogic get specific info;
         // every other server, including UNKNOWN, gets DefaultServerInfo.
         if (serviceInfo == null) {
