@@ -298,17 +298,15 @@ public class EmptyStringConvertInterceptor extends EmptyDBInterceptor {
         @Override
         public Criteria createCriteria(String associationPath, String alias, JoinType joinType,
                                        Criterion withClause) throws HibernateException {
-            criteria.createCriteria(associationPath, alias, joinType,
-                    dealWithCriterion(withClause));
-            return this;
+            return new EmptyStringWrappedCriteria(criteria.createCriteria(associationPath, alias, joinType,
+                    dealWithCriterion(withClause)));
         }
 
         @Override
         public Criteria createCriteria(String associationPath, String alias, int joinType,
                                        Criterion withClause) throws HibernateException {
-            criteria.createCriteria(associationPath, alias, joinType,
-                    dealWithCriterion(withClause));
-            return this;
+            return new EmptyStringWrappedCriteria(criteria.createCriteria(associationPath, alias, joinType,
+                    dealWithCriterion(withClause)));
         }
 
         @Override
@@ -332,11 +330,11 @@ public class EmptyStringConvertInterceptor extends EmptyDBInterceptor {
         }
 
         /**
-         * Every criterion is wrapped. Its SQL text stays the same and only its bound values are
-         * rewritten.
+         * Every non-null criterion is wrapped. Its SQL text stays the same and only its bound
+         * values are rewritten.
          */
         private Criterion dealWithCriterion(Criterion raw) {
-            return new WrappedCriterion(raw);
+            return raw == null ? null : new WrappedCriterion(raw);
         }
     }
 
