@@ -119,8 +119,7 @@ public class WrappedCriteria implements Criteria {
 
     @Override
     public Criteria createCriteria(String arg0) throws HibernateException {
-        criteria.createCriteria(arg0);
-        return this;
+        return criteria.createCriteria(arg0);
     }
 
     @Override
