@@ -104,7 +104,7 @@ public class SessionManager {
             // provider is null.
             DBCreationOption buildOption = new DBCreationOption();
             buildOption.setRegionFactoryProvider((RegionFactoryProvider) properties.get("hibernate.cache.region.factory_class"));
-            // openSession never takes this lock; it only reads the volatile field. It therefore
+            // openSession takes this lock only to read the field and count its session. It therefore
             // sees either the old item or the fully built new one, never a half-built one.
             SessionFactory factory = createSessionFactory(properties, entityClasses, aggregatedClassLoader, buildOption, hook);
             SessionFactoryItem oldItem = sessionFactoryItem;
@@ -158,14 +158,23 @@ public class SessionManager {
         }
         // Read the volatile field once, so a concurrent close or replace cannot turn it null
         // between the check and its use.
-        SessionFactoryItem usedSessionFactoryItem = sessionFactoryItem;
-        if (usedSessionFactoryItem == null) {
-            throw new IllegalAccessException("No valid SessionFactory");
+        SessionFactoryItem usedSessionFactoryItem;
+        DBSession dbSession;
+        synchronized (SessionManager.this) {
+            usedSessionFactoryItem = sessionFactoryItem;
+            if (usedSessionFactoryItem == null) {
+                throw new IllegalAccessException("No valid SessionFactory");
+            }
+            // The constructor counts the session against this item before init opens the Hibernate
+            // session. That count keeps a replaced factory open until this session closes.
+            dbSession = new DBSessionImpl(usedSessionFactoryItem);
         }
-        // The constructor counts the session against this item before init opens the Hibernate
-        // session. That count keeps a replaced factory open until this session closes.
-        DBSession dbSession = new DBSessionImpl(usedSessionFactoryItem);
-        ((DBSessionImpl) dbSession).init(useBatch, defaultcache);
+        try {
+            ((DBSessionImpl) dbSession).init(useBatch, defaultcache);
+        } catch (Throwable e) {
+            dbSession.closeSession();
+            throw e;
+        }
         return dbSession;
     }
 
@@ -212,7 +221,11 @@ public class SessionManager {
     }
 
     public void recycleCacheMemory() {
-        RegionFactoryProvider regionFactoryProvider = sessionFactoryItem.getCreationOption().getRegionFactoryProvider();
+        SessionFactoryItem usedSessionFactoryItem = sessionFactoryItem;
+        if (usedSessionFactoryItem == null) {
+            return;
+        }
+        RegionFactoryProvider regionFactoryProvider = usedSessionFactoryItem.getCreationOption().getRegionFactoryProvider();
         // The provider is null when no region factory property was given; then nothing is
         // recycled.
         if (regionFactoryProvider != null) {
@@ -441,7 +454,9 @@ public class SessionManager {
 
         @Override
         public void closeSession() {
-            session.close();
+            if (session != null) {
+                session.close();
+            }
             // The current item's factory stays open even at zero sessions. Only a replaced item's
             // factory is closed here, by its last session.
             if (item.decreaseSessionCount(this) <= 0) {
