@@ -33,6 +33,7 @@ public enum ImageFormat {
             Iterator iter = ImageIO.getImageReaders(iis);
 
             if (!iter.hasNext()) {
+                iis.close();
                 return UN_SUPPORTED;
             }
 
