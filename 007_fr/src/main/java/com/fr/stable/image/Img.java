@@ -107,18 +107,18 @@ public class Img {
 
     /**
      * Each pass guesses how many characters fit by dividing the length by the number of widths
-     * spanned, then trims one at a time until the line fits. For example, width 300 against wrap
-     * 100 with 30 characters gives a first guess of 10.
+     * spanned, then trims one at a time until the line fits or one character remains. For
+     * example, width 300 against wrap 100 with 30 characters gives a first guess of 10.
      */
     private static void doDrawString(String string, int x, int y, int wrapWidth, int stringWidth, FontMetrics fm, Graphics2D g, int lineHeight) {
         while (stringWidth > wrapWidth) {
             // The loop condition guarantees this integer quotient is at least 1.
             int tempLenth = stringWidth / wrapWidth;
-            int tempStringLength = string.length() / tempLenth;
+            int tempStringLength = Math.max(1, string.length() / tempLenth);
             String tempString = string.substring(0, tempStringLength);
             int tempLength = fm.stringWidth(tempString);
 
-            while (tempLength > wrapWidth) {
+            while (tempLength > wrapWidth && tempStringLength > 1) {
                 tempStringLength--;
                 tempString = string.substring(0, tempStringLength);
                 tempLength = fm.stringWidth(tempString);
