@@ -154,6 +154,14 @@ public class UnitRectangle implements Cloneable {
         }
     }
 
+    public int hashCode() {
+        long h = x.toFU();
+        h = h * 31 + y.toFU();
+        h = h * 31 + width.toFU();
+        h = h * 31 + height.toFU();
+        return (int) (h ^ (h >>> 32));
+    }
+
     /**
      * Clones each UNIT so the copy shares no field objects.
      */
