@@ -11,7 +11,7 @@ import java.util.Set;
  * delegate in reset(), so holders keep one stable reference.
  */
 public class StateHubServiceWrapper implements StateHubService {
-    private StateHubService service;
+    private volatile StateHubService service;
 
     /**
      * The service must be non-null, because every method dereferences it.
