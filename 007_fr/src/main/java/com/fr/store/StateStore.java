@@ -225,6 +225,8 @@ public class StateStore extends AbstractStore implements CleanCapable, StorageSt
                 if (activeTime > 0) {
                     FineLoggerFactory.getLogger().debug("table {},key {},value {}", getExpireKeyTableName(), concat(decorationTableName(tableName), TABLE_KEY_SEPARATOR, key), concat(String.valueOf(System.currentTimeMillis()), TIME_SEPARATOR, String.valueOf(activeTime)));
                     resource.hset(getExpireKeyTableName(), concat(decorationTableName(tableName), TABLE_KEY_SEPARATOR, key), concat(String.valueOf(System.currentTimeMillis()), TIME_SEPARATOR, String.valueOf(activeTime)));
+                } else {
+                    resource.hdel(getExpireKeyTableName(), storeKey);
                 }
                 return null;
             }
