@@ -182,17 +182,21 @@ public class RealTimeRedisSentinelDetector {
         sentinelPort = 0;
         List<HostAndPort> nodes = RedisSentinelConfig.getInstance().getNodes();
         for (int i = 0; i < nodes.size(); i++) {
+            Jedis client = null;
             try {
                 sentinelHost = nodes.get(i).getHost();
                 sentinelPort = nodes.get(i).getPort();
                 com.fr.third.redis.clients.jedis.HostAndPort hostAndPort = com.fr.third.redis.clients.jedis.HostAndPort.parseString(sentinelHost + ":" + sentinelPort);
-                Jedis client = new Jedis(hostAndPort);
+                client = new Jedis(hostAndPort);
                 if (!connectionCheck(client)) {
                     client.close();
                     continue;
                 }
                 return client;
             } catch (Exception e) {
+                if (client != null) {
+                    client.close();
+                }
                 FineLoggerFactory.getLogger().error(e.getMessage(), e);
             }
         }
