@@ -131,7 +131,7 @@ public class RedisClusterDetector implements Detector {
     }
 
     @Override
-    public boolean pingAndSet(DetectorParameterCollection parameterCollection) throws Exception {
+    public synchronized boolean pingAndSet(DetectorParameterCollection parameterCollection) throws Exception {
         // duplicateCheck must run before setStateServiceConfig. Otherwise it compares against the
         // values just written. The result is true when the new settings equal the stored ones.
         doDetector(parameterCollection);
@@ -141,7 +141,7 @@ public class RedisClusterDetector implements Detector {
     }
 
     @Override
-    public void ping(DetectorParameterCollection parameterCollection) throws Exception {
+    public synchronized void ping(DetectorParameterCollection parameterCollection) throws Exception {
         doDetector(parameterCollection);
     }
 
@@ -309,6 +309,7 @@ public class RedisClusterDetector implements Detector {
             } finally {
                 if (jedisCluster != null) {
                     jedisCluster.close();
+                    jedisCluster = null;
                 }
             }
         }
