@@ -95,7 +95,7 @@ public class RedisDetector implements Detector {
      * rather than with themselves.
      */
     @Override
-    public boolean pingAndSet(DetectorParameterCollection parameterCollection) throws Exception {
+    public synchronized boolean pingAndSet(DetectorParameterCollection parameterCollection) throws Exception {
         doDetector(parameterCollection);
         boolean duplicateCheck = duplicateCheck();
         setStateServiceConfig();
@@ -103,7 +103,7 @@ public class RedisDetector implements Detector {
     }
 
     @Override
-    public void ping(DetectorParameterCollection parameterCollection) throws Exception {
+    public synchronized void ping(DetectorParameterCollection parameterCollection) throws Exception {
         doDetector(parameterCollection);
     }
 
