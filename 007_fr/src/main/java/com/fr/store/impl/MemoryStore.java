@@ -90,6 +90,10 @@ public class MemoryStore extends AbstractStore implements CleanCapable, StorageS
                 }
             }
         }
+        Map<String, CacheKey> expireEntry = expireKeyManager.get(tableName);
+        if (expireEntry != null) {
+            expireEntry.remove(key);
+        }
         tableEntry.put(key, value);
     }
 
