@@ -178,10 +178,12 @@ public class StandardStateHubService implements StateHubService {
         }
 
         this.storage = storage;
-        // Statistics change only when the new store supplies them. Otherwise the previous, already
-        // cleaned statistics object stays in place.
+        // Statistics come from the new store when it supplies them. Otherwise there is no
+        // statistics source.
         if (storage instanceof StorageStatistics) {
             this.statistics = (StorageStatistics) storage;
+        } else {
+            this.statistics = null;
         }
     }
 
