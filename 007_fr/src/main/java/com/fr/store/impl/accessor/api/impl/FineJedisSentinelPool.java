@@ -92,6 +92,7 @@ public class FineJedisSentinelPool extends AbstractFineStoreGenericPool<RedisSen
                 Thread.sleep(2000L);
             } catch (InterruptedException e1) {
                 FineLoggerFactory.getLogger().error(e1.getMessage(), e1);
+                Thread.currentThread().interrupt();
             }
             try {
                 checkStatus(collectionsConfig.getKeyPrefix(), jedisSentinelPool);
