@@ -79,37 +79,43 @@ public class FineJedisStandalonePool extends AbstractFineStoreGenericPool<RedisC
             password = null;
         }
 
+        final JedisPool pool;
         if (StringUtils.isEmpty(collectionsConfig.getUsername())) {
-            jedisPool = new JedisPool(jedisPoolConfig, host, port, collectionsConfig.getConnectionTimeout(), collectionsConfig.getSoTimeout(), password, db, null);
+            pool = new JedisPool(jedisPoolConfig, host, port, collectionsConfig.getConnectionTimeout(), collectionsConfig.getSoTimeout(), password, db, null);
         } else {
-            jedisPool = new JedisPool(jedisPoolConfig, host, port,collectionsConfig.getConnectionTimeout(),collectionsConfig.getSoTimeout(),collectionsConfig.getUsername(), password, db, null);
+            pool = new JedisPool(jedisPoolConfig, host, port,collectionsConfig.getConnectionTimeout(),collectionsConfig.getSoTimeout(),collectionsConfig.getUsername(), password, db, null);
         }
 
         // Borrowing here makes the pool open its first connection, so a bad host, port or
         // credentials fail inside refresh.
-        try (Jedis jedis = jedisPool.getResource()) {
+        try (Jedis jedis = pool.getResource()) {
             connectionCheck(jedis, collectionsConfig.getKeyPrefix(), collectionsConfig.getUsername(), password);
         } catch (RuntimeException e) {
-            jedisPool.destroy();
-            jedisPool = null;
+            pool.destroy();
             throw e;
         }
+        jedisPool = pool;
 
         return new FineStoreWrapper() {
+            private JedisPool wrappedPool = pool;
+
             @Override
             public FineStore getResource() {
-                if (jedisPool == null) {
+                if (wrappedPool == null) {
                     throw new FineStateServiceException("[StateService] The Redis connection pool is initializing,Please try again later.");
                 }
-                return new StandAloneStore(jedisPool.getResource());
+                return new StandAloneStore(wrappedPool.getResource());
             }
 
 
             @Override
             public void destroy() {
-                if (jedisPool != null) {
-                    jedisPool.destroy();
-                    jedisPool = null;
+                if (wrappedPool != null) {
+                    wrappedPool.destroy();
+                    if (jedisPool == wrappedPool) {
+                        jedisPool = null;
+                    }
+                    wrappedPool = null;
                 }
             }
         };
