@@ -505,6 +505,7 @@ public class WebSocketConfig extends DefaultConfiguration implements PlatformSca
         config.nettyEnabledProtocols = (ColConf<Collection<String>>) this.nettyEnabledProtocols.clone();
         config.nettyEnabledCiphers = (ColConf<Collection<String>>) this.nettyEnabledCiphers.clone();
         config.secureWebSocketConnection = (Conf<Boolean>) this.secureWebSocketConnection.clone();
+        config.useJavaxWebSocket = (Conf<Boolean>) this.useJavaxWebSocket.clone();
         config.maxFramePayloadLength = (Conf<Integer>) this.maxFramePayloadLength.clone();
         config.maxBinaryMessageBufferSize = (Conf<Integer>) this.maxBinaryMessageBufferSize.clone();
         config.maxTextMessageBufferSize = (Conf<Integer>) this.maxTextMessageBufferSize.clone();
