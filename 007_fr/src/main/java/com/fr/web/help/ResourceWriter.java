@@ -86,11 +86,14 @@ public class ResourceWriter {
                     flushFile(res, encode, modifyFile(in, fileName, req));
                     break;
                 case OTHER:
-                    OutputStream out = res.getOutputStream();
-                    Utils.copyBinaryTo(in, out);
-                    out.flush();
-                    out.close();
-                    in.close();
+                    try {
+                        OutputStream out = res.getOutputStream();
+                        Utils.copyBinaryTo(in, out);
+                        out.flush();
+                        out.close();
+                    } finally {
+                        in.close();
+                    }
                     break;
                 default:
                     break;
