@@ -44,7 +44,9 @@ public class SessionLocalManager {
                 // Pooled sessions keep only the ID here and are looked up in the pool on every
                 // getSession.
                 SESSION_ID_THREAD_LOCAL.set(sessionID);
+                SESSION_PROVIDER_THREAD_LOCAL.set(null);
             } else {
+                SESSION_ID_THREAD_LOCAL.set(null);
                 SESSION_PROVIDER_THREAD_LOCAL.set(provider);
             }
 
