@@ -19,6 +19,7 @@ import com.fr.collections.utils.FineLockUtils;
 import com.fr.concurrent.NamedThreadFactory;
 import com.fr.config.Configuration;
 import com.fr.invoke.Reflect;
+import com.fr.io.utils.ResourceIOUtils;
 import com.fr.log.FineLoggerFactory;
 import com.fr.module.Activator;
 import com.fr.module.extension.Prepare;
@@ -55,6 +56,8 @@ public class WebSocketActivator extends Activator implements Prepare {
 
     private FineConsumer consumer;
     private WebSocketServerProvider server;
+    private FileInputStream keyStoreStream;
+    private FileInputStream trustStoreStream;
     private final ExecutorService websocketBootstrap = Executors.newSingleThreadExecutor(
             new NamedThreadFactory(WebSocketActivator.class.getSimpleName(), true));
 
@@ -208,13 +211,15 @@ public class WebSocketActivator extends Activator implements Prepare {
             configuration.setKeyStoreFormat(com.fr.web.WebSocketConfig.getInstance().getKeyStoreFormat());
             // A missing file throws FileNotFoundException here, and this triggers the plain
             // fallback in start.
-            configuration.setKeyStore(new FileInputStream(new File(keyStore)));
+            keyStoreStream = new FileInputStream(new File(keyStore));
+            configuration.setKeyStore(keyStoreStream);
         }
         String trustStore = com.fr.web.WebSocketConfig.getInstance().getTrustStore();
         if (StringUtils.isNotEmpty(trustStore)) {
             configuration.setTrustStorePassword(com.fr.web.WebSocketConfig.getInstance().getTrustStorePassword());
             configuration.setTrustStoreFormat(com.fr.web.WebSocketConfig.getInstance().getTrustStoreFormat());
-            configuration.setTrustStore(new FileInputStream(new File(trustStore)));
+            trustStoreStream = new FileInputStream(new File(trustStore));
+            configuration.setTrustStore(trustStoreStream);
         }
 
         // Protocols and ciphers are set only when secure connections are enabled. Otherwise the
@@ -226,6 +231,10 @@ public class WebSocketActivator extends Activator implements Prepare {
     }
 
     private void clearSSL(WebSocketConfiguration configuration) {
+        ResourceIOUtils.close(keyStoreStream);
+        keyStoreStream = null;
+        ResourceIOUtils.close(trustStoreStream);
+        trustStoreStream = null;
         configuration.setKeyStorePassword(null);
         configuration.setKeyStoreFormat(null);
         configuration.setKeyStore(null);
