@@ -17,9 +17,9 @@ import java.util.List;
  */
 public class ThreadLocalUtils {
     /**
-     * Threads started while a name is saved inherit it, and clear() in them renames them to it.
+     * The name saved by changeThreadName in this thread only; threads it starts do not inherit it.
      */
-    private static final ThreadLocal<String> THREAD_NAME = new InheritableThreadLocal<>();
+    private static final ThreadLocal<String> THREAD_NAME = new ThreadLocal<>();
     private static final String MARK = "Report-exec";
     private static final String LINE = "_";
 
