@@ -2,6 +2,7 @@ package com.fr.workspace;
 
 import com.fr.event.EventDispatcher;
 import com.fr.general.GeneralUtils;
+import com.fr.log.FineLoggerFactory;
 import com.fr.rpc.ExceptionHandler;
 import com.fr.stable.ProductConstants;
 import com.fr.workspace.engine.base.FineObjectPool;
@@ -22,6 +23,7 @@ public class WorkContext {
             File file = new File(getCurrent().getPath(), path);
             return file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
         } catch (Exception e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
             return new byte[0];
         }
     };
