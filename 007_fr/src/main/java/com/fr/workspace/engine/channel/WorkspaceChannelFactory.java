@@ -26,10 +26,14 @@ public abstract class WorkspaceChannelFactory {
     public static boolean testConnection(WorkspaceConnectionInfo info) throws Exception {
         FunctionalHttpRequest request = new FunctionalHttpRequest(info);
 
-        request.validateVT();
-        String testToken = request.getToken(info);
-        request.validateMainVersion();
-        request.release();
+        String testToken;
+        try {
+            request.validateVT();
+            testToken = request.getToken(info);
+            request.validateMainVersion();
+        } finally {
+            request.release();
+        }
         boolean result = StringUtils.isNotEmpty(testToken);
         if (result) {
             testForRpc(info, testToken);
@@ -40,13 +44,18 @@ public abstract class WorkspaceChannelFactory {
     public static WorkspaceChannel create(WorkspaceConnectionInfo info) throws Exception {
         FunctionalHttpRequest request = new FunctionalHttpRequest(info);
 
-        // 远程连接前需要发送的事件
-        EventDispatcher.fire(WorkspaceEvent.BeforeCheck, null);
-        String token = request.getToken(info);
-        String serverVersion = request.getServerVersion();
-        request.validateMainVersion();
-        request.record(info);
-        request.release();
+        String token;
+        String serverVersion;
+        try {
+            // 远程连接前需要发送的事件
+            EventDispatcher.fire(WorkspaceEvent.BeforeCheck, null);
+            token = request.getToken(info);
+            serverVersion = request.getServerVersion();
+            request.validateMainVersion();
+            request.record(info);
+        } finally {
+            request.release();
+        }
         if (!AssistUtils.equals(WorkContext.getVersion(), serverVersion)) {
             FineLoggerFactory.getLogger().warn("Connect failed. " +
                     "The server version is {}, while designer version is {}", serverVersion, WorkContext.getVersion());
