@@ -45,6 +45,7 @@ import javax.servlet.ServletContext;
  */
 public class DPActivator extends Activator implements Prepare {
     private final List<DPModule> modules = new ArrayList<>();
+    private volatile AtomicBoolean stopRequested = new AtomicBoolean(false);
 
     @Override
     public void prepare() {
@@ -112,6 +113,8 @@ public class DPActivator extends Activator implements Prepare {
 
         // 先调用 beforeStart ，再启动
         AtomicBoolean startSuccess = new AtomicBoolean(true);
+        AtomicBoolean stopFlag = new AtomicBoolean(false);
+        stopRequested = stopFlag;
         // Runs on the caller's thread. An essential failure skips later beforeStart calls, but the
         // starter thread below still runs every phase; the flag only decides the final state.
         for (DPModule m : modules) {
@@ -141,6 +144,9 @@ public class DPActivator extends Activator implements Prepare {
             // An essential failure here skips start for later modules, but startAfterSpring and
             // postStart still run for all of them.
             for (DPModule module : this.modules) {
+                if (stopFlag.get()) {
+                    break;
+                }
                 try {
                     module.start(conf);
                 } catch (Throwable e) {
@@ -159,6 +165,9 @@ public class DPActivator extends Activator implements Prepare {
                 DPLogger.getLogger().error(e.getMessage(), e);
             }
             for (DPModule module : this.modules) {
+                if (stopFlag.get()) {
+                    break;
+                }
                 try {
                     module.startAfterSpring();
                 } catch (Throwable e) {
@@ -170,6 +179,9 @@ public class DPActivator extends Activator implements Prepare {
                 }
             }
             for (DPModule module : this.modules) {
+                if (stopFlag.get()) {
+                    break;
+                }
                 try {
                     module.postStart();
                 } catch (Throwable e) {
@@ -182,11 +194,15 @@ public class DPActivator extends Activator implements Prepare {
             }
             // Set only if no essential module failed in any phase and the wait was not
             // interrupted.
-            if (startSuccess.get()) {
-                FDLStartState.INSTANCE.start();
-                DPLogger.getLogger().info("FDL start success!");
-            } else {
-                DPLogger.getLogger().info("FDL start failed!");
+            synchronized (stopFlag) {
+                if (stopFlag.get()) {
+                    DPLogger.getLogger().info("FDL start aborted by stop!");
+                } else if (startSuccess.get()) {
+                    FDLStartState.INSTANCE.start();
+                    DPLogger.getLogger().info("FDL start success!");
+                } else {
+                    DPLogger.getLogger().info("FDL start failed!");
+                }
             }
         }, "FDL-Starter");
         // start returns at once. Success or failure is reported later from the FDL-Starter thread.
@@ -198,9 +214,14 @@ public class DPActivator extends Activator implements Prepare {
         if (isFdlDisable()) {
             return;
         }
-        // Reverses the field in place, so after stop the list stays in reverse config order.
-        Collections.reverse(modules);
-        modules.forEach(m -> {
+        AtomicBoolean stopFlag = stopRequested;
+        synchronized (stopFlag) {
+            stopFlag.set(true);
+        }
+        // Stops modules in reverse config order, using a copy so the field keeps config order.
+        List<DPModule> reversed = new ArrayList<>(modules);
+        Collections.reverse(reversed);
+        reversed.forEach(m -> {
             try {
                 m.stop();
             } catch (Throwable e) {
