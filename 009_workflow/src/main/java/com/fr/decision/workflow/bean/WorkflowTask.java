@@ -633,6 +633,7 @@ public class WorkflowTask extends BaseDataRecord implements ProcessElement, Seri
             }
             return taskImpls;
         } catch (Exception e) {
+            FineLoggerFactory.getLogger().error(e.getMessage(), e);
             return new ArrayList<WorkflowTaskImpl>();
         }
     }
