@@ -159,12 +159,12 @@ public class WorkflowTaskImpl extends BaseDataRecord implements Serializable, Wo
         this.processId = task.getProcessId();
         this.parentId = task.getParentId();
         this.currentNodeIdx = 0;
-        // The route starts as [0], a bare number rather than a {nodeIdx: operator} object.
-        this.nodeRoute = initNodeRoute();
         this.operatorJSON = operatorJSON;
         this.reportOffset = reportOffset;
         this.operatorOffset = operatorOffset;
         this.operatorOffsetName = WorkflowUtils.getUserNameById(this.operatorOffset);
+        // The route starts as [{"0": offset name}], so operatorOffsetName must already be set.
+        this.nodeRoute = initNodeRoute();
         this.needAllComplete = isAllComplete;
         // getDefaultState reads currentNodeIdx and, through getNodeArrFromProcess, the task's
         // process. So task, processId and currentNodeIdx must already be set at this point.
@@ -408,7 +408,7 @@ public class WorkflowTaskImpl extends BaseDataRecord implements Serializable, Wo
 
     private String initNodeRoute() {
         JSONArray array = new JSONArray();
-        array.put(0);
+        addRouteNode(array, 0, operatorOffsetName == null ? StringUtils.EMPTY : operatorOffsetName);
         return array.toString();
     }
 
@@ -1592,6 +1592,7 @@ public class WorkflowTaskImpl extends BaseDataRecord implements Serializable, Wo
                     if(nodeJson.has(WorkflowUtils.getUserNameById(userId)) ||
                             !StringUtils.equals(userImplId, implId)) {
                         it.remove();
+                        break;
                     }
                 }
             }
