@@ -120,8 +120,8 @@ public class WorkflowManager {
     }
 
     /**
-     * Rewrites the marker in both taskId and frTaskId and persists the task only when taskId
-     * contains it. Tasks without the marker are left untouched and are not written.
+     * Rewrites the marker in taskId and, when present, frTaskId and persists the task only when
+     * taskId contains it. Tasks without the marker are left untouched and are not written.
      */
     private static void compatibleFlag(WorkflowTaskImpl task) throws Exception {
         //带有123456789标记的Id替换为00000
@@ -130,7 +130,9 @@ public class WorkflowManager {
 
         if (taskId.contains("123456789")) {
             task.setTaskId(taskId.replace("123456789", "00000"));
-            task.setFrTaskId(frTaskId.replace("123456789", "00000"));
+            if (frTaskId != null) {
+                task.setFrTaskId(frTaskId.replace("123456789", "00000"));
+            }
 
             WorkflowContext.getInstance().getProcessTaskImplController().update(task);
         }
@@ -475,7 +477,7 @@ public class WorkflowManager {
                 i--;
             }
         }
-        sortAndPut(jsonArray, l, getLockedProcessMap(), query);
+        sortAndPut(jsonArray, l, process ? getLockedProcessMap() : getLockedTaskMap(), query);
         return jsonArray;
     }
 
@@ -852,10 +854,6 @@ public class WorkflowManager {
                                                                          String property,
                                                                          boolean asc) throws Exception {
         HashSet<String> taskExists = new HashSet<String>();
-        for ( int i = 0; i < taskList.size(); i++) {
-            WorkflowTaskImpl task = taskList.get(i);
-            taskExists.add(task.getTaskId());
-        }
         // Type 1 runs the filter twice over the same tasks, once as type 2 (undertaken by the
         // user) and once as type 0. It returns the type 0 result minus any ids the type 2 pass
         // kept. Both passes share taskExists, so ids kept by the first pass are already "seen" in
@@ -891,8 +889,8 @@ public class WorkflowManager {
             WorkflowTaskImpl task = iterator.next();
             String id = task.getTaskId();
             String taskId = WorkflowUtils.getTreatedTaskId(id);
-            // taskExists is seeded by the caller with every taskId in the list, so findRepeat's
-            // "already seen" check is true for every element from the first one on. A task is then
+            // taskExists holds the ids kept so far, so findRepeat's "already seen" check is true
+            // only for a later instance of a kept id. Such a task is then
             // dropped as a repeat unless the user is on its route, or it needs all operators and
             // the user is not a current operator.
             if (notMatchTask(task, (WorkflowTask) WorkflowContext.getInstance().getProcessTaskController().getById(taskId), sender, userid, word, type, overTime, beginTime, endTime) || findRepeat(taskExists, id, task, userid)) {
@@ -963,9 +961,9 @@ public class WorkflowManager {
             Collections.sort(list, new Comparator<WorkflowTaskImpl>() {
                 @Override
                 public int compare(WorkflowTaskImpl o1, WorkflowTaskImpl o2) {
-                    // If either deadline is null the pair compares as equal, so tasks without a
-                    // deadline keep their relative position.
-                    int i = o1.getDeadLine() == null || o2.getDeadLine() == null ? 0 : o1.getDeadLine().compareTo(o2.getDeadLine());
+                    // Tasks without a deadline sort after those with one (before them when
+                    // descending) and keep their relative position among themselves.
+                    int i = o1.getDeadLine() == null ? (o2.getDeadLine() == null ? 0 : 1) : (o2.getDeadLine() == null ? -1 : o1.getDeadLine().compareTo(o2.getDeadLine()));
                     return asc ? i : -1 * i;
                 }
             });
