@@ -59,9 +59,9 @@ public class DataServiceAuthDAOImpl extends BaseExternalAuthorityController<Data
     public List<DataServiceAuthority> findChildren(String authorityId,
                                                    QueryCondition authorityCondition) throws Exception {
         // An entity node is a leaf with no children. If the id is unknown and the node is null,
-        // getNodeType throws a NullPointerException.
+        // there are no children either.
         INode node = catalogNodeService.findNodeById(authorityId);
-        if (node.getNodeType()
+        if (node == null || node.getNodeType()
                 == NodeType.ENTITY) {
             return Collections.emptyList();
         }
