@@ -33,10 +33,10 @@ public class DataServiceDocumentController {
     @AuthorityEntry(serviceName = "dataServiceAppCatalogAuthService", targetIndex = 1)
     public DPResponse<?> export(HttpServletResponse response, @RequestParam("appId") String appId) {
         try {
-            // The service writes the document into response itself; the success body is returned
-            // only after that call completes without throwing.
+            // The service writes the document into response itself, so no body is returned
+            // once that call completes without throwing.
             dataServiceDocumentService.exportWordDoc(appId, response);
-            return ResponseUtils.responseSuccess();
+            return null;
         } catch (Exception e) {
             DPLogger.getLogger().error("preview error", e);
             return ResponseUtils.responseFail("preview error", e);
