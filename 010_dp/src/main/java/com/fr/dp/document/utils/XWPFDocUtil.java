@@ -58,8 +58,7 @@ public class XWPFDocUtil {
         // back to an empty CTStyles, so class loading never fails because of the template.
         InputStream is = XWPFDocUtil.class.getClassLoader().getResourceAsStream("com/fr/dp/document/template/temp.docx");
         if (is != null) {
-            try {
-                XWPFDocument template = new XWPFDocument(is);
+            try (InputStream in = is; XWPFDocument template = new XWPFDocument(in)) {
                 // get word default styles from the template
                 WORD_STYLES = template.getStyle();
             } catch (Exception e) {
@@ -149,7 +148,7 @@ public class XWPFDocUtil {
     public static void addTableRow(XWPFTable infoTable, int rowPos, String... rowData) {
         XWPFTableRow row = infoTable.getRow(rowPos);
         for (int i = 0; i < rowData.length; i++) {
-            CTTrPr trPr = row.getCtRow().addNewTrPr();
+            CTTrPr trPr = row.getCtRow().isSetTrPr() ? row.getCtRow().getTrPr() : row.getCtRow().addNewTrPr();
             CTHeight ht = CTHeight.Factory.newInstance();
             ht.setVal(BigInteger.valueOf(200));
             trPr.setTrHeightArray(new CTHeight[] {ht});
