@@ -74,10 +74,10 @@ public class JsonFormatRender implements ParagraphRender {
         for (Object e : array) {
             String hasNextStr = size > i ? "," : "";
             if (e == null) {
-                xwpfRun.setText("null" + hasNextStr);
+                xwpfRun.setText(getIndentString() + "null" + hasNextStr);
                 xwpfRun.addBreak();
             } else if (e instanceof Number || e instanceof Boolean) {
-                xwpfRun.setText(e + hasNextStr);
+                xwpfRun.setText(getIndentString() + e + hasNextStr);
                 xwpfRun.addBreak();
             } else if (e instanceof Map) {
                 appendObjectText(xwpfRun, (Map<String, Object>) e, size > i, null);
