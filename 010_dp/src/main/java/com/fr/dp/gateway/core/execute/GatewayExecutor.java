@@ -34,6 +34,7 @@ public class GatewayExecutor implements Callable<Object> {
     }
 
     public Object execute() {
+        Future<Object> future = null;
         try {
             // If there is no template or no main handler, the request is answered with INVALID_URL
             // and no handler runs.
@@ -48,16 +49,17 @@ public class GatewayExecutor implements Callable<Object> {
 
             // Waits at most getTimeout() milliseconds; for example, 3000 means 3 s. The task's
             // return value is ignored and the result is read from the context. On timeout the task
-            // is not cancelled here.
-            Future<Object> future = GatewayExecutePool.get().submit(this);
+            // is cancelled.
+            future = GatewayExecutePool.get().submit(this);
             future.get(executorTemplate.getTimeout(), TimeUnit.MILLISECONDS);
         } catch (TimeoutException e) {
+            future.cancel(true);
             this.context.getResponse().setException(GatewayUtil.exceptionToString(e));
             this.context.responseError(GatewayRequestError.ClientError.TimeoutError.REQUEST_TIMEOUT);
             DPLogger.getLogger().error("DataService execution timeout.", e);
         } catch (Exception e) {
-            this.context.getResponse().setException(GatewayUtil.exceptionToString(e));
             this.context.responseError(GatewayRequestError.ServerError.INTERNAL_SERVER_ERROR);
+            this.context.getResponse().setException(GatewayUtil.exceptionToString(e));
             DPLogger.getLogger().error("DataService api invoke error.", e);
         } finally {
             // The monitor runs on every path, including timeout and invalid URL.
