@@ -41,7 +41,7 @@ public class DigestSignatureAuthHandler extends AuthHandler<DigestSignatureAuthC
     private static final String TIMESTAMP = "Timestamp";
 
     /**
-     * How far a request's timestamp may be from the server time, and how long a nonce is kept.
+     * How far a request's timestamp may be from the server time; a nonce is kept twice as long.
      */
     private static final long VALID_PERIOD = 5 * 60 * 1000L;
 
@@ -139,7 +139,7 @@ public class DigestSignatureAuthHandler extends AuthHandler<DigestSignatureAuthC
     }
 
     /**
-     * Records the nonce for VALID_PERIOD; false when it is already recorded. In cluster mode the
+     * Records the nonce for twice VALID_PERIOD; false when it is already recorded. In cluster mode the
      * record is shared through the store, so every node refuses a replayed nonce.
      */
     private boolean acquireNonce(String nonce) {
@@ -147,7 +147,7 @@ public class DigestSignatureAuthHandler extends AuthHandler<DigestSignatureAuthC
         if (DeployUtil.isClusterMode()) {
             final FineStore fineStore = FineStorePool.getInstance().getResource();
             try {
-                Long result = (Long) fineStore.eval(NONCE_LUA_SCRIPT, 1, key, String.valueOf(VALID_PERIOD / 1000));
+                Long result = (Long) fineStore.eval(NONCE_LUA_SCRIPT, 1, key, String.valueOf(2 * VALID_PERIOD / 1000));
                 return result == 1;
             } catch (Exception e) {
                 DPLogger.getLogger().error("Redis digest nonce check error", e);
@@ -158,7 +158,7 @@ public class DigestSignatureAuthHandler extends AuthHandler<DigestSignatureAuthC
         }
         long now = System.currentTimeMillis();
         LOCAL_NONCES.values().removeIf(expireTime -> expireTime <= now);
-        return LOCAL_NONCES.putIfAbsent(key, now + VALID_PERIOD) == null;
+        return LOCAL_NONCES.putIfAbsent(key, now + 2 * VALID_PERIOD) == null;
     }
 
     @Override
