@@ -30,7 +30,7 @@ public class LocalRateLimiter implements RateLimiter {
         // count 0 replaces it.
         LimitEntity limitEntityValue = limitCache.computeIfAbsent(key, s -> new LimitEntity(expire));
         if (System.currentTimeMillis() >= limitEntityValue.getExpireTimestamp()) {
-            limitCache.put(key, new LimitEntity(expire));
+            limitCache.replace(key, limitEntityValue, new LimitEntity(expire));
         }
         // incr returns the value before incrementing, so counts 0 to limit-1 pass. With limit 3,
         // three calls pass per window, as in the cluster limiter.
