@@ -5,6 +5,7 @@ import com.fr.dp.gateway.service.dto.GatewayMonitorSearchDTO;
 import com.fr.dp.gateway.service.dto.GatewayMonitorSummaryQueryDTO;
 import com.fr.dp.gateway.service.repository.GatewayMonitorRepository;
 import com.fr.dp.gateway.service.repository.entity.DataServiceMonitorInfo;
+import com.fr.dp.log.DPLogger;
 import com.fr.intelli.record.MetricRegistry;
 import com.fr.stable.query.data.DataList;
 import com.fr.third.springframework.beans.factory.annotation.Autowired;
@@ -35,13 +36,17 @@ public class GatewayMonitorServiceImpl implements GatewayMonitorService {
 
     static {
         // A single thread flushes the queue once per second, starting immediately. If the submit
-        // call throws, later runs of this task are suppressed and records stop being flushed.
+        // call throws, that batch is discarded and later runs keep flushing.
         scheduledExecutorService.scheduleAtFixedRate(() -> {
             // The size is only a starting capacity; drainTo may move more records if they arrive
             // meanwhile.
             List<Object> monitorInfoList = new ArrayList<>(queue.size());
             if (queue.drainTo(monitorInfoList) > 0) {
-                MetricRegistry.getMetric().submit(monitorInfoList);
+                try {
+                    MetricRegistry.getMetric().submit(monitorInfoList);
+                } catch (Exception e) {
+                    DPLogger.getLogger().error("Submit data service monitor records error", e);
+                }
             }
         }, 0, 1, TimeUnit.SECONDS);
     }
