@@ -269,8 +269,9 @@ public class DataServiceFocusPointServiceImpl implements DataServiceFocusPointSe
     private List<DataServiceMonitorInfo> getMonitorInfo(long startTime, long endTime) {
         GatewayMonitorRepository monitorRepository = DPServiceFactory.getService(GatewayMonitorRepository.class);
         try {
+            // 0 per page sets no row limit, so every record in the window comes back.
             DataList<DataServiceMonitorInfo> monitorList = monitorRepository.getMonitorList(
-                    new GatewayMonitorSearchDTO(startTime, endTime, Collections.emptyList(), null, Collections.emptySet(), 1, "", false, 10));
+                    new GatewayMonitorSearchDTO(startTime, endTime, Collections.emptyList(), null, Collections.emptySet(), 1, "", false, 0));
             return monitorList.getList();
         } catch (Exception e) {
             DPLogger.getLogger().warn("[DataServiceFocusPointService] get api and app record error", e);
