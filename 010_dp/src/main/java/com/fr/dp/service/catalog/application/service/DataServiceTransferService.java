@@ -260,6 +260,7 @@ public class DataServiceTransferService extends AbstractNodeTransferService<Data
         DataServiceNodeTransferDTO newNodeTransferDTO = fromTaskPersistEntity(taskPersistEntity);
         newNodeTransferDTO.setName(nodeTransferDTO.getName());
         newNodeTransferDTO.setType(nodeTransferDTO.getType());
+        newNodeTransferDTO.setAuthorizedApps(nodeTransferDTO.getAuthorizedApps());
         return newNodeTransferDTO;
     }
 
@@ -350,7 +351,7 @@ public class DataServiceTransferService extends AbstractNodeTransferService<Data
     public DataServicePathCheckResult checkPath(String attachId) throws Exception {
         DataServiceNodeTransferDTO nodeTransferDTO = getNodeTransferDTO(attachId);
         APIInfo apiInfo = nodeTransferDTO.getApiInfo();
-        String requestPath = apiInfo.getRequestPath();
+        String requestPath = apiInfo == null ? null : apiInfo.getRequestPath();
         // 所有正在使用的任务路径
         Set<String> paths = workService.getAllWorks().stream().map(w -> Optional.ofNullable(w.getApiInfo()).map(APIInfo::getRequestPath).orElse(null))
                 .filter(Objects::nonNull).collect(Collectors.toSet());
