@@ -110,8 +110,8 @@ public class RequestRecordServiceImpl implements RequestRecordService {
     public DataServiceManageResponseDTO<RequestMonitorItemDTO> appSummary(String userId, DataServiceRecordSearchDTO searchDTO) throws Exception {
         // 获取有权限的api的id
         Set<String> apiIds = null;
-        // 如果是admin,且请求的命名空间是api的根，不传apis，代表查询所有 ,所有api的id
-        if (!UserService.getInstance().isAdmin(userId) || !StringUtils.equals(searchDTO.getFileId(), apiCatalogNodeService.getNamespace())) {
+        // 如果是admin,且请求的命名空间是应用的根，不传apis，代表查询所有 ,所有api的id
+        if (!UserService.getInstance().isAdmin(userId) || !StringUtils.equals(searchDTO.getFileId(), appCatalogNodeService.getNamespace())) {
             // API ids here come from the APIs bound to the user's permitted apps, not from the API
             // catalog.
             apiIds = getEntityNodesByApp(userId, searchDTO).stream().map(INode::getId).collect(Collectors.toSet());
