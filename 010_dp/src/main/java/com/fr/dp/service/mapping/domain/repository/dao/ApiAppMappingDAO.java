@@ -88,8 +88,8 @@ public class ApiAppMappingDAO {
     }
 
     /**
-     * Opens its own session and always closes it. Any failure is logged and becomes an empty list,
-     * so callers cannot tell an error from no rows.
+     * Opens its own session and always closes it. Any failure is logged and thrown to the caller,
+     * so an error is not mistaken for no rows.
      */
     private List<?> hqlQuery(String hql, Map<String, Object> params) {
         DBSession dbSession = null;
@@ -102,12 +102,12 @@ public class ApiAppMappingDAO {
             return query.list();
         } catch (Exception e) {
             DPLogger.getLogger().error("Execute hql query error", e);
+            throw FineDPException.asException(DPConfErrorCode.CONF_PERSIST_ERROR, e);
         } finally {
             if (dbSession != null && dbSession.isOpen()) {
                 dbSession.closeSession();
             }
         }
-        return Collections.emptyList();
     }
 
     /**
