@@ -202,13 +202,20 @@ public class DataServiceWorkServiceImpl implements DataServiceWorkService {
 
             // A saved work always starts offline, whatever the DTO said.
             workDTO.setOnline(false);
+            DataServiceWorkEntity previous = workRepository.getAll().stream()
+                    .filter(e -> Objects.equals(e.getId(), workDTO.getId()))
+                    .findFirst().orElse(null);
             workRepository.save(DataServiceWorkEntity.of(workDTO));
             try {
-                // If the catalog node cannot be saved, the stored work is deleted again, so no
-                // work is left without a node.
+                // If the catalog node cannot be saved, a new work is deleted again and an edited
+                // work is restored, so no work is left without a node.
                 catalogNodeService.saveEntityNode(userId, workDTO.getId(), workDTO.getName());
             } catch (Exception e) {
-                workRepository.delete(workDTO.getId());
+                if (previous != null) {
+                    workRepository.save(previous);
+                } else {
+                    workRepository.delete(workDTO.getId());
+                }
                 throw FineDPException.asException(DataServiceErrorCode.SAVE_TASK_ERROR, e);
             }
 
@@ -269,10 +276,11 @@ public class DataServiceWorkServiceImpl implements DataServiceWorkService {
                     DPLogger.getLogger().warn(e.getMessage(), e);
                 }
             } catch (Exception e) {
-                // The exception is logged and not rethrown after the registration is undone.
+                // The exception is logged and rethrown after the registration is undone.
                 DPLogger.getLogger().error("Put api online error, roll back.", e);
                 // 出错则取消注册
                 unRegister(id);
+                throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
             }
         } finally {
             lock.unlock();
@@ -300,6 +308,7 @@ public class DataServiceWorkServiceImpl implements DataServiceWorkService {
                 DPLogger.getLogger().error("Put api offline error, roll back.", e);
                 // 出错则重新注册
                 adaptor.registerAPI(id);
+                throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
             }
         } finally {
             lock.unlock();
