@@ -125,7 +125,7 @@ public class DataServiceWorkDAO implements DPDAO {
             lock.lock();
             QueryCondition condition = QueryFactory.create()
                     .addRestriction(RestrictionFactory.startWith("version", VERSION))
-                    .addRestriction(RestrictionFactory.startWith("taskId", id));
+                    .addRestriction(RestrictionFactory.eq("taskId", id));
             DPConfigAccessAdaptor.runDMLAction(daoContext -> {
                 daoContext.getDAO(DataServiceWorkBaseDAO.class).remove(condition);
                 return null;
