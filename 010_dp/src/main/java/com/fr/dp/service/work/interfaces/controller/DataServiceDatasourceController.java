@@ -4,6 +4,8 @@ import com.fr.decision.webservice.annotation.LoginStatusChecker;
 import com.fr.decision.webservice.v10.login.TokenResource;
 import com.fr.decision.webservice.v10.user.UserService;
 import com.fr.dp.application.services.ConnectionService;
+import com.fr.dp.auth.AuthUtils;
+import com.fr.dp.auth.application.services.AuthorityEntityService;
 import com.fr.dp.auth.aspect.annotation.ConnectionAuthorityEntry;
 import com.fr.dp.controller.DPResponse;
 import com.fr.dp.controller.ResponseUtils;
@@ -28,7 +30,9 @@ import com.fr.dp.service.instance.domain.executor.RdbmsDataSourceExecutor;
 import com.fr.dp.service.work.domain.dataobject.DataSourceType;
 import com.fr.dp.service.work.interfaces.dto.NRdbmsPreviewDTO;
 import com.fr.dp.service.work.interfaces.dto.SqlPreviewDTO;
+import com.fr.dp.util.StringUtils;
 import com.fr.third.springframework.beans.factory.annotation.Autowired;
+import com.fr.third.springframework.beans.factory.annotation.Qualifier;
 import com.fr.third.springframework.stereotype.Controller;
 import com.fr.third.springframework.web.bind.annotation.PathVariable;
 import com.fr.third.springframework.web.bind.annotation.RequestBody;
@@ -39,6 +43,7 @@ import com.fr.third.springframework.web.bind.annotation.ResponseBody;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,6 +62,10 @@ import javax.servlet.http.HttpServletResponse;
 public class DataServiceDatasourceController {
     @Autowired
     private ConnectionService connectionService;
+
+    @Autowired
+    @Qualifier("connectionAuthorityEntityService")
+    private AuthorityEntityService connectionAuthorityEntityService;
 
     /**
      * Returns data source types keyed by type name. Plugin providers are added first and are
@@ -143,12 +152,21 @@ public class DataServiceDatasourceController {
         }
     }
 
+    /**
+     * A dataset read over a named connection needs the user's authority on that connection, as
+     * in the SQL preview. A dataset read without a connection needs none.
+     */
     @RequestMapping(value = "/dataset/preview", method = RequestMethod.POST)
     @ResponseBody
     @LoginStatusChecker(tokenResource = TokenResource.COOKIE)
     public DPResponse<?> nRdbmsPreview(HttpServletRequest request, HttpServletResponse response,
                                        @RequestBody NRdbmsPreviewDTO previewDTO) {
         try {
+            String connectionName = (String) previewDTO.getPreviewParams().get("connectionName");
+            if (StringUtils.isNotEmpty(connectionName) && !connectionAuthorityEntityService.checkAuth(
+                    AuthUtils.getUserIdFromRequest(request), Collections.singletonList(connectionName)).isAccept()) {
+                return ResponseUtils.responseFail("Dec-Plugin_Prep_Authority_Error");
+            }
             // Both preview parameters are cast to String. A non-string value throws
             // ClassCastException, which is reported as a preview error.
             DataSetDataSourceExecutor executor = new DataSetDataSourceExecutor(previewDTO.getDsType(),
