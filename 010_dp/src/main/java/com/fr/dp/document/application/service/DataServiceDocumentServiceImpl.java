@@ -187,7 +187,7 @@ public class DataServiceDocumentServiceImpl implements DataServiceDocumentServic
                                 {"totalNum", I18nUtil.getLocText("FDL_DataService_Document_Word_Export_Type_Number"), I18nUtil.getLocText("FDL_DataService_Document_Word_Export_Paging_Total_Count")},
                                 {"pageSize", I18nUtil.getLocText("FDL_DataService_Document_Word_Export_Type_Number"), I18nUtil.getLocText("FDL_DataService_Document_Word_Export_Paging_Page_Size")},
                                 {"pageNum", I18nUtil.getLocText("FDL_DataService_Document_Word_Export_Type_Number"), I18nUtil.getLocText("FDL_DataService_Document_Word_Export_Paging_Page_Number")},
-                                {"rowCont", I18nUtil.getLocText("FDL_DataService_Document_Word_Export_Type_Number"), I18nUtil.getLocText("FDL_DataService_Document_Word_Export_Paging_Current_Page_Count")},
+                                {"rowCount", I18nUtil.getLocText("FDL_DataService_Document_Word_Export_Type_Number"), I18nUtil.getLocText("FDL_DataService_Document_Word_Export_Paging_Current_Page_Count")},
                                 {"errCode", I18nUtil.getLocText("FDL_DataService_Document_Word_Export_Type_Number"), I18nUtil.getLocText("FDL_DataService_Document_Word_Export_Error_Code")},
                                 {"message", I18nUtil.getLocText("FDL_DataService_Document_Word_Export_Type_String"), I18nUtil.getLocText("FDL_DataService_Document_Word_Export_Error_Message")},
                                 {"data[]", I18nUtil.getLocText("FDL_DataService_Document_Word_Export_Type_Array"), I18nUtil.getLocText("FDL_DataService_Document_Word_Export_Response_Data")},
