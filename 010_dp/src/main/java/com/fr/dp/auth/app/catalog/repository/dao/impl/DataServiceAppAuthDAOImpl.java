@@ -54,7 +54,7 @@ public class DataServiceAppAuthDAOImpl extends BaseExternalAuthorityController<D
     public List<DataServiceAppAuthority> findChildren(String authorityId, QueryCondition authorityCondition) throws Exception {
         INode node = catalogNodeService.findNodeById(authorityId);
         // Entities are leaves, so they have no children.
-        if (node.getNodeType() == NodeType.ENTITY) {
+        if (node == null || node.getNodeType() == NodeType.ENTITY) {
             return Collections.emptyList();
         }
         // Only direct children, both packages and entities, are listed under this node's id and
