@@ -77,7 +77,7 @@ public class PipelineAuthorityDAOImpl
     public List<PipelineAuthority> findChildren(String authorityId, QueryCondition queryCondition) throws Exception {
         INode node = catalogNodeService.findNodeById(authorityId);
         // Entities are leaves, so only packages have children.
-        if (node.getNodeType() == NodeType.ENTITY) {
+        if (node == null || node.getNodeType() == NodeType.ENTITY) {
             return Collections.emptyList();
         }
         // Returns the packages and entities listed under this package's id and catalog path.
