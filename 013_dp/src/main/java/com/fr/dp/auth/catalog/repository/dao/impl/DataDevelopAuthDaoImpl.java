@@ -73,7 +73,7 @@ public class DataDevelopAuthDaoImpl extends BaseExternalAuthorityController<Data
     public List<DataDevelopAuthority> findChildren(String authorityId, QueryCondition authorityCondition) throws Exception {
         INode node = catalogNodeService.findNodeById(authorityId);
         // Entity nodes are leaves, so only package nodes are expanded.
-        if (node.getNodeType() == NodeType.ENTITY) {
+        if (node == null || node.getNodeType() == NodeType.ENTITY) {
             return Collections.emptyList();
         }
         return catalogNodeService.getPackageAndEntityList(new ParentPackageDTO(node.getId(), node.getCatalogPath())).stream().map(n -> new DataDevelopAuthority().nodeId(n.getId())).collect(Collectors.toList());
