@@ -677,11 +677,11 @@ public class DataDevInstanceController {
             if(!authService.checkAuth(userId, taskIdAndLogFilePath.getLeft())){
                 return ResponseUtils.responseUnauthorized();
             } else {
-                // The file is written straight into the servlet response. A success body is still
-                // returned afterwards.
+                // The file is written straight into the servlet response, so no body is returned
+                // afterwards.
                 instanceService.exportRecordFile(taskIdAndLogFilePath.getRight(), response);
             }
-            return ResponseUtils.responseSuccess();
+            return null;
         } catch (Exception e){
             DPLogger.getLogger().error(e.getMessage(), e);
             return ResponseUtils.responseFail("FDL_DataDev_Record_Export_File_Error", e);
