@@ -159,4 +159,14 @@ class DataServiceWorkServiceImplTest {
         assertThrows(FineDPException.class, () -> service.offline("api1"));
         assertEquals(List.of("+api1", "-app1/orders", "-app2/orders"), routes);
     }
+
+    @Test
+    void failedRenameKeepsTheEditedApi() {
+        service.save("u1", api("api1", "orders api", "orders"));
+        service.save("u1", api("api2", "items api", "items"));
+
+        assertThrows(FineDPException.class, () -> service.save("u1", api("api2", "orders api", "items2")));
+        assertTrue(works.containsKey("api2"));
+        assertEquals("items", works.get("api2").getApiInfo().getRequestPath());
+    }
 }
