@@ -169,4 +169,18 @@ class DataServiceWorkServiceImplTest {
         assertTrue(works.containsKey("api2"));
         assertEquals("items", works.get("api2").getApiInfo().getRequestPath());
     }
+
+    @Test
+    void onlineFailsWhenItsStateCannotBeStored() throws Exception {
+        service.save("u1", api("api1", "orders api", "orders"));
+        inject(service, "workRepository", new MemoryWorkRepository() {
+            @Override
+            public void updateOnlineStatus(String id, boolean online) {
+                throw new IllegalStateException("store unavailable");
+            }
+        });
+
+        assertThrows(IllegalStateException.class, () -> service.online("api1"));
+        assertEquals(List.of("+api1", "-app1/orders", "-app2/orders"), routes);
+    }
 }
