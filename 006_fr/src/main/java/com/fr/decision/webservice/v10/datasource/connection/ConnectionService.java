@@ -308,6 +308,9 @@ public class ConnectionService implements ConnectionServiceProvider {
                 // left after parsing is collected, minus the trailing boundary.
                 InputStream fileDecorator = new IgnoreBytesInputStream(inputStream, bytes);
                 byte[] data = CommonIOUtils.inputStream2Bytes(fileDecorator);
+                if (data == null) {
+                    throw new RuntimeException("Cannot read the uploaded file");
+                }
                 return data;
             }
         }
