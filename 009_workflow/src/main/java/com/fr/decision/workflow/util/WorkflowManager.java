@@ -422,8 +422,8 @@ public class WorkflowManager {
             // Without getAll only the given creator's items are loaded, ordered by createTime in
             // the query's direction.
             l = process ?
-                    WorkflowContext.getInstance().getReportProcessController().find(QueryFactory.create().addRestriction(RestrictionFactory.eq("creatorId", taskQuery.getCreatorId())).addSort("createTime", taskQuery.isAsc())) :
-                    WorkflowContext.getInstance().getProcessTaskController().find(QueryFactory.create().addRestriction(RestrictionFactory.eq("creatorId", taskQuery.getCreatorId())).addSort("createTime", taskQuery.isAsc()));
+                    WorkflowContext.getInstance().getReportProcessController().find(QueryFactory.create().addRestriction(RestrictionFactory.eq("creatorId", taskQuery.getCreatorId())).addSort("createTime", !taskQuery.isAsc())) :
+                    WorkflowContext.getInstance().getProcessTaskController().find(QueryFactory.create().addRestriction(RestrictionFactory.eq("creatorId", taskQuery.getCreatorId())).addSort("createTime", !taskQuery.isAsc()));
         }
         //关键字查询
         for (int i = 0; i < l.size(); i++) {
@@ -457,7 +457,7 @@ public class WorkflowManager {
         if (query.getEndTime() != null) {
             queryCondition.addRestriction(RestrictionFactory.lte("createTime", query.getEndTime()));
         }
-        queryCondition.addSort("createTime", sortByCreateTime);
+        queryCondition.addSort("createTime", !sortByCreateTime);
         List<?> l = process ? WorkflowContext.getInstance().getReportProcessController().find(queryCondition) : WorkflowContext.getInstance().getProcessTaskController().find(queryCondition);
 
         for (int i = 0; i < l.size(); i++) {
