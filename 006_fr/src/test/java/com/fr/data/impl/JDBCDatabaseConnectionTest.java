@@ -3,11 +3,14 @@ package com.fr.data.impl;
 import com.fr.data.driver.DriverClassNotFoundException;
 
 import java.sql.SQLException;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
@@ -38,5 +41,15 @@ class JDBCDatabaseConnectionTest {
 
         connection.setURL("jdbc:postgresql://db:5432/demo");
         assertDoesNotThrow(connection::validateSettings);
+    }
+
+    @Test
+    void connectionWithoutDriverCanBeKeptInASet() {
+        JDBCDatabaseConnection connection = new JDBCDatabaseConnection(DRIVER, "jdbc:postgresql://db:5432/demo", "u", "p");
+        connection.setDriver(null);
+
+        Set<JDBCDatabaseConnection> connections = new HashSet<>();
+        connections.add(connection);
+        assertTrue(connections.contains(connection));
     }
 }
