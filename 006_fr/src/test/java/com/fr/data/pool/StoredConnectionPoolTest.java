@@ -43,4 +43,10 @@ class StoredConnectionPoolTest {
             ConfigContext.invalidate(ConnectionConfig.class);
         }
     }
+
+    @Test
+    void tunnelReplacesOnlyTheHostOfAUrlWithoutPort() {
+        assertEquals("jdbc:mysql://127.0.0.1:40000/db_sales",
+                MemoryConnection.tunnelUrl("jdbc:mysql://db/db_sales", "db", 3306, 40000));
+    }
 }
