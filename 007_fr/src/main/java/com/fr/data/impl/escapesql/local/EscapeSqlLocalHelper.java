@@ -69,6 +69,7 @@ public class EscapeSqlLocalHelper implements EscapeSqlHelperProvider, CheckSqlHe
 
     //增特殊字符
     public void saveNewSelectedSpecialChar(String str) {
+        Pattern.compile(str);
         selectedSpecialCharSet.add(str);
         compileSpecialChar(selectedSpecialCharSet);
     }
