@@ -233,7 +233,7 @@ public class ESDServiceManager {
 
         @Override
         public Collection<ExecutableStrategy<DSQueryEntity<?, ?>, DataModelValue>> getStrategies(Collection<String> collection) {
-            return null;
+            return Collections.emptyList();
         }
 
         private static final class InstanceHolder {
