@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Keeps the counts, times and history of one cache's events in memory. History entries are keyed
- * by event time, an operation moving to the next free millisecond when its time is taken;
+ * by event time, an entry moving to the next free millisecond when its time is taken;
  * {@link #eliminate(long)} drops those older than the retention.
  */
 public class DefaultStatisticsGateway implements StatisticsGateway {
@@ -72,7 +72,11 @@ public class DefaultStatisticsGateway implements StatisticsGateway {
         DataDetail d = new DataDetail(now, objectValue == null ? now : objectValue.getCreateTime(), added);
         detail = d;
         synchronized (historyDetails) {
-            historyDetails.put(now, d);
+            long key = now;
+            while (historyDetails.containsKey(key)) {
+                key++;
+            }
+            historyDetails.put(key, d);
         }
     }
 
