@@ -77,44 +77,37 @@ public class WrappedCriteria implements Criteria {
 
     @Override
     public Criteria createCriteria(String arg0, JoinType arg1) throws HibernateException {
-        criteria.createCriteria(arg0, arg1);
-        return this;
+        return criteria.createCriteria(arg0, arg1);
     }
 
     @Override
     public Criteria createCriteria(String arg0, String arg1, JoinType arg2, Criterion arg3) throws HibernateException {
-        criteria.createCriteria(arg0, arg1, arg2, arg3);
-        return this;
+        return criteria.createCriteria(arg0, arg1, arg2, arg3);
     }
 
     @Override
     public Criteria createCriteria(String arg0, String arg1, JoinType arg2) throws HibernateException {
-        criteria.createCriteria(arg0, arg1, arg2);
-        return this;
+        return criteria.createCriteria(arg0, arg1, arg2);
     }
 
     @Override
     public Criteria createCriteria(String arg0, String arg1, int arg2, Criterion arg3) throws HibernateException {
-        criteria.createCriteria(arg0, arg1, arg2, arg3);
-        return this;
+        return criteria.createCriteria(arg0, arg1, arg2, arg3);
     }
 
     @Override
     public Criteria createCriteria(String arg0, String arg1, int arg2) throws HibernateException {
-        criteria.createCriteria(arg0, arg1, arg2);
-        return this;
+        return criteria.createCriteria(arg0, arg1, arg2);
     }
 
     @Override
     public Criteria createCriteria(String arg0, String arg1) throws HibernateException {
-        criteria.createCriteria(arg0, arg1);
-        return this;
+        return criteria.createCriteria(arg0, arg1);
     }
 
     @Override
     public Criteria createCriteria(String arg0, int arg1) throws HibernateException {
-        criteria.createCriteria(arg0, arg1);
-        return this;
+        return criteria.createCriteria(arg0, arg1);
     }
 
     @Override
