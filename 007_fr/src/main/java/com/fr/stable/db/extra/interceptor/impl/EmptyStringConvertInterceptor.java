@@ -310,6 +310,36 @@ public class EmptyStringConvertInterceptor extends EmptyDBInterceptor {
         }
 
         @Override
+        public Criteria createCriteria(String associationPath) throws HibernateException {
+            return new EmptyStringWrappedCriteria(criteria.createCriteria(associationPath));
+        }
+
+        @Override
+        public Criteria createCriteria(String associationPath, JoinType joinType) throws HibernateException {
+            return new EmptyStringWrappedCriteria(criteria.createCriteria(associationPath, joinType));
+        }
+
+        @Override
+        public Criteria createCriteria(String associationPath, int joinType) throws HibernateException {
+            return new EmptyStringWrappedCriteria(criteria.createCriteria(associationPath, joinType));
+        }
+
+        @Override
+        public Criteria createCriteria(String associationPath, String alias) throws HibernateException {
+            return new EmptyStringWrappedCriteria(criteria.createCriteria(associationPath, alias));
+        }
+
+        @Override
+        public Criteria createCriteria(String associationPath, String alias, JoinType joinType) throws HibernateException {
+            return new EmptyStringWrappedCriteria(criteria.createCriteria(associationPath, alias, joinType));
+        }
+
+        @Override
+        public Criteria createCriteria(String associationPath, String alias, int joinType) throws HibernateException {
+            return new EmptyStringWrappedCriteria(criteria.createCriteria(associationPath, alias, joinType));
+        }
+
+        @Override
         public List list() throws HibernateException {
             return criteria.list();
         }
