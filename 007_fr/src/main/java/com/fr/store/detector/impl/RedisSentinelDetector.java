@@ -159,7 +159,7 @@ public class RedisSentinelDetector implements Detector {
      * values it compares against.
      */
     @Override
-    public boolean pingAndSet(DetectorParameterCollection parameterCollection) throws Exception {
+    public synchronized boolean pingAndSet(DetectorParameterCollection parameterCollection) throws Exception {
         doDetect(parameterCollection);
         boolean duplicateCheck = duplicateCheck();
         setStateServiceConfig();
@@ -167,7 +167,7 @@ public class RedisSentinelDetector implements Detector {
     }
 
     @Override
-    public void ping(DetectorParameterCollection parameterCollection) throws Exception {
+    public synchronized void ping(DetectorParameterCollection parameterCollection) throws Exception {
         doDetect(parameterCollection);
     }
 
