@@ -260,6 +260,9 @@ public class RedisSentinelDetector implements Detector {
                         }
                     } catch (Exception e2) {
                         FineLoggerFactory.getLogger().error(e2, e2.getMessage());
+                        if (e2 instanceof InterruptedException) {
+                            Thread.currentThread().interrupt();
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -349,6 +352,7 @@ public class RedisSentinelDetector implements Detector {
                     Thread.sleep(2000);
                 } catch (InterruptedException e1) {
                     FineLoggerFactory.getLogger().error(e1.getMessage(), e1);
+                    Thread.currentThread().interrupt();
                 }
                 FineJedisSentinelPool.getPool().checkStatus(RedisConfig.getInstance().getTableNamePrefix(), jedisSentinelPool);
             }
