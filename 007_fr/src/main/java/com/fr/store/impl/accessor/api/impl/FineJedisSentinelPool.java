@@ -81,11 +81,11 @@ public class FineJedisSentinelPool extends AbstractFineStoreGenericPool<RedisSen
         for (RedisClusterNode node : collectionsConfig.getNodes()) {
             sentinels.add(node.getHost() + ":" + node.getPort());
         }
-        jedisSentinelPool = buildJedisSentinelPool(collectionsConfig.getUsername(),password,sentinels,masterName,jedisPoolConfig,collectionsConfig.getDatabase());
+        final JedisSentinelPool sentinelPool = buildJedisSentinelPool(collectionsConfig.getUsername(),password,sentinels,masterName,jedisPoolConfig,collectionsConfig.getDatabase());
         // The first probe can fail while the sentinels are still resolving the master. One retry
         // follows after 2 s, and a second failure propagates out of refresh.
         try {
-            checkStatus(collectionsConfig.getKeyPrefix(), jedisSentinelPool);
+            checkStatus(collectionsConfig.getKeyPrefix(), sentinelPool);
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error("[StateService] Jedis sentinel pool initializing, sleep 2s then retry.");
             try {
@@ -95,29 +95,34 @@ public class FineJedisSentinelPool extends AbstractFineStoreGenericPool<RedisSen
                 Thread.currentThread().interrupt();
             }
             try {
-                checkStatus(collectionsConfig.getKeyPrefix(), jedisSentinelPool);
+                checkStatus(collectionsConfig.getKeyPrefix(), sentinelPool);
             } catch (RuntimeException e2) {
-                jedisSentinelPool.destroy();
-                jedisSentinelPool = null;
+                sentinelPool.destroy();
                 throw e2;
             }
         }
+        jedisSentinelPool = sentinelPool;
 
         return new FineStoreWrapper() {
+            private JedisSentinelPool wrappedPool = sentinelPool;
+
             @Override
             public FineStoreAdapter getResource() {
-                if (jedisSentinelPool == null) {
+                if (wrappedPool == null) {
                     throw new FineStateServiceException("[StateService] The Redis connection pool is initializing,Please try again later.");
                 }
                 // Each call borrows its own connection from the pool for the store it returns.
-                return new StandAloneStore(jedisSentinelPool.getResource());
+                return new StandAloneStore(wrappedPool.getResource());
             }
 
             @Override
             public void destroy() {
-                if (jedisSentinelPool != null) {
-                    jedisSentinelPool.destroy();
-                    jedisSentinelPool = null;
+                if (wrappedPool != null) {
+                    wrappedPool.destroy();
+                    if (jedisSentinelPool == wrappedPool) {
+                        jedisSentinelPool = null;
+                    }
+                    wrappedPool = null;
                 }
             }
         };
