@@ -33,7 +33,6 @@ public class FineJedisClusterPool extends AbstractFineStoreGenericPool<RedisClus
      * close. A cluster built by an earlier refresh stays open unless it is closed elsewhere.
      */
     private static JedisCluster jedisCluster;
-    private ClusterStore clusterStore;
     private static final String TYPE_REDIS_CLUSTER = "redis_cluster";
     private static final String HI_FINE = "HI FINE!";
     private static final String OK = "OK";
@@ -98,8 +97,10 @@ public class FineJedisClusterPool extends AbstractFineStoreGenericPool<RedisClus
         }
         jedisCluster = cluster;
 
-        clusterStore = new ClusterStore(jedisCluster);
+        final ClusterStore store = new ClusterStore(jedisCluster);
         return new FineStoreWrapper() {
+            private ClusterStore clusterStore = store;
+
             @Override
             public FineStore getResource() {
                 // After destroy this field is null, so later calls fail with the "initializing"
