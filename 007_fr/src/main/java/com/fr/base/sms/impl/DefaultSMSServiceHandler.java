@@ -440,7 +440,7 @@ public class DefaultSMSServiceHandler implements SMSServiceHandler {
 
         List<Map<String, Object>> smsSign = new ArrayList<Map<String, Object>>();
         JSONArray sign = (JSONArray) accountInfo.get(key);
-        for (int i = 0; i < sign.length(); i++) {
+        for (int i = 0; sign != null && i < sign.length(); i++) {
             JSONObject item = sign.optJSONObject(i);
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("id", item.optInt("id"));
