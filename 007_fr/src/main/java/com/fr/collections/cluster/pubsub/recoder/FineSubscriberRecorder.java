@@ -19,7 +19,11 @@ public class FineSubscriberRecorder {
     }
 
     public static void record(FineSubscriber subscriber, String... channels) {
-        RECORDS.computeIfAbsent(subscriber, k -> new CopyOnWriteArraySet<>()).addAll(Arrays.asList(channels));
+        RECORDS.compute(subscriber, (k, recorded) -> {
+            Set<String> result = recorded == null ? new CopyOnWriteArraySet<>() : recorded;
+            result.addAll(Arrays.asList(channels));
+            return result;
+        });
     }
 
     /**
@@ -30,13 +34,10 @@ public class FineSubscriberRecorder {
             RECORDS.remove(subscriber);
             return;
         }
-        Set<String> recorded = RECORDS.get(subscriber);
-        if (recorded != null) {
+        RECORDS.computeIfPresent(subscriber, (k, recorded) -> {
             recorded.removeAll(Arrays.asList(channels));
-            if (recorded.isEmpty()) {
-                RECORDS.remove(subscriber);
-            }
-        }
+            return recorded.isEmpty() ? null : recorded;
+        });
     }
 
     /**
