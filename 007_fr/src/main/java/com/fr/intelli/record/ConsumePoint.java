@@ -83,9 +83,9 @@ public class ConsumePoint extends AbstractMessage {
     private String cloudVersion;
 
     /**
-     * precision here is 1024 * 1024 = 1048576.
+     * length here is 1024 * 1024 = 1048576.
      */
-    @Column(name = COLUMN_BODY, precision = 1024 * 1024)
+    @Column(name = COLUMN_BODY, length = 1024 * 1024)
     private String body;
 
     public static ConsumePoint create(String id, long consume, Original source) {
