@@ -95,8 +95,9 @@ public class ResourcePathConfig extends DefaultConfiguration {
     @Override
     public Object clone() throws CloneNotSupportedException {
         ResourcePathConfig path = (ResourcePathConfig) super.clone();
-        // The copy gets its own clone of the paths holder instead of sharing the original's.
+        // The copy gets its own clone of each holder instead of sharing the original's.
         path.paths = (MapConf<Map<String, Boolean>>) paths.clone();
+        path.syncExcludedPathSuffixes = (ObjectMapConf<Map<String, ExcludedSuffix>>) syncExcludedPathSuffixes.clone();
         return path;
     }
 }
