@@ -34,6 +34,7 @@ import com.fr.stable.script.NameSpace;
 import com.fr.state.SateVariableManager;
 import com.fr.workspace.WorkContext;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -158,7 +159,7 @@ public final class DefaultNameSpace extends AbstractNameSpace {
         }
         // Names are upper-cased, so lookups are case-insensitive and the cache key is always upper
         // case.
-        String name_str = ((String) name).toUpperCase();
+        String name_str = ((String) name).toUpperCase(Locale.ROOT);
 
         Class<?> funClass = initedFunctionClasses.get(name_str);
         if (funClass == null) {
