@@ -444,10 +444,8 @@ public class OrthogonalList<T> {
     }
 
     /**
-     * Works like insertColumnBetween turned sideways, plus RowIndex upkeep. At the top and bottom
-     * edges the index is rebuilt after the left part of the row is linked but before the right
-     * part, so there the key column must be at or left of newEl's column, because newEl.right is
-     * still null at that point. Between two rows it is rebuilt once the whole row is linked.
+     * Works like insertColumnBetween turned sideways, plus RowIndex upkeep. The index is rebuilt
+     * once the whole row is linked, so the key column may lie on either side of newEl's column.
      */
     private Element<T> insertRowBetween(Element<T> el1, Element<T> el2) {
         checkElements(el1, el2);
@@ -469,7 +467,6 @@ public class OrthogonalList<T> {
                 newElements.add(e);
                 newElements.add(tmp);
             }
-            rebuildIndexAfterInsertRowHead(left);
             leftTop = left;
 
             // right边扩展
@@ -484,6 +481,7 @@ public class OrthogonalList<T> {
                 newElements.add(tmp);
             }
             rightTop = right;
+            rebuildIndexAfterInsertRowHead(left);
         } else if (el2 == null) {
             // el1下边没有元素
             newElements.add(el1);
@@ -499,7 +497,6 @@ public class OrthogonalList<T> {
                 newElements.add(e);
                 newElements.add(tmp);
             }
-            rebuildIndexAfterInsertRowTail(left);
             leftBottom = left;
 
             // right边扩展
@@ -514,6 +511,7 @@ public class OrthogonalList<T> {
                 newElements.add(tmp);
             }
             rightBottom = right;
+            rebuildIndexAfterInsertRowTail(left);
         } else {
             newElements.add(el1);
             newElements.add(el2);
