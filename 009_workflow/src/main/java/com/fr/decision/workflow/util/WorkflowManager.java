@@ -552,7 +552,7 @@ public class WorkflowManager {
         // True only when sorting by sendTime ascending. Any other property yields false.
         boolean sortBySendTime = ComparatorUtils.equals(property, "sendTime") && asc;
         //数据库中所有任务
-        taskList = WorkflowContext.getInstance().getProcessTaskImplController().find(QueryFactory.create().addSort("sendTime", sortBySendTime));
+        taskList = WorkflowContext.getInstance().getProcessTaskImplController().find(QueryFactory.create().addSort("sendTime", !sortBySendTime));
         //过滤剩下已办
         filterHadDoneTaskImplList(userid, word, taskList);
         return taskList;
@@ -579,7 +579,7 @@ public class WorkflowManager {
         // undertaken tasks followed by their completed ones in one list.
         if (UserMiddleRoleService.getInstance().isAdmin(userId)) {
             boolean sortBySendTime = ComparatorUtils.equals(property, "sendTime") && isAsc;
-            taskList = WorkflowContext.getInstance().getProcessTaskImplController().find(QueryFactory.create().addSort("sendTime", sortBySendTime));
+            taskList = WorkflowContext.getInstance().getProcessTaskImplController().find(QueryFactory.create().addSort("sendTime", !sortBySendTime));
             taskList = getFilterTaskImplListUnderAdmin(taskList, userId, keyword);
         } else {
             taskList = getFilterTaskImplListUnderUser(userId, keyword);
@@ -723,7 +723,7 @@ public class WorkflowManager {
     private static List<WorkflowTaskImpl> getAllToDoTaskImplList(String userid, String keyword, String property, boolean asc) throws Exception {
         boolean sortBySendTime = ComparatorUtils.equals(property, "sendTime") && asc;
         //获取所有正在流转的任务
-        List<WorkflowTaskImpl> activeTaskList = WorkflowContext.getInstance().getProcessTaskImplController().find(QueryFactory.create().addRestriction(RestrictionFactory.neq("state", 4)).addSort("sendTime", sortBySendTime));
+        List<WorkflowTaskImpl> activeTaskList = WorkflowContext.getInstance().getProcessTaskImplController().find(QueryFactory.create().addRestriction(RestrictionFactory.neq("state", 4)).addSort("sendTime", !sortBySendTime));
         //过滤剩下待办
         filterTodoTaskImplList(userid, keyword, activeTaskList);
 
@@ -795,7 +795,7 @@ public class WorkflowManager {
             queryCondition.addRestriction(RestrictionFactory.eq("state", currentOpt));
         }
         // property is passed straight through as the sort field of the database query.
-        queryCondition.addSort(property, ascent);
+        queryCondition.addSort(property, !ascent);
         List<WorkflowTaskImpl> original = WorkflowContext.getInstance().getProcessTaskImplController().find(queryCondition);
         //过滤发送人
         if (StringUtils.isNotBlank(sender)) {
