@@ -595,29 +595,18 @@ public class JDBCDatabaseConnection extends AbstractDatabaseConnection implement
         cloned.driver = (Conf<String>) driver.clone();
         cloned.url = (Conf<String>) url.clone();
         cloned.encryptPassword = (Conf<Boolean>) encryptPassword.clone();
-        // A holder whose value is null is not cloned here. The clone keeps whatever super.clone()
-        // gave it for that field.
-        if (this.dbcpAttr.get() != null) {
-            cloned.dbcpAttr = (Conf<DBCPConnectionPoolAttr>) this.dbcpAttr.clone();
-        }
+        // Every holder is cloned, also one whose value is null, so the clone shares none.
+        cloned.dbcpAttr = (Conf<DBCPConnectionPoolAttr>) this.dbcpAttr.clone();
         cloned.database = (Conf<String>) this.database.clone();
         cloned.schema = (Conf<String>) schema.clone();
-        if (this.catalog.get() != null) {
-            cloned.catalog = (Conf<String>) this.catalog.clone();
-        }
-        if (authentication.get() != null) {
-            cloned.authentication = (Conf<Authentication>) authentication.clone();
-        }
+        cloned.catalog = (Conf<String>) this.catalog.clone();
+        cloned.authentication = (Conf<Authentication>) authentication.clone();
         cloned.identity = (Conf<String>) identity.clone();
         cloned.fetchSize = (Conf<Integer>) fetchSize.clone();
         cloned.driverSource = (Conf<String>) driverSource.clone();
-        if (this.ssh.get() != null) {
-            cloned.ssh = (Conf<Ssh>) ssh.clone();
-        }
-        if (this.ssl.get() != null) {
-            cloned.ssl = (Conf<Ssl>) ssl.clone();
-        }
-        if (this.properties != null && this.properties.get() != null) {
+        cloned.ssh = (Conf<Ssh>) ssh.clone();
+        cloned.ssl = (Conf<Ssl>) ssl.clone();
+        if (this.properties != null) {
             cloned.properties = (MapConf<Map<String, String>>) this.properties.clone();
         }
 
