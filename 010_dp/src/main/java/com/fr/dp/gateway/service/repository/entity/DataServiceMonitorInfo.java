@@ -70,11 +70,11 @@ public class DataServiceMonitorInfo extends AbstractMessage {
     private long dataProcessLatency;
 
     /**
-     * These two text columns declare an explicit precision, unlike the other columns.
+     * These two text columns declare an explicit length, unlike the other columns.
      */
-    @Column(name = "errorMessage", precision = 4096)
+    @Column(name = "errorMessage", length = 4096)
     private String errorMessage;
-    @Column(name = "exception", precision = 10240)
+    @Column(name = "exception", length = 10240)
     private String exception;
 
     /**
