@@ -73,9 +73,9 @@ public class EngineQueryPerformance extends AbstractMessage {
     /**
      * The setter truncates values to fit this limit, so the two must stay in step.
      */
-    @Column(name = "baseCriteria", precision = baseCriteriaLimit)
+    @Column(name = "baseCriteria", length = baseCriteriaLimit)
     private String baseCriteria;
-    @Column(name = "extra", precision = extraLimit)
+    @Column(name = "extra", length = extraLimit)
     private String extra;
     @Column(name = "executeType")
     private int executeType;
@@ -94,11 +94,11 @@ public class EngineQueryPerformance extends AbstractMessage {
     private String performSituations;
     @Column(name = "querySource")
     private String querySource;
-    @Column(name = "cacheId", precision = baseCriteriaLimit)
+    @Column(name = "cacheId", length = baseCriteriaLimit)
     private String cacheId;
     @Column(name = "queryType")
     private String queryType;
-    @Column(name = "stepDetail", precision = baseCriteriaLimit)
+    @Column(name = "stepDetail", length = baseCriteriaLimit)
     private String stepDetail;
 
     public String getQueryId() {
