@@ -168,19 +168,8 @@ public class TaskLogUtil {
         if (isMainTaskUnSuccess(log)) {
             return true;
         }
-        JobCountInfo jobCountInfo = log.getJobCountInfo();
-        // Older logs may lack counts, so they are rebuilt from the task. If the task is gone, the
-        // method returns false and the log is kept.
-        if (jobCountInfo == null) {
-            try {
-                ScheduleTask task = ScheduleContext.getInstance().getScheduleTaskController().getById(log.getTaskId());
-                if (task != null) {
-                    jobCountInfo = getJobCountInfo(task);
-                }
-            } catch (Exception e) {
-                FineLoggerFactory.getLogger().error(e.getMessage(), e);
-            }
-        }
+        // If the task is gone, the method returns false and the log is kept.
+        JobCountInfo jobCountInfo = getOrRebuildJobCountInfo(log);
         if (jobCountInfo != null) {
             int calculationJobCount = jobCountInfo.getCalculationJobCount();
             int userResultJobCount = jobCountInfo.getUserResultJobCount();
@@ -210,6 +199,24 @@ public class TaskLogUtil {
     }
 
     /**
+     * Older logs may lack counts, so they are rebuilt from the task; null when the task is gone.
+     */
+    private static JobCountInfo getOrRebuildJobCountInfo(TaskMonitoringLog log) {
+        JobCountInfo jobCountInfo = log.getJobCountInfo();
+        if (jobCountInfo == null) {
+            try {
+                ScheduleTask task = ScheduleContext.getInstance().getScheduleTaskController().getById(log.getTaskId());
+                if (task != null) {
+                    jobCountInfo = getJobCountInfo(task);
+                }
+            } catch (Exception e) {
+                FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            }
+        }
+        return jobCountInfo;
+    }
+
+    /**
      * 前置任务失败或者跳过
      *
      * @param log 任务日志信息
@@ -217,21 +224,10 @@ public class TaskLogUtil {
      */
     public static boolean isMainTaskUnSuccess(TaskMonitoringLog log) {
         BaseNode preHandleNode = log.getPreHandleNode();
-        JobCountInfo jobCountInfo = log.getJobCountInfo();
         if (preHandleNode != null) {
             if (LogType.LOG_FAILED.equals(preHandleNode.getStatus())) {
                 int restartCount = (int) preHandleNode.getExtraInfo().getOrDefault("restartCount", 0);
-                // Older logs may lack counts, so they are rebuilt from the task.
-                if (jobCountInfo == null) {
-                    try {
-                        ScheduleTask task = ScheduleContext.getInstance().getScheduleTaskController().getById(log.getTaskId());
-                        if (task != null) {
-                            jobCountInfo = getJobCountInfo(task);
-                        }
-                    } catch (Exception e) {
-                        FineLoggerFactory.getLogger().error(e.getMessage(), e);
-                    }
-                }
+                JobCountInfo jobCountInfo = getOrRebuildJobCountInfo(log);
                 // A failure is final only once its restartCount reaches the configured repeat
                 // times. A missing count is read as 0, so with 0 repeats the first failure is
                 // final. If the task is gone, no restart can follow, so the failure is final.
