@@ -8,7 +8,6 @@ import com.fr.dp.etl.operator.FDLOperatorProcessor;
 import com.fr.dp.etl.utils.ETLTypeUtil;
 import com.fr.dp.etl.utils.SplitUtils;
 import com.fr.dp.exception.FineDPException;
-import com.fr.dp.util.StringUtils;
 import com.fr.locale.InterProviderFactory;
 
 import java.sql.Types;
@@ -35,7 +34,7 @@ public class FDLSplitRowProcessor extends FDLOperatorProcessor<SplitRowEntity> {
         String targetColumnName = InterProviderFactory.getProvider().getLocText("FDL_DataDev_Split_Row_Name", new String[]{fieldName});
         // String.split takes a regex. A lone "." would match any character, so it is escaped;
         // other single regex metacharacters are escaped the same way, as the Spark split does.
-        delimiter = preHandleDelimiter(delimiter);
+        delimiter = SplitUtils.escapeDelimiter(delimiter);
         targetColumnIndex = getColumns().indexOf(fieldName);
         if (targetColumnIndex == -1) {
             throw new RuntimeException("target field not exist");
@@ -62,12 +61,5 @@ public class FDLSplitRowProcessor extends FDLOperatorProcessor<SplitRowEntity> {
             }
         }
         return records;
-    }
-
-    private String preHandleDelimiter(String delimiter) {
-        if (StringUtils.equals(delimiter, ".")) {
-            return "\\.";
-        }
-        return SplitUtils.escapeDelimiter(delimiter);
     }
 }
