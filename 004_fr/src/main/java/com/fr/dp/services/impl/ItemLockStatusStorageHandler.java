@@ -82,13 +82,7 @@ public class ItemLockStatusStorageHandler implements ItemLockStorageHandler {
             globalLock.lock(resourceLockKey.getItemId());
             ItemLockStatusEntity query = provider.get(resourceLockKey);
             if (query != null) {
-                query.setLocked(false);
-                // This must come before lockedBy is cleared, or the previous editor would be lost.
-                query.setPreviousEditor(query.getLockedBy());
-                query.setLockedBy(null);
-                query.setForcedUnlock(false);
-                query.setNetAliveUpdateTime(timeProvider.getCurrentTimeStamp());
-                provider.unlock(resourceLockKey, query);
+                release(resourceLockKey, query, false);
             }
         } finally {
             globalLock.unlock(resourceLockKey.getItemId());
@@ -101,13 +95,8 @@ public class ItemLockStatusStorageHandler implements ItemLockStorageHandler {
             globalLock.lock(resourceLockKey.getItemId());
             ItemLockStatusEntity query = provider.get(resourceLockKey);
             if (query != null) {
-                query.setLocked(false);
-                query.setPreviousEditor(query.getLockedBy());
-                query.setLockedBy(null);
                 // This differs from unlock only in marking the release as forced.
-                query.setForcedUnlock(true);
-                query.setNetAliveUpdateTime(timeProvider.getCurrentTimeStamp());
-                provider.unlock(resourceLockKey, query);
+                release(resourceLockKey, query, true);
             }
         } finally {
             globalLock.unlock(resourceLockKey.getItemId());
@@ -161,15 +150,24 @@ public class ItemLockStatusStorageHandler implements ItemLockStorageHandler {
             globalLock.lock(resourceLockKey.getItemId());
             ItemLockStatusEntity query = provider.get(resourceLockKey);
             if (query != null && query.isLocked() && query.getNetAliveUpdateTime() < aliveTime) {
-                query.setLocked(false);
-                query.setPreviousEditor(query.getLockedBy());
-                query.setLockedBy(null);
-                query.setForcedUnlock(false);
-                query.setNetAliveUpdateTime(timeProvider.getCurrentTimeStamp());
-                provider.unlock(resourceLockKey, query);
+                release(resourceLockKey, query, false);
             }
         } finally {
             globalLock.unlock(resourceLockKey.getItemId());
         }
+    }
+
+    /**
+     * Stores the entry as released by its holder, who becomes the previous editor. The caller
+     * holds the item's global lock.
+     */
+    private void release(ResourceLockKey resourceLockKey, ItemLockStatusEntity query, boolean forced) {
+        query.setLocked(false);
+        // This must come before lockedBy is cleared, or the previous editor would be lost.
+        query.setPreviousEditor(query.getLockedBy());
+        query.setLockedBy(null);
+        query.setForcedUnlock(forced);
+        query.setNetAliveUpdateTime(timeProvider.getCurrentTimeStamp());
+        provider.unlock(resourceLockKey, query);
     }
 }
