@@ -115,14 +115,15 @@ public class PipelineNodeTransferService extends AbstractNodeTransferService<Pip
 
     @Override
     public void exportNode(String userId, String workId, HttpServletResponse response) throws Exception {
+        //获取原任务数据
+        final Optional<PipelineTaskWholeEntity> taskWholeEntityOptional = pipelineTaskWholeDAO.findById(workId);
+        if (!taskWholeEntityOptional.isPresent()) {
+            // A missing task fails the export before the response stream is opened, so the
+            // response is not yet committed.
+            throw FineDPException.asException(PipelineTaskErrorCode.TASK_NOT_EXISTS_OR_DELETED);
+        }
         // The response stream is closed once the JSON has been written.
         try (final OutputStream outputStream = response.getOutputStream()) {
-            //获取原任务数据
-            final Optional<PipelineTaskWholeEntity> taskWholeEntityOptional = pipelineTaskWholeDAO.findById(workId);
-            if (!taskWholeEntityOptional.isPresent()) {
-                // A missing task fails the export before any header or body is written.
-                throw FineDPException.asException(PipelineTaskErrorCode.TASK_NOT_EXISTS_OR_DELETED);
-            }
             final PipelineTaskWholeEntity entity = taskWholeEntityOptional.get();
             final String taskName = catalogNodeService.getNameById(workId);
             PipelineTaskNodeTransferDTO transferDTO = new PipelineTaskNodeTransferDTO();

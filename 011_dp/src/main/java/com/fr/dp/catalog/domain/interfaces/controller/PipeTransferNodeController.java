@@ -56,8 +56,8 @@ public class PipeTransferNodeController {
     @GetMapping(value = "/export/{workId}")
     @PipelineAuthorityEntry(targetIndex = 0)
     public void exportTask(@PathVariable String workId, HttpServletRequest request, HttpServletResponse response) {
-        // The export is written straight into the response. A failure is only logged, and no error
-        // body is produced here.
+        // The export is written straight into the response. A failure is logged and, if the response
+        // is not yet committed, reported with an error status; no error body is produced here.
         try {
             // The user is read from the cookie, whereas importTask resolves it through
             // UserService.getCurrentUserId.
@@ -65,6 +65,10 @@ public class PipeTransferNodeController {
             nodeTransferService.exportNode(userId, workId, response);
         } catch (Exception e) {
             DPLogger.getLogger().error(e.getMessage(), e);
+            if (!response.isCommitted()) {
+                response.reset();
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
         }
     }
 
