@@ -434,6 +434,9 @@ public class PipelineCatalogNodeRepository implements NodeRepository {
      */
     public INode findNodeById(String id) {
         PipelineDetailDO dataDevDetailDO = pipelineCatalogDAO.get(id);
+        if (dataDevDetailDO == null) {
+            throw FineDPException.asException(NodeOperationErrorCode.EVENT_NODE_NOT_EXIST_ERROR);
+        }
         if (dataDevDetailDO.getType() == NodeType.ENTITY) {
             return new EntityNode(new DPTime(dataDevDetailDO.getCreateTime()), dataDevDetailDO.getId(), dataDevDetailDO.getPid(),
                     dataDevDetailDO.getNextNodeId(), dataDevDetailDO.getName(), null);
