@@ -59,7 +59,7 @@ public class PipelineExecuteRecordDAO implements DPDAO {
     }
 
     public void delete(QueryCondition condition) {
-        DPConfigAccessAdaptor.runQueryAction(daoContext -> {
+        DPConfigAccessAdaptor.runDMLAction(daoContext -> {
             daoContext.getDAO(PipelineExecuteRecordBaseDAO.class).remove(condition);
             return null;
         });
