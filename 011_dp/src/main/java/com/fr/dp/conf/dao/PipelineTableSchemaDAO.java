@@ -88,7 +88,7 @@ public class PipelineTableSchemaDAO implements DPDAO {
     @SuppressWarnings("unchecked")
     public void delete(final QueryCondition queryCondition) {
 
-        DPConfigAccessAdaptor.runQueryAction(daoContext -> {
+        DPConfigAccessAdaptor.runDMLAction(daoContext -> {
 
             PipelineTableSchemaBaseDAO baseDAO = daoContext.getDAO(PipelineTableSchemaBaseDAO.class);
             baseDAO.remove(queryCondition);
@@ -98,7 +98,7 @@ public class PipelineTableSchemaDAO implements DPDAO {
 
     public void deleteByTaskId(final String taskId) {
 
-        DPConfigAccessAdaptor.runQueryAction(daoContext -> {
+        DPConfigAccessAdaptor.runDMLAction(daoContext -> {
 
             deleteByTaskId(taskId, daoContext);
             return null;
@@ -107,7 +107,7 @@ public class PipelineTableSchemaDAO implements DPDAO {
 
     public void deleteById(final String id) {
 
-        DPConfigAccessAdaptor.runQueryAction(daoContext -> {
+        DPConfigAccessAdaptor.runDMLAction(daoContext -> {
 
             deleteById(id, daoContext);
             return null;
