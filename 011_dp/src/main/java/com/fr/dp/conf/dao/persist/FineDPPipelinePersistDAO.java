@@ -50,7 +50,9 @@ public class FineDPPipelinePersistDAO extends AbstractDPBaseDAO<FineDPPipelinePe
      */
     public void saveOrUpdate(Object entity, String id, String nameSpace, Class<?> valueClass) {
         try {
-            FineDPPipelinePersistEntity persistEntity = get(id, nameSpace);
+            FineDPPipelinePersistEntity persistEntity = findOne(QueryFactory.create()
+                    .addRestriction(RestrictionFactory.eq("key", id))
+                    .addRestriction(RestrictionFactory.eq("namespace", nameSpace)));
             // One timestamp serves create and update time, so a new or backfilled row gets equal
             // values.
             long current = System.currentTimeMillis();
