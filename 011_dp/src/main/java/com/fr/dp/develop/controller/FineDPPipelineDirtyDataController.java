@@ -153,6 +153,10 @@ public class FineDPPipelineDirtyDataController {
             MetricRegistry.getMetric().submit(OperateMessage.build("FDL_Pipeline_Module_Name", "FDL_Pipeline_Work_Name", catalogNodeService.getNameById(tableIdBean.getTaskId()), "FDL_Common_Export_Dirty_Data"));
         } catch (Throwable e) {
             DPLogger.getLogger().error(e.getMessage(), e);
+            if (!response.isCommitted()) {
+                response.reset();
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
         }
     }
 
