@@ -280,12 +280,20 @@ public class MysqlBinlogSavePointUtils {
             binaryLogClient.setBinlogFilename(targetPair.getLeft());
             binaryLogClient.setBinlogPosition(targetPair.getRight().getLeft());
             BinaryLogClient finalBinaryLogClient = binaryLogClient;
+            // Streaming also stops at the master position read here, in case no event reaches targetTime.
+            Pair<String, Long> endPosition = MysqlBinlogUtils.getCurrentMysqlBinlogPosition(connectionName);
+            if (endPosition.getKey().equals(targetPair.getLeft()) && targetPair.getRight().getLeft() >= endPosition.getValue()) {
+                return new MySQLBinlogSavePoint(targetPair.getLeft(), targetPair.getRight().getLeft());
+            }
             binaryLogClient.registerEventListener(event -> {
                 EventHeader header = event.getHeader();
                 // The cast assumes every event carries a v4 header.
                 EventHeaderV4 headerV4 = (EventHeaderV4) header;
                 position.set(headerV4.getPosition());
                 if (header.getTimestamp() >= targetTime) {
+                    MysqlBinlogUtils.disconnectBinaryLogClient(finalBinaryLogClient);
+                } else if (endPosition.getKey().equals(finalBinaryLogClient.getBinlogFilename()) && headerV4.getNextPosition() >= endPosition.getValue()) {
+                    position.set(headerV4.getNextPosition());
                     MysqlBinlogUtils.disconnectBinaryLogClient(finalBinaryLogClient);
                 }
             });
