@@ -61,9 +61,9 @@ public class PipelineFieldExecutor extends PreviewExecutor {
         DPDialect fromDialect = fromDS.getDialect(fromDBName);
         for (Pair<String, List<String>> pair : schemaToTablesPairList) {
             for (String tableName : pair.getValue()) {
-                // The schema is passed as null, so the table is looked up by name alone. The pair
-                // key only groups the result.
-                DBTable dbTable = DBTable.ofSchemaTable(null, tableName);
+                // The table is looked up in the schema named by the pair key, which also groups
+                // the result.
+                DBTable dbTable = DBTable.ofSchemaTable(pair.getKey(), tableName);
                 List<SqlFieldBean> originColumns = fromDS.getColumnMetaDataByTableTerminable(fromDBName, dbTable)
                                 .stream()
                                 .map(col -> fromDialect.toDialectColumn(col))
