@@ -57,7 +57,7 @@ public class PipelineDevCheckItems {
 
 
     public static void checkReadMode(String dsType, Map<String, Object> readMode, List<ValidityResult> results){
-        String name = String.valueOf(readMode.get("name"));
+        String name = readMode.get("name") == null ? null : String.valueOf(readMode.get("name"));
         if(StringUtils.isEmpty(name)){
             results.add(ValidityResult.ofFalseLocal("Dec-FDL_Real_Time_Check_ReadMode_Empty"));
             return;
