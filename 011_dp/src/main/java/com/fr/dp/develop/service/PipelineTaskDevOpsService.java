@@ -247,7 +247,7 @@ public class PipelineTaskDevOpsService {
                 .map(e -> e.getFullSyncErrorRecordCount()+e.getErrorRecordCount()).reduce(0L, Long::sum);
         DirtyData dirtyData = request.getDirtyData();
         if (dirtyData == null) {
-            return false;
+            return true;
         }
         if (dirtyData == DirtyData.ALL){
             return true;
