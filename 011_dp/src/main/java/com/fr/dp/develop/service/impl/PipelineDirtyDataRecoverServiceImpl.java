@@ -263,7 +263,7 @@ public class PipelineDirtyDataRecoverServiceImpl implements PipelineDirtyDataRec
             incrementalCommunication.increaseCounter("deleteSucceedBytes", deleteBytes);
         } else {
             // 任务没运行，直接修改统计信息
-            PipelineExecuteRecordEntity entityById = executeRecordService.getEntityById(sourceTableId);
+            PipelineExecuteRecordEntity entityById = executeRecordService.getPipelineTableById(taskId, sourceTableId);
             // The stored record has no byte counters, so byte counts only take effect for a
             // running task.
             entityById.setFullSyncWriteCount(entityById.getFullSyncWriteCount() + fullSyncInsert);
