@@ -303,6 +303,7 @@ public class PipelineDirtyDataServiceImpl implements PipelineDirtyDataManagerSer
                 }
             } catch (Exception e) {
                 DPLogger.getLogger().error(e.getMessage());
+                throw e;
             } finally {
                 // Delete the temporary file
                 try {
@@ -312,7 +313,7 @@ public class PipelineDirtyDataServiceImpl implements PipelineDirtyDataManagerSer
                 }
             }
         } catch (Exception e) {
-            // Any failure before streaming, including CSV write errors, is rethrown as
+            // Any failure, including CSV write and streaming errors, is rethrown as
             // COMPRESS_CSV_ERROR.
             throw FineDPException.asException(PipelineDirtyDataErrorCode.COMPRESS_CSV_ERROR, e);
         }
@@ -344,7 +345,9 @@ public class PipelineDirtyDataServiceImpl implements PipelineDirtyDataManagerSer
                     if (flag) {
                         break;
                     }
-                    continue;
+                    if (normalDirtyDataBeans.get(dirtyDataBeanIndex).getOffset() != record.offset()) {
+                        continue;
+                    }
                 }
                 Map<String, String> keyDetailMap = RecordKeySerializer.deserializeKey(record.key());
                 String code = keyDetailMap.get("s_fmt");
