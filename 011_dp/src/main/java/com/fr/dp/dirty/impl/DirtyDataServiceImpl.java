@@ -408,7 +408,7 @@ public class DirtyDataServiceImpl implements PipelineDirtyDataService {
                     return dao.getById(dirtyId);
                 }
         );
-        return dirtyDataEntity.getExtra();
+        return dirtyDataEntity == null ? null : dirtyDataEntity.getExtra();
     }
 
     @Override
