@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Oracle reader builder. scn, readMode, lcrPosition and serverName apply to the whole reader.
- * Schema columns and charset are written under database[...] for the current table slot.
+ * Schema columns and charset are written under schema[...] for the current table slot.
  */
 public class OracleDBReaderBuilder extends SchemaDBReaderBuilder {
 
@@ -47,7 +47,7 @@ public class OracleDBReaderBuilder extends SchemaDBReaderBuilder {
 
     public OracleDBReaderBuilder rSchemaColumns(List<DPMetaColumn> dpMetaColumns) {
         realtimeReader.set(
-                String.format("parameter.connection[%d].database[%d].table[%d].schemaColumns", connectionIndex, tableCollectionIndex, tableIndex),
+                String.format("parameter.connection[%d].schema[%d].table[%d].schemaColumns", connectionIndex, tableCollectionIndex, tableIndex),
                 dpMetaColumns
         );
 
@@ -56,7 +56,7 @@ public class OracleDBReaderBuilder extends SchemaDBReaderBuilder {
 
     public OracleDBReaderBuilder rTableCharset(String tableCharset) {
         realtimeReader.set(
-                String.format("parameter.connection[%d].database[%d].table[%d].tableCharset", connectionIndex, tableCollectionIndex, tableIndex),
+                String.format("parameter.connection[%d].schema[%d].table[%d].tableCharset", connectionIndex, tableCollectionIndex, tableIndex),
                 tableCharset
         );
 
