@@ -59,7 +59,7 @@ public class RealtimeJobManager {
      * on success and an error result for the two known allocation failures. Anything else is
      * thrown. Every exception is written to the task log and rethrown.
      */
-    public PipelineExecuteResult startJob(RealtimeJobContainer realtimeJobContainer, Configuration configuration) {
+    public synchronized PipelineExecuteResult startJob(RealtimeJobContainer realtimeJobContainer, Configuration configuration) {
         String pipelineTaskId = realtimeJobContainer.getPipelineTaskId();
         try{
 
