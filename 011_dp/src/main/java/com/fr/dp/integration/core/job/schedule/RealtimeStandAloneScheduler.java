@@ -47,7 +47,7 @@ public class RealtimeStandAloneScheduler {
     private LicenseStateService licenseStateService;
     /**
      * A null value means no runner is active; stopAndAwaitTaskGroupContainer() then interrupts the
-     * scheduler thread instead.
+     * scheduler thread instead, when called from another thread.
      */
     private volatile Thread taskGroupRunnerThread;
     private volatile Thread schedulerThread;
@@ -200,11 +200,13 @@ public class RealtimeStandAloneScheduler {
     }
 
     /**
-     * Requires taskGroupContainer to be set. Waits at most 60 s for the container; a timeout is
+     * Also safe before taskGroupContainer is set. Waits at most 60 s for the container; a timeout is
      * only logged, not raised.
      */
     private synchronized void stopAndAwaitTaskGroupContainer() {
-        taskGroupContainer.shutdown();
+        if (taskGroupContainer != null) {
+            taskGroupContainer.shutdown();
+        }
         if (taskGroupRunnerThread != null) {
             taskGroupRunnerThread.interrupt();
             // Cleared before waiting, so a later startTaskGroupContainer() creates a new runner.
@@ -215,8 +217,9 @@ public class RealtimeStandAloneScheduler {
             } else {
                 DPLogger.getLogger().warn(String.format("RealtimeTaskGroupContainer[%s] did not stop within 60 seconds", taskContext.getPipelineTaskName()));
             }
-        } else {
-            // With no runner to stop, wake the scheduler thread from its sleep instead.
+        } else if (Thread.currentThread() != schedulerThread) {
+            // With no runner to stop, wake the scheduler thread from its sleep instead, unless
+            // this is that thread.
             schedulerThread.interrupt();
         }
     }
@@ -358,6 +361,7 @@ public class RealtimeStandAloneScheduler {
                             statisticsCoordinator.saveRealtimeStats(TaskStatus.RUNNING);
                             DPLogger.getLogger().info("PipelineTask[{}] will retry after {} minutes", taskContext.getPipelineTaskName(), delayMinute);
                             TimeUnit.MINUTES.sleep(delayMinute);
+                            startTime = System.currentTimeMillis();
                             configuration = pipelineConfigFactory.getPipelineConfig(taskContext.getPipelineTaskId());
                             // The task group id is forced to 0 on the reloaded configuration.
                             configuration.set("core.container.taskGroup.id", 0);
