@@ -328,9 +328,11 @@ public class RealtimeStatisticsCoordinator {
 			if (CollectionUtils.isNotEmpty(ddlResults)) {
 				// drainTo empties the table's queue, so each queued DDL result is taken by one
 				// save only.
-				ddlResults.drainTo(ddlResultList);
-				ddlResultList.addAll(ddlResults);
-				tableInfo.set("ddlResult", ddlResultList);
+				final List<DDLResult> tableDdlResults = new ArrayList<>();
+				ddlResults.drainTo(tableDdlResults);
+				tableDdlResults.addAll(ddlResults);
+				tableInfo.set("ddlResult", tableDdlResults);
+				ddlResultList.addAll(tableDdlResults);
 			}
 
 			// Reuses the variable for the table-level read mode, which gates that table's own save
