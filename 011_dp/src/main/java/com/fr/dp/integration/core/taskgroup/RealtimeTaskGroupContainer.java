@@ -520,14 +520,15 @@ public class RealtimeTaskGroupContainer extends AbstractContainer {
 
 
     /**
-     * Only tables whose earlier full sync future has finished get a new restart mark.
-     * startAllFullSync still starts every given table again, replacing its future in the map.
+     * Only tables with no earlier full sync future, or whose future has finished, get a new
+     * restart mark. startAllFullSync still starts every given table again, replacing its future
+     * in the map.
      */
     private void restartFullSyncStage(List<Configuration> fullSyncs) {
         List<String> tableFullNames = fullSyncs
                 .stream()
                 .map(fullSync -> fullSync.getString("job.jobIdentifier"))
-                .filter(tableFullName-> fullSyncFutures.get(tableFullName).isDone())
+                .filter(tableFullName-> !fullSyncFutures.containsKey(tableFullName) || fullSyncFutures.get(tableFullName).isDone())
                 .collect(Collectors.toList());
         fullSyncMarkReStart(tableFullNames);
         startAllFullSync(fullSyncs);
