@@ -34,10 +34,9 @@ public class PipelineConsumerEventListener implements RealTimeConsumerEventListe
             communication.setLongCounter("writeReceivedBytes", 0L);
             communication.setLongCounter("writeFailedRecords", 0L);
             communication.setLongCounter("writeFailedBytes", 0L);
-            // These two names are reset as counters, while onEventOffset writes them into the ext
-            // properties.
-            communication.setLongCounter("lastMessageWriteTime", 0L);
-            communication.setLongCounter("lastWriteTime", 0L);
+            // These two names live in the ext properties, where onEventOffset writes them.
+            communication.getExtProperties().remove("lastMessageWriteTime");
+            communication.getExtProperties().remove("lastWriteTime");
             communication.setLongCounter("insertSucceedRecords", 0L);
             communication.setLongCounter("insertSucceedBytes", 0L);
             communication.setLongCounter("updateSucceedRecords", 0L);
