@@ -33,6 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
@@ -70,6 +71,9 @@ public class PipelineTargetConnector {
         private Map<String, List<EventRecord>> pauseEventCacheMap;
 
         private Map<String, Future> submitWriter;
+
+        // Source table full names paused or terminated through pauseTables.
+        private final Set<String> pausedSourceTables = ConcurrentHashMap.newKeySet();
 
         private static final int MAX_WRITER_CACHE = 1000;
 
@@ -280,10 +284,11 @@ public class PipelineTargetConnector {
                         boolean anyTableThresholdReached = false;
                         for (String targetTableFullName : eventGroup.keySet()) {
                             List<EventRecord> eventRecords = eventGroup.get(targetTableFullName);
-                            // If a job for this target is still running, the records go to the
-                            // cache and wait for it.
+                            // If a job for this target is still running, or older records are
+                            // cached for it, the records go to the cache and wait.
                             if (
                                     !submitWriter.containsKey(targetTableFullName) &&
+                                            !eventCacheMap.containsKey(targetTableFullName) &&
                                             isThresholdReached(targetTableFullName, eventRecords)
                             ) {
                                 // 创建一个线程去写入
@@ -356,11 +361,13 @@ public class PipelineTargetConnector {
                     RealTimeConsumer realTimeConsumer = writerMap.get(targetTableFullName);
                     PipelineConsumerEventListener listener = listenerMap.get(targetTableFullName);
                     processEvent(targetTableFullName, realTimeConsumer, listener, entry.getValue());
-                    // Resumes every source feeding this target, whether or not it was paused.
+                    // Resumes every source feeding this target, except those paused or terminated
+                    // through pauseTables.
                     sourceToTargetTableMap.entrySet().stream()
                             .filter(e -> Objects.equals(e.getValue().getFullName(), targetTableFullName))
                             .map(Map.Entry::getKey)
                             .map(DBTable::getFullName)
+                            .filter(name -> !pausedSourceTables.contains(name))
                             .forEach(this::resumeWriterPoll);
                     // 重置计时器
                     startTimeMap.put(targetTableFullName, System.currentTimeMillis());
@@ -470,16 +477,22 @@ public class PipelineTargetConnector {
             }
             String targetTableFullName = targetTable.getFullName();
 
-            RealTimeConsumer realTimeConsumer = writerMap.get(targetTableFullName);
-            PipelineConsumerEventListener listener = listenerMap.get(targetTableFullName);
-            listener.putCommunication(sourceTable, communicationMap.get(sourceTableFullName));
-            List<EventRecord> eventRecords = pauseEventCacheMap.remove(sourceTableFullName);
-            if (CollectionUtil.isNotEmpty(eventRecords)) {
-                // Held records go after anything already cached for this target.
-                eventCacheMap.computeIfAbsent(targetTableFullName, k -> new ArrayList<>())
-                        .addAll(eventRecords);
+            lock.lock();
+            try {
+                RealTimeConsumer realTimeConsumer = writerMap.get(targetTableFullName);
+                PipelineConsumerEventListener listener = listenerMap.get(targetTableFullName);
+                listener.putCommunication(sourceTable, communicationMap.get(sourceTableFullName));
+                List<EventRecord> eventRecords = pauseEventCacheMap.remove(sourceTableFullName);
+                if (CollectionUtil.isNotEmpty(eventRecords)) {
+                    // Held records go after anything already cached for this target.
+                    eventCacheMap.computeIfAbsent(targetTableFullName, k -> new ArrayList<>())
+                            .addAll(eventRecords);
+                }
+                pausedSourceTables.remove(sourceTableFullName);
+                resumeWriterPoll(sourceTableFullName);
+            } finally {
+                lock.unlock();
             }
-            resumeWriterPoll(sourceTableFullName);
         }
 
         public void terminateTables(List<String> sourceTableFullNames) {
@@ -504,6 +517,7 @@ public class PipelineTargetConnector {
                 // 暂停消费
                 for (String sourceTableFullName : sourceTableFullNames) {
                     pauseWriterPoll(sourceTableFullName);
+                    pausedSourceTables.add(sourceTableFullName);
                     // 获取目标表
                     DBTable targetTable = null;
                     for (Map.Entry<DBTable, DBTable> dbTableDBTableEntry : sourceToTargetTableMap.entrySet()) {
