@@ -22,7 +22,7 @@ public class RealtimeRunnerLoadUtil {
 
     /**
      * Only REALTIME_READER and REALTIME_WRITER are accepted. Any other type throws RUNTIME_ERROR
-     * after the plugin has already been loaded, and the message shows the name, not the type.
+     * after the plugin has already been loaded, and the message shows the type.
      */
     public static AbstractRunner loadPluginRunner(PluginType type, String name) {
         AbstractTaskPlugin plugin = PluginLoadUtil.loadTaskPlugin(type, name);
@@ -36,7 +36,7 @@ public class RealtimeRunnerLoadUtil {
             }
             default:
                 throw FineDPException.asException(DataIntegrationErrorCode.RUNTIME_ERROR,
-                        String.format("Plugin's type[%s] must be [reader]or[writer].", name));
+                        String.format("Plugin's type[%s] must be [reader]or[writer].", type));
         }
     }
 
