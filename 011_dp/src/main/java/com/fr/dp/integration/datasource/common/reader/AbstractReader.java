@@ -23,6 +23,10 @@ public abstract class AbstractReader {
 
     private volatile Throwable readerError;
 
+    private final Object errorLock = new Object();
+
+    private boolean started;
+
     protected AbstractReader(String name, RealtimeLogAdapter logAdapter, RealtimeRecordHandler realtimeRecordHandler) {
         this.name = name;
         this.logAdapter = logAdapter;
@@ -38,14 +42,16 @@ public abstract class AbstractReader {
             return;
         }
         running = true;
+        started = true;
         doStart();
     }
 
     public synchronized void stop() {
-        if (!running) {
+        if (!running && !started) {
             return;
         }
         running = false;
+        started = false;
         doStop();
     }
 
@@ -73,8 +79,10 @@ public abstract class AbstractReader {
             return;
         }
         DPLogger.getLogger().error(String.format("[%s] %s reader error", name, getReadMode().getReadModeName()), e);
-        if (readerError == null) {
-            readerError = e;
+        synchronized (errorLock) {
+            if (readerError == null) {
+                readerError = e;
+            }
         }
         running = false;
     }
