@@ -82,8 +82,8 @@ public class TableInformationBean {
 
             // Integer division truncates: 90 rows read over a 60 s slice gives a rate of 1. The
             // failed-write count is left out of the write rate.
-            int readRate = (int) ((readInsertNum + readUpdateNum + readDeleteNum) / timeInSeconds);
-            int writeRate = (int) ((writeInsertNum + writeUpdateNum + writeDeleteNum) / timeInSeconds);
+            int readRate = timeInSeconds == 0 ? 0 : (int) ((readInsertNum + readUpdateNum + readDeleteNum) / timeInSeconds);
+            int writeRate = timeInSeconds == 0 ? 0 : (int) ((writeInsertNum + writeUpdateNum + writeDeleteNum) / timeInSeconds);
             tableInformationBean.setReadRate(readRate);
             tableInformationBean.setWriteRate(writeRate);
         }
@@ -92,8 +92,8 @@ public class TableInformationBean {
         // rows over a 600 s interval gives 2 per second.
         long sumReadNum = sumReadInsertNum + sumReadUpdateNum + sumReadDeleteNum;
         long sumWriteNum = sumWriteInsertNum + sumWriteUpdateNum + sumWriteDeleteNum;
-        this.readRate = (int) (sumReadNum / monitorIntervalInSeconds);
-        this.writeRate = (int) (sumWriteNum / monitorIntervalInSeconds);
+        this.readRate = monitorIntervalInSeconds == 0 ? 0 : (int) (sumReadNum / monitorIntervalInSeconds);
+        this.writeRate = monitorIntervalInSeconds == 0 ? 0 : (int) (sumWriteNum / monitorIntervalInSeconds);
     }
 
     public long getSumReadInsertNum() {
