@@ -93,7 +93,7 @@ public class PipelineSyncTableRepository {
                 long time = withMetaData.getLong("time");
 
                 // 末尾余数区间及 endTime 本身归入最后一个分组
-                int index = (int) Math.min((time - startTime) / duration, 23L);
+                int index = duration > 0L ? (int) Math.min((time - startTime) / duration, 23L) : 23;
                 long readNum = readInsertNum + readUpdateNum + readDeleteNum;
                 long writeNum = writeInsertNum + writeUpdateNum + writeDeleteNum;
 
@@ -159,7 +159,7 @@ public class PipelineSyncTableRepository {
                 long time = withMetaData.getLong("time");
 
                 // 末尾余数区间及 endTime 本身归入最后一个分组
-                int index = (int) Math.min((time - startTime) / duration, 23L);
+                int index = duration > 0L ? (int) Math.min((time - startTime) / duration, 23L) : 23;
                 DurationTableInformationBean tableInformationBean = tableInformationBeans.get(index);
                 tableInformationBean.addReadInsertNum(readInsertNum);
                 tableInformationBean.addReadUpdateNum(readUpdateNum);
