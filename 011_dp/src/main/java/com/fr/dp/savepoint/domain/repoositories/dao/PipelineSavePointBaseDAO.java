@@ -51,12 +51,13 @@ public class PipelineSavePointBaseDAO extends AbstractDPBaseDAO<PipelineSavePoin
             QueryCondition queryCondition = QueryFactory.create()
                     .addRestriction(RestrictionFactory.eq("taskId", taskId))
                     .addRestriction(RestrictionFactory.eq("type", type));
-            // With no tableId the lookup matches on task and type alone, so whichever existing row
-            // of that pair findOne returns is the one updated.
+            // With no tableId the lookup matches only rows of that task and type that have no
+            // tableId either.
             if (tableId != null) {
                 queryCondition.addRestriction(RestrictionFactory.eq("tableId", tableId));
             }
-            PipelineSavePointEntity savePointEntity = findOne(queryCondition);
+            PipelineSavePointEntity savePointEntity = tableId != null ? findOne(queryCondition)
+                    : find(queryCondition).stream().filter(e -> e.getTableId() == null).findFirst().orElse(null);
             if (savePointEntity != null) {
                 // On update only value and updateTime are copied. The stored row keeps its id and
                 // createTime, and the other fields of the argument are ignored.
