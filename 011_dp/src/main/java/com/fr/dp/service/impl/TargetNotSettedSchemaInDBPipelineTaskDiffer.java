@@ -54,6 +54,9 @@ public class TargetNotSettedSchemaInDBPipelineTaskDiffer implements PipelineTask
         Map<String, PipelineSourceTableEntity> sourceTableEntityMapInDB =
                 sourceTableEntitiesInDB.stream().collect(Collectors.toMap(PipelineSourceTableEntity::getId, pipelineSourceTableEntity -> pipelineSourceTableEntity));
 
+        Map<String, PipelineSourceTableEntity> sourceTableEntityMapInRequest =
+                sourceTableEntitiesInRequest.stream().collect(Collectors.toMap(PipelineSourceTableEntity::getId, pipelineSourceTableEntity -> pipelineSourceTableEntity));
+
         List<PipelineExecuteRecordEntity> pipelineTables = recordService.getPipelineTables(taskId);
 
         // Keyed by table full name. Two records with the same name make toMap throw
@@ -72,7 +75,9 @@ public class TargetNotSettedSchemaInDBPipelineTaskDiffer implements PipelineTask
 
             String targetEntityId = sourceTableEntityInDB.getTargetTableId();
 
-            PipelineTargetTableEntity targetTableEntityInRequest = targetEntityMapInRequest.get(targetEntityId);
+            PipelineSourceTableEntity sourceTableEntityInRequest = sourceTableEntityMapInRequest.get(sourceTableEntityInDB.getId());
+            String targetEntityIdInRequest = sourceTableEntityInRequest == null ? targetEntityId : sourceTableEntityInRequest.getTargetTableId();
+            PipelineTargetTableEntity targetTableEntityInRequest = targetEntityMapInRequest.get(targetEntityIdInRequest);
 
             //区分targetTable 是否有执行过
 
