@@ -292,6 +292,33 @@ public class ClusterPipelineTaskExecuteServiceProxy implements PipelineTaskExecu
         }
     }
 
+    /**
+     * Same as the RUNNING branch of start, but a task that is no longer RUNNING is left alone.
+     */
+    private void restartIfStillRunning(String taskId) {
+        PipelineTaskStatus status = PipelineTaskStatus.RUNNING;
+        String workerNodeId;
+        FineLock lock = DPLockService.SERVICE.getLock(taskId);
+        if (!lock.tryLock()) {
+            throw FineDPException.asException(PipelineTaskErrorCode.TASK_OPERATION_LOCK_FAILED);
+        }
+        try {
+            PipelineTaskEntity entity = taskService.getTaskInfo(taskId);
+            if (entity == null || entity.getStatus() != PipelineTaskStatus.RUNNING) {
+                return;
+            }
+            workerNodeId = entity.getWorkerNodeId();
+            if (isWorkerNodeInvalid(workerNodeId)) {
+                workerNodeId = workerNodeManager.selectWorker("PIPELINE_LOAD_BALANCER");
+                taskService.updatePipelineTaskStatus(taskId, PipelineTaskStatus.RUNNING, workerNodeId);
+                status = PipelineTaskStatus.ERROR;
+            }
+        } finally {
+            lock.unlock();
+        }
+        rpcClient.sendCommand(workerNodeId, new PipelineStartCommand(taskId, true, status));
+    }
+
     private boolean isWorkerNodeInvalid(String workerNodeId) {
         // IN_MEMORY_VIRTUAL_NODE counts as no worker, the same as an empty id.
         return StringUtils.isEmpty(workerNodeId) || "IN_MEMORY_VIRTUAL_NODE".equals(workerNodeId);
@@ -362,10 +389,11 @@ public class ClusterPipelineTaskExecuteServiceProxy implements PipelineTaskExecu
                             PipelineTaskEntity entity = p.getSecond();
                             try {
                                 assert entity != null;
-                                // start sees RUNNING with no valid worker, selects a new one and
-                                // sends ERROR status. Its tryLock can fail while a user holds the
-                                // task; the error is logged and a later round retries.
-                                ClusterPipelineTaskExecuteServiceProxy.this.start(entity.getId(), true);
+                                // restartIfStillRunning re-reads the task under its lock, leaves it
+                                // alone unless still RUNNING, selects a new worker and sends ERROR
+                                // status. Its tryLock can fail while a user holds the task; the
+                                // error is logged and a later round retries.
+                                restartIfStillRunning(entity.getId());
                             } catch (Throwable e) {
                                 DPLogger.getLogger().error("error occurred when starting task: " + p.getFirst(), e);
                             }
