@@ -353,7 +353,8 @@ public class PipelineTaskServiceImpl implements PipelineTaskService {
                 );
                 String targetTableId = sourceTableEntity.getTargetTableId();
                 PipelineTargetTableEntity targetTableEntity = pipelineTargetTableDAO.get(targetTableId);
-                if (verifyTaskConfig(pipelineTaskEntity, sourceTableEntity, targetTableEntity, toTableMode, targetConnectionName)) {
+                if (targetTableEntity == null
+                        || verifyTaskConfig(pipelineTaskEntity, sourceTableEntity, targetTableEntity, toTableMode, targetConnectionName)) {
                     return TableMappingColumnsBean.empty();
                 }
                 // Execute records are looked up by the source table's full name. A table that has
