@@ -225,7 +225,8 @@ public class PipelinePerfectProvider {
 			PipelineMapConfigEntity pipelineMapConfigEntity = mapConfigEntityMap.get(groupEntity.getId());
 			PipelineTargetTableEntity targetTableEntity = targetTableEntityMap.get(pipelineMapConfigEntity.getTargetId());
 			// 组内的表都没有执行记录时才完善目标表
-			if (pipelineTable2GroupEntities.stream().noneMatch(e -> recordEntityMap.containsKey(e.getId()))) {
+			if (pipelineTable2GroupEntities.stream().map(e -> sourceTableEntityMap.get(e.getId()))
+					.noneMatch(s -> recordEntityMap.containsKey(DBTable.ofDBTable(s.getDatabase(), s.getSchema(), s.getTable()).getFullName()))) {
 				if (CollectionUtils.isEmpty(targetTableEntity.getColumns())) {
 					PipelineGroupMappingBean pipelineGroupMappingBean = new PipelineGroupMappingBean(
 							taskId,
