@@ -232,7 +232,7 @@ public class DPConnectionServiceImpl implements ConnectionService {
         List<String> rows = breakLineBySemicolon(sqlText);
         // Statements are keyed by the index of their first row in the reformatted list, which the
         // result returns joined, so each key points to a line of that returned text.
-        Map<Integer, String> numberRowMap = new HashMap<>();
+        Map<Integer, String> numberRowMap = new LinkedHashMap<>();
         StringBuilder rowBuffer = new StringBuilder();
         int rowNumber = 0;
         for (int i = 0; i < rows.size(); i++) {
