@@ -192,11 +192,11 @@ public class JdyConnection extends DPNRdbmsConnectionConf {
         cons = 37 * cons + this.getApiKey().hashCode();
         cons = 37 * cons + this.getApps().hashCode();
         cons = 37 * cons + (this.isAutoTimeZone() ? 1 : 0);
-        cons = 37 * cons + this.getTimeZone().hashCode();
+        cons = 37 * cons + (this.getTimeZone() == null ? 0 : this.getTimeZone().hashCode());
         cons = 37 * cons + this.getRetry();
         cons = 37 * cons + this.getDeployMode().hashCode();
         cons = 37 * cons + this.getBaseUrl().hashCode();
-        cons = 37 * cons + this.getCertFilePath().hashCode();
+        cons = 37 * cons + (this.getCertFilePath() == null ? 0 : this.getCertFilePath().hashCode());
         cons = 37 * cons + (this.isOpenSSL() ? 1 : 0);
 
         return cons;
