@@ -49,9 +49,14 @@ public class FTPFileAccessor implements FileConnectionAccessor {
             this.setMode(ModeType.valueOf(conf.get("mode").toString()));
         } catch (MalformedServerReplyException e) {
             DPLogger.getLogger().error(e.getMessage(), e);
+            disconnectQuietly();
             throw FineDPException.asException(ConnectionErrorCode.FTP_CONNECTION_ERROR);
         } catch (IOException e) {
+            disconnectQuietly();
             throw FineDPException.asException(ConnectionErrorCode.FTP_CONNECTION_ERROR, e);
+        } catch (RuntimeException e) {
+            disconnectQuietly();
+            throw e;
         }
         int replyCode = client.getReplyCode();
         if (!FTPReply.isPositiveCompletion(replyCode)) {
@@ -75,9 +80,14 @@ public class FTPFileAccessor implements FileConnectionAccessor {
             this.setMode(ModeType.valueOf(connection.getMode()));
         } catch (MalformedServerReplyException e) {
             DPLogger.getLogger().error(e.getMessage(), e);
+            disconnectQuietly();
             throw FineDPException.asException(ConnectionErrorCode.FTP_CONNECTION_ERROR);
         } catch (IOException e) {
+            disconnectQuietly();
             throw FineDPException.asException(ConnectionErrorCode.FTP_CONNECTION_ERROR, e);
+        } catch (RuntimeException e) {
+            disconnectQuietly();
+            throw e;
         }
         int replyCode = client.getReplyCode();
         if (!FTPReply.isPositiveCompletion(replyCode)) {
@@ -116,6 +126,13 @@ public class FTPFileAccessor implements FileConnectionAccessor {
 
     public boolean fileExists(String filepath) throws IOException {
         return client.listFiles(filepath).length > 0;
+    }
+
+    private void disconnectQuietly() {
+        try {
+            client.disconnect();
+        } catch (IOException ignored) {
+        }
     }
 
     private void setMode(ModeType mode) {
@@ -172,7 +189,7 @@ public class FTPFileAccessor implements FileConnectionAccessor {
             throw FineDPException.asException(FileInputErrorCode.FILE_NOT_EXIST);
         }
         String supportedCmds = client.listHelp();
-        if (supportedCmds.contains(FTPCmd.MLSD.name())) {
+        if (supportedCmds.contains(FTPCmd.MLST.name())) {
             FTPFile ftpFile = client.mlistFile(path);
             return ftpFile.getTimestamp().getTimeInMillis();
         }
