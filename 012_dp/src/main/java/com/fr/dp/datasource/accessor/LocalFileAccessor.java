@@ -60,29 +60,31 @@ public class LocalFileAccessor implements FileConnectionAccessor {
     @Override
     @NotNull
     public OutputStream create(@NotNull String filePath) throws IOException {
+        String resultPath = getRelativePath(filePath);
         if (fileExists(filePath)) {
             throw FineDPException.asException(NRdmsErrorCode.FILE_ACCESSOR_CREATE_ERROR);
         }
-        if (!ResourceIOUtils.createFile(filePath)) {
+        if (!ResourceIOUtils.createFile(resultPath)) {
             throw FineDPException.asException(NRdmsErrorCode.FILE_CREATE_ERROR);
         }
         return storeFile(filePath, false);
     }
 
     public OutputStream storeFile(String filepath, boolean append) throws IOException {
+        String resultPath = getRelativePath(filepath);
         if (fileExists(filepath)) {
             // 集群模式下写入资源仓库，否则直接写本地文件
             if (DeployUtil.isClusterMode()) {
-                return new ResourceOutputStream(filepath, append);
+                return new ResourceOutputStream(resultPath, append);
             } else {
-                return new FileOutputStream(ResourceIOUtils.getRealPath(filepath), append);
+                return new FileOutputStream(ResourceIOUtils.getRealPath(resultPath), append);
             }
         }
         return create(filepath);
     }
 
     public boolean fileExists(String filepath) {
-        return ResourceIOUtils.exist(filepath);
+        return ResourceIOUtils.exist(getRelativePath(filepath));
     }
 
     public List<FileBean> getFiles(String path) {
@@ -100,7 +102,7 @@ public class LocalFileAccessor implements FileConnectionAccessor {
 
     public long getLastModifiedTime(String path) {
         String relativePath = getRelativePath(path);
-        if (!fileExists(relativePath)) {
+        if (!fileExists(path)) {
             throw FineDPException.asException(FileInputErrorCode.FILE_NOT_EXIST);
         }
         FineFileEntry entry = ResourceIOUtils.getEntry(relativePath);
