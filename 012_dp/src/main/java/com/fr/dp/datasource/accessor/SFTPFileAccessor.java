@@ -36,7 +36,7 @@ import org.jetbrains.annotations.NotNull;
 @FileAccessor("sftp")
 public class SFTPFileAccessor implements FileConnectionAccessor {
 
-    private static final int TIME_OUT_SECOND = 30000;
+    private static final int TIME_OUT_SECOND = 30;
 
     private final Session session;
     private final ChannelSftp channelSftp;
