@@ -46,7 +46,7 @@ public class YMatrixMxgateOutputStream extends OutputStream {
         // totalBytes always counts the table name, since every payload starts with it.
         totalBytes += tableName.length;
 
-        if (this.host == null) {
+        if (configuration.getString("loadUrl") == null) {
             throw FineDPException.asException(DBErrorCode.FR_CONNECTION_CREATE_ERROR_CODE,
                     "load_url cannot be empty, or the host cannot connect.Please check your configuration.");
         }
