@@ -62,7 +62,12 @@ public class PGCopyWriter implements Closeable {
 
         this.metaColumns = metaColumn;
         this.sourceColumns = sourceColumns;
-        initWriter();
+        try {
+            initWriter();
+        } catch (RuntimeException e) {
+            DBUtils.close(copyConnection);
+            throw e;
+        }
     }
 
     public void initWriter() {
