@@ -48,7 +48,7 @@ public class DPElasticSearchClient implements DPClient {
     // 请求参数
     private final HttpOptions options;
 
-    // 设置请求头、认证信息并忽略ssl证书校验
+    // 设置请求头、认证信息并校验ssl证书
     public DPElasticSearchClient(ElasticSearchConnectionConf conf) {
         this.executor = new DefaultHttpRequestExecutor();
         this.httpHeaders = new HttpHeaders();
@@ -57,7 +57,7 @@ public class DPElasticSearchClient implements DPClient {
             this.httpHeaders.set(HttpHeaders.AUTHORIZATION, ElasticSearchHttpUtil.encodeBasicAuth(conf.getUsername(), conf.getPassword()));
         }
         this.options = new HttpOptions();
-        this.options.set("ignore_ssl", true);
+        this.options.set("ignore_ssl", false);
         // ES发送请求均通过url地址
         this.url = conf.getHost() + ":" + conf.getPort();
     }
