@@ -26,6 +26,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.apache.kafka.clients.consumer.ConsumerConfig;
+import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.kafka.clients.consumer.ConsumerRecords;
 import org.apache.kafka.common.PartitionInfo;
 import org.apache.kafka.common.TopicPartition;
@@ -248,10 +249,12 @@ public class DPKafkaClient implements DPClient {
             kafkaConsumer.assign(partitions);
             // 跳转到最早偏移量
             kafkaConsumer.seekToBeginning(partitions);
-            // 取拉取到的首条消息的时间戳作为最早时间
+            // 取拉取到的消息中最小的时间戳作为最早时间
             ConsumerRecords<String, Object> begin = kafkaConsumer.poll(Duration.ofSeconds(1));
-            if (!begin.isEmpty()) {
-                earliestTimestamp = begin.iterator().next().timestamp();
+            for (ConsumerRecord<String, Object> record : begin) {
+                if (earliestTimestamp == null || record.timestamp() < earliestTimestamp) {
+                    earliestTimestamp = record.timestamp();
+                }
             }
 
             Map<TopicPartition, Long> endOffsets = kafkaConsumer.endOffsets(partitions);
@@ -262,8 +265,10 @@ public class DPKafkaClient implements DPClient {
                 }
             });
             ConsumerRecords<String, Object> end = kafkaConsumer.poll(Duration.ofSeconds(1));
-            if (!end.isEmpty()) {
-                latestTimestamp = end.iterator().next().timestamp();
+            for (ConsumerRecord<String, Object> record : end) {
+                if (latestTimestamp == null || record.timestamp() > latestTimestamp) {
+                    latestTimestamp = record.timestamp();
+                }
             }
             return Pair.of(earliestTimestamp, latestTimestamp);
         }
