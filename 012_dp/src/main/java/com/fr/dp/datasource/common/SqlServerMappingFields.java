@@ -31,7 +31,7 @@ public class SqlServerMappingFields {
             new MappingField("money"),
             new MappingField("float",
                     "float(?:\\(\\d+\\))?",
-                    "float(p)",
+                    "float($p)",
                     true, 1, 53),
             new MappingField("real"),
             new MappingField("char",
