@@ -18,6 +18,7 @@ import com.fr.third.springframework.http.HttpHeaders;
 import com.fr.third.springframework.http.HttpMethod;
 import com.fr.third.springframework.http.MediaType;
 
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Optional;
 
@@ -50,7 +51,8 @@ public class DPPublicDatasetConnectionUtil {
             // 获取到解密后的密码, 如果获取不到,也将原密码直接传过去
             password = Optional.ofNullable(EncryptUtil.decrypt(password, "symmetric")).orElse(password);
 
-            String tokenSuffix = String.format("/login/cross/domain?fine_username=%s&fine_password=%s&validity=-2&callback=", username, password);
+            String tokenSuffix = String.format("/login/cross/domain?fine_username=%s&fine_password=%s&validity=-2&callback=",
+                    URLEncoder.encode(username, "UTF-8"), URLEncoder.encode(password, "UTF-8"));
             String fullUrl = HttpUtils.checkAndFixIP(connection.getUrl() + tokenSuffix);
 
             // 默认超时为10000毫秒[10s], 连接配置了最大等待时间时以其为准
