@@ -131,9 +131,9 @@ public class GpfdistManager {
         Process process = pb.start();
         StringBuilder stringBuilder = new StringBuilder();
         // Both streams are drained so the child cannot block on a full pipe; stderr becomes the
-        // error message on a non-zero exit.
-        poolExecutor.execute(() -> log(stringBuilder::append, process.getErrorStream()));
+        // error message on a non-zero exit, so it is read to its end here before the exit code.
         poolExecutor.execute(() -> log(DPLogger.getLogger()::info, process.getInputStream()));
+        log(stringBuilder::append, process.getErrorStream());
         final int code = process.waitFor();
         
         if (0 != code) {
@@ -232,7 +232,7 @@ public class GpfdistManager {
      */
     private void recordGpfdistPid() {
         int pid = ProcessUtils.getPid(exec);
-        GpfdistProcessInfo info = new GpfdistProcessInfo(pid, GpLoadConfig.getInstance().getInternalPort());
+        GpfdistProcessInfo info = new GpfdistProcessInfo(pid, port);
         String content = JsonUtil.toJsonString(info);
         File file = new File(StableUtils.pathJoin(new String[]{parentPath, LAST_GPFDIST_PROCESS_FILEPATH}));
         try (FileWriter writer = new FileWriter(file, false)) {
