@@ -70,6 +70,7 @@ public class ApiReader extends Reader {
                 recordSender.flush();
             } catch (IOException e) {
                 DPLogger.getLogger().error(e.getMessage(), e);
+                throw new RuntimeException(e.getMessage(), e);
             }
         }
     }
