@@ -57,8 +57,9 @@ public class JdyReader extends Reader {
                 recordSender.flush();
 
             } catch (IOException e) {
-                // The IOException is logged and not rethrown, so startRead returns normally.
+                // The IOException is logged and rethrown unchecked, so the task fails.
                 DPLogger.getLogger().error(e.getMessage(), e);
+                throw new RuntimeException(e);
             }
         }
 
