@@ -78,9 +78,10 @@ public class PublicDatasetReader extends Reader {
                 }
                 recordSender.flush();
             } catch (IOException e) {
-                // An IOException is logged and not rethrown, so startRead returns normally. flush
+                // An IOException is logged and rethrown, so startRead does not return normally. flush
                 // may not have run in that case.
                 DPLogger.getLogger().error(e.getMessage(), e);
+                throw new RuntimeException(e);
             }
         }
     }
