@@ -75,9 +75,10 @@ public class ServerDatasetReader extends Reader {
                 }
                 recordSender.flush();
             } catch (IOException e) {
-                // An IOException is logged and not rethrown, so startRead returns normally. flush
-                // may not have run.
+                // An IOException is logged and rethrown, so the task fails instead of returning
+                // normally with partial data.
                 DPLogger.getLogger().error(e.getMessage(), e);
+                throw new RuntimeException(e);
             }
         }
     }
