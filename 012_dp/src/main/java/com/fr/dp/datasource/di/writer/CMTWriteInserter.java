@@ -119,8 +119,8 @@ public class CMTWriteInserter extends RdbmsInserter {
 
     /**
      * The timestamp (current millis) is added before the sign, so it takes the second-to-last
-     * slot. The index keeps the source mapping and maps each added slot to itself. For example,
-     * [2,0] with a timestamp becomes [2,0,2,3].
+     * slot. The index keeps the source mapping and maps each added slot to its position after the
+     * source columns. For example, [2,0] over three source columns with a timestamp becomes [2,0,3,4].
      */
     private void addRecordSignColumn(Record record, boolean updateTimestampColumn) {
         if (updateTimestampColumn) {
@@ -131,9 +131,9 @@ public class CMTWriteInserter extends RdbmsInserter {
         List<String> sourceColumns = (List<String>) this.writerSliceConfig.getList("sourceColumns", new ArrayList(), String.class);
         int[] columnIndex = RdbmsUtil.getColumnIndex(sourceColumns, (List)this.writerSliceConfig.getList("fromColumns", String.class));
         int[] newColumnIndex = Arrays.copyOf(columnIndex, columnIndex.length + (updateTimestampColumn ? 2 : 1));
-        newColumnIndex[newColumnIndex.length - 1] = newColumnIndex.length - 1;
+        newColumnIndex[newColumnIndex.length - 1] = sourceColumns.size() + (updateTimestampColumn ? 1 : 0);
         if (updateTimestampColumn) {
-            newColumnIndex[newColumnIndex.length - 2] = newColumnIndex.length - 2;
+            newColumnIndex[newColumnIndex.length - 2] = sourceColumns.size();
         }
         record.setColumnIndex(newColumnIndex);
     }
