@@ -31,10 +31,11 @@ public class ElasticSearchWriter extends AbstractNRdbmsWriter {
                 // The index is created once, in job init, before any task runs. The metaColumns
                 // entries are converted to DialectMetaColumn by a JSON round trip.
                 ElasticSearchConnection conn = (ElasticSearchConnection) DPConnectionPool.getNRdbmsConnection(conf.getString("connectionName"), "elasticsearch");
-                conn.getDPClient().withIndex(conf.getString("index"))
+                try (DPElasticSearchClient client = conn.getDPClient().withIndex(conf.getString("index"))
                         .withMetaColumns(conf.getList("metaColumns")
-                                .stream().map(c -> (DialectMetaColumn) JsonUtil.parseToObject(JsonUtil.toJsonString(c), DialectMetaColumn.class)).collect(Collectors.toList()))
-                        .createIndex();
+                                .stream().map(c -> (DialectMetaColumn) JsonUtil.parseToObject(JsonUtil.toJsonString(c), DialectMetaColumn.class)).collect(Collectors.toList()))) {
+                    client.createIndex();
+                }
             }
         }
     }
