@@ -346,13 +346,15 @@ public class JdyWriter extends Writer {
         }
 
         /**
-         * Joins the main-form widget values with "_". For example, values 1 and A give the key
-         * "1_A". With no main-form widgets, every record falls into one group.
+         * Joins the main-form widget values, each prefixed with its length, with "_". For example,
+         * values 1 and A give the key "1:1_1:A". With no main-form widgets, every record falls
+         * into one group.
          */
         private String getGroupKey(Record record) {
             List<String> values = new ArrayList<>();
             for (String name : widgetColumns) {
-                values.add(record.getColumnByIndex(columnNameIndexMap.get(name)).asString());
+                String value = record.getColumnByIndex(columnNameIndexMap.get(name)).asString();
+                values.add(value == null ? "n" : value.length() + ":" + value);
             }
 
             return String.join("_", values);
