@@ -348,7 +348,7 @@ public abstract class AbstractJdyListener implements JdyWriteListener {
         link_object {
             @Override
             public Map<String, Object> createValueObject(Record record, int index) {
-                return address.createValueObject(record, index);
+                return image.createValueObject(record, index);
             }
         },
         ;
