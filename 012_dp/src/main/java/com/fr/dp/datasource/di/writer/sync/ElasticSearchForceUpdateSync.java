@@ -43,8 +43,8 @@ public class ElasticSearchForceUpdateSync extends AbstractElasticSearchSync {
         List<String> ids = idsWrapper.get();
         if (!ids.isEmpty()) {
             for (String id : ids) {
-                // The body is rebuilt for each id, so a record that fails conversion is reported
-                // as dirty once per matching document.
+                // The body is rebuilt for each id; a record that fails conversion is reported
+                // as dirty once and no document is updated.
                 Optional<String> body = ElasticSearchHttpUtil.toUpdateBody(record, targetMetaColumns);
                 if (body.isPresent()) {
                     bulk.updateOneById(id, body.get());
@@ -55,14 +55,14 @@ public class ElasticSearchForceUpdateSync extends AbstractElasticSearchSync {
                                 DirtyDataErrorType.COLUMN_TYPE_NOT_MATCH.getDesc(targetMetaColumns.stream().map(DPMetaColumn::getName).collect(Collectors.toList()))),
                                 FineDPException.asException(DBErrorCode.ILLEGAL_VALUE))
                 );
+                return;
             }
         } else {
              if (!insertOne(record)) {
                  return;
              }
         }
-        // Adds one per record even when several documents were updated, or when every update body
-        // failed and nothing was queued.
+        // Adds one per record even when several documents were updated.
         bulkSize++;
         if (bulkSize >= batchSize) {
             commit(client);
