@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.bson.Document;
 
@@ -158,7 +159,8 @@ public abstract class AbstractMongoPkConflictSyncer extends AbstractMongoSyncer 
         @Override
         public void commit(DPMongoClient mongoClient, String database, String collection,
                            List<Record> records, List<Map<String, Object>> values) {
-            values.forEach(line -> {
+            IntStream.range(0, values.size()).forEach(i -> {
+                Map<String, Object> line = values.get(i);
                 // filter on the compare columns to find an existing row with the same key
                 AtomicReference<Document> pkFilter = new AtomicReference<>(new Document());
                 line.entrySet().stream()
@@ -176,9 +178,9 @@ public abstract class AbstractMongoPkConflictSyncer extends AbstractMongoSyncer 
                         collector.collect("insertSucceedRecords", 1L);
                         // values holds one map per record in record order, so its index also
                         // selects the record.
-                        collector.collect("insertSucceedBytes", records.get(values.indexOf(line)).getByteSize());
+                        collector.collect("insertSucceedBytes", records.get(i).getByteSize());
                     } else {
-                        Record dirtyRecord = records.get(values.indexOf(line));
+                        Record dirtyRecord = records.get(i);
                         MongoException exception = result.getException();
                         collector.collectDirtyRecord(DirtyRecord.asDirtyRecord(dirtyRecord,
                                 new DirtyDataErrorBean(datasource.getErrorType(exception).getErrorType()), exception));
@@ -186,7 +188,7 @@ public abstract class AbstractMongoPkConflictSyncer extends AbstractMongoSyncer 
                 } else {
                     switch (pkConflictStrategy) {
                         case COLLECT:
-                            Record dirtyRecord = records.get(values.indexOf(line));
+                            Record dirtyRecord = records.get(i);
                             collector.collectDirtyRecord(DirtyRecord.asDirtyRecord(dirtyRecord,
                                     new DirtyDataErrorBean(DirtyDataErrorType.UNIQUE_VIOLATION,
                                             DirtyDataErrorType.UNIQUE_VIOLATION.getDesc(compareNames)),
