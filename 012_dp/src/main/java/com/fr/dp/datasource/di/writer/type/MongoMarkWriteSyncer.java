@@ -78,9 +78,9 @@ public class MongoMarkWriteSyncer extends AbstractMongoSyncer {
     public void commit(DPMongoClient mongoClient, List<Record> records) {
         // The three lists are committed in order: inserts, then updates, then deletes. A delete
         // for a key inserted in the same batch therefore runs after that insert.
-        List<Record> insertRecords = records.stream().filter(r -> insertMark.equals(r.getColumn(markColumnIndex).asString())).collect(Collectors.toList());
-        List<Record> updateRecords = records.stream().filter(r -> updateMark.equals(r.getColumn(markColumnIndex).asString())).collect(Collectors.toList());
-        List<Record> deleteRecords = records.stream().filter(r -> deleteMark.equals(r.getColumn(markColumnIndex).asString())).collect(Collectors.toList());
+        List<Record> insertRecords = records.stream().filter(r -> insertMark != null && insertMark.equals(r.getColumn(markColumnIndex).asString())).collect(Collectors.toList());
+        List<Record> updateRecords = records.stream().filter(r -> updateMark != null && updateMark.equals(r.getColumn(markColumnIndex).asString())).collect(Collectors.toList());
+        List<Record> deleteRecords = records.stream().filter(r -> deleteMark != null && deleteMark.equals(r.getColumn(markColumnIndex).asString())).collect(Collectors.toList());
 
         if (!insertRecords.isEmpty()) {
             insertSyncer.commit(mongoClient, insertRecords);
