@@ -46,7 +46,7 @@ public class DPDb2Dialect extends AbstractDPDialect {
                                  boolean forceUseUpdate, String tableName) {
         if (!forceUseUpdate || Collections.isEmpty(pkColumns)) {
             if (writeMode.trim().toLowerCase().startsWith("update")) {
-                writeMode = "replace";
+                writeMode = "insert";
             }
             return writeMode + String.format(" INTO %s (", tableName) + columns(columns) + ") VALUES(" + StringUtils.join(values, ",") + ")";
         }
