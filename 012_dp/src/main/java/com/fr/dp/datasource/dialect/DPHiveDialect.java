@@ -110,7 +110,7 @@ public class DPHiveDialect extends AbstractDPDialect {
 
     public String skipLimitSql(String sql, long skip, long limit) {
         // Paging numbers rows with ROW_NUMBER() and filters on that number. With skip=10 and
-        // limit=5 the filter is "BETWEEN 10 AND 15".
+        // limit=5 the filter is "BETWEEN 11 AND 15".
         return String.format("SELECT * FROM (\n" +
                         "  SELECT DI_A.*, ROW_NUMBER() OVER () %s\n" +
                         "  FROM (\n" +
@@ -118,7 +118,7 @@ public class DPHiveDialect extends AbstractDPDialect {
                         ") DI_A\n" +
                         ") DI_A\n" +
                         "WHERE %s BETWEEN %s AND %s",
-                "FDL_ROW_NUM_X", sql, "FDL_ROW_NUM_X", skip, skip + limit);
+                "FDL_ROW_NUM_X", sql, "FDL_ROW_NUM_X", skip + 1, skip + limit);
     }
 
     @Override
