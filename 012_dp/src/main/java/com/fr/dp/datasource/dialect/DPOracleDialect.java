@@ -84,9 +84,12 @@ public class DPOracleDialect extends AbstractDPDialect implements OraclePipeline
             // never matches and is always inserted.
             return upsetTemplate(columns, pkColumns, values, tableName, false);
         }
-        //写入模式以update开头时改用replace
+        //写入模式以update开头时，有更新键则用merge into，否则改用insert
         if (writeMode.trim().toLowerCase().startsWith("update")) {
-            writeMode = "replace";
+            if (!CollectionUtils.isEmpty(pkColumns)) {
+                return upsetTemplate(columns, pkColumns, values, tableName, false);
+            }
+            writeMode = "insert";
         }
         return writeMode
                 + String.format(" INTO %s (", tableName)
