@@ -20,9 +20,9 @@ import com.fr.dp.util.function.ColumnFunction;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @DPBean
 @Dialect(dsType = PrestoDataSource.class)
@@ -32,7 +32,7 @@ public class DPPrestoDialect extends AbstractDPDialect {
      * added on first use by the column dialect.
      */
     private static final Map<Integer, ColumnFunction<ResultSet, Integer, DPMetaColumn, Column>> COMMON_READ_FUNCTION
-            = new HashMap<>();
+            = new ConcurrentHashMap<>();
 
     static {
         // A failure here aborts class initialization, so the dialect class cannot be loaded.
