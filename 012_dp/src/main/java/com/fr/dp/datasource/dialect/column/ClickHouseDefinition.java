@@ -89,6 +89,7 @@ public class ClickHouseDefinition extends AbstractDefinition {
                     // A conversion failure is rethrown as a SQLException with vendor code 6.
                     throw new SQLException(e.getMessage(), null, 6, e);
                 }
+                throw new SQLException(e.getMessage(), e);
             }
         }), SMALLINT, TINYINT, INTEGER, BIGINT);
 
