@@ -56,7 +56,7 @@ public class Db2Definition extends AbstractDefinition {
                 ColumnDefinition.of(CHAR, 32672, "varchar($l)"),
                 ColumnDefinition.of(CHAR, "clob"),
 
-                ColumnDefinition.of(NCHAR, 255, "char($l)"),
+                ColumnDefinition.of(NCHAR, 254, "char($l)"),
                 ColumnDefinition.of(NCHAR, 32672, "varchar($l)"),
                 ColumnDefinition.of(NCHAR, "clob"),
 
