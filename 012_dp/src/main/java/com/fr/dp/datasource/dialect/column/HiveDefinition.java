@@ -12,6 +12,7 @@ import com.fr.third.guava.collect.ImmutableMap;
 import com.fr.third.org.apache.commons.io.IOUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -86,12 +87,12 @@ public class HiveDefinition extends AbstractDefinition {
             ResultSet r = (ResultSet) resultSet;
             Integer i = (Integer) index;
             DPMetaColumn d = (DPMetaColumn) meta;
-            try {
+            try (InputStream in = r.getBinaryStream(i)) {
                 // SQL NULL becomes an empty byte array, so NULL and empty binary read the same.
-                if (r.getBinaryStream(i) == null) {
+                if (in == null) {
                     return new BytesColumn(new byte[]{}, SpecificType.get(d.getColumnType()));
                 } else {
-                    return new BytesColumn(IOUtils.toByteArray(r.getBinaryStream(i)), SpecificType.get(d.getColumnType()));
+                    return new BytesColumn(IOUtils.toByteArray(in), SpecificType.get(d.getColumnType()));
                 }
             } catch (IOException e) {
                 // A failure while reading the stream surfaces as a column-type error naming the
