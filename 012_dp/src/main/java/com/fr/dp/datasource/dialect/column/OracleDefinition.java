@@ -222,6 +222,8 @@ public class OracleDefinition extends AbstractDefinition {
                             PreparedStatement rawPreparedStatement = ((DruidPooledPreparedStatement) statement).getRawPreparedStatement();
                             if (rawPreparedStatement instanceof OraclePreparedStatement) {
                                 ((OraclePreparedStatement) rawPreparedStatement).setFixedCHAR(index, trimmedValue);
+                            } else {
+                                statement.setString(index, trimmedValue);
                             }
                         } else if (statement instanceof OraclePreparedStatement) {
                             ((OraclePreparedStatement) statement).setFixedCHAR(index, trimmedValue);
@@ -240,7 +242,7 @@ public class OracleDefinition extends AbstractDefinition {
             String strVal = column.asString();
             // Length counts Java chars, not bytes: 4000 chars bind via setString/setNString, 4001
             // chars are streamed through a StringReader.
-            if (strVal.length() > 4000) {
+            if (strVal != null && strVal.length() > 4000) {
                 if (metaColumn.getColumnType() == NCLOB) {
                     statement.setNClob(index, new StringReader(strVal), strVal.length());
                 } else {
@@ -259,7 +261,7 @@ public class OracleDefinition extends AbstractDefinition {
         // the statement's connection.
         registerWriterFunction(LambdaWrapper.rethrowColumnC((statement, index, metaColumn, column) -> {
             byte[] bytes = column.asBytes();
-            if (bytes.length < 4000) {
+            if (bytes == null || bytes.length < 4000) {
                 statement.setBytes(index, column.asBytes());
                 return;
             }
