@@ -124,8 +124,11 @@ public class OscarDefinition extends AbstractDefinition {
         registerReaderFunction(LambdaWrapper.rethrowColumnF((resultSet, index, metaColumn) -> new DoubleColumn(resultSet.getString(index))),
                 REAL);
 
-        // getBoolean returns false for SQL NULL, so a NULL source value reads as false.
-        registerReaderFunction(LambdaWrapper.rethrowColumnF((resultSet, index, metaColumn) -> new BoolColumn(resultSet.getBoolean(index))),
+        // getBoolean returns false for SQL NULL, so wasNull is checked to keep a NULL source value as null.
+        registerReaderFunction(LambdaWrapper.rethrowColumnF((resultSet, index, metaColumn) -> {
+                    boolean value = resultSet.getBoolean(index);
+                    return new BoolColumn(resultSet.wasNull() ? null : Boolean.valueOf(value));
+                }),
                 BOOLEAN);
 
         // For a Number, only intValue() == 1 is true: 1.9 gives true, while 2 and 0 give false.
