@@ -41,9 +41,9 @@ public class SqlServer2012ColumnDialect extends AbstractColumnDialect {
             int serverTimeZoneEnd = serverTimeZoneValueStart.indexOf(";");
             String serverTimeZone = serverTimeZoneEnd == -1 ? serverTimeZoneValueStart :
                     serverTimeZoneValueStart.substring(0, serverTimeZoneEnd);
-            // Decodes percent-escapes and turns "+" into a space, using the platform default
-            // charset.
-            return ImmutableMap.of(MSSQL_SERVER_TIMEZONE, URLDecoder.decode(serverTimeZone));
+            // Decodes percent-escapes and keeps "+" as a literal plus sign, using the platform
+            // default charset.
+            return ImmutableMap.of(MSSQL_SERVER_TIMEZONE, URLDecoder.decode(serverTimeZone.replace("+", "%2B")));
         }
         return ImmutableMap.of();
     }
