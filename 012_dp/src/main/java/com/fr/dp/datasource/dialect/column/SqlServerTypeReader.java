@@ -32,6 +32,7 @@ public class SqlServerTypeReader extends AbstractTypeReader {
                         DBDataType.of("binary", null, "binary($p)"),
                         DBDataType.of("varbinary", null, "varbinary($p)"),
                         DBDataType.of("char", null, "char($p)"),
+                        DBDataType.of("nchar", null, "nchar($p)"),
                         DBDataType.of("varchar", null, "varchar($p)"),
                         DBDataType.of("nvarchar", null, "nvarchar($p)"),
                         DBDataType.of("ntext", null, "ntext"),
