@@ -84,8 +84,8 @@ public class SybaseASEDefinition extends AbstractDefinition {
                 // reads as '0'.
                 return new BytesColumn(new byte[]{(byte) (resultSet.getByte(index) == 0 ? '0' : '1')}, SpecificType.get(meta.getColumnType()));
             } catch (SQLException e) {
-                // A failed read yields an empty BytesColumn instead of aborting the row.
-                return new BytesColumn();
+                // A failed read aborts the row instead of yielding an empty BytesColumn.
+                throw new RuntimeException(e);
             }
         }, null));
     }
