@@ -113,8 +113,8 @@ public class VerticaDefinition extends AbstractDefinition {
 
     @Override
     void initFunction() throws SQLException {
-        // getBoolean returns false for SQL NULL, so a NULL BIT reads as false.
-        this.registerReaderFunction(LambdaWrapper.rethrowColumnF((ResultSet rs, Integer index, DPMetaColumn meta) -> new BoolColumn(rs.getBoolean(index))), Types.BIT);
+        // getBoolean returns false for SQL NULL, so a NULL BIT is checked first and read as null.
+        this.registerReaderFunction(LambdaWrapper.rethrowColumnF((ResultSet rs, Integer index, DPMetaColumn meta) -> new BoolColumn(rs.getObject(index) == null ? null : rs.getBoolean(index))), Types.BIT);
         this.registerWriterFunction(LambdaWrapper.rethrowColumnC((PreparedStatement ps, Integer index, DPMetaColumn meta, Column column) -> {
             if (column instanceof BoolColumn) {
                 ps.setBoolean(index, column.asBoolean());
