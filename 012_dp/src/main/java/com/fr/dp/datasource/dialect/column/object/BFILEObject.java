@@ -25,9 +25,11 @@ public class BFILEObject implements JDBCObject {
             return null;
         }
         String fileExist = "";
-        // The result of fileExists() is ignored; only a SQLException marks the file as missing.
+        // A false result of fileExists() or a SQLException marks the file as missing.
         try {
-            bfile.fileExists();
+            if (!bfile.fileExists()) {
+                fileExist = " (NOT EXIST)";
+            }
         } catch (SQLException ex) {
             fileExist = " (NOT EXIST)";
         }
