@@ -192,9 +192,8 @@ public enum MongoFieldType {
             if (value instanceof byte[]) {
                 return value;
             }
-            // The text is encoded with the platform default charset, while the base convert
-            // decodes bytes as UTF-8.
-            return super.convert(value).toString().getBytes();
+            // The text is encoded as UTF-8, matching the base convert, which decodes bytes as UTF-8.
+            return super.convert(value).toString().getBytes(StandardCharsets.UTF_8);
         }
     },
 
@@ -284,7 +283,7 @@ public enum MongoFieldType {
                 return value;
             }
             if (value instanceof Date) {
-                return new org.bson.BsonTimestamp(((Date)value).getTime());
+                return new org.bson.BsonTimestamp((int) (((Date)value).getTime() / 1000L), 0);
             }
             // A Long is read as epoch milliseconds and truncated to whole seconds with increment
             // 0: 1500L gives 1 second.
@@ -313,9 +312,10 @@ public enum MongoFieldType {
             if (value == null) {
                 return null;
             }
-            // Only the pattern text is carried over. Pattern flags are not passed on.
+            // The pattern text is carried over, and its flags become regex options.
             if (value instanceof java.util.regex.Pattern) {
-                return new org.bson.BsonRegularExpression(value.toString());
+                java.util.regex.Pattern pattern = (java.util.regex.Pattern) value;
+                return new org.bson.BsonRegularExpression(pattern.pattern(), regexOptions(pattern.flags()));
             }
             if (value instanceof org.bson.BsonRegularExpression) {
                 return value;
@@ -520,6 +520,23 @@ public enum MongoFieldType {
         return Arrays.stream(fromJavaTypes)
                 .anyMatch(
                         type -> type.isInstance(o));
+    }
+
+    private static String regexOptions(int flags) {
+        StringBuilder options = new StringBuilder();
+        if ((flags & java.util.regex.Pattern.CASE_INSENSITIVE) != 0) {
+            options.append('i');
+        }
+        if ((flags & java.util.regex.Pattern.MULTILINE) != 0) {
+            options.append('m');
+        }
+        if ((flags & java.util.regex.Pattern.DOTALL) != 0) {
+            options.append('s');
+        }
+        if ((flags & java.util.regex.Pattern.COMMENTS) != 0) {
+            options.append('x');
+        }
+        return options.toString();
     }
 
     public String getColumnTypeName() {
