@@ -107,7 +107,7 @@ public abstract class AbstractMysqlDatasource<T extends AbstractMysqlDialect> ex
 	}
 
 	public String getDefaultDatabase(JDBCDatabaseConnection connection) {
-		Objects.requireNonNull(connection, String.format("connection[%s] is not exist.", connection.getDatabase()));
+		Objects.requireNonNull(connection, "connection is not exist.");
 		String url = connection.getURL();
 		String s = url.split("\\?")[0];
 		String[] split = s.split("/");
