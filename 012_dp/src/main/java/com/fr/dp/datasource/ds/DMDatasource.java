@@ -15,6 +15,7 @@ import com.fr.dp.datasource.meta.DBTable;
 import com.fr.dp.datasource.service.JDBCExecutor;
 import com.fr.dp.exception.FineDPException;
 import com.fr.dp.log.DPLogger;
+import com.fr.dp.util.StringUtils;
 import com.fr.third.guava.collect.ImmutableSet;
 
 import java.sql.Connection;
@@ -58,16 +59,18 @@ public class DMDatasource extends AbstractRdbmsDatasource<DPDmDialect> {
    */
   @Override
   public String getCreateTableSql(String dsName, DBTable table) {
-    // Only the bare table name is passed to the dialect, unlike the ClickHouse variant, which
-    // passes the full name.
-    String showCreateTableSql = getDialect(dsName).showCreateTableSql(table.getTableName());
+    // GET_DDL takes the schema as an argument of its own, not as part of the name; without one
+    // it looks in the connection's current schema.
+    String showCreateTableSql = "SELECT DBMS_METADATA.GET_DDL('TABLE', ?, ?) FROM DUAL";
     JDBCExecutor connectionExecutor = new JDBCExecutor(dsName);
 
     try {
       // Same rule as the view lookup: the first column of the first row, or
       // JDBC_RESULT_VALUE_ERROR when no row comes back.
-      return connectionExecutor.queryResultWithoutCheck(showCreateTableSql, resultSet -> {
-        try {
+      return connectionExecutor.onPreparedStatement(showCreateTableSql, (statement, conn) -> {
+        statement.setString(1, table.getTableName());
+        statement.setString(2, StringUtils.isEmpty(table.getSchemaName()) ? null : table.getSchemaName());
+        try (ResultSet resultSet = statement.executeQuery()) {
           if (resultSet.next()) {
             return resultSet.getString(1);
           } else {
@@ -75,10 +78,8 @@ public class DMDatasource extends AbstractRdbmsDatasource<DPDmDialect> {
                 String.format("%s failed to get the create table sql.",
                     table.getFullName()));
           }
-        } catch (Throwable t) {
-          throw sneakyThrow(t);
         }
-      }, true);
+      });
     } catch (SQLException e) {
       throw FineDPException.asException(DBErrorCode.JDBC_RESULT_VALUE_ERROR,
           String.format("%s failed to get the create table sql.", table.getFullName()), e);
