@@ -173,7 +173,7 @@ public class DorisDatasource extends AbstractMysqlDatasource<DPDorisDialect> {
                         if (Integer.parseInt(version[0]) > 2) {
                             return DatasourceSupportBean.supported();
                         }
-                        if (Integer.parseInt(version[0]) == 2 || Integer.parseInt(version[1]) >= 0) {
+                        if (Integer.parseInt(version[0]) == 2 && Integer.parseInt(version[1]) >= 0) {
                             return DatasourceSupportBean.supported();
                         }
                         return DatasourceSupportBean.unsupported(I18nUtil.getUserLocaleText("FDL_Pipeline_Doris_Timestamp_Error"));
@@ -235,11 +235,16 @@ public class DorisDatasource extends AbstractMysqlDatasource<DPDorisDialect> {
                 while (!success) {
                     try {
                         connectionExecutor.execute(exceptionHandler, terminable, sql);
+                        success = true;
                         // The pause comes after a successful run, before the next statement
                         // starts.
                         TimeUnit.SECONDS.sleep(SQL_EXECUTION_TIME_INTERVAL);
-                        success = true;
                     } catch (Exception e) {
+                        if (success) {
+                            // The statement already ran; only the pause was interrupted.
+                            Thread.currentThread().interrupt();
+                            break;
+                        }
                         if (++retryNumbers <= SQL_EXECUTION_RETRY_NUMBER) {
                             continue;
                         }
@@ -403,15 +408,15 @@ public class DorisDatasource extends AbstractMysqlDatasource<DPDorisDialect> {
 
         try {
             int beCount = 0;
-            Statement statement = connection.createStatement();
-            ResultSet resultSet = statement.executeQuery("show backends");
-            while (resultSet.next()) {
-                // Only backends reported as alive are counted.
-                if (resultSet.getBoolean("Alive")) {
-                    beCount++;
+            try (Statement statement = connection.createStatement();
+                 ResultSet resultSet = statement.executeQuery("show backends")) {
+                while (resultSet.next()) {
+                    // Only backends reported as alive are counted.
+                    if (resultSet.getBoolean("Alive")) {
+                        beCount++;
+                    }
                 }
             }
-            statement.close();
             return beCount;
         } catch (Throwable e) {
             DPLogger.getLogger().error("Get doris BE count error:", e);
@@ -425,8 +430,8 @@ public class DorisDatasource extends AbstractMysqlDatasource<DPDorisDialect> {
     }
 
     /**
-     * True for versions above 2, for 2.x with x above 0, and for 2.0.y with y above 1. Anything
-     * else, or a missing or unparsable version, gives false.
+     * True for versions above 2, for 2.x with x above 0, for 2.0.y with y above 1, and for 2.0.1
+     * from rc02 on. Anything else, or a missing or unparsable version, gives false.
      */
     public boolean isStreamLoadSupportEnclose(String connName) {
         JDBCExecutor jdbcExecutor = new JDBCExecutor(connName);
@@ -443,7 +448,7 @@ public class DorisDatasource extends AbstractMysqlDatasource<DPDorisDialect> {
                         if (Integer.parseInt(version[0]) == 2 && Integer.parseInt(version[1]) > 0) {
                             return true;
                         } else if (Integer.parseInt(version[0]) == 2
-                                && Integer.parseInt(version[1]) == 0) {
+                                && Integer.parseInt(version[1]) == 0 && !"1".equals(version[2])) {
                             if (StringUtils.isNotEmpty(version[2])
                                     && Integer.parseInt(version[2]) > 1) {
                                 return true;
