@@ -42,14 +42,15 @@ public class DorisDatasourceFacade extends AbstractDatasourceFacade {
         boolean supportPrimaryKey = true;
         boolean supportComparison = true;
         int supportCode = 0;
-        // The name is matched to a DorisTableType ignoring case before the exact-name valueOf
-        // below. A null or unknown type keeps all defaults: primary key and comparison supported,
-        // code 0.
+        // The name is matched to a DorisTableType ignoring case. A null or unknown type keeps
+        // all defaults: primary key and comparison supported, code 0.
         if (tableType != null && !Arrays
                 .stream(DorisTableType.values())
                 .noneMatch(t -> StringUtils.equalsIgnoreCase(tableType, t.name()))) {
             try {
-                DorisTableType dorisTableType = DorisTableType.valueOf(tableType);
+                DorisTableType dorisTableType = Arrays.stream(DorisTableType.values())
+                        .filter(t -> StringUtils.equalsIgnoreCase(tableType, t.name()))
+                        .findFirst().get();
                 switch (dorisTableType) {
                     case UNIQUE_MERGE_ON_READ:
                     case UNIQUE_MERGE_ON_WRITE:
