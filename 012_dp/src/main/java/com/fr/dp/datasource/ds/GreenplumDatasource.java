@@ -186,6 +186,10 @@ public class GreenplumDatasource extends AbstractPostgresqlDatasource<DPGreenPlu
                     DatabaseMetaData metaData = connection.getMetaData();
                     try(ResultSet columns = metaData.getColumns(connection.getCatalog(), schemaTableNames.getLeft(), schemaTableNames.getRight(), null)){
                         while (columns.next()){
+                            if (!schemaTableNames.getRight().equals(columns.getString("TABLE_NAME"))
+                                    || (schemaTableNames.getLeft() != null && !schemaTableNames.getLeft().equals(columns.getString("TABLE_SCHEM")))){
+                                continue;
+                            }
                             String columnName = columns.getString("COLUMN_NAME").trim();
                             DPMetaColumn dpMetaColumn = metaColumnMap.get(columnName);
                             // NULLABLE 1 is columnNullable. Both 0 (no nulls) and 2 (unknown)
@@ -251,7 +255,7 @@ public class GreenplumDatasource extends AbstractPostgresqlDatasource<DPGreenPlu
                     "           WHEN 'r' THEN 'REPLICATED'\n" +
                     "           WHEN 'p' THEN\n" +
                     "               CASE\n" +
-                    "                   WHEN ARRAY_LENGTH(distkey, 1) = 0 THEN 'RANDOMLY'\n" +
+                    "                   WHEN COALESCE(ARRAY_LENGTH(distkey, 1), 0) = 0 THEN 'RANDOMLY'\n" +
                     "                   ELSE 'HASH'\n" +
                     "                   END\n" +
                     "           ELSE 'REPLICATED'\n" +
