@@ -78,8 +78,9 @@ public class ImpalaDataSource extends AbstractRdbmsDatasource<DPImpalaDialect> {
         String url = connInfo.getURL();
         String urlWithoutParams = url.split(";")[0];
         int indexOf = urlWithoutParams.lastIndexOf("/") + 1;
+        int hostStart = urlWithoutParams.indexOf("//") + 2;
 
-        if (indexOf < urlWithoutParams.length()) {
+        if (indexOf > hostStart && indexOf < urlWithoutParams.length()) {
             return urlWithoutParams.substring(indexOf);
         }
 
