@@ -66,7 +66,7 @@ public class KafkaDataSource extends AbstractNRdbmsDatasource {
                 return new SampleDataResultSet(dpClient.limitQuery(conf, this.getRecordHandler(), columns, limit), samples);
             }
         } catch (Exception e) {
-            throw FineDPException.asException(DatasourceErrorCode.MONGO_GET_COLUMN_ERROR, e);
+            throw FineDPException.asException(DatasourceErrorCode.KAFKA_GET_COLUMN_ERROR, e);
         }
     }
 
