@@ -243,8 +243,20 @@ public class PostgresqlDatasource extends AbstractPostgresqlDatasource<DPPostgre
                 .collect(Collectors.toMap(table -> table, table -> false));
         // Tables still unmatched; once this set is empty the row loop stops early.
         Set<DBTable> remainingTables = new HashSet<>(resultMap.keySet());
+        // A table without a schema is looked up in the connection's current schema, as in getPkNames.
+        String currentSchema;
+        try {
+            currentSchema = remainingTables.stream().anyMatch(table -> StringUtils.isEmpty(table.getSchemaName()))
+                    ? DPConnectionPool.getRdbmsConnection(dbName).getSchema() : null;
+        } catch (Exception e) {
+            DPLogger.getLogger().warn(e.getMessage(), e);
+            return super.hasPk(dbName, tables);
+        }
+        Map<DBTable, List<DBTable>> requestedTables = remainingTables.stream().collect(Collectors.groupingBy(
+                table -> StringUtils.isEmpty(table.getSchemaName())
+                        ? DBTable.ofSchemaTable(currentSchema, table.getTableName()) : table));
         // Quoted, escaped, de-duplicated schema list for the IN clause, e.g. 'public', 'sales'.
-        String schemaNames = remainingTables.stream().map(DBTable::getSchemaName).distinct()
+        String schemaNames = requestedTables.keySet().stream().map(DBTable::getSchemaName).distinct()
                 .map(schemaName -> "'" + escapeLiteral(schemaName) + "'").collect(Collectors.joining(", "));
         String querySql = String.format("SELECT pn.nspname AS \"SCHEMA_NAME\", pcl.relname AS \"TABLE_NAME\"\n" +
                 "FROM pg_constraint pc\n" +
@@ -261,9 +273,12 @@ public class PostgresqlDatasource extends AbstractPostgresqlDatasource<DPPostgre
                         String tableName = resultSet.getString("TABLE_NAME");
                         DBTable dbTable = DBTable.ofSchemaTable(schemaName, tableName);
                         // Primary-key rows for tables that were not asked about are skipped.
-                        if (resultMap.containsKey(dbTable)) {
-                            resultMap.put(dbTable, true);
-                            remainingTables.remove(dbTable);
+                        List<DBTable> matchedTables = requestedTables.get(dbTable);
+                        if (matchedTables != null) {
+                            for (DBTable matchedTable : matchedTables) {
+                                resultMap.put(matchedTable, true);
+                                remainingTables.remove(matchedTable);
+                            }
                         }
                         if (remainingTables.isEmpty()) {
                             break;
