@@ -390,15 +390,15 @@ public class StarRocksDatasource extends AbstractMysqlDatasource<DPStarRocksDial
     protected int getBECount(Connection connection) {
         try {
             int beCount = 0;
-            Statement statement = connection.createStatement();
-            ResultSet resultSet = statement.executeQuery("show backends");
-            while (resultSet.next()) {
-                // Only backends reported alive are counted.
-                if (resultSet.getBoolean("Alive")) {
-                    beCount++;
+            try (Statement statement = connection.createStatement()) {
+                ResultSet resultSet = statement.executeQuery("show backends");
+                while (resultSet.next()) {
+                    // Only backends reported alive are counted.
+                    if (resultSet.getBoolean("Alive")) {
+                        beCount++;
+                    }
                 }
             }
-            statement.close();
             return beCount;
         } catch (Throwable e) {
             DPLogger.getLogger().error("Get starRocks BE count error:", e);
@@ -410,16 +410,16 @@ public class StarRocksDatasource extends AbstractMysqlDatasource<DPStarRocksDial
     protected boolean isAutoDistributed(Connection connection) {
         boolean autoDistributed = false;
         try {
-            Statement statement = connection.createStatement();
-            ResultSet resultSet = statement.executeQuery("ADMIN SHOW FRONTEND CONFIG like 'enable_auto_tablet_distribution'");
-            while (resultSet.next()) {
-                // True if any returned row has the flag set. No row or a failed query leaves it
-                // false.
-                if (resultSet.getBoolean("Value")) {
-                    autoDistributed = true;
+            try (Statement statement = connection.createStatement()) {
+                ResultSet resultSet = statement.executeQuery("ADMIN SHOW FRONTEND CONFIG like 'enable_auto_tablet_distribution'");
+                while (resultSet.next()) {
+                    // True if any returned row has the flag set. No row or a failed query leaves it
+                    // false.
+                    if (resultSet.getBoolean("Value")) {
+                        autoDistributed = true;
+                    }
                 }
             }
-            statement.close();
         } catch (Throwable e) {
             DPLogger.getLogger().error("Get starRocks auto distributed value error:", e);
         }
