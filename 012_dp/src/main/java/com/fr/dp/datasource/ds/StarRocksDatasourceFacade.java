@@ -47,7 +47,8 @@ public class StarRocksDatasourceFacade extends AbstractDatasourceFacade {
         // comparison supported, strategy code 0.
         if (tableType != null && Arrays.stream(StarRocksTableType.values()).anyMatch(t -> StringUtils.equalsIgnoreCase(tableType, t.name()))) {
             try {
-                StarRocksTableType dorisTableType = StarRocksTableType.valueOf(tableType);
+                StarRocksTableType dorisTableType = Arrays.stream(StarRocksTableType.values())
+                        .filter(t -> StringUtils.equalsIgnoreCase(tableType, t.name())).findFirst().get();
                 switch (dorisTableType) {
                     case UNIQUE:
                     case PRIMARY:
