@@ -48,10 +48,11 @@ public class VerticaDatasource extends AbstractRdbmsDatasource<DPVerticaDialect>
     /**
      * Schema, procedure name and parameter list go in as regex text as they stand; only the
      * parameter list gets its parentheses escaped first. With schema "public", name "p1" and
-     * parameters "a int", the pattern is CREATE PROCEDURE public\.p1\(a int\).*?END.*?; and it
-     * stops at the first END followed by the first semicolon.
+     * parameters "a int", the pattern is CREATE PROCEDURE public\.p1\(a int\).*?END\s*;?\s*'\s*; and
+     * it stops at the first END followed directly, past an optional semicolon, by the closing quote
+     * of the body and a semicolon.
      */
-    private static final String PROCEDURE_CONTENT_REGEX = "CREATE PROCEDURE %s\\.%s\\(%s\\).*?END.*?;";
+    private static final String PROCEDURE_CONTENT_REGEX = "CREATE PROCEDURE %s\\.%s\\(%s\\).*?END\\s*;?\\s*'\\s*;";
 
     /**
      * Set only by getProcedureParams. getProcedureContent needs it already set: while it is null,
