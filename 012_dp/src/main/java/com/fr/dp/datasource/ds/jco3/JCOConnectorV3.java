@@ -473,13 +473,15 @@ public class JCOConnectorV3 implements JCoConnector {
                     if (com.fr.dp.util.StringUtils.isNotEmpty(valueString)) {
                         JSONObject jsonObject = new JSONObject(valueString);
                         paramValue = setStructureInputParams(importParameterList.getStructure(param.getName()), jsonObject);
+                    } else {
+                        continue;
                     }
                 } else if (ComparatorUtils.equals(classNameOfValue, "com.sap.conn.jco.JCoTable")) {
                     if (com.fr.dp.util.StringUtils.isNotEmpty(valueString)) {
                         setTableInputParams(importParameterList.getTable(param.getName()), valueString);
-                        // The table is already filled, so setValue below must not run for it.
-                        continue;
                     }
+                    // setValue below must not run for a table parameter.
+                    continue;
                 }
                 // NUM parameters of type 6 are passed as BigInteger
                 if (ComparatorUtils.equals(importParameterList.getMetaData().getTypeAsString(param.getName()), "NUM") &&
@@ -640,7 +642,7 @@ public class JCOConnectorV3 implements JCoConnector {
             // negative numbers may come with a trailing minus, like "123.12-"
             col = leadingMinusSign(col);
             parsed.add(col);
-        } while (idx > 0);
+        } while (idx >= 0);
         return parsed;
     }
 
