@@ -156,7 +156,9 @@ public class OrcFileWriter implements DPFileWriter {
             } else if (col instanceof DoubleColumnVector) {
                 ((DoubleColumnVector) col).vector[rowCount] = column.asDouble();
             } else if(col instanceof TimestampColumnVector){
-                ((TimestampColumnVector) col).time[rowCount] = column.asLong();
+                long millis = column.asLong();
+                ((TimestampColumnVector) col).time[rowCount] = millis;
+                ((TimestampColumnVector) col).nanos[rowCount] = (int) Math.floorMod(millis, 1000L) * 1000000;
             } else {
                 throw FineDPException.asException(DPHDFSErrorCode.ILLEGAL_VALUE,
                         InterProviderFactory.getProvider().getLocText("FDL_Datasource-Hive-HDFS-Type-Not-Support"));
