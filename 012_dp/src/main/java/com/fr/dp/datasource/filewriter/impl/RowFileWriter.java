@@ -83,7 +83,7 @@ public class RowFileWriter implements DPFileWriter {
 
     @Override
     public void cleanup() {
-
+        IOUtils.closeQuietly(outputStream);
     }
 
     /**
