@@ -30,15 +30,22 @@ public class RowSerializerFactory {
                 List<String> columns = configuration.getList("source_columns", String.class);
                 // Fails early when source_columns is missing, instead of on the first row.
                 Preconditions.checkNotNull(columns);
-                // unsupported_chars is read here as a ready Set object through an unchecked cast.
-                // Its elements are not checked to be Characters.
+                // unsupported_chars is read here either as a string of single chars or as a ready Set
+                // object through an unchecked cast. A Set's elements are not checked to be Characters.
+                Object unsupportedCharsValue = configuration.get("unsupported_chars");
+                Set<Character> eventUnsupportedChars = unsupportedCharsValue instanceof String
+                        ? ((String) unsupportedCharsValue).chars()
+                                .boxed()
+                                .map(c -> (char) c.intValue())
+                                .collect(Collectors.toSet())
+                        : (Set<Character>) unsupportedCharsValue;
                 return DataEventCsvRowSerializer.newBuilder()
                         .wColumnSeparator(configuration.getString("column_separator"))
                         .wEmptyStr(configuration.getString("NULL_CHAR"))
                         .wQuote(configuration.getString("column_quote"))
                         .wLineBreak(configuration.getString("line_break"))
                         .wEscaped(configuration.getString("escape_char"))
-                        .wUnsupportedChars((Set<Character>) configuration.get("unsupported_chars"))
+                        .wUnsupportedChars(eventUnsupportedChars)
                         .wColumnNames(columns)
                         .wBitToString(configuration.getBool("bit_to_string", false))
                         .wByteToHexString(configuration.getBool("byte_to_hex_string", false))
