@@ -112,7 +112,7 @@ public class HiveDataLoader extends LibraryLoadingLoader {
             // Maps each written column, in table order, to its place in "column" and then to its
             // source position. Example: with column [b, a] and table order [a, b], entry 0 is a,
             // indexOf gives 1, so columnIndex[0] = columnIndexIgnoreCase[1].
-            columnIndex[i] = columnIndexIgnoreCase[targetFrontColumns.indexOf(targetWriterMetaColumns.get(i).getName())];
+            columnIndex[i] = columnIndexIgnoreCase[targetFrontColumns.indexOf(targetWriterMetaColumns.get(i).getName().toLowerCase())];
         }
         this.columnIndex = columnIndex;
         JDBCDatabaseConnection hiveConnection =
