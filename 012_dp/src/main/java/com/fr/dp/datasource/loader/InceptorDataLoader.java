@@ -158,8 +158,8 @@ public class InceptorDataLoader extends LibraryLoadingLoader {
         connectionExecutor.monoExecute(mono -> mono.onStatement((statement, connection) -> {
             boolean partition = false;
             ResultSet resultSet = statement.executeQuery(inceptorDialect.tableInfoSql(tableName));
-            // In the table-info rows, every row after the "# Partition Information" marker names a
-            // partition column, up to the next row starting with "# ".
+            // In the table-info rows, every non-blank row after the "# Partition Information" marker
+            // names a partition column, up to the next row starting with "# ".
             while (resultSet.next()) {
                 String colName = resultSet.getString(COL_NAME_LABEL);
                 if (colName.contains(PARTITION_COL)) {
@@ -179,7 +179,9 @@ public class InceptorDataLoader extends LibraryLoadingLoader {
                     if (colName.trim().startsWith("# ")) {
                         break;
                     }
-                    partitionedColumns.add(colName);
+                    if (!StringUtils.isEmpty(colName.trim())) {
+                        partitionedColumns.add(colName);
+                    }
                 }
             }
             // The callback result is unused; the columns are collected into the list instead.
