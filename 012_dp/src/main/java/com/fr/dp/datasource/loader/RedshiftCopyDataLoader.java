@@ -108,6 +108,11 @@ public class RedshiftCopyDataLoader extends LibraryLoadingLoader {
      * REDSHIFT_COPY_MAX_ERROR rows be rejected without failing, and those rows are read back from
      * stl_load_errors afterwards.
      */
+    private String copySql;
+    /**
+     * The COPY itself for inserts. For updates, the insert of staging rows whose compare columns
+     * are not yet in the target, run after updateSql.
+     */
     private String insertSql;
 
 
@@ -162,6 +167,7 @@ public class RedshiftCopyDataLoader extends LibraryLoadingLoader {
         // stagingTableName, which updateSql and the drop statement below rely on.
         try {
             dealWithReuseTable();
+            config.set("table_name", stagingTableName);
             if (isUpdate) {
                 // Compare columns only match rows; the other columns are rewritten. E.g. columns
                 // [id, name, age] with compareColumns [id] give updateColumns [name, age].
@@ -178,18 +184,21 @@ public class RedshiftCopyDataLoader extends LibraryLoadingLoader {
         // 列名加引号防止与关键字冲突
         List<String> targetFrontColumns = config.getList("column", String.class).stream().map(str -> "\"" + str + "\"").collect(Collectors.toList());
         // 生成insert语句
-        insertSql = String.format("copy %s (%s)\n" +
+        copySql = String.format("copy %s (%s)\n" +
                         "from 's3://%s/%s'\n" +
                         "iam_role default\n" +
                         "delimiter '%s'\n" +
                         "maxerror as %s\n" +
                         "ssh;",
-                fullTableName,
+                stagingTableName,
                 StableUtils.join(targetFrontColumns, ","),
                 bucketName,
                 sshManifestFilePathInS3,
                 DELIMITER,
                 REDSHIFT_COPY_MAX_ERROR);
+        // For updates, beforeExecute copies into the staging table, which updateSql and this insert
+        // then read.
+        insertSql = isUpdate ? redshiftDialect.ignorePkInsertSql(columns, compareColumns, fullTableName, stagingTableName) : copySql;
     }
 
     private void initParams() {
@@ -225,8 +234,6 @@ public class RedshiftCopyDataLoader extends LibraryLoadingLoader {
         config.set("bit_to_string", false);
         // 将byte数组转为16进制字符串
         config.set("byte_to_hex_string", true);
-
-        config.set("table_name", stagingTableName);
     }
 
     /**
@@ -447,6 +454,9 @@ public class RedshiftCopyDataLoader extends LibraryLoadingLoader {
                     .map(column -> dpDialect.toDialectColumn(column))
                     .collect(Collectors.toList());
             statement.execute(connection.createTableSql(dialectMetaColumns, fullTableName));
+            if (isUpdate && count > 0) {
+                statement.execute(copySql);
+            }
         } catch (SQLException e) {
             throw FineDPException.asException(DBErrorCode.WRITE_DATA_ERROR, e);
         }
