@@ -125,9 +125,9 @@ public class TunnelRecordsWriter implements RecordsWriter {
                                 if (null == smallIntValue) {
                                     odpsRecord.setSmallint(i, null);
                                 } else {
-                                    // shortValue wraps instead of failing. For example, 40000 is
-                                    // stored as -25536.
-                                    odpsRecord.setSmallint(i, smallIntValue.shortValue());
+                                    // Short.valueOf throws for values outside -32768..32767, for
+                                    // example 40000, which sends the record to the dirty collector.
+                                    odpsRecord.setSmallint(i, Short.valueOf(String.valueOf(smallIntValue)));
                                 }
                                 break;
                             case INT:
@@ -135,9 +135,9 @@ public class TunnelRecordsWriter implements RecordsWriter {
                                 if (null == intValue) {
                                     odpsRecord.setInt(i, null);
                                 } else {
-                                    // intValue wraps the same way. For example, 2147483648 becomes
-                                    // -2147483648.
-                                    odpsRecord.setInt(i, intValue.intValue());
+                                    // Math.toIntExact throws for values outside the int range, for
+                                    // example 2147483648, which sends the record to the dirty collector.
+                                    odpsRecord.setInt(i, Math.toIntExact(intValue));
                                 }
                                 break;
                             case FLOAT:
