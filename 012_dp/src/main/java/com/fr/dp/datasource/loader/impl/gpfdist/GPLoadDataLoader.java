@@ -232,9 +232,7 @@ public abstract class GPLoadDataLoader extends AbstractPGLoader {
             Record record = new DefaultRecord();
             String dataStr = String.valueOf(rowData.get(0));
             String errorMessage = String.valueOf(rowData.get(1));
-            List<String> data = Arrays.stream(dataStr.split(delimiter))
-                    .map(e -> e.isEmpty() ? null : e.replace(quote, ""))
-                    .collect(Collectors.toList());
+            List<String> data = splitErrorRow(dataStr);
             for (int i = 0; i < metaColumns.size(); i++) {
                 int type = metaColumns.get(i).getColumnType();
                 String o = i >= data.size() ? null : data.get(i);
@@ -256,6 +254,44 @@ public abstract class GPLoadDataLoader extends AbstractPGLoader {
                     DirtyRecord.asDirtyRecord(record, new DirtyDataErrorBean(DirtyDataErrorType.OTHER, errorMessage), String.valueOf(rowData.get(1)))
             );
         }
+    }
+
+    private List<String> splitErrorRow(String line) {
+        List<String> result = new ArrayList<>();
+        StringBuilder sb = new StringBuilder();
+        boolean inQuote = false;
+        boolean quoted = false;
+        int i = 0;
+        while (i < line.length()) {
+            if (inQuote) {
+                if (line.startsWith(quote, i)) {
+                    if (line.startsWith(quote, i + quote.length())) {
+                        sb.append(quote);
+                        i += 2 * quote.length();
+                    } else {
+                        inQuote = false;
+                        i += quote.length();
+                    }
+                } else {
+                    sb.append(line.charAt(i));
+                    i++;
+                }
+            } else if (!quote.isEmpty() && line.startsWith(quote, i)) {
+                inQuote = true;
+                quoted = true;
+                i += quote.length();
+            } else if (line.startsWith(delimiter, i)) {
+                result.add(!quoted && sb.length() == 0 ? null : sb.toString());
+                sb.setLength(0);
+                quoted = false;
+                i += delimiter.length();
+            } else {
+                sb.append(line.charAt(i));
+                i++;
+            }
+        }
+        result.add(!quoted && sb.length() == 0 ? null : sb.toString());
+        return result;
     }
 
     @Override
