@@ -71,6 +71,8 @@ public class CollectOnUniqueViolationOperator extends LoadOperator {
 
                 doPostWriteSqlInLoadGroup(statement);
 
+                connection.commit();
+
                 // 记录入库数量
                 collectInsertNum();
             } catch (Exception e) {
