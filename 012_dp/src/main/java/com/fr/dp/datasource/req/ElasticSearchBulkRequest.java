@@ -32,9 +32,9 @@ public class ElasticSearchBulkRequest {
      * with '\n'.
      */
     public void insertOne(String record) {
-        deleteSb.append("{\"create\":{}}\n");
-        deleteSb.append(record);
-        deleteSb.append('\n');
+        insertSb.append("{\"create\":{}}\n");
+        insertSb.append(record);
+        insertSb.append('\n');
     }
 
     public void updateOneById(String id, String record) {
