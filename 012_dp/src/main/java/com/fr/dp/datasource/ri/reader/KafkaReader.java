@@ -37,6 +37,7 @@ import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.kafka.clients.consumer.ConsumerRecords;
 import org.apache.kafka.clients.consumer.OffsetOutOfRangeException;
 import org.apache.kafka.common.TopicPartition;
+import org.apache.kafka.common.errors.InterruptException;
 
 /**
  * Reads the configured topics on a dedicated thread and turns every consumed record into an INSERT
@@ -125,6 +126,8 @@ public class KafkaReader extends AbstractReaderWithMonitor {
             } catch (OffsetOutOfRangeException offsetOutOfRangeException) {
                 dealInvalidOffset(offsetOutOfRangeException.offsetOutOfRangePartitions());
             } catch (InterruptedException ignore) {
+                break;
+            } catch (InterruptException ignore) {
                 break;
             } catch (Exception ex) {
                 logAdapter.errorTaskSourceRead(I18nUtil.getLocText("Dec-Fdl_Pipeline_Kafka_Reader_Failed"), ex);
