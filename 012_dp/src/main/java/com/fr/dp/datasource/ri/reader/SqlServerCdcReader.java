@@ -95,7 +95,7 @@ public class SqlServerCdcReader extends AbstractReaderWithMonitor {
 
     private static final String MAP_LSN_TO_TIME_SQL = "SELECT sys.fn_cdc_map_lsn_to_time(?);";
 
-    private static final String GET_MIN_TIME_BY_LSN = "SELECT TOP 1 TRAN_BEGIN_TIME FROM cdc.lsn_time_mapping WITH(NOLOCK) WHERE start_lsn > ?";
+    private static final String GET_MIN_TIME_BY_LSN = "SELECT TOP 1 TRAN_BEGIN_TIME FROM cdc.lsn_time_mapping WITH(NOLOCK) WHERE start_lsn > ? ORDER BY start_lsn ASC";
 
     private final String taskId;
 
@@ -291,6 +291,9 @@ public class SqlServerCdcReader extends AbstractReaderWithMonitor {
     private void checkSyncTablesExists() {
         try {
             Set<DBTable> syncTables = new HashSet<>(tableInfoMap.keySet());
+            if (syncTables.isEmpty()) {
+                return;
+            }
             // Schema names go into a quoted IN list, so single quotes are doubled.
             String schemaNamesString = syncTables.stream().map(DBTable::getSchemaName).distinct()
                 .map(s -> "'" + (s == null ? null : s.replace("'", "''")) + "'").collect(
@@ -825,14 +828,16 @@ public class SqlServerCdcReader extends AbstractReaderWithMonitor {
                     break;
             }
 
-            // The first record is only held. lastRecordLsn and lastCommitLsn are not assigned on
-            // this pass, so they are still null when this record is sent on the next pass.
+            // The first record is only held. Its lastRecordLsn and lastCommitLsn are kept for
+            // when this record is sent on the next pass.
             if (lastDataEventRecord == null) {
+                lastRecordLsn = currentRecordLsn;
+                lastCommitLsn = currentCommitLsn;
                 lastDataEventRecord = dataEventRecord;
                 continue;
             }
 
-            // From the third row on, lastRecordLsn and lastCommitLsn belong to the record being
+            // Here lastRecordLsn and lastCommitLsn belong to the record being
             // sent, while currentCommitLsn and currentTimestamp belong to the row just read.
             handleDataRecord(
                 lastDataEventRecord,
