@@ -13,9 +13,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Passes when any line of SHOW GRANTS for the current user mentions REPLICATION CLIENT or ALL.
- * Matching is a case-insensitive substring test on each grant line, so a line containing ALL
- * anywhere counts.
+ * Passes when any line of SHOW GRANTS for the current user grants REPLICATION CLIENT or ALL
+ * PRIVILEGES on *.*. Only the privilege list before " ON " is tested, case-insensitively.
  */
 public class MySQLBinlogReplicationClientPrivilegeCheck extends AbstractConnectionCheckExecutor {
     private static final String CHECK_REPLICATION_SLAVE_PRIVILEGE_SQL = "SHOW GRANTS FOR CURRENT_USER";
@@ -39,8 +38,10 @@ public class MySQLBinlogReplicationClientPrivilegeCheck extends AbstractConnecti
             // Stops at the first matching line. An empty result gives false.
             while (rs.next()) {
                 String grantSql = rs.getString(1);
-                if (StringUtils.containsIgnoreCase(grantSql, "REPLICATION CLIENT")
-                        || StringUtils.containsIgnoreCase(grantSql, "ALL")) {
+                String privileges = StringUtils.substringBefore(grantSql, " ON ");
+                if (StringUtils.containsIgnoreCase(grantSql, " ON *.* TO ")
+                        && (StringUtils.containsIgnoreCase(privileges, "REPLICATION CLIENT")
+                        || StringUtils.equalsIgnoreCase(StringUtils.trim(privileges), "GRANT ALL PRIVILEGES"))) {
                     return true;
                 }
             }
