@@ -13,6 +13,7 @@ import com.fr.third.org.apache.commons.lang3.StringUtils;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Same shape as the client privilege check, but looks for REPLICATION SLAVE. It takes its grant
@@ -36,13 +37,12 @@ public class MySQLBinlogReplicationSlavePrivilegeCheck extends AbstractConnectio
         String connectionName = parameter.getConnectionName();
         DPMysqlDialect dialect = (DPMysqlDialect)DPConnectionPool.getRdbmsConnection(connectionName).getDialect();
         IndependentExecutor independentExecutor = new IndependentExecutor(connectionName);
-        // Each row's first column is one grant line. A case-insensitive match on REPLICATION
-        // SLAVE, or on ALL anywhere in the line, is enough, and the first match ends the scan.
+        // Each row's first column is one grant line. A global grant (ON *.*) listing REPLICATION
+        // SLAVE or ALL as a privilege is enough, and the first match ends the scan.
         Boolean hasReplicationSlavePrivilege = independentExecutor.queryResult(dialect.showReplicationSlavePrivilege(),rs ->{
             while (rs.next()) {
                 String grantSql = rs.getString(1);
-                if (StringUtils.containsIgnoreCase(grantSql, "REPLICATION SLAVE")
-                        || StringUtils.containsIgnoreCase(grantSql, "ALL")) {
+                if (grantsGlobalReplicationSlave(grantSql)) {
                     return true;
                 }
             }
@@ -60,6 +60,25 @@ public class MySQLBinlogReplicationSlavePrivilegeCheck extends AbstractConnectio
         }
 
         return result;
+    }
+
+    private static boolean grantsGlobalReplicationSlave(String grantSql) {
+        if (StringUtils.isBlank(grantSql)) {
+            return false;
+        }
+        String upper = grantSql.trim().toUpperCase(Locale.ROOT);
+        int onIndex = upper.indexOf(" ON ");
+        if (!upper.startsWith("GRANT ") || onIndex < 6
+                || !upper.substring(onIndex + 4).trim().startsWith("*.*")) {
+            return false;
+        }
+        for (String privilege : upper.substring(6, onIndex).split(",")) {
+            String p = privilege.trim();
+            if ("REPLICATION SLAVE".equals(p) || "ALL".equals(p) || "ALL PRIVILEGES".equals(p)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
