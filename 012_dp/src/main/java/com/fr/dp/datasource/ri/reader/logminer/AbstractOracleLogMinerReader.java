@@ -160,9 +160,12 @@ public abstract class AbstractOracleLogMinerReader extends AbstractReaderWithMon
         Set<String> ids = new HashSet<>();
         while (iterator.hasNext() && isRunning()) {
             LogMinerRedoLog stashedLog = iterator.next();
+            boolean isLastOne = !iterator.hasNext();
             if (ids.add(stashedLog.getRsIdSsnRowId())) {
-                boolean isLastOne = !iterator.hasNext();
                 parseSingleRedoLog(stashedLog, isLastOne);
+            } else if (isLastOne) {
+                logMinerMismatchHandler.removeDBTable(
+                        DBTable.ofSchemaTable(stashedLog.getSegOwner(), stashedLog.getTableName()));
             }
         }
     }
