@@ -178,7 +178,7 @@ public class OracleLogMinerTableAndColumnNameCheck extends AbstractConnectionChe
                     DBTable dbTable = DBTable.ofSchemaTable(schemaName, tableName);
                     Map<String, Boolean> columnDeletedMap = tableColumns.get(dbTable);
                     // The deleted flag is looked up by the exact column name that Oracle returns.
-                    if (!columnDeletedMap.get(columnName)) {
+                    if (!Boolean.TRUE.equals(columnDeletedMap.get(columnName))) {
                         List<String> columnNames = columnNameLengthNotValidTables.computeIfAbsent(dbTable,
                                 k -> new ArrayList<>());
                         columnNames.add(columnName);
