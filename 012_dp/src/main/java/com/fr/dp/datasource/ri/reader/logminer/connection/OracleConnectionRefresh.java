@@ -75,8 +75,11 @@ public class OracleConnectionRefresh {
             if (connection != null) {
                 // The session is switched back to the PDB before closing. Any failure is logged,
                 // not thrown, so getNewLogMinerConnection still goes on to open a new connection.
-                sessionSwitcher.setSessionToPdb();
-                connection.close();
+                try {
+                    sessionSwitcher.setSessionToPdb();
+                } finally {
+                    connection.close();
+                }
                 if (DPLogger.getLogger().isDebugEnabled()) {
                     DPLogger.getLogger().debug("LogMiner connection closed");
                 }
