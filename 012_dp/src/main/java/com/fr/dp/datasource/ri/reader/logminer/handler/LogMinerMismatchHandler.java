@@ -59,7 +59,7 @@ public class LogMinerMismatchHandler {
     public void handle(DBTable dbTable, LogMinerRedoLog stashedLog) {
         if (tryDecodeDictMismatchByDatabase) {
             if(DPLogger.getLogger().isDebugEnabled()){
-                DPLogger.getLogger().debug("RealtimeTask[%s] met DICT_MISMATCH for table [%s]",
+                DPLogger.getLogger().debug("RealtimeTask[{}] met DICT_MISMATCH for table [{}]",
                         logMinerReaderContext.getTaskId(), dbTable.getFullName());
             }
             if (mismatchHelpTables.get(dbTable) == null) {
