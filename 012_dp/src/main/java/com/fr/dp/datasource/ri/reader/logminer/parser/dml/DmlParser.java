@@ -235,7 +235,7 @@ public enum DmlParser {
 
         /**
          * A string literal (concatenations with || joined), NULL, or any other expression up to
-         * the next top-level comma, parenthesis or AND.
+         * the next top-level comma, parenthesis, AND or WHERE.
          */
         Object value() {
             skipSpaces();
@@ -286,7 +286,7 @@ public enum DmlParser {
         }
 
         /**
-         * Whether the whitespace at pos ends a plain value: it does before AND, a comma, a closing
+         * Whether the whitespace at pos ends a plain value: it does before AND, WHERE, a comma, a closing
          * parenthesis or the end.
          */
         private boolean endsValue() {
@@ -301,8 +301,10 @@ public enum DmlParser {
             if (c == ',' || c == ')' || c == ';') {
                 return true;
             }
-            return sql.regionMatches(true, i, "AND", 0, 3)
-                    && (i + 3 >= sql.length() || !Character.isLetterOrDigit(sql.charAt(i + 3)));
+            return (sql.regionMatches(true, i, "AND", 0, 3)
+                    && (i + 3 >= sql.length() || !Character.isLetterOrDigit(sql.charAt(i + 3))))
+                    || (sql.regionMatches(true, i, "WHERE", 0, 5)
+                    && (i + 5 >= sql.length() || !Character.isLetterOrDigit(sql.charAt(i + 5))));
         }
 
         private String literal() {
