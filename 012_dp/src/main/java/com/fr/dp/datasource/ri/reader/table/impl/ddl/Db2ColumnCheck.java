@@ -110,7 +110,7 @@ public class Db2ColumnCheck implements Db2CdcDDLCheck {
             while (resultSet.next()) {
                 String tableName = resultSet.getString("TABNAME");
                 Timestamp alterTime = resultSet.getTimestamp("ALTER_TIME");
-                getTableColumnChangeRecords(DBTable.ofSchemaTable(schemaName, tableName)).ifPresent(records::add);
+                getTableColumnChangeRecords(DBTable.ofSchemaTable(schemaName, tableName)).ifPresent(this.records::add);
                 // The +1 ms moves the watermark past this alter, so the strict "ALTER_TIME > ?"
                 // filter skips it next time. If the check above throws, the watermark is not
                 // raised and the table is reported again.
@@ -282,6 +282,7 @@ public class Db2ColumnCheck implements Db2CdcDDLCheck {
         if (schemaTableMap.get(dbTable.getSchemaName()).isEmpty()) {
             // Once the schema has no tables left, its watermark is discarded.
             schemaAlterTimeMap.remove(dbTable.getSchemaName());
+            schemaTableMap.remove(dbTable.getSchemaName());
         }
         tableInfoMap.remove(dbTable);
     }
