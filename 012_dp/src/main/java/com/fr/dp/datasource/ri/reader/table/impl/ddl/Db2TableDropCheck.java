@@ -103,8 +103,12 @@ public class Db2TableDropCheck implements Db2CdcDDLCheck {
 
     @Override
     public void removeTable(DBTable dbTable) {
-        // Emptying a schema's list leaves the schema key in the map.
-        schemaTableMap.get(dbTable.getSchemaName()).remove(dbTable.getTableName());
+        // Emptying a schema's list removes the schema key from the map.
+        List<String> tables = schemaTableMap.get(dbTable.getSchemaName());
+        tables.remove(dbTable.getTableName());
+        if (tables.isEmpty()) {
+            schemaTableMap.remove(dbTable.getSchemaName());
+        }
     }
 
     /**
