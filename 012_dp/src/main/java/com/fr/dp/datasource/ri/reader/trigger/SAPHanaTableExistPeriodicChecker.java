@@ -84,6 +84,9 @@ public class SAPHanaTableExistPeriodicChecker {
         try {
             // A copy, so removing tables that were found leaves the shared tableInfoMap alone.
             Set<DBTable> syncTables = new HashSet<>(tableInfoMap.keySet());
+            if (syncTables.isEmpty()) {
+                return;
+            }
             // 获取schema列表, 用逗号分隔并用单引号包围
             String schemaNamesString = syncTables.stream().map(DBTable::getSchemaName).distinct()
                     .map(s -> "'" + String.valueOf(s).replace("'", "''") + "'")
