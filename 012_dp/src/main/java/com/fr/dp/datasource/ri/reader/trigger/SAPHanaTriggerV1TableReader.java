@@ -180,7 +180,7 @@ public class SAPHanaTriggerV1TableReader {
 
         // The column positions are fixed: 1 real change id, 2 change time, 3 operation, then the
         // source columns. dealResultSetResultSet reads the first three by these positions.
-        return String.format("SELECT __$REAL_CHANGE_ID, __$CHANGE_TIME, __$OPERATION, %s FROM %s WHERE __$REAL_CHANGE_ID > %s",
+        return String.format("SELECT __$REAL_CHANGE_ID, __$CHANGE_TIME, __$OPERATION, %s FROM %s WHERE __$REAL_CHANGE_ID > %s ORDER BY __$REAL_CHANGE_ID",
                 sourceTableColumnNames,
                 dialect.fullNameWithQuote(tableInfo.getRealChangeTable()),
                 lastSyncId
