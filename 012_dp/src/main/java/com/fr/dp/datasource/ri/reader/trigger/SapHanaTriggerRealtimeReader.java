@@ -168,12 +168,12 @@ public class SapHanaTriggerRealtimeReader extends AbstractReaderWithMonitor {
                         return;
                     }
 
-                    this.metric.start(SAPHanaTriggerConstants.HANA_LOOP_READ_CDC_STEP_NAME);
+                    this.metric.startSub(SAPHanaTriggerConstants.HANA_LOOP_READ_CDC_STEP_NAME);
 
                     SAPHanaTriggerV1TableReader tableReader = this.tableReaders.get(modifiedTable);
-                    this.metric.finish(SAPHanaTriggerConstants.HANA_LOOP_READ_CDC_STEP_NAME);
 
                     dataCount += tableReader.readDataAndSend();
+                    this.metric.finish(SAPHanaTriggerConstants.HANA_LOOP_READ_CDC_STEP_NAME);
                 }
 
                 // 如果没有数据可读，则 sleep 一下
@@ -198,6 +198,9 @@ public class SapHanaTriggerRealtimeReader extends AbstractReaderWithMonitor {
             Set<DBTable> modifiedTables = new HashSet<>();
 
             Set<DBTable> syncTables = new HashSet<>(tableInfoMap.keySet());
+            if (syncTables.isEmpty()) {
+                return modifiedTables;
+            }
 
             // Distinct quoted schema names; for tables S1.A, S1.B and S2.C this gives 'S1', 'S2'.
             String schemaNamesString = syncTables.stream()
