@@ -106,12 +106,13 @@ public class SAPHanaTriggerPrivilegeCheck extends AbstractConnectionCheckExecuto
         Boolean userHasRequiredPrivilegeOnSchema = schemaPrivilegeMap.values().stream().reduce(Boolean::logicalAnd).orElse(false);
         if (!userHasRequiredPrivilegeOnSchema) {
             Map<DBTable, Map<String, Boolean>> tablePrivilegesMap = userHasRequiredPrivilegeOnTables(executor, schemaName, tables);
-            tablePrivilegesMap.forEach((dbTable, privilegeMap) -> privilegeMap.putAll(schemaPrivilegeMap));
+            tablePrivilegesMap.forEach((dbTable, privilegeMap) -> schemaPrivilegeMap.forEach(
+                    (privilege, granted) -> privilegeMap.merge(privilege, granted, Boolean::logicalOr)));
 
             for (Map.Entry<DBTable, Map<String, Boolean>> dbTableMapEntry : tablePrivilegesMap.entrySet()) {
                 DBTable table = dbTableMapEntry.getKey();
                 Map<String, Boolean> privilegeStatus = dbTableMapEntry.getValue();
-                privilegeStatus.putAll(schemaPrivilegeMap);
+                schemaPrivilegeMap.forEach((privilege, granted) -> privilegeStatus.merge(privilege, granted, Boolean::logicalOr));
 
                 // Each false entry adds one message, so a single table can produce two.
                 for (Map.Entry<String, Boolean> privsEntry : privilegeStatus.entrySet()) {
