@@ -559,6 +559,8 @@ public class PostgreSqlWal2jsonReader extends AbstractReaderWithMonitor {
                             column = new StringColumn(valueString);
                         } else if (columnTypeWithModifier.startsWith("bit")) {
                             column = new BytesColumn(valueString.getBytes(StandardCharsets.UTF_8));
+                        } else if (columnTypeWithModifier.startsWith("numeric(") || columnTypeWithModifier.startsWith("decimal(")) {
+                            column = new DoubleColumn(valueString);
                         } else {
                             column = new StringColumn(valueString);
                         }
