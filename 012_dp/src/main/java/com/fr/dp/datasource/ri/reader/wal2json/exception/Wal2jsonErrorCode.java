@@ -10,7 +10,7 @@ public enum Wal2jsonErrorCode implements ErrorCode {
     WAL2JSON_CONFIGURATION_ERROR("FDL_Pipeline_DPWal2jsonError-01", "server or user configuration is not valid"),
     REPLICATION_SLOT_DELETE_FAILED("FDL_Pipeline_DPWal2jsonError-02", "delete replication slot failed"),
     DDL_NOT_SUPPORTED("FDL_Pipeline_DPWal2jsonError-03","postgresql wal2json ddl not supported"),
-    DECODE_COLUMN_FAILED("FDL_Pipeline_DPWal2jsonError-03","postgresql wal2json decode column failed"),
+    DECODE_COLUMN_FAILED("FDL_Pipeline_DPWal2jsonError-04","postgresql wal2json decode column failed"),
     ;
     private final String code;
     private final String describe;
