@@ -60,7 +60,7 @@ public class Wal2jsonType2ColumnDecoder {
         WAL2JSON_TYPE_TO_COLUMNDEFINITION_MAPPING.put("bigserial", ColumnDefinition.of(Types.BIGINT, 19, 0, "int8"));
         // Precision and scale 0 are only defaults, used when the type string carries no modifier.
         WAL2JSON_TYPE_TO_COLUMNDEFINITION_MAPPING.put("numeric", ColumnDefinition.of(Types.NUMERIC, 0, 0, "numeric"));
-        WAL2JSON_TYPE_TO_COLUMNDEFINITION_MAPPING.put("decimal", ColumnDefinition.of(Types.DECIMAL, 0, 0, "numeric"));
+        WAL2JSON_TYPE_TO_COLUMNDEFINITION_MAPPING.put("decimal", ColumnDefinition.of(Types.NUMERIC, 0, 0, "numeric"));
         // The float types register equal length and scale, 8 and 8 for real and 17 and 17 for
         // double precision. Both are used as-is when no modifier is given.
         WAL2JSON_TYPE_TO_COLUMNDEFINITION_MAPPING.put("real", ColumnDefinition.of(Types.REAL, 8, 8, "float4"));
