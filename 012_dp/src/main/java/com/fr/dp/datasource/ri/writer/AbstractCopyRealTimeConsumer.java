@@ -83,12 +83,12 @@ public abstract class AbstractCopyRealTimeConsumer extends LoadRealTimeConsumer 
         this.pgDialect = (AbstractPostgreSqlSeriesDialect) DPConnectionPool.getRdbmsConnection(connName).getDialect();
         this.updateTimestamp = realTimeTaskConfig.isAddUpdateTimestampEnabled();
         this.logicDelete = realTimeTaskConfig.isLogicalDeleteEnabled();
-        // The staging name joins the target schema and table with "_". For example, sales.orders
-        // is staged as fdl_temp.sales_orders. Targets "a_b"."c" and "a"."b_c" map to the same
-        // staging table.
+        // The staging name joins the length of the target schema name, the schema and the table
+        // with "_". For example, sales.orders is staged as fdl_temp.5_sales_orders, so distinct
+        // targets map to distinct staging tables.
         this.stagingFullTableName = pgDialect.fullNameWithQuote(
                 // 临时表名
-                DBTable.ofSchemaTable(PIPELINE_STAGING_SCHEMA, String.format("%s_%s", targetDbTable.getSchemaName(), targetDbTable.getTableName())
+                DBTable.ofSchemaTable(PIPELINE_STAGING_SCHEMA, String.format("%d_%s_%s", targetDbTable.getSchemaName().length(), targetDbTable.getSchemaName(), targetDbTable.getTableName())
                 ));
         this.truncateSql = pgDialect.truncateSql(stagingFullTableName);
         this.enableNoPrimary = realTimeTaskConfig.isEnableNoPrimary();
@@ -162,7 +162,7 @@ public abstract class AbstractCopyRealTimeConsumer extends LoadRealTimeConsumer 
             // Metadata row for the flag column, in the same four-field layout as the queried rows.
             colMetaData.add(Lists.newArrayList(new Object[]{PIPELINE_STAGING_DELETE_FLAG, "", "-1", "boolean"}));
             colMetaData.removeIf(e -> e.get(0).equals(updateTimestampColumnName));
-            String tableName = String.format("%s_%s", targetDbTable.getSchemaName(), targetDbTable.getTableName());
+            String tableName = String.format("%d_%s_%s", targetDbTable.getSchemaName().length(), targetDbTable.getSchemaName(), targetDbTable.getTableName());
             // An empty result means no existing staging table matches this column metadata, so it
             // is dropped and recreated. Otherwise it is only truncated.
             List<List<Object>> staging = this.dataSource.getSqlQueryResult(connName, pgDialect.getReuseTableSqlWithEquals(colMetaData, tableName, AbstractCopyRealTimeConsumer.PIPELINE_STAGING_SCHEMA), 1);
