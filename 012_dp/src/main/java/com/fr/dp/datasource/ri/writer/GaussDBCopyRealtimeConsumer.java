@@ -77,7 +77,7 @@ public class GaussDBCopyRealtimeConsumer extends AbstractCopyRealTimeConsumer {
             // 主键列全部出现在非主键列中时，从SET部分移除这些列
             if (Arrays.stream(pkIndexes).allMatch(i -> i >= 0)) {
                 // i is an int, so List.remove(int) removes by position, not by value.
-                Arrays.stream(pkIndexes).forEach(i -> {
+                Arrays.stream(pkIndexes).map(i -> -i).sorted().map(i -> -i).forEach(i -> {
                     toUpdateMetaColumns.remove(i);
                     toUpdateColumns.remove(i);
                     toUpdateWriters.remove(i);
