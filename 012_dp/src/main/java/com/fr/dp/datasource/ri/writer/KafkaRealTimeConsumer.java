@@ -147,7 +147,7 @@ public class KafkaRealTimeConsumer extends NRdbmsRealTimeConsumer {
                 record.getAfterColumns().forEach((key, value) -> newData.put(key, value.getRawData()));
                 break;
             case UPDATE:
-                operation = "INSERT";
+                operation = "UPDATE";
                 record.getAfterColumns().forEach((key, value) -> newData.put(key, value.getRawData()));
                 record.getBeforeColumns().forEach((key, value) -> oldData.put(key, value.getRawData()));
                 break;
