@@ -224,13 +224,14 @@ public class PublicDatasetPolarsDataLakeRealtimeConsumer extends NRdbmsRealTimeC
             } catch (Exception e) {
                 // Returns early, so the BI notice and commitTxn are both skipped for this batch.
                 primaryKeyDeltaWriter.rollback();
+                tableTxn.rollbackTxn();
                 handleError(eventRecords, e);
                 return;
             }
             long end = System.currentTimeMillis();
-            // Sent before commitTxn; the table commit happens only after this notice.
-            FDL2BISpiderConnector.notifyBIUpdateWithoutException(tableId, connName, totalCount, start, end);
+            // Sent after commitTxn; the notice goes out only once the table commit succeeded.
             tableTxn.commitTxn();
+            FDL2BISpiderConnector.notifyBIUpdateWithoutException(tableId, connName, totalCount, start, end);
         } catch (Exception e) {
             tableTxn.rollbackTxn();
             handleError(eventRecords, e);
@@ -256,8 +257,8 @@ public class PublicDatasetPolarsDataLakeRealtimeConsumer extends NRdbmsRealTimeC
     }
 
     private void doWrite(List<LakeWriteData> data, LakePrimaryKeyDeltaWriter primaryKeyDeltaWriter, List<DataEventRecord> eventRecords) throws Exception {
-        // A failed result is not thrown. The records are only marked failed, and doBatch goes on
-        // to commit.
+        // A failed result marks the records failed and is then thrown, so doBatch rolls back
+        // instead of committing.
         AppendBlockResult appendBlockResult = primaryKeyDeltaWriter.writeBatch(data).get();
         if (!appendBlockResult.isOk()) {
             Optional<AppendBlockResult.FailedInfo> info = appendBlockResult.getFailedInfo();
@@ -272,6 +273,7 @@ public class PublicDatasetPolarsDataLakeRealtimeConsumer extends NRdbmsRealTimeC
                 dataEventRecord.setFailed(true);
                 dataEventRecord.setErrorBean(dirtyDataErrorBean);
             });
+            throw new IllegalStateException(msg);
         }
     }
 
