@@ -87,9 +87,12 @@ public class KafkaResultSet extends AbstractResultSet<Column, Record> {
                 if (!iterator.hasNext()) {
                     break;
                 }
-                while (configurations.size() < parseNumber && iterator.hasNext()) {
+                while (iterator.hasNext()) {
                     ConsumerRecord<String, Object> record = iterator.next();
                     this.consumerRecords.offer(record);
+                    if (configurations.size() >= parseNumber) {
+                        continue;
+                    }
                     Configuration configuration = KafkaReadUtils.parseConfiguration(record, this.valueDeserializer, this.encoding);
                     if (configuration == null) {
                         continue;
@@ -126,26 +129,26 @@ public class KafkaResultSet extends AbstractResultSet<Column, Record> {
         if ((limit >= 0 && limit < (curs + 1)) || finish) {
             return false;
         }
-        // Polls again (1 s) only after the queue, which starts with any sampled records, runs dry.
-        if (this.consumerRecords.isEmpty()) {
-            ConsumerRecords<String, Object> poll = kafkaConsumer.poll(Duration.ofSeconds(1));
-            Iterator<ConsumerRecord<String, Object>> iterator = poll.iterator();
-            if (!iterator.hasNext()) {
-                finish = true;
-                return false;
+        DefaultRecord defaultRecord = null;
+        while (defaultRecord == null) {
+            // Polls again (1 s) only after the queue, which starts with any sampled records, runs dry.
+            if (this.consumerRecords.isEmpty()) {
+                ConsumerRecords<String, Object> poll = kafkaConsumer.poll(Duration.ofSeconds(1));
+                Iterator<ConsumerRecord<String, Object>> iterator = poll.iterator();
+                if (!iterator.hasNext()) {
+                    finish = true;
+                    return false;
+                }
+                this.consumerRecords.clear();
+                while (iterator.hasNext()) {
+                    ConsumerRecord<String, Object> next = iterator.next();
+                    this.consumerRecords.add(next);
+                }
             }
-            this.consumerRecords.clear();
-            while (iterator.hasNext()) {
-                ConsumerRecord<String, Object> next = iterator.next();
-                this.consumerRecords.add(next);
-            }
-        }
-        ConsumerRecord<String, Object> consumerRecord = consumerRecords.poll();
-        DefaultRecord defaultRecord = dealWithData(consumerRecord);
-        if (defaultRecord == null) {
+            ConsumerRecord<String, Object> consumerRecord = consumerRecords.poll();
             // A record whose value cannot be parsed is skipped by moving on to the next one, and
             // curs is not advanced.
-            return next();
+            defaultRecord = dealWithData(consumerRecord);
         }
         currentRecord = defaultRecord;
         curs++;
@@ -158,10 +161,6 @@ public class KafkaResultSet extends AbstractResultSet<Column, Record> {
         }
         List<Object> datas = new ArrayList<>();
         datas.add(consumerRecord.key());
-        datas.add(consumerRecord.topic());
-        datas.add(consumerRecord.partition());
-        datas.add(consumerRecord.offset());
-        datas.add(consumerRecord.timestamp());
         if (format == KafkaStringFormat.JSON) {
             Configuration configuration = KafkaReadUtils.parseConfiguration(consumerRecord, this.valueDeserializer, this.encoding);
             // Unparsable value: return null so next() skips this record.
@@ -173,6 +172,10 @@ public class KafkaResultSet extends AbstractResultSet<Column, Record> {
                 datas.add(data);
             }
         }
+        datas.add(consumerRecord.topic());
+        datas.add(consumerRecord.partition());
+        datas.add(consumerRecord.offset());
+        datas.add(consumerRecord.timestamp());
         DefaultRecord defaultRecord = new DefaultRecord();
         recordHandler.wrapperRecord(defaultRecord, datas, this.metaColumns);
         return defaultRecord;
