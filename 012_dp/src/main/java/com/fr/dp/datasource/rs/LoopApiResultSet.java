@@ -54,7 +54,7 @@ public class LoopApiResultSet extends BaseApiResultSet {
     @Override
     public boolean next() {
         // 取值
-        if (curs + 1 == currentRecords.size()) {
+        while (curs + 1 == currentRecords.size()) {
             if (condition.satisfied()) {
                 logEnd();
                 return false;
