@@ -45,9 +45,9 @@ public class PulsarResultSet extends AbstractResultSet<Column, Record> {
 
     @Override
     public boolean next() {
-        // A negative limit means unlimited. With limit 2 this passes at curs -1, 0 and 1, so three
+        // A negative limit means unlimited. With limit 2 this passes at curs -1 and 0, so two
         // records are returned. Once finish is set, every call returns false.
-        if (limit >= 0 && limit < curs + 1 || finish) {
+        if (limit >= 0 && limit <= curs + 1 || finish) {
             return false;
         }
         if (consumerRecords.isEmpty()) {
