@@ -129,7 +129,7 @@ public class ElasticSearchHttpUtil {
         // name.
         String nonExistColumn = metaColumns.get(nonExists).getName();
         Optional<String> singleBody = toSingleBody(record, metaColumns, column);
-        return singleBody.map(body -> String.format("{\"query\":{\"bool\":{\"must\":[{\"match\":%s}],\"must_not\":[{\"exists\":{\"field\":\"%s\"}}]}}}", body, nonExistColumn));
+        return singleBody.map(body -> String.format("{\"query\":{\"bool\":{\"must\":[%s],\"must_not\":[{\"exists\":{\"field\":\"%s\"}}]}}}", body, nonExistColumn));
     }
 
     /**
