@@ -89,12 +89,12 @@ public class SapErpUtil {
                                 formattedString.append(' ');
                             }
                         } else {
-                            if (currentChar == '\''){
+                            if (currentChar == '\'' && doubleQuoteToggle == -1){
                                 // The first quote moves the flag to -1 and the next brings it back
                                 // to 0, so a non-zero flag means inside quotes.
                                 singleQuoteFlag += singleQuoteToggle;
                                 singleQuoteToggle = -singleQuoteToggle;
-                            }else if (currentChar == '\"'){
+                            }else if (currentChar == '\"' && singleQuoteToggle == -1){
                                 singleQuoteFlag += doubleQuoteToggle;
                                 doubleQuoteToggle = -doubleQuoteToggle;
                             }
