@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Caches, per connection name, whether the schema check has already succeeded. Entries expire 5
+ * Caches, per connection name and schema, whether the schema check has already succeeded. Entries expire 5
  * minutes after last access, and then the check runs again.
  */
 public class SchemaHandler {
@@ -36,13 +36,13 @@ public class SchemaHandler {
      * @param schema      schema
      */
     public static void check(String connectName, String schema) {
-        // The handler is keyed by connection name only. Once its flag is set, check returns at
-        // once for any schema on that connection.
-        SchemaHandler gpPipelineSchema = CACHE.asMap().computeIfAbsent(connectName, e -> new SchemaHandler());
+        // The handler is keyed by connection name and schema. Once its flag is set, check returns at
+        // once for that schema on that connection.
+        SchemaHandler gpPipelineSchema = CACHE.asMap().computeIfAbsent(connectName + '\u0000' + schema, e -> new SchemaHandler());
         if (!gpPipelineSchema.hasSchema) {
-            // Locks on the cached handler, so callers for the same connection run one at a time,
-            // and the inner re-check prevents a second CREATE.
-            synchronized (CACHE.asMap().computeIfAbsent(connectName, e -> new SchemaHandler())) {
+            // Locks on the class, so unchecked callers run one at a time even if the cached handler
+            // was replaced, and the inner re-check prevents a second CREATE.
+            synchronized (SchemaHandler.class) {
                 if (!gpPipelineSchema.hasSchema) {
                     DPLogger.getLogger().debug("check schema.");
                     doCheckSchema(connectName, schema);
