@@ -111,6 +111,8 @@ public class GaussDBAdvancedCreateTableUtils {
             String partitionName = partitionInfo.getName();
             if (StringUtils.isNotEmpty(partitionName)) {
                 conditionParts.add(String.format(GaussDBConstants.PARTITION_NAME_PART_TEMPLATE, dialect.quote(partitionName)));
+            } else {
+                conditionParts.add("PARTITION");
             }
 
             List<GaussDBRangePartitionCondition> conditions = partitionInfo.getConditions();
@@ -166,8 +168,8 @@ public class GaussDBAdvancedCreateTableUtils {
                     break;
             }
 
-            // The optional name part comes first, then the bound and any EVERY part, joined by
-            // spaces.
+            // PARTITION with the optional name comes first, then the bound and any EVERY part,
+            // joined by spaces.
             String partitionClause = String.join(" ", conditionParts);
             partitionClauses.add(partitionClause);
         }
