@@ -134,6 +134,7 @@ public class DataSourceBean {
         cpy.openCharacter = openCharacter;
         cpy.connectCharacter = connectCharacter;
         cpy.hasConnection = hasConnection;
+        cpy.supportDdl = supportDdl;
         return cpy;
     }
 }
