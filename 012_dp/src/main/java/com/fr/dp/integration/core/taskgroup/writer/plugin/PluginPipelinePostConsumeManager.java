@@ -10,11 +10,11 @@ import com.fr.plugin.context.PluginContext;
 import com.fr.plugin.manage.PluginManager;
 import com.fr.plugin.observer.PluginEventType;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * @Description 插件形式的消费后执行逻辑，处理{@link PipelinePostConsumeHandlerProvider}扩展的逻辑
@@ -89,7 +89,7 @@ public class PluginPipelinePostConsumeManager {
     private void addHandlerProvider(String pluginId, PipelinePostConsumeHandlerProvider provider) {
         // The list is created before getHandlers runs, so a provider that throws still leaves an
         // empty entry for its plugin.
-        List<PipelinePostConsumeHandler> list = handlerMap.computeIfAbsent(pluginId, k -> new ArrayList<>());
+        List<PipelinePostConsumeHandler> list = handlerMap.computeIfAbsent(pluginId, k -> new CopyOnWriteArrayList<>());
         try {
             List<PipelinePostConsumeHandler> handlers = provider.getHandlers();
             list.addAll(handlers);
