@@ -152,8 +152,8 @@ abstract public class RdbmsRealTimeConsumer extends RealTimeConsumer {
 
     /**
      * Maps the flag from initTable to one backfill statement. Any other value, including 0, gives
-     * an empty Optional. Case 1 passes true, so the timestamp update is limited by the logical
-     * delete column equalling 'false'. Case 2 sets only the logical delete column. Case 3 also
+     * an empty Optional. Case 1 limits the timestamp update by the logical delete column equalling
+     * 'false' only when logical delete is enabled. Case 2 sets only the logical delete column. Case 3 also
      * stamps the timestamp.
      */
     protected Optional<String> flushSql(int flag, TableExtraConfig tableExtraConfig) {
@@ -161,7 +161,7 @@ abstract public class RdbmsRealTimeConsumer extends RealTimeConsumer {
         switch (flag) {
             case 1:
                 //更新时间戳
-                sql = PipelineDefaultConfigManager.getBatchUpdateUpdateTimestampColumnSql(dialect, targetDbTable, true, tableExtraConfig);
+                sql = PipelineDefaultConfigManager.getBatchUpdateUpdateTimestampColumnSql(dialect, targetDbTable, realTimeTaskConfig.isLogicalDeleteEnabled(), tableExtraConfig);
                 break;
             case 2:
                 //更新逻辑删除
