@@ -20,6 +20,8 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.time.OffsetDateTime;
+import java.time.ZonedDateTime;
 import java.util.Date;
 import java.util.Objects;
 import java.util.Optional;
@@ -173,6 +175,10 @@ public class ColumnImpl implements Column, Serializable {
                 if (value instanceof BigDecimal) {
                     return new DoubleColumn((BigDecimal) value);
                 }
+                if ((value instanceof Double || value instanceof Float)
+                        && !Double.isFinite(((Number) value).doubleValue())) {
+                    return new DoubleColumn(String.valueOf(value));
+                }
                 if (value instanceof Number) {
                     return new DoubleColumn(new BigDecimal(value.toString()));
                 }
@@ -232,6 +238,12 @@ public class ColumnImpl implements Column, Serializable {
         }
         if (value instanceof Instant) {
             return new DateColumn(Timestamp.from((Instant) value));
+        }
+        if (value instanceof OffsetDateTime) {
+            return new DateColumn(Timestamp.from(((OffsetDateTime) value).toInstant()));
+        }
+        if (value instanceof ZonedDateTime) {
+            return new DateColumn(Timestamp.from(((ZonedDateTime) value).toInstant()));
         }
         return new StringColumn(String.valueOf(value));
     }
