@@ -268,13 +268,13 @@ public abstract class BaseDdlHandler<T extends DdlHandlerContext> implements Ddl
                         ColumnMapperBuilder columnMapperBuilder = new ColumnMapperBuilder();
 
                         Configuration column = columnMapperBuilder.newColumn()
-                                .wSourceName(sourceColumnName)
+                                .wSourceName(sourceColumnAfter.getName())
                                 .wTargetName(targetColumnName)
                                 .wTargetType(targetColumnAfter.getColumnType())
                                 .wPrecision(targetColumnAfter.getPrecision())
                                 .wScale(targetColumnAfter.getScale())
                                 .wPrimary(targetColumnBefore.isPk())
-                                .wLogicalPrimary(targetColumnBefore.isLogicalPk())
+                                .wLogicalPrimary(columnConfigs.get(originalColumnIndex).getBool("logicalPk"))
                                 .wTypeName(targetColumnAfter.getColumnTypeName())
                                 .wDialectTypeName(targetColumnAfter.getDialectColumnTypeName())
                                 .wNullable(true)
