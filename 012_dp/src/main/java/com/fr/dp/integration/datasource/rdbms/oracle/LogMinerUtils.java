@@ -491,24 +491,25 @@ public class LogMinerUtils {
         AtomicReference<Optional<Map<String, Column>>> result = new AtomicReference<>(Optional.empty());
         JDBCExecutor jdbcExecutor = new JDBCExecutor(connectionName);
         jdbcExecutor.monoExecute(mono -> mono.onStatement(((statement, conn) -> {
-            PreparedStatement preparedStatement = conn.prepareStatement(querySql);
-            for (int i = 0; i < primaryColumnNames.size(); i++) {
-                String primaryColumnName = primaryColumnNames.get(i);
-                // The i-th key is written with metaColumns.get(i), so the key columns are expected
-                // to lead metaColumns in the same order as primaryColumnNames.
-                writerMap.get(primaryColumnName).accept(preparedStatement, i + 1, metaColumns.get(i), oldColumnValueMap.get(primaryColumnName));
-            }
-            try (ResultSet resultSet = preparedStatement.executeQuery()) {
-                if (resultSet.next()) {
-                    Map<String, Column> resultMap = new HashMap<>();
-                    for (int i = 0; i < metaColumns.size(); i++) {
-                        DPMetaColumn metaColumn = metaColumns.get(i);
-                        ColumnFunction<ResultSet, Integer, DPMetaColumn, Column> reader = readers.get(i);
-                        String columnName = metaColumn.getName();
-                        Column column = reader.apply(resultSet, i + 1, metaColumn);
-                        resultMap.put(columnName, column);
+            try (PreparedStatement preparedStatement = conn.prepareStatement(querySql)) {
+                for (int i = 0; i < primaryColumnNames.size(); i++) {
+                    String primaryColumnName = primaryColumnNames.get(i);
+                    // The i-th key is written with metaColumns.get(i), so the key columns are expected
+                    // to lead metaColumns in the same order as primaryColumnNames.
+                    writerMap.get(primaryColumnName).accept(preparedStatement, i + 1, metaColumns.get(i), oldColumnValueMap.get(primaryColumnName));
+                }
+                try (ResultSet resultSet = preparedStatement.executeQuery()) {
+                    if (resultSet.next()) {
+                        Map<String, Column> resultMap = new HashMap<>();
+                        for (int i = 0; i < metaColumns.size(); i++) {
+                            DPMetaColumn metaColumn = metaColumns.get(i);
+                            ColumnFunction<ResultSet, Integer, DPMetaColumn, Column> reader = readers.get(i);
+                            String columnName = metaColumn.getName();
+                            Column column = reader.apply(resultSet, i + 1, metaColumn);
+                            resultMap.put(columnName, column);
+                        }
+                        result.set(Optional.of(resultMap));
                     }
-                    result.set(Optional.of(resultMap));
                 }
             }
             return null;
