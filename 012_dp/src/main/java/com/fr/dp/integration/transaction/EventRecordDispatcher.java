@@ -55,7 +55,10 @@ public abstract class EventRecordDispatcher<P, T extends Serializable> {
      * Discards the buffered records; an unknown id does nothing.
      */
     public void rollback(String transactionId){
-        transactionEventRecordMap.remove(transactionId);
+        RealtimeTransaction<P,T> realtimeTransaction = transactionEventRecordMap.remove(transactionId);
+        if (realtimeTransaction != null){
+            realtimeTransaction.close();
+        }
     }
 
 
