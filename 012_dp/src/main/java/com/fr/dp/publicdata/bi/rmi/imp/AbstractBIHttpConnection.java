@@ -167,6 +167,9 @@ public abstract class AbstractBIHttpConnection implements BIHttpConnection {
         String biPreUrl = "";
         if (StringUtils.isNotEmpty(connName)) {
             PublicDatasetConnection connection = (PublicDatasetConnection) ConnectionConfig.getInstance().getConnection(connName);
+            if (connection == null) {
+                throw FineDPException.asException(PublicDataErrorCode.DATA_GET_FAILED, String.format("BI connection not found: %s", connName));
+            }
             String url = connection.getUrl();
             biPreUrl = HttpUtils.checkAndFixIP(url);
         } else {
