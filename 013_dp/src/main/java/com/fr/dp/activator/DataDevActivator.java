@@ -156,7 +156,7 @@ public class DataDevActivator extends AbstractModuleActivator {
     }
 
     /**
-     * The listener catches every exception and logs a fixed message without the cause. A failed
+     * The listener catches every exception and logs a fixed message with its cause. A failed
      * tagging never propagates out of the admin-creation event.
      */
     private void registerAdminInitEvent(Context context) {
@@ -167,7 +167,7 @@ public class DataDevActivator extends AbstractModuleActivator {
                 try {
                     AuthorityContext.getInstance().getUserController().addUserProductType(user.getId(), FDLUserKey.KEY);
                 } catch (Exception e) {
-                    FineLoggerFactory.getLogger().error("add admin to fdlUser error");
+                    FineLoggerFactory.getLogger().error("add admin to fdlUser error", e);
                 }
             }
         });
