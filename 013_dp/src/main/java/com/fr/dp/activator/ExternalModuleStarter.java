@@ -56,7 +56,7 @@ public class ExternalModuleStarter extends AbstractModuleActivator {
                             DPLogger.getLogger().error("FDL-External-Module {} stop failed", getModuleName(activator));
                         }
                     } catch (Exception e) {
-                        DPLogger.getLogger().error("FDL-External-Module {} stop failed", getModuleName(activator));
+                        DPLogger.getLogger().error("FDL-External-Module {} stop failed", getModuleName(activator), e);
                     }
                 }
         );
