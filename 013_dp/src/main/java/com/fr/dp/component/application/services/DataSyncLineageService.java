@@ -60,17 +60,15 @@ public class DataSyncLineageService extends AbstractComponentLineageService impl
             String fromConnectionName = readNode.getFromConnectionName();
             DataBaseConfig dataBaseConfig = readNode.getDataBaseConfig();
             String fromDatasourceType = readNode.getFromDatasourceType();
-            // This return ends the whole method, so writer lineage is also skipped when the source
-            // connection or type is empty.
-            if (StringUtils.isEmpty(fromConnectionName) || StringUtils.isEmpty(fromDatasourceType)) {
-                return;
+            // Source lineage is skipped when the source connection or type is empty; writer lineage
+            // is still recorded.
+            if (!StringUtils.isEmpty(fromConnectionName) && !StringUtils.isEmpty(fromDatasourceType)) {
+                List<TableResourceVO> tableResource = getTableResource(fromDatasourceType, fromConnectionName, dataBaseConfig);
+                // A null result likewise skips source lineage only. An empty list still goes through.
+                if (tableResource != null) {
+                    addSourceTableLineage(tableResource, dataSyncEntity);
+                }
             }
-            List<TableResourceVO> tableResource = getTableResource(fromDatasourceType, fromConnectionName, dataBaseConfig);
-            // A null result likewise skips writer lineage. An empty list still goes through.
-            if (tableResource == null) {
-                return;
-            }
-            addSourceTableLineage(tableResource, dataSyncEntity);
         }
 
         if (writer.getNodeContent() instanceof DBWriteNode) {
