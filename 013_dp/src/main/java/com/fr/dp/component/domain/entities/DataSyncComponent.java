@@ -166,13 +166,17 @@ public class DataSyncComponent extends DataComponent {
     public void executeCheck(BuildLog workBuildLog) {
         BuildLog componentBuildLog = BuildLog.Builder.aBuildLog(workBuildLog.getId()).withNodeName(getName()).build();
         List<ValidityResult> results = new ArrayList<>();
-        boolean componentCheck = DevCheckUtils.check(this.getId()) || DevCheckUtils.check(this.getReader()) || DevCheckUtils.check(this.getWriter());
+        boolean componentCheck = DevCheckUtils.check(this.getId()) && DevCheckUtils.check(this.getReader()) && DevCheckUtils.check(this.getWriter());
         if (!componentCheck) {
             results.add(ValidityResult.ofFalse(DevCheckUtils.getLocal("Dec-Plugin_Prep_Executor_Check_Component_BaseInfo")));
         }
         // The memory this sync needs is checked against the data-develop partition limit.
         results.addAll(checkMemory(MemoryUtils.getSyncMemory(workBuildLog.getId(), this.getId()), getName()));
         ComponentCheckUtils.currentLogError(results, componentBuildLog);
+        if (!componentCheck) {
+            ComponentCheckUtils.addComponentBuildLogToWork(componentBuildLog, workBuildLog);
+            return;
+        }
 
         ICoordinateDataFlowNode readerNode = this.getReader();
         ICoordinateDataFlowNode writerNode = this.getWriter();
