@@ -168,7 +168,7 @@ public class ParamAssignmentComponent extends DataComponent {
         BuildLog componentBuildLog = BuildLog.Builder.aBuildLog(workBuildLog.getId()).withNodeName(getName()).build();
         List<ValidityResult> results = new ArrayList<>();
         // 先检查组件的名称ID和输入输出的参数信息
-        boolean componentCheck = DevCheckUtils.check(getId()) || DevCheckUtils.check(getReader()) || DevCheckUtils.check(getOutput());
+        boolean componentCheck = DevCheckUtils.check(getId()) && DevCheckUtils.check(getReader()) && DevCheckUtils.check(getOutput());
         if (!componentCheck) {
             results.add(ValidityResult.ofFalse(DevCheckUtils.getLocal("Dec-Plugin_Prep_Executor_Check_Component_BaseInfo")));
         }
@@ -176,6 +176,10 @@ public class ParamAssignmentComponent extends DataComponent {
         // component log.
         results.addAll(checkMemory(MemoryUtils.getParamAssignMemory(workBuildLog.getId(), getId()), getName()));
         ComponentCheckUtils.currentLogError(results, componentBuildLog);
+        if (!componentCheck) {
+            ComponentCheckUtils.addComponentBuildLogToWork(componentBuildLog, workBuildLog);
+            return;
+        }
         ICoordinateDataFlowNode readerNode = getReader();
         ICoordinateDataFlowNode writerNode = getOutput();
         // This overwrites the stored node names with fixed names before checking, so node errors
@@ -184,7 +188,7 @@ public class ParamAssignmentComponent extends DataComponent {
         writerNode.getNodeContent().setName(DPConstants.ComponentName.PARAM_OUT);
         checkNode(readerNode, componentBuildLog);
         checkNode(writerNode, componentBuildLog);
-        // The component log is attached to the work log only after both nodes are checked.
+        // The component log is attached to the work log after both nodes are checked.
         ComponentCheckUtils.addComponentBuildLogToWork(componentBuildLog, workBuildLog);
     }
 
