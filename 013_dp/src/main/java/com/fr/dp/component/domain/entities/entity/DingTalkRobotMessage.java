@@ -88,8 +88,7 @@ public class DingTalkRobotMessage extends AbstractRobotMessage {
             maxSize = MARKDOWN_MAX;
             if (!DevCheckUtils.check(notifyTitle)) {
                 results.add(ValidityResult.ofFalseLocal("Dec-Plugin_Prep_Message_Notify_Title_ERROR"));
-            }
-            if (notifyTitle.length() > TITLE_MAX) {
+            } else if (notifyTitle.length() > TITLE_MAX) {
                 results.add(ValidityResult.ofFalse(DevCheckUtils.getLocal("Dec-Plugin_Prep_Message_Notify_Max_Text_Title_Length_ERROR", String.valueOf(TITLE_MAX))));
             }
         }
