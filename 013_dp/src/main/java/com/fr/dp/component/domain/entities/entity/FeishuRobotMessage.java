@@ -49,8 +49,7 @@ public class FeishuRobotMessage extends AbstractRobotMessage {
             maxSize = BODY_MARKDOWN_MAX;
             if (!DevCheckUtils.check(this.notifyTitle)) {
                 results.add(ValidityResult.ofFalseLocal((("Dec-Plugin_Prep_Message_Notify_Title_ERROR"))));
-            }
-            if (this.notifyTitle.length() > TITLE_MAX) {
+            } else if (this.notifyTitle.length() > TITLE_MAX) {
                 results.add(ValidityResult.ofFalse(DevCheckUtils.getLocal("Dec-Plugin_Prep_Message_Notify_Max_Text_Title_Length_ERROR", String.valueOf(TITLE_MAX))));
             }
         }
