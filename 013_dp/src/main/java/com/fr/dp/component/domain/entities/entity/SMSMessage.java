@@ -11,6 +11,7 @@ import com.fr.dp.param.ParamRenderUtil;
 import com.fr.dp.validaty.ValidityResult;
 import com.fr.stable.collections.CollectionUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -80,7 +81,9 @@ public class SMSMessage implements MessageEntity {
     @Override
     public MessageSender buildSender() {
         // Empty entries are dropped, so a trailing comma adds no number.
-        List<String> customNumbers = MessageUtils.formatCommaSelectionsWithList(this.customReceiver);
+        List<String> customNumbers = this.customReceiver == null
+                ? new ArrayList<>()
+                : MessageUtils.formatCommaSelectionsWithList(this.customReceiver);
         SMSMessageNotice messageNotice = SMSMessageNotice.of(DPDecisionUserGroup.of(this.userGroup), customNumbers);
         // smsParams are passed as stored on this entity, so parameter values appear only after
         // renderParam.
