@@ -51,8 +51,8 @@ public class TaskInformationBean {
         for (DurationTaskInformationBean informationBean : durationTaskBeans) {
             // Slice length is truncated to whole seconds, the same way as in TableInformationBean.
             int timeInSeconds = (int) ((informationBean.getEndTime() - informationBean.getStartTime()) / 1000);
-            informationBean.setReadRate((int) (informationBean.getReadNum() / timeInSeconds));
-            informationBean.setWriteRate((int) (informationBean.getWriteNum() / timeInSeconds));
+            informationBean.setReadRate(timeInSeconds == 0 ? 0 : (int) (informationBean.getReadNum() / timeInSeconds));
+            informationBean.setWriteRate(timeInSeconds == 0 ? 0 : (int) (informationBean.getWriteNum() / timeInSeconds));
             this.sumReadNum += informationBean.getReadNum();
             this.sumWriteNum += informationBean.getWriteNum();
             this.sumQueueNum += informationBean.getQueueNum();
