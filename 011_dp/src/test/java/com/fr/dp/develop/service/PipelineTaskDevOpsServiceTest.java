@@ -11,6 +11,7 @@ import com.fr.dp.conf.dao.PipelineTaskDAO;
 import com.fr.dp.conf.entity.PipelineTaskEntity;
 import com.fr.dp.conf.entity.realtime.PipelineExecuteRecordEntity;
 import com.fr.dp.develop.ri.entity.PipelineTaskAttributeBean;
+import com.fr.dp.develop.ri.entity.PipelineTaskOpsSearchRequest;
 import com.fr.dp.develop.ri.entity.PipelineTaskSummaryBean;
 import com.fr.dp.service.PipelineExecuteRecordService;
 import org.junit.jupiter.api.BeforeEach;
@@ -128,5 +129,26 @@ class PipelineTaskDevOpsServiceTest {
         assertEquals(3L, attribute.getErrorRecordCount());
         assertEquals(3000L, attribute.getLastReadTime());
         assertEquals(1000L, attribute.getLastStartTime());
+    }
+
+    @Test
+    void taskListWithoutDirtyDataFilterKeepsEveryTask() throws Exception {
+        inject(service, "recordService", new PipelineExecuteRecordService() {
+            @Override
+            public List<PipelineExecuteRecordEntity> getAll() {
+                return records;
+            }
+        });
+        DPUser user = new DPUser("u1", "alice");
+        inject(service, "catalogNodeService", Proxy.newProxyInstance(CatalogNodeService.class.getClassLoader(),
+                new Class<?>[]{CatalogNodeService.class}, (proxy, method, args) -> method.getName().equals("findNodeById")
+                        ? new EntityNode(DPTime.currentTime(), (String) args[0], "f1", "", "task " + args[0], user)
+                        : List.of("p1", "p2", "p3", "p4").stream().map(id -> new EntityNode(DPTime.currentTime(), id, "f1", "", "task " + id, user)).collect(Collectors.toList())));
+        PipelineTaskOpsSearchRequest request = new PipelineTaskOpsSearchRequest();
+        request.setNodeFindDTO(new NodeFindDTO("f1", "", Collections.emptyList()));
+        request.setPage(1);
+        request.setNumPerPage(10);
+
+        assertEquals(4, service.getTaskAttributes("u1", request).get("totalCount"));
     }
 }
