@@ -1,6 +1,7 @@
 package com.fr.dp.pipeline.monitor.domain.repositories;
 
 import com.fr.config.InMemoryPlatformDB;
+import com.fr.dp.pipeline.monitor.application.service.PipelineSyncInformationImpl;
 import com.fr.dp.pipeline.monitor.domain.dataobject.PipelineSyncTableDO;
 import com.fr.dp.pipeline.monitor.domain.entity.DurationTaskInformationBean;
 import com.fr.intelli.record.MetricRegistry;
@@ -9,6 +10,7 @@ import com.fr.stable.db.DBContext;
 import com.fr.third.org.apache.commons.lang3.tuple.Pair;
 import org.junit.jupiter.api.Test;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +19,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
  * B19 Live sync information: a task's sync counts kept in the platform database are summed into
- * the time buckets of the asked span, with each table's queue.
+ * the time buckets of the asked span, with each table's queue; with no span, every count is summed,
+ * for the task and for one table.
  */
 class PipelineSyncTableRepositoryTest {
 
@@ -38,6 +41,31 @@ class PipelineSyncTableRepositoryTest {
             assertEquals(7L, information.getLeft().stream().mapToLong(DurationTaskInformationBean::getReadNum).sum());
             assertEquals(6L, information.getLeft().stream().mapToLong(DurationTaskInformationBean::getWriteNum).sum());
             assertEquals(Map.of("t1", 1L), information.getRight());
+        } finally {
+            MetricRegistry.reset();
+            InMemoryPlatformDB.stop(db);
+        }
+    }
+
+    @Test
+    void informationWithoutBoundsSumsEveryCount() throws Exception {
+        DBContext db = InMemoryPlatformDB.start(PipelineSyncTableDO.class);
+        DefaultMetric metric = new DefaultMetric();
+        metric.pretreatment(Collections.singletonList(PipelineSyncTableDO.class));
+        MetricRegistry.register(metric);
+        try {
+            metric.submit(new PipelineSyncTableDO("p1", "t1", 5, 1, 1, 5, 1, 0, 0));
+
+            Pair<List<DurationTaskInformationBean>, Map<String, Long>> information =
+                    new PipelineSyncTableRepository().getTaskInformationGroupByTime("p1", 0L, 0L);
+
+            assertEquals(7L, information.getLeft().stream().mapToLong(DurationTaskInformationBean::getReadNum).sum());
+            assertEquals(Map.of("t1", 1L), information.getRight());
+            PipelineSyncInformationImpl service = new PipelineSyncInformationImpl();
+            Field repository = PipelineSyncInformationImpl.class.getDeclaredField("pipelineSyncTableRepository");
+            repository.setAccessible(true);
+            repository.set(service, new PipelineSyncTableRepository());
+            assertEquals(5L, service.getTableInformation("p1", "t1", 0L, 0L).getSumReadInsertNum());
         } finally {
             MetricRegistry.reset();
             InMemoryPlatformDB.stop(db);
