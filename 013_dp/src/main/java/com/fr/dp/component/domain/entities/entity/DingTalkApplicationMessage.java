@@ -96,7 +96,6 @@ public class DingTalkApplicationMessage implements MessageEntity {
             result.add(ValidityResult.ofFalseLocal("Dec-Plugin_Prep_Message_Notify_Max_Dept_ERROR"));
         }
 
-        // The emptiness and length checks both run, so one body can add more than one result.
         if (MessageType.TEXT == messageType) {
             if (!DevCheckUtils.check(textBody)) {
                 result.add(ValidityResult.ofFalseLocal("Dec-Plugin_Prep_Message_Notify_TEXT_BODY_ERROR"));
@@ -114,7 +113,7 @@ public class DingTalkApplicationMessage implements MessageEntity {
             if (!DevCheckUtils.check(notifyTitle)) {
                 result.add(ValidityResult.ofFalseLocal("Dec-Plugin_Prep_Message_Notify_Title_ERROR"));
             }
-            if (notifyTitle.length() > TITLE_MAX) {
+            if (notifyTitle != null && notifyTitle.length() > TITLE_MAX) {
                 result.add(ValidityResult.ofFalse(DevCheckUtils.getLocal("Dec-Plugin_Prep_Message_Notify_Max_Text_Title_Length_ERROR", String.valueOf(TITLE_MAX))));
             }
             if (markdownBody != null && markdownBody.length() > BODY_MARKDOWN_MAX) {
