@@ -139,7 +139,7 @@ public class FeishuApplicationMessage implements MessageEntity {
                 result.add(ValidityResult.ofFalseLocal(("Dec-Plugin_Prep_Message_Notify_Title_ERROR")));
             }
             // Lengths are counted in Java chars (UTF-16 units), not in bytes.
-            if (this.notifyTitle.length() > TITLE_MAX) {
+            if (this.notifyTitle != null && this.notifyTitle.length() > TITLE_MAX) {
                 result.add(ValidityResult.ofFalse(DevCheckUtils.getLocal("Dec-Plugin_Prep_Message_Notify_Max_Text_Title_Length_ERROR", String.valueOf(TITLE_MAX))));
             }
             if (this.markdownBody != null && this.markdownBody.length() > BODY_MARKDOWN_MAX) {
