@@ -85,7 +85,10 @@ public class DataDevelopAuthDaoImpl extends BaseExternalAuthorityController<Data
     @Override
     public Set<String> findAllChildrenId(String authorityId) throws Exception {
         INode nodeById = catalogNodeService.findNodeById(authorityId);
-        INode parent = catalogNodeService.findNodeById(nodeById.getPid());
+        if (nodeById == null && !CompareUtils.isEqual(authorityId, "_DP_ROOT_CATALOG_")) {
+            return Collections.emptySet();
+        }
+        INode parent = nodeById == null ? null : catalogNodeService.findNodeById(nodeById.getPid());
         // When the parent cannot be found, the node counts as top level. The result is then every
         // flat entity id and package id, merged into one set.
         if(parent==null){
