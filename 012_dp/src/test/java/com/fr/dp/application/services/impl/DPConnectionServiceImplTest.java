@@ -3,7 +3,10 @@ package com.fr.dp.application.services.impl;
 import com.fr.config.InMemoryPlatformDB;
 import com.fr.dp.datasource.container.DSContainer;
 import com.fr.dp.datasource.di.PluginType;
+import com.fr.dp.datasource.ds.async.SqlExecutorPool;
 import com.fr.dp.datasource.executor.LocalPostgres;
+import com.fr.dp.datasource.meta.DBTable;
+import com.fr.dp.domain.valueobject.FieldDdlRowResultDTO;
 import com.fr.stable.db.DBContext;
 import org.junit.jupiter.api.Test;
 
@@ -15,6 +18,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 /**
@@ -57,6 +61,26 @@ class DPConnectionServiceImplTest {
 
             assertEquals(List.of(), new DPConnectionServiceImpl().getTables("pg", null, "public"));
         } finally {
+            InMemoryPlatformDB.stop(db);
+        }
+    }
+
+    @Test
+    void ddlStatementsRunInScriptOrder() throws Exception {
+        assumeTrue(LocalPostgres.BIN.isDirectory(), "PostgreSQL 15 binaries");
+        DBContext db = InMemoryPlatformDB.start();
+        DSContainer.getInstance().registerPluginTypes(Arrays.asList(PluginType.READER, PluginType.WRITER));
+        DSContainer.getInstance().init();
+        SqlExecutorPool.get().init(2).start();
+        try (LocalPostgres pg = LocalPostgres.start()) {
+            pg.storeAs("pg");
+            String script = "\nCREATE TABLE t(id int);" + "\n".repeat(14) + "ALTER TABLE t ADD COLUMN c int;";
+
+            List<FieldDdlRowResultDTO> results = new DPConnectionServiceImpl().executeDdlSql("pg", script, DBTable.ofDBTable(null, "public", "t")).getResults();
+
+            assertTrue(results.stream().allMatch(FieldDdlRowResultDTO::isSuccess));
+        } finally {
+            SqlExecutorPool.get().shutdownNow();
             InMemoryPlatformDB.stop(db);
         }
     }
