@@ -62,8 +62,8 @@ public class DPVerticaDialect extends AbstractDPDialect {
             return getMergeSql("t", "s", values, transformColumns(columns), transformColumns(pkColumns), tableName);
         } else {
             if (writeMode.trim().toLowerCase().startsWith("update")) {
-                // update 模式在这里按 replace 写入
-                writeMode = "replace";
+                // update 模式在这里按 insert 写入
+                writeMode = "insert";
             }
 
             // Only the size of values is used here, one "?" each, e.g. three values give
