@@ -73,7 +73,7 @@ public abstract class AbstractHiveDataSource<T extends DPHiveHDFSDialect> extend
      * @return 连接URL中的默认schema，没有则为空字符串
      */
     public String getDefaultSchema(JDBCDatabaseConnection connection) {
-        Objects.requireNonNull(connection, String.format("connection[%s] is not exist.", connection.getDatabase()));
+        Objects.requireNonNull(connection, "connection is not exist.");
         String urlWithoutParams = connection.getURL();
         // Parameters are cut at the first ';', then the first '?', then the first '#', in that
         // order.
