@@ -103,7 +103,7 @@ public class InceptorDataSource extends AbstractRdbmsDatasource<DPInceptorDialec
     }
 
     public String getDefaultSchema(JDBCDatabaseConnection connInfo) {
-        Objects.requireNonNull(connInfo, String.format("connection[%s] is not exist.", connInfo.getDatabase()));
+        Objects.requireNonNull(connInfo, "connection is not exist.");
 
         String url = connInfo.getURL();
         String urlWithoutParams = url.split(";")[0];
