@@ -74,7 +74,7 @@ public class ImpalaDataSource extends AbstractRdbmsDatasource<DPImpalaDialect> {
     }
 
     public String getDefaultDatabase(JDBCDatabaseConnection connInfo) {
-        Objects.requireNonNull(connInfo, String.format("connection[%s] is not exist.", connInfo.getDatabase()));
+        Objects.requireNonNull(connInfo, "connection is not exist.");
         String url = connInfo.getURL();
         String urlWithoutParams = url.split(";")[0];
         int indexOf = urlWithoutParams.lastIndexOf("/") + 1;
