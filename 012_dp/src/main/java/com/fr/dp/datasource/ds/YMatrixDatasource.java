@@ -133,9 +133,13 @@ public class YMatrixDatasource extends AbstractPostgresqlDatasource<DPYMatrixDia
                     // current catalog.
                     try (ResultSet columns = metaData.getColumns(connection.getCatalog(), schemaTableNames.getLeft(), schemaTableNames.getRight(), null)) {
                         while (columns.next()) {
+                            // The names are patterns, so rows of other tables can come back; they
+                            // are skipped.
+                            if (!schemaTableNames.getRight().equals(columns.getString("TABLE_NAME"))
+                                    || (schemaTableNames.getLeft() != null && !schemaTableNames.getLeft().equals(columns.getString("TABLE_SCHEM")))) {
+                                continue;
+                            }
                             final String columnName = columns.getString("COLUMN_NAME").trim();
-                            // Every name JDBC reports must be in the map; a missing one gives null
-                            // here and the next line throws.
                             final DPMetaColumn dpMetaColumn = metaColumnMap.get(columnName);
                             // Only columnNullable (1) counts as nullable, so columnNoNulls (0) and
                             // columnNullableUnknown (2) both give false.
