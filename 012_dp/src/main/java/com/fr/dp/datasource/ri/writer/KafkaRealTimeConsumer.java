@@ -127,7 +127,7 @@ public class KafkaRealTimeConsumer extends NRdbmsRealTimeConsumer {
             case RESET_STATS:
                 // Logs a warning and falls through to default, so these types send no message and
                 // never advance the offset.
-                DPLogger.getLogger().warn("Unsupported record type %s", record.getType().getOp());
+                DPLogger.getLogger().warn("Unsupported record type {}", record.getType().getOp());
             default: return Optional.empty();
         }
     }
