@@ -129,12 +129,16 @@ public class OracleLogMinerUserExecuteOnDbmsLogmnrPrivilegeCheck extends Abstrac
                 result.setReferenceLink(OracleCheckConstants.ORACLE_DATASOURCE_CONFIGURATION_HELP_LINK);
             }
         } finally {
-            // The session is switched back to PDB before closing, also on failure. The switcher is
-            // null if getting the connection or building the switcher failed.
-            if (sessionSwitcher != null) {
-                sessionSwitcher.setSessionToPdb();
+            // The session is switched back to PDB before closing, also on failure, and the
+            // connection is closed even if that switch fails. The switcher is null if getting the
+            // connection or building the switcher failed.
+            try {
+                if (sessionSwitcher != null) {
+                    sessionSwitcher.setSessionToPdb();
+                }
+            } finally {
+                DBUtils.close(connection);
             }
-            DBUtils.close(connection);
         }
         return result;
     }
