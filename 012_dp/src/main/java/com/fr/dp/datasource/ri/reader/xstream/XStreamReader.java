@@ -210,10 +210,14 @@ public class XStreamReader extends AbstractReaderWithMonitor {
         } catch (Exception e) {
             DPLogger.getLogger().error(e.getMessage(), e);
         }
-        // Restores the PDB session before the connection is closed.
-        sessionSwitcher.setSessionToPdb();
-        if (oracleConnection != null) {
-            DBUtils.close(oracleConnection);
+        // Restores the PDB session before the connection is closed, which happens even if the
+        // switch fails.
+        try {
+            sessionSwitcher.setSessionToPdb();
+        } finally {
+            if (oracleConnection != null) {
+                DBUtils.close(oracleConnection);
+            }
         }
 
 
