@@ -201,7 +201,7 @@ public class MaxComputeDataLoader {
 
 
         for(int i = 0; i < columnIndexIgnoreCase.length; i ++) {
-            columnIndex[i] = columnIndexIgnoreCase[targetFrontColumns.indexOf(this.targetWriterMetaColumns.get(i).getName())];
+            columnIndex[i] = columnIndexIgnoreCase[targetFrontColumns.indexOf(this.targetWriterMetaColumns.get(i).getName().toLowerCase())];
         }
 
         this.columnIndex = columnIndex;
