@@ -126,7 +126,7 @@ public class KafkaResultSet extends AbstractResultSet<Column, Record> {
     @Override
     public boolean next() {
         // A negative limit means no cap. Once a poll comes back empty, the set stays finished.
-        if ((limit >= 0 && limit < (curs + 1)) || finish) {
+        if ((limit >= 0 && limit <= (curs + 1)) || finish) {
             return false;
         }
         DefaultRecord defaultRecord = null;
