@@ -104,9 +104,6 @@ public abstract class AbstractPGLoader extends LibraryLoadingLoader {
                 .filter(e -> !compareColumns.contains(e))
                 .collect(Collectors.toList());
         executor.onStatement((statement, connection) -> {
-            // No explicit commit is issued. Switching auto-commit back on in finally commits the
-            // open transaction, as JDBC specifies for a mode change during a transaction. After a
-            // rollback, nothing is left to commit.
             connection.setAutoCommit(false);
             try {
                 // 执行导入前前对数据库进行的一些操作
@@ -132,6 +129,7 @@ public abstract class AbstractPGLoader extends LibraryLoadingLoader {
                     }
 
                 }
+                connection.commit();
                 // Counts are collected only when every statement succeeded. On an exception,
                 // nothing is collected.
                 collectInsertUpdateNum(insertNum, updateCount);
