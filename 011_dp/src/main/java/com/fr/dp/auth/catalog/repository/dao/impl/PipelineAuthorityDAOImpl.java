@@ -87,6 +87,9 @@ public class PipelineAuthorityDAOImpl
     @Override
     public Set<String> findAllChildrenId(String authorityId) throws Exception {
         INode nodeById = catalogNodeService.findNodeById(authorityId);
+        if (nodeById == null) {
+            return Collections.emptySet();
+        }
         // A node whose parent id does not resolve is treated as top level.
         INode parent = catalogNodeService.findNodeById(nodeById.getPid());
         if (parent == null) {

@@ -79,6 +79,9 @@ public class DataServiceAuthDAOImpl extends BaseExternalAuthorityController<Data
         // A node whose parent cannot be found is treated as a root, and every flat entity and
         // package node counts as its child.
         INode nodeById = catalogNodeService.findNodeById(authorityId);
+        if (nodeById == null) {
+            return Collections.emptySet();
+        }
         INode parent = catalogNodeService.findNodeById(nodeById.getPid());
         if (parent == null) {
             // 无父节点时返回全部实体与目录节点

@@ -66,6 +66,9 @@ public class DataServiceAppAuthDAOImpl extends BaseExternalAuthorityController<D
     @Override
     public Set<String> findAllChildrenId(String authorityId) throws Exception {
         INode nodeById = catalogNodeService.findNodeById(authorityId);
+        if (nodeById == null) {
+            return Collections.emptySet();
+        }
         INode parent = catalogNodeService.findNodeById(nodeById.getPid());
         // No parent was found, so the node is at the top. The result is every entity and package
         // id in the flat catalog.
