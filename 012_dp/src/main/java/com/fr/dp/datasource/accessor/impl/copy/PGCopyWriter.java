@@ -166,8 +166,8 @@ public class PGCopyWriter implements Closeable {
 
             case Types.SMALLINT:
             case Types.TINYINT:
-                // shortValue truncates silently: 70000 becomes 4464.
-                return column.asLong().shortValue();
+                // Short.valueOf throws outside the short range, for example 70000, like the int case.
+                return Short.valueOf(String.valueOf(column.asLong()));
 
             case Types.INTEGER:
                 // Throws ArithmeticException outside the int range, for example 3000000000.
