@@ -282,11 +282,7 @@ public class PackageNode extends AbstractNode {
      */
     public void addPackageNode(PackageNode packageNode) {
         synchronized (lock) {
-            if (this.id2NodeMap.containsKey(packageNode.getId()) ||
-                    this.packageNames.contains(packageNode.getName())) {
-                throw FineDPException.asException(PackageErrorCode.PACKAGE_EXIST_ERROR,
-                        String.format("Package name: %s, id: %s", packageNode.getName(), packageNode.getId()));
-            }
+            checkPackageAbsent(packageNode);
             packageNodes.add(packageNode);
             this.id2NodeMap.put(packageNode.getId(), packageNode);
             this.packageNames.add(packageNode.getName());
@@ -300,11 +296,7 @@ public class PackageNode extends AbstractNode {
      */
     public void addPackageNode(PackageNode packageNode, String nextNodeId) {
         synchronized (lock) {
-            if (this.id2NodeMap.containsKey(packageNode.getId()) ||
-                    this.packageNames.contains(packageNode.getName())) {
-                throw FineDPException.asException(PackageErrorCode.PACKAGE_EXIST_ERROR,
-                        String.format("Package name: %s, id: %s", packageNode.getName(), packageNode.getId()));
-            }
+            checkPackageAbsent(packageNode);
             buildIndexForNewNode(packageNode, nextNodeId);
             addPackageNode(packageNode);
         }
@@ -387,11 +379,7 @@ public class PackageNode extends AbstractNode {
      */
     public void addEntityNode(EntityNode entityNode) {
         synchronized (lock) {
-            if (this.id2NodeMap.containsKey(entityNode.getId()) ||
-                    this.entityNames.contains(entityNode.getName())) {
-                throw FineDPException.asException(EntityErrorCode.ENTITY_EXIST_ERROR,
-                        String.format("Entity name: %s, id: %s", entityNode.getName(), entityNode.getId()));
-            }
+            checkEntityAbsent(entityNode);
             entityNodes.add(entityNode);
             this.id2NodeMap.put(entityNode.getId(), entityNode);
             this.entityNames.add(entityNode.getName());
@@ -399,13 +387,25 @@ public class PackageNode extends AbstractNode {
         entityNode.setParentNode(this);
     }
 
+    private void checkPackageAbsent(PackageNode packageNode) {
+        if (this.id2NodeMap.containsKey(packageNode.getId()) ||
+                this.packageNames.contains(packageNode.getName())) {
+            throw FineDPException.asException(PackageErrorCode.PACKAGE_EXIST_ERROR,
+                    String.format("Package name: %s, id: %s", packageNode.getName(), packageNode.getId()));
+        }
+    }
+
+    private void checkEntityAbsent(EntityNode entityNode) {
+        if (this.id2NodeMap.containsKey(entityNode.getId()) ||
+                this.entityNames.contains(entityNode.getName())) {
+            throw FineDPException.asException(EntityErrorCode.ENTITY_EXIST_ERROR,
+                    String.format("Entity name: %s, id: %s", entityNode.getName(), entityNode.getId()));
+        }
+    }
+
     public void addEntityNode(EntityNode entityNode, String nextNodeId) {
         synchronized (lock) {
-            if (this.id2NodeMap.containsKey(entityNode.getId()) ||
-                    this.entityNames.contains(entityNode.getName())) {
-                throw FineDPException.asException(EntityErrorCode.ENTITY_EXIST_ERROR,
-                        String.format("Entity name: %s, id: %s", entityNode.getName(), entityNode.getId()));
-            }
+            checkEntityAbsent(entityNode);
             buildIndexForNewNode(entityNode, nextNodeId);
             addEntityNode(entityNode);
         }
