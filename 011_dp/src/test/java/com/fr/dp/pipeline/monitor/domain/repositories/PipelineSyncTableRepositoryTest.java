@@ -8,6 +8,8 @@ import com.fr.intelli.record.MetricRegistry;
 import com.fr.intelli.record.scene.impl.DefaultMetric;
 import com.fr.stable.db.DBContext;
 import com.fr.third.org.apache.commons.lang3.tuple.Pair;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import java.lang.reflect.Field;
@@ -24,51 +26,50 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
  */
 class PipelineSyncTableRepositoryTest {
 
-    @Test
-    void taskInformationSumsCountsOfTheSpan() throws Exception {
-        DBContext db = InMemoryPlatformDB.start(PipelineSyncTableDO.class);
-        DefaultMetric metric = new DefaultMetric();
+    private DBContext db;
+    private DefaultMetric metric;
+
+    @BeforeEach
+    void startMetrics() throws Exception {
+        db = InMemoryPlatformDB.start(PipelineSyncTableDO.class);
+        metric = new DefaultMetric();
         metric.pretreatment(Collections.singletonList(PipelineSyncTableDO.class));
         MetricRegistry.register(metric);
-        try {
-            metric.submit(new PipelineSyncTableDO("p1", "t1", 5, 1, 1, 5, 1, 0, 0));
-            metric.submit(new PipelineSyncTableDO("p2", "t2", 9, 0, 0, 9, 0, 0, 0));
-            long now = System.currentTimeMillis();
+    }
 
-            Pair<List<DurationTaskInformationBean>, Map<String, Long>> information =
-                    new PipelineSyncTableRepository().getTaskInformationGroupByTime("p1", now - 60_000, now + 60_000);
+    @AfterEach
+    void stopMetrics() throws Exception {
+        MetricRegistry.reset();
+        InMemoryPlatformDB.stop(db);
+    }
 
-            assertEquals(7L, information.getLeft().stream().mapToLong(DurationTaskInformationBean::getReadNum).sum());
-            assertEquals(6L, information.getLeft().stream().mapToLong(DurationTaskInformationBean::getWriteNum).sum());
-            assertEquals(Map.of("t1", 1L), information.getRight());
-        } finally {
-            MetricRegistry.reset();
-            InMemoryPlatformDB.stop(db);
-        }
+    @Test
+    void taskInformationSumsCountsOfTheSpan() throws Exception {
+        metric.submit(new PipelineSyncTableDO("p1", "t1", 5, 1, 1, 5, 1, 0, 0));
+        metric.submit(new PipelineSyncTableDO("p2", "t2", 9, 0, 0, 9, 0, 0, 0));
+        long now = System.currentTimeMillis();
+
+        Pair<List<DurationTaskInformationBean>, Map<String, Long>> information =
+                new PipelineSyncTableRepository().getTaskInformationGroupByTime("p1", now - 60_000, now + 60_000);
+
+        assertEquals(7L, information.getLeft().stream().mapToLong(DurationTaskInformationBean::getReadNum).sum());
+        assertEquals(6L, information.getLeft().stream().mapToLong(DurationTaskInformationBean::getWriteNum).sum());
+        assertEquals(Map.of("t1", 1L), information.getRight());
     }
 
     @Test
     void informationWithoutBoundsSumsEveryCount() throws Exception {
-        DBContext db = InMemoryPlatformDB.start(PipelineSyncTableDO.class);
-        DefaultMetric metric = new DefaultMetric();
-        metric.pretreatment(Collections.singletonList(PipelineSyncTableDO.class));
-        MetricRegistry.register(metric);
-        try {
-            metric.submit(new PipelineSyncTableDO("p1", "t1", 5, 1, 1, 5, 1, 0, 0));
+        metric.submit(new PipelineSyncTableDO("p1", "t1", 5, 1, 1, 5, 1, 0, 0));
 
-            Pair<List<DurationTaskInformationBean>, Map<String, Long>> information =
-                    new PipelineSyncTableRepository().getTaskInformationGroupByTime("p1", 0L, 0L);
+        Pair<List<DurationTaskInformationBean>, Map<String, Long>> information =
+                new PipelineSyncTableRepository().getTaskInformationGroupByTime("p1", 0L, 0L);
 
-            assertEquals(7L, information.getLeft().stream().mapToLong(DurationTaskInformationBean::getReadNum).sum());
-            assertEquals(Map.of("t1", 1L), information.getRight());
-            PipelineSyncInformationImpl service = new PipelineSyncInformationImpl();
-            Field repository = PipelineSyncInformationImpl.class.getDeclaredField("pipelineSyncTableRepository");
-            repository.setAccessible(true);
-            repository.set(service, new PipelineSyncTableRepository());
-            assertEquals(5L, service.getTableInformation("p1", "t1", 0L, 0L).getSumReadInsertNum());
-        } finally {
-            MetricRegistry.reset();
-            InMemoryPlatformDB.stop(db);
-        }
+        assertEquals(7L, information.getLeft().stream().mapToLong(DurationTaskInformationBean::getReadNum).sum());
+        assertEquals(Map.of("t1", 1L), information.getRight());
+        PipelineSyncInformationImpl service = new PipelineSyncInformationImpl();
+        Field repository = PipelineSyncInformationImpl.class.getDeclaredField("pipelineSyncTableRepository");
+        repository.setAccessible(true);
+        repository.set(service, new PipelineSyncTableRepository());
+        assertEquals(5L, service.getTableInformation("p1", "t1", 0L, 0L).getSumReadInsertNum());
     }
 }
