@@ -52,8 +52,8 @@ public class OrCalculator implements Calculator {
     public static boolean support(RowExpression rowExpression) {
         if (rowExpression instanceof OrFunction) {
             OrFunction or = (OrFunction) rowExpression;
-            if (!support((RowExpression) or.getArguments().get(0))) return false;
-            if (!support((RowExpression) or.getArguments().get(1))) return false;
+            if (!support(or.getArguments().get(0))) return false;
+            if (!support(or.getArguments().get(1))) return false;
         } else if(rowExpression instanceof VariableReferenceExpression || rowExpression instanceof InputReferenceExpression){
             if(DataTypes.isBool(rowExpression.getType())) return true;
             else return false;
@@ -70,8 +70,8 @@ public class OrCalculator implements Calculator {
     private static boolean match(RowExpression rowExpression, List<InputReferenceExpression> list) {
         if (rowExpression instanceof OrFunction) {
             OrFunction or = (OrFunction) rowExpression;
-            if (!match((RowExpression) or.getArguments().get(0), list)) return false;
-            if (!match((RowExpression) or.getArguments().get(1), list)) return false;
+            if (!match(or.getArguments().get(0), list)) return false;
+            if (!match(or.getArguments().get(1), list)) return false;
         } else if((rowExpression instanceof InputReferenceExpression)) {
             if(DataTypes.isBool(rowExpression.getType())) {
                 InputReferenceExpression input = (InputReferenceExpression) rowExpression;
