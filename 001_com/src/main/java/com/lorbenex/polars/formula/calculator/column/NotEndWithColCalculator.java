@@ -33,8 +33,8 @@ public class NotEndWithColCalculator extends AbstractColumnCalculator {
      * or a variable (possibly under casts) and the second is a constant string.
      */
     public static final ColumnCalculators.Resolver resolver = f -> {
-        final RowExpression arg1 = (RowExpression) f.getArguments().get(0);
-        final RowExpression arg2 = (RowExpression) f.getArguments().get(1);
+        final RowExpression arg1 = f.getArguments().get(0);
+        final RowExpression arg2 = f.getArguments().get(1);
         if(Matcher.matchLowCardStringField(arg1) == null && matchVariable(arg1) == null) {
             return Optional.empty();
         }
@@ -61,7 +61,7 @@ public class NotEndWithColCalculator extends AbstractColumnCalculator {
     public static VariableReferenceExpression matchVariable(RowExpression origin) {
 
         if(origin instanceof Cast2Nullable || origin instanceof Cast2String) {
-            return matchVariable((RowExpression)((PolarsScalarFunction) origin).getArguments().get(0));
+            return matchVariable(((PolarsScalarFunction) origin).getArguments().get(0));
         } else if(origin.getClass() != VariableReferenceExpression.class){
             return null;
         }

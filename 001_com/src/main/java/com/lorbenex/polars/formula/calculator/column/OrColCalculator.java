@@ -31,8 +31,8 @@ public class OrColCalculator extends AbstractColumnCalculator {
         if (function.getArguments().size() != 2) {
             return Optional.empty();
         }
-        final RowExpression left = (RowExpression) function.getArguments().get(0);
-        final RowExpression right = (RowExpression) function.getArguments().get(1);
+        final RowExpression left = function.getArguments().get(0);
+        final RowExpression right = function.getArguments().get(1);
         if (DataTypes.isBool(left.getType()) && DataTypes.isBool(right.getType())) {
             return Optional.of(new OrColCalculator(function.getType(), function.getArguments().toArray(new RowExpression[0])));
         }

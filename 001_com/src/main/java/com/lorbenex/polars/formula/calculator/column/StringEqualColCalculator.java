@@ -47,8 +47,8 @@ public class StringEqualColCalculator extends AbstractColumnCalculator {
             return Optional.empty();
         }
 
-        final RowExpression left = (RowExpression) function.getArguments().get(0);
-        final RowExpression right = (RowExpression) function.getArguments().get(1);
+        final RowExpression left = function.getArguments().get(0);
+        final RowExpression right = function.getArguments().get(1);
         final InputReferenceExpression input = Matcher.matchField(left);
 
         if (input == null || !DataTypes.isString(input.getType())) {
