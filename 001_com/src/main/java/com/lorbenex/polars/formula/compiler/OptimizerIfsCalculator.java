@@ -143,7 +143,7 @@ public class OptimizerIfsCalculator implements Calculator {
             // other combination falls through to empty.
             if (arguments[0] instanceof InputReferenceExpression && arguments[1] instanceof SpiderOptimizerIfs && arguments[2] instanceof ConstantExpression) {
                 SpiderOptimizerIfs argument = (SpiderOptimizerIfs) arguments[1];
-                RowExpression arg0 = (RowExpression) argument.getArguments().get(0);
+                RowExpression arg0 = argument.getArguments().get(0);
                 if (arg0 instanceof InputReferenceExpression) {
                     if (DataTypes.isBool(arguments[0].getType())
                             && DataTypes.isString(arguments[2].getType())) {
