@@ -67,7 +67,7 @@ public class Cast2IntHelper extends CastHelper {
      */
     @Override
     public Function<RowExpressionCompiler, BytecodeBlock> getCastFuncSupplier(DataType srcType) {
-        return (Function<RowExpressionCompiler, BytecodeBlock>) new FunctionSupplier().process(srcType, compilerContext);
+        return new FunctionSupplier().process(srcType, compilerContext);
     }
 
     /**

@@ -66,7 +66,7 @@ public class Cast2LongHelper extends CastHelper {
      */
     @Override
     public Function<RowExpressionCompiler, BytecodeBlock> getCastFuncSupplier(DataType srcType) {
-        return (Function<RowExpressionCompiler, BytecodeBlock>) new FunctionSupplier().process(srcType, compilerContext);
+        return new FunctionSupplier().process(srcType, compilerContext);
     }
 
     /**

@@ -56,7 +56,7 @@ public class Cast2StringHelper extends CastHelper {
     public Function<RowExpressionCompiler, BytecodeBlock> getCastFuncSupplier(DataType srcType) {
         // A fresh visitor is built per call. An unsupported source type throws while the supplier
         // is being built, before any bytecode is emitted.
-        return (Function<RowExpressionCompiler, BytecodeBlock>) new Cast2StringHelper.FunctionSupplier().process(srcType, compilerContext);
+        return new Cast2StringHelper.FunctionSupplier().process(srcType, compilerContext);
     }
 
     /**

@@ -36,7 +36,7 @@ public class Cast2TimeHelper extends Cast2DateTimeHelper {
 
     @Override
     public Function<RowExpressionCompiler, BytecodeBlock> getCastFuncSupplier(DataType srcType) {
-        return (Function<RowExpressionCompiler, BytecodeBlock>) new Cast2TimeHelper.FunctionSupplier().process(srcType, compilerContext);
+        return new Cast2TimeHelper.FunctionSupplier().process(srcType, compilerContext);
     }
 
     /**

@@ -35,7 +35,7 @@ public class Cast2TimestampHelper extends Cast2DateTimeHelper {
 
     @Override
     public Function<RowExpressionCompiler, BytecodeBlock> getCastFuncSupplier(DataType srcType) {
-        return (Function<RowExpressionCompiler, BytecodeBlock>) new Cast2TimestampHelper.FunctionSupplier().process(srcType, compilerContext);
+        return new Cast2TimestampHelper.FunctionSupplier().process(srcType, compilerContext);
     }
 
     private BytecodeBlock null2Timestamp(RowExpressionCompiler compiler) {
