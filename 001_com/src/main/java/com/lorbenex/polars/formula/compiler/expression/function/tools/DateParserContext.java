@@ -93,7 +93,7 @@ public class DateParserContext {
 
         while(iterator.hasNext()) {
             ParserInfo p = (ParserInfo)iterator.next();
-            DateParserContext.AbstractDateParser parser = (DateParserContext.AbstractDateParser)p.supplier.get();
+            DateParserContext.AbstractDateParser parser = p.supplier.get();
             parser.reset(dateStr);
             parser.parse();
             if (!parser.hasError) {
