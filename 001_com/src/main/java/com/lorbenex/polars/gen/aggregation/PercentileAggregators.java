@@ -75,7 +75,7 @@ public class PercentileAggregators {
         DataColumn dataColumn = (DataColumn) percentilesRowExpression.getValue();
         double[] percentiles = new double[dataColumn.rowSize()];
         for (int i = 0; i < dataColumn.rowSize(); i++) {
-            percentiles[i] = (double) dataColumn.getDouble(i);
+            percentiles[i] = dataColumn.getDouble(i);
         }
 
         if (dataType.equals(DataTypes.INT)) {
@@ -159,7 +159,7 @@ public class PercentileAggregators {
         @Override
         public IntSinglePercentile merge(int rowSize, int[] newGroupIds, int newGroupCount) {
             // clone gives the new aggregator its own copy of the percentile array.
-            IntSinglePercentile result = new IntSinglePercentile((double[]) this.percentiles.clone());
+            IntSinglePercentile result = new IntSinglePercentile(this.percentiles.clone());
             // This must run before the loop. It creates the empty maps the loop adds into and sets
             // the groupCount that the evaluation loop below walks.
             result.ensureCapacity(newGroupCount);
@@ -373,7 +373,7 @@ public class PercentileAggregators {
         public IntMultiPercentile merge(int rowSize, int[] newGroupIds, int newGroupCount) {
             // clone gives the merged aggregator its own percentile array. ensureCapacity below
             // also creates the empty result builders it writes into.
-            IntMultiPercentile result = new IntMultiPercentile((double[]) this.percentiles.clone());
+            IntMultiPercentile result = new IntMultiPercentile(this.percentiles.clone());
             result.ensureCapacity(newGroupCount);
 
             int groupId;
@@ -545,7 +545,7 @@ public class PercentileAggregators {
 
         @Override
         public LongSinglePercentile merge(int rowSize, int[] newGroupIds, int newGroupCount) {
-            LongSinglePercentile result = new LongSinglePercentile((double[]) this.percentiles.clone());
+            LongSinglePercentile result = new LongSinglePercentile(this.percentiles.clone());
             result.ensureCapacity(newGroupCount);
 
             int groupId;
@@ -703,7 +703,7 @@ public class PercentileAggregators {
 
         @Override
         public LongMultiPercentile merge(int rowSize, int[] newGroupIds, int newGroupCount) {
-            LongMultiPercentile result = new LongMultiPercentile((double[]) this.percentiles.clone());
+            LongMultiPercentile result = new LongMultiPercentile(this.percentiles.clone());
             result.ensureCapacity(newGroupCount);
 
             int groupId;
@@ -864,7 +864,7 @@ public class PercentileAggregators {
 
         @Override
         public DoubleSinglePercentile merge(int rowSize, int[] newGroupIds, int newGroupCount) {
-            DoubleSinglePercentile result = new DoubleSinglePercentile((double[]) this.percentiles.clone());
+            DoubleSinglePercentile result = new DoubleSinglePercentile(this.percentiles.clone());
             result.ensureCapacity(newGroupCount);
 
             int groupId;
@@ -1021,7 +1021,7 @@ public class PercentileAggregators {
 
         @Override
         public DoubleMultiPercentile merge(int rowSize, int[] newGroupIds, int newGroupCount) {
-            DoubleMultiPercentile result = new DoubleMultiPercentile((double[]) this.percentiles.clone());
+            DoubleMultiPercentile result = new DoubleMultiPercentile(this.percentiles.clone());
             result.ensureCapacity(newGroupCount);
 
             int groupId;
@@ -1181,7 +1181,7 @@ public class PercentileAggregators {
 
         @Override
         public FloatSinglePercentile merge(int rowSize, int[] newGroupIds, int newGroupCount) {
-            FloatSinglePercentile result = new FloatSinglePercentile((double[]) this.percentiles.clone());
+            FloatSinglePercentile result = new FloatSinglePercentile(this.percentiles.clone());
             result.ensureCapacity(newGroupCount);
 
             int groupId;
@@ -1337,7 +1337,7 @@ public class PercentileAggregators {
 
         @Override
         public FloatMultiPercentile merge(int rowSize, int[] newGroupIds, int newGroupCount) {
-            FloatMultiPercentile result = new FloatMultiPercentile((double[]) this.percentiles.clone());
+            FloatMultiPercentile result = new FloatMultiPercentile(this.percentiles.clone());
             result.ensureCapacity(newGroupCount);
 
             int groupId;

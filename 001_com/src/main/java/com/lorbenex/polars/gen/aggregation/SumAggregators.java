@@ -261,7 +261,7 @@ public class SumAggregators {
          * state array then adds its own retained size.
          */
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize();
         }
 
         /**
@@ -471,7 +471,7 @@ public class SumAggregators {
         }
 
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize();
         }
 
         /**
@@ -677,7 +677,7 @@ public class SumAggregators {
         }
 
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize();
         }
 
         public void reset() {
@@ -878,7 +878,7 @@ public class SumAggregators {
         }
 
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize();
         }
 
         public void reset() {
@@ -1079,7 +1079,7 @@ public class SumAggregators {
         }
 
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize();
         }
 
         public void reset() {
@@ -1233,7 +1233,7 @@ public class SumAggregators {
         }
 
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize();
         }
 
         public void reset() {
@@ -1379,7 +1379,7 @@ public class SumAggregators {
         }
 
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize();
         }
 
         public void reset() {
@@ -1523,7 +1523,7 @@ public class SumAggregators {
         }
 
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize();
         }
 
         public void reset() {
@@ -1666,7 +1666,7 @@ public class SumAggregators {
         }
 
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize();
         }
 
         public void reset() {
@@ -1810,7 +1810,7 @@ public class SumAggregators {
         }
 
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize();
         }
 
         public void reset() {
@@ -2020,7 +2020,7 @@ public class SumAggregators {
         }
 
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize();
         }
 
         /**
@@ -2222,7 +2222,7 @@ public class SumAggregators {
         }
 
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize();
         }
 
         public void reset() {
@@ -2419,7 +2419,7 @@ public class SumAggregators {
         }
 
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize();
         }
 
         public void reset() {
@@ -2614,7 +2614,7 @@ public class SumAggregators {
         }
 
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize();
         }
 
         public void reset() {
@@ -2813,7 +2813,7 @@ public class SumAggregators {
         }
 
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize() + this.notNulls.getRetainedSize();
         }
 
         public void reset() {
@@ -2962,7 +2962,7 @@ public class SumAggregators {
         }
 
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize();
         }
 
         public void reset() {
@@ -3106,7 +3106,7 @@ public class SumAggregators {
         }
 
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize();
         }
 
         public void reset() {
@@ -3249,7 +3249,7 @@ public class SumAggregators {
         }
 
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize();
         }
 
         public void reset() {
@@ -3392,7 +3392,7 @@ public class SumAggregators {
         }
 
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize();
         }
 
         public void reset() {
@@ -3535,7 +3535,7 @@ public class SumAggregators {
         }
 
         public long getRetainedSize() {
-            return (long) (INSTANCE_SIZE + this.values.getRetainedSize());
+            return INSTANCE_SIZE + this.values.getRetainedSize();
         }
 
         public void reset() {
