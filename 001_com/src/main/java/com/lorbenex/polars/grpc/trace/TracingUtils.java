@@ -54,9 +54,9 @@ public class TracingUtils {
     }
 
     private static RuntimeException sneakyThrow(Throwable t) {
-        // doThrow always throws, so this cast never runs. The return type only lets callers write
-        // throw sneakyThrow(t).
-        return (RuntimeException)doThrow(t);
+        // doThrow always throws, so this method never returns. The return type only lets callers
+        // write throw sneakyThrow(t).
+        return doThrow(t);
     }
 
     private static <T extends Throwable> T doThrow(Throwable ex) throws T {
