@@ -86,10 +86,10 @@ public class NthWindowHelpers {
             // evicted first.
             intComparator = isTop
                     ? (o1, o2) -> {
-                byte code1 = ((IntValue) o1).errorCode;
-                byte code2 = ((IntValue) o2).errorCode;
+                byte code1 = o1.errorCode;
+                byte code2 = o2.errorCode;
                 if (code1 == 0 && code2 == 0) {
-                    return Integer.compare(((IntValue) o1).val, ((IntValue) o2).val);
+                    return Integer.compare(o1.val, o2.val);
                 } else if (code1 == 0) {
                     return -1;
                 } else if (code2 == 0) {
@@ -100,10 +100,10 @@ public class NthWindowHelpers {
                 return Byte.compare(code1, code2);
             }
                     : (o1, o2) -> {
-                byte code1 = ((IntValue) o1).errorCode;
-                byte code2 = ((IntValue) o2).errorCode;
+                byte code1 = o1.errorCode;
+                byte code2 = o2.errorCode;
                 if (code1 == 0 && code2 == 0) {
-                    return Integer.compare(((IntValue) o2).val, ((IntValue) o1).val);
+                    return Integer.compare(o2.val, o1.val);
                 } else if (code1 == 0) {
                     return 1;
                 } else if (code2 == 0) {
@@ -288,10 +288,10 @@ public class NthWindowHelpers {
             // code. Bottom mode reverses it.
             longComparator = isTop
                     ? (o1, o2) -> {
-                byte code1 = ((LongValue) o1).errorCode;
-                byte code2 = ((LongValue) o2).errorCode;
+                byte code1 = o1.errorCode;
+                byte code2 = o2.errorCode;
                 if (code1 == 0 && code2 == 0) {
-                    return Long.compare(((LongValue) o1).val, ((LongValue) o2).val);
+                    return Long.compare(o1.val, o2.val);
                 } else if (code1 == 0) {
                     return -1;
                 } else if (code2 == 0) {
@@ -300,10 +300,10 @@ public class NthWindowHelpers {
                 return Byte.compare(code1, code2);
             }
                     : (o1, o2) -> {
-                byte code1 = ((LongValue) o1).errorCode;
-                byte code2 = ((LongValue) o2).errorCode;
+                byte code1 = o1.errorCode;
+                byte code2 = o2.errorCode;
                 if (code1 == 0 && code2 == 0) {
-                    return Long.compare(((LongValue) o2).val, ((LongValue) o1).val);
+                    return Long.compare(o2.val, o1.val);
                 } else if (code1 == 0) {
                     return 1;
                 } else if (code2 == 0) {
@@ -465,13 +465,13 @@ public class NthWindowHelpers {
             super(n, isTop, distinct);
             doubleComparator = isTop
                     ? (o1, o2) -> {
-                byte code1 = ((DoubleValue) o1).errorCode;
-                byte code2 = ((DoubleValue) o2).errorCode;
+                byte code1 = o1.errorCode;
+                byte code2 = o2.errorCode;
                 if (code1 == 0 && code2 == 0) {
                     // Double.compare ranks NaN above every other value and -0.0 below 0.0. So NaN
                     // is the last plain value, just before the errors, and the two zeros are
                     // distinct entries.
-                    return Double.compare(((DoubleValue) o1).val, ((DoubleValue) o2).val);
+                    return Double.compare(o1.val, o2.val);
                 } else if (code1 == 0) {
                     return -1;
                 } else if (code2 == 0) {
@@ -480,10 +480,10 @@ public class NthWindowHelpers {
                 return Byte.compare(code1, code2);
             }
                     : (o1, o2) -> {
-                byte code1 = ((DoubleValue) o1).errorCode;
-                byte code2 = ((DoubleValue) o2).errorCode;
+                byte code1 = o1.errorCode;
+                byte code2 = o2.errorCode;
                 if (code1 == 0 && code2 == 0) {
-                    return Double.compare(((DoubleValue) o2).val, ((DoubleValue) o1).val);
+                    return Double.compare(o2.val, o1.val);
                 } else if (code1 == 0) {
                     return 1;
                 } else if (code2 == 0) {
@@ -640,13 +640,13 @@ public class NthWindowHelpers {
             super(n, isTop, distinct);
             booleanComparator = isTop
                     ? (o1, o2) -> {
-                byte code1 = ((BoolValue) o1).errorCode;
-                byte code2 = ((BoolValue) o2).errorCode;
+                byte code1 = o1.errorCode;
+                byte code2 = o2.errorCode;
                 if (code1 == 0 && code2 == 0) {
                     // Boolean.compare puts false before true. So in top mode with n = 1, a group
                     // writes its highest-coded error if it has any errors, otherwise true if any
                     // true row exists.
-                    return Boolean.compare(((BoolValue) o1).val, ((BoolValue) o2).val);
+                    return Boolean.compare(o1.val, o2.val);
                 } else if (code1 == 0) {
                     return -1;
                 } else if (code2 == 0) {
@@ -655,10 +655,10 @@ public class NthWindowHelpers {
                 return Byte.compare(code1, code2);
             }
                     : (o1, o2) -> {
-                byte code1 = ((BoolValue) o1).errorCode;
-                byte code2 = ((BoolValue) o2).errorCode;
+                byte code1 = o1.errorCode;
+                byte code2 = o2.errorCode;
                 if (code1 == 0 && code2 == 0) {
-                    return Boolean.compare(((BoolValue) o2).val, ((BoolValue) o1).val);
+                    return Boolean.compare(o2.val, o1.val);
                 } else if (code1 == 0) {
                     return 1;
                 } else if (code2 == 0) {
