@@ -18,7 +18,7 @@ public abstract class ContextSupport implements Context {
      * Ratio of task memory that line arrays may take, from LINE_ARRAY_MEM_MAX_RATIO or 0.5. A
      * non-numeric value fails construction.
      */
-    private double lineArrayMemMaxRatio = Double.parseDouble((String) Optional.ofNullable(System.getenv("LINE_ARRAY_MEM_MAX_RATIO")).orElse("0.5"));
+    private double lineArrayMemMaxRatio = Double.parseDouble(Optional.ofNullable(System.getenv("LINE_ARRAY_MEM_MAX_RATIO")).orElse("0.5"));
     private final LongAdder lineArrayReportCountMetric = new LongAdder();
 
     public boolean shouldStop() {

@@ -889,7 +889,7 @@ public class Utils4Test {
 
     public static List<Block> readTable(ProbeTransaction transaction, String schemaName, String tableName) {
         // The table must already have a snapshot, or get() throws NoSuchElementException.
-        SnapTable snapTable = (SnapTable) transaction.getLatestSnapTable(TableIdentifier.create(schemaName, tableName)).get();
+        SnapTable snapTable = transaction.getLatestSnapTable(TableIdentifier.create(schemaName, tableName)).get();
         PlanNodeBuilder builder = PlanNodeBuilder.create(schemaName, snapTable);
         try {
             return readPipeline(
@@ -1081,7 +1081,7 @@ public class Utils4Test {
 
     public static BlockIteratorHandler handler(ProbeTransaction txn, String sql) {
         QueryStatementResult result = (QueryStatementResult) txn.execute(sql);
-        BlockPipeline pipeline = (BlockPipeline) result.getResult().blockData().get();
+        BlockPipeline pipeline = result.getResult().blockData().get();
         return handler(pipeline);
     }
 
