@@ -210,7 +210,7 @@ public class PolarsCatalog extends BaseMetastoreCatalog implements SupportsNames
                                             table.getParameters() != null
                                                     && "iceberg"
                                                     .equalsIgnoreCase(
-                                                            (String) table.getParameters()
+                                                            table.getParameters()
                                                                     .get("table_type")))
                             .map(table -> TableIdentifier.of(namespace, table.getName()))
                             .collect(Collectors.toList());

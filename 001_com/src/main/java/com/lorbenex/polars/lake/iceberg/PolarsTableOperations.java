@@ -182,7 +182,7 @@ public class PolarsTableOperations extends BaseMetastoreTableOperations {
     }
 
     static void validateTableIsIceberg(PdlTable table, String fullName) {
-        String tableType = (String) table.getParameters().get("table_type");
+        String tableType = table.getParameters().get("table_type");
         NoSuchIcebergTableException.check(tableType != null && tableType.equalsIgnoreCase("iceberg"), "Not an iceberg table: %s (type=%s)", fullName, tableType);
     }
 
@@ -243,7 +243,7 @@ public class PolarsTableOperations extends BaseMetastoreTableOperations {
         }
 
         metadata.properties().forEach((key, value) -> {
-            String hmsKey = (String) ICEBERG_TO_PDL_TRANSLATION.getOrDefault(key, key);
+            String hmsKey = ICEBERG_TO_PDL_TRANSLATION.getOrDefault(key, key);
             parameters.put(hmsKey, value);
         });
         if (metadata.uuid() != null) {
