@@ -46,7 +46,7 @@ public class SimpleRootStore implements RootStore {
                 storeBuilder,
                 Database::getName,
                 Database::getId,
-                m -> Database.newBuilder().mergeFrom((Message) m).build()
+                m -> Database.newBuilder().mergeFrom(m).build()
                 , fbdIteratorScanLimit);
 
 

@@ -46,7 +46,7 @@ public class SimpleSchemaStore implements SchemaStore {
                 storeBuilder,
                 Schema::getName,
                 Schema::getId,
-                m -> Schema.newBuilder().mergeFrom((Message) m).build(),
+                m -> Schema.newBuilder().mergeFrom(m).build(),
                 fbdIteratorScanLimit);
         // Each table store's path is keyed by schema id, so renaming a schema leaves its tables
         // where they are.

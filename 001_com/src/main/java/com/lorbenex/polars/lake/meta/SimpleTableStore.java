@@ -41,7 +41,7 @@ public class SimpleTableStore implements TableStore {
                 storeBuilder,
                 Table::getName,
                 Table::getId,
-                m -> Table.newBuilder().mergeFrom((Message) m).build(),
+                m -> Table.newBuilder().mergeFrom(m).build(),
                 fbdIteratorScanLimit);
         // A table has no store below it, so the record itself is the wrapper.
         return new SimpleTableStore(schema, new SimpleBaseItemStore<>(operations, schema, table -> table));
