@@ -326,8 +326,8 @@ public class RocksNodeStore implements NodeStore {
          */
         public static NetworkMeta.SnapEdgeProto ser(SnapEdge snapEdge) {
             return NetworkMeta.SnapEdgeProto.newBuilder()
-                    .setSrc(RocksNodeStore.ProtoUtils.ser((DataNodeWithVersion) snapEdge.getPair().source()))
-                    .setTar(RocksNodeStore.ProtoUtils.ser((DataNodeWithVersion) snapEdge.getPair().target()))
+                    .setSrc(RocksNodeStore.ProtoUtils.ser(snapEdge.getPair().source()))
+                    .setTar(RocksNodeStore.ProtoUtils.ser(snapEdge.getPair().target()))
                     .setValue(RocksNodeStore.ProtoUtils.ser(snapEdge.getValue()))
                     .setCreationTime(snapEdge.getCreationTime())
                     .build();
