@@ -126,7 +126,7 @@ public class SimpleCompoundMemArea<T extends MemArea> implements CompoundMemArea
 
         try {
             // An unknown name passes null, which checkNotNull rejects.
-            this.destroy((T)this.childMemAreaByName.get(name));
+            this.destroy(this.childMemAreaByName.get(name));
         } finally {
             this.lock.unlock();
         }
