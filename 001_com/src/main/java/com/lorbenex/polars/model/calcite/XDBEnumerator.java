@@ -55,7 +55,7 @@ public class XDBEnumerator implements Enumerator<Object[]> {
         this.iterator = iterator;
         this.context = context;
         // Block meta must be present at construction, because Optional.get throws otherwise.
-        this.blockMeta = (BlockMeta) iterator.getBlockMeta().get();
+        this.blockMeta = iterator.getBlockMeta().get();
         Preconditions.checkState(this.blockMeta != null);
         // One reader per column, indexed like the block's data columns, built once and reused for
         // every block.
