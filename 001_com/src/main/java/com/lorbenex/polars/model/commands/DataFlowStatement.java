@@ -82,7 +82,7 @@ public class DataFlowStatement extends Statement {
      */
     private static String extractTableSpace(DataFlow dataFlow) {
         String desSpace = dataFlow.getDestination().getSnapTable().tablespace;
-        List<PolarsTableSource> dataSourceNodes = Utils.PlanNodeUtils.extractPolarsTableSources((PlanNode) dataFlow.getTransformation().getPlanNode().get());
+        List<PolarsTableSource> dataSourceNodes = Utils.PlanNodeUtils.extractPolarsTableSources(dataFlow.getTransformation().getPlanNode().get());
         for (int i = 0; i < dataSourceNodes.size(); i++) {
             PolarsTableSource polarsTableSource = dataSourceNodes.get(i);
             if (polarsTableSource instanceof TableScanSource) {
