@@ -639,7 +639,7 @@ public class PlanNodeBuilder {
             for (int c = 0; c < outputs.size(); c++) {
                 VariableReferenceExpression old = outputs.get(c);
                 DataType ret = old.getType();
-                DataType currentType = ((VariableReferenceExpression) sources.get(sourceId).getOutputVariables().get(c)).getType();
+                DataType currentType = sources.get(sourceId).getOutputVariables().get(c).getType();
                 if (!ret.equals(currentType)) {
                     outputs.set(c, old.replaceFieldType(FieldTypes.createSimplicity(DataTypes.autoCastType(ret, currentType))));
                 }
@@ -654,7 +654,7 @@ public class PlanNodeBuilder {
                 // The cast is added even when the type is unchanged, so every union input has the
                 // same projection shape.
                 Assignment assignment = assignment(RowExpressions.cast((RowExpression) source.getOutputVariables().get(i), outputs.get(i).getType()),
-                        ((VariableReferenceExpression) source.getOutputVariables().get(i)).getName());
+                        source.getOutputVariables().get(i).getName());
                 map.put(assignment.alias, assignment.formula);
             }
             castSources.add(new ProjectNode(idAllocator.getNextId(), source, new Assignments(map)));
@@ -663,7 +663,7 @@ public class PlanNodeBuilder {
         for (int field = 0; field < outputs.size(); field++) {
             VariableReferenceExpression out = outputs.get(field);
             int finalFiled = field;
-            outputs2Input.put(out, castSources.stream().map(node -> (VariableReferenceExpression) node.getOutputVariables().get(finalFiled)).collect(java.util.stream.Collectors.toList()));
+            outputs2Input.put(out, castSources.stream().map(node -> node.getOutputVariables().get(finalFiled)).collect(java.util.stream.Collectors.toList()));
         }
         PlanNode root = new UnionNode(idAllocator.getNextId(), castSources, outputs, outputs2Input);
         stack.push(new Frame(root));
