@@ -19,8 +19,7 @@ public class ScalarSubQueryExpression extends SubQueryExpression {
 
     ScalarSubQueryExpression(PlanNode query) {
         super(query, ImmutableList.of(), SubQueryKind.SCALAR);
-        // Exactly one output column is required, because getType reads index 0 and casts it to a
-        // variable reference.
+        // Exactly one output column is required, because getType reads index 0.
         Preconditions.checkArgument(query.getOutputVariables().size() == 1,
                                     "error outputs size: " + query.getOutputVariables().size());
     }
@@ -34,7 +33,7 @@ public class ScalarSubQueryExpression extends SubQueryExpression {
 
     @Override
     public DataType getType() {
-        return ((VariableReferenceExpression) query.getOutputVariables().get(0)).getType();
+        return query.getOutputVariables().get(0).getType();
     }
 
     @Override
