@@ -35,9 +35,8 @@ public class ScalarSubQueryExpression extends SubQueryExpression
     @Override
     public DataType getType()
     {
-        // The type comes from the single output column guaranteed by the constructor, cast to a
-        // variable reference.
-        return ((VariableReferenceExpression) query.getOutputVariables().get(0)).getType();
+        // The type comes from the single output column guaranteed by the constructor.
+        return query.getOutputVariables().get(0).getType();
     }
 
     @Override
