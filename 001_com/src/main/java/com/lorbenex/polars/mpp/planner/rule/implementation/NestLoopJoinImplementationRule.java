@@ -35,7 +35,7 @@ public class NestLoopJoinImplementationRule extends JoinImplementationRule {
                 // join 类型
                 .setJoinType(joinNode.getJoinType())
                 // on条件的非等号表达式
-                .setNonEqOnPredicate((RowExpression) joinNode.getNonEqOnPredicate().orElse(null))
+                .setNonEqOnPredicate(joinNode.getNonEqOnPredicate().orElse(null))
                 // 输出
                 .setOutput(joinNode.getOutput())
                 // 剪枝的投影列
