@@ -21,7 +21,7 @@ public class ExpressionStatisticCalculator {
     public static ColumnStatistic calculate(AggregationCall aggCall, Statistics input, double rowCount) {
         ColumnStatistic.Builder columnStatisticBuilder = ColumnStatistic.builder();
         Preconditions.checkState(aggCall.getArguments().size() == 1);
-        ColumnStatistic columnStatistic = new ExpressionStatisticVisitor(input, rowCount).process((RowExpression) aggCall.getArguments().get(0));
+        ColumnStatistic columnStatistic = new ExpressionStatisticVisitor(input, rowCount).process(aggCall.getArguments().get(0));
         double minValue = columnStatistic.getMinValue();
         double maxValue = columnStatistic.getMaxValue();
         // A column cannot have more distinct values than there are rows.
@@ -70,7 +70,7 @@ public class ExpressionStatisticCalculator {
                 throw new UnsupportedOperationException(aggCall.getFunc().name());
         }
         double averageRowSize;
-        RowExpression expr = (RowExpression) aggCall.getArguments().get(0);
+        RowExpression expr = aggCall.getArguments().get(0);
         // Fixed-width types get their byte width. Any other type keeps the argument's average row
         // size.
         if (expr.getType().isInt()) {
