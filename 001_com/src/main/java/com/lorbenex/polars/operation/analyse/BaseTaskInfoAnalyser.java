@@ -391,7 +391,7 @@ public abstract class BaseTaskInfoAnalyser implements TaskInfoAnalyser {
       }
       // 查询失败时抛出记录的异常
       if (query.getFailedException().isPresent()) {
-        throw new RuntimeException((Throwable) query.getFailedException().get());
+        throw new RuntimeException(query.getFailedException().get());
       }
     } finally {
       try {
