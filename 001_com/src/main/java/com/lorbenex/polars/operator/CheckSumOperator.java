@@ -149,7 +149,7 @@ public class CheckSumOperator extends Operator implements CurrentChecksumProvide
         // wrapResumeTick always returns true. It only resumes the "next" tick once the source has
         // produced a block, pairing with recordAndPause below.
         while (source.nextBlock(context) && wrapResumeTick()) {
-            Optional<Block> optionalBlock = ((Optional<Block>) source.getCurrentBlock(context).get());
+            Optional<Block> optionalBlock = source.getCurrentBlock(context).get();
             // Both limits are checked before checksumming, so exceeding either throws
             // ImportSizeOutOfLimitException out of nextBlock.
             postConsumeSource(optionalBlock, context);

@@ -23,7 +23,7 @@ public class ImportHandler extends BaseHandler {
         // block is exposed.
         blockIterator.open(context);
         while (blockIterator.nextBlock(context)) {
-            Optional<Block> block = (Optional<Block>) blockIterator.getCurrentBlock(context).get();
+            Optional<Block> block = blockIterator.getCurrentBlock(context).get();
         }
         return false;
     }
