@@ -105,13 +105,13 @@ public class MasterServer extends ClusterDBServer {
             // Runs only when the property parses as "true", ignoring case. A missing key or any
             // other value leaves the optimizer off. The master center is already known to be
             // present from the check above.
-            serverBuilder.addService(getOptimizerTaskManagerService((MasterNodeCenter)
+            serverBuilder.addService(getOptimizerTaskManagerService(
                     manager.getPolarsCenter().getCommonServiceManager().getMasterCenter().get()));
         }
         // Unlike the components checked above, a missing ConfigurationServer is not an error. The
         // store service is simply not registered.
         if (manager.getPolarsCenter().getCommonServiceManager().getConfigurationServer().isPresent()) {
-            serverBuilder.addService(new ConfigurationStoreServiceImpl((ConfigurationServer) manager.getPolarsCenter()
+            serverBuilder.addService(new ConfigurationStoreServiceImpl(manager.getPolarsCenter()
                     .getCommonServiceManager().getConfigurationServer().get()));
         }
         return serverBuilder;

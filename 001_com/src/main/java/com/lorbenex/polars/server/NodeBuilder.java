@@ -95,7 +95,7 @@ public class NodeBuilder {
         ClientManager clientManager = RpcClientManager.create(options);
         Configuration configuration = options.getConfiguration();
 
-        MasterServerClient masterServerClient = (MasterServerClient) clientManager
+        MasterServerClient masterServerClient = clientManager
                 .getMasterServerClient().get();
         final String clusterRoleId = configuration.getStringValue(Keys.CLUSTER_ROLE_ID);
         final String clusterRoleName = configuration.getStringValue(Keys.CLUSTER_ROLE_NAME);
@@ -281,7 +281,7 @@ public class NodeBuilder {
         // The channel is kept in channelManager, which is handed to the MonitorNode.
         ManagedChannel managedChannel = channelManager.getChannelIfNullCreateAndStore(channelInfoBuilder.build());
         ClientManager clientManager = RpcClientManager.create(managedChannel, configuration);
-        MasterServerClient masterServerClient = (MasterServerClient) clientManager
+        MasterServerClient masterServerClient = clientManager
                 .getMasterServerClient().get();
 
         final String clusterRoleId = configuration.getStringValue(Keys.CLUSTER_ROLE_ID);
