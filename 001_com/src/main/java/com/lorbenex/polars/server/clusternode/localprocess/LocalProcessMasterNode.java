@@ -38,9 +38,8 @@ public class LocalProcessMasterNode extends AbstractLocalProcessNode<MasterServe
         // The handles are read only after super.start() returns; if it throws, they stay null. An
         // already started node still reloads them.
         super.start();
-        // get() assumes the common service manager holds a master center, and the cast assumes it
-        // is a MasterNodeCenter.
-        this.masterNodeCenter = (MasterNodeCenter) masterServer
+        // get() assumes the common service manager holds a master center.
+        this.masterNodeCenter = masterServer
                 .getManager()
                 .getPolarsCenter()
                 .getCommonServiceManager()
@@ -54,7 +53,7 @@ public class LocalProcessMasterNode extends AbstractLocalProcessNode<MasterServe
     protected void connect0() throws Exception {
         // Same lookup as start, but nothing is launched, for a server that is already running in
         // this process.
-        this.masterNodeCenter = (MasterNodeCenter) masterServer
+        this.masterNodeCenter = masterServer
                 .getManager()
                 .getPolarsCenter()
                 .getCommonServiceManager()
