@@ -404,7 +404,7 @@ public class MetaServiceUtils {
      */
     public static TaskInfoProto getTask(TaskIdentityProto proto, DBManagerService dbManagerService) {
         if (dbManagerService.getPolarsCenter().getClusterManager().isMaster()) {
-            return getTask(proto, (MasterTaskManager) dbManagerService.getPolarsCenter().getCommonServiceManager().getMasterTaskManager().get());
+            return getTask(proto, dbManagerService.getPolarsCenter().getCommonServiceManager().getMasterTaskManager().get());
         } else {
             return getTask(proto, dbManagerService.getPolarsCenter().getCommonServiceManager().getTaskPoolManager());
         }
@@ -491,7 +491,7 @@ public class MetaServiceUtils {
         if (!managerService.getPolarsCenter().getClusterManager().isMaster()) {
             return cancelTask(proto, managerService.getPolarsCenter().getCommonServiceManager().getTaskPoolManager());
         } else {
-            return cancelTaskInMaster(proto, (MasterTaskManager) managerService.getPolarsCenter().getCommonServiceManager().getMasterTaskManager().get());
+            return cancelTaskInMaster(proto, managerService.getPolarsCenter().getCommonServiceManager().getMasterTaskManager().get());
         }
     }
 
