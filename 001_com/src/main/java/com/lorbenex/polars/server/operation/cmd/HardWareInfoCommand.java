@@ -33,16 +33,15 @@ public class HardWareInfoCommand extends CommandBase {
                 this.getClass().getName()
         );
         AliveWorkerMachineInfoList.Builder aliveWorkInfos = AliveWorkerMachineInfoList.newBuilder();
-        // Optional.get() throws if this node has no master center, and the cast assumes it is a
-        // MasterNodeCenter.
-        Set<SnapRoleIdentity> allRunningWorker = ((MasterNodeCenter)dbManager.getPolarsCenter().getCommonServiceManager()
-                .getMasterCenter().get()).getWorkerInfos().getAllRunning();
+        // Optional.get() throws if this node has no master center.
+        Set<SnapRoleIdentity> allRunningWorker = dbManager.getPolarsCenter().getCommonServiceManager()
+                .getMasterCenter().get().getWorkerInfos().getAllRunning();
         for (SnapRoleIdentity snapRoleIdentity : allRunningWorker) {
             // Every running worker adds exactly one entry, so the list length equals the
             // running-worker count. A worker with no configuration makes get() throw, which fails
             // the whole command.
-            Optional<MachineInfoBean> machineInfo = ((MasterNodeCenter)dbManager.getPolarsCenter().getCommonServiceManager()
-                    .getMasterCenter().get()).getNodeConfiguration().getConfiguration(
+            Optional<MachineInfoBean> machineInfo = dbManager.getPolarsCenter().getCommonServiceManager()
+                    .getMasterCenter().get().getNodeConfiguration().getConfiguration(
                             RoleIdentity.create(snapRoleIdentity)
                     ).get().getMachineInfo();
             if (machineInfo.isPresent()) {
