@@ -103,7 +103,7 @@ public class QueryBlockStreamObserver extends AbstractPrePushStreamObserver<Quer
                             .setMemoryCapacity(queryConfig.memoryLimit).build()).build(), blockPipeline -> {
                         try {
                             responseObserver.onNext(QueryResponse.newBuilder().setType(QueryResponseType.QUERY_META_RESPONSE)
-                                    .setMetaResponse(Server2Proto.transformMeta((BlockMeta) blockPipeline.getBlockMeta().get())).build());
+                                    .setMetaResponse(Server2Proto.transformMeta(blockPipeline.getBlockMeta().get())).build());
                             waitStart(requestObserver);
                         } catch (Exception e) {
                             requestObserver.onErrorSubThreadWithStackTrace("blockPipeline init failed", e);

@@ -125,7 +125,7 @@ class QueryWithSourceBlockStreamObserver extends AbstractPrePushStreamObserver<Q
                 try {
                     responseObserver.onNext(
                             QueryResponse.newBuilder().setType(QueryResponseType.QUERY_META_RESPONSE)
-                                    .setMetaResponse(Server2Proto.transformMeta((BlockMeta) blockPipeline.getBlockMeta().get()))
+                                    .setMetaResponse(Server2Proto.transformMeta(blockPipeline.getBlockMeta().get()))
                                     .build());
                     this.waitStart(requestObserver);
                 } catch (Exception e) {
