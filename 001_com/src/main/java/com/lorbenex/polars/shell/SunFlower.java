@@ -147,7 +147,7 @@ public class SunFlower {
     }
 
     public static void analyzeTable(String tableName, String schema, Transaction transaction) {
-        TableInfo tableInfo = (TableInfo) ((TableInfoResult) transaction.getLatestDetailTable(schema, tableName)).getTableInfo().get();
+        TableInfo tableInfo = ((TableInfoResult) transaction.getLatestDetailTable(schema, tableName)).getTableInfo().get();
         List<String> colNames = Arrays.stream(tableInfo.columns).map(c -> c.name).collect(Collectors.toList());
         // Statistics are gathered for every column of the latest table version.
         transaction.analyzeTable(tableInfo.schemaName, tableInfo.name, colNames, tableInfo.version, NodeSelector.createWorkerAnySelector());
