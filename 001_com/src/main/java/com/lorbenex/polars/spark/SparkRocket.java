@@ -228,11 +228,11 @@ public class SparkRocket extends SimpleRocket {
         return startPlanThenRun(task, () -> {
             try {
                 if (task instanceof ETLExecutionTask) {
-                    ((ExecutionTask) task).getPhaseNodeRecorder().setOriginal(task.getRoot());
+                    task.getPhaseNodeRecorder().setOriginal(task.getRoot());
                     LOGGER.info("spark etl task start. task:[{}]", task.getJob().getName());
                     return etl((ETLExecutionTask) task);
                 } else if (task instanceof QueryExecutionTask) {
-                    ((ExecutionTask) task).getPhaseNodeRecorder().setOriginal(task.getRoot());
+                    task.getPhaseNodeRecorder().setOriginal(task.getRoot());
                     LOGGER.info("spark query task start. task:[{}]", task.getJob().getName());
                     return startThenRun(task, () -> query((QueryExecutionTask) task));
                 } else if (task instanceof LakeSqlExecutionTask) {
