@@ -221,7 +221,7 @@ public class Polars2Spark {
             List<Column> cols = new ArrayList<>(project.getAssignments().size());
             for (int i = 0; i < project.getAssignments().size(); i++) {
                 RowExpression expression = project.getAssignments().getExpression(i);
-                String name = ((VariableReferenceExpression) project.getAssignments().getOutputs().get(i)).getName();
+                String name = project.getAssignments().getOutputs().get(i).getName();
                 // A plain variable reference is just renamed; any other expression is compiled,
                 // with sub-queries resolved first.
                 if (expression instanceof VariableReferenceExpression) {
@@ -294,7 +294,7 @@ public class Polars2Spark {
             for (AggregateCall aggCall : aggregate.getAggregations().values()) {
                 // Output variables list the grouping keys first, then one variable per aggregation
                 // in the same order as getAggregations().
-                String alias = ((VariableReferenceExpression) aggregate.getOutputVariables().get(groupSize + aggCol++)).getName();
+                String alias = aggregate.getOutputVariables().get(groupSize + aggCol++).getName();
                 // Every aggregation here takes exactly one operand; any other count fails before
                 // compiling.
                 Preconditions.checkArgument(aggCall.getOperands().size() == 1, "error operand size: " + aggCall.getOperands().size());
@@ -501,7 +501,7 @@ public class Polars2Spark {
                         InputReferenceExpression input = (InputReferenceExpression) expression;
                         // The translator turns the argument into a channel index over the output
                         // variables, which is mapped back to the variable it names.
-                        targetColumn = (VariableReferenceExpression) window.getOutputVariables().get(input.getField());
+                        targetColumn = window.getOutputVariables().get(input.getField());
                     }
                 }
                 // Each function call adds its result column to the dataset left by the previous
