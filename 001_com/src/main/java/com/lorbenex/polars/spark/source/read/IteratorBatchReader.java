@@ -42,7 +42,7 @@ class IteratorBatchReader implements PartitionReader<ColumnarBatch> {
         // With block meta, each schema field is matched by name. For example, block columns
         // [a,b,c] with schema [c,a] give selectChannels [2,0].
         if (this.handler.getBlockMeta().isPresent()) {
-            BlockMeta meta = (BlockMeta) this.handler.getBlockMeta().get();
+            BlockMeta meta = this.handler.getBlockMeta().get();
             List<String> list = Arrays.asList(meta.columnNames());
             int index = 0;
 
