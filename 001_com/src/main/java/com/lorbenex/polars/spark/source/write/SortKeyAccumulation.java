@@ -39,7 +39,7 @@ public class SortKeyAccumulation extends SimpleAccumulation {
             this.sortKeys = new int[sortKey.getOrders().size()];
             FieldLayout layout = new FieldLayout(this.fields);
             for (int i = 0; i < sortKey.getOrders().size(); i++) {
-                this.sortKeys[i] = layout.getChannel(((SortSchema) sortKey.getOrders().get(i)).getName());
+                this.sortKeys[i] = layout.getChannel(sortKey.getOrders().get(i).getName());
             }
         } catch (Exception e) {
             throw new RuntimeException(e);

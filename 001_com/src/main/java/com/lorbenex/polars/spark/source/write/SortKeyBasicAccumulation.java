@@ -39,7 +39,7 @@ public class SortKeyBasicAccumulation extends BasicAccumulation {
             for (int i = 0; i < sortKey.getOrders().size(); i++) {
                 // Sort-key column names are mapped to channel indexes in the write layout; any
                 // decode or lookup failure is rethrown as a RuntimeException.
-                this.sortKeys[i] = layout.getChannel(((SortSchema) sortKey.getOrders().get(i)).getName());
+                this.sortKeys[i] = layout.getChannel(sortKey.getOrders().get(i).getName());
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
