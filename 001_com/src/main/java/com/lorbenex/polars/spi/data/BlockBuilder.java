@@ -86,7 +86,7 @@ public class BlockBuilder extends ImmutableListProxy<DataColumnBuilder> {
                 if (v.getClass() != Field.class) {
                     throw new IllegalStateException("必须为Field类型");
                 }
-                return (DataColumnBuilder) lowCardDataColumnBuilderSupplier.apply((Field) v);
+                return lowCardDataColumnBuilderSupplier.apply((Field) v);
             } else {
                 return DataColumnCreator.create(v.getFieldType());
             }
@@ -100,7 +100,7 @@ public class BlockBuilder extends ImmutableListProxy<DataColumnBuilder> {
             if (!field.getDictionaryHandle().isPresent()) {
                 throw new IllegalStateException("无法获取dictionaryHandle");
             } else {
-                return ((DictionaryHandle) field.getDictionaryHandle().get()).getDataColumnCreator().create();
+                return field.getDictionaryHandle().get().getDataColumnCreator().create();
             }
         });
     }

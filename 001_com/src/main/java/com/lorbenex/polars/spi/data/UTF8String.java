@@ -821,8 +821,8 @@ public class UTF8String implements KnownSize {
     public byte[] getBytes() {
         // Returns the backing array itself when it holds exactly this string; callers must not
         // modify the result in that case.
-        if (this.address == Platform.BYTE_ARRAY_OFFSET && this.base instanceof byte[] && ((byte[]) ((byte[]) this.base)).length == this.length) {
-            return (byte[]) ((byte[]) this.base);
+        if (this.address == Platform.BYTE_ARRAY_OFFSET && this.base instanceof byte[] && ((byte[]) this.base).length == this.length) {
+            return (byte[]) this.base;
         } else {
             byte[] bytes = new byte[this.length];
             Platform.copyMemory(this.base, this.address, bytes, (long) Platform.BYTE_ARRAY_OFFSET, (long) this.length);
@@ -834,7 +834,7 @@ public class UTF8String implements KnownSize {
         byte[] bytes = this.getBytes();
         // When the byte count equals the code point count, the raw bytes are wrapped; otherwise
         // they are decoded to a String.
-        return (CharSequence) (bytes.length == this.getStringLen() ? new UTF8CharSequence(bytes) : new String(bytes, StandardCharsets.UTF_8));
+        return bytes.length == this.getStringLen() ? new UTF8CharSequence(bytes) : new String(bytes, StandardCharsets.UTF_8);
     }
 
     public void setBytes(int index, UTF8String src) {
