@@ -80,7 +80,7 @@ public class LowCardDataColumn extends DefaultDataColumn implements LowCardinali
         // Requires a non-null handle that holds a dictionary order; otherwise the precondition
         // fails.
         Preconditions.checkArgument(handle.getDictionaryOrder().isPresent());
-        return (DataColumn) handle.getDictionaryOrder().get();
+        return handle.getDictionaryOrder().get();
     }
 
     @Override
