@@ -39,7 +39,7 @@ public class SafeCache<K, T> {
      */
     public SafeCache(SafeCacheUnder<K, T> underContainer, SafeCacheWeigher<K, T> weigher, long maximumWeight, Duration expireAfterAccess, int bucketSize) {
         this.underContainer = underContainer;
-        this.cache = (Cache<K, T>) CacheBuilder.newBuilder().expireAfterAccess(expireAfterAccess).maximumWeight(maximumWeight).weigher(weigher::weigh).build();
+        this.cache = CacheBuilder.newBuilder().expireAfterAccess(expireAfterAccess).maximumWeight(maximumWeight).weigher(weigher::weigh).build();
         this.bucketReentrantLock = new BucketReentrantLock(bucketSize);
     }
 
