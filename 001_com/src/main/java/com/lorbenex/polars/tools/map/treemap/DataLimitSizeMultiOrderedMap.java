@@ -110,11 +110,11 @@ public class DataLimitSizeMultiOrderedMap extends Long2ObjectAVLTreeMap<LongBigA
     }
 
     private final DeSerialize boolDeSerialize = (dataColumnBuilder, blockId, row, col) -> {
-        DataColumn dc = (DataColumn) this.blocks.getColumnList(col).get(blockId);
+        DataColumn dc = this.blocks.getColumnList(col).get(blockId);
         dataColumnBuilder.writeBool(dc.getBoolean(row));
     };
     private final DeSerialize nullableBoolDeSerialize = (dataColumnBuilder, blockId, row, col) -> {
-        DataColumn dc = (DataColumn) this.blocks.getColumnList(col).get(blockId);
+        DataColumn dc = this.blocks.getColumnList(col).get(blockId);
         if (dc.isNull(row)) {
             dataColumnBuilder.writeNull();
         } else {
@@ -122,11 +122,11 @@ public class DataLimitSizeMultiOrderedMap extends Long2ObjectAVLTreeMap<LongBigA
         }
     };
     private final DeSerialize intDeSerialize = (dataColumnBuilder, blockId, row, col) -> {
-        DataColumn dc = (DataColumn) this.blocks.getColumnList(col).get(blockId);
+        DataColumn dc = this.blocks.getColumnList(col).get(blockId);
         dataColumnBuilder.writeInt(dc.getInt(row));
     };
     private final DeSerialize nullableIntDeSerialize = (dataColumnBuilder, blockId, row, col) -> {
-        DataColumn dc = (DataColumn) this.blocks.getColumnList(col).get(blockId);
+        DataColumn dc = this.blocks.getColumnList(col).get(blockId);
         if (dc.isNull(row)) {
             dataColumnBuilder.writeNull();
         } else {
@@ -134,11 +134,11 @@ public class DataLimitSizeMultiOrderedMap extends Long2ObjectAVLTreeMap<LongBigA
         }
     };
     private final DeSerialize longDeSerialize = (dataColumnBuilder, blockId, row, col) -> {
-        DataColumn dc = (DataColumn) this.blocks.getColumnList(col).get(blockId);
+        DataColumn dc = this.blocks.getColumnList(col).get(blockId);
         dataColumnBuilder.writeLong(dc.getLong(row));
     };
     private final DeSerialize nullableLongDeSerialize = (dataColumnBuilder, blockId, row, col) -> {
-        DataColumn dc = (DataColumn) this.blocks.getColumnList(col).get(blockId);
+        DataColumn dc = this.blocks.getColumnList(col).get(blockId);
         if (dc.isNull(row)) {
             dataColumnBuilder.writeNull();
         } else {
@@ -146,11 +146,11 @@ public class DataLimitSizeMultiOrderedMap extends Long2ObjectAVLTreeMap<LongBigA
         }
     };
     private final DeSerialize stringDeSerialize = (dataColumnBuilder, blockId, row, col) -> {
-        DataColumn dc = (DataColumn) this.blocks.getColumnList(col).get(blockId);
+        DataColumn dc = this.blocks.getColumnList(col).get(blockId);
         dataColumnBuilder.writeSlice(dc.getSlice(row));
     };
     private final DeSerialize nullableStringDeSerialize = (dataColumnBuilder, blockId, row, col) -> {
-        DataColumn dc = (DataColumn) this.blocks.getColumnList(col).get(blockId);
+        DataColumn dc = this.blocks.getColumnList(col).get(blockId);
         if (dc.isNull(row)) {
             dataColumnBuilder.writeNull();
         } else {
@@ -162,7 +162,7 @@ public class DataLimitSizeMultiOrderedMap extends Long2ObjectAVLTreeMap<LongBigA
      * fails.
      */
     private final DeSerialize lowCardDeSerialize = (dataColumnBuilder, blockId, row, col) -> {
-        DataColumn dc = (DataColumn) this.blocks.getColumnList(col).get(blockId);
+        DataColumn dc = this.blocks.getColumnList(col).get(blockId);
         ((LowCardinalityBuilder) dataColumnBuilder).writeIndex(((LowCardinality) dc).getIndex(row));
     };
 
