@@ -51,7 +51,7 @@ public class AuroraTableExpAndImp extends TableExpAndImp {
         String auroraMeta = diskFilePath.toString() + "_ex_auroraTable.meta";
         AuroraSpace auroraSpace = auroraTableSpace.getAuroraSpace();
         byte[] bytes = auroraSpace.exportMetaData(table.getLatestSnap().uuid);
-        AuroraTable auroraTable = (AuroraTable) auroraTableSpace.getAuroraSpace().getTable(tableName).get();
+        AuroraTable auroraTable = auroraTableSpace.getAuroraSpace().getTable(tableName).get();
         // An invalid Aurora table is refused before any file is written.
         Preconditions.checkArgument(!auroraTable.isInvalid(), "Aurora table:[%s]is invalid", auroraTable.getTableName());
         // This staging folder under the target path is named after the table. copy2Folder throws
