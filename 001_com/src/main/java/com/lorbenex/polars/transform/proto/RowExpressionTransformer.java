@@ -283,8 +283,8 @@ public class RowExpressionTransformer {
         // least as many entries as getLambdaArgs. Each lambda argument must be a
         // VariableReferenceExpression.
         for (int i = 0; i < expression.getLambdaArgs().size(); i++) {
-            builder.addLambdaArgs(transformVariableReference((VariableReferenceExpression) expression.getLambdaArgs().get(i)));
-            builder.addArgExpressions(transformRowExpression((RowExpression) expression.getArgValues().get(i)));
+            builder.addLambdaArgs(transformVariableReference(expression.getLambdaArgs().get(i)));
+            builder.addArgExpressions(transformRowExpression(expression.getArgValues().get(i)));
         }
         // The body is serialized after all argument pairs as a full envelope, so it can be any
         // supported expression kind.
