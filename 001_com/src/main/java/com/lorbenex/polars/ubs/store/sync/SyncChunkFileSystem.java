@@ -288,19 +288,19 @@ public class SyncChunkFileSystem implements ChunkFileSystem {
     @VisibleForTesting
     public void refreshDataServices() {
         waitAndCheck();
-        ((com.lorbenex.polars.ubs.store.sync.task.Task) this.taskManager.getTaskByName(SyncWorker2WorkerTask.NAME).get()).run();
+        this.taskManager.getTaskByName(SyncWorker2WorkerTask.NAME).get().run();
     }
 
     @VisibleForTesting
     public void clearUnusedData() {
         waitAndCheck();
-        ((com.lorbenex.polars.ubs.store.sync.task.Task) this.taskManager.getTaskByName(SyncSweepTask.NAME).get()).run();
+        this.taskManager.getTaskByName(SyncSweepTask.NAME).get().run();
     }
 
     @VisibleForTesting
     public void syncHotspotTask() {
         waitAndCheck();
-        ((com.lorbenex.polars.ubs.store.sync.task.Task) this.taskManager.getTaskByName("sync-hotspot").get()).run();
+        this.taskManager.getTaskByName("sync-hotspot").get().run();
     }
 
     /**
