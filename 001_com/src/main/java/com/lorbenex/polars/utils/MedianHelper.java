@@ -211,7 +211,7 @@ public class MedianHelper {
                 lower = values[i];
             }
         }
-        return ((double) lower + upper) / 2;
+        return (lower + upper) / 2;
     }
 
     /**

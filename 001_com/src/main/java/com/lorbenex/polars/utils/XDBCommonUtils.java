@@ -191,11 +191,10 @@ public class XDBCommonUtils {
     public static BlockPipeline runQuery(DBManagerService dbManagerService,
                                          String tablespace, String sql, long txnId) {
         ProbeTransaction begin = ProbeTransaction.create(dbManagerService, tablespace, txnId);
-        // The casts assume sql is a query and that its result data is a BlockPipeline; anything
-        // else throws ClassCastException.
+        // The cast assumes sql is a query; anything else throws ClassCastException.
         QueryStatementResult statementResult = (QueryStatementResult) begin.execute(sql);
 
-        return (BlockPipeline) statementResult.getResult().blockData().get();
+        return statementResult.getResult().blockData().get();
 
     }
 
