@@ -155,7 +155,7 @@ public class SpiderStringCacheColumn extends DefaultDataColumn implements DicDat
 
     @Override
     public String getString(int row) {
-        return (String) colReadService.getGroupValue(groupIndex[row]);
+        return colReadService.getGroupValue(groupIndex[row]);
     }
 
     @Override
