@@ -160,7 +160,7 @@ public class SpiderDictionaryDataColumn extends DefaultDataColumn implements Dic
 
     @Override
     public String getString(int groupIndex) {
-        return (String) dicColReadService.getGroupValue(groupIndex);
+        return dicColReadService.getGroupValue(groupIndex);
     }
 
     @Override

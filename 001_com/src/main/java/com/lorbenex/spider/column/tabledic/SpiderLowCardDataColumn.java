@@ -123,7 +123,7 @@ public class SpiderLowCardDataColumn extends LowCardDataColumn implements DicDat
 
     @Override
     public int getInt(int row) {
-        int idx = (int) index.getInt(row);
+        int idx = index.getInt(row);
         if (idx == -1) {
             // A -1 index returns a fixed sentinel instead of a dictionary lookup. The double, long
             // and float getters below follow the same rule.
@@ -135,7 +135,7 @@ public class SpiderLowCardDataColumn extends LowCardDataColumn implements DicDat
 
     @Override
     public double getDouble(int row) {
-        int idx = (int) index.getInt(row);
+        int idx = index.getInt(row);
         if (idx == -1) {
             return -1.7976931348623157E308;
         }
@@ -144,7 +144,7 @@ public class SpiderLowCardDataColumn extends LowCardDataColumn implements DicDat
 
     @Override
     public long getLong(int row) {
-        int idx = (int) index.getInt(row);
+        int idx = index.getInt(row);
         if (idx == -1) {
             return -9223372036854775801L;
         }
@@ -154,7 +154,7 @@ public class SpiderLowCardDataColumn extends LowCardDataColumn implements DicDat
 
     @Override
     public float getFloat(int row) {
-        int idx = (int) index.getInt(row);
+        int idx = index.getInt(row);
         if (idx == -1) {
             return -3.4028235E38F;
         }
@@ -164,7 +164,7 @@ public class SpiderLowCardDataColumn extends LowCardDataColumn implements DicDat
 
     @Override
     public String getString(int row) {
-        int idx = (int) index.getInt(row);
+        int idx = index.getInt(row);
         if (idx == -1) {
             // Null rows return the shared null constants from Constants.Null. Date, time and
             // timestamp do the same.
@@ -187,7 +187,7 @@ public class SpiderLowCardDataColumn extends LowCardDataColumn implements DicDat
 
     @Override
     public Date getDate(int row) {
-        int idx = (int) index.getInt(row);
+        int idx = index.getInt(row);
         if (idx == -1) {
             return Constants.Null.DATE;
 
@@ -197,7 +197,7 @@ public class SpiderLowCardDataColumn extends LowCardDataColumn implements DicDat
 
     @Override
     public Time getTime(int row) {
-        int idx = (int) index.getInt(row);
+        int idx = index.getInt(row);
         if (idx == -1) {
             return Constants.Null.TIME;
         }
@@ -206,7 +206,7 @@ public class SpiderLowCardDataColumn extends LowCardDataColumn implements DicDat
 
     @Override
     public Timestamp getTimestamp(int row) {
-        int idx = (int) index.getInt(row);
+        int idx = index.getInt(row);
         if (idx == -1) {
             return Constants.Null.TIMESTAMP;
         }
