@@ -27,7 +27,7 @@ public enum ConditionType {
             // Every element must be a JSON object, or the cast throws ClassCastException.
             JSONObject childJSON = (JSONObject) objects.get(i);
             ConditionType conditionType = ConditionType.from(childJSON.optInt(ConditionJsonKeys.CONDITION_ID));
-            Condition childCondition = conditionType.getConvertor().apply((JSONObject) childJSON);
+            Condition childCondition = conditionType.getConvertor().apply(childJSON);
             chileConditionList.add(childCondition);
         }
         return isOr ? BaseRestrictions.or(chileConditionList) : BaseRestrictions.and(chileConditionList);

@@ -26,7 +26,7 @@ public class ConditionWriter implements ConditionVisitor<JSONObject> {
         // Each child gets a fresh writer, so nested combined conditions recurse. Array order
         // follows getConditions.
         combinedCondition.getConditions().stream().map(condition -> {
-            return (JSONObject) condition.accept(new ConditionWriter());
+            return condition.accept(new ConditionWriter());
         }).forEach(jsonArray::add);
         jsonObject.put(ConditionJsonKeys.COMBINED_CONDITION_LIST, jsonArray);
 
@@ -35,6 +35,6 @@ public class ConditionWriter implements ConditionVisitor<JSONObject> {
 
     @Override
     public JSONObject visit(SingleCondition singleCondition) {
-      return (JSONObject)singleCondition.accept(new AuthSingleConditionVisitor());
+      return singleCondition.accept(new AuthSingleConditionVisitor());
     }
 }
