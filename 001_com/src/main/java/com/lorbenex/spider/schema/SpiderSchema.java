@@ -98,7 +98,7 @@ public class SpiderSchema implements Schema {
         try {
             // Reads the stored table-meta builder. When nothing is stored, it starts from an empty
             // builder for this schema's identity.
-            TableMetaManager.Builder tableMetaManagerBuilder = (TableMetaManager.Builder) TableMetaManager.readStore(schemaXPathSystem.getSchemaTableManagerMeta(), schemaResource.getMetaStore())
+            TableMetaManager.Builder tableMetaManagerBuilder = TableMetaManager.readStore(schemaXPathSystem.getSchemaTableManagerMeta(), schemaResource.getMetaStore())
                     .orElse(new TableMetaManager.Builder(schemaDescription.getSchemaIdentity(), new HashMap<>()));
             SpiderSchema simpleSchema = new SpiderSchema(schemaDescription.getSchemaIdentity(), schemaResource, schemaDescription,
                     tableMetaManagerBuilder.build(schemaResource), spaceStorageManager, storageService, dictionaryManager);
