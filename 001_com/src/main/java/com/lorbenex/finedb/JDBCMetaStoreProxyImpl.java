@@ -152,8 +152,7 @@ public class JDBCMetaStoreProxyImpl implements JDBCMetaStoreProxy {
         for (KVEntity<String, byte[]> entityType : entityTypes.values()) {
             cfg.addAnnotatedClass(entityType.getClass());
         }
-        SessionFactory sessionFactory = cfg.buildSessionFactory();
-        return sessionFactory;
+        return cfg.buildSessionFactory();
     }
 
     private Properties extractProperties() {
