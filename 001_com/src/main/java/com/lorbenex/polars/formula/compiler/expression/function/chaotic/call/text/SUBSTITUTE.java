@@ -106,7 +106,7 @@ public class SUBSTITUTE extends CallFunction {
         BytecodeNode second = rowExpressionCompiler.compile(arguments[1], context);
         BytecodeNode third = rowExpressionCompiler.compile(arguments[2], context);
         BytecodeNode wasNull = context.getWasNull();
-        BytecodeBlock ret = new BytecodeBlock()
+        return new BytecodeBlock()
                 .append(first).append(new IfStatement().condition(wasNull)
                         .ifTrue(new BytecodeBlock().setDescription("first为空的处理")
                                 .append(context.getWasNull().set(BytecodeExpressions.constantFalse()))
@@ -123,6 +123,5 @@ public class SUBSTITUTE extends CallFunction {
                                 .pop(arguments[2].getPrimitiveType())
                                 .append(rowExpressionCompiler.compile(new ConstantExpression("", DataTypes.STRING), context))
                         ));
-        return ret;
     }
 }
