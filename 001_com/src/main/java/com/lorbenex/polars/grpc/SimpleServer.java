@@ -45,8 +45,7 @@ public class SimpleServer implements Closeable {
     }
 
     public static ManagedChannel createChannel(String ip, int port) {
-        ManagedChannel build = ManagedChannelBuilder.forAddress(ip, port).usePlaintext().build();
-        return build;
+        return ManagedChannelBuilder.forAddress(ip, port).usePlaintext().build();
     }
 
     public ManagedChannel createLocal() {
