@@ -788,8 +788,7 @@ public class Utils4Test {
             }
             rows.add(row);
         }
-        String str = sb.append(ASCIITable.getInstance().getTable(header, rows.toArray(new String[0][]))).toString();
-        return str;
+        return sb.append(ASCIITable.getInstance().getTable(header, rows.toArray(new String[0][]))).toString();
     }
 
     public static void print(Block block, int limit) {
