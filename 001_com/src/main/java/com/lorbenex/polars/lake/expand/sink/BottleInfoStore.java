@@ -90,7 +90,7 @@ public class BottleInfoStore {
     // INIT status and one map entry from epoch 0 to the creation time.
     public static BottleInfo createDefaultBottle(String name) {
         long timeStamp = System.currentTimeMillis();
-        BottleInfo bottleInfo = BottleInfo.newBuilder()
+        return BottleInfo.newBuilder()
                 .setId(name)
                 .setCreateTimestamp(timeStamp)
                 .setIntervalIndex(ExpectInterval.INTERVAL_256S.getIndex())
@@ -99,7 +99,6 @@ public class BottleInfoStore {
                 .putAllEpochAndTimestamp(0, timeStamp)
                 .setStatus(BottleStatus.INIT)
                 .build();
-        return bottleInfo;
     }
 
     public BottleInfo dropBottleInfo(String key) {
