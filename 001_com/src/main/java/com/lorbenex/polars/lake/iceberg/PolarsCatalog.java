@@ -336,9 +336,7 @@ public class PolarsCatalog extends BaseMetastoreCatalog implements SupportsNames
             throw new NoSuchNamespaceException("Namespace does not exist: %s", namespace);
         }
 
-        List<Namespace> namespaces =
-                schemas.stream().map(schema -> Namespace.of(schema.getName())).collect(Collectors.toList());
-        return namespaces;
+        return schemas.stream().map(schema -> Namespace.of(schema.getName())).collect(Collectors.toList());
     }
 
     @Override
