@@ -56,8 +56,7 @@ public abstract class LocalAbstractInternalLock implements InternalLock {
                 return null;
             }
             lockStatusArray[lockObj.getMode().getIndex()]++;
-            LockInfo lockInfo = new LockInfo(lockObj, null, null);
-            return lockInfo;
+            return new LockInfo(lockObj, null, null);
         } finally {
             lock.unlock();
         }
@@ -76,8 +75,7 @@ public abstract class LocalAbstractInternalLock implements InternalLock {
         }
         lockStatusArray[lockObj.getMode().getIndex()]++;
         lockMap.put(lockObj.getPath(), lockStatusArray);
-        LockInfo lockInfo = new LockInfo(lockObj, null, null);
-        return lockInfo;
+        return new LockInfo(lockObj, null, null);
     }
 
     /**

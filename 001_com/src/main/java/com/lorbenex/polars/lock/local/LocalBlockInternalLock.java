@@ -34,8 +34,7 @@ public class LocalBlockInternalLock extends LocalAbstractInternalLock {
                 // 1. if no conflict, then lock and return the lock info.
                 if (!isConflict) {
                     lockStatusArray[lockObj.getMode().getIndex()]++;
-                    LockInfo lockInfo = new LockInfo(lockObj, null, null);
-                    return lockInfo;
+                    return new LockInfo(lockObj, null, null);
                 }
                 // 监听解锁信号,如果当前节点的锁状态数组中的锁出现冲突，则阻塞等待另一条线程unlock的时候发来的信号。
                 // 2. if the wait time is used up, then return null
