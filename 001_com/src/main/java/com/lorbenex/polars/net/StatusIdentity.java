@@ -23,8 +23,7 @@ public class StatusIdentity extends Identity {
      * Wraps the given id unchanged; no format check is done here.
      */
     public static StatusIdentity create(String id){
-        final StatusIdentity statusIdentity = new StatusIdentity(id);
-        return statusIdentity;
+        return new StatusIdentity(id);
     }
 
 
