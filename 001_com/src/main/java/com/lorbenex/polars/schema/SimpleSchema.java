@@ -214,7 +214,7 @@ public class SimpleSchema extends DefaultSchema {
                                       TableSpaceIndexCenter indexCenter) {
         SchemaXPathSystem schemaXPathSystem = schemaResource.getSpacePathSystem();
         try {
-            SimpleSchema simpleSchema = new SimpleSchema(spaceStorageManager, storageIOService,
+            return new SimpleSchema(spaceStorageManager, storageIOService,
                     TableMetaManager.readStore(schemaXPathSystem.getSchemaTableManagerMeta(),
                             schemaResource.getMetaStore()).orElse(new TableMetaManager.Builder(schemaIdentity, new HashMap<>())).build(schemaResource),
                     schemaIdentity,
@@ -225,7 +225,6 @@ public class SimpleSchema extends DefaultSchema {
                     snapTableMetadataManager,
                     dictionaryCenter,
                     indexCenter);
-            return simpleSchema;
         } catch (MetadataStorageManagerException e) {
             throw new IllegalStateException(String.format("Create schema:[%s] got error", schemaDescription), e);
         }
