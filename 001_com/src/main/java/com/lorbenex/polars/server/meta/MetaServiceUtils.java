@@ -153,8 +153,7 @@ public class MetaServiceUtils {
         // A missing resource space fails here, before any field is read.
         Preconditions.checkArgument(resourceSpace.isPresent(), "Can't find resource space : " + request.getSpaceName());
         ResourceSpace space = resourceSpace.get();
-        ResourceSpaceProto spaceProto = ResourceSpaceProto.newBuilder().setSpaceName(space.getSpaceName()).setCreatedTimestamp(space.getInfoEntry().getCreatedTimestamp()).setMemoryCapacity(space.getInfoEntry().getMemoryCapacity()).setUuid(space.getUuid()).setTaskSize(space.getInfoEntry().getTaskSize()).build();
-        return spaceProto;
+        return ResourceSpaceProto.newBuilder().setSpaceName(space.getSpaceName()).setCreatedTimestamp(space.getInfoEntry().getCreatedTimestamp()).setMemoryCapacity(space.getInfoEntry().getMemoryCapacity()).setUuid(space.getUuid()).setTaskSize(space.getInfoEntry().getTaskSize()).build();
     }
 
     public static InfoResponse deleteResourceSpace(DBManagerService manager, ResourceSpaceNameProto request) throws Throwable {
