@@ -41,8 +41,7 @@ public class Relation2Plan {
 
     public static PlanNode trans(RelationNode relation) throws Exception {
         NodeProto nodeProto = API2Proto.transformNode(relation);
-        PlanNode node = Proto2Server.transformNode(nodeProto, tableScanConsumer, dataSourceConsumer);
-        return node;
+        return Proto2Server.transformNode(nodeProto, tableScanConsumer, dataSourceConsumer);
     }
 
 
