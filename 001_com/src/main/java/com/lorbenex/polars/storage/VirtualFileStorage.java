@@ -108,8 +108,7 @@ public class VirtualFileStorage implements Storage{
         Optional<byte[]> metaData = resource.getMetaStore().getMetaData(metaPath);
         if (metaData.isPresent()){
             byte[] data = metaData.get();
-            VirtualFileStorage virtualFileStorage = deserialize(data, snapTable, resource);
-            return virtualFileStorage;
+            return deserialize(data, snapTable, resource);
         }else {
             return new VirtualFileStorage(snapTable,resource);
         }
