@@ -49,8 +49,7 @@ public class BlockMarshaller implements MethodDescriptor.Marshaller<QueryRespons
                 // The block is parked in the cache, and the returned response holds only its id.
                 return put(block);
             } else {
-                QueryResponse response = marshaller.parse(inputStream);
-                return response;
+                return marshaller.parse(inputStream);
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
