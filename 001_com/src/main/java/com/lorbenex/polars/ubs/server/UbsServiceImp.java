@@ -76,8 +76,7 @@ public class UbsServiceImp extends MatrixServiceGrpc.MatrixServiceImplBase {
         for (int i = 0; i < columns.size(); i++) {
             metaBuilder.addColumns(convert(columns.get(i)));
         }
-        MatrixFileMetaProto build = metaBuilder.build();
-        return build;
+        return metaBuilder.build();
     }
 
     @Override
