@@ -333,8 +333,7 @@ public class SimpleFragment implements Fragment {
             // Offset 1 is the mark byte, not the version, so the value returned is AVAILABLE_MARK
             // or DELETE_MARK for a clue written by writeClue.
             channel.read(allocate, 1);
-            byte version = allocate.get(0);
-            return version;
+            return allocate.get(0);
         } catch (IOException e) {
             throw new IllegalArgumentException(String.format("Path:[%s]", cluePath.toString()), e);
         }
