@@ -80,8 +80,7 @@ public class SyncChunkFileSystem implements ChunkFileSystem {
         SyncDataServer syncDataServer = new SyncDataServer(syncFileSystem, syncChunkMetaClient);
         syncChunkMetaClient.register(nodeIdentity, clusterAddress);
         SyncTaskManager syncTaskManager = SyncTaskManager.createDefault(clusterAddress, syncFileSystem, optimizeOptions);
-        final SyncChunkFileSystem syncChunkFileSystem = new SyncChunkFileSystem(syncFileSystem, syncDataServer, syncTaskManager, expectNodeSize);
-        return syncChunkFileSystem;
+        return new SyncChunkFileSystem(syncFileSystem, syncDataServer, syncTaskManager, expectNodeSize);
     }
 
     public static SyncChunkFileSystem create(NodeIdentity nodeIdentity,
