@@ -930,8 +930,7 @@ public final class VirtualCloseableStore extends TrustSingleResourceManager {
             }
             nextSliceNameIndex++;
         }
-        String idPathName = SLICE_PREFIX + (nextSliceNameIndex - 1);
-        return idPathName;
+        return SLICE_PREFIX + (nextSliceNameIndex - 1);
     }
 
     protected SliceFile getLatestSliceFile() {
