@@ -57,8 +57,7 @@ public class Probe {
     }
 
     public static Probe create(DBManagerService manager, String spaceName) {
-        Probe probe = new Probe(manager, spaceName, true);
-        return probe;
+        return new Probe(manager, spaceName, true);
     }
 
     public StatementResult ensureDefaultSpace(String spaceName) {
