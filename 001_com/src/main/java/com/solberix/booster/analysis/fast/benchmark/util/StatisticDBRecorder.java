@@ -33,8 +33,7 @@ public class StatisticDBRecorder {
         try {
             // Any failure to load the driver or to connect is rethrown unchecked.
             Class.forName("com.mysql.cj.jdbc.Driver");
-            Connection connection = DriverManager.getConnection(connectionURL, username, password);
-            return connection;
+            return DriverManager.getConnection(connectionURL, username, password);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
