@@ -96,18 +96,18 @@ public class DateCodeFunctionHelper {
         int minute = timeOfDay % (int) 3600000L / (int) 60000L;
         int second = timeOfDay % (int) 60000L / (int) 1000L;
         // For example, 13:05:09 encodes as 53248 + 320 + 9 = 53577.
-        return (hour << 12 | minute << 6 | second);
+        return (hour << HOUR_OFFSET | minute << MINUTE_OFFSET | second);
     }
 
     /**
      * Hour is the top field, so no mask is needed.
      */
     public static int decodeHour(int value) {
-        return (value >>> 12);
+        return (value >>> HOUR_OFFSET);
     }
 
     public static int decodeMinute(int value) {
-        return (value & MINUTE_MASK) >>> 6;
+        return (value & MINUTE_MASK) >>> MINUTE_OFFSET;
     }
 
     public static int decodeSecond(int value) {
