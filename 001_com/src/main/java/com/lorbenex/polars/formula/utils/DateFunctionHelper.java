@@ -112,9 +112,9 @@ public class DateFunctionHelper {
             }
         }
 
-        // 719527 is the same value as DAYS_0000_TO_1970. The result is midnight of 1 January in
-        // local wall-clock millis, with no zone offset applied.
-        return (year * 365L + (leapYears - 719527)) * MILLIS_PER_DAY;
+        // The result is midnight of 1 January in local wall-clock millis, with no zone offset
+        // applied.
+        return (year * 365L + (leapYears - DAYS_0000_TO_1970)) * MILLIS_PER_DAY;
     }
 
     /**
