@@ -7,8 +7,8 @@ import org.openjdk.jol.info.ClassLayout;
 /**
  * Keeps the last value recorded for each context.
  */
-public class KnownSizeContextHolder1 {
-    private final static int INSTANCE_SIZE = ClassLayout.parseClass(KnownSizeContextHolder1.class).instanceSize();
+public class LastKnownSizeContextHolder {
+    private final static int INSTANCE_SIZE = ClassLayout.parseClass(LastKnownSizeContextHolder.class).instanceSize();
     Object2LongOpenHashMap<KnownSizeContext> contexts = new Object2LongOpenHashMap<>();
 
     /**
