@@ -19,7 +19,7 @@ import it.unimi.dsi.fastutil.floats.FloatOpenHashSet;
 import it.unimi.dsi.fastutil.ints.IntOpenHashSet;
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 
-public class DistinctCountAggregators2
+public class NullableDistinctCountAggregators
 {
   static {
     AggregateSignature sig = new AggregateSignature(AggregateSignature.Aggregation.DISTINCT_COUNT, DataTypes.NULLABLE_INT, DataTypes.INT);
