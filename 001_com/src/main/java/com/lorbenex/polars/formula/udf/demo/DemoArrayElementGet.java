@@ -32,7 +32,7 @@ public class DemoArrayElementGet extends PolarsUdfFunction {
 
         @Run
         @PolarsType("E")
-        public Value ttt(@PolarsType("array(E)") Value array, @PolarsType("int") Value idx) {
+        public Value run(@PolarsType("array(E)") Value array, @PolarsType("int") Value idx) {
             throw new UnsupportedOperationException("暂不支持泛型");
         }
 

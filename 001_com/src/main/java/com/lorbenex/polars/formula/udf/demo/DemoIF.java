@@ -28,7 +28,7 @@ public class DemoIF extends PolarsUdfFunction {
         @Run
 
         @PolarsType("T")
-        public Value hhhh(@PolarsType("bool") Value condition, @PolarsType("T") Value r1, @PolarsType("T") Value r2) {
+        public Value run(@PolarsType("bool") Value condition, @PolarsType("T") Value r1, @PolarsType("T") Value r2) {
             if (condition.getBoolean()) {
                 return r1;
             } else {
@@ -57,7 +57,7 @@ public class DemoIF extends PolarsUdfFunction {
         }
         @Run
         @PolarsType("T")
-        public Value hhhh(Value condition, Value r1, Value r2) {
+        public Value run(Value condition, Value r1, Value r2) {
             if (condition.getBoolean()) {
                 return r1;
             } else {

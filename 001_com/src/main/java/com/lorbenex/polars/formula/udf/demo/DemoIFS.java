@@ -43,7 +43,7 @@ public class DemoIFS extends PolarsUdfFunction {
 
         @Run
         @PolarsType("T")
-        public Value hhhh(@DynamicArguments Value[] args) {
+        public Value run(@DynamicArguments Value[] args) {
             // The first true condition wins and later pairs are not evaluated. If none is true,
             // the result is null.
             for (int i = 0; i < args.length; i += 2) {
