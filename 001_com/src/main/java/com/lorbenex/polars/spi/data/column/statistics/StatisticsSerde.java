@@ -110,8 +110,8 @@ public class StatisticsSerde {
             switch (type) {
                 case NOPE:
                     // A NOPE entry is followed by a varint that must be zero.
-                    int ttt = readVInt((byte) input.read(), input);
-                    if (ttt != 0) {
+                    int trailingVarint = readVInt((byte) input.read(), input);
+                    if (trailingVarint != 0) {
                         throw new IllegalStateException();
                     }
                     return new NoneStatistics();
