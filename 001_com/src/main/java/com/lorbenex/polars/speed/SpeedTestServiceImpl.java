@@ -6,10 +6,10 @@ import io.grpc.ServerServiceDefinition;
 
 public class SpeedTestServiceImpl extends AbstractBindableService {
 
-    private SpeedTestServiceImpl0 statusServiceImpl0 = new SpeedTestServiceImpl0();
+    private SpeedTestServiceImpl0 speedTestServiceImpl0 = new SpeedTestServiceImpl0();
 
     @Override
     public ServerServiceDefinition bindService() {
-        return bindService(statusServiceImpl0.bindService(), statusServiceImpl0.getOverriddenMethodDescriptors());
+        return bindService(speedTestServiceImpl0.bindService(), speedTestServiceImpl0.getOverriddenMethodDescriptors());
     }
 }
