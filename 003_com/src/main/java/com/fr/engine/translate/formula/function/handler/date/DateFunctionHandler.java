@@ -58,11 +58,11 @@ public enum DateFunctionHandler implements JooqFunctionHandler {
     TOTIMESTAMP("TOTIMESTAMP", 1, p -> p.get(0).cast(SQLDataType.TIMESTAMP)),
     TODATE("TODATE", 1, p -> p.get(0).cast(SQLDataType.TIMESTAMP)),
     DAYSOFMONTH("DAYSOFMONTH", 1, p -> DSL.day(DSL.dateAdd(DSL.dateAdd(JooqDates.trunc(p.get(0), DatePart.MONTH), DSL.inline(1), DatePart.MONTH), DSL.inline(-1), DatePart.DAY))),
-    DAYSOFYEAR("DAYSOFYEAR", 1, p -> DSL.dateDiff((Field) DSL.dateAdd(JooqDates.trunc(p.get(0), DatePart.YEAR), DSL.inline(1), DatePart.YEAR).cast(SQLDataType.DATE),
+    DAYSOFYEAR("DAYSOFYEAR", 1, p -> DSL.dateDiff(DSL.dateAdd(JooqDates.trunc(p.get(0), DatePart.YEAR), DSL.inline(1), DatePart.YEAR).cast(SQLDataType.DATE),
             (Field) JooqDates.trunc(p.get(0), DatePart.YEAR).cast(SQLDataType.DATE))),
     DAYSOFQUARTER("DAYSOFQUARTER", 1, p -> DSL.dateDiff(
-            (Field) DSL.dateAdd(quarterStart(p.get(0)), DSL.inline(3), DatePart.MONTH).cast(SQLDataType.DATE),
-            (Field) quarterStart(p.get(0)).cast(SQLDataType.DATE))),
+            DSL.dateAdd(quarterStart(p.get(0)), DSL.inline(3), DatePart.MONTH).cast(SQLDataType.DATE),
+            quarterStart(p.get(0)).cast(SQLDataType.DATE))),
     /**
      * WEEKDATE(年, 月, 第几周, 周几): 周从周一开始, 第 1 周是含当月 1 日的那一周; 周几为 -1 时取该周最后一天
      */
