@@ -133,8 +133,8 @@ public class PolarsDriverAndServerManager {
     public static Pair<MonitorNode, WorkerNode> createAndStartLocalMonitorWorkerNodePair(Properties monitorPro, Properties workerPro, String classPath) throws Exception {
         Pair<MonitorNode, WorkerNode> pair = createMonitorWorkerNodePairLocalProcess(monitorPro, workerPro, classPath);
         //注意！：要先start MonitorNode，WorkerNode启动时才能获取到MonitorClient
-        ((MonitorNode) pair.getKey()).start();
-        ((WorkerNode) pair.getValue()).start();
+        pair.getKey().start();
+        pair.getValue().start();
         return pair;
     }
 

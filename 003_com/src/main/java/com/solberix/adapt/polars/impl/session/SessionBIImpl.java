@@ -646,7 +646,7 @@ public class SessionBIImpl implements SessionBI {
         // When the timeout is reached, task::cancel stops the engine query.
         return TimeOutExecutor.run(() -> {
             // With no data model, EmptyMetaDataModel is used, which yields an empty list.
-            MetaDataModel metaDataModel = (MetaDataModel) task.execute().dataModel().orElseGet(EmptyMetaDataModel::create);
+            MetaDataModel metaDataModel = task.execute().dataModel().orElseGet(EmptyMetaDataModel::create);
             int columnSize = metaDataModel.getColumnSize();
             List<WorkerMetaBean> engineResults = new ArrayList<>();
             for (int i = 0; i < metaDataModel.getRowSize(); i++) {
@@ -685,7 +685,7 @@ public class SessionBIImpl implements SessionBI {
         CancelableTask<QueryResult> task = instance.cancelableQuery(taskID, builder.build(), Constants.BLOCK_NO_LIMIT);
 
         return TimeOutExecutor.run(() -> {
-            MetaDataModel metaDataModel = (MetaDataModel) task.execute().dataModel().orElseGet(EmptyMetaDataModel::create);
+            MetaDataModel metaDataModel = task.execute().dataModel().orElseGet(EmptyMetaDataModel::create);
             Optional<TaskInfoBean> beanOptional = Optional.empty();
             // With the limit of 1, there is at most one row, so the result is either empty or that
             // row.
@@ -720,7 +720,7 @@ public class SessionBIImpl implements SessionBI {
         // to 5 are read by position.
         CancelableTask<QueryResult> task = instance.cancelableQuery(taskID, ReadWriteWorkerRelationNodeBuilder.create().findAllWorker(), Constants.BLOCK_NO_LIMIT);
         return TimeOutExecutor.run(() -> {
-            MetaDataModel metaDataModel = (MetaDataModel) task.execute().dataModel().orElseGet(EmptyMetaDataModel::create);
+            MetaDataModel metaDataModel = task.execute().dataModel().orElseGet(EmptyMetaDataModel::create);
             List<WorkerInfoBean> engineResults = new ArrayList<>();
             for (int i = 0; i < metaDataModel.getRowSize(); i++) {
                 WorkerInfoBean bean = new WorkerInfoBean();
@@ -767,7 +767,7 @@ public class SessionBIImpl implements SessionBI {
         PolarsCancelableQuery instance = PolarsCancelableQuery.getInstance(SystemTableField.SYS_TABLE_SPACE);
         CancelableTask<QueryResult> task = instance.cancelableQuery(taskID, builder.build(), Constants.BLOCK_NO_LIMIT);
         return TimeOutExecutor.run(() -> {
-            MetaDataModel stateDataModel = (MetaDataModel) task.execute().dataModel().orElseGet(EmptyMetaDataModel::create);
+            MetaDataModel stateDataModel = task.execute().dataModel().orElseGet(EmptyMetaDataModel::create);
             List<NodeStateBean> nodeStateBeanList = new ArrayList<>();
             for (int i = 0; i < stateDataModel.getRowSize(); i++) {
                 // Column positions in the node-state table: 0 is node type, 1 is identity, and 2

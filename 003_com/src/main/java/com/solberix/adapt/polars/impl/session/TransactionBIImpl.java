@@ -255,7 +255,7 @@ public class TransactionBIImpl implements TransactionBI {
         // Throws on failure; an ok result is assumed to unwrap to a BlockMetaResult.
         Result result = transaction.explainMeta(task);
         if (result.ok()) {
-            BlockMetaResult blockMetaResult = (BlockMetaResult) result.unwrap(BlockMetaResult.class).get();
+            BlockMetaResult blockMetaResult = result.unwrap(BlockMetaResult.class).get();
             return blockMetaResult.getBlockMeta();
         } else {
             throw new FinePolarsRuntimeException(ResultHelper.unwrapException(((ErrorResult) result)), "explainMeta {} failed", task.getTaskName());
@@ -278,7 +278,7 @@ public class TransactionBIImpl implements TransactionBI {
 
     @Override
     public boolean isFinish() {
-        BoolResult result = (BoolResult) transaction.isFinish().unwrap(BoolResult.class).get();
+        BoolResult result = transaction.isFinish().unwrap(BoolResult.class).get();
         return result.getValue();
     }
 
@@ -315,7 +315,7 @@ public class TransactionBIImpl implements TransactionBI {
         if (result instanceof SortKeyResult) {
             FineLoggerFactory.getLogger().info("getSortKey polars table name: {} success", table.name);
             SortKeyResult sortKeyResult = (SortKeyResult) result;
-            sortKey = (SortKey) sortKeyResult.getObj().get();
+            sortKey = sortKeyResult.getObj().get();
         } else {
             FineLoggerFactory.getLogger().info("getSortKey polars table name: {} failed reason {}", table.name, result.taskDesc());
         }

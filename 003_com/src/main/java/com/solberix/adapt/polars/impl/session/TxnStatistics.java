@@ -68,7 +68,7 @@ public enum TxnStatistics {
     public boolean statisticsTxnClose(Transaction txn) {
         try {
             Result result = txn.isFinish();
-            BoolResult finish = (BoolResult) result.unwrap(BoolResult.class).get();
+            BoolResult finish = result.unwrap(BoolResult.class).get();
             // 如果事务已经被关闭，则不再处理
             if (finish.getValue()) {
                 return false;

@@ -233,7 +233,7 @@ public abstract class AbstractPolarsTableOperator implements PolarsTableOperator
         // 1)getTableInfo，返回结果为空则return 0L
         Result tableInfoResult = session.getTableInfo(tableSpace, schemaSpace, tableName);
         if (!tableInfoResult.unwrap(TableInfoResult.class).isPresent()
-                || !((TableInfoResult) tableInfoResult.unwrap(TableInfoResult.class).get()).getTableInfo().isPresent()) {
+                || !tableInfoResult.unwrap(TableInfoResult.class).get().getTableInfo().isPresent()) {
             return 0L;
         }
 
@@ -288,10 +288,10 @@ public abstract class AbstractPolarsTableOperator implements PolarsTableOperator
     private String getErrorMessage(Result result) {
         Optional<String> errorMessage = Optional.empty();
         if (result instanceof ErrorResult) {
-            ErrorResult errorResult = (ErrorResult) result.unwrap(ErrorResult.class).get();
+            ErrorResult errorResult = result.unwrap(ErrorResult.class).get();
             errorMessage = errorResult.getErrorMessage();
         } else if (result instanceof OperationResult) {
-            OperationResult eroperationResult = (OperationResult) result.unwrap(OperationResult.class).get();
+            OperationResult eroperationResult = result.unwrap(OperationResult.class).get();
             errorMessage = Optional.of(ByteUtils.toString(eroperationResult.getByteData()));
         }
         return errorMessage.orElse("unknown");

@@ -262,7 +262,7 @@ public final class PolarsEtlWriter {
                 .setDialect(DirectDialectUtils.getPolarsDialect());
 
         // An empty executor result raises IllegalArgumentException.
-        Table polarsTable = (Table) ETLExecutorManager.INSTANCE.createEtlExecutor(contextBuilder.build()).process().orElseThrow(IllegalArgumentException::new);
+        Table polarsTable = ETLExecutorManager.INSTANCE.createEtlExecutor(contextBuilder.build()).process().orElseThrow(IllegalArgumentException::new);
         polarsTable = QueryOptimizeUtils.optimizeSqlWithOriginalName(polarsTable, false);
 
         return new BaseCriteriaParser().parse(polarsTable, context);

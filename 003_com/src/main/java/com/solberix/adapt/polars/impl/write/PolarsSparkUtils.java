@@ -11,7 +11,7 @@ public class PolarsSparkUtils {
     public static DataFlowTaskConfig config() {
         DataFlowTaskConfig taskConfig = PolarsLoadUtils.biWriteTaskDefaultConfig();
 
-        DataFlowTaskConfig.Builder taskConfigBuilder = (DataFlowTaskConfig.Builder) new DataFlowTaskConfig.Builder()
+        DataFlowTaskConfig.Builder taskConfigBuilder = new DataFlowTaskConfig.Builder()
                 .setDataInputTimeoutMs(taskConfig.getDataInputTimeoutMs())
                 .setSpaceName(taskConfig.getSpaceName())
                 .setMemoryCapacity(taskConfig.getMemoryCapacity())
