@@ -103,14 +103,14 @@ public class MultipleEntityRelationCacheExecutor {
         for (int i = 0; i < combinations.size(); i++) {
             Combination combination = combinations.get(i);
             CombineType joinType = combination.getCombineType();
-            JoinOnCondition joinOnCondition = (JoinOnCondition) combinedJoinOnCondition.getConditions().get(i);
-            String leftKey = (String) RelationConditionHelper.parseLeftTableKey(joinOnCondition).orElseThrow(() -> new IllegalArgumentException("[TO-POLARS] Relation lost left table-key"));
-            String rightKey = (String) RelationConditionHelper.parseRightTableKey(joinOnCondition).orElseThrow(() -> new IllegalArgumentException("[TO-POLARS] Relation lost right table-key"));
+            JoinOnCondition joinOnCondition = combinedJoinOnCondition.getConditions().get(i);
+            String leftKey = RelationConditionHelper.parseLeftTableKey(joinOnCondition).orElseThrow(() -> new IllegalArgumentException("[TO-POLARS] Relation lost left table-key"));
+            String rightKey = RelationConditionHelper.parseRightTableKey(joinOnCondition).orElseThrow(() -> new IllegalArgumentException("[TO-POLARS] Relation lost right table-key"));
             // A table key missing from entityMap gives null, which fails with NullPointerException
             // when the column names are built.
             DSEntity leftEntity = entityMap.get(leftKey);
             DSEntity rightEntity = entityMap.get(rightKey);
-            List<Pair<String, String>> joinedFields = (List<Pair<String, String>>) joinOnCondition.accept(new JoinOnFieldVisitor());
+            List<Pair<String, String>> joinedFields = joinOnCondition.accept(new JoinOnFieldVisitor());
             List<String> leftJoinKeys = new ArrayList<>();
             List<String> rightJoinKeys = new ArrayList<>();
             joinedFields.forEach(f -> {

@@ -79,9 +79,9 @@ public class SmallJoinEntityRelationCacheExecutor {
     public RelationBuilder parse() {
         parseInit();
         for (JoinOnCondition condition : conditions) {
-            String leftTable = (String) RelationConditionHelper.parseLeftTableKey(condition)
+            String leftTable = RelationConditionHelper.parseLeftTableKey(condition)
                     .orElseThrow(() -> new IllegalArgumentException("[TO-POLARS] Relation lost left table-key"));
-            String rightTable = (String) RelationConditionHelper.parseRightTableKey(condition)
+            String rightTable = RelationConditionHelper.parseRightTableKey(condition)
                     .orElseThrow(() -> new IllegalArgumentException("[TO-POLARS] Relation lost right table-key"));
             Entity leftEntity = entityMap.get(leftTable);
             Entity rightEntity = entityMap.get(rightTable);
