@@ -88,7 +88,7 @@ public class PolarsSqlFunction implements Function<BaseCriteria, DataModel> {
                         dataPipeline,
                         transactionBI,
                         TransactionBI::commit,
-                        (BlockMeta) dataPipeline.getBlockMeta().get(),
+                        dataPipeline.getBlockMeta().get(),
                         taskId, -1);
             } catch (RuntimeException | Error e) {
                 transactionBI.rollback();

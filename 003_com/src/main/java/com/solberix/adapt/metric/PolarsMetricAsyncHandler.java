@@ -150,7 +150,7 @@ public enum PolarsMetricAsyncHandler {
             ErrorResult errorResult = result.unwrap(ErrorResult.class).get();
             errorMessage = errorResult.getErrorMessage();
         } else if (result instanceof OperationResult) {
-            OperationResult errorOperationResult = (OperationResult) result.unwrap(OperationResult.class).get();
+            OperationResult errorOperationResult = result.unwrap(OperationResult.class).get();
             errorMessage = Optional.of(ByteUtils.toString(errorOperationResult.getByteData()));
         }
         return errorMessage.orElse("unknown");

@@ -26,6 +26,6 @@ public class PolarsStreamExecEngine implements Function<StreamCriteria, StreamDa
         RelationNode relationNode = new BaseCriteriaParser().parse(streamCriteria, ParserContext.create());
         // Each call creates a new DataQuery with its own transaction. get() throws
         // NoSuchElementException if the result is empty.
-        return (MetaStreamDataModel) DataQuery.getInstance().streamTaskQuery("streamTaskQuery", relationNode).get();
+        return DataQuery.getInstance().streamTaskQuery("streamTaskQuery", relationNode).get();
     }
 }

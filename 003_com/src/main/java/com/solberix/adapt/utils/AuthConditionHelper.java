@@ -24,7 +24,7 @@ public class AuthConditionHelper {
         if (CollectionUtils.isNotEmpty(authCondition)) {
             try {
                 // Several conditions are combined with AND into one before writing.
-                return Optional.of(((JSONObject) BaseRestrictions.and(authCondition).accept(new ConditionWriter())).toString());
+                return Optional.of(BaseRestrictions.and(authCondition).accept(new ConditionWriter()).toString());
             } catch (Throwable failed) {
                 FineLoggerFactory.getLogger().warn("transfer condition failed {}", failed.getMessage());
             }
@@ -35,7 +35,7 @@ public class AuthConditionHelper {
     public static Optional<String> filterProperties(Condition authCondition) {
         if (authCondition != null) {
             try {
-                return Optional.of(((JSONObject) authCondition.accept(new ConditionWriter())).toString());
+                return Optional.of(authCondition.accept(new ConditionWriter()).toString());
             } catch (Throwable failed) {
                 FineLoggerFactory.getLogger().warn("transfer condition failed {}", failed.getMessage());
             }

@@ -23,7 +23,7 @@ public class ETLContextParser implements TableParser<ETLContext, ParserContext, 
      */
     @Override
     public RelationNode parse(ETLContext etlContext, ParserContext context) {
-        Table table = (Table) ETLExecutorManager.INSTANCE.createEtlExecutor(etlContext).process().orElseThrow(IllegalArgumentException::new);
+        Table table = ETLExecutorManager.INSTANCE.createEtlExecutor(etlContext).process().orElseThrow(IllegalArgumentException::new);
         table = QueryOptimizeUtils.optimizeSqlWithOriginalName(table, false);
         return tableParser.parse(table, context);
     }

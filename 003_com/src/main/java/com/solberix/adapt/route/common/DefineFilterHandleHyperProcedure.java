@@ -47,7 +47,7 @@ public class DefineFilterHandleHyperProcedure<R> extends AbstractPipeTagProcedur
         if (ModelHelper.hasModel(criteria.getTable())) {
             return criteria;
         }
-        return HyperDimensionReplaceHandler.handler(criteria, d -> (Dimension) d.accept(defineSimpleVisitor()));
+        return HyperDimensionReplaceHandler.handler(criteria, d -> d.accept(defineSimpleVisitor()));
     }
 
     @Override

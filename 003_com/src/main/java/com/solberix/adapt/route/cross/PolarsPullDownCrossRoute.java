@@ -39,7 +39,7 @@ public class PolarsPullDownCrossRoute implements TagProcedure<HyperCriteria, Cro
         FineLoggerFactory.getLogger().info("chose polars pull down cross" + (downPage ? " and paging" : ""));
         PolarsPullDownCrossTranslator translator = downPage ? new PolarsPullDownCrossAndPagingTranslator(criteria) : new PolarsPullDownCrossTranslator(criteria);
         DirectCriteria directCriteria = TimeRecorder.noCatchRecord("TranslateHyperCriteria", translator::translate);
-        DataModel dataModel = TimeRecorder.noCatchRecord("QueryDirectCriteria", () -> (DataModel) engine.process(directCriteria));
+        DataModel dataModel = TimeRecorder.noCatchRecord("QueryDirectCriteria", () -> engine.process(directCriteria));
         int xDimensionSize = criteria.getXDimensions().size();
         int yDimensionSize = criteria.getYDimensions().size();
         CrossTab crossTab = TimeRecorder.noCatchRecord("BuildCrossTab", () -> new SpreadCrossTabCreator(dataModel, xDimensionSize, yDimensionSize, translator.getSpreadIndex()).create(translator::doSort));

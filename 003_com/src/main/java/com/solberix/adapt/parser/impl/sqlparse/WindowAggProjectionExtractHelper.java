@@ -138,7 +138,7 @@ public class WindowAggProjectionExtractHelper {
      */
     public List<Projection> extractProjections(List<Projection> selectProjections, List<Projection> streamProjection) {
         return streamProjection.stream()
-                .map(projection -> (DisaggregateProjection) projection.accept(new ExtendProjectionVisitor<DisaggregateProjection>() {
+                .map(projection -> projection.accept(new ExtendProjectionVisitor<DisaggregateProjection>() {
                     @Override
                     public DisaggregateProjection visit(WindowProjection projection) {
                         // Window arguments must never resolve to aggregates or aggregated windows
@@ -194,7 +194,7 @@ public class WindowAggProjectionExtractHelper {
                             // visitor.
                             Map paras = projection.getParas().entrySet().stream()
                                     .collect(Collectors.toMap(Map.Entry::getKey,
-                                            entry -> ((AggregateProjection) entry.getValue()).accept(this),
+                                            entry -> entry.getValue().accept(this),
                                             (key, value) -> value));
                             return BaseProjections.calculate(projection.getFormula(), paras, projection.getAlias(), projection.getType());
 

@@ -119,7 +119,7 @@ public class PolarsEtlEditSessionImpl implements PolarsEtlEditSession {
         // Collecting into a set merges nodes that share the same block meta. Each block therefore
         // gets one placeholder result.
         Set<BlockNodeMeta> node2Cache = nodeToCache.stream()
-                .map(node -> ((BlockNodeMeta) node.getCurrentCacheInfo().getCache()))
+                .map(node -> node.getCurrentCacheInfo().getCache())
                 .collect(Collectors.toSet());
         Map<BlockNodeMeta, CacheEventResult> fakeResults = node2Cache.stream()
                 .collect(Collectors.toMap(meta -> meta, CacheEventResult::createFake));

@@ -74,7 +74,7 @@ public class HavingConverter {
             parseAggFormulaInAggFormula(conditionList);
             // Each condition is translated on its own, and all results go to the builder in one
             // filter call. Each translation must yield a RowExpression or the cast throws.
-            List<RowExpression> whereExps = conditionList.stream().map(subCondition -> (RowExpression) subCondition.accept(whereConverter)).collect(Collectors.toList());
+            List<RowExpression> whereExps = conditionList.stream().map(subCondition -> subCondition.accept(whereConverter)).collect(Collectors.toList());
             builder.filter(whereExps);
         }
 
