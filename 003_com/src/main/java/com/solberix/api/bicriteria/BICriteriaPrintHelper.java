@@ -290,7 +290,7 @@ public enum BICriteriaPrintHelper {
                             StringBuilder builder = new StringBuilder();
                             builder.append("(");
                             for (int i = 0; i < condition.getConditions().size(); i++) {
-                                BICondition c = (BICondition) condition.getConditions().get(i);
+                                BICondition c = condition.getConditions().get(i);
                                 builder.append(c.accept(this));
                                 if (i < condition.getConditions().size() - 1) {
                                     builder.append(condition.isAnd() ? " and " : " or ");
@@ -446,7 +446,7 @@ public enum BICriteriaPrintHelper {
                             StringBuilder builder = new StringBuilder();
                             builder.append("(");
                             for (int i = 0; i < condition.getConditions().size(); i++) {
-                                BICondition c = (BICondition) condition.getConditions().get(i);
+                                BICondition c = condition.getConditions().get(i);
                                 builder.append(c.accept(this));
                                 if (i < condition.getConditions().size() - 1) {
                                     builder.append(condition.isAnd() ? " and " : " or ");

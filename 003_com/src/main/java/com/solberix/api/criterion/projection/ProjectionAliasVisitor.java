@@ -65,7 +65,7 @@ public class ProjectionAliasVisitor implements ExtendProjectionVisitor<Projectio
 		Map<String, AggregateProjection> tmp = paras.entrySet().stream()
 				.collect(Collectors
 						.toMap(Map.Entry::getKey, entry -> {
-							return (AggregateProjection) recursive(entry.getValue());
+							return recursive(entry.getValue());
 						}));
 		return BaseProjections.aggFormula(projection.getFormula(),
 				tmp,
@@ -87,7 +87,7 @@ public class ProjectionAliasVisitor implements ExtendProjectionVisitor<Projectio
 		Map<String, DisaggregateProjection> tmp = paras.entrySet().stream()
 				.collect(Collectors
 						.toMap(Map.Entry::getKey, entry -> {
-							return (DisaggregateProjection) recursive(entry.getValue());
+							return recursive(entry.getValue());
 						}));
 		return BaseProjections.calculate(projection.getFormula(),
 				tmp,
