@@ -26,7 +26,7 @@ public class DirectExecutorFactory {
     public static DirectExecutor<Tree, HyperCriteria> groupDirectExecutor() {
         return hyperCriteria -> {
             SqlEngineProcedure<DirectCriteria, DataModel> engineRoute = getEngineProcedure(hyperCriteria);
-            return (Tree) DirectHyperProcedures.hyperGroupProcedure(engineRoute).process(hyperCriteria);
+            return DirectHyperProcedures.hyperGroupProcedure(engineRoute).process(hyperCriteria);
         };
     }
 
@@ -45,7 +45,7 @@ public class DirectExecutorFactory {
     public static DirectExecutor<DataModel, HyperCriteria> detailDirectExecutor() {
         // Detail queries always use AnalysisSqlQueryProcedure and never go through
         // getEngineProcedure or the acceleration setting.
-        return hyperCriteria -> (DataModel) DirectHyperProcedures.hyperDetailProcedure(new AnalysisSqlQueryProcedure()).process(hyperCriteria);
+        return hyperCriteria -> DirectHyperProcedures.hyperDetailProcedure(new AnalysisSqlQueryProcedure()).process(hyperCriteria);
     }
 
     public static DirectExecutor<Tree, HyperCriteria> textDirectExecutor() {
@@ -55,7 +55,7 @@ public class DirectExecutorFactory {
             // Both strategies lead to the same text procedure.
             router.register(new DirectTreeEngineStrategy(), criteria -> (DataModelTree) DirectHyperProcedures.hyperTextProcedure(engineRoute).process(criteria));
             router.register(new DirectFullEngineStrategy(), criteria -> (DataModelTree) DirectHyperProcedures.hyperTextProcedure(engineRoute).process(criteria));
-            return (Tree) router.process(hyperCriteria);
+            return router.process(hyperCriteria);
         };
     }
 
@@ -68,9 +68,9 @@ public class DirectExecutorFactory {
         return hyperCriteria -> {
             SqlEngineProcedure<DirectCriteria, DataModel> engineRoute = getEngineProcedure(hyperCriteria);
             RoutingProcedure<HyperCriteria, Tree> router = new RoutingProcedure<>();
-            router.register(new DirectTreeEngineStrategy(), criteria -> (Tree) DirectHyperProcedures.hyperTreeProcedure(engineRoute).process(criteria));
-            router.register(new DirectFullEngineStrategy(), criteria -> (Tree) DirectHyperProcedures.hyperTreeProcedure(engineRoute).process(criteria));
-            return (Tree) router.process(hyperCriteria);
+            router.register(new DirectTreeEngineStrategy(), criteria -> DirectHyperProcedures.hyperTreeProcedure(engineRoute).process(criteria));
+            router.register(new DirectFullEngineStrategy(), criteria -> DirectHyperProcedures.hyperTreeProcedure(engineRoute).process(criteria));
+            return router.process(hyperCriteria);
         };
     }
 
