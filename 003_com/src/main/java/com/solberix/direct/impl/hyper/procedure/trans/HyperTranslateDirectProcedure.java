@@ -71,7 +71,7 @@ public class HyperTranslateDirectProcedure extends HyperTranslateProcedure<Direc
      */
     private List<Dimension> getSummaries(HyperCriteria hyperCriteria) {
         return hyperCriteria.getSummaries().stream()
-                .map(summarry -> (DefineDimension) summarry.accept(new SummaryToDimensionVisitor(hyperCriteria)))
+                .map(summarry -> summarry.accept(new SummaryToDimensionVisitor(hyperCriteria)))
                 .collect(Collectors.toList());
     }
 

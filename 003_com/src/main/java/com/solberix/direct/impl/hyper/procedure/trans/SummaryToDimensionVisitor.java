@@ -41,7 +41,7 @@ public class SummaryToDimensionVisitor implements HyperSummaryVisitor<DefineDime
         // Each formula parameter is converted recursively by this same visitor. Collectors.toMap
         // rejects null values, so every parameter must convert to a non-null dimension.
         Map<String, Dimension> paras = summary.getParas().entrySet().stream().collect(
-                Collectors.toMap(Map.Entry::getKey, entry -> ((HyperSummary) entry.getValue()).accept(this))
+                Collectors.toMap(Map.Entry::getKey, entry -> entry.getValue().accept(this))
         );
         Dimension formula = BaseDimensions.formula(summary.getFormula(), paras, true, summary.getType());
         return BaseDimensions.fixed(criteria.getDimensions(),
@@ -69,7 +69,7 @@ public class SummaryToDimensionVisitor implements HyperSummaryVisitor<DefineDime
                 @Override
                 public AggDimension visit(FormulaHyperSummary summary) {
                     Map<String, Dimension> paras = summary.getParas().entrySet().stream().collect(
-                            Collectors.toMap(Map.Entry::getKey, entry -> ((HyperSummary) entry.getValue()).accept(this))
+                            Collectors.toMap(Map.Entry::getKey, entry -> entry.getValue().accept(this))
                     );
                     Dimension formula = BaseDimensions.formula(summary.getFormula(), paras, true, summary.getType());
                     return BaseDimensions.formulaAgg(

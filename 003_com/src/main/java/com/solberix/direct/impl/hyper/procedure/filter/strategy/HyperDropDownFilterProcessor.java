@@ -58,7 +58,7 @@ public class HyperDropDownFilterProcessor implements HyperFilterProcessor<DataMo
         // criteria hits the cache.
         HyperCriteria criteriaWithoutFilter = pruneFilter(hyperCriteria);
         // 转换成DirectCriteria后查询sqlCache是否命中
-        DirectCriteria directCriteria = (DirectCriteria) DirectHyperProcedures.hitDataModelCacheWithoutFilter().nextCriteria(criteriaWithoutFilter);
+        DirectCriteria directCriteria = DirectHyperProcedures.hitDataModelCacheWithoutFilter().nextCriteria(criteriaWithoutFilter);
         DataModel dataModel = Procedures.getSqlCacheHitProcedure().process(directCriteria);
         return dataModel != null;
     }

@@ -25,7 +25,7 @@ public class HyperTextDropDownFilterProcessor extends HyperDropDownFilterProcess
             return false;
         }
         HyperCriteria criteriaWithoutFilter = pruneFilter(hyperCriteria);
-        DirectCriteria directCriteria = (DirectCriteria) DirectHyperProcedures.textHitDataModelCacheWithoutFilter().nextCriteria(criteriaWithoutFilter);
+        DirectCriteria directCriteria = DirectHyperProcedures.textHitDataModelCacheWithoutFilter().nextCriteria(criteriaWithoutFilter);
         DataModel dataModel = Procedures.getSqlCacheHitProcedure().process(directCriteria);
         return isHit(dataModel);
     }

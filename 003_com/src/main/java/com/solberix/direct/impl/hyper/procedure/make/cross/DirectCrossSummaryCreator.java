@@ -232,7 +232,7 @@ public class DirectCrossSummaryCreator implements CrossSummaryCreator {
                 int colOfDataModel = getColIndex(basicSummary, criteria);
                 // The percentile level comes from the "percentile" entry in the dimension's
                 // parameter map and is converted to a double.
-                CrossSummary summary = CrossSummaryFactory.INSTANCE.getPercentileSummary(crossInfo, colOfDataModel, basicSummary.getProperty(), CastUtils.toDouble((Object) basicSummary.getDimension().getParaMap().get("percentile")));
+                CrossSummary summary = CrossSummaryFactory.INSTANCE.getPercentileSummary(crossInfo, colOfDataModel, basicSummary.getProperty(), CastUtils.toDouble(basicSummary.getDimension().getParaMap().get("percentile")));
                 map.put(basicSummary, summary);
                 return summary;
             }

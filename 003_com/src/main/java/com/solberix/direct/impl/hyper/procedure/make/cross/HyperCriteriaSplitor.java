@@ -69,7 +69,7 @@ public class HyperCriteriaSplitor {
         }
         if (biCriteria.getOrders() != null) {
             for (int i = 0; i < biCriteria.getOrders().size(); i++) {
-                HyperOrder hyperOrder = (HyperOrder) biCriteria.getOrders().get(i);
+                HyperOrder hyperOrder = biCriteria.getOrders().get(i);
                 // Orders on a dimension go to the side holding that dimension, checking x first.
                 // If neither side holds it, the order is dropped. Any other order type goes to
                 // both sides.

@@ -270,7 +270,7 @@ public class DirectSummaryCreator implements SummaryCreator {
 
             @Override
             public Summary visitPercentile() {
-                Summary summary = SummaryFactory.INSTANCE.getPercentileSummary(treeArrayInfo, colOfDataModel, basicSummary.getProperty(), CastUtils.toDouble((Object) basicSummary.getDimension().getParaMap().get("percentile")));
+                Summary summary = SummaryFactory.INSTANCE.getPercentileSummary(treeArrayInfo, colOfDataModel, basicSummary.getProperty(), CastUtils.toDouble(basicSummary.getDimension().getParaMap().get("percentile")));
                 map.put(basicSummary, summary);
                 return summary;
             }
