@@ -65,7 +65,7 @@ public class TextControllerProcedure extends DataModelProcedure {
         if (criteria.getProjections().size() != 1) {
             return criteria;
         }
-        Projection projection = (Projection) criteria.getProjections().get(0);
+        Projection projection = criteria.getProjections().get(0);
         // Starts at depth 0 for the top-level condition list.
         List<Condition> conditions = getNoNotInConditions(projection, criteria.getConditions(), 0);
         return new BaseCriteriaBuilder(criteria)

@@ -61,7 +61,7 @@ public class BasicDetailModelHandler extends BasicModelHandler {
         joinEntity = showEntities.size() == 1
                 ? showEntities.get(0)
                 : buildJoinEntity("Basic_Model_Show_JO_" + entity.getAlias(), sortRelations(showModelRelations), CombineType.LEFT_JOIN);
-        outerFieldUpdater = getOuterFieldUpdater(entity, joinEntity, e -> (Entity) entityTransformMap.getOrDefault(e, e));
+        outerFieldUpdater = getOuterFieldUpdater(entity, joinEntity, e -> entityTransformMap.getOrDefault(e, e));
 
     }
 

@@ -382,7 +382,7 @@ public class BasicModelHandler {
         ProjectionVisitor<Projection> visitor = ModelHandleUtils.getProjectionRefreshVisitor(
                 f -> fieldAssist.getOuterField(f).orElseThrow(UnsupportedOperationException::new));
         primaryConditions = primaryConditions.stream()
-                .map(c -> (Condition) BaseCriteriaTransformUtils.transform(c, visitor))
+                .map(c -> BaseCriteriaTransformUtils.transform(c, visitor))
                 .collect(Collectors.toList());
         return new Pair<>(primaryConditions, map);
     }
@@ -500,7 +500,7 @@ public class BasicModelHandler {
             return basicFields.get(0);
         });
         conditionList = conditionList.stream()
-                .map(c -> (Condition) BaseCriteriaTransformUtils.transform(c, refreshVisitor))
+                .map(c -> BaseCriteriaTransformUtils.transform(c, refreshVisitor))
                 .collect(Collectors.toList());
         modelConditions = CollectionUtils.merge(modelConditions, conditionList);
         targets = targets.stream().map(ModelHandleUtils::clearProjectionCondition).collect(Collectors.toList());

@@ -283,7 +283,7 @@ public class CalculateModelHandler {
      * as sub query columns, and duplicates are removed.
      */
     private void initExtraTarget() {
-        List<Projection> extraFormulaTargets = projectionList.stream().filter(p -> (p instanceof AggregateFormulaProjection)).map(p -> (List<Projection>) p.accept(new DefaultHandleProjectionVisitor<List<Projection>>() {
+        List<Projection> extraFormulaTargets = projectionList.stream().filter(p -> (p instanceof AggregateFormulaProjection)).map(p -> p.accept(new DefaultHandleProjectionVisitor<List<Projection>>() {
             @Override
             public List<Projection> visit(AggregateFormulaProjection projection) {
                 return projection.getParas().values().stream().map(t -> t.accept(this)).flatMap(Collection::stream).collect(Collectors.toList());
@@ -295,7 +295,7 @@ public class CalculateModelHandler {
             }
         })).flatMap(Collection::stream).distinct().collect(Collectors.toList());
         List<Projection> havingConditionTargets = CollectionUtils.ensureNotNull(baseCriteria.getHavingConditions()).stream()
-                .map(c -> (List<Projection>) c.accept(new ConditionProjectionVisitor())).flatMap(Collection::stream)
+                .map(c -> c.accept(new ConditionProjectionVisitor())).flatMap(Collection::stream)
                 .filter(p -> !projectionList.contains(p))
                 .filter(ModelHandleUtils::isTarget)
                 .collect(Collectors.toList());
@@ -367,7 +367,7 @@ public class CalculateModelHandler {
                 public Projection visit(AggregateFormulaProjection projection) {
                     // Each parameter is cast to AggregateProjection, so a formula parameter of
                     // another kind fails here with ClassCastException.
-                    return new DisaggregateFormulaProjection(projection.getFormula(), projection.getParas().entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, e -> (DisaggregateProjection) ((AggregateProjection) e.getValue()).accept(this))), projection.getType(), projection.getAlias());
+                    return new DisaggregateFormulaProjection(projection.getFormula(), projection.getParas().entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, e -> (DisaggregateProjection) e.getValue().accept(this))), projection.getType(), projection.getAlias());
                 }
 
                 @Override
@@ -418,11 +418,11 @@ public class CalculateModelHandler {
                 .flatMap(Collection::stream)
                 .collect(Collectors.toSet()));
         CollectionUtils.putAllIfNotNull(fields, CollectionUtils.ensureNotNull(baseCriteria.getOrders()).stream()
-                .map(c -> (List<Projection>) c.accept(new OrderProjectionVisitor())).flatMap(Collection::stream)
+                .map(c -> c.accept(new OrderProjectionVisitor())).flatMap(Collection::stream)
                 .map(ModelHandleUtils::getFields).flatMap(Collection::stream)
                 .collect(Collectors.toSet()));
         CollectionUtils.putAllIfNotNull(fields, CollectionUtils.merge(baseCriteria.getConditions(), baseCriteria.getHavingConditions()).stream()
-                .map(c -> (List<Projection>) c.accept(new ConditionProjectionVisitor())).flatMap(Collection::stream)
+                .map(c -> c.accept(new ConditionProjectionVisitor())).flatMap(Collection::stream)
                 .map(ModelHandleUtils::getFields).flatMap(Collection::stream)
                 .collect(Collectors.toList()));
         List<Entity> entities = CollectionUtils.merge(getFieldDirectEntity(fields), outerRelationEntities).stream().distinct().collect(Collectors.toList());

@@ -77,7 +77,7 @@ public class DetailBaseCriteriaModelEntityFieldAssist implements ModelEntityFiel
     @Override
     public List<String> getExtraOriginFields() {
         // Field names used by any condition, without duplicates.
-        return CollectionUtils.ensureNotNull(baseCriteria.getConditions()).stream().map(c -> (List<Projection>) c.accept(new ConditionProjectionVisitor())).flatMap(Collection::stream).map(ModelHandleUtils::getFields).flatMap(Collection::stream).distinct().collect(Collectors.toList());
+        return CollectionUtils.ensureNotNull(baseCriteria.getConditions()).stream().map(c -> c.accept(new ConditionProjectionVisitor())).flatMap(Collection::stream).map(ModelHandleUtils::getFields).flatMap(Collection::stream).distinct().collect(Collectors.toList());
     }
 
     private Triple<BaseCriteria, Set<String>, Pair<List<Field>, List<Pair<Projection, Field>>>> refreshBaseCriteria(BaseCriteria baseCriteria, EntityFieldUpdateContext context) {
@@ -135,7 +135,7 @@ public class DetailBaseCriteriaModelEntityFieldAssist implements ModelEntityFiel
 
         ProjectionVisitor<Projection> fieldUpdateVisitor = new AbstractProjectionTransformerVisitor() {
             public Projection visit(FieldProjection projection) {
-                return BaseProjections.field((String) howToGetOriginFieldName.apply(projection.getFieldName()), projection.getType(), projection.getAlias());
+                return BaseProjections.field(howToGetOriginFieldName.apply(projection.getFieldName()), projection.getType(), projection.getAlias());
             }
         };
         List<Pair<Projection, Field>> addInnerFields = CollectionUtils.copy(context.getAddInnerFields());

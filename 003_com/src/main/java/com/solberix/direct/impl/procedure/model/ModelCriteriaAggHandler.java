@@ -151,7 +151,7 @@ public class ModelCriteriaAggHandler {
         // selected ones were registered earlier.
         List<Projection> extraTarget = CollectionUtils.ensureNotNull(baseCriteria.getHavingConditions())
                 .stream()
-                .map(c -> (List<Projection>) c.accept(new ConditionProjectionVisitor()))
+                .map(c -> c.accept(new ConditionProjectionVisitor()))
                 .flatMap(Collection::stream)
                 .filter(p -> !projectionList.contains(p))
                 .filter(ModelHandleUtils::isTarget)
@@ -305,7 +305,7 @@ public class ModelCriteriaAggHandler {
                     // throws.
                     return new DisaggregateFormulaProjection(projection.getFormula(),
                             projection.getParas().entrySet().stream()
-                                    .collect(Collectors.toMap(Map.Entry::getKey, e -> (DisaggregateProjection) ((AggregateProjection) e.getValue()).accept(this))),
+                                    .collect(Collectors.toMap(Map.Entry::getKey, e -> (DisaggregateProjection) e.getValue().accept(this))),
                             projection.getType(), projection.getAlias());
                 }
 
