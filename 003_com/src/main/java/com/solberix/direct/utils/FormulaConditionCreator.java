@@ -42,7 +42,7 @@ public class FormulaConditionCreator {
         );
         // The inferred type becomes the projection's type and decides which condition form is
         // built.
-        Type type = ((CheckType) CheckFields.formula(formula, paraTypes).accept(new CheckFieldTypeVisitorV2())).getType();
+        Type type = CheckFields.formula(formula, paraTypes).accept(new CheckFieldTypeVisitorV2()).getType();
         return createConditionByFormulaType(BaseProjections.calculate(formula, arguments, alias, type));
     }
 }
