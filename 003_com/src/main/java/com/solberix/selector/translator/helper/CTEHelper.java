@@ -15,7 +15,7 @@ public class CTEHelper {
         PerformThreadSession performThreadSession = PerformSessionContext.getInstance().get();
         // With no session, or with no USE_CTE attribute set, CTE is allowed by default.
         boolean useCTE = Optional.ofNullable(performThreadSession).
-                map(session -> (Boolean) session.getAttribute(PerformConstants.CustomKey.USE_CTE)).orElse(true);
+                map(session -> session.getAttribute(PerformConstants.CustomKey.USE_CTE)).orElse(true);
         boolean directCteOptimization = SystemConfigManager.getSystemConfig().getDirectCteOptimization();
         // spider引擎的CTE由spider参数控制
         boolean spiderCteOptimization = SystemConfigManager.getSystemConfig().getSpiderCteOptimization();

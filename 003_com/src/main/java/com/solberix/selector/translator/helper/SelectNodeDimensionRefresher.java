@@ -75,16 +75,16 @@ public class SelectNodeDimensionRefresher {
         FunctionConditionReplaceDimensionVisitor conditionVisitor = new FunctionConditionReplaceDimensionVisitor(function);
         // A null list becomes empty here, but null header and table-calculation filters stay null.
         node.setBaseFilters(selectorNode.getBaseFilters() == null || afterGroup ? new ArrayList<>() : selectorNode.getBaseFilters().stream()
-                .map(c -> (Condition) c.accept(conditionVisitor)).collect(Collectors.toList()));
+                .map(c -> c.accept(conditionVisitor)).collect(Collectors.toList()));
         node.setSubQueryFilters(selectorNode.getSubQueryFilters() == null || afterGroup ? new HashMap<>() : selectorNode.getSubQueryFilters().entrySet().stream()
                 .collect(Collectors.toMap(e ->
-                        (e.getKey().stream().map(function).collect(Collectors.toList())), e -> (Condition) e.getValue().accept(conditionVisitor))));
+                        (e.getKey().stream().map(function).collect(Collectors.toList())), e -> e.getValue().accept(conditionVisitor))));
         node.setEarlierFilters(selectorNode.getEarlierFilters() == null || afterGroup ? new ArrayList<>() : selectorNode.getEarlierFilters().stream()
-                .map(c -> (Condition) c.accept(conditionVisitor)).collect(Collectors.toList()));
+                .map(c -> c.accept(conditionVisitor)).collect(Collectors.toList()));
         node.setHeaderFilters(selectorNode.getHeaderFilters() == null ? null : selectorNode.getHeaderFilters().stream()
-                .map(c -> (Condition) c.accept(conditionVisitor)).collect(Collectors.toList()));
+                .map(c -> c.accept(conditionVisitor)).collect(Collectors.toList()));
         node.setTableCalFilters(selectorNode.getTableCalFilters() == null ? null : selectorNode.getTableCalFilters().stream()
-                .map(c -> (Condition) c.accept(conditionVisitor)).collect(Collectors.toList()));
+                .map(c -> c.accept(conditionVisitor)).collect(Collectors.toList()));
         // Unlike the other lists, getOrderBy is not checked for null.
         node.setOrderBy(selectorNode.getOrderBy().stream().map(o -> OrderHelper.refreshOrder(o, function)).collect(Collectors.toList()));
         return node;

@@ -416,7 +416,7 @@ public class NodeTableCreator implements TableCreator {
             // getEarlierConditionTable.
             CollectionUtils.ensureNotNull(selectorNode.getEarlierFilters()).stream()
                     .filter(c -> !ConditionHelper.hasCompareEarlierCondition(c) && ConditionHelper.isSimpleGroupFilter(c, selectorNode.getDimensions(), filterBaseTable))
-                    .map(c -> (com.solberix.api.criterion.condition.Condition) (c.accept(visitor)))
+                    .map(c -> c.accept(visitor))
                     .forEach(baseFilters::add);
         }
         // When missing or define dimensions added expressions beyond the raw fields, the base

@@ -171,10 +171,10 @@ public class DefineTableParseUtils {
      */
     public static SelectorNode buildSelectorNode(DefineFixedBean fixedBean, ToTableContext context) {
         SelectorNodeCreator nodeCreator = new SelectorNodeCreator(context);
-        SelectorNode fixedNode = nodeCreator.createFixedNode((DefineDimension) fixedBean.getFixedDimensions().get(0),
+        SelectorNode fixedNode = nodeCreator.createFixedNode(fixedBean.getFixedDimensions().get(0),
                 new DetailFilterArchitectureImpl());
         for (int i = 1; i < fixedBean.getFixedDimensions().size(); i++) {
-            DefineDimension defineDimension = (DefineDimension) fixedBean.getFixedDimensions().get(i);
+            DefineDimension defineDimension = fixedBean.getFixedDimensions().get(i);
             if (!DimensionUtils.containsWithoutAlias(fixedNode.getSummaries(), defineDimension.getAgg())) {
                 CollectionUtils.putIfNotNull(fixedNode.getSummaries(), defineDimension.getAgg());
                 fixedNode.setSummaryColumnAlias(defineDimension.getAgg(), nodeCreator.generateAlias());

@@ -356,7 +356,7 @@ public class SimpleDefToGroupingSetsTableCreator implements TableCreator {
                 translateSummaryAndRecord((AggDimension) order.getDimension()) :
                 translateDimension(order.getDimension());
         // Strips the alias so the order refers to the translated field itself.
-        dimension = (Dimension) DimensionUtils.copyAndSetAliasNull(dimension);
+        dimension = DimensionUtils.copyAndSetAliasNull(dimension);
         return new OrderImpl(dimension, order.getType());
     }
 
@@ -380,7 +380,7 @@ public class SimpleDefToGroupingSetsTableCreator implements TableCreator {
                 if (HeaderFilterDefOptimizeTableStrategy.isMinOrMaxGroupDimension(selectorNode, dimension)) {
                     DefineDimension defineDimension = (DefineDimension) ((AggDimension) dimension).getDimension();
                     //min/max of a group dimension: use the translated group dimension itself
-                    return (Dimension) DimensionUtils.copyAndSetAliasNull(translateDimension(defineDimension.getAgg().getDimension()));
+                    return DimensionUtils.copyAndSetAliasNull(translateDimension(defineDimension.getAgg().getDimension()));
                 }
                 AggDimension aggDimension = (AggDimension) dimension;
                 // Other measure filters run after the expand query, so they refer to the suffixed

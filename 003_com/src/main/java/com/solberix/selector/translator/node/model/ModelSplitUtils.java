@@ -78,7 +78,7 @@ public class ModelSplitUtils {
         if (table instanceof BaseCriteria) {
             BaseCriteria baseCriteria = (BaseCriteria) table;
             Pair<Table, List<Condition>> pair = splitTable(baseCriteria.getEntity());
-            List<Condition> conditionList = CollectionUtils.ensureNotNull(baseCriteria.getConditions()).stream().map(c -> (Condition) c.accept(new BaseConditionToHyperConditionVisitor())).collect(Collectors.toList());
+            List<Condition> conditionList = CollectionUtils.ensureNotNull(baseCriteria.getConditions()).stream().map(c -> c.accept(new BaseConditionToHyperConditionVisitor())).collect(Collectors.toList());
             return new Pair<>(pair.getFirst(), CollectionUtils.merge(conditionList, pair.getSecond()));
         }
             return new Pair<>(table, null);
@@ -308,7 +308,7 @@ public class ModelSplitUtils {
 
     public static Pair<ModelEntity, List<Condition>> extractModelConditionList(Table table) {
         Pair<ModelEntity, List<com.solberix.api.criterion.condition.Condition>> pair = extractModelBasicConditionList(table);
-        List<Condition> list = CollectionUtils.ensureNotNull(pair.getSecond()).stream().map(c -> (Condition) c.accept(new BaseConditionToHyperConditionVisitor())).collect(Collectors.toList());
+        List<Condition> list = CollectionUtils.ensureNotNull(pair.getSecond()).stream().map(c -> c.accept(new BaseConditionToHyperConditionVisitor())).collect(Collectors.toList());
         return new Pair<>(pair.getFirst(), list);
     }
 

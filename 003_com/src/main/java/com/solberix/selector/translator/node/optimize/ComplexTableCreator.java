@@ -178,7 +178,7 @@ public class ComplexTableCreator extends AbstractTableCreator {
         node.setSubQueryFilters(new HashMap<>());
         // Orders are resolved against output and extra columns together, since a window order may
         // exist only as an extra column.
-        List<Order> orderList = outOrders.stream().map(o -> OrderHelper.refreshOrder(o, d -> (Dimension) function.apply(DimensionUtils.findDimensionWithoutAlias(twoFloorDimensionList, d)))).collect(Collectors.toList());
+        List<Order> orderList = outOrders.stream().map(o -> OrderHelper.refreshOrder(o, d -> function.apply(DimensionUtils.findDimensionWithoutAlias(twoFloorDimensionList, d)))).collect(Collectors.toList());
         node.setOrderBy(orderList);
         node.setLimit(selectorNode.getLimit());
         return node;

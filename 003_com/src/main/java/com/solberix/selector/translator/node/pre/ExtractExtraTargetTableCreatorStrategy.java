@@ -112,7 +112,7 @@ public class ExtractExtraTargetTableCreatorStrategy implements TableCreateStrate
                 CollectionUtils
                         .merge(selectorNode.getHeaderFilters(), selectorNode.getTableCalFilters())
                         .stream()
-                        .map(c -> (List<Dimension>) c.accept(new ConditionDimensionVisitor()))
+                        .map(c -> c.accept(new ConditionDimensionVisitor()))
                         .flatMap(Collection::stream)
         )
                 .distinct()

@@ -64,7 +64,7 @@ public class ConditionDimensionCalculator extends AbstractDimensionCalculator<Co
         // dimensions inside the condition are replaced by their checked form, and every option's
         // result dimension is checked too.
         List<Pair<Condition, Dimension>> options = dimension.getOptions().stream().map(option ->
-                new Pair<Condition, Dimension>(option.getFirst() == null ? null : (Condition) option.getFirst().accept(new FunctionConditionReplaceDimensionVisitor(DimensionUtils::checkFormula)), DimensionUtils.checkFormula(option.getSecond())))
+                new Pair<Condition, Dimension>(option.getFirst() == null ? null : option.getFirst().accept(new FunctionConditionReplaceDimensionVisitor(DimensionUtils::checkFormula)), DimensionUtils.checkFormula(option.getSecond())))
                 .collect(Collectors.toList());
         // Type and alias are copied from the input dimension.
         return new ConditionDimension(options, dimension.getType(), dimension.getAlias());

@@ -36,7 +36,7 @@ public class FixedDimensionCalculator extends AbstractDimensionCalculator<Define
         // its aggregation. All other dimensions map to group columns.
         return Collections.singletonList(new TableMergeHelper.TableWrapper(fixedTable, node.getDimensions(), dim -> {
             if (DimensionUtils.equalsWithoutAlias(dimension, dim)) {
-                return node.getSummaryColumnAlias(((DefineDimension) dimension).getAgg());
+                return node.getSummaryColumnAlias(dimension.getAgg());
             }
             return node.getGroupColumnAlias(dim);
         }));

@@ -187,7 +187,7 @@ public class MultiGroupDefineTableCreator extends AbstractDefineTableCreator {
         FunctionConditionReplaceDimensionVisitor conditionVisitor = new FunctionConditionReplaceDimensionVisitor(updater);
         // Header filters become base filters on the merged table with rewritten references. A null
         // list stays null.
-        builder.setBaseFilters(selectorNode.getHeaderFilters() == null ? null : selectorNode.getHeaderFilters().stream().map(c -> (Condition) c.accept(conditionVisitor)).collect(Collectors.toList()));
+        builder.setBaseFilters(selectorNode.getHeaderFilters() == null ? null : selectorNode.getHeaderFilters().stream().map(c -> c.accept(conditionVisitor)).collect(Collectors.toList()));
         builder.setOrders(selectorNode.getOrderBy() == null ? null : selectorNode.getOrderBy().stream().map(o -> OrderHelper.refreshOrder(o, updater)).collect(Collectors.toList()));
         // Table-calculation filters need the computed columns, so the query is wrapped in a detail
         // layer and filtered on its output columns by alias.
@@ -202,7 +202,7 @@ public class MultiGroupDefineTableCreator extends AbstractDefineTableCreator {
                 AggDimension summary = (AggDimension) DimensionUtils.findDimensionWithoutAlias(selectorNode.getSummaries(), d);
                 return BaseDimensions.field(selectorNode.getSummaryColumnAlias(summary), summary.getType());
             });
-            builder.setBaseFilters(selectorNode.getTableCalFilters().stream().map(c -> (Condition) c.accept(conditionVisitor2)).collect(Collectors.toList()));
+            builder.setBaseFilters(selectorNode.getTableCalFilters().stream().map(c -> c.accept(conditionVisitor2)).collect(Collectors.toList()));
         }
         // The limit goes on the outermost query, after table-calculation filters when present.
         builder.setLimit(selectorNode.getLimit());

@@ -33,7 +33,7 @@ public class SubGroupDefineTableCreator extends AbstractDefineTableCreator {
     private void init() {
         // Only the first grade entry is used, and it must be a DefineFixedBean. An empty grade
         // table fails here.
-        fixedBean = (DefineFixedBean) dispatcher.getSummaryGradeTable().get(0);
+        fixedBean = dispatcher.getSummaryGradeTable().get(0);
     }
 
     private void parseDefGroup() {

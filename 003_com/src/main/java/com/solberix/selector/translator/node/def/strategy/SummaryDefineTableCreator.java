@@ -58,7 +58,7 @@ public class SummaryDefineTableCreator extends AbstractDefineTableCreator {
         if (dispatcher.getSummaryGradeTable().size() != 1) {
             throw new UnsupportedOperationException();
         }
-        fixedBeans = CollectionUtils.list((DefineFixedBean) dispatcher.getSummaryGradeTable().get(0));
+        fixedBeans = CollectionUtils.list(dispatcher.getSummaryGradeTable().get(0));
     }
 
     /**

@@ -86,7 +86,7 @@ public class SingleModelSummaryTableCreator extends AbstractSingleModelTableCrea
                                           ModelSummaryDispatcher dispatcher) {
         super(selectorNode, table, dispatcher);
         // The first dispatcher node is treated as the summary node.
-        this.summaryNode = (ModelSummaryNode) dispatcher.getNodes().get(0);
+        this.summaryNode = dispatcher.getNodes().get(0);
     }
 
     /**
@@ -418,7 +418,7 @@ public class SingleModelSummaryTableCreator extends AbstractSingleModelTableCrea
                     return new Pair<>(entity, (Entity) this.recursionDetail(node, entity));
                 })
                 .collect(toMap(Pair::getFirst, Pair::getSecond));
-        this.entityMapping = e -> (Entity) map.getOrDefault(e, e);
+        this.entityMapping = e -> map.getOrDefault(e, e);
     }
 
     /**
