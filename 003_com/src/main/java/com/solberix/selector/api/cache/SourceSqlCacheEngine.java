@@ -202,7 +202,7 @@ public enum SourceSqlCacheEngine {
                             }
                         }
                         return null;
-                    }).filter(Objects::nonNull).filter(superSet -> superSetMatch.onMatch((Table) superSet, table, superMatch))
+                    }).filter(Objects::nonNull).filter(superSet -> superSetMatch.onMatch(superSet, table, superMatch))
                     .findFirst().orElse(table);
             FineLoggerFactory.getLogger().info("[{}]:match super criteria cost time {} ms", getClass().getSimpleName(), time.calDuration());
             return supCriteria;

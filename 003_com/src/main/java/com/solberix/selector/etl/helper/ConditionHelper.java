@@ -42,7 +42,7 @@ public class ConditionHelper {
             return null;
         }
         ConditionConverter conditionConverter = new ConditionConverter(schema);
-        return criteria.getConditions().stream().map(c -> (Condition) c.accept(conditionConverter)).collect(Collectors.toList());
+        return criteria.getConditions().stream().map(c -> c.accept(conditionConverter)).collect(Collectors.toList());
     }
 
     /** 将条件中的字段投影转换为多表实体下的投影 **/

@@ -19,7 +19,7 @@ public class DirectResultSetRowIterator extends AbstractDirectResultSetRowIterat
         // getFields.
         this.types = new Type[entity.getFields().size()];
         for (int i = 0; i < types.length; i++) {
-            this.types[i] = ((Field) entity.getFields().get(i)).getType();
+            this.types[i] = entity.getFields().get(i).getType();
         }
     }
 

@@ -79,7 +79,7 @@ public class DirectToSpiderRowIterator2BlockIterator implements BlockIteratorHan
             dataColumnBuilders[i] = DataColumnCreator.create(type);
             // Consumer i appends values into builder i. The nullEqualEmptyString flag decides how
             // the consumer treats null and empty strings.
-            valueConsumer[i] = (Consumer) type.accept(new TypeConsumerVisitor(nullEqualEmptyString), dataColumnBuilders[i]);
+            valueConsumer[i] = type.accept(new TypeConsumerVisitor(nullEqualEmptyString), dataColumnBuilders[i]);
         }
     }
 

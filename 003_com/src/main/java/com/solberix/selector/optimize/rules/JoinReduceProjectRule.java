@@ -285,24 +285,24 @@ public class JoinReduceProjectRule extends QueryRule<JoinReduceProjectRule.Confi
                     ConfigBuilder.config(
                             ConfigBuilder.wrap(QuerySort.class,
                                     ConfigBuilder.Type.SWITCH,
-                                    config -> (JoinReduceProjectRule.Config) config.withSort(true)
+                                    config -> config.withSort(true)
                                             .withDescription(String.join("-", config.description(), "S"))
                                             .as(JoinReduceProjectRule.Config.class)),
                             ConfigBuilder.wrap(queryNode ->
                                             queryNode instanceof QueryGroup ||
                                                     queryNode instanceof QueryProject,
                                     ConfigBuilder.Type.FIXED,
-                                    config -> (JoinReduceProjectRule.Config) config
+                                    config -> config
                                             .withDescription(String.join("-", config.description(), "GP"))
                                             .as(JoinReduceProjectRule.Config.class)),
                             ConfigBuilder.wrap(QueryFilter.class,
                                     ConfigBuilder.Type.SWITCH,
-                                    config -> (JoinReduceProjectRule.Config) config.withFilter(true)
+                                    config -> config.withFilter(true)
                                             .withDescription(String.join("-", config.description(), "F"))
                                             .as(JoinReduceProjectRule.Config.class)),
                             ConfigBuilder.wrap(QueryJoin.class,
                                     ConfigBuilder.Type.FIXED,
-                                    config -> (JoinReduceProjectRule.Config) config
+                                    config -> config
                                             .withDescription(String.join("-", config.description(), "J"))
                                             .as(JoinReduceProjectRule.Config.class))
                     );

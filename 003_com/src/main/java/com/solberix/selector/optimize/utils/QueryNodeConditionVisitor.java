@@ -37,7 +37,7 @@ public class QueryNodeConditionVisitor implements QueryNodeVisitor<QueryNode> {
         if (CollectionUtils.isEmpty(conditions)) {
             return conditions;
         }
-        return conditions.stream().map(condition -> (Condition) condition.accept(conditionShuttle)).collect(Collectors.toList());
+        return conditions.stream().map(condition -> condition.accept(conditionShuttle)).collect(Collectors.toList());
     }
 
     @Override

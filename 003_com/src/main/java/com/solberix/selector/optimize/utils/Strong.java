@@ -275,9 +275,9 @@ public class Strong {
                                             // Same AND-any / OR-all rule as combined conditions.
                                             // The cast is needed because accept returns the
                                             // visitor's generic type.
-                                            return condition.getConditions().stream().anyMatch(c -> (Boolean) c.accept(this));
+                                            return condition.getConditions().stream().anyMatch(c -> c.accept(this));
                                         } else {
-                                            return condition.getConditions().stream().allMatch(c -> (Boolean) c.accept(this));
+                                            return condition.getConditions().stream().allMatch(c -> c.accept(this));
                                         }
                                     }
                                 });

@@ -64,7 +64,7 @@ public class HyperBaseConditionDimensionTranslator implements Function<Condition
                     // kind below.
                     Dimension dimension = condition1.getDimension();
                     Dimension apply = dimensionTranslator.apply(dimension);
-                    return (Condition) condition1.accept(new FieldConditionVisitor<Condition>() {
+                    return condition1.accept(new FieldConditionVisitor<Condition>() {
                         @Override
                         public Condition visit(NullCondition condition) {
                             return BaseDimRestrictions.isNull(apply, condition.isContext());

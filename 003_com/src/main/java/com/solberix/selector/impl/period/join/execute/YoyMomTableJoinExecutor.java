@@ -73,11 +73,11 @@ public class YoyMomTableJoinExecutor extends AbstractTableJoinExecutor {
     private Function<Dimension, Projection> projectionMap(TableMergeHelper.TableWrapper primaryWrapper) {
         return summary -> {
             if (YoyMomHelper.isMomCal(summary)) {
-                return (Projection) mom.map(primaryWrapper).apply(summary);
+                return mom.map(primaryWrapper).apply(summary);
             } else if (YoyMomHelper.isYoyCal(summary)) {
-                return (Projection) yoy.map(primaryWrapper).apply(summary);
+                return yoy.map(primaryWrapper).apply(summary);
             } else {
-                return (Projection) primary.map(primaryWrapper).apply(summary);
+                return primary.map(primaryWrapper).apply(summary);
             }
         };
     }
