@@ -48,6 +48,6 @@ public class DataPrepareInProcessConnector implements DataPrepareConnector {
         // The chain's result is cast to DataModel when the supplier runs. Any other type fails
         // there with ClassCastException.
         return TaskFutureManager.INSTANCE.getSupplier(
-                () -> TaskBuilders.etlInfo().setPlan(etlInfo).build(), () -> (DataModel) ETLProcedures.etlChain().process(etlInfo));
+                () -> TaskBuilders.etlInfo().setPlan(etlInfo).build(), () -> ETLProcedures.etlChain().process(etlInfo));
     }
 }

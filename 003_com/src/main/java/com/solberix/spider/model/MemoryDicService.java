@@ -49,7 +49,7 @@ class MemoryDicService<T> extends AbstractColReadService<T> {
     @Override
     public boolean isDetailValueNull(int row) {
         // The cast to Object chooses the Object overload of isNull.
-        return NullUtils.isNull((Object) columnar.getObject(row));
+        return NullUtils.isNull(columnar.getObject(row));
     }
 
     @Override

@@ -32,7 +32,7 @@ public class SpiderETLEditServiceImpl extends EtlEditServiceGrpc.EtlEditServiceI
     public void executeWithCache(EtlEditProto.EtlEditParasTaskStruct request, StreamObserver<TaskExecResultStruct> responseObserver) {
         ETLEditParasTask etlEditParasTask = (ETLEditParasTask) SerializeUtils.javaDeserialize(request.getData().toByteArray());
         TaskExecResult<DataModel> task = TaskFutureManager.INSTANCE.submitAndGet(etlEditParasTask,
-                () -> (DataModel)getEtlEditConnector().executeWithCache(etlEditParasTask.getPlan()).getResult());
+                () -> getEtlEditConnector().executeWithCache(etlEditParasTask.getPlan()).getResult());
         TaskExecResultStruct dataModelStruct = TaskExecResultStruct.newBuilder().setData(ByteString.copyFrom(SerializeUtils.kryoSerialize(task))).build();
         responseObserver.onNext(dataModelStruct);
         responseObserver.onCompleted();
@@ -70,7 +70,7 @@ public class SpiderETLEditServiceImpl extends EtlEditServiceGrpc.EtlEditServiceI
     public void executeETL(ETLContextTaskStruct request, StreamObserver<TaskExecResultStruct> responseObserver) {
         ETLContextTask etlContextTask = (ETLContextTask) SerializeUtils.javaDeserialize(request.getData().toByteArray());
         TaskExecResult<DataModel> task = TaskFutureManager.INSTANCE.submitAndGet(etlContextTask,
-                () -> (DataModel) getEtlEditConnector().executeETL(etlContextTask.getPlan()).getResult());
+                () -> getEtlEditConnector().executeETL(etlContextTask.getPlan()).getResult());
         TaskExecResultStruct dataModelStruct = TaskExecResultStruct.newBuilder().setData(ByteString.copyFrom(SerializeUtils.kryoSerialize(task))).build();
         responseObserver.onNext(dataModelStruct);
         responseObserver.onCompleted();

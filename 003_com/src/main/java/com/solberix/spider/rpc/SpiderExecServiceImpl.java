@@ -52,7 +52,7 @@ public class SpiderExecServiceImpl extends SpiderExecServiceGrpc.SpiderExecServi
     public void streamEngine(SpiderExecProto.StreamCriteriaStruct req,
                              StreamObserver<SpiderExecProto.StreamDataStruct> responseObserver) {
         StreamCriteria streamCriteria = (StreamCriteria) SerializeUtils.javaDeserialize(req.getData().toByteArray());
-        StreamDataModel streamDataModel = (StreamDataModel) SpiderExecManager.streamEngine().apply(streamCriteria);
+        StreamDataModel streamDataModel = SpiderExecManager.streamEngine().apply(streamCriteria);
         int columnSize = streamDataModel.getColumnSize();
         responseObserver.onNext(SpiderExecProto.StreamDataStruct.newBuilder().setState(DataState.OPEN)
                 .setData(SerializeUtils.kryoSerializeToByteString(columnSize)).build());

@@ -49,7 +49,7 @@ class ColReadServiceInputRefNode implements BytecodeNode {
         // through getLongDetailValue, the same getter as Long. Bit, Byte and nested nullable types
         // are rejected with UnsupportedOperationException.
         DataType baseType = dataType.unwrap();
-        signature = ((PolarsDataGetterSignature)baseType.accept(new DataTypeVisitor<PolarsDataGetterSignature, Void>() {
+        signature = baseType.accept(new DataTypeVisitor<PolarsDataGetterSignature, Void>() {
             public PolarsDataGetterSignature visitBit(BitDataType bitDataType, Void unused) {
                 throw new UnsupportedOperationException();
             }
@@ -99,7 +99,7 @@ class ColReadServiceInputRefNode implements BytecodeNode {
             public PolarsDataGetterSignature visitNullable(NullableDataType nullableDataType, Void unused) {
                 throw new UnsupportedOperationException();
             }
-        }, (Void)null));
+        }, (Void)null);
         GlobalVariable colReadService = CacheFieldUtils.getFieldGlobalVariable(context.getScope(), "para_" + fieldId, ColReadService.class);
         // Only nullable types are accepted. A non-nullable dataType throws even when its unwrapped
         // type has a getter.

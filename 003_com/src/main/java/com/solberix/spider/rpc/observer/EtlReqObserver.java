@@ -49,7 +49,7 @@ public class EtlReqObserver implements StreamObserver<DataPrepareProto.EtlReq> {
                 FutureFactory.runAsync(() -> {
                     try {
 
-                        TaskExecResult<DataModel> dataModelTaskExecResult = TaskFutureManager.INSTANCE.get(etlInfoTask, () -> (DataModel) ETLProcedures.etlChain().process(serverEtlInfo));
+                        TaskExecResult<DataModel> dataModelTaskExecResult = TaskFutureManager.INSTANCE.get(etlInfoTask, () -> ETLProcedures.etlChain().process(serverEtlInfo));
                         responseObserver.onNext(
                                 TaskExecResultStruct.newBuilder().setData(SerializeUtils.kryoSerializeToByteString(dataModelTaskExecResult)).build());
                         responseObserver.onCompleted();

@@ -40,7 +40,7 @@ public class UpdateEditBaseReqObserver extends AbstractUpdateStreamObserver<Upda
         BaseCriteria baseCriteria = new BaseCriteriaBuilder(etlInfo.getBasicTableCriteria()).setEntity(new RPCSourceEntity(rowIterator, temp.getFields(), temp.getAlias(), temp.getEntityType())).build();
         ETLInfo serverEtlInfo = new DefaultETLInfo(baseCriteria, etlInfo.getETLOperators(), etlInfo.getTableName(), etlInfo.isPreview());
 
-        TableSavedInfo tableSavedInfo = (TableSavedInfo) new UpdateInProcessConnector().etl(serverEtlInfo).get();
+        TableSavedInfo tableSavedInfo = new UpdateInProcessConnector().etl(serverEtlInfo).get();
         return UpdateProto.EditFullResult.newBuilder().setState(DataState.COMPLETE)
                 .setData(ByteString.copyFrom(SerializeUtils.javaSerialize(tableSavedInfo)))
                 .build();

@@ -101,7 +101,7 @@ public abstract class EtlStrategy extends AbstractAsyncTableLoadStrategy<EtlArgs
             ETLContext etlContext = new ETLContext.Builder(etlInfo.getBasicTableCriteria().getEntity(), etlOperators).
                     setDialect(DirectDialectUtils.getSpiderSparkDialect()).build();
             // An empty result from the ETL executor is rejected with IllegalArgumentException.
-            Table table = (Table) ETLExecutorManager.INSTANCE.createEtlExecutor(etlContext)
+            Table table = ETLExecutorManager.INSTANCE.createEtlExecutor(etlContext)
                     .process()
                     .orElseThrow(IllegalArgumentException::new);
             if (updateUseSql) {

@@ -33,7 +33,7 @@ public class AnalysisStrategyProcedure extends AbstractPipeStrategyProcedure<Bas
                 etlOperators.remove(0);
                 // The limit flag is set when the source entity is a LimitEntity.
                 DefaultETLInfo defaultETLInfo = new DefaultETLInfo(baseCriteria, etlOperators, baseCriteria.getEntity() instanceof LimitEntity);
-                dataModel = (DataModel) ConnectorFactory.dataPrepare().execute(defaultETLInfo).getResult();
+                dataModel = ConnectorFactory.dataPrepare().execute(defaultETLInfo).getResult();
             }
         }
         // Otherwise the criteria pass on unchanged.
