@@ -33,7 +33,7 @@ public class DistributedOptimizationConfig extends DefaultConfiguration implemen
 	 */
 	public static DistributedOptimizationConfig getInstance() {
 		if (instance == null) {
-			instance = (DistributedOptimizationConfig) ConfigContext.getConfigInstance(DistributedOptimizationConfig.class);
+			instance = ConfigContext.getConfigInstance(DistributedOptimizationConfig.class);
 		}
 		return instance;
 	}

@@ -1371,7 +1371,7 @@ public class SystemOptimizationConfig extends DefaultConfiguration implements Sy
         if (instance == null) {
             // Runs only while the field is still null. Later calls return the cached reference
             // without going back to ConfigContext.
-            instance = (SystemOptimizationConfig) ConfigContext.getConfigInstance(SystemOptimizationConfig.class);
+            instance = ConfigContext.getConfigInstance(SystemOptimizationConfig.class);
         }
         return instance;
     }
