@@ -9,7 +9,7 @@ public class APPROX_COUNTD_AGG extends AbstractBIFunction {
 
     @Override
     protected Object run0(Object[] args) {
-        return (long) flatten(args).stream().filter(v -> !NullUtils.isValueNull(v)).distinct().count();
+        return flatten(args).stream().filter(v -> !NullUtils.isValueNull(v)).distinct().count();
     }
 
     @Override

@@ -9,7 +9,7 @@ public class COUNT_AGG extends AbstractBIFunction {
 
     @Override
     protected Object run0(Object[] args) {
-        return (long) flatten(args).stream().filter(v -> !NullUtils.isValueNull(v)).count();
+        return flatten(args).stream().filter(v -> !NullUtils.isValueNull(v)).count();
     }
 
     @Override
