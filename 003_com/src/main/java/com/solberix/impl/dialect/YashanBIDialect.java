@@ -102,7 +102,7 @@ public class YashanBIDialect extends AbstractBIDialect {
 
                         // Keyword found
                         if (keyword != null) {
-                            return (Field<T>) DSL.field("{trunc}({0}, {1})", date.getDataType(), date, DSL.inline(keyword));
+                            return DSL.field("{trunc}({0}, {1})", date.getDataType(), date, DSL.inline(keyword));
                         } else {
                             switch (part) {
                                 case QUARTER:
@@ -119,7 +119,7 @@ public class YashanBIDialect extends AbstractBIDialect {
                                 default:
                                     // Parts with no case above use their enum name as the trunc
                                     // keyword.
-                                    return (Field<T>) DSL.field("{trunc}({0}, {1})", date.getDataType(), date, DSL.inline(part.name()));
+                                    return DSL.field("{trunc}({0}, {1})", date.getDataType(), date, DSL.inline(part.name()));
                             }
                         }
                     }

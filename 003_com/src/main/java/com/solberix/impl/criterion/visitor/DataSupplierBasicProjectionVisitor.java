@@ -71,10 +71,10 @@ public class DataSupplierBasicProjectionVisitor implements ProjectionVisitor<Dat
 		// Each formula parameter is resolved recursively with this same visitor, so nested
 		// formulas and fields become suppliers. A parameter that is not a DisaggregateProjection
 		// fails the cast.
-		Map<String, DataSupplier> dataSupplierMap = projection.getParas().entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, entry -> ((DisaggregateProjection) entry.getValue()).accept(this)));
+		Map<String, DataSupplier> dataSupplierMap = projection.getParas().entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, entry -> entry.getValue().accept(this)));
 		// Parameter types are gathered separately so the calculator can look up each name's type
 		// when it is built.
-		Map<String, Type> typeMap = projection.getParas().entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, entry -> ((DisaggregateProjection) entry.getValue()).getType()));
+		Map<String, Type> typeMap = projection.getParas().entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, entry -> entry.getValue().getType()));
 		ExpressionCalculator calculator = Expressions.calculator(projection.getFormula(), typeMap::get,
 				SpiderExpression.TYPE);
 		return new FormulaData(calculator, dataSupplierMap, projection.getType());
