@@ -48,7 +48,7 @@ public class LRULoadableCache<K, V> {
      * On a miss, the value is loaded with loadFunc and stored, so the call can block on the load.
      */
     public V get(K k) {
-        return (V) cache.get(k);
+        return cache.get(k);
     }
 
     /**

@@ -108,7 +108,7 @@ public class FDLDataSourceVODriver implements DataSourceVODriver {
     public DataSourceInfo updateDataSourceProperties(DataSourceInfo tableDataSourceConfigVO, DatabaseTableImportResult databaseTableImportResult) {
         if (tableDataSourceConfigVO instanceof FDLDataSourceInfo) {
             FDLDataSourceInfo dataSourceInfo = (FDLDataSourceInfo) tableDataSourceConfigVO;
-            FDLDataSourceInfo result = ((FDLDataSourceInfo) dataSourceInfo).clone();
+            FDLDataSourceInfo result = dataSourceInfo.clone();
             result.setSchema(null != databaseTableImportResult.getSchema() ? databaseTableImportResult.getSchema() : dataSourceInfo.getSchema());
             result.setSql(null != databaseTableImportResult.getSql() ? databaseTableImportResult.getSql() : dataSourceInfo.getSql());
             result.setParamSetting(null != databaseTableImportResult.getParameterInfos() ? databaseTableImportResult.getParameterInfos() : dataSourceInfo.getParamSetting());

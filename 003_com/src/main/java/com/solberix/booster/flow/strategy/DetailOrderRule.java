@@ -43,7 +43,7 @@ public class DetailOrderRule extends BIDimensionGVIRule {
     private boolean isOrderSupport(Order order, ColumnRandomReadable randomReadable) {
         // Every readable must hold a bitmap for the order's projection. The visitor result is cast
         // to Boolean.
-        return (Boolean) order.accept(o -> hasGVI(o.getProjection(), randomReadable));
+        return order.accept(o -> hasGVI(o.getProjection(), randomReadable));
     }
 
     @Override

@@ -57,7 +57,7 @@ public class DefaultSingleMemoryData<T> extends AbstractSingleMemoryData<T> {
     public void hangUp() {
         // Runs at most once per key; an empty Optional leaves key null.
         if (data != null && key == null) {
-            key = GlobalMemManagerFactory.invoke(m -> (Integer) m.hangUpObjectMemory(data).orElse(null), null);
+            key = GlobalMemManagerFactory.invoke(m -> m.hangUpObjectMemory(data).orElse(null), null);
         }
     }
 

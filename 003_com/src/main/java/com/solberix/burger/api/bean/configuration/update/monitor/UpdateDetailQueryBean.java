@@ -44,7 +44,7 @@ public class UpdateDetailQueryBean implements Bean {
     public UpdateDetailQueryBean clone() {
         UpdateDetailQueryBean bean = new UpdateDetailQueryBean();
         bean.setType(type);
-        bean.setCondition(condition == null ? null : (UpdateDetailConditionBean) condition.clone());
+        bean.setCondition(condition == null ? null : condition.clone());
         return bean;
     }
 
