@@ -46,8 +46,7 @@ public class PolarsExceptionMatcher {
         // needMatchMethod is false.
         ErrorCodeCondition timeoutErrorCodeCondition = ErrorCodeCondition.create(ErrorCode.TIMEOUT_ERROR_CODE);
         ClassMethodCondition optimizerClassMethodCondition = ClassMethodCondition.create(Optimizer.class, false);
-        MatchCondition matchCondition = MatchCondition.and(timeoutErrorCodeCondition, optimizerClassMethodCondition);
-        return matchCondition;
+        return MatchCondition.and(timeoutErrorCodeCondition, optimizerClassMethodCondition);
     }
 
     /**

@@ -72,8 +72,7 @@ public class EngineNodeManager {
 
         // The logged filter flag is false when the unfiltered fallback chose the worker.
         FineLoggerFactory.getLogger().info("[ReadWriteSeparation][V2][{}={}] {}", type, filter, worker.getNodeIdentity().getName());
-        NodeSelector workerSelector = NodeSelector.createWorkerIdSelector(worker.getNodeIdentity().getId());
-        return workerSelector;
+        return NodeSelector.createWorkerIdSelector(worker.getNodeIdentity().getId());
     }
 
     private static RelationNode generateReadWriteWorkerRelationNode(ReadWriteWorkerRelationNodeBuilder.WorkerPurpose workerType, boolean filter) {
@@ -91,7 +90,6 @@ public class EngineNodeManager {
                     throw new IllegalStateException();
             }
         }
-        RelationNode relationNode = builder.findMinTaskNumberWorker();
-        return relationNode;
+        return builder.findMinTaskNumberWorker();
     }
 }

@@ -100,8 +100,7 @@ public class PolarsConfigurationCenterClient implements DynamicConfigurationCent
      */
     private AutoConfigTool getAnyAutoConfigTool() {
         Commands commands = new Commands(session.openOperationChannel(EngineNodeManager.write()));
-        AutoConfigTool autoConfigTool = AutoConfigTool.create(commands);
-        return autoConfigTool;
+        return AutoConfigTool.create(commands);
     }
 
     private List<AutoConfigTool> getAllAutoConfigTool() {

@@ -385,8 +385,7 @@ public class SessionBIImpl implements SessionBI {
             // An empty column list asks for table-level statistics only.
             Optional<Statistics> statistics = describeTable(txn, tableInfo, Collections.EMPTY_LIST);
             if (statistics.isPresent()) {
-                long rowsCount = statistics.get().getTableStats().getRowsCount();
-                return rowsCount;
+                return statistics.get().getTableStats().getRowsCount();
             }
 
             Optional<Integer> indexOfSmallDataTypeOptional = getIndexOfSmallDataType(tableInfo.columns);
@@ -457,8 +456,7 @@ public class SessionBIImpl implements SessionBI {
                     // An aggregate with an empty group key gives exactly one column, and row 0
                     // holds the total.
                     Preconditions.checkState(dataColumns.length == 1);
-                    long count = dataColumns[0].getLong(0);
-                    return count;
+                    return dataColumns[0].getLong(0);
                 }
             }
             throw new IllegalStateException(String.format("calculate count error. table:[%s]", tableName));

@@ -262,8 +262,7 @@ public abstract class AbstractPolarsTableOperator implements PolarsTableOperator
 
         // 解析出tableSize并返回
         byte[] tableSizeBytes = ((OperationResult) tableSizeResult).getByteData();
-        long tableSize = ByteUtils.toLong(tableSizeBytes);
-        return tableSize;
+        return ByteUtils.toLong(tableSizeBytes);
     }
 
 

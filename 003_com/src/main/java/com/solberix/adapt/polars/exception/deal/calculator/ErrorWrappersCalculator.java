@@ -24,8 +24,7 @@ public class ErrorWrappersCalculator extends AbstractLastIndexCalculator {
             Class<ErrorWrappers> classInstance = ErrorWrappers.class;
             Field fieldInstance = classInstance.getDeclaredField("DETAIL_MESS_PREFIX");
             fieldInstance.setAccessible(true);
-            String matchString = (String) fieldInstance.get(null);
-            return matchString;
+            return (String) fieldInstance.get(null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
