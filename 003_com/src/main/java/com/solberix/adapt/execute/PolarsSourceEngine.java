@@ -71,8 +71,7 @@ public class PolarsSourceEngine extends AbstractDirectSourceEngine {
         if (CollectionUtils.isEmpty(table.getFields())) {
             return DataModelUtils.empty();
         }
-        DataModel dataModel = fetchData(executeSql(context, table, performRecord), performRecord);
-        return dataModel;
+        return fetchData(executeSql(context, table, performRecord), performRecord);
     }
 
     @PerformPoint(stage = "SQL_GENERATOR")

@@ -97,8 +97,7 @@ public enum PolarsMetricAsyncHandler {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             closer.register(outputStream);
             IOUtils.copy(inputStream, outputStream);
-            String metric = new String(outputStream.toByteArray(), StandardCharsets.UTF_8);
-            return metric;
+            return new String(outputStream.toByteArray(), StandardCharsets.UTF_8);
         } catch (Exception e) {
             throw new IllegalStateException(String.format("find metric of polars task %s failed", taskName), e);
         }

@@ -472,8 +472,7 @@ public class SimpleExpConverter implements ExtendProjectionVisitor<PolarsExpNode
             paras.forEach((k, v) -> variableMap.put(k, new VariableReferenceExpression(k, Convertors.biToPolars(v.getType()))));
             AstExpression ast = FormulaUtils.parse(polarsFormula);
             com.lorbenex.polars.formula.compiler.expression.RowExpression rowExpression = new AstNodeToRowExpressionTranslator(ast, variableMap::get).translate();
-            DataType returnDataType = rowExpression.getType();
-            return returnDataType;
+            return rowExpression.getType();
         }
         return null;
     }
