@@ -34,7 +34,6 @@ public class DateEmptyValueWrapperBean implements DateValueWrapperBean<Object> {
 
 	@Override
 	public DateEmptyValueWrapperBean clone() {
-		DateEmptyValueWrapperBean bean = new DateEmptyValueWrapperBean();
-		return bean;
+		return new DateEmptyValueWrapperBean();
 	}
 }

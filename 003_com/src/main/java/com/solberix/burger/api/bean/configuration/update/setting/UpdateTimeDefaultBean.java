@@ -35,7 +35,6 @@ public class UpdateTimeDefaultBean implements UpdateTimeBean<Void> {
 
     @Override
     public UpdateTimeDefaultBean clone() {
-        UpdateTimeDefaultBean bean = new UpdateTimeDefaultBean();
-        return bean;
+        return new UpdateTimeDefaultBean();
     }
 }
