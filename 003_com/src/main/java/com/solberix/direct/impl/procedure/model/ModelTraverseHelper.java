@@ -124,8 +124,7 @@ public class ModelTraverseHelper {
     }
 
     private Table handleMultipleChild(Table table) {
-        Table result = handle(table);
-        return result;
+        return handle(table);
     }
 
 

@@ -105,8 +105,7 @@ public class PerformOperations {
 
         @PerformPoint(stage = "CACHE_CALCULATOR", info = "GROUP_TREE_FILTER")
         public DataModelTree operate(BICriteria criteria, DataModelTree tree, @PerformField PerformRecord record) {
-            DataModelTree tree1 = super.operate(criteria, tree);
-            return tree1;
+            return super.operate(criteria, tree);
         }
     }
 
@@ -120,8 +119,7 @@ public class PerformOperations {
 
         @PerformPoint(stage = "CACHE_CALCULATOR", info = "TREE_CONTROLLER_FILTER")
         public Tree operate(BICriteria criteria, DataModelTree tree, @PerformField PerformRecord record) {
-            Tree tree1 = super.operate(criteria, tree);
-            return tree1;
+            return super.operate(criteria, tree);
         }
     }
 
@@ -135,8 +133,7 @@ public class PerformOperations {
 
         @PerformPoint(stage = "CACHE_CALCULATOR", info = "TREE_FILTER")
         public DataModelTree operate(BICriteria criteria, DataModelTree tree, @PerformField PerformRecord record) {
-            DataModelTree tree1 = super.operate(criteria, tree);
-            return tree1;
+            return super.operate(criteria, tree);
         }
     }
 
@@ -150,8 +147,7 @@ public class PerformOperations {
 
         @PerformPoint(stage = "CACHE_CALCULATOR", info = "TREE_SORT")
         public DataModelTree operate(BICriteria criteria, DataModelTree data, @PerformField PerformRecord record) {
-            DataModelTree tree = super.operate(criteria, data);
-            return tree;
+            return super.operate(criteria, data);
         }
     }
 
@@ -165,8 +161,7 @@ public class PerformOperations {
 
         @PerformPoint(stage = "CACHE_CALCULATOR", info = "GROUP_PAGE")
         public Tree operate(BICriteria criteria, DataModelTree data, @PerformField PerformRecord record) {
-            Tree tree1 = super.operate(criteria, data);
-            return tree1;
+            return super.operate(criteria, data);
         }
     }
 
@@ -183,8 +178,7 @@ public class PerformOperations {
          */
         @PerformPoint(stage = "CACHE_CALCULATOR", info = "CROSS_PAGE")
         public Cross operate(BICriteria criteria, CrossTab data,@PerformField PerformRecord record) {
-            Cross cross = super.operate(criteria, data);
-            return cross;
+            return super.operate(criteria, data);
         }
     }
 
@@ -197,8 +191,7 @@ public class PerformOperations {
 
         @PerformPoint(stage = "CACHE_CALCULATOR", info = "STRING_PAGE")
         public Tree operate(BICriteria criteria, DataModelTree data, @PerformField PerformRecord record) {
-            Tree tree1 = super.operate(criteria, data);
-            return tree1;
+            return super.operate(criteria, data);
         }
     }
 

@@ -110,10 +110,9 @@ public class DirectAggFromulaGroupProcedure extends AbstractPipeTagProcedure<Dir
                 dimensionsFilters.put(newDimensions, entry.getValue());
             }
         });
-        DirectCriteria nextCriteria = builder.setDimensions(groups)
+        return builder.setDimensions(groups)
                 .setSummaries(summaries).setSubQueryFilters(dimensionsFilters)
                 .setHeaderFilters(measureFilters).build();
-        return nextCriteria;
     }
 
     private void recordIndex(List<Dimension> groups, DirectCriteria directCriteria) {

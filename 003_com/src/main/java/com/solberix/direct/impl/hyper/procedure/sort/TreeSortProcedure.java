@@ -20,8 +20,7 @@ public class TreeSortProcedure extends AbstractEngineRecordPipeProcedure<HyperCr
 
     @Override
     public HyperCriteria nextCriteria(HyperCriteria criteria) {
-        HyperCriteria newCriteria = new HyperOrderParser().parse(criteria);
-        return newCriteria;
+        return new HyperOrderParser().parse(criteria);
     }
 
     @Override
