@@ -977,9 +977,8 @@ public class ConditionHelper {
         if (CollectionUtils.isEmpty(conditionList)) {
             return BaseDimRestrictions.and();
         }
-        Condition condition = conditionList.size() == 1 ? conditionList.iterator().next() :
+        return conditionList.size() == 1 ? conditionList.iterator().next() :
                 BaseDimRestrictions.and(conditionList);
-        return condition;
     }
 
     @Nullable
@@ -987,9 +986,8 @@ public class ConditionHelper {
         if (CollectionUtils.isEmpty(conditionList)) {
             return null;
         }
-        Condition condition = conditionList.size() == 1 ? conditionList.iterator().next() :
+        return conditionList.size() == 1 ? conditionList.iterator().next() :
                 BaseDimRestrictions.and(conditionList);
-        return condition;
     }
 
     /**

@@ -50,8 +50,7 @@ public class DirectCoreServiceImpl implements DirectCoreService {
     @Override
     public TableMergeHelper.TableWrapper toTableWrapper(DirectCriteria criteria, ToTableContext context, @Nullable String tableName) {
         DefaultSelectorTranslator defaultSelectorTranslator = new DefaultSelectorTranslator(context);
-        TableMergeHelper.TableWrapper tableWrapper = defaultSelectorTranslator.translateToTable(criteria, tableName);
-        return tableWrapper;
+        return defaultSelectorTranslator.translateToTable(criteria, tableName);
     }
 
     @Override

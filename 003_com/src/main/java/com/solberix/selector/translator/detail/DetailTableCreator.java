@@ -180,14 +180,13 @@ public class DetailTableCreator {
                 selectorNode.getBaseFilters(),
                 context
         );
-        Table table = processor.operator(
+        return processor.operator(
                 selectorNode.getBaseFilters(),
                 builder,
                 context,
                 false,
                 dimension1 -> ProjectionConvertUtils.parseDisProjection(dimension1, findAliasFunction, null)
         );
-        return table;
     }
 
     /**

@@ -78,10 +78,9 @@ public class HyperFilterContextReplacer implements Function<HyperFilterContext, 
 
     @NotNull
     protected List<Condition> handleFirst(HyperFilterContext filterContext) {
-        List<Condition> optimizedFilters = conditionOptimizeHelper.optimize(Optional.ofNullable(filterContext
+        return conditionOptimizeHelper.optimize(Optional.ofNullable(filterContext
                 .getBaseFilters())
                 .map(conditions -> conditions.stream().map(conditionFunction).collect(Collectors.toList()))
                 .orElse(new ArrayList<>()));
-        return optimizedFilters;
     }
 }

@@ -126,8 +126,7 @@ public class SimpleDefToGroupingSetsTableCreator implements TableCreator {
     @Override
     public Table create(SelectorNode selectorNode, Table baseTable) {
         parse(selectorNode);
-        Table table = build(baseTable);
-        return table;
+        return build(baseTable);
     }
 
     private void parse(SelectorNode selectorNode) {
