@@ -76,8 +76,7 @@ public final class SerializeUtils {
         Output output = new Output(byteArrayOutputStream);
         kryo.writeClassAndObject(output, obj);
         output.close();
-        byte[] serialized = byteArrayOutputStream.toByteArray();
-        return serialized;
+        return byteArrayOutputStream.toByteArray();
     }
 
     /**

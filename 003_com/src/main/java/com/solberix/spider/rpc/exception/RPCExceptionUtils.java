@@ -98,8 +98,7 @@ public class RPCExceptionUtils {
         // A stub raises StatusRuntimeException for a failed call, so only this type carries the
         // server's exception code in its trailers.
         if (throwable instanceof StatusRuntimeException) {
-            final RuntimeException runtimeException = handle0((StatusRuntimeException) throwable);
-            return runtimeException;
+            return handle0((StatusRuntimeException) throwable);
         } else if (throwable instanceof RuntimeException) {
             return (RuntimeException) throwable;
         } else {

@@ -77,8 +77,7 @@ public class PolarsSourceStrategy extends SourceStrategy {
     protected LoadResultInfo loadSync(FullArgs args) {
         String tableName = args.getTableName();
         TableTypeInfo tableTypeInfo = args.getInfo();
-        LoadResultInfo loadResultInfo = PolarsLoadUtils.loadSource(tableName,tableTypeInfo,rowIterator);
-        return loadResultInfo;
+        return PolarsLoadUtils.loadSource(tableName,tableTypeInfo,rowIterator);
     }
 
     @Override
