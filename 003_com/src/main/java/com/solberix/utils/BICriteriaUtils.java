@@ -154,8 +154,7 @@ public class BICriteriaUtils {
     }
 
     public static int indexGistOrder(BIOrder goalOrder, List<BIOrder> gistOrderList) {
-        int index = gistOrderList.indexOf(goalOrder);
-        return index;
+        return gistOrderList.indexOf(goalOrder);
     }
 
     private static List<BIOrder> gistOrderList(List<BIOrder> biOrders) {
