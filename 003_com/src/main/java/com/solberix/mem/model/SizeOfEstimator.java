@@ -27,7 +27,7 @@ public class SizeOfEstimator {
             }
 
             long interval = System.currentTimeMillis() - start;
-            if (interval > 1000L) {
+            if (interval > WARNING_INTERVAL) {
                 FineLoggerFactory.getLogger().warn("overhead of estimation {} object over limit,time:{}", new Object[]{obj.getClass(), interval});
             }
 

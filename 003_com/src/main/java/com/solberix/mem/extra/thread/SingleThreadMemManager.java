@@ -256,7 +256,7 @@ public final class SingleThreadMemManager implements GlobalThreadMemManager {
 
         long interval = System.currentTimeMillis() - start;
         // The slow-estimate warning is logged on logService and does not add to the caller's time.
-        if (interval > 1000L) {
+        if (interval > WARNING_INTERVAL) {
             CompletableFuture.runAsync(() -> {
                 FineLoggerFactory.getLogger().warn("overhead of estimation {} object over limit,cost:{} ms", new Object[]{obj != null ? obj.getClass() : "null", interval});
             }, MemoryCommonExecutors.logService);
