@@ -169,7 +169,7 @@ public class CostHelper {
             double v;
             if (StringUtils.isNotEmpty(f)) {
                 int params = formula.getParams();
-                v = params > 5 ? (params >> 1) * CostConstants.PARAM_FACTOR : 1;
+                v = params > BASE_PARAM_COUNT ? (params >> 1) * CostConstants.PARAM_FACTOR : 1;
                 if (COMPLEX_FORMULA.contains(f)) {
                     complex += v;
                 } else {
