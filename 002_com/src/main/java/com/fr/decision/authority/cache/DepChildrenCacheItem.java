@@ -77,7 +77,7 @@ public class DepChildrenCacheItem implements DecisionCacheItem<String, Set<Strin
     public Set<String> loadFromDatabase(String depRoleId) throws Exception {
         try {
             AuthorityContextProvider authorityContextProvider = PlatformScaffoldConfiguration.getPlatformScaffoldDBProvider().getAuthorityContextProvider();
-            DepartmentController departmentController = (DepartmentController) authorityContextProvider.unWrap(DepartmentController.class);
+            DepartmentController departmentController = authorityContextProvider.unWrap(DepartmentController.class);
             return departmentController.getAllChildIdsByDepRoleId(depRoleId);
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e,"load dep parent - {} cache fail ", depRoleId);

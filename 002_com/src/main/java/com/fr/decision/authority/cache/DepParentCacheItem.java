@@ -93,7 +93,7 @@ public class DepParentCacheItem implements DecisionCacheItem<String, String> {
     @Override
     public String loadFromDatabase(String depRoleId) throws Exception {
         AuthorityContextProvider authorityContextProvider = PlatformScaffoldConfiguration.getPlatformScaffoldDBProvider().getAuthorityContextProvider();
-        DepartmentController departmentController = (DepartmentController) authorityContextProvider.unWrap(DepartmentController.class);
+        DepartmentController departmentController = authorityContextProvider.unWrap(DepartmentController.class);
         // Both public loaders go through the private overload below, so the root shortcut and the
         // error logging apply on both paths.
         return loadFromDatabase(depRoleId, departmentController);
