@@ -101,7 +101,7 @@ public class ScheduleActivator extends Activator implements Prepare {
         // Every step below runs in this order inside one try, so the first step that throws skips
         // all later steps and is only logged; start() itself never fails.
         try {
-            final DBContext dbProvider = (DBContext) this.leftFindSingleton(DBContext.class);
+            final DBContext dbProvider = this.leftFindSingleton(DBContext.class);
             try {
                 // Must run first: handleEncrypt and the migration register read the controller and
                 // DB provider that this call sets up.
@@ -411,7 +411,7 @@ public class ScheduleActivator extends Activator implements Prepare {
     private void registerTaskShowType() {
         // Providers already known at startup are registered here; plugins that run later are
         // handled by the AfterRun listener below.
-        for (ScheduleTaskShowTypeProvider provider : (Set<ScheduleTaskShowTypeProvider>) (Set) ExtraDecisionClassManager.getInstance().getArray("ScheduleTaskShowTypeProvider")) {
+        for (ScheduleTaskShowTypeProvider provider : (Set<ScheduleTaskShowTypeProvider>) ExtraDecisionClassManager.getInstance().getArray("ScheduleTaskShowTypeProvider")) {
             ScheduleTaskShowTypeFactory.registerShowType(new CustomScheduleTaskShowType(provider.typeValue(), provider.typeClass(), provider.typeActorName()));
         }
         // Limits the plugin listeners to plugins whose runtime holds show-type providers, so the
