@@ -200,7 +200,7 @@ public class ScheduleTaskControllerImpl extends AbstractController implements Sc
         // written.
         if (!CollectionUtils.isEmpty(sdlTask.getLabels())) {
             List<LabelIndex> labelIndex = getLabelIndexFromTask(sdlTask);
-            LabelIndexController labelIndexController = (LabelIndexController) SystemContext.getInstance().unWrap(LabelIndexController.class);
+            LabelIndexController labelIndexController = SystemContext.getInstance().unWrap(LabelIndexController.class);
             labelIndexController.addLabelIndexList(labelIndex);
         }
 
@@ -259,7 +259,7 @@ public class ScheduleTaskControllerImpl extends AbstractController implements Sc
                 // key is deleted here along with its stored text.
                 TaskCondition.getPersistenceProvider(taskCdtEntity.getType()).deleteKey(taskCdtEntity.getDescription());
             }
-            LabelIndexController labelIndexController = (LabelIndexController) SystemContext.getInstance().unWrap(LabelIndexController.class);
+            LabelIndexController labelIndexController = SystemContext.getInstance().unWrap(LabelIndexController.class);
             QueryCondition labelCondition = createQueryOrDeleteLabelConditionByTaskId(entity.getId());
             // Label indexes are only removed when the label index table has at least one row.
             if (!CollectionUtils.isEmpty(labelIndexController.find(QueryFactory.create().count(1)))) {
@@ -622,7 +622,7 @@ public class ScheduleTaskControllerImpl extends AbstractController implements Sc
     }
 
     private ScheduleTaskEntity task2TaskEntity(ScheduleTask task) {
-        return (ScheduleTaskEntity) task.createEntity();
+        return task.createEntity();
     }
 
     private ScheduleTaskExtend getScheduleTaskExtend(ScheduleTaskEntity entity) {
@@ -718,8 +718,8 @@ public class ScheduleTaskControllerImpl extends AbstractController implements Sc
      */
     private void attachTaskLabels(ScheduleTask task) throws Exception {
         QueryCondition queryCondition = createQueryOrDeleteLabelConditionByTaskId(task.getId());
-        LabelController labelController = (LabelController) SystemContext.getInstance().unWrap(LabelController.class);
-        LabelIndexController labelIndexController = (LabelIndexController) SystemContext.getInstance().unWrap(LabelIndexController.class);
+        LabelController labelController = SystemContext.getInstance().unWrap(LabelController.class);
+        LabelIndexController labelIndexController = SystemContext.getInstance().unWrap(LabelIndexController.class);
         // Labels are only loaded when the label index table has rows. Otherwise the task keeps the
         // labels it already had.
         if (!CollectionUtils.isEmpty(labelIndexController.find(QueryFactory.create().count(1)))) {
@@ -737,7 +737,7 @@ public class ScheduleTaskControllerImpl extends AbstractController implements Sc
         }
         List<String> labels = task.getLabels();
         List<LabelIndex> labelIndices = new ArrayList<LabelIndex>();
-        LabelController labelController = (LabelController) SystemContext.getInstance().unWrap(LabelController.class);
+        LabelController labelController = SystemContext.getInstance().unWrap(LabelController.class);
         for (String label : labels) {
             String labelId = labelController.getLabelIdByName(label);
             if (StringUtils.isBlank(labelId)) {
