@@ -402,7 +402,7 @@ public class TaskLogUtil {
             // writes it back into the state service. If neither holds it, the failure is only
             // logged.
             if (log == null) {
-                ScheduleTaskLog taskLog = (ScheduleTaskLog) ScheduleContext.getInstance().getScheduleTaskLogController().getById(sameFireMark);
+                ScheduleTaskLog taskLog = ScheduleContext.getInstance().getScheduleTaskLogController().getById(sameFireMark);
                 log = taskLog.getTaskMonitoringLog();
             }
             log.setStatus(status);
@@ -421,7 +421,7 @@ public class TaskLogUtil {
         try {
             TaskMonitoringLog log = ScheduleStatusService.taskLogService().get(sameFireMark);
             if (log == null) {
-                ScheduleTaskLog taskLog = (ScheduleTaskLog) ScheduleContext.getInstance().getScheduleTaskLogController().getById(sameFireMark);
+                ScheduleTaskLog taskLog = ScheduleContext.getInstance().getScheduleTaskLogController().getById(sameFireMark);
                 log = taskLog.getTaskMonitoringLog();
             }
             // Clearing the pre-handle node stops isMainTaskUnSuccess from ending the run, and lets
