@@ -221,7 +221,7 @@ public class ScheduleTaskService {
             // 此处增加触发任务移除事件
             Map<String, ScheduleTask> scheduleTaskMap = new HashMap<String, ScheduleTask>();
             for (String taskId : scheduleTaskIdArray) {
-                scheduleTaskMap.put(taskId, (ScheduleTask) ScheduleContext.getInstance().getScheduleTaskController().getById(taskId));
+                scheduleTaskMap.put(taskId, ScheduleContext.getInstance().getScheduleTaskController().getById(taskId));
             }
 
             List<String> deleteIds = ScheduleControllerFactory.getInstance().getScheduleTaskController(userId).deleteByIds(userId, scheduleTaskIdArray);
@@ -326,7 +326,7 @@ public class ScheduleTaskService {
      * 根据任务id找出任务
      */
     public ScheduleTask findTaskById(final String taskId) throws Exception {
-        return (ScheduleTask) ScheduleContext.getInstance().getScheduleTaskController().getById(taskId);
+        return ScheduleContext.getInstance().getScheduleTaskController().getById(taskId);
     }
 
     /**
@@ -350,7 +350,7 @@ public class ScheduleTaskService {
             // When the task is a copy, its origin task supplies the stored passwords. Without an
             // origin id, dealOutputPwd gets null, and a default password then makes
             // getOutputActionFromTask throw.
-            dealOutputPwd(task, StringUtils.isEmpty(task.getOriginTaskId()) ? null : (ScheduleTask)ScheduleContext.getInstance().getScheduleTaskController().getById(task.getOriginTaskId())) ;
+            dealOutputPwd(task, StringUtils.isEmpty(task.getOriginTaskId()) ? null : ScheduleContext.getInstance().getScheduleTaskController().getById(task.getOriginTaskId())) ;
             ScheduleControllerFactory.getInstance().getScheduleTaskController(userId).addTask(userId, task);
             MetricRegistry.getMetric().submit(OperateMessage.build(
                     "Dec-Module-Simple_Scheduler", "Fine-Schedule_Task", task.getTaskName(), "Dec-Log_Add"));
@@ -364,7 +364,7 @@ public class ScheduleTaskService {
     public void updateTask(String userId, final ScheduleTask task) throws Exception {
         // The old task is read before the update so that the update event can carry both the old
         // and the new version. It is also the source of unchanged passwords.
-        ScheduleTask originTask = (ScheduleTask) ScheduleContext.getInstance().getScheduleTaskController().getById(task.getId());
+        ScheduleTask originTask = ScheduleContext.getInstance().getScheduleTaskController().getById(task.getId());
         // 非法字符校验
         if (CheckLimitCharUtil.containLimitChar(task.getTaskName())) {
             throw new SpecialCharProhibitException();
@@ -522,7 +522,7 @@ public class ScheduleTaskService {
         // restores exactly those tasks and leaves already paused ones paused.
         Set<String> ids = new HashSet<String>();
         for (String id : ScheduleContext.getInstance().getScheduleTaskController().findAllTaskId(QueryFactory.create())) {
-            ScheduleTask task = (ScheduleTask) ScheduleContext.getInstance().getScheduleTaskController().getById(id);
+            ScheduleTask task = ScheduleContext.getInstance().getScheduleTaskController().getById(id);
             if (com.fr.schedule.feature.util.ScheduleUtils.getJobState(task.getTaskName(), task.getTemplatePath()) == TaskState.STATE_NORMAL) {
                 ScheduleJobManager.getInstance().pauseJob(task.getTaskName(), task.getTemplatePath());
                 task.setTaskState(com.fr.schedule.feature.util.ScheduleUtils.getJobState(task.getTaskName(), task.getTemplatePath()));
@@ -546,7 +546,7 @@ public class ScheduleTaskService {
         Set<String> taskIds = new HashSet<String>();
         if (!CollectionUtils.isEmpty(ids)) {
             for (String taskId : ids) {
-                ScheduleTask task = (ScheduleTask) ScheduleContext.getInstance().getScheduleTaskController().getById(taskId);
+                ScheduleTask task = ScheduleContext.getInstance().getScheduleTaskController().getById(taskId);
                 // Only tasks the scheduler still reports as PAUSED are resumed and returned. A
                 // null or empty id set returns an empty set.
                 if (com.fr.schedule.feature.util.ScheduleUtils.getJobState(task.getTaskName(), task.getTemplatePath()) == TaskState.STATE_PAUSED) {
@@ -572,7 +572,7 @@ public class ScheduleTaskService {
         if(WebServiceUtils.isDefaultPassword(ftp.getPassword())) {
             // 默认密码时沿用已保存的密码，地址或端口变更则需重新输入
             String getTaskId = StringUtils.isEmpty(ftp.getTaskId()) ? ftp.getOriginTaskId() : ftp.getTaskId();
-            ScheduleTask task = (ScheduleTask) ScheduleContext.getInstance().getScheduleTaskController().getById(getTaskId);
+            ScheduleTask task = ScheduleContext.getInstance().getScheduleTaskController().getById(getTaskId);
             Optional<BaseOutputAction> outputAction = getOutputActionFromTask(task, RunType.SEND_FTP);
             if (outputAction.isPresent()) {
                 OutputFtp databaseFTP = (OutputFtp) outputAction.get();
@@ -600,7 +600,7 @@ public class ScheduleTaskService {
         if(WebServiceUtils.isDefaultPassword(sFtp.getPassword())) {
             // 默认密码时沿用已保存的密码，地址或端口变更则需重新输入
             String getTaskId = StringUtils.isEmpty(sFtp.getTaskId()) ? sFtp.getOriginTaskId() : sFtp.getTaskId();
-            ScheduleTask task = (ScheduleTask) ScheduleContext.getInstance().getScheduleTaskController().getById(getTaskId);
+            ScheduleTask task = ScheduleContext.getInstance().getScheduleTaskController().getById(getTaskId);
             Optional<BaseOutputAction> outputAction = getOutputActionFromTask(task, RunType.SEND_SFTP);
             if (outputAction.isPresent()) {
                 OutputSFtp databaseSFtp = (OutputSFtp) outputAction.get();
