@@ -166,7 +166,7 @@ public class ScheduleUtils {
     public static BaseOutputAction getOutputActionByValue(String value) {
         try {
             // Returns null when the value cannot be read as an output action.
-            return (BaseOutputAction) OBJECT_MAPPER.readValue(value, BaseOutputAction.class);
+            return OBJECT_MAPPER.readValue(value, BaseOutputAction.class);
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
 
