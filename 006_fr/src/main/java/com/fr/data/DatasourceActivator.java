@@ -85,8 +85,8 @@ public class DatasourceActivator extends Activator implements Prepare {
                 ProductVersion.create(
                         "Fine-Datasource_Module_Name",
                         "datasource",
-                        (String) getModule().getAttribute(ModuleAttribute.Version),
-                        (String) getModule().getAttribute(ModuleAttribute.Level),
+                        getModule().getAttribute(ModuleAttribute.Version),
+                        getModule().getAttribute(ModuleAttribute.Level),
                         "build-datasource.txt",
                         "version-datasource.txt")
         );
