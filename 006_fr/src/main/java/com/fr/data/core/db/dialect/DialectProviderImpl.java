@@ -638,7 +638,7 @@ public class DialectProviderImpl implements DialectProvider {
         }
 
         // 从stable中获取
-        DialectCreator[] fromStable = (DialectCreator[]) StableFactory.getMarkedObjectsFromCollection("DialectCreator", DialectCreator.class);
+        DialectCreator[] fromStable = StableFactory.getMarkedObjectsFromCollection("DialectCreator", DialectCreator.class);
         if (fromStable != null) {
             extra.addAll(Arrays.asList(fromStable));
         }
@@ -656,7 +656,7 @@ public class DialectProviderImpl implements DialectProvider {
 
             // The product name must match a key exactly, case included. Unknown or blank names get
             // the default dialect.
-            DBDialectMapper mapper = (DBDialectMapper) dialectMap.get(name);
+            DBDialectMapper mapper = dialectMap.get(name);
             if (mapper == null) {
                 return DialectProviderImpl.getInstance().getDefaultDialect();
             }
