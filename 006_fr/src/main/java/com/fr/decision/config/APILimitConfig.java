@@ -24,7 +24,7 @@ public class APILimitConfig extends DefaultConfiguration {
 
     public static APILimitConfig getInstance() {
         if (instance == null) {
-            instance = (APILimitConfig) ConfigContext.getConfigInstance(APILimitConfig.class);
+            instance = ConfigContext.getConfigInstance(APILimitConfig.class);
         }
         return instance;
     }

@@ -29,7 +29,7 @@ public class AppearanceConfig extends DefaultConfiguration {
 
     public static AppearanceConfig getInstance() {
         if (instance == null) {
-            instance = (AppearanceConfig) ConfigContext.getConfigInstance(AppearanceConfig.class);
+            instance = ConfigContext.getConfigInstance(AppearanceConfig.class);
         }
         return instance;
     }

@@ -20,7 +20,7 @@ public class AuthorityConfig extends DefaultConfiguration {
 
     public static AuthorityConfig getInstance() {
         if (instance == null) {
-            instance = (AuthorityConfig) ConfigContext.getConfigInstance(AuthorityConfig.class);
+            instance = ConfigContext.getConfigInstance(AuthorityConfig.class);
         }
         return instance;
     }

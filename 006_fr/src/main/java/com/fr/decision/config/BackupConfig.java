@@ -19,7 +19,7 @@ public class BackupConfig extends DefaultConfiguration {
 
     public static BackupConfig getInstance() {
         if (instance == null) {
-            instance = (BackupConfig) ConfigContext.getConfigInstance(BackupConfig.class);
+            instance = ConfigContext.getConfigInstance(BackupConfig.class);
         }
         return instance;
     }

@@ -31,7 +31,7 @@ public class DecisionSecurityConfig extends DefaultConfiguration {
 
     public static DecisionSecurityConfig getInstance() {
         if (instance == null) {
-            instance = (DecisionSecurityConfig) ConfigContext.getConfigInstance(DecisionSecurityConfig.class);
+            instance = ConfigContext.getConfigInstance(DecisionSecurityConfig.class);
         }
         return instance;
     }

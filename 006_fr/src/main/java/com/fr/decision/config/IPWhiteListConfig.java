@@ -26,7 +26,7 @@ public class IPWhiteListConfig extends DefaultConfiguration {
 
     public static IPWhiteListConfig getInstance() {
         if (instance == null) {
-            instance = (IPWhiteListConfig) ConfigContext.getConfigInstance(IPWhiteListConfig.class);
+            instance = ConfigContext.getConfigInstance(IPWhiteListConfig.class);
         }
         return instance;
     }

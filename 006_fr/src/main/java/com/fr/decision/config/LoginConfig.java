@@ -39,7 +39,7 @@ public class LoginConfig extends DefaultConfiguration {
 
     public static LoginConfig getInstance() {
         if (instance == null) {
-            instance = (LoginConfig) ConfigContext.getConfigInstance(LoginConfig.class);
+            instance = ConfigContext.getConfigInstance(LoginConfig.class);
         }
         return instance;
     }

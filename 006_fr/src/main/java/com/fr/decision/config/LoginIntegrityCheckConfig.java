@@ -19,7 +19,7 @@ public class LoginIntegrityCheckConfig extends DefaultConfiguration {
 
     public static LoginIntegrityCheckConfig getInstance() {
         if (instance == null) {
-            instance = (LoginIntegrityCheckConfig) ConfigContext.getConfigInstance(LoginIntegrityCheckConfig.class);
+            instance = ConfigContext.getConfigInstance(LoginIntegrityCheckConfig.class);
         }
         return instance;
     }

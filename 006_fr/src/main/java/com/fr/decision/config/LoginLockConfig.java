@@ -32,7 +32,7 @@ public class LoginLockConfig extends DefaultConfiguration {
 
     public static LoginLockConfig getInstance() {
         if (instance == null) {
-            instance = (LoginLockConfig) ConfigContext.getConfigInstance(LoginLockConfig.class);
+            instance = ConfigContext.getConfigInstance(LoginLockConfig.class);
         }
         return instance;
     }

@@ -24,7 +24,7 @@ public class LoginVerificationConfig extends DefaultConfiguration {
 
     public static LoginVerificationConfig getInstance() {
         if (instance == null) {
-            instance = (LoginVerificationConfig) ConfigContext.getConfigInstance(LoginVerificationConfig.class);
+            instance = ConfigContext.getConfigInstance(LoginVerificationConfig.class);
         }
         return instance;
     }

@@ -27,7 +27,7 @@ public class OperationTypeEncryptionConfig extends DefaultConfiguration {
 
     public static OperationTypeEncryptionConfig getInstance() {
         if (instance == null) {
-            instance = (OperationTypeEncryptionConfig) ConfigContext.getConfigInstance(OperationTypeEncryptionConfig.class);
+            instance = ConfigContext.getConfigInstance(OperationTypeEncryptionConfig.class);
         }
         return instance;
     }

@@ -24,7 +24,7 @@ public class PasswordStrategyConfig extends DefaultConfiguration {
 
     public static PasswordStrategyConfig getInstance() {
         if (instance == null) {
-            instance = (PasswordStrategyConfig) ConfigContext.getConfigInstance(PasswordStrategyConfig.class);
+            instance = ConfigContext.getConfigInstance(PasswordStrategyConfig.class);
         }
         return instance;
     }

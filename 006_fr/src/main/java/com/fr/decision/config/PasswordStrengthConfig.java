@@ -24,7 +24,7 @@ public class PasswordStrengthConfig extends DefaultConfiguration {
 
     public static PasswordStrengthConfig getInstance() {
         if (instance == null) {
-            instance = (PasswordStrengthConfig) ConfigContext.getConfigInstance(PasswordStrengthConfig.class);
+            instance = ConfigContext.getConfigInstance(PasswordStrengthConfig.class);
         }
         return instance;
     }

@@ -18,7 +18,7 @@ public class ServerInitConfig extends DefaultConfiguration {
 
     public static ServerInitConfig getInstance() {
         if (instance == null) {
-            instance = (ServerInitConfig) ConfigContext.getConfigInstance(ServerInitConfig.class);
+            instance = ConfigContext.getConfigInstance(ServerInitConfig.class);
         }
         return instance;
     }

@@ -24,7 +24,7 @@ public class SyncFuseConfig extends DefaultConfiguration {
 
     public static SyncFuseConfig getInstance() {
         if (instance == null) {
-            instance = (SyncFuseConfig) ConfigContext.getConfigInstance(SyncFuseConfig.class);
+            instance = ConfigContext.getConfigInstance(SyncFuseConfig.class);
         }
         return instance;
     }

@@ -19,7 +19,7 @@ public class SystemConfig extends DefaultConfiguration {
 
     public static SystemConfig getInstance() {
         if (instance == null) {
-            instance = (SystemConfig) ConfigContext.getConfigInstance(SystemConfig.class);
+            instance = ConfigContext.getConfigInstance(SystemConfig.class);
         }
         return instance;
     }

@@ -20,7 +20,7 @@ public class UpdatePushConfig extends DefaultConfiguration {
 
     public static UpdatePushConfig getInstance() {
         if (instance == null) {
-            instance = (UpdatePushConfig) ConfigContext.getConfigInstance(UpdatePushConfig.class);
+            instance = ConfigContext.getConfigInstance(UpdatePushConfig.class);
         }
         return instance;
     }

@@ -24,7 +24,7 @@ public class UserDataSetConfig extends DefaultConfiguration {
 
     public static UserDataSetConfig getInstance() {
         if (instance == null) {
-            instance = (UserDataSetConfig) ConfigContext.getConfigInstance(UserDataSetConfig.class);
+            instance = ConfigContext.getConfigInstance(UserDataSetConfig.class);
         }
         return instance;
     }

@@ -24,7 +24,7 @@ public class UserRemindConfig extends DefaultConfiguration {
 
     public static UserRemindConfig getInstance() {
         if (instance == null) {
-            instance = (UserRemindConfig) ConfigContext.getConfigInstance(UserRemindConfig.class);
+            instance = ConfigContext.getConfigInstance(UserRemindConfig.class);
         }
         return instance;
     }

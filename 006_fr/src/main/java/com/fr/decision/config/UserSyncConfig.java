@@ -31,7 +31,7 @@ public class UserSyncConfig extends DefaultConfiguration {
 
     public static UserSyncConfig getInstance() {
         if (instance == null) {
-            instance = (UserSyncConfig) ConfigContext.getConfigInstance(UserSyncConfig.class);
+            instance = ConfigContext.getConfigInstance(UserSyncConfig.class);
         }
         return instance;
     }
