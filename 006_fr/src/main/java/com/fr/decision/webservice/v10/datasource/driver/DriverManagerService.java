@@ -323,7 +323,7 @@ public class DriverManagerService {
     private String getTargetPath(String... paths) {
         String root = WorkContext.getCurrent().getPath();
         root = RepositoryUtils.formatWindowsSeparator(root);
-        String[] targetPath = (String[]) ArrayUtils.addAll(new String[]{root}, paths);
+        String[] targetPath = ArrayUtils.addAll(new String[]{root}, paths);
         return StableUtils.pathJoin(targetPath);
     }
 
