@@ -1768,7 +1768,7 @@ public class Style implements Serializable, Cloneable, MeasureObj {
 	 */
 	private static ContentLineGroup singleLineAdjustFont(Style style, List lineTextList, int w, int h, Graphics2D g, int resolution, boolean isPaint) {
 		//调整字体大小,使每一行都合适
-		FRFont frFont = (FRFont) style.getFRFont().applyResolutionNP(resolution);
+		FRFont frFont = style.getFRFont().applyResolutionNP(resolution);
 		// 记录最大宽度和高度
 		int maxStrWidth = 0;
 		String longstStr = "";
@@ -1813,7 +1813,7 @@ public class Style implements Serializable, Cloneable, MeasureObj {
 	 */
 	private static ContentLineGroup mulitiLineAdjustFont(Style style, List lineTextList, int w, int h, Graphics2D g, int resolution, boolean isPaint) {
 		//调整字体大小,使每一行都合适
-		FRFont frFont = (FRFont) style.getFRFont().applyResolutionNP(resolution);
+		FRFont frFont = style.getFRFont().applyResolutionNP(resolution);
 		//首先要调成安全的不换行的单元格格子风格
 		Style newStyle = Style.DEFAULT_STYLE.deriveTextStyle(Style.TEXTSTYLE_WRAPTEXT);
 		int textHeight = GraphHelper.getFontMetrics(frFont, g).getHeight();

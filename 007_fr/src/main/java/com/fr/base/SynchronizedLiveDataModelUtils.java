@@ -192,7 +192,7 @@ public class SynchronizedLiveDataModelUtils {
         final QueryEntity cacheKey = new QueryEntity(tableData, sql);
         // An ESD cache hit is taken first, but a non-null alternate result from a plugin replaces
         // it.
-        DataModel dm = (DataModel) ESDServiceManager.getService().getCache(cacheKey, null)
+        DataModel dm = ESDServiceManager.getService().getCache(cacheKey, null)
                 .map(DataModelValue::get).orElse(null);
         DataModel cachedModel = getAlternateResult(tableData, sql, maxPageSize);
         if (cachedModel != null) {
