@@ -207,7 +207,7 @@ public class FormatField {
 	// 日期与时间的format
 	public String[] getDateFormatArray() {
 		// Date patterns come first, then time patterns, both taken from the widget lists.
-		return (String[]) ArrayUtils.addAll(getFormatArray(FormatContents.DATE), getFormatArray(FormatContents.TIME));
+		return ArrayUtils.addAll(getFormatArray(FormatContents.DATE), getFormatArray(FormatContents.TIME));
 	}
 
 	/**
