@@ -109,7 +109,7 @@ public class TableDataDesensitizeManager implements DesensitizationManager {
             TableDataDesensitizationItem latestDesentizationItem = null;
             try {
                 // The item is cloned so that setRule below does not alter the config's own item.
-                latestDesentizationItem = (TableDataDesensitizationItem) oldItem.clone();
+                latestDesentizationItem = oldItem.clone();
                 final DesensitizationRule lastedDesentizationRule = DesensitizationRuleManager
                         .getInstance()
                         .getLastedDesentizationRule(oldItem.getRule(), allRules);
