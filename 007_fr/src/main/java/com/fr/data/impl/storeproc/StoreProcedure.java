@@ -681,7 +681,7 @@ public final class StoreProcedure extends BaseMultiResultTableData<ProcedureData
             // Keeps every parameter whose schema is not 2147483645, including those that are bound
             // and registered as output.
             if (params[i].getSchema() != 2147483645) {
-                paramters = (StoreProcedureParameter[]) ArrayUtils.add(paramters, params[i]);
+                paramters = ArrayUtils.add(paramters, params[i]);
             }
         }
         return paramters;
