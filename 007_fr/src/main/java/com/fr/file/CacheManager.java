@@ -255,7 +255,7 @@ public class CacheManager extends XMLFileManager implements CacheProvider, Cache
         synchronized (this) {//同步操作
             //读存储过程创建的数据缓存
             DBKey4Procedure key = new DBKey4Procedure(con, storeProcudure, createStoreProcedureParas((StoreProcedure) procedureObject, cal));
-            ProcedureDataModel[] pdata = (ProcedureDataModel[]) (ProcedureDataModel[]) db_cache.getObject(key);
+            ProcedureDataModel[] pdata = (ProcedureDataModel[]) db_cache.getObject(key);
 
             // A cached empty array counts as a miss and the procedure is run again.
             if (pdata != null && pdata.length > 0) {
