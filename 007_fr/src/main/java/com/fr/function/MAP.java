@@ -84,7 +84,7 @@ public class MAP extends AbstractFunction {
             tableDataDictionaryCacheMap = new TableDataDictionaryCacheMap();
             calculator.setAttribute(TableDataDictionaryCacheMap.KEY, tableDataDictionaryCacheMap);
         }
-        Dictionary map = (Dictionary) tableDataDictionaryCacheMap.computeIfAbsent(new TableDataDictionaryCacheMap.Key(tableName, keyIndex, valueIndex),
+        Dictionary map = tableDataDictionaryCacheMap.computeIfAbsent(new TableDataDictionaryCacheMap.Key(tableName, keyIndex, valueIndex),
                 x -> new TableDataDictionary(new NameTableData(x.getDsName()), x.getKeyColumnIndex(), x.getValueColumnIndex()));
         Object returnValue = map.get(key, calculator);
         // A key with no match yields an empty string, never null.
