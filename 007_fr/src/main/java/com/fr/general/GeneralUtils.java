@@ -114,7 +114,7 @@ public class GeneralUtils {
         // Providers are asked in iteration order and the first non-null locale wins. A provider
         // that throws is logged at debug level and skipped. If none answers, LocaleType parses
         // with the given default.
-        ExtraClassManagerProvider extra = (ExtraClassManagerProvider) StableFactory.getMarkedObject(ExtraClassManagerProvider.XML_TAG, ExtraClassManagerProvider.class);
+        ExtraClassManagerProvider extra = StableFactory.getMarkedObject(ExtraClassManagerProvider.XML_TAG, ExtraClassManagerProvider.class);
         if (extra != null) {
             Set<WebLocaleProvider> s = extra.getArray("WebLocaleProvider");
             Locale locale = null;
