@@ -135,7 +135,7 @@ public class ResourceModuleConfig extends DefaultConfiguration implements Resour
     @Override
     public RepositoryProfile[] getProfiles() {
         // Returns a new array on each call.
-        return (RepositoryProfile[]) profiles.get().values().toArray(new RepositoryProfile[0]);
+        return profiles.get().values().toArray(new RepositoryProfile[0]);
     }
 
     @Override
