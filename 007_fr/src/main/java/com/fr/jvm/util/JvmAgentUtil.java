@@ -55,7 +55,7 @@ public abstract class JvmAgentUtil {
      */
     @Nullable
     public static String findAgentPath(String libName) {
-        return (String) createPathHolder(libName).run();
+        return createPathHolder(libName).run();
     }
 
     public static boolean needCopy(String libName) {
