@@ -21,7 +21,7 @@ public class KeySecretSeedConfig extends DefaultConfiguration {
 
     public static KeySecretSeedConfig getInstance() {
         if (instance == null) {
-            instance = (KeySecretSeedConfig) ConfigContext.getConfigInstance(KeySecretSeedConfig.class);
+            instance = ConfigContext.getConfigInstance(KeySecretSeedConfig.class);
         }
         return instance;
     }
