@@ -366,7 +366,7 @@ public class SessionManager {
         @Override
         public HibernateQueryWrapper createQuerySelect(Class c, QueryCondition condition, DataColumn... primaryKey) throws Exception {
             // Works on a copy, so the interceptor cannot alter the caller's varargs array.
-            primaryKey = (DataColumn[]) ArrayUtils.clone(primaryKey);
+            primaryKey = ArrayUtils.clone(primaryKey);
             // The interceptor may return a different condition; the returned one drives both the
             // HQL and the paging.
             condition = interceptor.onCreateQuery(c, condition, primaryKey);
