@@ -29,11 +29,11 @@ public abstract class UNIT implements FCloneable, Serializable {
 
     public int toPixI(int dpi) {
         // Divides fu × dpi by 3,657,600, truncating toward zero: 3,657,600 FU at 96 dpi gives 96.
-        return (int) ((long) (fu * dpi) / 400L / 127L / 72L);
+        return (int) (fu * dpi / 400L / 127L / 72L);
     }
 
     public static int toPixI(long fu, int dpi) {
-        return (int) ((long) (fu * dpi) / 400L / 127L / 72L);
+        return (int) (fu * dpi / 400L / 127L / 72L);
     }
 
     public int toRoundPixI(int dpi) {
