@@ -91,7 +91,7 @@ public class RedisClusterDetector implements Detector {
     @Override
     public DetectorParameterCollection getStateServiceConfig() {
         // result comes from the live cluster view and is absent from the persisted config below.
-        List<HostAndPort> realTimeNodes = (List<HostAndPort>) RealTimeRedisClusterDetector.getInstance().refreshRedisClusterNodes();
+        List<HostAndPort> realTimeNodes = RealTimeRedisClusterDetector.getInstance().refreshRedisClusterNodes();
         List<String> hosts = new ArrayList<>();
         List<Integer> ports = new ArrayList<>();
         List<String> result = new ArrayList<>();
@@ -192,7 +192,7 @@ public class RedisClusterDetector implements Detector {
         if (!StringUtils.equals(StateServerConfig.getInstance().getType(), REDIS_CLUSTER)) {
             return false;
         }
-        List<HostAndPort> nodes = (List<HostAndPort>) RealTimeRedisClusterDetector.getInstance().refreshRedisClusterNodes();
+        List<HostAndPort> nodes = RealTimeRedisClusterDetector.getInstance().refreshRedisClusterNodes();
         for (int i = 0; i < inputHosts.size(); i++) {
             // The lookup builds the node with an empty result, so matching depends on HostAndPort
             // equality with that value.
