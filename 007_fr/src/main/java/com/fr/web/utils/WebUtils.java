@@ -270,7 +270,7 @@ public class WebUtils {
             Iterator it = extraMsg.keys();
             while (it.hasNext()) {
                 String key = GeneralUtils.objectToString(it.next());
-                object.put(key, (Object) extraMsg.get(key));
+                object.put(key, extraMsg.get(key));
             }
         }
         return object;
@@ -437,7 +437,7 @@ public class WebUtils {
 
             while (it.hasNext()) {
                 String key = (String) it.next();
-                Object value = (Object) map.get(key);
+                Object value = map.get(key);
                 if (value instanceof JSONObject) {
                     Iterator entrys = ((JSONObject) value).iterator();
                     while (entrys.hasNext()) {
