@@ -50,7 +50,7 @@ public class RemoteResponseValidator {
 
     private void _validate(JSONObject response, List<ErrorCodeValidator<JSONObject>> validators) {
         for (ErrorCodeValidator<JSONObject> validator : validators) {
-            if (ComparatorUtils.equals((Object) response.get("errorCode"), (Object) validator.errorCode())) {
+            if (ComparatorUtils.equals(response.get("errorCode"), (Object) validator.errorCode())) {
                 FineLoggerFactory.getLogger().debug("Remote Design Connection Response: {}", new Object[] {response.toString()});
                 validator.validate(response);
             }
