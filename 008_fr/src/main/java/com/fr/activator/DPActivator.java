@@ -64,9 +64,9 @@ public class DPActivator extends Activator implements Prepare {
                     // An array value is spread into one addMutable call per element, not
                     // registered as a single object.
                     if (v instanceof Object[]) {
-                        Arrays.stream(((Object[]) v)).forEach(o -> addMutable((StableKey<Object>) key, o));
+                        Arrays.stream(((Object[]) v)).forEach(o -> addMutable(key, o));
                     } else {
-                        addMutable((StableKey<Object>) key, v);
+                        addMutable(key, v);
                     }
                 });
             } catch (Throwable e) {
