@@ -72,12 +72,12 @@ public class ScheduleFocusPointServiceImpl implements ScheduleFocusPointService 
     @Override
     public List<Map<String, Object>> getTaskMaps() {
         List<Map<String, Object>> taskMaps = new ArrayList<>();
-        CatalogNodeService catalogNodeService = (CatalogNodeService) DPServiceFactory.getService(
+        CatalogNodeService catalogNodeService = DPServiceFactory.getService(
                 "dataDevCatalogNodeService", CatalogNodeService.class);
         List<EntityNode> entityNodes = catalogNodeService.getPublishedFlatEntityNodes();
         //获取plan表
-        PlanService planService = (PlanService) DPServiceFactory.getService(PlanService.class);
-        DataDevWorkService dataDevWorkService = (DataDevWorkService) DPServiceFactory.getService(DataDevWorkService.class);
+        PlanService planService = DPServiceFactory.getService(PlanService.class);
+        DataDevWorkService dataDevWorkService = DPServiceFactory.getService(DataDevWorkService.class);
         for (EntityNode node : entityNodes) {
             String workId = node.getId();
             String workName = node.getName();
@@ -180,7 +180,7 @@ public class ScheduleFocusPointServiceImpl implements ScheduleFocusPointService 
     @Override
     public Map<String, Object> getTaskSummaryMap(long startTime, long endTime) {
         Map<String, Object> taskSummaryMap = new HashMap<>();
-        CatalogNodeService catalogNodeService = (CatalogNodeService) DPServiceFactory.getService(
+        CatalogNodeService catalogNodeService = DPServiceFactory.getService(
                 "dataDevCatalogNodeService", CatalogNodeService.class);
         List<EntityNode> entityNodes = catalogNodeService.getPublishedFlatEntityNodes();
         int totalNode = 0;
@@ -198,7 +198,7 @@ public class ScheduleFocusPointServiceImpl implements ScheduleFocusPointService 
         taskSummaryMap.put(TOTAL_TASK, entityNodes.size());
         taskSummaryMap.put(TOTAL_NODE, totalNode);
         // The summary is computed over all published nodes, regardless of the load failures above.
-        TaskSummaryEntity taskSummary = ((DataDevScheduleService) DPServiceFactory.getService(DataDevScheduleService.class))
+        TaskSummaryEntity taskSummary = DPServiceFactory.getService(DataDevScheduleService.class)
                 .getTaskSummaryByTime(entityNodes, startTime, endTime);
         taskSummaryMap.put(SUCC_TASK, taskSummary.getLastSuccessAmount());
         taskSummaryMap.put(SCHE_TASK, taskSummary.getInScheduleAmount());
@@ -209,7 +209,7 @@ public class ScheduleFocusPointServiceImpl implements ScheduleFocusPointService 
 
     @Override
     public Map<String, Integer> getGlobalParaUsage() {
-        List<GlobalParamBean> beans = ((GlobalParamService) DPServiceFactory.getService(GlobalParamService.class)).getAll();
+        List<GlobalParamBean> beans = DPServiceFactory.getService(GlobalParamService.class).getAll();
         Map<String, Integer> usage = new HashMap<>();
         usage.put("dynamicNum", (int) beans.stream().filter(bean -> "DYNAMIC".equals(bean.getParamType())).count());
         // staticNum is everything not DYNAMIC, so beans with any other or null type count as
@@ -260,7 +260,7 @@ public class ScheduleFocusPointServiceImpl implements ScheduleFocusPointService 
     private Map<String, Integer> getGlobalParamUseNum(WorkFileEntity workFile) {
         Map<String, Integer> useNum = new HashMap<>();
         String nodeString = JsonUtil.toJsonString(workFile.getNodes());
-        ((GlobalParamService) DPServiceFactory.getService(GlobalParamService.class)).getAll().forEach(bean -> {
+        DPServiceFactory.getService(GlobalParamService.class).getAll().forEach(bean -> {
             // The name is quoted so regex metacharacters in it match literally, and only the exact
             // form ${name} is counted.
             String paramReg = String.format("\\$\\{%s}", Pattern.quote(bean.getName()));
@@ -344,7 +344,7 @@ public class ScheduleFocusPointServiceImpl implements ScheduleFocusPointService 
      * Always reads the PUBLISHED version of the work file, never a draft.
      */
     private WorkFileEntity getPublishFileEntity(String workId) throws IOException {
-        return ((DataDevWorkRepository) DPServiceFactory.getService(DataDevWorkRepository.class)).getWorkFileEntity(workId,
+        return DPServiceFactory.getService(DataDevWorkRepository.class).getWorkFileEntity(workId,
                 WorkVersion.PUBLISHED.getName());
     }
 
