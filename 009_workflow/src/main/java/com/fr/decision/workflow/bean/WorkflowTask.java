@@ -238,7 +238,7 @@ public class WorkflowTask extends BaseDataRecord implements ProcessElement, Seri
         // returned without "process".
         try {
             if (process == null) {
-                process = (Workflow) WorkflowContext.getInstance().getReportProcessController().getById(processId);
+                process = WorkflowContext.getInstance().getReportProcessController().getById(processId);
             }
             if (process != null) {
                 jsonObject.put("process", process.createJSONObject());
@@ -282,7 +282,7 @@ public class WorkflowTask extends BaseDataRecord implements ProcessElement, Seri
      */
     private String[] getNodesArrFromProcess() throws Exception {
         if (process == null) {
-            process = (Workflow) WorkflowContext.getInstance().getReportProcessController().getById(processId);
+            process = WorkflowContext.getInstance().getReportProcessController().getById(processId);
         }
         return process != null ? process.getNodesArr() : new String[0];
     }
@@ -300,7 +300,7 @@ public class WorkflowTask extends BaseDataRecord implements ProcessElement, Seri
         if (length > 0) {
             // MIN_INDEX - MIN_INDEX is 0, the first node.
             String nodeId = nodesArr[MIN_INDEX - MIN_INDEX];
-            WorkflowNode firstNode = (WorkflowNode) WorkflowContext.getInstance().getProcessNodeController().getById(nodeId);
+            WorkflowNode firstNode = WorkflowContext.getInstance().getProcessNodeController().getById(nodeId);
             String reportControl = firstNode.getReportControl();
             JSONArray controls = new JSONArray(reportControl);
             int size = controls.length();
@@ -367,7 +367,7 @@ public class WorkflowTask extends BaseDataRecord implements ProcessElement, Seri
         // An index out of range looks up the node by an empty id.
         String nodeId = nArr.length > index ? nArr[index] : "";
 
-        WorkflowNode n = (WorkflowNode) WorkflowContext.getInstance().getProcessNodeController().getById(nodeId);
+        WorkflowNode n = WorkflowContext.getInstance().getProcessNodeController().getById(nodeId);
         String reportControl = n.getReportControl();
         JSONArray controls = new JSONArray(reportControl);
         ReportControl ct = new ReportControl(controls.getJSONObject(0));
@@ -382,7 +382,7 @@ public class WorkflowTask extends BaseDataRecord implements ProcessElement, Seri
     public List<WorkflowTaskImpl> getAllProcessTaskImpl(int index) throws Exception {
         String[] nArr = getNodesArrFromProcess();
         String nodeId = nArr.length > index ? nArr[index] : "";
-        WorkflowNode n = (WorkflowNode) WorkflowContext.getInstance().getProcessNodeController().getById(nodeId);
+        WorkflowNode n = WorkflowContext.getInstance().getProcessNodeController().getById(nodeId);
         String reportControl = n.getReportControl();
         JSONArray controls = new JSONArray(reportControl);
         ReportControl ct = new ReportControl(controls.getJSONObject(0));

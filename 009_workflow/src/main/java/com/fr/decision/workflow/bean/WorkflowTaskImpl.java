@@ -175,7 +175,7 @@ public class WorkflowTaskImpl extends BaseDataRecord implements Serializable, Wo
         try {
             // Overwrites whatever initReportProcess cached during getDefaultState. A failed lookup
             // is logged and leaves the field as it was.
-            this.process = (Workflow) WorkflowContext.getInstance().getReportProcessController().getById(task.getProcessId());
+            this.process = WorkflowContext.getInstance().getReportProcessController().getById(task.getProcessId());
         } catch (Exception error) {
             FineLoggerFactory.getLogger().error("error on init processTaskImpl");
         }
@@ -667,7 +667,7 @@ public class WorkflowTaskImpl extends BaseDataRecord implements Serializable, Wo
         // to -1.
         String nodeId = nodeArr.length > nodeIdx ? nodeArr[nodeIdx] : StringUtils.EMPTY;
         try {
-            bean = (WorkflowNode) WorkflowContext.getInstance().getProcessNodeController().getById(nodeId);
+            bean = WorkflowContext.getInstance().getProcessNodeController().getById(nodeId);
             return WorkflowManager.getStateByAuthority(bean.getAuthority());
         } catch (Exception e) {
             // Do nothing
@@ -900,7 +900,7 @@ public class WorkflowTaskImpl extends BaseDataRecord implements Serializable, Wo
         for (int i = 0; i < operators.length; i++) {
             // Only operators still pending in completeState are included, and duplicates are
             // removed.
-            retValue = (String[]) ArrayUtils.addAll(retValue, operators[i].getAllUserId());
+            retValue = ArrayUtils.addAll(retValue, operators[i].getAllUserId());
         }
         return WorkflowUtils.unique(retValue);
     }
@@ -911,7 +911,7 @@ public class WorkflowTaskImpl extends BaseDataRecord implements Serializable, Wo
         String[] retValue = new String[0];
         for (int i = 0; i < operators.length; i++) {
             String[] userIds = operators[i].getAllUserId();
-            retValue = (String[]) ArrayUtils.addAll(retValue, userIds);
+            retValue = ArrayUtils.addAll(retValue, userIds);
         }
         return WorkflowUtils.unique(retValue);
     }
@@ -924,7 +924,7 @@ public class WorkflowTaskImpl extends BaseDataRecord implements Serializable, Wo
                 try {
                     // A node that fails to resolve is logged and skipped, so the other nodes still
                     // contribute.
-                    operators = (ProcessOperator[]) ArrayUtils.addAll(operators, getNodeUnderTaker(i, true));
+                    operators = ArrayUtils.addAll(operators, getNodeUnderTaker(i, true));
                 } catch (Exception error) {
                     FineLoggerFactory.getLogger().error(error.getMessage(), error);
                 }
@@ -934,7 +934,7 @@ public class WorkflowTaskImpl extends BaseDataRecord implements Serializable, Wo
         for (int i = 0; i < operators.length; i++) {
             if (operators[i] != null) {
                 String[] userIds = operators[i].getAllUserId();
-                retValue = (String[]) ArrayUtils.addAll(retValue, userIds);
+                retValue = ArrayUtils.addAll(retValue, userIds);
             }
         }
         return WorkflowUtils.unique(retValue);
@@ -1154,7 +1154,7 @@ public class WorkflowTaskImpl extends BaseDataRecord implements Serializable, Wo
         if(workflowTask == null) {
             // Falls back to the controller when the cached task can't be found. An id unknown to
             // both throws.
-            workflowTask = (WorkflowTask) WorkflowContext.getInstance().getProcessTaskController().getById(getTaskId());
+            workflowTask = WorkflowContext.getInstance().getProcessTaskController().getById(getTaskId());
         }
         if(workflowTask == null) {
             throw new Exception("invalid task id: " + getTaskId());
@@ -1224,7 +1224,7 @@ public class WorkflowTaskImpl extends BaseDataRecord implements Serializable, Wo
         // such route; routes are comma-separated operator lists.
         if(isUseDataSource()) {
             String sourceTaskid = WorkflowUtils.getTreatedTaskId(taskId);
-            WorkflowTask sourceTask = (WorkflowTask) WorkflowContext.getInstance().getProcessTaskController().getById(sourceTaskid);
+            WorkflowTask sourceTask = WorkflowContext.getInstance().getProcessTaskController().getById(sourceTaskid);
             List<String> routes = sourceTask.getFullNodeRoutes();
             if(!isInNodePath(routes, operatorId)) {
                 Iterator<String> routeSelect = routes.iterator();
@@ -1481,7 +1481,7 @@ public class WorkflowTaskImpl extends BaseDataRecord implements Serializable, Wo
     public int getOperatorNumFromCurrentNodeIdx() throws Exception {
         String[] nodeArr = getNodeArrFromProcess();
         String nodeId = nodeArr.length > currentNodeIdx ? nodeArr[currentNodeIdx] : StringUtils.EMPTY;
-        WorkflowNode node = (WorkflowNode) WorkflowContext.getInstance().getProcessNodeController().getById(nodeId);
+        WorkflowNode node = WorkflowContext.getInstance().getProcessNodeController().getById(nodeId);
         if (node != null) {
             String jsonStr = node.getReportControl();
             JSONArray array = new JSONArray(jsonStr);
@@ -1649,7 +1649,7 @@ public class WorkflowTaskImpl extends BaseDataRecord implements Serializable, Wo
      */
     private void nodeToNext(String userId, String sign, int signState) throws Exception {
         String sourceTaskid = WorkflowUtils.getTreatedTaskId(taskId);
-        WorkflowTask task = (WorkflowTask) WorkflowContext.getInstance().getProcessTaskController().getById(sourceTaskid);
+        WorkflowTask task = WorkflowContext.getInstance().getProcessTaskController().getById(sourceTaskid);
         // These are the impls already waiting at the next node.
         List<WorkflowTaskImpl> allTaskImpls = task.getAllProcessTaskImpl(getCurrentNodeIdx() + 1);
         // A returned impl (state 3) goes back up along its back target instead of taking the
@@ -2307,7 +2307,7 @@ public class WorkflowTaskImpl extends BaseDataRecord implements Serializable, Wo
                     continue;
                 }
                 String sonTaskId = WorkflowUtils.getTreatedTaskId(json.optString(SON_TAG_ID));
-                WorkflowTask task = (WorkflowTask) WorkflowContext.getInstance().getProcessTaskController().getById(sonTaskId);
+                WorkflowTask task = WorkflowContext.getInstance().getProcessTaskController().getById(sonTaskId);
                 if (task == null) {
                     continue;
                 }
@@ -2370,7 +2370,7 @@ public class WorkflowTaskImpl extends BaseDataRecord implements Serializable, Wo
         try {
             String[] nodeArr = getNodeArrFromProcess();
             String nodeId = nodeArr.length > 0 ? nodeArr[0] : StringUtils.EMPTY;
-            WorkflowNode node = (WorkflowNode) WorkflowContext.getInstance().getProcessNodeController().getById(nodeId);
+            WorkflowNode node = WorkflowContext.getInstance().getProcessNodeController().getById(nodeId);
             // 首节点不需要全部完成时，需要更新taskId
             return node != null && !node.isNeedAllComplete();
         } catch (Exception error) {
@@ -2530,7 +2530,7 @@ public class WorkflowTaskImpl extends BaseDataRecord implements Serializable, Wo
             }
             // An index past the node array throws and is logged, and the result is then null.
             String nodeId = getProcess().getNodesArr()[getCurrentNodeIdx()];
-            WorkflowNode node = (WorkflowNode) WorkflowContext.getInstance().getProcessNodeController().getById(nodeId);
+            WorkflowNode node = WorkflowContext.getInstance().getProcessNodeController().getById(nodeId);
             String alertControl = node.getAlertControl();
             if (alertControl == null) {
                 return null;
@@ -2672,7 +2672,7 @@ public class WorkflowTaskImpl extends BaseDataRecord implements Serializable, Wo
                 // The task is looked up by the treated id derived from taskId, and a failure
                 // leaves task null.
                 String sourceTaskid = WorkflowUtils.getTreatedTaskId(taskId);
-                task = (WorkflowTask) WorkflowCacheManagerFactory.getInstance().getWorkflowTaskCacheManager()
+                task = WorkflowCacheManagerFactory.getInstance().getWorkflowTaskCacheManager()
                         .getById(sourceTaskid);
             }
         } catch (Exception error) {
@@ -2721,7 +2721,7 @@ public class WorkflowTaskImpl extends BaseDataRecord implements Serializable, Wo
             for (int i = 0; i < array.length(); i++) {
                 JSONObject json = array.getJSONObject(i);
                 String sonTaskIds = WorkflowUtils.getTreatedTaskId(json.optString(SON_TAG_ID));
-                WorkflowTask task = (WorkflowTask) WorkflowContext.getInstance().getProcessTaskController().getById(sonTaskIds);
+                WorkflowTask task = WorkflowContext.getInstance().getProcessTaskController().getById(sonTaskIds);
                 if (task != null) {
                     sonTasks.add(task);
                 }
