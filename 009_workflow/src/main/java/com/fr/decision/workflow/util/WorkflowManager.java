@@ -170,7 +170,7 @@ public class WorkflowManager {
 
         //缓存中查询不到则去数据库中查询
         try {
-            task = (WorkflowTaskImpl) (WorkflowContext.getInstance().getProcessTaskImplController().getById(taskId));
+            task = WorkflowContext.getInstance().getProcessTaskImplController().getById(taskId);
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
         }
@@ -893,7 +893,7 @@ public class WorkflowManager {
             // only for a later instance of a kept id. Such a task is then
             // dropped as a repeat unless the user is on its route, or it needs all operators and
             // the user is not a current operator.
-            if (notMatchTask(task, (WorkflowTask) WorkflowContext.getInstance().getProcessTaskController().getById(taskId), sender, userid, word, type, overTime, beginTime, endTime) || findRepeat(taskExists, id, task, userid)) {
+            if (notMatchTask(task, WorkflowContext.getInstance().getProcessTaskController().getById(taskId), sender, userid, word, type, overTime, beginTime, endTime) || findRepeat(taskExists, id, task, userid)) {
                 iterator.remove();
             } else {
                 taskExists.add(id);
@@ -1229,7 +1229,7 @@ public class WorkflowManager {
         String name = null;
         try {
             // Any failure, including a lookup that finds no record, yields null.
-            name = ((Workflow) WorkflowContext.getInstance().getReportProcessController().getById(processId)).getName();
+            name = WorkflowContext.getInstance().getReportProcessController().getById(processId).getName();
         } catch (Exception e) {
         }
         return name;
@@ -1246,7 +1246,7 @@ public class WorkflowManager {
         try {
             // The id is normalised by getTreatedTaskId before lookup. Any failure yields null.
             taskId = WorkflowUtils.getTreatedTaskId(taskId);
-            name = ((WorkflowTask) WorkflowContext.getInstance().getProcessTaskController().getById(taskId)).getName();
+            name = WorkflowContext.getInstance().getProcessTaskController().getById(taskId).getName();
         } catch (Exception e) {
         }
         return name;
