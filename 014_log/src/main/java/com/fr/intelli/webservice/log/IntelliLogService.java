@@ -210,7 +210,7 @@ public class IntelliLogService {
             // The map's keys are the column names used to read values. Its values are locale keys
             // translated through kvs, falling back to the key text itself.
             headerCell.setCellValue(kvs.getOrDefault((String) headerDescToName.get(value),
-                    (String) headerDescToName.get(value)));
+                    headerDescToName.get(value)));
             headerCell.setCellStyle(headStyle);
         }
         short dfs = workBook.getCreationHelper().createDataFormat().getFormat("yyy-mm-dd hh:mm:ss");
@@ -1186,7 +1186,7 @@ public class IntelliLogService {
      * order. With no providers, the text is returned unchanged.
      */
     private String transformCellValue(String origin) {
-        for (ExcelExportCellValueProvider provider : (Set<ExcelExportCellValueProvider>) (Set) ExtraClassManager.getInstance().getArray("ExcelExportCellValueProvider")) {
+        for (ExcelExportCellValueProvider provider : (Set<ExcelExportCellValueProvider>) ExtraClassManager.getInstance().getArray("ExcelExportCellValueProvider")) {
             origin = (String) provider.getCellValue(null, origin, null);
         }
         return origin;
