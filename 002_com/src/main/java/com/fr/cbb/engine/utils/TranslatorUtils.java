@@ -337,8 +337,7 @@ public class TranslatorUtils {
                 String expression =  projection.accept(new ProjectionFieldNameVisitor());
                 String expressionWithDialect = escapeIdentifier(expression, dialect);
                 String name = DirectDialectUtils.getFieldAlias(dialect, expressionWithDialect, alias);
-                org.jooq.Field field = DSL.field(name, valueType);
-                return field;
+                return DSL.field(name, valueType);
             } else {
                 return DSL.field(projection.getName(), valueType);
             }
