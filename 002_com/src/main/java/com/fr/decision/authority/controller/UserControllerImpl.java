@@ -1686,7 +1686,6 @@ public class UserControllerImpl extends AbstractController<User> implements User
             }
         });
 
-        DataList<User> userDataList = new DataList<User>().list(resultList).totalCount(userEntityDataList.getTotalCount());
-        return userDataList;
+        return new DataList<User>().list(resultList).totalCount(userEntityDataList.getTotalCount());
     }
 }
