@@ -30,7 +30,7 @@ public class EntityConvertUtil {
         if (entity == null) {
             return null;
         }
-        User user = new User().id(entity.getId())
+        return new User().id(entity.getId())
                 .userName(entity.getUserName())
                 .realName(entity.getRealName())
                 .password(entity.getPassword())
@@ -44,7 +44,6 @@ public class EntityConvertUtil {
                 .realAlias(entity.getRealAlias())
                 .language(entity.getLanguage())
                 .description(entity.getDescription());
-        return user;
     }
 
     public static User toUser(UserEntity entity, List<AuthorityDetail> authorityDetails) {
