@@ -212,8 +212,7 @@ public class BaseUtils {
         Image tile = new JFrame().createImage(new FilteredImageSource(
                                               image.getSource(), new CropImageFilter(x, y, width, height)));
 
-        ImageIcon icon = new ImageIcon(tile);
-        return icon;
+        return new ImageIcon(tile);
     }
 
     public static String toLongArrayString(long[] arr, char separator) {

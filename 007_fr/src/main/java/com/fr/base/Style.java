@@ -1803,8 +1803,7 @@ public class Style implements Serializable, Cloneable, MeasureObj {
 		FRFont newFont = style.getFRFont().applySize(isPaint ? frFont.getSize2D() : FRFont.convResolution(frFont.getSize2D(), resolution));
 		Style newStyle = style.deriveFRFont(newFont);
 
-		ContentLineGroup contentLineGroup = new ContentLineGroup(newStyle, lineTextList, GraphHelper.getFontMetrics(frFont).getHeight());
-		return contentLineGroup;
+		return new ContentLineGroup(newStyle, lineTextList, GraphHelper.getFontMetrics(frFont).getHeight());
 
 	}
 
@@ -1851,8 +1850,7 @@ public class Style implements Serializable, Cloneable, MeasureObj {
 		}
 		FRFont newFont = style.getFRFont().applySize(isPaint ? frFont.getSize2D() : FRFont.convResolution(frFont.getSize2D(), resolution));
 		newStyle = style.deriveFRFont(newFont);
-		ContentLineGroup contentLineGroup = new ContentLineGroup(newStyle, newLineTextList, textHeight);
-		return contentLineGroup;
+		return new ContentLineGroup(newStyle, newLineTextList, textHeight);
 	}
 
 	private static List resovleLineTextListByStyle(Font frFont, List lineTextList, Style newStyle, int w, int resolution) {
