@@ -423,8 +423,7 @@ public final class StoreProcedure extends BaseMultiResultTableData<ProcedureData
 						}
 					}
 				}
-				ProcedureDataModel[] rets = resultList.toArray(new ProcedureDataModel[0]);
-				return rets;
+				return resultList.toArray(new ProcedureDataModel[0]);
 			} finally {
 				DBUtils.closeResultSet(resultset);
 				this.release();
