@@ -460,8 +460,7 @@ public class DataOperator implements DataOperatorProvider {
                         schemas = new String[] {newSchema};
                     }
                 }
-                DataBaseDetail dataBaseDetails = new DataBaseDetail(isOracle ? DataBaseType.ORACLE : DataBaseType.OTHERS, schemas);
-                return dataBaseDetails;
+                return new DataBaseDetail(isOracle ? DataBaseType.ORACLE : DataBaseType.OTHERS, schemas);
             }
         }, new Function<DataBaseDetail, Connection>() {
             @Override
