@@ -798,8 +798,7 @@ public class IOUtils {
     }
     
     private static boolean checkPrivilege(String path) {
-        boolean flag = (path.indexOf("..") == -1) && (!path.endsWith(".xml")) && (!path.endsWith(".cpt"));
-        return flag;
+        return (path.indexOf("..") == -1) && (!path.endsWith(".xml")) && (!path.endsWith(".cpt"));
     }
     
     /**
