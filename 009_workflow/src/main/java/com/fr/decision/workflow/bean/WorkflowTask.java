@@ -445,8 +445,7 @@ public class WorkflowTask extends BaseDataRecord implements ProcessElement, Seri
      * Matches the given value against the taskId column.
      */
     public List<WorkflowTaskImpl> getAllProcessTaskImpl(String nodeId) throws Exception {
-        List<WorkflowTaskImpl> tasks = WorkflowContext.getInstance().getProcessTaskImplController().find(QueryFactory.create().addRestriction(RestrictionFactory.eq("taskId", nodeId)));
-        return tasks;
+        return WorkflowContext.getInstance().getProcessTaskImplController().find(QueryFactory.create().addRestriction(RestrictionFactory.eq("taskId", nodeId)));
     }
 
     /**
