@@ -54,11 +54,11 @@ public class ExcelUtils {
         // Non-positive widths map to 0 before any arithmetic.
         if(width<=0) return 0;
         // The compound assignment narrows back to short by truncating, so 101 becomes 75.
-        width *= 0.75;
+        width *= RATE;
         // Every full 70 units of (width + 30) costs 4, and the remainder adds 0 to 3 more.
         // Example: 200 becomes 150; 180/70 gives t = 8; 180%70 = 40 adds 2; the result is 140.
-        short t = (short) ((width + INCREASE_30)/70*N);
-        short cellLen = (short) ((width + INCREASE_30)%70);
+        short t = (short) ((width + INCREASE_30)/COL_WIDTH_70*N);
+        short cellLen = (short) ((width + INCREASE_30)%COL_WIDTH_70);
         // Remainder bands: [0,20) adds nothing, [20,40) adds 1, [40,50] adds 2, and (50,70) adds
         // 3.
         if(cellLen<0 ||cellLen>=COL_WIDTH_20){
