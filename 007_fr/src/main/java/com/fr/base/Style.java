@@ -1008,9 +1008,9 @@ public class Style implements Serializable, Cloneable, MeasureObj {
 		// Each channel becomes 153 + 0.4 x channel, capped at 255, and the result is fully opaque.
 		// Black gives (153,153,153), white stays 255, and a red of 200 becomes 233.
 		return new Color(
-				Math.min((int) (153 + 0.4 * c.getRed()), 255),
-				Math.min((int) (153 + 0.4 * c.getGreen()), 255),
-				Math.min((int) (153 + 0.4 * c.getBlue()), 255), 255);
+				Math.min((int) (153 + FACTORY_ALPHA * c.getRed()), 255),
+				Math.min((int) (153 + FACTORY_ALPHA * c.getGreen()), 255),
+				Math.min((int) (153 + FACTORY_ALPHA * c.getBlue()), 255), 255);
 	}
 
 	private static String _position2Colorcss(String pos) {
