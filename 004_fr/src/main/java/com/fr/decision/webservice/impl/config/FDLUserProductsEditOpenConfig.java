@@ -16,7 +16,7 @@ public class FDLUserProductsEditOpenConfig extends DefaultConfiguration {
     public static FDLUserProductsEditOpenConfig getInstance() {
         // The instance is looked up from ConfigContext on the first call and reused after that.
         if (instance == null) {
-            instance = (FDLUserProductsEditOpenConfig) ConfigContext.getConfigInstance(FDLUserProductsEditOpenConfig.class);
+            instance = ConfigContext.getConfigInstance(FDLUserProductsEditOpenConfig.class);
         }
         return instance;
     }
