@@ -56,7 +56,7 @@ public class AuthUtils {
 
     public static String getFirstAdminUserName() {
         try {
-            return (String) UserService.getInstance().getAdminUserNameList().get(0);
+            return UserService.getInstance().getAdminUserNameList().get(0);
         } catch (Exception e) {
             DPLogger.getLogger().error(e.getMessage(), e);
             throw FineDPException.asException(FDLAuthorityErrorCode.GET_FIRST_ADMIN_USER_NAME);
@@ -65,7 +65,7 @@ public class AuthUtils {
 
     public static String getFirstAdminUserId() {
         try {
-            return (String) UserService.getInstance().getAdminUserIdList().get(0);
+            return UserService.getInstance().getAdminUserIdList().get(0);
         } catch (Exception e) {
             DPLogger.getLogger().error(e.getMessage(), e);
             throw FineDPException.asException(FDLAuthorityErrorCode.GET_FIRST_ADMIN_USER_NAME);
