@@ -21,7 +21,7 @@ public class HomePageAuthRepositoryImpl implements HomePageAuthRepository {
         try {
             // The controller is looked up in AuthorityContext by the HomePageAuthDAO class and
             // cast back to it.
-            HomePageAuthDAO entryDAO = (HomePageAuthDAO) AuthorityContext.getInstance().getAuthorityController(HomePageAuthDAO.class);
+            HomePageAuthDAO entryDAO = AuthorityContext.getInstance().getAuthorityController(HomePageAuthDAO.class);
             // Only the requested ids are queried.
             QueryCondition condition = QueryFactory.create()
                     .addRestriction(RestrictionFactory.in("id", entityIds));
