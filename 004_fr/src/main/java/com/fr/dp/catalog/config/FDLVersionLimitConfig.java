@@ -25,7 +25,7 @@ public class FDLVersionLimitConfig extends DefaultConfiguration {
         // The instance is fetched and its stored limit checked only on the first call; later calls
         // reuse the cached instance.
         if (versionLimitConfig == null) {
-            versionLimitConfig = (FDLVersionLimitConfig) ConfigContext.getConfigInstance(FDLVersionLimitConfig.class);
+            versionLimitConfig = ConfigContext.getConfigInstance(FDLVersionLimitConfig.class);
             Conf<Integer> limit = versionLimitConfig.limit;
             // Sets the default 15 explicitly when no value is stored for this namespace and
             // property.
