@@ -62,9 +62,9 @@ public enum FdlJooqCondition {
                 // Each child's function is assigned here from its own type, so a nested tree needs
                 // a function only on its root.
                 child.setFunction(FdlJooqCondition.INSTANCE.getFunction(child.getType()));
-                Condition childParsedCondition = (Condition) child.applyFunction();
+                Condition childParsedCondition = child.applyFunction();
                 if (childParsedCondition != null) {
-                    resultList.add((Condition) childParsedCondition);
+                    resultList.add(childParsedCondition);
                 }
             }
             // Any condition type other than AND, including null, combines with OR.
