@@ -31,7 +31,7 @@ public class DPDAOSessionStore extends DAOSessionStore {
     }
 
     public DBSession getSession() {
-        return (DBSession)(this.getStaticSessionMap().get(this.dbProvider)).get();
+        return this.getStaticSessionMap().get(this.dbProvider).get();
     }
 
     /**
