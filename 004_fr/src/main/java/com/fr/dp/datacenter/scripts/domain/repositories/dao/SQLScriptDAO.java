@@ -21,14 +21,14 @@ public class SQLScriptDAO implements DPDAO {
 
     public SQLScriptPersistEntity getById(String id) {
         return DPConfigAccessAdaptor.runQueryAction(daoContext -> {
-            SQLScriptBaseDAO baseDAO = (SQLScriptBaseDAO) daoContext.getDAO(SQLScriptBaseDAO.class);
+            SQLScriptBaseDAO baseDAO = daoContext.getDAO(SQLScriptBaseDAO.class);
             return baseDAO.getById(id);
         });
     }
 
     public List<SQLScriptPersistEntity> getAllByConnection(String connection, boolean asc) {
         return DPConfigAccessAdaptor.runQueryAction(daoContext -> {
-            SQLScriptBaseDAO baseDAO = (SQLScriptBaseDAO) daoContext.getDAO(SQLScriptBaseDAO.class);
+            SQLScriptBaseDAO baseDAO = daoContext.getDAO(SQLScriptBaseDAO.class);
             // asc is passed negated to addSort, so asc=false and asc=true give opposite orders by
             // lastModifiedTime.
             return baseDAO.find(QueryFactory.create()
@@ -39,7 +39,7 @@ public class SQLScriptDAO implements DPDAO {
 
     public List<SQLScriptPersistEntity> getAll(boolean asc) {
         return DPConfigAccessAdaptor.runQueryAction(daoContext -> {
-            SQLScriptBaseDAO baseDAO = (SQLScriptBaseDAO) daoContext.getDAO(SQLScriptBaseDAO.class);
+            SQLScriptBaseDAO baseDAO = daoContext.getDAO(SQLScriptBaseDAO.class);
             return baseDAO.find(QueryFactory.create()
                     .addSort("lastModifiedTime", !asc));
         });
@@ -47,7 +47,7 @@ public class SQLScriptDAO implements DPDAO {
 
     public void add(SQLScriptPersistEntity sqlScriptPersistEntity) {
         DPConfigAccessAdaptor.runDMLAction(daoContext -> {
-            SQLScriptBaseDAO baseDAO = (SQLScriptBaseDAO) daoContext.getDAO(SQLScriptBaseDAO.class);
+            SQLScriptBaseDAO baseDAO = daoContext.getDAO(SQLScriptBaseDAO.class);
             baseDAO.add(sqlScriptPersistEntity);
             return null;
         });
@@ -66,7 +66,7 @@ public class SQLScriptDAO implements DPDAO {
      */
     public void update(String id, Map<String, Object> fieldValueMap) {
         DPConfigAccessAdaptor.runDMLAction(daoContext -> {
-            SQLScriptBaseDAO baseDAO = (SQLScriptBaseDAO) daoContext.getDAO(SQLScriptBaseDAO.class);
+            SQLScriptBaseDAO baseDAO = daoContext.getDAO(SQLScriptBaseDAO.class);
             baseDAO.update(fieldValueMap, QueryFactory.create()
                     .addRestriction(RestrictionFactory.eq("id", id)));
             return null;
@@ -79,7 +79,7 @@ public class SQLScriptDAO implements DPDAO {
      */
     public void save(SQLScriptPersistEntity entity) {
         DPConfigAccessAdaptor.runDMLAction(daoContext -> {
-            SQLScriptBaseDAO baseDAO = (SQLScriptBaseDAO) daoContext.getDAO(SQLScriptBaseDAO.class);
+            SQLScriptBaseDAO baseDAO = daoContext.getDAO(SQLScriptBaseDAO.class);
             Map<String, Object> map = new HashMap<>();
             map.put("name", entity.getName());
             map.put("content", entity.getContent());
@@ -95,7 +95,7 @@ public class SQLScriptDAO implements DPDAO {
      */
     public void deleteById(String id) {
         DPConfigAccessAdaptor.runDMLAction(daoContext -> {
-            SQLScriptBaseDAO baseDAO = (SQLScriptBaseDAO) daoContext.getDAO(SQLScriptBaseDAO.class);
+            SQLScriptBaseDAO baseDAO = daoContext.getDAO(SQLScriptBaseDAO.class);
             baseDAO.remove(id);
             return null;
         });

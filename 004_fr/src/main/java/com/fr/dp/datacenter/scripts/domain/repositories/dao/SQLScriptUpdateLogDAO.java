@@ -18,7 +18,7 @@ public class SQLScriptUpdateLogDAO implements DPDAO {
      */
     public List<SQLScriptUpdateLogPersistEntity> getByScript(String scriptId) {
         return DPConfigAccessAdaptor.runQueryAction(daoContext -> {
-            SQLScriptUpdateLogBaseDAO baseDAO = (SQLScriptUpdateLogBaseDAO) daoContext.getDAO(SQLScriptUpdateLogBaseDAO.class);
+            SQLScriptUpdateLogBaseDAO baseDAO = daoContext.getDAO(SQLScriptUpdateLogBaseDAO.class);
             return baseDAO.find(QueryFactory.create().addRestriction(RestrictionFactory.eq("scriptId", scriptId))
                     .addSort("modifiedTime", false));
         });
@@ -26,7 +26,7 @@ public class SQLScriptUpdateLogDAO implements DPDAO {
 
     public void add(SQLScriptUpdateLogPersistEntity entity) {
         DPConfigAccessAdaptor.runDMLAction(daoContext -> {
-            SQLScriptUpdateLogBaseDAO baseDAO = (SQLScriptUpdateLogBaseDAO) daoContext.getDAO(SQLScriptUpdateLogBaseDAO.class);
+            SQLScriptUpdateLogBaseDAO baseDAO = daoContext.getDAO(SQLScriptUpdateLogBaseDAO.class);
             baseDAO.add(entity);
             return null;
         });
@@ -38,7 +38,7 @@ public class SQLScriptUpdateLogDAO implements DPDAO {
      */
     public void deleteByScriptId(String scriptId) {
         DPConfigAccessAdaptor.runDMLAction(daoContext -> {
-            SQLScriptUpdateLogBaseDAO baseDAO = (SQLScriptUpdateLogBaseDAO) daoContext.getDAO(SQLScriptUpdateLogBaseDAO.class);
+            SQLScriptUpdateLogBaseDAO baseDAO = daoContext.getDAO(SQLScriptUpdateLogBaseDAO.class);
             baseDAO.remove(QueryFactory.create().addRestriction(RestrictionFactory.eq("scriptId", scriptId)));
             return null;
         });
