@@ -76,8 +76,8 @@ public class SQLScriptController {
         try {
             // The saving user's name comes from the request, not the DTO. Any failure in this
             // lookup is caught below and reported as a save failure.
-            String username = ((DecisionUserServiceProvider) DecisionServiceManager.getInstance()
-                    .getService(DecisionUserServiceProvider.class)).getUserByRequest(request).getUserName();
+            String username = DecisionServiceManager.getInstance()
+                    .getService(DecisionUserServiceProvider.class).getUserByRequest(request).getUserName();
             sqlScriptService.saveScript(username, script);
             return ResponseUtils.responseSuccess();
         } catch (Throwable e) {
