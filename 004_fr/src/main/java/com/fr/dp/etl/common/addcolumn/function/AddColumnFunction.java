@@ -75,7 +75,7 @@ public abstract class AddColumnFunction<E> implements Function<AddColumnEntity, 
                         break;
                 }
             }
-            return (E) calculator.eval(this.getResultType());
+            return calculator.eval(this.getResultType());
         }
     }
 
