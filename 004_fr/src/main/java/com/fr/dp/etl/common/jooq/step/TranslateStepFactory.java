@@ -39,7 +39,7 @@ public enum TranslateStepFactory {
         DSLContext context = DSL.using(SQLDialect.SPARK);
         // The chain's result is cast to SelectUnionStep, so the last step must yield one or this
         // cast fails.
-        SelectUnionStep unionStep = (SelectUnionStep) getDefaultTranslateList(criteria, context.with()).translate();
+        SelectUnionStep unionStep = getDefaultTranslateList(criteria, context.with()).translate();
         return unionStep.toString();
     }
 }
