@@ -88,6 +88,6 @@ public class RegexpValueSubstitutionMatcher extends AbstractValueSubstitutionMat
         // result, such as from a NULL target, becomes the empty string.
         String substitutionValue = substitutionResult.getSubstitutionValue(v);
         replaceCalculator.addVariable("$1$", substitutionValue == null ? "" : substitutionValue);
-        return (String) replaceCalculator.eval(FormulaResultTypes.string());
+        return replaceCalculator.eval(FormulaResultTypes.string());
     }
 }
