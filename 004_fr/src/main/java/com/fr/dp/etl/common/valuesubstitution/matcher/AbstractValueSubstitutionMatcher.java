@@ -26,7 +26,7 @@ public abstract class AbstractValueSubstitutionMatcher implements ValueSubstitut
         matchCalculator.addVariable("$0$", value);
         // The result is unboxed, so a null result throws NullPointerException instead of returning
         // false.
-        return (Boolean) matchCalculator.eval(FormulaResultTypes.bool());
+        return matchCalculator.eval(FormulaResultTypes.bool());
     }
 
     @Override
