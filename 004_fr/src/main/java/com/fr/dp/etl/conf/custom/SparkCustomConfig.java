@@ -15,7 +15,7 @@ public class SparkCustomConfig extends DefaultConfiguration {
      */
     public static SparkCustomConfig getInstance() {
         if (encryptConfig == null) {
-            encryptConfig = (SparkCustomConfig) ConfigContext.getConfigInstance(SparkCustomConfig.class);
+            encryptConfig = ConfigContext.getConfigInstance(SparkCustomConfig.class);
         }
         return encryptConfig;
     }
