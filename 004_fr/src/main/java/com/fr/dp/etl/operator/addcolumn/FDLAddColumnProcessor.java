@@ -74,7 +74,7 @@ public class FDLAddColumnProcessor extends FDLOperatorProcessor<AddCalculateColu
             List<Number> numbers = new ArrayList<>();
             List<Boolean> booleans = new ArrayList<>();
             for (String paramKey : calculator.getParamKeys()) {
-                String columnName = (String) calculator.getColNameMap().get(paramKey);
+                String columnName = calculator.getColNameMap().get(paramKey);
                 Column column = r.getColumn(metaColumnNameIndexMap.get(columnName));
                 switch (column.getType()) {
                     case DOUBLE:
