@@ -46,21 +46,21 @@ public class AutoTransformOneInputProcessor<Record> implements StreamInputProces
                     // Column order follows getDpMetaColumns, not the after image; each column is
                     // looked up by name.
                     record.getDpMetaColumns().forEach(col -> {
-                        defaultRecord.addColumn((Column) record.getAfterColumns().get(col.getName()));
+                        defaultRecord.addColumn(record.getAfterColumns().get(col.getName()));
                     });
                     streamRecord.replace((Record)defaultRecord);
                     output.collect(streamRecord);
                 }else if (record.getType()== EventRecordType.DELETE){
                     DefaultRecord defaultRecord = new DefaultRecord();
                     record.getDpMetaColumns().forEach(col -> {
-                        defaultRecord.addColumn((Column) record.getBeforeColumns().get(col.getName()));
+                        defaultRecord.addColumn(record.getBeforeColumns().get(col.getName()));
                     });
                     streamRecord.replace((Record)defaultRecord);
                     output.collect(streamRecord);
                 }else if(record.getType()== EventRecordType.UPDATE){
                     DefaultRecord before = new DefaultRecord();
                     record.getDpMetaColumns().forEach(col -> {
-                        before.addColumn((Column) record.getBeforeColumns().get(col.getName()));
+                        before.addColumn(record.getBeforeColumns().get(col.getName()));
                     });
                     StreamRecord<Record> deleteRecord;
                     // The DELETE takes the timestamp only when the source has one, so both halves
@@ -75,7 +75,7 @@ public class AutoTransformOneInputProcessor<Record> implements StreamInputProces
                     StreamRecord<Record> insert = streamRecord;
                     DefaultRecord after = new DefaultRecord();
                     record.getDpMetaColumns().forEach(col -> {
-                        after.addColumn((Column) record.getAfterColumns().get(col.getName()));
+                        after.addColumn(record.getAfterColumns().get(col.getName()));
                     });
                     insert.setEventRecordType(EventRecordType.INSERT);
                     insert.replace((Record)after);
