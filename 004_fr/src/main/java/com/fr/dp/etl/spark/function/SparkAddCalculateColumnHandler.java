@@ -33,7 +33,7 @@ public class SparkAddCalculateColumnHandler implements SparkStepHandler<Dataset<
     public ETLFrame<Dataset<Row>> handle(String stepId, Map<String, ETLFrame<Dataset<Row>>> etlFrameMap) {
         // Single-input step that uses the first map entry, so the map should hold exactly one
         // frame. An empty map throws IndexOutOfBoundsException.
-        ETLFrame<Dataset<Row>> etlFrame = (ETLFrame<Dataset<Row>>) CollectionUtils.get(etlFrameMap, 0).getValue();
+        ETLFrame<Dataset<Row>> etlFrame = CollectionUtils.get(etlFrameMap, 0).getValue();
         return etlFrame.addCalculateColumns(stepId, addCalculateColumnEntity);
     }
 }

@@ -25,7 +25,7 @@ public class SparkColumnSelectHandler implements SparkStepHandler<Dataset<Row>> 
     public ETLFrame<Dataset<Row>> handle(String stepId, Map<String, ETLFrame<Dataset<Row>>> etlFrameMap) {
         // Uses the first map entry as the only input. An empty map throws
         // IndexOutOfBoundsException.
-        ETLFrame<Dataset<Row>> etlFrame = (ETLFrame<Dataset<Row>>) CollectionUtils.get(etlFrameMap, 0).getValue();
+        ETLFrame<Dataset<Row>> etlFrame = CollectionUtils.get(etlFrameMap, 0).getValue();
         return etlFrame.columnSelect(stepId, columnSelectEntity);
     }
 

@@ -36,7 +36,7 @@ public class SparkFilterDataHandler implements SparkStepHandler<Dataset<Row>> {
 
     @Override
     public ETLFrame<Dataset<Row>> handle(String stepId, Map<String, ETLFrame<Dataset<Row>>> etlFrameMap) {
-        ETLFrame<Dataset<Row>> etlFrame = (ETLFrame<Dataset<Row>>) CollectionUtils.get(etlFrameMap, 0).getValue();
+        ETLFrame<Dataset<Row>> etlFrame = CollectionUtils.get(etlFrameMap, 0).getValue();
 
         // Checked before filtering so missing fields are reported by name under
         // FILTER_COLUMN_NOT_IN_INPUT_COLUMNS.

@@ -22,7 +22,7 @@ public class SparkValueSubstitutionHandler implements SparkStepHandler<Dataset<R
         // Each substitution configuration is turned into a rule group through a JSON round trip,
         // and list order is kept.
         List<ValueSubstitutionRuleGroup> substitutions = configuration.getListConfiguration("substitutions").stream()
-                .map(s -> (ValueSubstitutionRuleGroup) JsonUtil.parseToObject(s.toJSON(), ValueSubstitutionRuleGroup.class))
+                .map(s -> JsonUtil.parseToObject(s.toJSON(), ValueSubstitutionRuleGroup.class))
                 .collect(Collectors.toList());
 
         valueSubstitutionEntity = new ValueSubstitutionEntity(substitutions);
