@@ -58,7 +58,7 @@ public class SparkUnionFrame extends AbstractSparkETLFrame {
         Map<String, String> name2TransName = new LinkedHashMap<>();
         for (int i = 0; i < unionEntities.size(); i++) {
             UnionEntity unionEntity = unionEntities.get(i);
-            Dataset<Row> curDS = (Dataset<Row>) unionEntity.getRelatedFrame().output();
+            Dataset<Row> curDS = unionEntity.getRelatedFrame().output();
             Map<String, String> renamedColumns = unionEntity.getRenamedColumns();
             for (String name : renamedColumns.keySet()) {
                 if(name == null || name.isEmpty()){
