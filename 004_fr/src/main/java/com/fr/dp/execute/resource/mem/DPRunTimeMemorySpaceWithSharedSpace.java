@@ -38,7 +38,7 @@ public class DPRunTimeMemorySpaceWithSharedSpace extends DPRunTimeMemorySpace {
         return super.alloc(DPMemoryAllocateRequest.newBuilder()
                 .setCapacity(request.getCapacity())
                 .setDestination(PriorityPartitionAllocDestination.newBuilder()
-                        .addDestinations(((PriorityPartitionAllocDestination) request.getDestination()).getPriorityDestinationIterator())
+                        .addDestinations(request.getDestination().getPriorityDestinationIterator())
                         .addDestination(SHARE_SPACE_NAME).build())
                 .setDescription(request.getDescription())
                 .build());
