@@ -70,7 +70,7 @@ public class FDLPolarsCheckVisitor extends AstVisitor<CheckType, Void> {
     protected CheckType visitFunctionCall(FunctionCall node, Void context) {
         // Arguments are checked left to right before the function itself, so a bad argument fails
         // before the function signature is checked.
-        List<CheckType> list = (List<CheckType>) node.getArguments().stream().map(this::process).collect(Collectors.toList());
+        List<CheckType> list = node.getArguments().stream().map(this::process).collect(Collectors.toList());
         return FDLFormulaCheckUtil.checkFormulaType(node.getName(), list);
     }
 
