@@ -209,7 +209,7 @@ public class ToPrimitiveCaster implements DataTypeVisitor<BytecodeBlock, Compile
             NullableDataColumnBuilder valueBuilder = new NullableDataColumnBuilder(new VarLengthDataColumnBuilder(DataTypes.STRING, array.length()));
             for (int i = 0; i < array.length(); i++) {
                 try {
-                    String res = (String) ResultTypes.string().translate(array.elementAt(i));
+                    String res = ResultTypes.string().translate(array.elementAt(i));
                     if (NullUtils.isValueNull(res)) {
                         valueBuilder.writeNull();
                     } else {
@@ -307,7 +307,7 @@ public class ToPrimitiveCaster implements DataTypeVisitor<BytecodeBlock, Compile
             NullableDataColumnBuilder valueBuilder = new NullableDataColumnBuilder(new LongArrayDataColumnBuilder(DataTypes.TIMESTAMP, array.length()));
             for (int i = 0; i < array.length(); i++) {
                 try {
-                    Timestamp res = (Timestamp) ResultTypes.timestamp().translate(array.elementAt(i));
+                    Timestamp res = ResultTypes.timestamp().translate(array.elementAt(i));
                     if (NullUtils.isValueNull(res)) {
                         valueBuilder.writeNull();
                     } else {
@@ -331,7 +331,7 @@ public class ToPrimitiveCaster implements DataTypeVisitor<BytecodeBlock, Compile
             NullableDataColumnBuilder valueBuilder = new NullableDataColumnBuilder(new LongArrayDataColumnBuilder(DataTypes.DOUBLE, array.length()));
             for (int i = 0; i < array.length(); i++) {
                 try {
-                    Double res = (Double) ResultTypes.numberD().translate(array.elementAt(i));
+                    Double res = ResultTypes.numberD().translate(array.elementAt(i));
                     if (NullUtils.isValueNull(res)) {
                         valueBuilder.writeNull();
                     } else {
@@ -602,7 +602,7 @@ public class ToPrimitiveCaster implements DataTypeVisitor<BytecodeBlock, Compile
      */
     @Override
     public BytecodeBlock visitNullable(NullableDataType nullableType, CompilerContext context) {
-        return (BytecodeBlock) this.process(nullableType.getInnerDataType(), context);
+        return this.process(nullableType.getInnerDataType(), context);
     }
 
     /**
@@ -817,7 +817,7 @@ public class ToPrimitiveCaster implements DataTypeVisitor<BytecodeBlock, Compile
          */
         @Override
         public BytecodeBlock visitNullable(NullableDataType nullableType, CompilerContext context) {
-            return (BytecodeBlock) nullableType.getInnerDataType().accept(this, context);
+            return nullableType.getInnerDataType().accept(this, context);
         }
     }
 }
