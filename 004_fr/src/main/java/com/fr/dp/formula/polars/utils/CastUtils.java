@@ -122,7 +122,7 @@ public class CastUtils {
      */
     private static Date toDate(String value) {
         return StringUtils.isEmpty(value) ? null
-                : new Date(((java.util.Date) Objects.requireNonNull(DateUtils.string2Date(value, false))).getTime());
+                : new Date(Objects.requireNonNull(DateUtils.string2Date(value, false)).getTime());
     }
 
     private static Date toDate(java.util.Date value) {
