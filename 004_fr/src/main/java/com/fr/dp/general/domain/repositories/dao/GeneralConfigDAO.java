@@ -20,21 +20,21 @@ public class GeneralConfigDAO implements DPDAO {
 
     public GeneralConfigEntity getById(String id) {
         return DPConfigAccessAdaptor.runQueryAction(daoContext -> {
-            GeneralConfigBaseDAO dao = (GeneralConfigBaseDAO) daoContext.getDAO(GeneralConfigBaseDAO.class);
-            return (GeneralConfigEntity) dao.getById(id);
+            GeneralConfigBaseDAO dao = daoContext.getDAO(GeneralConfigBaseDAO.class);
+            return dao.getById(id);
         });
     }
 
     public List<GeneralConfigEntity> getAll() {
         return DPConfigAccessAdaptor.runQueryAction(daoContext -> {
-            GeneralConfigBaseDAO dao = (GeneralConfigBaseDAO) daoContext.getDAO(GeneralConfigBaseDAO.class);
+            GeneralConfigBaseDAO dao = daoContext.getDAO(GeneralConfigBaseDAO.class);
             return dao.find(QueryFactory.create());
         });
     }
 
     public List<GeneralConfigEntity> getAllByType(GeneralConfigType generalConfigType) {
         return DPConfigAccessAdaptor.runQueryAction(daoContext -> {
-            GeneralConfigBaseDAO dao = (GeneralConfigBaseDAO) daoContext.getDAO(GeneralConfigBaseDAO.class);
+            GeneralConfigBaseDAO dao = daoContext.getDAO(GeneralConfigBaseDAO.class);
             // "type" must match the entity's property name for this restriction to apply.
             QueryCondition queryCondition = QueryFactory.create().addRestriction(RestrictionFactory.eq("type", generalConfigType));
             return dao.find(queryCondition);
@@ -46,7 +46,7 @@ public class GeneralConfigDAO implements DPDAO {
      */
     public GeneralConfigEntity add(GeneralConfigEntity generalConfigEntity) {
         DPConfigAccessAdaptor.runDMLAction(daoContext -> {
-            GeneralConfigBaseDAO dao = (GeneralConfigBaseDAO) daoContext.getDAO(GeneralConfigBaseDAO.class);
+            GeneralConfigBaseDAO dao = daoContext.getDAO(GeneralConfigBaseDAO.class);
             dao.add(generalConfigEntity);
             return null;
         });
@@ -55,7 +55,7 @@ public class GeneralConfigDAO implements DPDAO {
 
     public GeneralConfigEntity update(GeneralConfigEntity generalConfigEntity) {
         DPConfigAccessAdaptor.runDMLAction(daoContext -> {
-            GeneralConfigBaseDAO dao = (GeneralConfigBaseDAO) daoContext.getDAO(GeneralConfigBaseDAO.class);
+            GeneralConfigBaseDAO dao = daoContext.getDAO(GeneralConfigBaseDAO.class);
             dao.update(generalConfigEntity);
             return null;
         });
@@ -68,7 +68,7 @@ public class GeneralConfigDAO implements DPDAO {
      */
     public void deleteById(String configId) {
         DPConfigAccessAdaptor.runDMLAction(daoContext -> {
-            GeneralConfigBaseDAO dao = (GeneralConfigBaseDAO) daoContext.getDAO(GeneralConfigBaseDAO.class);
+            GeneralConfigBaseDAO dao = daoContext.getDAO(GeneralConfigBaseDAO.class);
             dao.remove(configId);
             return null;
         });
