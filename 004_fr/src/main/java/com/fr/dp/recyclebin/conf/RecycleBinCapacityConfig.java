@@ -51,7 +51,7 @@ public class RecycleBinCapacityConfig extends DefaultConfiguration {
      */
     public static RecycleBinCapacityConfig getInstance() {
         if (INSTANCE == null) {
-            INSTANCE = (RecycleBinCapacityConfig) ConfigContext.getConfigInstance(RecycleBinCapacityConfig.class);
+            INSTANCE = ConfigContext.getConfigInstance(RecycleBinCapacityConfig.class);
         }
         return INSTANCE;
     }
