@@ -105,7 +105,7 @@ public class ClusterWorkerNodeManager implements WorkerNodeManager, ServiceListe
             if (ins == null) {
                 throw FineDPException.asException(ScheduleErrorCode.WORKER_NODE_NOT_FOUND);
             }
-            String workerNodeId = (String) ins.getMetaData().get("workerNodeId");
+            String workerNodeId = ins.getMetaData().get("workerNodeId");
             if (StringUtils.isNotEmpty(workerNodeId)) {
                 return workerNodeId;
             }
@@ -161,7 +161,7 @@ public class ClusterWorkerNodeManager implements WorkerNodeManager, ServiceListe
 
         // A missing, empty, non-numeric or non-positive daemonPort means there is no daemon to
         // ask, and this is reported as NOT_FOUND.
-        String daemonPort = (String) ins.getMetaData().getOrDefault("daemonPort", "");
+        String daemonPort = ins.getMetaData().getOrDefault("daemonPort", "");
         if (!validPortNumber(daemonPort)) {
             return KillResult.NOT_FOUND;
         }
@@ -169,7 +169,7 @@ public class ClusterWorkerNodeManager implements WorkerNodeManager, ServiceListe
         String killUrl = ins.getMetaData().getOrDefault("daemonSchema", "http") + "://" + ins.getIp() + ":" + daemonPort + ins.getMetaData().getOrDefault("daemonPath", "/");
         try {
             LOG.error("sending kill request to worker {} ({})", ins.getIp(), workerNodeId);
-            KillResult r = sendKillRequest(killUrl, (String) ins.getMetaData().getOrDefault("daemonAuthKey", ""));
+            KillResult r = sendKillRequest(killUrl, ins.getMetaData().getOrDefault("daemonAuthKey", ""));
             LOG.error("sended kill request to worker {} ({})", ins.getIp(), workerNodeId);
             return r;
         } catch (Throwable e) {
@@ -205,7 +205,7 @@ public class ClusterWorkerNodeManager implements WorkerNodeManager, ServiceListe
         // An absent key throws IllegalArgumentException. A key present with a null value returns
         // null.
         Preconditions.checkArgument(ins.getMetaData().containsKey(key), String.format("worker node %s has no property %s", workerNodeId, key));
-        return (String) ins.getMetaData().get(key);
+        return ins.getMetaData().get(key);
     }
 
     private void checkDiscoveryService() {
@@ -301,7 +301,7 @@ public class ClusterWorkerNodeManager implements WorkerNodeManager, ServiceListe
     }
 
     private void loadInstance(FineInstance ins, Map<String, FineInstance> map) {
-        String workerNodeId = (String) ins.getMetaData().getOrDefault("workerNodeId", "");
+        String workerNodeId = ins.getMetaData().getOrDefault("workerNodeId", "");
         map.compute(workerNodeId, (k, v) -> {
             if (v != null) {
                 // pick latest
@@ -369,8 +369,8 @@ public class ClusterWorkerNodeManager implements WorkerNodeManager, ServiceListe
             return true;
         }
         return Arrays.stream(METADATA_KEYS).anyMatch(k -> {
-            String v1 = (String) ins1.getMetaData().get(k);
-            String v2 = (String) ins2.getMetaData().get(k);
+            String v1 = ins1.getMetaData().get(k);
+            String v2 = ins2.getMetaData().get(k);
             return !StringUtils.equals(v1, v2);
         });
     }
@@ -425,7 +425,7 @@ public class ClusterWorkerNodeManager implements WorkerNodeManager, ServiceListe
     private long getLastUpdate(FineInstance ins) {
         // A missing or non-numeric lastUpdate counts as 0, so that instance loses to any with a
         // positive timestamp.
-        String value = (String) ins.getMetaData().getOrDefault("lastUpdate", "0");
+        String value = ins.getMetaData().getOrDefault("lastUpdate", "0");
         try {
             return Long.parseLong(value);
         } catch (Throwable e) {
