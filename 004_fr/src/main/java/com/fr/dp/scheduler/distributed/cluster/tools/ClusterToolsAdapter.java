@@ -56,10 +56,8 @@ public class ClusterToolsAdapter implements ClusterTools {
             config = new ClusterRedisConfig().addNodes(RedisClusterConfig.getInstance().getNodes().stream().map(e -> new RedisNode(e.getHost(), e.getPort())).toArray(RedisNode[]::new));
             password = RedisClusterConfig.getInstance().getPassword();
         } else if (RedisSentinelDetector.getInstance().accept(StateServerConfig.getInstance().getType())) {
-            // The cast is needed because the chained setter's declared return type does not expose
-            // addNodes.
-            config = ((SentinelRedisConfig) new SentinelRedisConfig().setMasterName(RedisSentinelConfig.getInstance().getName())
-                    .setDatabase(RedisSentinelConfig.getInstance().getDatabase()))
+            config = new SentinelRedisConfig().setMasterName(RedisSentinelConfig.getInstance().getName())
+                    .setDatabase(RedisSentinelConfig.getInstance().getDatabase())
                     .addNodes(RedisSentinelConfig.getInstance().getNodes().stream().map(e -> new RedisNode(e.getHost(), e.getPort())).toArray(RedisNode[]::new));
             password = RedisSentinelConfig.getInstance().getPassword();
         } else {
