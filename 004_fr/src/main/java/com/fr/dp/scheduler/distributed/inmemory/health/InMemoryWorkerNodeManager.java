@@ -146,7 +146,7 @@ public class InMemoryWorkerNodeManager implements WorkerNodeManager {
         // IllegalArgumentException.
         Preconditions.checkArgument(StringUtils.equals(workerNodeId, NODE_ID), "workerNodeId %s must be %s", workerNodeId, NODE_ID);
         Preconditions.checkArgument(instance.getMetaData().containsKey(key), String.format("worker node %s has no property %s", workerNodeId, key));
-        return (String) instance.getMetaData().get(key);
+        return instance.getMetaData().get(key);
     }
 
     private void dispatchNodeCheck(Set<String> idSet) {
