@@ -23,7 +23,7 @@ public class DPUpdatePushConfig extends DefaultConfiguration {
 
     public static DPUpdatePushConfig getInstance() {
         if (instance == null) {
-            instance = (DPUpdatePushConfig) ConfigContext.getConfigInstance(DPUpdatePushConfig.class);
+            instance = ConfigContext.getConfigInstance(DPUpdatePushConfig.class);
         }
         return instance;
     }
