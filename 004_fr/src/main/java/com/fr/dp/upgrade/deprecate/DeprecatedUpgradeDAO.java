@@ -23,7 +23,7 @@ public abstract class DeprecatedUpgradeDAO<T extends BaseDO> implements DPUpgrad
         // Only configs older than V35 are copied; for any other version this does nothing.
         // targetVersion is not read.
         if (isSatisfied(configVersion)) {
-            List<PersistEntity> entities = DPConfigAccessAdaptor.runQueryAction(daoContext -> ((PersistDAO) daoContext.getDAO(PersistDAO.class)).getAll(getNameSpace(), PrefixHelper.prefix(configVersion)));
+            List<PersistEntity> entities = DPConfigAccessAdaptor.runQueryAction(daoContext -> daoContext.getDAO(PersistDAO.class).getAll(getNameSpace(), PrefixHelper.prefix(configVersion)));
             // Every stored value under the config version's prefix is parsed as JSON into
             // persistClass().
             List<T> allOfPreVersion = entities.stream().map(e -> JsonUtil.parseToObject(e.getValue(), persistClass())).collect(Collectors.toList());
@@ -50,7 +50,7 @@ public abstract class DeprecatedUpgradeDAO<T extends BaseDO> implements DPUpgrad
 
     public boolean doPut(T t) {
         DPConfigAccessAdaptor.runDMLAction(daoContext -> {
-            ((PersistDAO) daoContext.getDAO(PersistDAO.class)).saveOrUpdate(t, PrefixHelper.getCurrentVersionPrefix(t.id()), getNameSpace(), persistClass());
+            daoContext.getDAO(PersistDAO.class).saveOrUpdate(t, PrefixHelper.getCurrentVersionPrefix(t.id()), getNameSpace(), persistClass());
             return null;
         });
         // Returns true whenever runDMLAction returns without throwing.
