@@ -29,7 +29,7 @@ public class GatewayExecutor implements Callable<Object> {
     public GatewayExecutor(String path, GatewayContext context) {
         // The template is looked up by path once and is null when nothing is registered for the
         // path.
-        this.executorTemplate = ((GatewayRegistryService) DPServiceFactory.getService(GatewayRegistryService.class)).get(path);
+        this.executorTemplate = DPServiceFactory.getService(GatewayRegistryService.class).get(path);
         this.context = context;
     }
 
