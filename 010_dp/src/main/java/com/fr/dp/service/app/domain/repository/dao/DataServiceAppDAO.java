@@ -37,7 +37,7 @@ public class DataServiceAppDAO implements DPDAO {
             QueryCondition queryCondition = QueryFactory.create()
                     .addRestriction(RestrictionFactory.eq("appId", appId))
                     .addRestriction(RestrictionFactory.eq("version", VERSION));
-            DataServiceAppPersistEntity persistEntity = (DataServiceAppPersistEntity) DPConfigAccessAdaptor.runQueryAction(daoContext -> (DataServiceAppPersistEntity) daoContext.getDAO(DataServiceAppBaseDAO.class).findOne(queryCondition));
+            DataServiceAppPersistEntity persistEntity = DPConfigAccessAdaptor.runQueryAction(daoContext -> daoContext.getDAO(DataServiceAppBaseDAO.class).findOne(queryCondition));
 
             return DataServiceAppDO.of(persistEntity);
         } catch (Exception e) {
@@ -55,7 +55,7 @@ public class DataServiceAppDAO implements DPDAO {
             // rewritten with the current version.
             QueryCondition queryCondition = QueryFactory.create()
                     .addRestriction(RestrictionFactory.eq("appId", appDO.getAppId()));
-            DataServiceAppPersistEntity existEntity = (DataServiceAppPersistEntity) DPConfigAccessAdaptor.runQueryAction(daoContext -> (DataServiceAppPersistEntity) daoContext.getDAO(DataServiceAppBaseDAO.class).findOne(queryCondition));
+            DataServiceAppPersistEntity existEntity = DPConfigAccessAdaptor.runQueryAction(daoContext -> daoContext.getDAO(DataServiceAppBaseDAO.class).findOne(queryCondition));
 
             DataServiceAppPersistEntity persistEntity = new DataServiceAppPersistEntity(
                     appDO.getAppId(),
