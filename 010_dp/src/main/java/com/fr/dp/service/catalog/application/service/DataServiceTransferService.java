@@ -253,7 +253,7 @@ public class DataServiceTransferService extends AbstractNodeTransferService<Data
         DataServiceTaskPersistEntity taskPersistEntity = toTaskPersistEntity(nodeTransferDTO);
         if (dpVersion.isEarlier(currentVersion)) {
             Map<String, Object> objectMap = JsonUtil.objectToMap(taskPersistEntity);
-            UpgradeHandler upgradeHandler = (UpgradeHandler) SpringContext.getBean("dataServiceUpgradeHandler", UpgradeHandler.class);
+            UpgradeHandler upgradeHandler = SpringContext.getBean("dataServiceUpgradeHandler", UpgradeHandler.class);
             upgradeHandler.upgrade(dpVersion, currentVersion, objectMap);
             taskPersistEntity = JsonUtil.parseToObject(JsonUtil.toJsonString(objectMap), DataServiceTaskPersistEntity.class);
         }
