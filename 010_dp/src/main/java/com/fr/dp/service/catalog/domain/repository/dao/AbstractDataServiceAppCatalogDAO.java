@@ -88,7 +88,7 @@ public abstract class AbstractDataServiceAppCatalogDAO implements DataServiceApp
         // persistDO is null both when no row exists and when the lookup fails, because
         // DataServicePersistDAO.get logs errors and returns null.
         if (persistDO != null) {
-            return (DataServiceAppCatalogDO) JsonUtil.parseToObject(persistDO.getValue(), DataServiceAppCatalogDO.class);
+            return JsonUtil.parseToObject(persistDO.getValue(), DataServiceAppCatalogDO.class);
         }
 
         return null;
@@ -105,7 +105,7 @@ public abstract class AbstractDataServiceAppCatalogDAO implements DataServiceApp
         });
 
         return persistDOs.stream()
-                .map(d ->  (DataServiceAppCatalogDO) JsonUtil.parseToObject(d.getValue(),
+                .map(d ->  JsonUtil.parseToObject(d.getValue(),
                         DataServiceAppCatalogDO.class))
                 .collect(Collectors.toList());
     }

@@ -83,7 +83,7 @@ public class AbstractDataServiceCatalogDAO implements DataServiceCatalogDAO {
 
         // A missing row and a failed lookup both come back as null from DataServicePersistDAO.get.
         if (persistDO != null) {
-            return (DataServiceCatalogDO) JsonUtil.parseToObject(persistDO.getValue(), DataServiceCatalogDO.class);
+            return JsonUtil.parseToObject(persistDO.getValue(), DataServiceCatalogDO.class);
         }
 
         return null;
@@ -100,7 +100,7 @@ public class AbstractDataServiceCatalogDAO implements DataServiceCatalogDAO {
         });
 
         return persistDOs.stream()
-                .map(d -> (DataServiceCatalogDO) JsonUtil.parseToObject(d.getValue(),
+                .map(d -> JsonUtil.parseToObject(d.getValue(),
                         DataServiceCatalogDO.class))
                 .collect(Collectors.toList());
     }

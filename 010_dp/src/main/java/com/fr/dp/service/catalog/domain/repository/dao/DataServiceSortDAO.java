@@ -45,7 +45,7 @@ public class DataServiceSortDAO {
         });
 
         if (persistDO != null) {
-            return (DataServiceSortDO) JsonUtil.parseToObject(persistDO.getValue(),
+            return JsonUtil.parseToObject(persistDO.getValue(),
                     DataServiceSortDO.class);
         }
 

@@ -20,19 +20,19 @@ public class DefaultDataServiceCatalog extends AbstractDataServiceCatalogDAO imp
         // The target is cleared before the source is read, so copying a version onto itself leaves
         // it empty.
         DPConfigAccessAdaptor.runDMLAction(daoContext -> {
-            ((DataServicePersistDAO) daoContext.getDAO(DataServicePersistDAO.class)).removeByVersion(targetVersion, getNameSpace());
+            daoContext.getDAO(DataServicePersistDAO.class).removeByVersion(targetVersion, getNameSpace());
 
             return null;
         });
 
 
-        List<DataServiceCatalogPersistEntity> persistEntities = DPConfigAccessAdaptor.runQueryAction(daoContext -> ((DataServicePersistDAO) daoContext.getDAO(DataServicePersistDAO.class)).getAllWithVersion(getNameSpace(), sourceVersion)
+        List<DataServiceCatalogPersistEntity> persistEntities = DPConfigAccessAdaptor.runQueryAction(daoContext -> daoContext.getDAO(DataServicePersistDAO.class).getAllWithVersion(getNameSpace(), sourceVersion)
         );
 
         if ("4.0.25".equals(sourceVersion)) {
             // For "4.0.25", entries are read by class name instead, and keys that begin with "#"
             // are dropped.
-            persistEntities = DPConfigAccessAdaptor.runQueryAction(daoContext -> ((DataServicePersistDAO) daoContext.getDAO(DataServicePersistDAO.class)).getAll("DataServiceCatalogDO"))
+            persistEntities = DPConfigAccessAdaptor.runQueryAction(daoContext -> daoContext.getDAO(DataServicePersistDAO.class).getAll("DataServiceCatalogDO"))
                     .stream().filter(e -> !e.getId().startsWith("#")).collect(Collectors.toList());
         }
 
@@ -43,7 +43,7 @@ public class DefaultDataServiceCatalog extends AbstractDataServiceCatalogDAO imp
             String id = persistEntity.getKey().contains("#") ? persistEntity.getKey().split("_")[1] : persistEntity.getKey();
             // Each entry is saved in its own runDMLAction call, apart from the earlier removal.
             DPConfigAccessAdaptor.runDMLAction(daoContext -> {
-                ((DataServicePersistDAO) daoContext.getDAO(DataServicePersistDAO.class))
+                daoContext.getDAO(DataServicePersistDAO.class)
                         .saveOrUpdate(
                                 JsonUtil.toMap(persistEntity.getValue()),
                                 "#" + targetVersion + "_" + id,
