@@ -162,7 +162,7 @@ public class APIManageServiceImpl implements APIManageService {
         // through several apps.
         List<INode> apiList = (List) appCatalogNodeService.getNodeChildren(userId, findDTO).stream()
                 .filter(n -> n.getNodeType() == NodeType.ENTITY)
-                .map(n -> (List<ApiAppMappingDO>) appApiMap.get(n.getId()))
+                .map(n -> appApiMap.get(n.getId()))
                 .filter(Objects::nonNull)
                 .flatMap(Collection::stream)
                 .map(n -> apiCatalogNodeService.findNodeById(n.getApiId()))
