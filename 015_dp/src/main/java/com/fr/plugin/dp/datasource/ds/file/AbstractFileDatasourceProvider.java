@@ -115,6 +115,6 @@ public abstract class AbstractFileDatasourceProvider implements FileDatasourcePr
         // The stored connection is cast to FileNRdbmsConnectionConf below, so a name that refers
         // to another connection type throws ClassCastException.
         Connection connectionConf = ConnectionConfig.getInstance().getConnection(connName);
-        return (PluginFileClient) getNRdbmsConnection((FileNRdbmsConnectionConf) connectionConf).getDPClient();
+        return getNRdbmsConnection((FileNRdbmsConnectionConf) connectionConf).getDPClient();
     }
 }
