@@ -20,8 +20,7 @@ public class AuthUtils {
             token = TokenResource.COOKIE.getToken(request);
         }
         String username = TokenProcessorManager.getCurrentProcessor().getUsername(token);
-        String userId = UserService.getInstance().getCurrentUserId(username);
-        return userId;
+        return UserService.getInstance().getCurrentUserId(username);
     }
 
     public static User getUserFromRequest(HttpServletRequest request) throws Exception {
