@@ -204,7 +204,6 @@ public class Cast2Timestamp4FDL extends CallFunction {
      * A null result is turned into a null cell by variableString2Date.
      */
     public static Long string2Date(UTF8String string) {
-        Long aLong = DateFormatUtils.string2DateInTODATE(string.toString());
-        return aLong;
+        return DateFormatUtils.string2DateInTODATE(string.toString());
     }
 }
