@@ -37,8 +37,7 @@ public class HttpUtils {
             byte[] bytes = ArrayUtils.addAll(ArrayUtils.addAll(NEW_LINE_BYTES, parseResult.getBoundary().getBytes()), BOUNDARY_END);
             if (inputStream != null) {
                 InputStream fileDecorator = new IgnoreBytesInputStream(inputStream, bytes);
-                byte[] data = CommonIOUtils.inputStream2Bytes(fileDecorator);
-                return data;
+                return CommonIOUtils.inputStream2Bytes(fileDecorator);
             }
         }
         return new byte[]{};
