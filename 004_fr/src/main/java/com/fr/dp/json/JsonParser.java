@@ -56,8 +56,7 @@ public class JsonParser {
             }
             handlePathAndData(detailPathMatrix, origin);
             JsonFlatter jsonFlatter = new JsonFlatter(origin, detailPathMatrix, getMaxRowLengthIndex(origin));
-            List<List<Object>> originResult = jsonFlatter.flat();
-            return originResult;
+            return jsonFlatter.flat();
         } catch (FineDPException e) {
             throw e;
         } catch (Exception e) {
