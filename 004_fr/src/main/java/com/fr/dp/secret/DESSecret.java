@@ -40,8 +40,7 @@ public class DESSecret {
             cipher.init(oprMode, keySpec);
         }
 
-        byte[] result = cipher.doFinal(expr);
-        return result;
+        return cipher.doFinal(expr);
 
     }
 
