@@ -173,8 +173,7 @@ public class ProcessUtils {
                 handleFld.setAccessible(true);
                 long handl = handleFld.getLong(process);
                 WinNT.HANDLE handle = new WinNT.HANDLE(Pointer.createConstant(handl));
-                int ret = Kernel32.INSTANCE.GetProcessId(handle);
-                return ret;
+                return Kernel32.INSTANCE.GetProcessId(handle);
             }
         } else {
             return -1;
