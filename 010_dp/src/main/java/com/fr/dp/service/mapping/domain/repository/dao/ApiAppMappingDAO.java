@@ -69,8 +69,7 @@ public class ApiAppMappingDAO {
     public List<String> getAppListByApiId(String apiId) {
         String hql = "select b.appId from ApiAppMappingPersistEntity a left join DataServiceAppPersistEntity b\n" +
                 "on a.appId = b.appId where a.apiId = :apiId";
-        List<String> appIds = (List<String>) hqlQuery(hql, Collections.singletonMap("apiId", apiId));
-        return appIds;
+        return (List<String>) hqlQuery(hql, Collections.singletonMap("apiId", apiId));
     }
 
     /**
