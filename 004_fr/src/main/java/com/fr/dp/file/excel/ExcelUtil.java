@@ -117,7 +117,7 @@ public class ExcelUtil {
             case Types.DOUBLE:
                 return 3;
             default:
-                return 4;
+                return NOT_NUMBER;
         }
     }
 
