@@ -132,7 +132,7 @@ public class DPHttpRequest {
         // three timeouts.
         timeout = timeout * 1000;
 
-        RequestConfig defAULFAltRequestConfig = RequestConfig.custom()
+        RequestConfig defaultRequestConfig = RequestConfig.custom()
                                             .setConnectionRequestTimeout(timeout)
                                             .setConnectTimeout(timeout)
                                             .setSocketTimeout(timeout)
@@ -141,7 +141,7 @@ public class DPHttpRequest {
                 HttpRequest.custom()
                         .url(url)
                         .headers(header)
-                        .config(defAULFAltRequestConfig)
+                        .config(defaultRequestConfig)
                         .post(new StringEntity(JsonUtil.toJsonString(body),"utf-8")).build()
         );
     }
