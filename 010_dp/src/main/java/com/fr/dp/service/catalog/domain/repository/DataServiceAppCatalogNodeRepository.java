@@ -106,7 +106,7 @@ public class DataServiceAppCatalogNodeRepository implements NodeRepository {
         }
         for (DataServiceAppCatalogDO devDetailDO : childrenCatalogDO) {
             if (devDetailDO.getType() == NodeType.PACKAGE) {
-                PackageNode packageNode1 = new PackageNode(
+                PackageNode childPackageNode = new PackageNode(
                         new DPTime(devDetailDO.getCreateTime()),
                         devDetailDO.getId(),
                         devDetailDO.getPid(),
@@ -114,8 +114,8 @@ public class DataServiceAppCatalogNodeRepository implements NodeRepository {
                         devDetailDO.getName(),
                         new DPUser("Administer", "Administer")
                 );
-                packageNode.addPackageNode(packageNode1);
-                buildPackageNode(packageNode1, pidDetailDOMap);
+                packageNode.addPackageNode(childPackageNode);
+                buildPackageNode(childPackageNode, pidDetailDOMap);
                 continue;
             }
             packageNode.addEntityNode(new EntityNode(new DPTime(devDetailDO.getCreateTime()),

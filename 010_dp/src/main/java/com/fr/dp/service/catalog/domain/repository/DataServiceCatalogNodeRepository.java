@@ -106,13 +106,13 @@ public class DataServiceCatalogNodeRepository implements NodeRepository {
         for (DataServiceCatalogDO devDetailDO : childrenCatalogDO) {
             // Any type other than PACKAGE becomes an entity node.
             if (devDetailDO.getType() == NodeType.PACKAGE) {
-                PackageNode packageNode1 = new PackageNode(new DPTime(devDetailDO.getCreateTime()), devDetailDO.getId(), devDetailDO.getPid(),
+                PackageNode childPackageNode = new PackageNode(new DPTime(devDetailDO.getCreateTime()), devDetailDO.getId(), devDetailDO.getPid(),
                         devDetailDO.getNextNodeId(), devDetailDO.getName(), new DPUser("Administer", "Administer"));
                 // If a node cannot be attached, the error is logged and that node and its whole
                 // subtree are left out. The siblings are still built.
                 try {
-                    packageNode.addPackageNode(packageNode1);
-                    buildPackageNode(packageNode1, pidDetailDOMap);
+                    packageNode.addPackageNode(childPackageNode);
+                    buildPackageNode(childPackageNode, pidDetailDOMap);
                 } catch (Exception e) {
                     DPLogger.getLogger().error("data service catalog build error.", e);
                 }
