@@ -139,8 +139,8 @@ public class DataServiceLineageServiceImpl implements DataServiceLineageService<
     public void addLineage(List<LineageNodeEntity> tableNodesFromSql, LineageNodeEntity apiNodeEntity) {
         // The node returned by addNode supplies the id for the parent links, not the entity passed
         // in.
-        LineageNodeEntity apiNodeEntity1 = lineageService.addNode(apiNodeEntity);
-        lineageService.addParentNodes(apiNodeEntity1.getId(), tableNodesFromSql);
+        LineageNodeEntity addedApiNodeEntity = lineageService.addNode(apiNodeEntity);
+        lineageService.addParentNodes(addedApiNodeEntity.getId(), tableNodesFromSql);
     }
 
     private List<LineageNodeEntity> getTableNodeEntitiesFromSql(String sql, String dsType, String connectionName){
