@@ -245,10 +245,10 @@ public class DPScheduleLogAdapter implements ScheduleStateListener, MessageConsu
 
     @Override
     public WorkLogInfo getRunningLog(String workId, String executeId) {
-        String executeId0 = runningInstanceMap.get(workId);
+        String runningExecuteId = runningInstanceMap.get(workId);
 
         // Only the current running instance has a running log; any other execute id yields null.
-        if (!StringUtils.equals(executeId, executeId0)) {
+        if (!StringUtils.equals(executeId, runningExecuteId)) {
             return null;
         }
 
