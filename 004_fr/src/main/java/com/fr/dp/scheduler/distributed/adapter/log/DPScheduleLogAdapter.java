@@ -872,13 +872,13 @@ public class DPScheduleLogAdapter implements ScheduleStateListener, MessageConsu
                         int retryCount = jobState.getInt("RETRY_TIMES");
                         int max = jobState.getInt("RETRY_MAX");
 
-                        JobLogInfo jobLogInfo2 = createRetryJobLogInfo(jobLogInfo);
+                        JobLogInfo retryJobLogInfo = createRetryJobLogInfo(jobLogInfo);
                         retryLogInfo.setRetryMax(max);
                         retryLogInfo.setRetryCount(retryCount);
-                        retryLogInfo.updateJobLogInfo(jobLogInfo2);
+                        retryLogInfo.updateJobLogInfo(retryJobLogInfo);
 
-                        this.jobLogInfo = jobLogInfo2;
-                        // This reads the field just replaced by jobLogInfo2, so the loop view
+                        this.jobLogInfo = retryJobLogInfo;
+                        // This reads the field just replaced by retryJobLogInfo, so the loop view
                         // follows the new attempt.
                         this.loopJobLogInfo = jobLogInfo instanceof LoopJobLogInfo ? (LoopJobLogInfo) jobLogInfo : null;
 
