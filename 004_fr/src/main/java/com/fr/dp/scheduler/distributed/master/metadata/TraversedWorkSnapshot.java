@@ -106,7 +106,7 @@ public class TraversedWorkSnapshot extends WorkSnapshot {
         // each source is removed from the copy, leaving tails. Example: jobs a, b, c with a->b and
         // b->c give root {a} and tail {c}. An unrelated job is both root and tail.
         Set<String> jobIdSet = Arrays.stream(jobs).map(JobSnapshot::getId).collect(Collectors.toSet());
-        Set<String> jobIdSet2 = new HashSet<>(jobIdSet);
+        Set<String> tailCandidateJobIdSet = new HashSet<>(jobIdSet);
 
         /* loop relations */
         for (Relation relation : getRelations()) {
@@ -114,13 +114,13 @@ public class TraversedWorkSnapshot extends WorkSnapshot {
             downstreamJobIdMap.computeIfAbsent(relation.getFrom(), k -> new HashSet<>()).add(relation.getTo());
             upstreamJobIdMap.computeIfAbsent(relation.getTo(), k -> new HashSet<>()).add(relation.getFrom());
             jobIdSet.remove(relation.getTo());
-            jobIdSet2.remove(relation.getFrom());
+            tailCandidateJobIdSet.remove(relation.getFrom());
         }
 
         /* root */
         rootJobIdSet.addAll(jobIdSet);
         /* end */
-        tailJobIdSet.addAll(jobIdSet2);
+        tailJobIdSet.addAll(tailCandidateJobIdSet);
     }
 
     private void findUpstreamJobIdsAll(String jobId, Set<String> result) {
