@@ -354,14 +354,14 @@ public class StepExtractCounter {
         }
         // Duration in seconds is end minus start minus waitTime, all in milliseconds. Example: end
         // - start = 5300 ms and wait 1200 ms give 4.1.
-        double dua = StringUtils
+        double durationSeconds = StringUtils
                 .isEmpty(endTime) ? 0 : (double) (TimeUtil.getTimestamp(endTime) - TimeUtil.getTimestamp(startTime) -
                 this.getWaitTime()) / 1000;
 
         // Floor of 1.0 second, which also covers an unfinished step (duration 0) and keeps the
         // divisions below from dividing by zero.
-        dua = dua < 1.0 ? 1.0 : dua;
-        String duration = String.format("%.1f", dua);
+        durationSeconds = durationSeconds < 1.0 ? 1.0 : durationSeconds;
+        String duration = String.format("%.1f", durationSeconds);
         long insertCount = this.getInsertCount();
         long updateCount = this.getUpdateCount();
         long deleteCount = this.getDeleteCount();
