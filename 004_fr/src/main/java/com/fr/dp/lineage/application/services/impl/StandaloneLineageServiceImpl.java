@@ -159,8 +159,8 @@ public class StandaloneLineageServiceImpl extends AbstractLineageService impleme
             nodeRepository.removeByGraphId(graphId);
         }
         // Each entry returned by the two-argument split is cached under its key.
-        Map<String, List<LineageEdgePO>> stringListMap = splitGraph(graphId, relationsByGraphId);
-        for (Map.Entry<String, List<LineageEdgePO>> entry : stringListMap.entrySet()) {
+        Map<String, List<LineageEdgePO>> graphEdgeMap = splitGraph(graphId, relationsByGraphId);
+        for (Map.Entry<String, List<LineageEdgePO>> entry : graphEdgeMap.entrySet()) {
             edgeCache.put(entry.getKey(), entry.getValue());
         }
     }
