@@ -63,10 +63,10 @@ public class ValueSubstitutionRuleGroup implements Serializable {
     public String getSubstitutionValue(String nodeId, Object v) {
         // Values are compared as text: Integer 5 becomes "5", and null stays null.
         String s = v == null ? null : v.toString();
-        Optional<ValueSubstitutionRule> firstMatchRein =
+        Optional<ValueSubstitutionRule> firstMatchRule =
                 rules.stream().filter(rule -> rule.match(nodeId, s)).findFirst();
-        if (firstMatchRein.isPresent()) {
-            return firstMatchRein.get().getValue(nodeId, s);
+        if (firstMatchRule.isPresent()) {
+            return firstMatchRule.get().getValue(nodeId, s);
         } else {
             // With no matching rule, unsatisfiedValue is applied to the whole value.
             return unsatisfiedValue.getSubstitutionValue(s);
