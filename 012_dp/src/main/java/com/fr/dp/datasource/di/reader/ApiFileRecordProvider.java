@@ -56,7 +56,7 @@ public class ApiFileRecordProvider extends AbstractFileRecordProvider {
      */
     public void init() {
         // Must run before transfer, which uses requestConf and stepId.
-        requestConf = (FDLHttpRequestConf) JsonUtil.parseToObject(configuration.getString("requestConf"),
+        requestConf = JsonUtil.parseToObject(configuration.getString("requestConf"),
                 FDLHttpRequestConf.class);
         stepId = configuration.getString("stepId");
     }
