@@ -81,7 +81,7 @@ public class ApiWriter extends Writer {
 		public void startWrite(RecordReceiver recordReceiver) {
 			String responseConfString = (String) writerSliceConfig.get("responseConf");
 			FDLApiWriteHttpResponseConf responseConf =
-					(FDLApiWriteHttpResponseConf) JsonUtil.parseToObject(responseConfString, FDLApiWriteHttpResponseConf.class);
+					JsonUtil.parseToObject(responseConfString, FDLApiWriteHttpResponseConf.class);
 
 			Record record = recordReceiver.getFromReader();
 			int times = 1;
@@ -142,7 +142,7 @@ public class ApiWriter extends Writer {
 			// The request config is parsed again for every record, so body replacement never
 			// carries over from the previous record.
 			String httpConfString = (String) writerSliceConfig.get("requestConf");
-			FDLHttpRequestConf requestConf = (FDLHttpRequestConf) JsonUtil.parseToObject(httpConfString, FDLHttpRequestConf.class);
+			FDLHttpRequestConf requestConf = JsonUtil.parseToObject(httpConfString, FDLHttpRequestConf.class);
 			// 替换body占位内容
 			requestConf.getBody().replaceBodyContent(result);
 

@@ -64,13 +64,13 @@ public class CMTWriteInserter extends RdbmsInserter {
         // super.init must run first because it sets connName, dbTable and metaColumns, which the
         // steps below use.
         super.init(writerConfig, datasource, metaColumns, writers);
-        String createTableSql = (String) datasource.getCreateTableSql(this.connName, this.dbTable);
+        String createTableSql = datasource.getCreateTableSql(this.connName, this.dbTable);
         String connName = this.writerSliceConfig.getString("connName");
         CaseRule caseRule = AutoCreateTableCaseManager.getCaseRuleByConnectionName(connName);
         this.timestampName = AutoCreateTableCaseManager.transformByCaseRule(PipelineDefaultConfig.UPDATE_TIMESTAMP.getColumnName(), caseRule);
         // Uses the sign column name found in the table's create statement. If there is none, the
         // default name is adjusted by the connection's case rule.
-        this.sign = (String) Optional.ofNullable(CreateTableStatementParser.extractSignField(createTableSql))
+        this.sign = Optional.ofNullable(CreateTableStatementParser.extractSignField(createTableSql))
                 .orElse(AutoCreateTableCaseManager.transformByCaseRule("_fdl_sign", caseRule));
         // The sign column goes at the end of metaColumns. Writers are then rebuilt from the whole
         // list, so the sign column also gets a writer.
@@ -79,7 +79,7 @@ public class CMTWriteInserter extends RdbmsInserter {
         this.writers = (List) this.metaColumns.stream()
                 .map(c -> connection.getDialect().columnDialect().getWriter(c.getColumnType(), connection))
                 .collect(Collectors.toList());
-        this.columns = (List<String>) writerConfig.getList("column", String.class);
+        this.columns = writerConfig.getList("column", String.class);
         // The sign is added to the column list too, so the insert column list matches metaColumns.
         this.columns.add(this.sign);
         this.forceUpdate = writerConfig.getBool("forceUpdate", false);

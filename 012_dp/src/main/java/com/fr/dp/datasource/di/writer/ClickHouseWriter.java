@@ -75,7 +75,7 @@ public class ClickHouseWriter {
                 protected LinkedHashMap<String, String> getValueHolders() {
                     LinkedHashMap<String, String> holders = new LinkedHashMap<>();
                     metaColumns.forEach(e -> {
-                        String s = (String) holders.put(e.getName(), "?");
+                        String s = holders.put(e.getName(), "?");
                     });
                     return holders;
                 }

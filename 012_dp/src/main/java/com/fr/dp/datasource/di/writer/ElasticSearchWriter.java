@@ -33,7 +33,7 @@ public class ElasticSearchWriter extends AbstractNRdbmsWriter {
                 ElasticSearchConnection conn = (ElasticSearchConnection) DPConnectionPool.getNRdbmsConnection(conf.getString("connectionName"), "elasticsearch");
                 try (DPElasticSearchClient client = conn.getDPClient().withIndex(conf.getString("index"))
                         .withMetaColumns(conf.getList("metaColumns")
-                                .stream().map(c -> (DialectMetaColumn) JsonUtil.parseToObject(JsonUtil.toJsonString(c), DialectMetaColumn.class)).collect(Collectors.toList()))) {
+                                .stream().map(c -> JsonUtil.parseToObject(JsonUtil.toJsonString(c), DialectMetaColumn.class)).collect(Collectors.toList()))) {
                     client.createIndex();
                 }
             }
@@ -58,7 +58,7 @@ public class ElasticSearchWriter extends AbstractNRdbmsWriter {
             // valueOf throws if syncStrategy is missing or names no SyncStrategy constant.
             syncStrategy = SyncStrategy.valueOf(writerSliceConfig.getString("syncStrategy"));
             targetMetaColumns = writerSliceConfig.getList("metaColumns")
-                    .stream().map(c -> (DialectMetaColumn) JsonUtil.parseToObject(JsonUtil.toJsonString(c), DialectMetaColumn.class)).collect(Collectors.toList());
+                    .stream().map(c -> JsonUtil.parseToObject(JsonUtil.toJsonString(c), DialectMetaColumn.class)).collect(Collectors.toList());
             List<String> fromColumns = writerSliceConfig.getList("fromColumns", String.class);
             List<String> sourceColumns = writerSliceConfig.getList("sourceColumns", String.class);
             // These indexes are applied to every record before it is synced, so sourceColumns and

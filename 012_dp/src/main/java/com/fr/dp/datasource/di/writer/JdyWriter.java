@@ -122,7 +122,7 @@ public class JdyWriter extends Writer {
             // The time-zone setting is passed on to the helper as offsetId.
             this.offsetId = this.writerSliceConfig.getString("timeZone");
             this.apiKey = this.writerSliceConfig.getString("apiKey");
-            this.sslConf = (SSLConf) JsonUtil.parseToObject(this.writerSliceConfig.getString("sslConf"), SSLConf.class);
+            this.sslConf = JsonUtil.parseToObject(this.writerSliceConfig.getString("sslConf"), SSLConf.class);
             this.startTrigger = writerSliceConfig.getBool("startTrigger", false);
             this.startWorkflow = writerSliceConfig.getBool("startWorkflow", false);
             this.taskPluginCollector = (AbstractTaskPluginCollector) this.getTaskPluginCollector();

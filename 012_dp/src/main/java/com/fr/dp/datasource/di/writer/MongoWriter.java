@@ -49,7 +49,7 @@ public class MongoWriter extends AbstractNRdbmsWriter {
             final List<String> patchSourceColumns = writerSliceConfig.getList("sourceColumns", String.class);
             this.targetMetaColumns = writerSliceConfig.getList("metaColumns")
                     .stream()
-                    .map(column -> (DialectMetaColumn) JsonUtil.parseToObject(JsonUtil.toJsonString(column), DialectMetaColumn.class))
+                    .map(column -> JsonUtil.parseToObject(JsonUtil.toJsonString(column), DialectMetaColumn.class))
                     .collect(Collectors.toList());
             this.syncStrategy = SyncStrategy.valueOf(writerSliceConfig.getString("syncStrategy"));
 
