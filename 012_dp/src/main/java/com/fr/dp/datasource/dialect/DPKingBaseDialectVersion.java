@@ -33,7 +33,7 @@ public enum DPKingBaseDialectVersion implements DPDialectVersion<DPKingBaseDiale
     public boolean isSupported(DatabaseProductInfo databaseProductInfo) {
         // A missing property parses as false, so only V8_6_CI can match then. The flag must match
         // exactly, and the version must also reach 12.0.
-        String caseSensitive = (String) databaseProductInfo.getProperties().get("caseSensitive");
+        String caseSensitive = databaseProductInfo.getProperties().get("caseSensitive");
         int major = databaseProductInfo.getMajorVersion();
         int minor = databaseProductInfo.getMinorVersion();
 

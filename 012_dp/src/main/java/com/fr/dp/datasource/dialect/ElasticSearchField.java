@@ -146,7 +146,7 @@ public enum ElasticSearchField {
 
             } else if (value instanceof byte[]) {
                 // Bytes become a quoted Base64 string, e.g. {1} gives "AQ==".
-                return "\"" + Base64.getEncoder().encodeToString((byte[]) (byte[]) value) + "\"";
+                return "\"" + Base64.getEncoder().encodeToString((byte[]) value) + "\"";
 
             } else if (value instanceof Boolean) {
                 // Booleans become one byte: true gives "AQ==" and false gives "AA==". fromJDBCType
@@ -287,7 +287,7 @@ public enum ElasticSearchField {
     public static ElasticSearchField fromJDBCType(int type) {
         // Special type codes are first remapped to standard JDBC codes. Codes not in the map stay
         // as they are.
-        type = (Integer) SpecialTypes.SPECIAL_TYPE_TO_JDBC_TYPE.getOrDefault(type, type);
+        type = SpecialTypes.SPECIAL_TYPE_TO_JDBC_TYPE.getOrDefault(type, type);
 
         switch (type) {
             case Types.BIT:
