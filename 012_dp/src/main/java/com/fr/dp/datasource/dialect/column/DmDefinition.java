@@ -95,31 +95,31 @@ public class DmDefinition extends AbstractDefinition {
         registerReaderFunction(LambdaWrapper.rethrowColumnF((resultSet, index, meta) -> {
             // This reader applies to BIT only. The raw bytes and the column's declared precision
             // both go through BitUtil before the result is wrapped.
-            byte[] bytes = BitUtil.bitByte2BinaryByte(((ResultSet) resultSet).getBytes((Integer) index),
-                    ((DPMetaColumn) meta).getPrecision());
+            byte[] bytes = BitUtil.bitByte2BinaryByte(resultSet.getBytes(index),
+                    meta.getPrecision());
             // The new column keeps the source JDBC type through SpecificType.
-            return new BytesColumn(bytes, SpecificType.get(((DPMetaColumn) meta).getColumnType()));
+            return new BytesColumn(bytes, SpecificType.get(meta.getColumnType()));
         }), Types.BIT);
 
         // 写入列值函数
         registerWriterFunction(LambdaWrapper.rethrowColumnC((statement, index, meta, column) -> {
             // This writer applies to BIT only. The column bytes become text, and that text ends up
             // as NULL, 0 or 1.
-            byte[] bytesBefore = ((Column) column).asBytes();
+            byte[] bytesBefore = column.asBytes();
 
             byte[] bytes = BitUtil.replaceZero(bytesBefore);
             String bitString = new String(specialToCommonBytes(bytes), StandardCharsets.UTF_8);
             // Empty text is written as a BIT NULL and never reaches parseInt.
             if (StringUtils.isEmpty(bitString)) {
-                ((PreparedStatement) statement).setNull((Integer) index, Types.BIT);
+                statement.setNull(index, Types.BIT);
             } else {
                 // Any nonzero number counts as true, so "101" writes 1 and "000" writes 0. Text
                 // that is not a decimal integer within int range makes parseInt throw
                 // NumberFormatException.
                 if (Integer.parseInt(bitString) == 0) {
-                    ((PreparedStatement) statement).setInt((Integer) index, 0);
+                    statement.setInt(index, 0);
                 } else {
-                    ((PreparedStatement) statement).setInt((Integer) index, 1);
+                    statement.setInt(index, 1);
                 }
             }
         }), Types.BIT);

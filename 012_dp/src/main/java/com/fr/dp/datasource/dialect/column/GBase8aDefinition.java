@@ -104,9 +104,9 @@ public class GBase8aDefinition extends AbstractMysqlDefinition {
         super.initFunction();
         // tinyint is written as 0/1
         registerWriterFunction(LambdaWrapper.rethrowColumnC((statement, index, meta, column) -> {
-            PreparedStatement p = (PreparedStatement) statement;
-            Integer i = (Integer) index;
-            Column c = (Column) column;
+            PreparedStatement p = statement;
+            Integer i = index;
+            Column c = column;
             // Booleans are written as 1 or 0.
             if (c instanceof BoolColumn) {
                 p.setInt(i, c.asBoolean() ? 1 : 0);

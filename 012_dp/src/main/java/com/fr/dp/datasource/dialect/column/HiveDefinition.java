@@ -84,9 +84,9 @@ public class HiveDefinition extends AbstractDefinition {
     void initFunction() throws SQLException {
         // Binary-like columns are read as a whole stream into one byte array.
         registerReaderFunction(LambdaWrapper.rethrowColumnF((resultSet, index, meta) -> {
-            ResultSet r = (ResultSet) resultSet;
-            Integer i = (Integer) index;
-            DPMetaColumn d = (DPMetaColumn) meta;
+            ResultSet r = resultSet;
+            Integer i = index;
+            DPMetaColumn d = meta;
             try (InputStream in = r.getBinaryStream(i)) {
                 // SQL NULL becomes an empty byte array, so NULL and empty binary read the same.
                 if (in == null) {
@@ -102,9 +102,9 @@ public class HiveDefinition extends AbstractDefinition {
         }), new int[]{Types.BINARY, Types.VARBINARY, Types.LONGVARBINARY, Types.BLOB});
         // Binary-like values are written as strings, not as bytes.
         registerWriterFunction(LambdaWrapper.rethrowColumnC((statement, index, meta, column) -> {
-            PreparedStatement p = (PreparedStatement) statement;
-            Integer i = (Integer) index;
-            Column c = (Column) column;
+            PreparedStatement p = statement;
+            Integer i = index;
+            Column c = column;
             // Bytes pass through BitUtil.replaceZero and are then decoded as UTF-8. Any invalid
             // UTF-8 sequence becomes U+FFFD, so the written text may not round-trip to the
             // original bytes.

@@ -116,46 +116,46 @@ public class ImpalaDefinition extends AbstractDefinition {
 	@Override
 	void initFunction() throws SQLException {
 		this.registerWriterFunction(LambdaWrapper.rethrowColumnC((givenStatement, givenIndex, givenMetaColumn, givenColumn) -> {
-			PreparedStatement statement = (PreparedStatement) givenStatement;
-			Integer index = (Integer) givenIndex;
-			DPMetaColumn metaColumn = (DPMetaColumn) givenMetaColumn;
-			Column column = (Column) givenColumn;
+			PreparedStatement statement = givenStatement;
+			Integer index = givenIndex;
+			DPMetaColumn metaColumn = givenMetaColumn;
+			Column column = givenColumn;
 			// An empty string is written as 0, not as SQL NULL. A null string does not equal "",
 			// so it goes to asLong() instead.
 			statement.setLong(index, "".equals(column.asString()) ? 0L : column.asLong());
 		}), new int[]{SMALLINT, TINYINT, INTEGER, BIGINT});
 		this.registerWriterFunction(LambdaWrapper.rethrowColumnC((givenStatement, givenIndex, givenMetaColumn, givenColumn) -> {
-			PreparedStatement statement = (PreparedStatement) givenStatement;
-			Integer index = (Integer) givenIndex;
-			DPMetaColumn metaColumn = (DPMetaColumn) givenMetaColumn;
-			Column column = (Column) givenColumn;
+			PreparedStatement statement = givenStatement;
+			Integer index = givenIndex;
+			DPMetaColumn metaColumn = givenMetaColumn;
+			Column column = givenColumn;
 			// An empty string becomes 0f. Otherwise the double is narrowed to float: 16777217
 			// becomes 16777216, and magnitudes beyond the float range become infinity.
 			statement.setFloat(index, "".equals(column.asString()) ? 0f : column.asDouble().floatValue());
 		}), new int[]{FLOAT, REAL});
 		this.registerWriterFunction(LambdaWrapper.rethrowColumnC((givenStatement, givenIndex, givenMetaColumn, givenColumn) -> {
-			PreparedStatement statement = (PreparedStatement) givenStatement;
-			Integer index = (Integer) givenIndex;
-			DPMetaColumn metaColumn = (DPMetaColumn) givenMetaColumn;
-			Column column = (Column) givenColumn;
+			PreparedStatement statement = givenStatement;
+			Integer index = givenIndex;
+			DPMetaColumn metaColumn = givenMetaColumn;
+			Column column = givenColumn;
 			// An empty string becomes 0d instead of NULL.
 			statement.setDouble(index, "".equals(column.asString()) ? 0d : column.asDouble());
 		}), new int[]{DOUBLE});
 		this.registerWriterFunction(LambdaWrapper.rethrowColumnC((givenStatement, givenIndex, givenMetaColumn, givenColumn) -> {
-			PreparedStatement statement = (PreparedStatement) givenStatement;
-			Integer index = (Integer) givenIndex;
-			DPMetaColumn metaColumn = (DPMetaColumn) givenMetaColumn;
-			Column column = (Column) givenColumn;
+			PreparedStatement statement = givenStatement;
+			Integer index = givenIndex;
+			DPMetaColumn metaColumn = givenMetaColumn;
+			Column column = givenColumn;
 			// The value is bound as text, so it never passes through a double. An empty string
 			// goes through unchanged, unlike in the numeric writers above.
 			statement.setString(index, column.asString());
 		}), new int[]{DECIMAL});
 
 		this.registerWriterFunction(LambdaWrapper.rethrowColumnC((givenStatement, givenIndex, givenMetaColumn, givenColumn) -> {
-			PreparedStatement statement = (PreparedStatement) givenStatement;
-			Integer index = (Integer) givenIndex;
-			DPMetaColumn metaColumn = (DPMetaColumn) givenMetaColumn;
-			Column column = (Column) givenColumn;
+			PreparedStatement statement = givenStatement;
+			Integer index = givenIndex;
+			DPMetaColumn metaColumn = givenMetaColumn;
+			Column column = givenColumn;
 			// BytesColumn 中以 "t" 表示 true
 			if (column instanceof BytesColumn) {
 				// The match ignores case, so "t" and "T" give true. Any other text, including

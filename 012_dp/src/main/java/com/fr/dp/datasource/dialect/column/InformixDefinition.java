@@ -119,10 +119,10 @@ public class InformixDefinition extends AbstractDefinition {
 	@Override
 	void initFunction() throws SQLException {
 		this.registerWriterFunction(LambdaWrapper.rethrowColumnC((givenStatement, givenIndex, givenMetaColumn, givenColumn) -> {
-			PreparedStatement statement = (PreparedStatement) givenStatement;
-			Integer index = (Integer) givenIndex;
-			DPMetaColumn metaColumn = (DPMetaColumn) givenMetaColumn;
-			Column column = (Column) givenColumn;
+			PreparedStatement statement = givenStatement;
+			Integer index = givenIndex;
+			DPMetaColumn metaColumn = givenMetaColumn;
+			Column column = givenColumn;
 			// BoolColumn values use their own boolean conversion.
 			if (column instanceof BoolColumn) {
 				statement.setBoolean(index, column.asBoolean());

@@ -115,20 +115,20 @@ public class MaxComputeDefinition extends AbstractDefinition {
 	void initFunction() throws SQLException {
 
 		this.registerWriterFunction(LambdaWrapper.rethrowColumnC((givenStatement, givenIndex, givenMetaColumn, givenColumn) -> {
-			PreparedStatement statement = (PreparedStatement) givenStatement;
-			Integer index = (Integer) givenIndex;
-			DPMetaColumn metaColumn = (DPMetaColumn) givenMetaColumn;
-			Column column = (Column) givenColumn;
+			PreparedStatement statement = givenStatement;
+			Integer index = givenIndex;
+			DPMetaColumn metaColumn = givenMetaColumn;
+			Column column = givenColumn;
 			// The java.sql.Date constructor keeps the full millisecond value and does not clear
 			// the time of day, so a source value at 13:45 still carries 13:45.
 			statement.setDate(index, new Date(column.asDate().getTime()));
 		}), new int[]{DATE});
 
 		this.registerWriterFunction(LambdaWrapper.rethrowColumnC((givenStatement, givenIndex, givenMetaColumn, givenColumn) -> {
-			PreparedStatement statement = (PreparedStatement) givenStatement;
-			Integer index = (Integer) givenIndex;
-			DPMetaColumn metaColumn = (DPMetaColumn) givenMetaColumn;
-			Column column = (Column) givenColumn;
+			PreparedStatement statement = givenStatement;
+			Integer index = givenIndex;
+			DPMetaColumn metaColumn = givenMetaColumn;
+			Column column = givenColumn;
 			// getTime() carries only milliseconds, so the Timestamp's nanos are always whole
 			// milliseconds. For example, 123 ms becomes 123000000 nanos.
 			statement.setTimestamp(index, new Timestamp(column.asDate().getTime()));

@@ -118,9 +118,9 @@ public class Sqlserver2005Definition extends AbstractDefinition {
         // BIT is read as raw bytes and converted with the column's precision before wrapping. The
         // writer registered below converts through BitUtil.binaryByte2bitByte.
         registerReaderFunction(LambdaWrapper.rethrowColumnF((rawResultSet, rawIndex, rawMeta) -> {
-            ResultSet resultSet = (ResultSet) rawResultSet;
-            Integer columnIndex = (Integer) rawIndex;
-            DPMetaColumn meta = (DPMetaColumn) rawMeta;
+            ResultSet resultSet = rawResultSet;
+            Integer columnIndex = rawIndex;
+            DPMetaColumn meta = rawMeta;
             byte[] bytes = BitUtil.bitByte2BinaryByte(resultSet.getBytes(columnIndex), meta.getPrecision());
             return new BytesColumn(bytes, SpecificType.get(meta.getColumnType()));
         }), Types.BIT);
@@ -130,18 +130,18 @@ public class Sqlserver2005Definition extends AbstractDefinition {
         registerReaderFunction(ColumnFunctionUtil.DOUBLE_FUNCTION, -148, -146);
         registerReaderFunction(ColumnFunctionUtil.STRING_FUNCTION, -145, -156);
         registerWriterFunction(LambdaWrapper.rethrowColumnC((rawStatement, rawIndex, rawMeta, rawColumn) -> {
-            PreparedStatement statement = (PreparedStatement) rawStatement;
-            Integer columnIndex = (Integer) rawIndex;
-            Column column = (Column) rawColumn;
+            PreparedStatement statement = rawStatement;
+            Integer columnIndex = rawIndex;
+            Column column = rawColumn;
             byte[] bytes = BitUtil.binaryByte2bitByte(column.asBytes());
             statement.setBytes(columnIndex, bytes);
         }), Types.BIT);
         // -155 and -158 share one reader. A column whose type name is exactly "geography" is read
         // as bytes, and every other column with these codes is read as a timestamp.
         registerReaderFunction(LambdaWrapper.rethrowColumnF((rawResultSet, rawIndex, rawMeta) -> {
-            ResultSet resultSet = (ResultSet) rawResultSet;
-            Integer columnIndex = (Integer) rawIndex;
-            DPMetaColumn meta = (DPMetaColumn) rawMeta;
+            ResultSet resultSet = rawResultSet;
+            Integer columnIndex = rawIndex;
+            DPMetaColumn meta = rawMeta;
             if (StringUtils.equals(meta.getColumnTypeName(), "geography")) {
                 return ColumnFunctionUtil.BYTE_FUNCTION.apply(resultSet, columnIndex, meta);
             }
@@ -161,9 +161,9 @@ public class Sqlserver2005Definition extends AbstractDefinition {
         if (connectionProperties.containsKey(SqlServer2012ColumnDialect.MSSQL_SERVER_TIMEZONE) && type == java.sql.Types.TIMESTAMP) {
             try {
                 return LambdaWrapper.rethrowColumnC((rawStatement, rawIndex, rawMeta, rawColumn) -> {
-                    PreparedStatement statement = (PreparedStatement) rawStatement;
-                    Integer columnIndex = (Integer) rawIndex;
-                    Column column = (Column) rawColumn;
+                    PreparedStatement statement = rawStatement;
+                    Integer columnIndex = rawIndex;
+                    Column column = rawColumn;
                     Timestamp ts = null;
                     try {
                         Date utilDate = column.asDate();
@@ -187,9 +187,9 @@ public class Sqlserver2005Definition extends AbstractDefinition {
         if (type == java.sql.Types.DATE) {
             try {
                 return LambdaWrapper.rethrowColumnC((rawStatement, rawIndex, rawMeta, rawColumn) -> {
-                    PreparedStatement statement = (PreparedStatement) rawStatement;
-                    Integer columnIndex = (Integer) rawIndex;
-                    Column column = (Column) rawColumn;
+                    PreparedStatement statement = rawStatement;
+                    Integer columnIndex = rawIndex;
+                    Column column = rawColumn;
                     Date date = column.asDate();
                     java.sql.Date sqlDate;
                     // null dates are written as 1900-01-01
@@ -209,9 +209,9 @@ public class Sqlserver2005Definition extends AbstractDefinition {
         if (type == java.sql.Types.TIMESTAMP) {
             try {
                 return LambdaWrapper.rethrowColumnC((rawStatement, rawIndex, rawMeta, rawColumn) -> {
-                    PreparedStatement statement = (PreparedStatement) rawStatement;
-                    Integer columnIndex = (Integer) rawIndex;
-                    Column column = (Column) rawColumn;
+                    PreparedStatement statement = rawStatement;
+                    Integer columnIndex = rawIndex;
+                    Column column = rawColumn;
                     java.util.Date utilDate = column.asDate();
                     // null timestamps are written as 1900-01-01 00:00:00
                     if (utilDate == null) {
@@ -232,10 +232,10 @@ public class Sqlserver2005Definition extends AbstractDefinition {
         if (type == java.sql.Types.BIGINT || type == java.sql.Types.INTEGER || type == java.sql.Types.REAL) {
             try {
                 return LambdaWrapper.rethrowColumnC((rawStatement, rawIndex, rawMeta, rawColumn) -> {
-                    PreparedStatement statement = (PreparedStatement) rawStatement;
-                    Integer columnIndex = (Integer) rawIndex;
-                    DPMetaColumn meta = (DPMetaColumn) rawMeta;
-                    Column column = (Column) rawColumn;
+                    PreparedStatement statement = rawStatement;
+                    Integer columnIndex = rawIndex;
+                    DPMetaColumn meta = rawMeta;
+                    Column column = rawColumn;
                     statement.setObject(columnIndex, column.asObject(), meta.getColumnType());
                 });
             } catch (SQLException e) {
