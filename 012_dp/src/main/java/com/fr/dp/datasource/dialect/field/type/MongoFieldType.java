@@ -394,7 +394,7 @@ public enum MongoFieldType {
                 }
                 // The "scope" value must be a map. Anything else fails the cast, and the catch
                 // then keeps the whole text with an empty scope.
-                String code = (String)map.getOrDefault("code", valueString).toString();
+                String code = map.getOrDefault("code", valueString).toString();
                 org.bson.Document scope = new org.bson.Document((Map<String, Object>) map.getOrDefault("scope", new org.bson.Document()));
                 return new org.bson.types.CodeWithScope(code, scope);
             } catch (Exception e){
