@@ -268,7 +268,7 @@ public class DorisDatasource extends AbstractMysqlDatasource<DPDorisDialect> {
     public boolean completedIntegrated(JDBCDatabaseConnection connection) {
         // The load URL is needed for stream load writes; a connection without it counts as not
         // fully set up.
-        String loadUrl = (String) connection.getProperties().get("loadUrl");
+        String loadUrl = connection.getProperties().get("loadUrl");
         return !StringUtils.isEmpty(loadUrl);
     }
 

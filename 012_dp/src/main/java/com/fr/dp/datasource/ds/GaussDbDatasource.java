@@ -265,7 +265,7 @@ public class GaussDbDatasource extends AbstractPostgresqlDatasource<DPGaussDbDia
         String querySql = String.format(PROCEDURE_CONTENT_SQL, escapeLiteral(dbTable.getTableName()), escapeLiteral(dbTable.getSchemaName()));
         IndependentExecutor connectionExecutor = new IndependentExecutor(dbName);
         try {
-            return (String) connectionExecutor.queryResultWithoutCheck(querySql, resultSet -> {
+            return connectionExecutor.queryResultWithoutCheck(querySql, resultSet -> {
                 try {
                     // Only the first matching row is read.
                     if (resultSet.next()) {

@@ -120,7 +120,7 @@ public class InceptorDataSource extends AbstractRdbmsDatasource<DPInceptorDialec
      * placeholder DEFAULT_HDFS_URL.
      */
     public boolean completedIntegrated(JDBCDatabaseConnection connInfo) {
-        String hdfsUrl = (String) connInfo.getProperties().get("hdfsUrl");
+        String hdfsUrl = connInfo.getProperties().get("hdfsUrl");
         return !com.fr.dp.util.StringUtils.isEmpty(hdfsUrl)
                 && !com.fr.dp.util.StringUtils.equalsIgnoreCase(hdfsUrl, DEFAULT_HDFS_URL);
     }

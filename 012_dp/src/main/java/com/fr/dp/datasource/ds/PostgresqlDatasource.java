@@ -305,7 +305,7 @@ public class PostgresqlDatasource extends AbstractPostgresqlDatasource<DPPostgre
         try {
             // Gives "aws" only when pg_settings has an rds.extensions row whose value contains
             // "aws_". No such row gives "default", and a query failure propagates.
-            return (String) connectionExecutor.queryResult(
+            return connectionExecutor.queryResult(
                     "SELECT setting\n" +
                             "FROM pg_settings\n" +
                             "WHERE name = 'rds.extensions';",

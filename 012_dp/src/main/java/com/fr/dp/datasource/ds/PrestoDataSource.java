@@ -89,7 +89,7 @@ public class PrestoDataSource extends AbstractRdbmsDatasource<DPPrestoDialect> {
                     JDBCExecutor connectionExecutor = new JDBCExecutor(dbName);
                     DPDialect dialect = this.getDialect(dbName);
                     List<String> catalogs = connectionExecutor.getCatalogs(dialect.getColumnLabel(ColumnLabelType.CATALOG));
-                    database = (String) catalogs.stream().findFirst().orElseThrow(() -> FineDPException.asException(DBErrorCode.GET_SCHEMA_ERROR));
+                    database = catalogs.stream().findFirst().orElseThrow(() -> FineDPException.asException(DBErrorCode.GET_SCHEMA_ERROR));
                 }
             } catch (Throwable throwable) {
                 primaryException = throwable;

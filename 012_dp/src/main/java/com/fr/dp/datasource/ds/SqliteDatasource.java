@@ -103,7 +103,7 @@ public class SqliteDatasource extends AbstractRdbmsDatasource<DPSqliteDialect> {
         String querySql = dialect.showCreateViewSql(dbTable.getSchemaName(), dbTable.getTableName());
         JDBCExecutor connectionExecutor = new JDBCExecutor(connName);
         try {
-            return (String) connectionExecutor.queryResultWithoutCheck(querySql, rs -> {
+            return connectionExecutor.queryResultWithoutCheck(querySql, rs -> {
                 try {
                     if (rs.next()) {
                         return rs.getString(1);

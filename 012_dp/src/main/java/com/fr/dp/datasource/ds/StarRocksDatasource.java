@@ -188,7 +188,7 @@ public class StarRocksDatasource extends AbstractMysqlDatasource<DPStarRocksDial
      * Counts as fully integrated only when the Stream Load URL property is set.
      */
     public boolean completedIntegrated(JDBCDatabaseConnection connection) {
-        String loadUrl = (String) connection.getProperties().get("loadUrl");
+        String loadUrl = connection.getProperties().get("loadUrl");
         return !StringUtils.isEmpty(loadUrl);
     }
 
