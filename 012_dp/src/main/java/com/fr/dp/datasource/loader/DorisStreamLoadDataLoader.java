@@ -46,7 +46,7 @@ public class DorisStreamLoadDataLoader extends AbstractDMLDPDataLoader {
 
     private void initDefaultConfig(Configuration configuration) {
         DPRdbmsConnection dpRdbmsConnection = DPConnectionPool.getRdbmsConnection(connName);
-        String loadUrl = (String) dpRdbmsConnection.getProperties().get("loadUrl");
+        String loadUrl = dpRdbmsConnection.getProperties().get("loadUrl");
         // A missing or empty loadUrl stops the task here, before any record is read.
         if (Strings.isNullOrEmpty(loadUrl)) {
             throw FineDPException.asException(BigdataErrorCode.CONFIGURATION_ERROR, "The LOAD_URL parameter is not configured, please check the configuration");

@@ -80,7 +80,7 @@ public class InceptorDataLoader extends LibraryLoadingLoader {
         JDBCDatabaseConnection connection = (JDBCDatabaseConnection) ConnectionConfig.getInstance().getConnection(connName);
         // A missing connection fails here with a NullPointerException naming it.
         Objects.requireNonNull(connection, String.format("connection[%s] is not exist.", connName));
-        hdfsUrl = (String) connection.getProperties().get("hdfsUrl");
+        hdfsUrl = connection.getProperties().get("hdfsUrl");
         config.set("hdfsUrl", hdfsUrl);
         if (connection.getAuthentication() instanceof KerberosAuthentication) {
             KerberosAuthentication kerberosAuthentication = (KerberosAuthentication) connection.getAuthentication();

@@ -142,7 +142,7 @@ public class MaxComputeDataLoader {
 
         datasource = DatasourceService.INSTANCE.getRdbmsDatasourceByDbName(connName);
         dpDialect = datasource.getDialect(connName);
-        columns = (List<String>) config.getList("column", String.class);
+        columns = config.getList("column", String.class);
         String targetTableSql = dpDialect.selectSql(columns,
                 dpDialect.fullNameWithQuote(dbTable));
         metaColumns = datasource.getColumnMetaData(connName, targetTableSql);
@@ -192,8 +192,8 @@ public class MaxComputeDataLoader {
 
 
 
-        List<String> columns = (List<String>)config.getList("sourceColumns", String.class);
-        List<String> dialectColumns = (List<String>)config.getList("fromColumns", String.class);
+        List<String> columns = config.getList("sourceColumns", String.class);
+        List<String> dialectColumns = config.getList("fromColumns", String.class);
 
         int[] columnIndexIgnoreCase = RdbmsUtil.getColumnIndex(columns, dialectColumns);
 
@@ -214,7 +214,7 @@ public class MaxComputeDataLoader {
 
         odpsUrl = url.substring(0, url.indexOf('?'));
 
-        tunnelUrl = (String) connection.getProperties().get("tunnelEndpoint");
+        tunnelUrl = connection.getProperties().get("tunnelEndpoint");
 
         project = extractProject(url);
 
