@@ -241,7 +241,7 @@ public abstract class AbstractCopyDataLoader extends AbstractPGLoader {
                 try {
                     datasource.getRecordHandler().wrapperFillRecord(record, selectStatement, metaColumns, selectColumnsIndex, emptyAsNull, writers);
                     // The row exists if the select returns at least one row.
-                    boolean dataExist = (Boolean) connectionExecutor.onResult(selectStatement.executeQuery(), ResultSet::next);
+                    boolean dataExist = connectionExecutor.onResult(selectStatement.executeQuery(), ResultSet::next);
                     if (!dataExist) {
                         // insert
                         datasource.getRecordHandler().wrapperFillRecord(record, insertStatement, metaColumns, emptyAsNull, writers);
