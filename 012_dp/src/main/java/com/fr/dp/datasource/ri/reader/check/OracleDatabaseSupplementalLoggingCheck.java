@@ -70,7 +70,7 @@ public class OracleDatabaseSupplementalLoggingCheck extends AbstractConnectionCh
     private boolean isDatabaseAllSupplementalLoggingEnabled(IndependentExecutor connectionExecutor) throws Exception {
         // No row counts as not enabled. The Boolean cast relies on the lambda always returning a
         // Boolean.
-        return (Boolean) connectionExecutor.queryResult(CHECK_ALL_SUPPLEMENTAL_LOGGING_SQL, r -> {
+        return connectionExecutor.queryResult(CHECK_ALL_SUPPLEMENTAL_LOGGING_SQL, r -> {
             try {
                 if (r.next()) {
                     return "YES".equalsIgnoreCase(r.getString("SUPPLEMENTAL_LOG_DATA_ALL"));
@@ -90,7 +90,7 @@ public class OracleDatabaseSupplementalLoggingCheck extends AbstractConnectionCh
      */
     private boolean isTableAllColumnsSupplementalLoggingEnabled(IndependentExecutor connectionExecutor, DBTable dbTable) throws Exception {
         String sql = String.format(CHECK_TABLE_LEVEL_SUPPLEMENTAL_LOGGING_SQL_TEMPLATE, escapeLiteral(dbTable.getSchemaName()), escapeLiteral(dbTable.getTableName()));
-        return (Boolean) connectionExecutor.queryResult(sql, r -> {
+        return connectionExecutor.queryResult(sql, r -> {
             try {
                 // 遍历返回的所有记录
                 while (r.next()) {
