@@ -409,7 +409,7 @@ public class MySqlAntlrDdlParser implements DdlParser {
             TableId oldId = resolve(tables, tableId(ctx.tableName(0)));
             TableId newId = tableId(ctx.tableName(1));
             if (tables.renameTable(oldId, newId) != null) {
-                ddlChanges.handle(new DdlParserListener.TableAlteredEvent(newId, oldId, statement((ParserRuleContext) ctx.getParent())));
+                ddlChanges.handle(new DdlParserListener.TableAlteredEvent(newId, oldId, statement(ctx.getParent())));
             }
         }
 
