@@ -175,7 +175,7 @@ public class SAPHanaTriggerPrivilegeCheck extends AbstractConnectionCheckExecuto
                              )
                     );
 
-            return (Map<DBTable, Map<String, Boolean>>) executor.queryResult(sql,
+            return executor.queryResult(sql,
                     resultSet -> {
                         while (resultSet.next()) {
                             String tableName = resultSet.getString("OBJECT_NAME");
