@@ -54,7 +54,7 @@ public class PostgreSQLAwsRdsWal2jsonLogicalReplicationConfigCheck extends Abstr
     protected Boolean isAwsRdsLogicalReplicationConfigEnabled(IndependentExecutor connectionExecutor, String connectionName)
             throws Exception {
         DPPostgreSql9Dialect dialect = (DPPostgreSql9Dialect) DPConnectionPool.getRdbmsConnection(connectionName).getDialect();
-        return (Boolean) connectionExecutor.queryResult(
+        return connectionExecutor.queryResult(
                 dialect.checkRdsLogicalReplicationSql(),
                 (resultSet) -> {
                     try {

@@ -67,7 +67,7 @@ public class PostgreSQLAwsRdsWal2jsonReplicationPrivilegeCheck extends AbstractC
     protected Boolean userHasReplicationPrivilege(IndependentExecutor connectionExecutor, String connectionName)
             throws Exception {
         DPPostgreSql9Dialect dialect = (DPPostgreSql9Dialect) DPConnectionPool.getRdbmsConnection(connectionName).getDialect();
-        return (Boolean) connectionExecutor.queryResult(
+        return connectionExecutor.queryResult(
                 dialect.checkAwsReplicationPrivilegeSql(),
                 (resultSet) -> {
                     try {

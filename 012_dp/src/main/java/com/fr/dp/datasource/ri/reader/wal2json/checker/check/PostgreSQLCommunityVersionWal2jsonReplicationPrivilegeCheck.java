@@ -54,7 +54,7 @@ public class PostgreSQLCommunityVersionWal2jsonReplicationPrivilegeCheck extends
     protected Boolean userHasReplicationPrivilege(IndependentExecutor connectionExecutor, String connectionName)
             throws Exception {
         DPPostgreSql9Dialect dialect = (DPPostgreSql9Dialect) DPConnectionPool.getRdbmsConnection(connectionName).getDialect();
-        return (Boolean) connectionExecutor.queryResult(
+        return connectionExecutor.queryResult(
                 dialect.checkReplicationPrivilegeSql(),
                 (resultSet) -> {
                     try {

@@ -58,7 +58,7 @@ public class PostgreSQLWal2jsonMaxReplicationSlotsCheck extends AbstractConnecti
      */
     private Integer getMaxReplicationSlots(IndependentExecutor connectionExecutor, String connectionName) throws Exception {
         DPPostgreSql9Dialect dialect = (DPPostgreSql9Dialect) DPConnectionPool.getRdbmsConnection(connectionName).getDialect();
-        return (Integer) connectionExecutor.queryResult(
+        return connectionExecutor.queryResult(
                 dialect.checkMaxReplicationSlotsSql(),
                 (resultSet) -> {
                     try {
