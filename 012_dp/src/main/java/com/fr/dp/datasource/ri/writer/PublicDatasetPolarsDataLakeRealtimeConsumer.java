@@ -56,7 +56,7 @@ public class PublicDatasetPolarsDataLakeRealtimeConsumer extends NRdbmsRealTimeC
     private ColumnInfo[] columnInfos;
     private TableIdentifier tableIdentifier;
     private BIRealtimeTableService realtimeTableService;
-    private PublicDataService publicDataService = (PublicDataService) DPServiceFactory.getService(PublicDataService.class);
+    private PublicDataService publicDataService = DPServiceFactory.getService(PublicDataService.class);
 
     private String connName;
     private String tableId;
@@ -72,7 +72,7 @@ public class PublicDatasetPolarsDataLakeRealtimeConsumer extends NRdbmsRealTimeC
         super(realTimeTaskConfig, tableConfig, logAdapter, listener);
         this.connName = realTimeTaskConfig.getConnName();
 
-        realtimeTableService = (BIRealtimeTableService) DPServiceFactory.getService(BIRealtimeTableService.class);
+        realtimeTableService = DPServiceFactory.getService(BIRealtimeTableService.class);
         config = realtimeTableService.getLakeLinks(connName);
         // Read before targetDbTable is replaced below. At this point the table name is the public
         // dataset table id, and it is kept as tableId for all later lake and BI calls.
@@ -86,7 +86,7 @@ public class PublicDatasetPolarsDataLakeRealtimeConsumer extends NRdbmsRealTimeC
         tableIdentifier = realtimeTableService.getTableIdentifier(tableId, connName);
         // Maps display field names to lake real names. Collectors.toMap throws on a duplicate name
         // or a null real name, so either one fails construction.
-        nameToRealName = ((BITableService)DPServiceFactory.getService(BITableService.class)).getTableMetaData(tableId, connName, false)
+        nameToRealName = DPServiceFactory.getService(BITableService.class).getTableMetaData(tableId, connName, false)
                 .getFields().stream()
                 .collect(Collectors.toMap(FieldMetaBean::getName, FieldMetaBean::getRealName));
 
