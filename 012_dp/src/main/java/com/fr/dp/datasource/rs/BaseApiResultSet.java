@@ -87,8 +87,8 @@ public abstract class BaseApiResultSet extends AbstractResultSet<Column, Record>
     private void handleResponseData(HttpResponse<String> response, FDLApiReadHttpResponseConf responseConf) {
         // Expansion needs JSON format, the expand flag, a valid JSON body, and responseBody as the
         // only response option. Otherwise the whole response becomes one row.
-        if (shouldExpandJson((String) response.getBody(), responseConf)) {
-            handleExpandedResponse((String) response.getBody(), responseConf.getJsonPath());
+        if (shouldExpandJson(response.getBody(), responseConf)) {
+            handleExpandedResponse(response.getBody(), responseConf.getJsonPath());
         } else {
             handleNonExpandedResponse(response, responseConf);
         }
@@ -116,7 +116,7 @@ public abstract class BaseApiResultSet extends AbstractResultSet<Column, Record>
                 .map(e -> DialectMetaColumn.of(e, Types.VARCHAR, "VARCHAR", "", 255, 0, "varchar(255)"))
                 .collect(Collectors.toList());
         Map<String, String> data = new HashMap<>();
-        data.put(responseConf.getBodyName(), getResultString((String) response.getBody(), responseConf.getFormatType(), responseConf.getJsonPath()));
+        data.put(responseConf.getBodyName(), getResultString(response.getBody(), responseConf.getFormatType(), responseConf.getJsonPath()));
         data.put("statusCode", String.valueOf(response.getStatusCode()));
         // Multi-valued headers are joined with commas, e.g. values a and b become "a,b".
         data.putAll((Map<? extends String, ? extends String>) response.getHeaders().entrySet().stream()

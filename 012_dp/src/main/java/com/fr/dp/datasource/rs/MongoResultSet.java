@@ -62,7 +62,7 @@ public class MongoResultSet extends AbstractResultSet<Column, Record> {
         query = (String) conf.get("query");
         aggregate = (String) conf.get("aggregate");
         MongoConnection connection = (MongoConnection) DPConnectionPool.getNRdbmsConnection(connName, "mongodb");
-        timeZone = ((MongoConnectionConf) connection.getConnectionConf()).getTimeZone();
+        timeZone = connection.getConnectionConf().getTimeZone();
         client = connection.getDPClient();
         this.limit = limit;
         this.recordHandler = recordHandler;

@@ -50,7 +50,7 @@ public class PublicDatasetResultSet extends AbstractResultSet<Column, Record> {
     @Override
     public Record getRow() {
         // The delegate's row must be a Record, or this cast throws.
-        return (Record)biTableResultSet.getRow();
+        return biTableResultSet.getRow();
     }
 
     public int columnSize() {
