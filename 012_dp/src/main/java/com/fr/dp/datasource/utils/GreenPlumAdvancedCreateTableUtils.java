@@ -60,7 +60,7 @@ public class GreenPlumAdvancedCreateTableUtils {
                 case RANGE:
                     // The JSON is parsed a second time into a typed config. The primary key check
                     // runs before any clause text is built.
-                    GreenPlumPartitionConfig<GreenPlumRangePartitionCondition> partitionConfig = (GreenPlumPartitionConfig<GreenPlumRangePartitionCondition>)
+                    GreenPlumPartitionConfig<GreenPlumRangePartitionCondition> partitionConfig =
                             JsonUtil.parseToObject(partitionConfigStr
                                     , new TypeReference<GreenPlumPartitionConfig<GreenPlumRangePartitionCondition>>() {
                                     });
@@ -79,7 +79,7 @@ public class GreenPlumAdvancedCreateTableUtils {
                             .append(")");
                     break;
                 case LIST:
-                    GreenPlumPartitionConfig<PostgresSeriesListPartitionCondition> listPostgresPartitionConfig = (GreenPlumPartitionConfig<PostgresSeriesListPartitionCondition>)
+                    GreenPlumPartitionConfig<PostgresSeriesListPartitionCondition> listPostgresPartitionConfig =
                             JsonUtil.parseToObject(partitionConfigStr
                                     , new TypeReference<GreenPlumPartitionConfig<PostgresSeriesListPartitionCondition>>() {
                                     });
@@ -99,7 +99,7 @@ public class GreenPlumAdvancedCreateTableUtils {
                 // result holds more than one statement. Any other form adds nothing.
                 case HASH:
                     PostgresPartitionConfig<PostgresSeriesHashPartitionCondition> hashPartitionConfig
-                            = (PostgresPartitionConfig<PostgresSeriesHashPartitionCondition>) JsonUtil.parseToObject(partitionConfigStr
+                            = JsonUtil.parseToObject(partitionConfigStr
                             , new TypeReference<PostgresPartitionConfig<PostgresSeriesHashPartitionCondition>>() {
                             });
                     hashPartitionConfig.checkPkContainsPartitionField(pkColumns);

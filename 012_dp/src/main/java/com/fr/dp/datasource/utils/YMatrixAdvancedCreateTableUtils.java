@@ -44,7 +44,7 @@ public class YMatrixAdvancedCreateTableUtils {
         switch (partitionTypeEnum) {
             case RANGE :
                 YMatrixPartitionConfig<YMatrixRangePartitionCondition> rangePartitionConfig =
-                        (YMatrixPartitionConfig<YMatrixRangePartitionCondition>)JsonUtil.parseToObject(partitionConfigStr, new TypeReference<YMatrixPartitionConfig<YMatrixRangePartitionCondition>>() {
+                        JsonUtil.parseToObject(partitionConfigStr, new TypeReference<YMatrixPartitionConfig<YMatrixRangePartitionCondition>>() {
                         });
                 // 校验主键是否包含分区键
                 rangePartitionConfig.checkPkContainsPartitionField(pkColumns);
@@ -54,7 +54,7 @@ public class YMatrixAdvancedCreateTableUtils {
                 partitionClauseBuilder.append(" ").append(partitionByClause1).append("(\n").append(conditionClause).append(")");
                 break;
             case LIST :
-                YMatrixPartitionConfig<PostgresSeriesListPartitionCondition> listPartitionConfig = (YMatrixPartitionConfig<PostgresSeriesListPartitionCondition>)JsonUtil.parseToObject(partitionConfigStr, new TypeReference<YMatrixPartitionConfig<PostgresSeriesListPartitionCondition>>() {
+                YMatrixPartitionConfig<PostgresSeriesListPartitionCondition> listPartitionConfig = JsonUtil.parseToObject(partitionConfigStr, new TypeReference<YMatrixPartitionConfig<PostgresSeriesListPartitionCondition>>() {
                 });
                 // 校验主键是否包含分区键
                 listPartitionConfig.checkPkContainsPartitionField(pkColumns);
