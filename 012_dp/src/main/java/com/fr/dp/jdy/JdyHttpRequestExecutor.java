@@ -75,7 +75,7 @@ public class JdyHttpRequestExecutor extends DefaultHttpRequestExecutor {
 
     private RestTemplate getRestTemplate(HttpRequest httpRequest) throws Exception {
         HttpOptions options = Optional.ofNullable(httpRequest.getOptions()).orElse(new HttpOptions());
-        boolean ignoreSsl = (Boolean) options.getOrDefault("ignore_ssl", false);
+        boolean ignoreSsl = options.getOrDefault("ignore_ssl", false);
         SSLConf sslConf = (SSLConf) options.get("ssl_conf");
         if (ignoreSsl || sslConf == null || !sslConf.isOpen()) {
             try {
@@ -108,7 +108,7 @@ public class JdyHttpRequestExecutor extends DefaultHttpRequestExecutor {
     }
 
     protected SSLConnectionSocketFactory getSSLConnectionSocketFactory(HttpOptions options) throws Exception {
-        boolean ignoreSsl = (Boolean) options.getOrDefault("ignore_ssl", false);
+        boolean ignoreSsl = options.getOrDefault("ignore_ssl", false);
         if (ignoreSsl) {
             return new SSLConnectionSocketFactory(SSLContexts.custom()
                     .loadTrustMaterial(null, (x509Certificates, s) -> true)

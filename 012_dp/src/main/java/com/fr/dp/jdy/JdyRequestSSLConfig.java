@@ -10,7 +10,7 @@ public class JdyRequestSSLConfig extends DefaultConfiguration {
     /**
      * One shared instance, resolved once when the class loads.
      */
-    private static final JdyRequestSSLConfig INSTANCE = (JdyRequestSSLConfig) ConfigContext.getConfigInstance(JdyRequestSSLConfig.class);
+    private static final JdyRequestSSLConfig INSTANCE = ConfigContext.getConfigInstance(JdyRequestSSLConfig.class);
 
     /**
      * Defaults to false, so requests do not ignore SSL unless this is set.
