@@ -151,7 +151,6 @@ public class SapErpField {
      * and the last argument.
      */
     public DialectMetaColumn sapFieldToDPColumnMeta() {
-        DialectMetaColumn dialectMetaColumn = DialectMetaColumn.of(getName(), getJdbcType(), getTypeFDL(), "", 255, 0, getTypeFDL());
-        return dialectMetaColumn;
+        return DialectMetaColumn.of(getName(), getJdbcType(), getTypeFDL(), "", 255, 0, getTypeFDL());
     }
 }
