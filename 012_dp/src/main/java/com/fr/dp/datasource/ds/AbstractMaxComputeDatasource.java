@@ -100,8 +100,7 @@ public abstract  class AbstractMaxComputeDatasource<T extends DPMaxComputeDialec
         // Each partition column becomes a COLUMN key by name, in level order. A table without a
         // partition section yields an empty list.
         List<PartitionMetaColumn> partitionedInfo = this.getPartitionedInfo(connectionName, dbTable);
-        List<PartitionKeyBean> collect = partitionedInfo.stream().map(item -> new PartitionKeyBean(PartitionKeyType.COLUMN, item.getName())).collect(Collectors.toList());
-        return collect;
+        return partitionedInfo.stream().map(item -> new PartitionKeyBean(PartitionKeyType.COLUMN, item.getName())).collect(Collectors.toList());
     }
 
     @Override
