@@ -262,7 +262,7 @@ public class RedshiftCopyDataLoader extends LibraryLoadingLoader {
             // Cut to the first 127 characters, e.g. a 130-character name keeps characters 0 to
             // 126.
             if (tableName.length() > REDSHIFT_TABLE_NAME_MAX_LENGTH) {
-                tableName = tableName.substring(0, 127);
+                tableName = tableName.substring(0, REDSHIFT_TABLE_NAME_MAX_LENGTH);
             }
             stagingTableName = redshiftDialect.fullNameWithQuote(DBTable.ofSchemaTable(STAGING_SCHEMA, tableName));
             metaData = datasource.getSqlQueryResult(this.connName,
