@@ -30,7 +30,7 @@ public class PipelineAuthorityDAOImpl
      * Resolved once per controller instance, and PipelineOperator builds a new instance per
      * session.
      */
-    private final CatalogNodeService catalogNodeService = (CatalogNodeService) DPServiceFactory.getService("pipelineCatalogNodeService", CatalogNodeService.class);
+    private final CatalogNodeService catalogNodeService = DPServiceFactory.getService("pipelineCatalogNodeService", CatalogNodeService.class);
 
     public PipelineAuthorityDAOImpl(ControllerSession controllerSession) {
         super(controllerSession);
