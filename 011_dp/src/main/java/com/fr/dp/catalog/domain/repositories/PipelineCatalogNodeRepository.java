@@ -406,7 +406,7 @@ public class PipelineCatalogNodeRepository implements NodeRepository {
                 configuration.set("readMode", sourceConfig.getReadMode());
                 configuration.set("taskId", wholeEntity.getPipelineTaskEntity().getId());
 
-                PipelineSavePointService pipelineSavePointService = (PipelineSavePointService) DPServiceFactory.getService(PipelineSavePointService.class);
+                PipelineSavePointService pipelineSavePointService = DPServiceFactory.getService(PipelineSavePointService.class);
                 Pair<JSONObject, Map<DBTable, JSONObject>> taskAndSourceTableSavePoints =
                         pipelineSavePointService.getTaskAndSourceTableSavePoints(taskId, wholeEntity.getSourceTableEntities());
                 // A failed datasource lookup is only logged as a warning and leaves datasource
