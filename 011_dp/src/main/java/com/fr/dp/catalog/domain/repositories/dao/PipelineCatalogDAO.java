@@ -109,7 +109,7 @@ public class PipelineCatalogDAO implements DPConfigWithVersionDAO<PipelineDetail
      */
     @Override
     public PipelineDetailDO get(String id) {
-        FineDPPipelinePersistEntity entity = (FineDPPipelinePersistEntity) DPConfigAccessAdaptor
+        FineDPPipelinePersistEntity entity = DPConfigAccessAdaptor
                 .runQueryAction(daoContext ->
                         daoContext.getDAO(FineDPPipelinePersistDAO.class)
                                 .get(PrefixHelper.getCurrentVersionPrefix(id), getNameSpace()));
