@@ -101,7 +101,7 @@ public class PipelineTargetTableDAO implements FineDAO<PipelineTargetTableEntity
         // Null rows are dropped before parsing. Each remaining value is parsed as JSON.
         return entities.stream()
                 .filter(Objects::nonNull)
-                .map(e -> (PipelineTargetTableEntity) JsonUtil.parseToObject(e.getValue(), PipelineTargetTableEntity.class))
+                .map(e -> JsonUtil.parseToObject(e.getValue(), PipelineTargetTableEntity.class))
                 .collect(Collectors.toList());
     }
 
@@ -112,7 +112,7 @@ public class PipelineTargetTableDAO implements FineDAO<PipelineTargetTableEntity
 
         List<FineDPPipelinePersistEntity> entities = DPConfigAccessAdaptor.runQueryAction(daoContext ->
                 daoContext.getDAO(FineDPPipelinePersistDAO.class).getAll(getNameSpace(), pipelineTaskId));
-        return entities.stream().filter(Objects::nonNull).map(e -> (PipelineTargetTableEntity) JsonUtil.parseToObject(e.getValue(),
+        return entities.stream().filter(Objects::nonNull).map(e -> JsonUtil.parseToObject(e.getValue(),
                 PipelineTargetTableEntity.class)).collect(Collectors.toList());
     }
 
@@ -125,7 +125,7 @@ public class PipelineTargetTableDAO implements FineDAO<PipelineTargetTableEntity
         return entities
                 .stream()
                 .filter(Objects::nonNull)
-                .map(e -> (PipelineTargetTableEntity) JsonUtil.parseToObject(e.getValue(), PipelineTargetTableEntity.class))
+                .map(e -> JsonUtil.parseToObject(e.getValue(), PipelineTargetTableEntity.class))
                 .collect(Collectors.toList());
     }
 

@@ -108,7 +108,7 @@ public class PipelineTaskDAO implements FineDAO<PipelineTaskEntity> {
         });
         return entity.stream()
                 .filter(Objects::nonNull)
-                .map(r -> (PipelineTaskEntity) JsonUtil.parseToObject(r.getValue(), PipelineTaskEntity.class))
+                .map(r -> JsonUtil.parseToObject(r.getValue(), PipelineTaskEntity.class))
                 .collect(Collectors.toList());
     }
 
@@ -118,7 +118,7 @@ public class PipelineTaskDAO implements FineDAO<PipelineTaskEntity> {
                 daoContext.getDAO(FineDPPipelinePersistDAO.class).getAll(getNameSpace()));
         return entities.stream()
                 .filter(Objects::nonNull)
-                .map(e -> (PipelineTaskEntity) JsonUtil.parseToObject(e.getValue(), PipelineTaskEntity.class))
+                .map(e -> JsonUtil.parseToObject(e.getValue(), PipelineTaskEntity.class))
                 .collect(Collectors.toList());
     }
 
