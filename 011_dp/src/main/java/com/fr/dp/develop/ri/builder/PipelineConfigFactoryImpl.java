@@ -35,13 +35,13 @@ public class PipelineConfigFactoryImpl implements PipelineConfigFactory {
      * The services are looked up once, when the class loads, so DPServiceFactory must already have
      * them registered before this class is first used.
      */
-    private static final PipelineTaskWholeDAO taskWholeDAO = (PipelineTaskWholeDAO) DPServiceFactory.getService(PipelineTaskWholeDAO.class);
+    private static final PipelineTaskWholeDAO taskWholeDAO = DPServiceFactory.getService(PipelineTaskWholeDAO.class);
 
-    private static final PipelineCatalogNodeService nodeService = (PipelineCatalogNodeService) DPServiceFactory.getService(PipelineCatalogNodeService.class);
+    private static final PipelineCatalogNodeService nodeService = DPServiceFactory.getService(PipelineCatalogNodeService.class);
 
-    private static final PipelineMQConfigService mqConfigService = (PipelineMQConfigService) DPServiceFactory.getService(PipelineMQConfigService.class);
+    private static final PipelineMQConfigService mqConfigService = DPServiceFactory.getService(PipelineMQConfigService.class);
 
-    private static final PipelineDirtyDataService dirtyDataService = (PipelineDirtyDataService) DPServiceFactory.getService(PipelineDirtyDataService.class);
+    private static final PipelineDirtyDataService dirtyDataService = DPServiceFactory.getService(PipelineDirtyDataService.class);
 
     /**
      * 获取pipeline配置
