@@ -108,7 +108,7 @@ public class FullSyncWriterBuilderUtil {
                     // JSON converts it into a DistributeConfig, whatever concrete map or bean it
                     // arrived as.
                     DistributeConfig config =
-                            (DistributeConfig) JsonUtil.parseToObject(JsonUtil.toJsonString(distributeConfig), DistributeConfig.class);
+                            JsonUtil.parseToObject(JsonUtil.toJsonString(distributeConfig), DistributeConfig.class);
                     greenPlumWriteNode.setDistributeConfig(config);
                 }
                 fullSyncWriterBuilder = GreenPlumFullSyncWriterBuilder.newBuilder(greenPlumWriteNode);
@@ -122,7 +122,7 @@ public class FullSyncWriterBuilderUtil {
                 distributeConfig = tableExtraConfig.getDistributeConfig();
                 if (distributeConfig != null) {
                     DistributeConfig config =
-                            (DistributeConfig) JsonUtil.parseToObject(JsonUtil.toJsonString(distributeConfig), DistributeConfig.class);
+                            JsonUtil.parseToObject(JsonUtil.toJsonString(distributeConfig), DistributeConfig.class);
                     writerNode.setDistributeConfig(config);
                 }
                 fullSyncWriterBuilder = YMatrixMmpFullSyncWriterBuilder.newBuilder(writerNode);
@@ -144,7 +144,7 @@ public class FullSyncWriterBuilderUtil {
                 distributeConfig = tableExtraConfig.getDistributeConfig();
                 if (distributeConfig != null) {
                     DistributeConfig config =
-                            (DistributeConfig) JsonUtil.parseToObject(JsonUtil.toJsonString(distributeConfig), DistributeConfig.class);
+                            JsonUtil.parseToObject(JsonUtil.toJsonString(distributeConfig), DistributeConfig.class);
                     gaussDBWriteNode.setDistributeConfig(config);
                 }
                 fullSyncWriterBuilder = GaussDBMmpFullSyncWriterBuilder.newBuilder(gaussDBWriteNode);

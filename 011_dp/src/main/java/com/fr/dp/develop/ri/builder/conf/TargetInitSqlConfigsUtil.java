@@ -84,8 +84,8 @@ public class TargetInitSqlConfigsUtil {
                         new ArrayList<>(Collections.singletonList(dataSyncComponent.getWriter().getNodeContent())), Collections.emptyList());
                 Configuration job = executeConf.getConfiguration("job");
                 // writer step parameters of the generated job
-                Configuration originalConfig = job == null ? null : ((Configuration) ((Configuration) job.getListConfiguration("content").get(0)).getListConfiguration("step")
-                        .stream().filter(conf -> Objects.equals(conf.getString("type"), PluginType.WRITER.type())).findAny().get()).getConfiguration("parameter");
+                Configuration originalConfig = job == null ? null : job.getListConfiguration("content").get(0).getListConfiguration("step")
+                        .stream().filter(conf -> Objects.equals(conf.getString("type"), PluginType.WRITER.type())).findAny().get().getConfiguration("parameter");
                 originalConfig.set("targetTableId", targetTableEntity.getId());
                 configurations.add(originalConfig);
             }
