@@ -352,7 +352,7 @@ public class PipelineConfigChecker {
             }
             // The datasource map is keyed by connection type. An unregistered type throws
             // NullPointerException, which the catch below turns into an empty result.
-            Pair<Long, Object> earliestLogPointPair = ((DPDatasource) DSContainer.getInstance().getDatasourceMap().get(sourceConnType)).getEarliestLogPoint(configuration);
+            Pair<Long, Object> earliestLogPointPair = DSContainer.getInstance().getDatasourceMap().get(sourceConnType).getEarliestLogPoint(configuration);
             Object earliestLogPoint = earliestLogPointPair.getRight();
             // Without an earliest log point, the save point cannot be compared. This is logged as
             // info and no failure is reported.
