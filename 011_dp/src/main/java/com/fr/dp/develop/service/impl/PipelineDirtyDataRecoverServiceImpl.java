@@ -228,16 +228,16 @@ public class PipelineDirtyDataRecoverServiceImpl implements PipelineDirtyDataRec
      * and the result gains 6 successes.
      */
     private void mergeCommunication(String taskId, String sourceTableId, String sourceTableFullName, Communication communication, boolean isRunning, DealDirtyDataResult result) {
-        int fullSyncInsert = ((Number) communication.getCounter().getOrDefault("fullSyncWriteSucceedRecords", 0)).intValue();
+        int fullSyncInsert = communication.getCounter().getOrDefault("fullSyncWriteSucceedRecords", 0).intValue();
 
-        int insert = ((Number) communication.getCounter().getOrDefault("insertSucceedRecords", 0)).intValue();
-        int insertBytes = ((Number) communication.getCounter().getOrDefault("insertSucceedBytes", 0)).intValue();
+        int insert = communication.getCounter().getOrDefault("insertSucceedRecords", 0).intValue();
+        int insertBytes = communication.getCounter().getOrDefault("insertSucceedBytes", 0).intValue();
 
-        int update = ((Number) communication.getCounter().getOrDefault("updateSucceedRecords", 0)).intValue();
-        int updateBytes = ((Number) communication.getCounter().getOrDefault("updateSucceedBytes", 0)).intValue();
+        int update = communication.getCounter().getOrDefault("updateSucceedRecords", 0).intValue();
+        int updateBytes = communication.getCounter().getOrDefault("updateSucceedBytes", 0).intValue();
 
-        int delete = ((Number) communication.getCounter().getOrDefault("deleteSucceedRecords", 0)).intValue();
-        int deleteBytes = ((Number) communication.getCounter().getOrDefault("deleteSucceedBytes", 0)).intValue();
+        int delete = communication.getCounter().getOrDefault("deleteSucceedRecords", 0).intValue();
+        int deleteBytes = communication.getCounter().getOrDefault("deleteSucceedBytes", 0).intValue();
 
         // A running task keeps its statistics in the job's Communication objects. A stopped task
         // keeps them in its execute record, which is looked up by source table id and saved at
@@ -286,7 +286,7 @@ public class PipelineDirtyDataRecoverServiceImpl implements PipelineDirtyDataRec
         }
         // Failures are the records that failed again during this run, read from writeFailedRecords
         // of the local Communication.
-        result.addFailCount(((Number) communication.getCounter().getOrDefault("writeFailedRecords", 0)).intValue());
+        result.addFailCount(communication.getCounter().getOrDefault("writeFailedRecords", 0).intValue());
     }
 
     /**
