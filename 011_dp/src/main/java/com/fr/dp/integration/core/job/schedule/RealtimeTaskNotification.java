@@ -41,7 +41,7 @@ public class RealtimeTaskNotification {
 				.withNoticeConfig(buildNoticeConfig(notice))
 				//通知用户组
 				.withUserGroup(
-						((JSONObject) notice.get("userGroup", JSONObject.class))
+						notice.get("userGroup", JSONObject.class)
 								.toJavaObject(DPDecisionUserGroupEntity.class))
 				//通知渠道
 				.withNoticeChannels(buildNoticeChannels(notice))
