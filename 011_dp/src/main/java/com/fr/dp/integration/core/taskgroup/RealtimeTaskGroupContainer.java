@@ -171,8 +171,8 @@ public class RealtimeTaskGroupContainer extends AbstractContainer {
                 new RealtimeTaskCollector(jobId, this.globalCommunication));
 
         containerCommunicator.registerCommunication(configuration);
-        this.fullSyncRecorder = (DAORecorder) ClassUtil.instantiate(FULL_SYNC_RECORDER_CLAZZ, DAORecorder.class);
-        this.offsetRecorder = (DAORecorder) ClassUtil.instantiate(OFFSET_RECORDER_CLAZZ, DAORecorder.class);
+        this.fullSyncRecorder = ClassUtil.instantiate(FULL_SYNC_RECORDER_CLAZZ, DAORecorder.class);
+        this.offsetRecorder = ClassUtil.instantiate(OFFSET_RECORDER_CLAZZ, DAORecorder.class);
         this.shutdownLatch = new CountDownLatch(1);
     }
 
@@ -270,7 +270,7 @@ public class RealtimeTaskGroupContainer extends AbstractContainer {
         if (!hasModified) {
             Configuration serviceSetting = configuration.getConfiguration("service");
             PipelineConfigModifier pipelineConfigModifier =
-                    (PipelineConfigModifier) ClassUtil.instantiate(serviceSetting.getString("pipelineConfigModifier")
+                    ClassUtil.instantiate(serviceSetting.getString("pipelineConfigModifier")
                             , PipelineConfigModifier.class);
             boolean hasModifiedSuccess = pipelineConfigModifier.modifyTargetTable(pipelineTaskId);
             if (hasModifiedSuccess) {
@@ -453,7 +453,7 @@ public class RealtimeTaskGroupContainer extends AbstractContainer {
      * @return 完整同步的统计信息
      */
     public synchronized Communication getFullSyncCommunication(String tableFullName) {
-        return (Communication) fullSyncContainerCommunicator.getCommunicationMap().get(tableFullName);
+        return fullSyncContainerCommunicator.getCommunicationMap().get(tableFullName);
     }
 
     /**
@@ -463,7 +463,7 @@ public class RealtimeTaskGroupContainer extends AbstractContainer {
      * @return 增量同步的统计信息
      */
     public synchronized Communication getIncrementalSyncCommunication(String tableFullName) {
-        return (Communication) containerCommunicator.getCommunicationMap().get(tableFullName);
+        return containerCommunicator.getCommunicationMap().get(tableFullName);
     }
 
     /**
@@ -539,7 +539,7 @@ public class RealtimeTaskGroupContainer extends AbstractContainer {
      */
     private synchronized void resetCommunicationAndOffset(List<String> tableFullNames) {
         for (String tableFullName : tableFullNames) {
-            Communication communication = (Communication) containerCommunicator.getCommunicationMap().get(tableFullName);
+            Communication communication = containerCommunicator.getCommunicationMap().get(tableFullName);
             //重置增量同步统计并设置新的偏移
             synchronized (communication) {
                 DPLogger.getLogger().info("PipelineTask[{}] table[{}] start reset incremental sync communication", pipelineTaskName, tableFullName);
@@ -550,7 +550,7 @@ public class RealtimeTaskGroupContainer extends AbstractContainer {
                         pipelineTaskName, tableFullName, endOffset);
             }
 
-            Communication fullSyncCommunication = (Communication) fullSyncContainerCommunicator.getCommunicationMap().get(tableFullName);
+            Communication fullSyncCommunication = fullSyncContainerCommunicator.getCommunicationMap().get(tableFullName);
             synchronized (fullSyncCommunication) {
                 DPLogger.getLogger().info("PipelineTask[{}] table[{}] start reset full sync communication", pipelineTaskName, tableFullName);
                 fullSyncCommunication.reset();
@@ -814,7 +814,7 @@ public class RealtimeTaskGroupContainer extends AbstractContainer {
 
     private Communication getReportCommunication(Communication lastTaskGroupContainerCommunication) {
         TableCommunication nowTaskGroupContainerCommunication =
-                (TableCommunication) ((RealTimeTaskGroupCommunicator) this.containerCommunicator).collect();
+                ((RealTimeTaskGroupCommunicator) this.containerCommunicator).collect();
 
         //收集增量同步统计信息
         Map<String, Map<String, Number>> counterWithTable = nowTaskGroupContainerCommunication.getCounterWithTable();
