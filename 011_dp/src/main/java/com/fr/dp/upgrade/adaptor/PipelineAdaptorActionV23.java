@@ -103,14 +103,14 @@ public class PipelineAdaptorActionV23 extends AbstractPipelineAdaptorAction {
     private NotifyPipelineConfig createNotifyPipelineConfig(Map<String, Object> notifyConfigMap) {
         NotifyPipelineConfig notifyPipelineConfig = new NotifyPipelineConfig();
         // The map is turned into a typed bean by writing it to JSON and parsing it back.
-        NotifyContent notifyContent = (NotifyContent) JsonUtil.parseToObject(JsonUtil.toJsonString(notifyConfigMap.get("notifyContent")), NotifyContent.class);
+        NotifyContent notifyContent = JsonUtil.parseToObject(JsonUtil.toJsonString(notifyConfigMap.get("notifyContent")), NotifyContent.class);
         DPDecisionUserGroupEntity userGroup = new DPDecisionUserGroupEntity();
 
         notifyPipelineConfig.setNotifyContent(notifyContent);
         // A missing notifyOnError means false; a value that is not a Boolean throws
         // ClassCastException.
         notifyPipelineConfig.setNotification((Boolean) notifyConfigMap.getOrDefault("notifyOnError", false));
-        NotifyTypes notifyTypes = (NotifyTypes) JsonUtil.parseToObject(JsonUtil.toJsonString(notifyConfigMap.get("notifyTypes")), NotifyTypes.class);
+        NotifyTypes notifyTypes = JsonUtil.parseToObject(JsonUtil.toJsonString(notifyConfigMap.get("notifyTypes")), NotifyTypes.class);
         // Without notifyTypes no channels are set, but an empty user group is still attached.
         if (notifyTypes != null) {
             List<NoticeChannel> noticeChannels = createNoticeChannels(notifyTypes, userGroup);

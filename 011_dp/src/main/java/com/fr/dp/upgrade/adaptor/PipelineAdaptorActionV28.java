@@ -2,7 +2,6 @@ package com.fr.dp.upgrade.adaptor;
 
 import com.fr.decision.db.DecisionDBEnv;
 import com.fr.dp.conf.dao.PipelineExecuteRecordDAO;
-import com.fr.dp.conf.dao.persist.FineDPPipelinePersistDAO;
 import com.fr.dp.conf.entity.realtime.PipelineExecuteRecordEntity;
 import com.fr.dp.config.domain.entities.persist.FineDPPipelinePersistEntity;
 import com.fr.dp.datasource.dirty.DirtyDataErrorType;
@@ -93,7 +92,7 @@ public class PipelineAdaptorActionV28 extends AbstractPipelineAdaptorAction {
                     // The value is replaced before saving, so a failed save logs the new config
                     // rather than the stored one.
                     entity.setValue(config.toString());
-                    optionPersist(LambdaWrapper.rethrowConsumer(dao -> ((FineDPPipelinePersistDAO)dao).addOrUpdate(entity)));
+                    optionPersist(LambdaWrapper.rethrowConsumer(dao -> dao.addOrUpdate(entity)));
                 }
             }
         } catch (Exception e) {

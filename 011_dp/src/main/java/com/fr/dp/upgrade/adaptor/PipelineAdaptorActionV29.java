@@ -1,6 +1,5 @@
 package com.fr.dp.upgrade.adaptor;
 
-import com.fr.dp.conf.dao.persist.FineDPPipelinePersistDAO;
 import com.fr.dp.config.domain.entities.persist.FineDPPipelinePersistEntity;
 import com.fr.dp.datasource.ds.RdbmsDatasource;
 import com.fr.dp.datasource.ds.TableType;
@@ -50,7 +49,7 @@ public class PipelineAdaptorActionV29 extends AbstractPipelineAdaptorAction {
                             targetTable.set("toTableType", tableType.toString());
                             targetTableEntity.setValue(targetTable.toString());
                             // Each table is saved on its own, not batched per task.
-                            optionPersist(LambdaWrapper.rethrowConsumer(dao -> ((FineDPPipelinePersistDAO)dao).addOrUpdate(targetTableEntity)));
+                            optionPersist(LambdaWrapper.rethrowConsumer(dao -> dao.addOrUpdate(targetTableEntity)));
                         }
                     }
                 }
