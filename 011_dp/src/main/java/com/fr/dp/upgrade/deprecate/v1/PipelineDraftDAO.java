@@ -66,7 +66,7 @@ public class PipelineDraftDAO implements FineDAO<PipelineDraftEntity> {
     public List<PipelineDraftEntity> getAll() {
         List<FineDPPipelinePersistEntity> entities = DPConfigAccessAdaptor.runQueryAction(daoContext -> {
             FineDPPipelinePersistDAO pipelinePersistDAO = daoContext.getDAO(FineDPPipelinePersistDAO.class);
-            return (List<FineDPPipelinePersistEntity>) pipelinePersistDAO.getAll(getNameSpace());
+            return pipelinePersistDAO.getAll(getNameSpace());
         });
         // Null rows are dropped before parsing. A namespace with no records yields an empty list.
         return entities

@@ -69,9 +69,9 @@ public class PipelineDraftWholeDAO implements DPDAO {
             PipelineDraftEntity pipelineDraftEntity = JsonUtil.parseToObject(pipelinePersistEntity.getValue(), PipelineDraftEntity.class);
             // Table rows are fetched by namespace together with the prefixed task id, not the bare
             // id.
-            List<FineDPPipelinePersistEntity> sourceTablePersistEntities = (List<FineDPPipelinePersistEntity>) pipelinePersistDAO.getAll(NamespaceConstants.PIPELINE_SOURCE_TABLE_V1, taskIdWithDraftPrefix);
+            List<FineDPPipelinePersistEntity> sourceTablePersistEntities = pipelinePersistDAO.getAll(NamespaceConstants.PIPELINE_SOURCE_TABLE_V1, taskIdWithDraftPrefix);
             List<PipelineSourceTableEntity> sourceTableEntities = sourceTablePersistEntities.stream().map(entity -> JsonUtil.parseToObject(entity.getValue(), PipelineSourceTableEntity.class)).collect(Collectors.toList());
-            List<FineDPPipelinePersistEntity> targetTablePersistEntities = (List<FineDPPipelinePersistEntity>) pipelinePersistDAO.getAll(NamespaceConstants.PIPELINE_TARGET_TABLE_V1, taskIdWithDraftPrefix);
+            List<FineDPPipelinePersistEntity> targetTablePersistEntities = pipelinePersistDAO.getAll(NamespaceConstants.PIPELINE_TARGET_TABLE_V1, taskIdWithDraftPrefix);
             List<PipelineTargetTableEntity> targetTableEntities = targetTablePersistEntities.stream().map(entity -> JsonUtil.parseToObject(entity.getValue(), PipelineTargetTableEntity.class)).collect(Collectors.toList());
             FineDPPipelinePersistEntity pipelineConfigPersistEntity = pipelinePersistDAO.get(taskIdWithDraftPrefix, NamespaceConstants.PIPELINE_CONFIG_V1);
             // Assumes a config row exists under the prefixed id whenever the draft row exists.
