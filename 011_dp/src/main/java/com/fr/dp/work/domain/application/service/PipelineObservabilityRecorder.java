@@ -260,7 +260,7 @@ public class PipelineObservabilityRecorder {
     private void recordPipelineTaskOperateHistoryInfo() {
         // 记录任务操作时间记录,任务创建、任务更新、任务首次执行、任务最后执行
         PipelineTaskDevOpsService pipelineTaskDevOpsService =
-                (PipelineTaskDevOpsService) DPServiceFactory.getService(PipelineTaskDevOpsService.class);
+                DPServiceFactory.getService(PipelineTaskDevOpsService.class);
         PipelineTaskAttributeBean taskAttribute = pipelineTaskDevOpsService.getTaskAttribute(pipelineTaskId);
         Long createTime = taskAttribute.getCreateTime();
         Long updateTime = taskAttribute.getUpdateTime();

@@ -214,7 +214,7 @@ public class PipelineTaskExecuteService {
             if (!result.isSuccess()) {
                 // Optional.get throws NoSuchElementException if no error code is present; that
                 // exception, or a failed cast, ends up in the catch block below.
-                PipelineStartErrorCode pipelineStartErrorCode = (PipelineStartErrorCode) result.getErrorCode().get();
+                PipelineStartErrorCode pipelineStartErrorCode = result.getErrorCode().get();
                 PipelineLogger.getLogger(taskId).getTask().basic(LogType.MISSION_CRITICAL_NODE,
                         I18nUtil.getLocText("FDL_PipelineInte_Insufficient_Resources"),
                         pipelineStartErrorCode.getFormatErrorMessage());
