@@ -53,7 +53,7 @@ public class PipelineConfDAORecorder implements DAORecorder {
 	private final PipelineTaskServiceImpl taskService = DPServiceFactory.getService(PipelineTaskServiceImpl.class);
     private final PipelineTableSchemaService tableSchemaService = DPServiceFactory.getService(PipelineTableSchemaServiceImpl.class);
 
-	private final CatalogNodeService catalogNodeService = (CatalogNodeService) DPServiceFactory.getService("pipelineCatalogNodeService",
+	private final CatalogNodeService catalogNodeService = DPServiceFactory.getService("pipelineCatalogNodeService",
 			CatalogNodeService.class);
 
 	private final Retryer<Void> retryer;
