@@ -67,6 +67,6 @@ public class ExternalModuleStarter extends AbstractModuleActivator {
      * and this throws NullPointerException.
      */
     private String getModuleName(ExternalModuleActivator activator) {
-        return ((FDLActivator) activator.getClass().getAnnotation(FDLActivator.class)).moduleName();
+        return activator.getClass().getAnnotation(FDLActivator.class).moduleName();
     }
 }
