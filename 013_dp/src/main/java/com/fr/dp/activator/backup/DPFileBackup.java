@@ -74,7 +74,7 @@ public class DPFileBackup extends BaseModuleBackup {
      * RESOURCE_NOT_EXIT.
      */
     public void rollback(String id) throws Exception {
-        BackupNodeBean backupNodeBean = (BackupNodeBean) SystemContext.getInstance().getBackupNodeController().getById(id);
+        BackupNodeBean backupNodeBean = SystemContext.getInstance().getBackupNodeController().getById(id);
 
         if (backupNodeBean == null) {
             throw FineDPException.asException(DataDevErrorCode.BACK_NODE_NOT_EXIT, String.format("backup node %s not exit", id));
@@ -139,19 +139,19 @@ public class DPFileBackup extends BaseModuleBackup {
             // Only older backups are upgraded; equal or newer ones are used as copied.
             if (backupVersion.isEarlier(VersionManager.CURRENT_VERSION)) {
                 DPLogger.getLogger().info(String.format("Backup upgrade %s to %s.", backupVersion.getVersion(), VersionManager.CURRENT_VERSION.getVersion()));
-                UpgradeHandler upgradeHandler = (UpgradeHandler) SpringContext.getBean("dataDevUpgradeHandler", UpgradeHandler.class);
+                UpgradeHandler upgradeHandler = SpringContext.getBean("dataDevUpgradeHandler", UpgradeHandler.class);
                 upgradeHandler.upgrade(backupVersion, VersionManager.CURRENT_VERSION);
                 DPLogger.getLogger().info("Backup upgrade complete.");
             }
-            CatalogNodeService catalogNodeService=(CatalogNodeService)SpringContext.getBean("dataDevCatalogNodeService", CatalogNodeService.class);
+            CatalogNodeService catalogNodeService=SpringContext.getBean("dataDevCatalogNodeService", CatalogNodeService.class);
             List<EntityNode> allEntityNodes=catalogNodeService.getFlatEntityNodes();
             // All lineage is cleared per catalog node before the re-import below, so lineage from
             // the replaced files does not remain.
             for (EntityNode allEntityNode : allEntityNodes) {
-                ((LineageService) SpringContext.getBean(LineageService.class)).removeNodesByGroupId(allEntityNode.getId());
+                SpringContext.getBean(LineageService.class).removeNodesByGroupId(allEntityNode.getId());
             }
             //导入新版本的表级血缘
-            LineageUpgradeService service = (LineageUpgradeService) SpringContext.getBean("dataDevLineageServiceImpl", LineageUpgradeService.class);
+            LineageUpgradeService service = SpringContext.getBean("dataDevLineageServiceImpl", LineageUpgradeService.class);
             service.upgrade(VersionManager.CURRENT_VERSION);
         } finally {
             //如果rootDirPath_temp存在，就删除这个文件夹；如果不存在，那么上面的过程不会有任何影响
@@ -176,7 +176,7 @@ public class DPFileBackup extends BaseModuleBackup {
         // A null dpVersion, or one not older than the current version, skips the upgrade.
         if (dpVersion != null && VersionManager.INSTANCE.getCurrentVersion().isLater(dpVersion)) {
             //需要升级版本
-            UpgradeHandler upgradeHandler = (UpgradeHandler) SpringContext.getBean("dataDevUpgradeHandler", UpgradeHandler.class);
+            UpgradeHandler upgradeHandler = SpringContext.getBean("dataDevUpgradeHandler", UpgradeHandler.class);
             upgradeHandler.upgrade(dpVersion, VersionManager.CURRENT_VERSION, objectMap);
         }
         String id = (String) objectMap.get("id");
