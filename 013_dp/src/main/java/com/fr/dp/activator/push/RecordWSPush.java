@@ -74,7 +74,7 @@ public class RecordWSPush extends AbstractWSPushDataHandler<RecordDetailDTO, Rec
             // Grace period: a request marked at time t, still mismatched, is kept until t + 4000
             // ms and dropped on the next pass after that.
             boolean timeout = (workLogInfo == null || !Objects.equals(recordRequestBean.getRecordId(),workLogInfo.getExecutorId())) &&
-                    System.currentTimeMillis() - (Long)changeMark.get(recordRequestBean) > TimeUnit.SECONDS.toMillis(4L);
+                    System.currentTimeMillis() - changeMark.get(recordRequestBean) > TimeUnit.SECONDS.toMillis(4L);
             if (timeout) {
                 changeMark.remove(recordRequestBean);
                 cache.remove(recordRequestBean);
@@ -95,7 +95,7 @@ public class RecordWSPush extends AbstractWSPushDataHandler<RecordDetailDTO, Rec
     public Pair<Boolean, RecordDetailDTO> getData(RecordRequestBean bean, boolean isInitialized, String clientId) {
 
         // The work id carries a version; the value half of the split names it.
-        String version = (String) WorkVersionUtil.splitWorkVersion(bean.getWorkId()).getValue();
+        String version = WorkVersionUtil.splitWorkVersion(bean.getWorkId()).getValue();
 
         // Development runs are read only from the in-memory monitor, never from execution records.
         if (WorkVersion.fromName(version) == WorkVersion.DEVELOPMENT) {
