@@ -32,7 +32,7 @@ public class DataDevelopAuthDaoImpl extends BaseExternalAuthorityController<Data
      * Fetched by the same bean name that DataDevCatalogAuthService injects by qualifier, so both
      * work on the same catalog.
      */
-    private final CatalogNodeService catalogNodeService = (CatalogNodeService) DPServiceFactory.getService("dataDevCatalogNodeService", CatalogNodeService.class);
+    private final CatalogNodeService catalogNodeService = DPServiceFactory.getService("dataDevCatalogNodeService", CatalogNodeService.class);
 
     public DataDevelopAuthDaoImpl(ControllerSession session) {
         super(session);
