@@ -45,7 +45,7 @@ public class ConditionComponent extends AbstractComponent {
             renderedComponent.setConditionItems(conditionItems);
         } else {
             renderedComponent.setConditionItems(conditionItems.stream()
-                    .map(conditionItem -> (DPConditionItem) conditionItem.renderParam(params))
+                    .map(conditionItem -> conditionItem.renderParam(params))
                     .collect(Collectors.toList()));
         }
         return renderedComponent;
