@@ -56,6 +56,6 @@ public class LoopParameter implements Serializable {
     @Override
     public String toString() {
         // Once the counter runs past the values, this returns the literal text "null".
-        return parameter.getValue().size() > getOffset() ? (String) parameter.toList().get(getOffset()) : "null";
+        return parameter.getValue().size() > getOffset() ? parameter.toList().get(getOffset()) : "null";
     }
 }
