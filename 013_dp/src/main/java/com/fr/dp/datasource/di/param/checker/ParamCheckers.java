@@ -29,7 +29,7 @@ public final class ParamCheckers {
          * Created on the first getInstance call.
          */
         private static final ParamCheckers INSTANCE =
-                (ParamCheckers) DPServiceFactory.getService(ParamCheckers.class);
+                DPServiceFactory.getService(ParamCheckers.class);
     }
 
     public static ParamCheckers getInstance() {
