@@ -70,7 +70,7 @@ public abstract class AbstractNRdbmsReader {
             NRdbmsDatasource datasource = DPConnectionPool.getNRdbmsConnection(connName).getDatasource();
             // The JSON round trip turns the generic map entries of "metaColumns" into
             // DialectMetaColumn objects.
-            metaColumns = (List<DialectMetaColumn>) readerConfig.getList("metaColumns").stream()
+            metaColumns = readerConfig.getList("metaColumns").stream()
                     .map(c -> JsonUtil.parseToObject(JsonUtil.toJsonString(c), DialectMetaColumn.class))
                     .collect(Collectors.toList());
             // Resources close in reverse order, the result set before the client.
