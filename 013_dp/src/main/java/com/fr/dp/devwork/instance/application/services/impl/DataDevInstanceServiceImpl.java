@@ -676,7 +676,7 @@ public class DataDevInstanceServiceImpl implements DataDevInstanceService {
         try (ResultSet resultSet = MetricRegistry.getMetric().findWithMetaData(FocusPoint.class, condition, columns)) {
             while (resultSet.next()) {
                 String body = resultSet.getString(1);
-                Map bodyMap = (Map) JsonUtil.parseToObject(body, Map.class);
+                Map bodyMap = JsonUtil.parseToObject(body, Map.class);
                 Object taskId = bodyMap.get("taskId");
                 if (taskId != null) {
                     taskIds.add(String.valueOf(taskId));
