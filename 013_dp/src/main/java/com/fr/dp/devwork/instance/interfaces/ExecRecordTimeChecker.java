@@ -107,8 +107,8 @@ public class ExecRecordTimeChecker implements ResourceLifecycle {
 
     private void check() {
         try {
-            WorkExecRecordDAOWithLogDB workExecRecordDAOWithLogDB = (WorkExecRecordDAOWithLogDB) DAOFactoryManager.getDAO(WorkExecRecordDAOWithLogDB.class);
-            WorkLastExecRecordDAO workLastExecRecordDAO = (WorkLastExecRecordDAO) DAOFactoryManager.getDAO(WorkLastExecRecordDAO.class);
+            WorkExecRecordDAOWithLogDB workExecRecordDAOWithLogDB = DAOFactoryManager.getDAO(WorkExecRecordDAOWithLogDB.class);
+            WorkLastExecRecordDAO workLastExecRecordDAO = DAOFactoryManager.getDAO(WorkLastExecRecordDAO.class);
             // 找到所有result中为finish的record
             Set<String> lastFinishedRecordIds = workLastExecRecordDAO.getLatestFinishedTaskRecords(new QueryConditionImpl(), null)
                     .stream()
@@ -168,7 +168,7 @@ public class ExecRecordTimeChecker implements ResourceLifecycle {
     private void cleanFile() {
         //清理日志文件
         try {
-            WorkExecRecordRepository workExecRecordRepository = (WorkExecRecordRepository) DAOFactoryManager.getDAO(WorkExecRecordRepository.class);
+            WorkExecRecordRepository workExecRecordRepository = DAOFactoryManager.getDAO(WorkExecRecordRepository.class);
             //查询数据库中的最小日志保存时间
             LocalDate minStartTime = TimeUtil.toLocalDate(workExecRecordRepository.getMinStartTime());
             // Each entry name is parsed as a date. If parsing throws, the catch below logs it and
