@@ -46,7 +46,7 @@ public class GlobalParamController {
             // The saving user is taken from the request's logged-in user, not from the bean. Any
             // failure, including this lookup, gives the save error code without the exception
             // message.
-            String username = ((DecisionUserServiceProvider) DecisionServiceManager.getInstance().getService(DecisionUserServiceProvider.class))
+            String username = DecisionServiceManager.getInstance().getService(DecisionUserServiceProvider.class)
                     .getUserByRequest(request).getUserName();
             globalParamBean = globalParamService.save(username, globalParamBean);
             return ResponseUtils.responseSuccess(globalParamBean);
@@ -65,7 +65,7 @@ public class GlobalParamController {
     @AuthorityEntry(serviceName = "dataDevEntryAuthorityService")
     public DPResponse<?> saveDynamic(HttpServletRequest request, @RequestBody List<GlobalParamBean> globalParamBeanList) {
         try {
-            String username = ((DecisionUserServiceProvider) DecisionServiceManager.getInstance().getService(DecisionUserServiceProvider.class))
+            String username = DecisionServiceManager.getInstance().getService(DecisionUserServiceProvider.class)
                     .getUserByRequest(request).getUserName();
             List<GlobalParamBean> paramList = new ArrayList<>();
             // A failure stops the loop at that bean. Beans saved before it are not rolled back by
