@@ -80,7 +80,7 @@ public class DevGlobalParamUtil {
                     if (paramBean.getParamType().equals("DYNAMIC") && workLogInfo != null) {
                         // Assumes the status log list is not empty and that its last entry is a
                         // WorkStatusLog.
-                        WorkStatusLog lastStatusLog = (WorkStatusLog) workLogInfo.getWorkStatusLogs().get(workLogInfo.getWorkStatusLogs().size() - 1);
+                        WorkStatusLog lastStatusLog = workLogInfo.getWorkStatusLogs().get(workLogInfo.getWorkStatusLogs().size() - 1);
                         // The first dynamic param in a run opens a BUILDING entry. Later ones find
                         // it as the last entry and append their messages to that same log.
                         boolean isFirstGlobalParam = !"BUILDING".equals(lastStatusLog.getStatus());
