@@ -100,7 +100,7 @@ public class PreviewDataDeserializer extends JsonDeserializer<PreviewData> {
             for (JsonNode columnNode : node.get("columns")) {
                 // Each column node is turned back into JSON text and parsed with JsonUtil into a
                 // DialectMetaColumn.
-                DialectMetaColumn column = (DialectMetaColumn) JsonUtil.parseToObject(columnNode.toString(), DialectMetaColumn.class);
+                DialectMetaColumn column = JsonUtil.parseToObject(columnNode.toString(), DialectMetaColumn.class);
                 columns.add(column);
             }
             previewData.setColumns(columns);
