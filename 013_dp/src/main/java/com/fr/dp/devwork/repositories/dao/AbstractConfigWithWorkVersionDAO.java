@@ -29,7 +29,7 @@ public abstract class AbstractConfigWithWorkVersionDAO<T extends BaseDO> extends
     @Override
     public T get(String id, String version) {
         DataDevPersistEntity entity = DPConfigAccessAdaptor.runQueryAction((daoContext) ->
-                ((DataDevPersistDAO) daoContext.getDAO(DataDevPersistDAO.class)).get(id, getNameSpace(), version)
+                daoContext.getDAO(DataDevPersistDAO.class).get(id, getNameSpace(), version)
         );
         // A missing row gives null; a found row goes through the upgrade handler before its JSON
         // value is parsed.
@@ -43,7 +43,7 @@ public abstract class AbstractConfigWithWorkVersionDAO<T extends BaseDO> extends
     @Override
     public List<T> getList(String id) {
         List<DataDevPersistEntity> entities = DPConfigAccessAdaptor.runQueryAction((daoContext) ->
-                ((DataDevPersistDAO) daoContext.getDAO(DataDevPersistDAO.class)).getList(id, getNameSpace())
+                daoContext.getDAO(DataDevPersistDAO.class).getList(id, getNameSpace())
         );
         return parseObjects(entities);
     }
@@ -66,8 +66,8 @@ public abstract class AbstractConfigWithWorkVersionDAO<T extends BaseDO> extends
      * of the work gets updated.
      */
     protected boolean doPut(T entity, String version) {
-        return (Boolean) DPConfigAccessAdaptor.runDMLAction((daoContext) -> {
-            DataDevPersistDAO dao = (DataDevPersistDAO) daoContext.getDAO(DataDevPersistDAO.class);
+        return DPConfigAccessAdaptor.runDMLAction((daoContext) -> {
+            DataDevPersistDAO dao = daoContext.getDAO(DataDevPersistDAO.class);
             dao.saveOrUpdate(entity, entity.id(), getNameSpace(), version);
             return true;
         });
@@ -101,8 +101,8 @@ public abstract class AbstractConfigWithWorkVersionDAO<T extends BaseDO> extends
      * An empty version removes all versions, the same as removeAllVersion.
      */
     protected boolean doRemove(String id, String version) {
-        return (Boolean) DPConfigAccessAdaptor.runDMLAction((daoContext) -> {
-            DataDevPersistDAO dao = (DataDevPersistDAO) daoContext.getDAO(DataDevPersistDAO.class);
+        return DPConfigAccessAdaptor.runDMLAction((daoContext) -> {
+            DataDevPersistDAO dao = daoContext.getDAO(DataDevPersistDAO.class);
             dao.remove(id, getNameSpace(), version);
             return true;
         });
@@ -114,7 +114,7 @@ public abstract class AbstractConfigWithWorkVersionDAO<T extends BaseDO> extends
      */
     public List<T> getAllByVersion(String version) {
         List<DataDevPersistEntity> entities = DPConfigAccessAdaptor.runQueryAction((daoContext) ->
-                ((DataDevPersistDAO) daoContext.getDAO(DataDevPersistDAO.class)).getAllByVersion(getNameSpace(), version)
+                daoContext.getDAO(DataDevPersistDAO.class).getAllByVersion(getNameSpace(), version)
         );
         return parseObjects(entities);
     }

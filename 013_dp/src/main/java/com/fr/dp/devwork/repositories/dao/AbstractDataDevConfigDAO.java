@@ -29,7 +29,7 @@ public abstract class AbstractDataDevConfigDAO<T extends BaseDO> implements Fine
 
     public List<T> getAll() {
         List<DataDevPersistEntity> entities = DPConfigAccessAdaptor.runQueryAction((daoContext) ->
-                ((DataDevPersistDAO) daoContext.getDAO(DataDevPersistDAO.class)).getAll(getNameSpace())
+                daoContext.getDAO(DataDevPersistDAO.class).getAll(getNameSpace())
         );
         return parseObjects(entities);
     }
@@ -38,8 +38,8 @@ public abstract class AbstractDataDevConfigDAO<T extends BaseDO> implements Fine
      * Removes every row of the id in this namespace, whatever its version.
      */
     public boolean doRemove(final String id) {
-        return (Boolean) DPConfigAccessAdaptor.runDMLAction((daoContext) -> {
-            ((DataDevPersistDAO) daoContext.getDAO(DataDevPersistDAO.class)).remove(id, getNameSpace());
+        return DPConfigAccessAdaptor.runDMLAction((daoContext) -> {
+            daoContext.getDAO(DataDevPersistDAO.class).remove(id, getNameSpace());
             return true;
         });
     }
@@ -47,7 +47,7 @@ public abstract class AbstractDataDevConfigDAO<T extends BaseDO> implements Fine
     @Override
     public T get(final String id) {
         DataDevPersistEntity entity = DPConfigAccessAdaptor.runQueryAction((daoContext) ->
-                ((DataDevPersistDAO) daoContext.getDAO(DataDevPersistDAO.class)).get(id, getNameSpace())
+                daoContext.getDAO(DataDevPersistDAO.class).get(id, getNameSpace())
         );
         if (entity != null) {
             this.upgrade(entity);
@@ -58,8 +58,8 @@ public abstract class AbstractDataDevConfigDAO<T extends BaseDO> implements Fine
 
     @Override
     public boolean doPut(T t) {
-        return (Boolean) DPConfigAccessAdaptor.runDMLAction((daoContext) -> {
-            DataDevPersistDAO dao = (DataDevPersistDAO) daoContext.getDAO(DataDevPersistDAO.class);
+        return DPConfigAccessAdaptor.runDMLAction((daoContext) -> {
+            DataDevPersistDAO dao = daoContext.getDAO(DataDevPersistDAO.class);
             // No version is passed, so the lookup ignores version and updates an existing row of
             // any version.
             dao.saveOrUpdate(t, t.id(), getNameSpace());
