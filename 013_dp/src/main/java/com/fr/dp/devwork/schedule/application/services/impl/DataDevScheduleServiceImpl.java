@@ -54,7 +54,7 @@ public class DataDevScheduleServiceImpl implements DataDevScheduleService {
         PlanService planService = DPServiceFactory.getService(PlanService.class);
         // Counts distinct task ids that occur in any plan. A task in several plans counts once.
         // Ids not present in any plan add nothing.
-        return (int) planService.getAllPlanWorks().stream()
+        return planService.getAllPlanWorks().stream()
                 .filter(e -> ids.contains(e.getWorkDetail().getId()))
                 .map(e -> e.getWorkDetail().getId())
                 .collect(Collectors.toSet()).size();
