@@ -139,7 +139,7 @@ public class WorkSnapshotBuilder extends ContainerSnapshotBuilder {
         }
 
         Map<String, String> workExecResult = new HashMap<>();
-        CatalogNodeService catalogNodeService = (CatalogNodeService) DPServiceFactory.getService(
+        CatalogNodeService catalogNodeService = DPServiceFactory.getService(
                 "dataDevCatalogNodeService", CatalogNodeService.class);
         // Referenced works found in the catalog first get a null placeholder, so the param exists
         // even when the work has never run.
@@ -174,7 +174,7 @@ public class WorkSnapshotBuilder extends ContainerSnapshotBuilder {
         }
 
         Map<String, String> workNodeExecResult = new HashMap<>();
-        CatalogNodeService catalogNodeService = (CatalogNodeService) DPServiceFactory.getService(
+        CatalogNodeService catalogNodeService = DPServiceFactory.getService(
                 "dataDevCatalogNodeService", CatalogNodeService.class);
         workNodeNames.entrySet().stream()
                 .filter(e -> catalogNodeService.findNodeByName(e.getKey()) != null)
