@@ -119,7 +119,7 @@ public class BuilderUtil {
      * the record.
      */
     private static WorkLogInfo getWorkLogInfo(WorkExecRecordEntity r) {
-        DataDevInstanceService service = (DataDevInstanceService) DPServiceFactory.getService(DataDevInstanceService.class);
+        DataDevInstanceService service = DPServiceFactory.getService(DataDevInstanceService.class);
         LogBean workInfo = service.getWorkInfo(r.getTaskId(), WorkVersion.PUBLISHED.getName());
         WorkLogInfo workLogInfo = (WorkLogInfo) workInfo.getLog();
         if (workLogInfo != null && workLogInfo.getExecutorId().equals(r.getId())) {
