@@ -91,7 +91,7 @@ public class CoordinateComponent extends Coordinate implements ICoordinateCompon
             ComponentType nodeType = ComponentTypes.getInstance().getType(nodeEntity.getType());
             Component component = nodeType.deserialize(JsonUtil.toJsonString(nodeEntity.getValue()));
             // The cast only checks that the value is a List. Element types are not checked here.
-            node.setDefaultParams((List<Map<String, Object>>) nodeEntity.getDefaultParams());
+            node.setDefaultParams(nodeEntity.getDefaultParams());
             node.setCompareId(nodeEntity.getCompareId());
             node.setType(nodeType);
             node.setComponent(component);
