@@ -40,7 +40,7 @@ public class FilePathAdaptor {
 	public static String getAbsolutePath(String id, String workVersion) {
 		String publishVersion = workVersion;
 		if (StringUtils.equalsIgnoreCase(workVersion, WorkVersion.PUBLISHED.getName())) {
-			CatalogNodeService catalogNodeService = (CatalogNodeService) SpringContext.getBean("dataDevCatalogNodeService", CatalogNodeService.class);
+			CatalogNodeService catalogNodeService = SpringContext.getBean("dataDevCatalogNodeService", CatalogNodeService.class);
 			INode node = catalogNodeService.findNodeById(id);
 			if (node != null) {
 				Integer lastPublishVersion = node.getLastPublishVersion();
