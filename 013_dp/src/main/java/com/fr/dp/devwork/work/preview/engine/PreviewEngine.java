@@ -37,7 +37,7 @@ public class PreviewEngine {
         analyzeAndInvalidCache(plan);
 
         // 2. preview
-        PreviewCacheExecutor<Object, Object, Object> executor = (PreviewCacheExecutor<Object, Object, Object>) plan.getExecutor();
+        PreviewCacheExecutor<Object, Object, Object> executor = plan.getExecutor();
 
         // Invalidation runs before lookup so stale entries from changed upstream nodes are not
         // served.
@@ -63,7 +63,7 @@ public class PreviewEngine {
 
         // 缓存中找不到
         PreviewCacheExecutor<Object, Object, Object> executor =
-                (PreviewCacheExecutor<Object, Object, Object>) plan.getExecutor();
+                plan.getExecutor();
         Map<String, Object> previewResults = new HashMap<>();
         List<DataFlowNode> dataFlowNodes = plan.getNodes();
         List<IDataFlowLine> lines = plan.getLines();
