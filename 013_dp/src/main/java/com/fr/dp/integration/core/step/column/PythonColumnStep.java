@@ -34,7 +34,7 @@ public class PythonColumnStep extends AbstractPythonStep implements ColumnStep {
         columns = configuration.getConfiguration("parameter")
                 .getList("metaColumns")
                 .stream()
-                .map(c -> (DialectMetaColumn) JsonUtil.parseToObject(JsonUtil.toJsonString(c), DialectMetaColumn.class))
+                .map(c -> JsonUtil.parseToObject(JsonUtil.toJsonString(c), DialectMetaColumn.class))
                 .collect(Collectors.toList());
     }
 
