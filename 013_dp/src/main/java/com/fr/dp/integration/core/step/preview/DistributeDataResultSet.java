@@ -48,7 +48,7 @@ public class DistributeDataResultSet extends WrappedResultSet {
     @Override
     public Record getRow() {
         Record row = super.getRow();
-        return (Record) distributeExecutor.distributeData(row);
+        return distributeExecutor.distributeData(row);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class FilterDistributeUtils {
         if (map != null && map.containsKey(writerStepId)) {
             String s = map.get(writerStepId);
             ConditionDistributeItem conditionDistributeItem =
-                    (ConditionDistributeItem) JsonUtil.parseToObject(s, ConditionDistributeItem.class);
+                    JsonUtil.parseToObject(s, ConditionDistributeItem.class);
 
             // Built against the unwrapped source columns, which the returned wrapper then reduces.
             RecordDistribute recordDistribute = ConditionDistributeExecutorCreator.createMetaColumnDistribute(
