@@ -5,7 +5,6 @@ import com.fr.dp.integration.common.plugins.TaskPluginCollector;
 import com.fr.dp.integration.core.record.CommonRecordReceiver;
 import com.fr.dp.integration.core.resource.memory.MemoryMonitor;
 import com.fr.dp.integration.core.step.AbstractWriteStep;
-import com.fr.dp.integration.core.step.Step;
 import com.fr.dp.integration.core.taskgroup.runner.AbstractRunner;
 import com.fr.dp.integration.core.taskgroup.runner.WriterRunner;
 import com.fr.dp.integration.core.util.CronRunnerLoadUtil;
@@ -76,7 +75,7 @@ public class WriterTaskStep extends AbstractWriteStep implements TaskStep {
         Configuration configuration = getConfiguration().getConfiguration("parameter");
         //增加父插件配置
         if (this.getParents().size() > 0) {
-            configuration.set("parentConf", ((Step) this.getParents().get(0)).getConfiguration().getConfiguration("parameter"));
+            configuration.set("parentConf", this.getParents().get(0).getConfiguration().getConfiguration("parameter"));
         }
         return configuration;
     }
