@@ -59,7 +59,7 @@ public class FileServiceImpl implements FileService {
         DPNRdbmsConnection<AbstractFileClient> connection = DPConnectionPool.getNRdbmsConnection(connectionName);
         // One client serves every level listed by the function and is closed when this method
         // returns.
-        try (AbstractFileClient client = (AbstractFileClient) connection.getDPClient()) {
+        try (AbstractFileClient client = connection.getDPClient()) {
             List<FileBean> files = function.apply(client);
             // Directories are always kept; fileFilter only decides which files are returned.
             return files.stream().filter(file -> file.isDirectory() || fileFilter.isSatisfied(file.getFileName())).map(file -> new FileNodeBean(

@@ -39,7 +39,7 @@ public class JdyConfigServiceImpl implements JdyConfigService {
         JdyConnection jdyConnection = (JdyConnection) connection;
         JdyConnectionBean jdyConnectionBean = new JdyConnectionBean();
         jdyConnectionBean.setApiKey(EncryptUtil.decrypt(jdyConnection.getApiKey(), "symmetric"));
-        jdyConnectionBean.setApps((List) JsonUtil.parseToObject(jdyConnection.getApps(), List.class));
+        jdyConnectionBean.setApps(JsonUtil.parseToObject(jdyConnection.getApps(), List.class));
         jdyConnectionBean.setAutoTimeZone(jdyConnection.isAutoTimeZone());
         jdyConnectionBean.setTimeZone(jdyConnection.isAutoTimeZone() ? jdyConnection.getTimeZone() : "+00:00");
         jdyConnectionBean.setRetry(jdyConnection.getRetry());
