@@ -470,7 +470,7 @@ public class DBWriteNode extends AbstractOutputNode implements TargetFieldNodePr
      * stay empty in that case, so a failing external check never adds failures.
      */
     protected List<ValidityResult> externalCheck(BuildLog nodeBuildLog, String componentId) {
-        ExternalDataDevWorkService externalDataDevWorkService = (ExternalDataDevWorkService) DPServiceFactory.getService(ExternalDataDevWorkService.class);
+        ExternalDataDevWorkService externalDataDevWorkService = DPServiceFactory.getService(ExternalDataDevWorkService.class);
         List<ValidityResult> results = new ArrayList<>();
         try {
             Pair<String, String> workIdWithVersion = WorkVersionUtil.splitWorkVersion(nodeBuildLog.getId());
