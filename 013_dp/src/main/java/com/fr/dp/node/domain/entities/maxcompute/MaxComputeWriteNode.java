@@ -100,7 +100,7 @@ public class MaxComputeWriteNode extends DBWriteNode {
         JDBCDatabaseConnection conn = (JDBCDatabaseConnection) ConnectionConfig.getInstance().getConnection(toConnectionName);
         // The target connection is cast to JDBCDatabaseConnection, and the endpoint is read from
         // its properties under the key "tunnelEndpoint".
-        String tunnelEndpoint = (String) conn.getProperties().get("tunnelEndpoint");
+        String tunnelEndpoint = conn.getProperties().get("tunnelEndpoint");
 
         if (StringUtils.isNotEmpty(tunnelEndpoint) && !StringUtils.equalsIgnoreCase(tunnelEndpoint, DEFAULT_TUNNEL_ENDPOINT)) {
             buildTunnel(ds, builder);
