@@ -32,7 +32,7 @@ public class ApiSourceFieldsPreviewExecutor extends AbstractPreviewExecutor<Map<
     public Map<String, Object> preview(Map<String, PreviewData> previousData) throws Exception {
         Map<String, Object> result = new HashMap<>();
         //取第一个输入的数据
-        PreviewData data = (PreviewData) CollectionUtils.getFirstValue(previousData);
+        PreviewData data = CollectionUtils.getFirstValue(previousData);
         List<Record> records = data.getRecords();
         List<DialectMetaColumn> columns = data.getColumns();
         // True for zero or one record.

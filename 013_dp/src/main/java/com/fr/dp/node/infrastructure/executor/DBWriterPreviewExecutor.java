@@ -101,9 +101,9 @@ public class DBWriterPreviewExecutor extends AbstractWriterPreviewExecutor<DBWri
         MappingRule mappingRule = AutoCreateTableMappingCache.getInstance().getBySrcAndConnName(srcDatasource, node.getToConnectionName()).orElse(null);
         // This includes deleted items, so a source field whose transfer item was deleted is not
         // reported again as a new field.
-        Set<String> allNames = ((DBWriteNode) node).getFieldTransferItems().stream().map(e -> e.getReadColumn().getName()).collect(Collectors.toSet());
+        Set<String> allNames = node.getFieldTransferItems().stream().map(e -> e.getReadColumn().getName()).collect(Collectors.toSet());
         // Deleted items are excluded here, so they produce neither an alter nor a drop entry.
-        List<SqlFieldBean> fieldBeans = ((DBWriteNode) node).getFieldTransferItems().stream().filter(e -> !e.isDeleted()).map(FieldTransferBean::getReadColumn).collect(Collectors.toList());
+        List<SqlFieldBean> fieldBeans = node.getFieldTransferItems().stream().filter(e -> !e.isDeleted()).map(FieldTransferBean::getReadColumn).collect(Collectors.toList());
         Map<String, List<SqlFieldBean>> sourceFieldsMap = getSourceFields();
         // Only the first entry of the source field map is compared; the other entries are ignored.
         List<SqlFieldBean> sqlFieldBeans = CollectionUtils.getFirstValue(sourceFieldsMap);
@@ -149,7 +149,7 @@ public class DBWriterPreviewExecutor extends AbstractWriterPreviewExecutor<DBWri
         // Used only to name the datasource type in the placeholder lines for unsupported DDL.
         DPDatasource datasource = DatasourceService.INSTANCE.getDatasourceByDsType(node.getToDatasourceType());
         // 配置的写入字段
-        List<SqlFieldBean> writerFieldBeans = ((DBWriteNode) node).getFieldTransferItems().stream().filter(e -> !e.isDeleted()).map(FieldTransferBean::getWriteColumn).collect(Collectors.toList());
+        List<SqlFieldBean> writerFieldBeans = node.getFieldTransferItems().stream().filter(e -> !e.isDeleted()).map(FieldTransferBean::getWriteColumn).collect(Collectors.toList());
         // 目标表现有字段
         List<SqlFieldBean> targetFieldBeans = getTargetFields();
         // Duplicate column names in the target table make toMap throw IllegalStateException.
@@ -190,7 +190,7 @@ public class DBWriterPreviewExecutor extends AbstractWriterPreviewExecutor<DBWri
             }
         }
         // 删除
-        ((DBWriteNode) node).getFieldTransferItems().stream().filter(FieldTransferBean::isDeleted).forEach(e -> {
+        node.getFieldTransferItems().stream().filter(FieldTransferBean::isDeleted).forEach(e -> {
             if (targetNameMap.containsKey(e.getWriteColumn().getName())) {
                 try {
                     // Drop statements are emitted behind a SQL comment prefix, so running the
@@ -212,7 +212,7 @@ public class DBWriterPreviewExecutor extends AbstractWriterPreviewExecutor<DBWri
      * 按来源字段类型获取对应的目标库字段类型
      */
     public Map<String, Map<String, Object>> getTargetColumnTypes() {
-        List<SqlFieldBean> readerFieldBeans = ((DBWriteNode) node).getFieldTransferItems().stream().filter(e -> !e.isDeleted()).map(FieldTransferBean::getReadColumn).collect(Collectors.toList());
+        List<SqlFieldBean> readerFieldBeans = node.getFieldTransferItems().stream().filter(e -> !e.isDeleted()).map(FieldTransferBean::getReadColumn).collect(Collectors.toList());
         List<DialectMetaColumn> targetMetaColumns = CronPreviewUtil.getPreviewFieldsByAuto(getSrcConnectionName(), node.getToConnectionName(), readerFieldBeans);
         Map<String, Map<String, Object>> result = new HashMap<>();
         // Target columns are matched to reader fields by index, so both lists must have the same

@@ -58,7 +58,7 @@ public class DistributePreviewExecutor extends PreviewExecutor {
                 for (Map.Entry<String, RecordDistribute> entry : entries) {
                     // Each row is offered to every branch, so one row may land in several branches
                     // or in none. Null means the row does not go to that branch.
-                    Record record = (Record) entry.getValue().distributeData(row);
+                    Record record = entry.getValue().distributeData(row);
                     if (record == null) {
                         continue;
                     }

@@ -8,7 +8,6 @@ import com.fr.dp.datasource.service.DatasourceService;
 import com.fr.dp.devwork.preview.PreviewData;
 import com.fr.dp.log.DPLogger;
 import com.fr.dp.monitor.ResourcesMonitor;
-import com.fr.dp.node.domain.entities.AbstractInputNode;
 import com.fr.dp.node.domain.entities.FileReadNode;
 import com.fr.dp.node.infrastructure.executor.preview.reader.ReaderDataPreviewExecutor;
 
@@ -30,7 +29,7 @@ public class FileDataPreviewExecutor extends ReaderDataPreviewExecutor {
     @Override
     public PreviewData preview(Map<String, PreviewData> previewDataMap) throws IOException {
         // The sample config decides the datasource through its "dsType" entry.
-        Map<String, Object> sampleConf = ((AbstractInputNode) node).inputReadPreviewEntity();
+        Map<String, Object> sampleConf = node.inputReadPreviewEntity();
         DPDatasource ds = DatasourceService.INSTANCE.getDatasourceByDsType((String) sampleConf.get("dsType"));
         try (DPResultSet<Column, Record> resultSet = ds.streamSample(sampleConf)) {
             List<Record> records = new ArrayList<>();

@@ -76,7 +76,7 @@ public class JoinPreviewExecutor extends AbstractTransformerPreviewExecutor<Join
         preNodeFields.forEach((nodeId, fields) -> sourceFields.put(nodeId, fields.stream()
                 .map(c -> JoinField.fromSqlFieldBean(idNameMap.get(nodeId), nodeId, c))
                 .collect(Collectors.toList())));
-        List<JoinConfItem> joinConfItems = ((JoinDataNode) getNode()).getJoinConfItems();
+        List<JoinConfItem> joinConfItems = getNode().getJoinConfItems();
         // This sorts the node's own list in place. The order matters because a step with no left
         // table reads the result of the step before it, which must already be stored.
         joinConfItems.sort(Comparator.comparingInt(JoinConfItem::getIndex));

@@ -111,7 +111,7 @@ public class MongoTargetFieldPreviewExecutor extends AbstractPreviewExecutor<Map
         List<String> notNullFiledNames = filedNames.stream().filter(filedName -> {
             // A field is marked not-null only when its validator entry holds "$ne" with a null
             // value. Fields without an entry get an empty document and stay unchanged.
-            Document filedValidator = (Document) validator.get(filedName, new Document());
+            Document filedValidator = validator.get(filedName, new Document());
             return filedValidator.containsKey("$ne") && filedValidator.get("$ne") == null;
         }).filter(StringUtils::isNotEmpty).collect(Collectors.toList());
         metaColumns.stream().filter(column -> notNullFiledNames.contains(column.getName()))

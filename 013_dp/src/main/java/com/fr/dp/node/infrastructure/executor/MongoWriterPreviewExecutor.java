@@ -122,7 +122,7 @@ public class MongoWriterPreviewExecutor extends AbstractWriterPreviewExecutor<Mo
                 .collect(Collectors.toList());
         List<String> notNullFiledNames = filedNames.stream()
                 .filter(filedName -> {
-                    Document filedValidator = (Document) validator.get(filedName, new Document());
+                    Document filedValidator = validator.get(filedName, new Document());
                     return filedValidator.containsKey("$ne") && filedValidator.get("$ne") == null;
                 })
                 .filter(StringUtils::isNotEmpty)
