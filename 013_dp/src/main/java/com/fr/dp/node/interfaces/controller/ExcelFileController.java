@@ -87,8 +87,8 @@ public class ExcelFileController {
      * matching Excel file; for any other read type it returns the rendered address unchanged.
      */
     private String getTargetFileAddress(Map<String, Object> conf, AbstractFileClient client) {
-        List<DPParam> dpParams = DevParamRenderUtil.getDPParams((DevParamEntity) JsonUtil.parseToObject(JsonUtil.toJsonString(conf.get("paramEntity")), DevParamEntity.class), JsonUtil.toJsonString(conf));
-        DPConditionEntity condition = (DPConditionEntity) JsonUtil.parseToObject(JsonUtil.toJsonString(conf.get("conditionEntity")), DPConditionEntity.class);
+        List<DPParam> dpParams = DevParamRenderUtil.getDPParams(JsonUtil.parseToObject(JsonUtil.toJsonString(conf.get("paramEntity")), DevParamEntity.class), JsonUtil.toJsonString(conf));
+        DPConditionEntity condition = JsonUtil.parseToObject(JsonUtil.toJsonString(conf.get("conditionEntity")), DPConditionEntity.class);
         // A missing conditionEntity leaves condition null, and null is passed on to
         // filterAndSorted.
         if (condition != null) {
