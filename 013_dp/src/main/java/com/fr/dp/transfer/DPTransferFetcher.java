@@ -14,7 +14,7 @@ import org.apache.commons.collections.CollectionUtils;
 
 public class DPTransferFetcher extends BaseTransferFetcher<DataDevTransferBean> {
 
-    private static final CatalogNodeService catalogService = (CatalogNodeService) DPServiceFactory.getService("dataDevCatalogNodeService", CatalogNodeService.class);
+    private static final CatalogNodeService catalogService = DPServiceFactory.getService("dataDevCatalogNodeService", CatalogNodeService.class);
 
     @Override
     protected String extractResourceId(DataDevTransferBean bean) {

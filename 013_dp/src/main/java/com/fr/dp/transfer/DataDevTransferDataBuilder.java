@@ -16,7 +16,6 @@ import com.fr.decision.webservice.bean.data.transfer.importation.TransferImportD
 import com.fr.decision.webservice.bean.data.transfer.importation.TransferImportDisplayDataBean;
 import com.fr.decision.webservice.bean.data.transfer.importation.TransferImportEntityBean;
 import com.fr.decision.webservice.bean.data.transfer.importation.TransferImportResultBean;
-import com.fr.decision.webservice.bean.data.transfer.session.TransferDataThreadSession;
 import com.fr.decision.webservice.exception.data.transfer.TransferVersionException;
 import com.fr.decision.webservice.v10.user.UserService;
 import com.fr.dp.auth.AuthUtils;
@@ -323,7 +322,7 @@ public class DataDevTransferDataBuilder extends AbstractTransferDataBuilder {
      * option counts as false, and then no plan ids are returned.
      */
     private Set<String> writeSchedulePlans(List<PlanScheduleDTO> planScheduleDTOS) {
-        boolean withSchedulePlan = Optional.ofNullable(((TransferDataThreadSession) getThreadSession().get())
+        boolean withSchedulePlan = Optional.ofNullable(getThreadSession().get()
                 .getExportOptionMap().get("withSchedulePlan"))
                 .map(b -> (Boolean) b).orElse(false);
         if (!withSchedulePlan) {
@@ -373,7 +372,7 @@ public class DataDevTransferDataBuilder extends AbstractTransferDataBuilder {
      */
     @Override
     public List<TransferEntityAuthoritiesBean> exportEntityAuthorities(String workId) throws Exception {
-        DataDevelopAuthDAO authorityController = (DataDevelopAuthDAO)
+        DataDevelopAuthDAO authorityController =
                 AuthorityContext.getInstance().getAuthorityController(DataDevelopAuthDAO.class);
 
         List<AuthorityRecord> records = authorityController.findAuthorityRecord(workId);

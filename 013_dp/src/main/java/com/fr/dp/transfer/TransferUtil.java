@@ -41,7 +41,7 @@ public class TransferUtil {
      */
     public static final String TRANSFER_TEMP = "transfer_tmp";
 
-    public static final DataDevWorkRepository WORK_REPOSITORY = (DataDevWorkRepository) DPServiceFactory.getService(DataDevWorkRepository.class);
+    public static final DataDevWorkRepository WORK_REPOSITORY = DPServiceFactory.getService(DataDevWorkRepository.class);
 
     /**
      * 得到导出作业导出所用的临时目录
@@ -139,7 +139,7 @@ public class TransferUtil {
             // Raw Map cast. Entries are expected to be the String-to-String pairs written by
             // writeWorkIdNames.
             try (InputStream in = ResourceIOUtils.read(path)) {
-                return (Map) JsonUtil.parseToObject(IOUtils.toString(in), Map.class);
+                return JsonUtil.parseToObject(IOUtils.toString(in), Map.class);
             }
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
