@@ -165,9 +165,9 @@ public class AdaptorActionV15 extends ApiUpdateAdaptor {
             String targetValue = (String) conditionEntity.get(target);
             if (targetValue != null) {
                 if (StringUtils.equals(valueType, "DATE")) {
-                    conditionEntity.put(target, createDateValue((String) targetValue));
+                    conditionEntity.put(target, createDateValue(targetValue));
                 } else {
-                    conditionEntity.put(target, (createParamValue((String) targetValue)));
+                    conditionEntity.put(target, (createParamValue(targetValue)));
                 }
             }
         }

@@ -41,7 +41,7 @@ public class AdaptorActionV6 extends AbstractDevAdaptorAction {
                 // writer, and only id and name are kept at the top level.
                 if (CompareUtils.isEqual(((Map<String, Object>) obj).get("type"), "OFFLINE")) {
                     ((Map<String, Object>) obj).put("type", "DATA_SYNC");
-                    Map<String, Object> valueMap = (Map<String, Object>) (Map<String, Object>) ((Map<String, Object>) obj).get("value");
+                    Map<String, Object> valueMap = (Map<String, Object>) ((Map<String, Object>) obj).get("value");
                     Map<String, Object> newValueMap = new HashMap<>();
                     newValueMap.put("reader", readerMap(valueMap));
                     newValueMap.put("writer", writeMap(valueMap));
@@ -51,7 +51,7 @@ public class AdaptorActionV6 extends AbstractDevAdaptorAction {
                 }
                 // If the lookup fails, datasourceType is still written, with null.
                 if (CompareUtils.isEqual(((Map<String, Object>) obj).get("type"), "SQL_DEVELOP")) {
-                    Map<String, Object> valueMap = (Map<String, Object>) (Map<String, Object>) ((Map<String, Object>) obj).get("value");
+                    Map<String, Object> valueMap = (Map<String, Object>) ((Map<String, Object>) obj).get("value");
                     valueMap.put("datasourceType", getDBType((String) valueMap.get("dbName")));
                 }
             } catch (Exception e) {
