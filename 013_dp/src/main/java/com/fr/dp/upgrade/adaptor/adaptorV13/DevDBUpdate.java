@@ -38,8 +38,8 @@ public class DevDBUpdate implements EntityUpdate {
      * Both DAOs are looked up once, when the class is initialised, and every migrated row reuses
      * them.
      */
-    private static final UserAdaptorDAO USER_ADAPTOR_DAO = (UserAdaptorDAO) DAOFactoryManager.getDAO(UserAdaptorDAO.class);
-    private static final ExecuteRecordDAO EXECUTE_RECORD_DAO = (ExecuteRecordDAO) DAOFactoryManager.getDAO(ExecuteRecordDAO.class);
+    private static final UserAdaptorDAO USER_ADAPTOR_DAO = DAOFactoryManager.getDAO(UserAdaptorDAO.class);
+    private static final ExecuteRecordDAO EXECUTE_RECORD_DAO = DAOFactoryManager.getDAO(ExecuteRecordDAO.class);
 
     @Override
     public void migrateEntityDate(DBSession session) {
@@ -77,7 +77,7 @@ public class DevDBUpdate implements EntityUpdate {
             // Each row is added in a separate runDMLAction call. The lambda returns null because
             // no result is needed.
             DPConfigAccessAdaptor.runDMLAction(daoContext -> {
-                ((PersistDAO) daoContext.getDAO(PersistDAO.class)).add(newEntity);
+                daoContext.getDAO(PersistDAO.class).add(newEntity);
                 return null;
             });
         }
