@@ -73,7 +73,7 @@ public class ExecuteRecordDAO implements DPDAO {
         return DPConfigAccessAdaptor.runQueryAction(daoContext -> {
             QueryCondition queryCondition = new QueryConditionImpl();
             queryCondition.addRestriction(new EqRestriction("executeId", recordId));
-            return (ExecuteRecordEntity) daoContext.getDAO(ExecuteRecordBaseDAO.class).findOne(queryCondition);
+            return daoContext.getDAO(ExecuteRecordBaseDAO.class).findOne(queryCondition);
         });
     }
 }

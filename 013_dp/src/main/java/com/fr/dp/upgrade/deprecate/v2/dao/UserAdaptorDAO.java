@@ -45,7 +45,7 @@ public class UserAdaptorDAO implements DPDAO {
         return DPConfigAccessAdaptor.runQueryAction(daoContext -> {
             QueryCondition queryCondition = new QueryConditionImpl();
             queryCondition.addRestriction(new EqRestriction(R_ID, rId));
-            return (UserAdaptorEntity) daoContext.getDAO(UserAdaptorBaseDAO.class).findOne(queryCondition);
+            return daoContext.getDAO(UserAdaptorBaseDAO.class).findOne(queryCondition);
         });
     }
 
@@ -57,7 +57,7 @@ public class UserAdaptorDAO implements DPDAO {
         return DPConfigAccessAdaptor.runQueryAction(daoContext -> {
             QueryCondition queryCondition = new QueryConditionImpl();
             queryCondition.addRestriction(new InRestriction(R_ID, new HashSet<>(executeIds)));
-            return (List<UserAdaptorEntity>) daoContext.getDAO(UserAdaptorBaseDAO.class).find(queryCondition);
+            return daoContext.getDAO(UserAdaptorBaseDAO.class).find(queryCondition);
         });
     }
 
@@ -65,7 +65,7 @@ public class UserAdaptorDAO implements DPDAO {
         return DPConfigAccessAdaptor.runQueryAction(daoContext -> {
             QueryCondition queryCondition = new QueryConditionImpl();
             queryCondition.addRestriction(new EqRestriction(USER_NAME, userName));
-            return (List<UserAdaptorEntity>) daoContext.getDAO(UserAdaptorBaseDAO.class).find(queryCondition);
+            return daoContext.getDAO(UserAdaptorBaseDAO.class).find(queryCondition);
         });
     }
 
