@@ -153,7 +153,7 @@ public class DataDevUpgradeHandler implements UpgradeHandler<WorkNodeGroup> {
             // Runs once, after every version's actions. Pre-V30 data is rebuilt by a round trip:
             // map, WorkFileEntity, WorkBookImpl, and back to a map.
             String s = JsonUtil.toJsonString(workNodeGroup.getWorkMap());
-            WorkFileEntity workBookEntity = (WorkFileEntity) JsonUtil.parseToObject(s, WorkFileEntity.class);
+            WorkFileEntity workBookEntity = JsonUtil.parseToObject(s, WorkFileEntity.class);
             WorkBookImpl workBook = new WorkBookBuilder(workBookEntity).build();
             WorkFileEntity bookEntity = new WorkEntityBuilder(workBook).build();
 
