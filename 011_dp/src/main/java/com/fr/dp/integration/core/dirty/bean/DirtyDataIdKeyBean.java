@@ -24,8 +24,7 @@ public class DirtyDataIdKeyBean {
     private Map<String, List<String>> initKeys(String key) {
         // key is the JSON that saveToFineDB writes: a map from "before" and "after" to key value
         // lists.
-        Map<String, List<String>> stringListMap = JsonUtil.parseToObject(key, new TypeReference<Map<String, List<String>>>() {});
-        return stringListMap;
+        return JsonUtil.parseToObject(key, new TypeReference<Map<String, List<String>>>() {});
     }
 
     public String getId() {
