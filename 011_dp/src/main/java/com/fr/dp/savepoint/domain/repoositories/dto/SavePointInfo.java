@@ -46,8 +46,7 @@ public class SavePointInfo<T extends SavePoint> {
 
     public static <T extends SavePoint> SavePointInfo<T> empty() {
         // Unchecked cast is harmless here because EMPTY holds no T.
-        SavePointInfo<T> t = (SavePointInfo<T>) EMPTY;
-        return t;
+        return (SavePointInfo<T>) EMPTY;
     }
 
 
