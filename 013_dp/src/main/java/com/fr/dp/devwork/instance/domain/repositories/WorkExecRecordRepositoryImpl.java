@@ -137,8 +137,7 @@ public class WorkExecRecordRepositoryImpl implements WorkExecRecordRepository {
         List<WorkExecRecordEntity> fromFineDb = lastExecRecordDAO.getByCondition(condition, sortedEntity);
         // 从历史记录中取
         List<WorkExecRecordEntity> fromLogDb = workExecRecordDAOWithLogDB.getByCondition(condition, sortedEntity);
-        List<WorkExecRecordEntity> result = removeDupAndMerge(fromFineDb, fromLogDb);
-        return result;
+        return removeDupAndMerge(fromFineDb, fromLogDb);
     }
 
     @Override
@@ -147,8 +146,7 @@ public class WorkExecRecordRepositoryImpl implements WorkExecRecordRepository {
         List<WorkExecRecordEntity> fromFineDb = lastExecRecordDAO.getByCondition(condition);
         // 从历史记录中取
         List<WorkExecRecordEntity> fromLogDb = workExecRecordDAOWithLogDB.getByConditionWithTime(condition, time);
-        List<WorkExecRecordEntity> result = removeDupAndMerge(fromFineDb, fromLogDb);
-        return result;
+        return removeDupAndMerge(fromFineDb, fromLogDb);
     }
 
     /**
