@@ -199,12 +199,11 @@ public class DataDevWorkServiceImpl implements DataDevWorkService {
         // LinkedHashSet keeps discovery order, so the result is in depth-first order starting from
         // the first child id.
         Map<String, Boolean> entityAuth = authService.getEntityAuth(userId, subWorks.stream());
-        List<AuthNodeDTO> authNodeDTOList = subWorks
+        return subWorks
                 .stream()
                 .map(catalogNodeService::findNodeById)
                 .map(node -> AuthNodeDTO.getAuthNode(new NodeDTO(node), entityAuth.get(node.getId())))
                 .collect(Collectors.toList());
-        return authNodeDTOList;
     }
 
     private void traversalSubWork(Set<String> subWorks, String workId) {
