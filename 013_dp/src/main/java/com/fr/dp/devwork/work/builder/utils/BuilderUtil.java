@@ -136,10 +136,9 @@ public class BuilderUtil {
      */
     private static Map<String, String> getWorkIdNameMap(List<String> workNames) {
         List<DataDevDetailDO> dataDevDetailDOList = DATA_DEV_CATALOG_DAO.getAll();
-        Map<String, String> workIdNameMap = dataDevDetailDOList.stream()
+        return dataDevDetailDOList.stream()
                 .filter(detail -> workNames.contains(detail.getName()))
                 .collect(Collectors.toMap(DataDevDetailDO::getId, DataDevDetailDO::getName, (oldValue, newValue) -> oldValue));
-        return workIdNameMap;
     }
 
     public static DPWorkBook getWorkBookById(String workId, String workVersion) {
