@@ -74,8 +74,7 @@ public class FilePersistUtil {
 			// SafeConstructor limits loading to plain maps, lists and scalars. An empty document
 			// loads as null.
 			Yaml yaml = new Yaml(new SafeConstructor());
-			Map<String, Object> persistMap = (Map<String, Object>) yaml.load(inputStream);
-			return persistMap;
+			return (Map<String, Object>) yaml.load(inputStream);
 		}
 	}
 
