@@ -163,8 +163,7 @@ public class WebserviceParserController {
             );
             if (inputStream != null) {
                 InputStream fileDecorator = new IgnoreBytesInputStream(inputStream, bytes);
-                byte[] data = CommonIOUtils.inputStream2Bytes(fileDecorator);
-                return data;
+                return CommonIOUtils.inputStream2Bytes(fileDecorator);
             }
         }
 
