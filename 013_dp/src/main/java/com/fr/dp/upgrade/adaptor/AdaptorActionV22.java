@@ -206,8 +206,7 @@ public class AdaptorActionV22 extends ApiUpdateAdaptor {
 
         NoticeDTO noticeDTO = getNoticeDTO(dataDevScheduleDO);
         TimeoutRetryDTO timeoutRetryDTO = getTimeoutRetryDTO(dataDevScheduleDO);
-        WorkDeprecatedControlDTO workControlDTO = new WorkDeprecatedControlDTO(id, planSchedules, noticeDTO, timeoutRetryDTO);
-        return workControlDTO;
+        return new WorkDeprecatedControlDTO(id, planSchedules, noticeDTO, timeoutRetryDTO);
 
     }
 
