@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * A benchmark suite (job G1) as its runners run it on an in-process engine: the registered import
+ * A benchmark suite as its runners run it on an in-process engine: the registered import
  * case creates, loads and drops its table in each of its rounds, and its one result line reaches
  * the CSV writer named in the settings, where the result parser finds the case without error.
  */

@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
- * Cluster membership on the master (job E1): a monitor applies an epoch and registers with it,
+ * Cluster membership on the master: a monitor applies an epoch and registers with it,
  * its worker applies an epoch under the monitor, registers, starts and sends heartbeats; a version
  * never applied is refused, the monitor cannot leave while its worker is registered, and both
  * leave in order.

@@ -46,7 +46,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 /**
- * RunCluster (F6) in a JVM of its own, as its cluster lives until that JVM exits: the master on
+ * RunCluster in a JVM of its own, as its cluster lives until that JVM exits: the master on
  * the fixed port 12701 answers SQL with a filter, a group by and two aggregates; with enableLake,
  * a lake table's appends commit and read back, and Spark answers its properties under the lake
  * table's three-part name. The JVM is stopped and waited for before each test ends, as

@@ -83,7 +83,7 @@ public class BlockServerRoundTripTest {
             assertTrue(answer.isCorrectState(), answer.getFailedMessage().orElse(""));
             assertEquals(Arrays.asList("1,a", "2,b", "3,c"), read);
 
-            // SQL with a filter, a group by and two aggregates (E2)
+            // SQL with a filter, a group by and two aggregates
             DataPipeline sql = ((StatementResult) session.begin("ts").execute(
                     "select name, count(id) as cnt, sum(id) as total from orders where id > 1 group by name order by name")).getDataPileLine();
             sql.open();

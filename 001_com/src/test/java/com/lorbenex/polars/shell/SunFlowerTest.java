@@ -41,7 +41,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The recorded-workload tool's export and import (job F8), as its exp and imp types run them on an
+ * The recorded-workload tool's export and import, as its exp and imp types run them on an
  * in-process engine: the table a recorded query reads is exported from one engine home into a
  * suite beside the recording, imported into a fresh home, and the recorded query then answers
  * the same rows there; its explain type analyses the tables a recording reads and prints the

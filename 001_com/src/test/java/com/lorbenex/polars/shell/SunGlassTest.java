@@ -31,7 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * Replaying a recording (job F9): when every table the recording reads is already in the local
+ * Replaying a recording: when every table the recording reads is already in the local
  * engine home, nothing is pulled from the source server, and the recorded scan, made against an
  * older table version, is re-pinned to the local latest version and answers its rows.
  */

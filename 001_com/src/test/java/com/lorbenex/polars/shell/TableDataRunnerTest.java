@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * F10 TableDataRunner trans: each recorded .pls in the folder is written under the same name to
+ * TableDataRunner trans: each recorded .pls in the folder is written under the same name to
  * the destination folder with every table's version reset to 0, so it replays against freshly
  * imported tables; an unknown type stops the tool.
  */

@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Task and memory governance on the master (job E3): a resource space admits executors up to its
+ * Task and memory governance on the master: a resource space admits executors up to its
  * task size, a running worker's memory areas are registered against the space and their reports
  * add up on the node and the space, and a finished worker gives its memory back.
  */

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * F12 VFS scan: {@code ToolKit vfs_scan <folder>} prints the header and chunk layout of each
+ * VFS scan: {@code ToolKit vfs_scan <folder>} prints the header and chunk layout of each
  * virtual file in the folder, and "no file header" for a file too short to have one.
  */
 class ToolKitTest {

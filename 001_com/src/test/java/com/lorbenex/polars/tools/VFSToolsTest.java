@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * F12 VFS scan: chunks the engine stores as is (compressed length -1) are stepped over by their
+ * VFS scan: chunks the engine stores as is (compressed length -1) are stepped over by their
  * length; a file long enough for a header but without the magic is reported with path and size
  * only.
  */

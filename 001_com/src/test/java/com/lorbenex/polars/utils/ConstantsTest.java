@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The constants printer (job F14): after the first configuration update the table of all public
+ * The constants printer: after the first configuration update the table of all public
  * constants goes to standard output, one row per constant with its current value, arrays written
  * out element by element, and the unit sizes left out.
  */

@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * F13 Dump recorded tasks: a query recorded as a .pls file is read back by
+ * Dumping recorded tasks: a query recorded as a .pls file is read back by
  * {@code TaskRecord <folder>}, which writes its explained plan to pls_format.txt in that folder.
  */
 class TaskRecordTest {

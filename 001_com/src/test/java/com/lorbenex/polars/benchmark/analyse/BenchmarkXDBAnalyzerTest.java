@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * The analyzer's main (job G1) against a cluster master in this process, on free ports: the rows a
+ * The analyzer's main against a cluster master in this process, on free ports: the rows a
  * benchmark run put into default_ts.T_POLARS through the XDB result hook are read once, each recent
  * error-free run is rated against its case's average, and the counts reach the CI result file.
  */

@@ -56,10 +56,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The mini cluster MiniClusterSunFlower starts (master, monitor and worker on the ports its code
- * names, 12701-12704) serves a client: SQL with a filter, a group by and two aggregates (E4), a
- * table named with its schema (E2), the direct-mode demo's read of the system tables (G3), the task
- * analyses of the shell OperationProcessor (F11), and the slow-query notifier's post to a webhook (D9);
- * MiniClusterSunFlower then replays a recorded query on the same home (F8).
+ * names, 12701-12704) serves a client: SQL with a filter, a group by and two aggregates, a
+ * table named with its schema, the direct-mode demo's read of the system tables, the task
+ * analyses of the shell OperationProcessor, and the slow-query notifier's post to a webhook;
+ * MiniClusterSunFlower then replays a recorded query on the same home.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class MiniClusterJobsTest {
@@ -101,7 +101,7 @@ public class MiniClusterJobsTest {
     }
 
     /**
-     * A table named by SQL with its schema, parsed on the worker (E2, E4).
+     * A table named by SQL with its schema, parsed on the worker.
      */
     @Test
     void sqlNameOfSchemaAndTable() {
@@ -110,7 +110,7 @@ public class MiniClusterJobsTest {
     }
 
     /**
-     * The cluster's table of tables in sys_ts, read by the direct-mode demo's SQL (G3): a row for
+     * The cluster's table of tables in sys_ts, read by the direct-mode demo's SQL: a row for
      * each of the seven system tables and one for each version of sales kept.
      */
     @Test
@@ -147,7 +147,7 @@ public class MiniClusterJobsTest {
     }
 
     /**
-     * SQL with a filter, a group by and two aggregates on the sales of createSales (E4, F6).
+     * SQL with a filter, a group by and two aggregates on the sales of createSales.
      */
     public static void assertSqlFilterGroupAndTwoAggregates(Session session) {
         StatementResult result = (StatementResult) session.begin(TS).execute(

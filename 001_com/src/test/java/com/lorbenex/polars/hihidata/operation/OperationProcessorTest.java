@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 /**
- * F11 Polars task analysis shell: the engine type (jsy or polars) chooses how formula column
+ * The Polars task analysis shell: the engine type (jsy or polars) chooses how formula column
  * names are written; any other type stops the shell before it reads stdin or opens a session.
  */
 class OperationProcessorTest {

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * D9 Polars slow-query notifier: the daemon posts to -Dslow_query.webhook, so without it the
+ * The Polars slow-query notifier: the daemon posts to -Dslow_query.webhook, so without it the
  * notifier refuses to start, before it connects to the master or schedules anything.
  */
 class SlowQueryNotifyTest {

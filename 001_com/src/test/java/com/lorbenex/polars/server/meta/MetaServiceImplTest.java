@@ -21,8 +21,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Metadata and transactions through the meta service of a block server started in-process
- * (job E2): a table space and a table are created and listed, transactions begin and roll back or
+ * Metadata and transactions through the meta service of a block server started in-process:
+ * a table space and a table are created and listed, transactions begin and roll back or
  * commit, and a deleted table is gone from the catalog.
  */
 class MetaServiceImplTest {

@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * United block storage metadata (job E5) kept in the engine's meta store in a folder: a file's
+ * United block storage metadata kept in the engine's meta store in a folder: a file's
  * columns keep their positions when ensured again, a renamed file keeps its columns, the metadata
  * survives a restart of the store, deleted columns and files are gone, and paths in the server's
  * own meta region are refused.

@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
- * E4 worker appends and dictionaries: a low-cardinality column is encoded by giving each distinct
+ * Worker appends and dictionaries: a low-cardinality column is encoded by giving each distinct
  * value a dense index in first-seen order, with an order column ranking the indexes by value; a
  * dictionary written earlier is carried on, and it must hold distinct values.
  */

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
- * The sync-store tool's command line (job F15) is checked before any connection is made: host and
+ * The sync-store tool's command line is checked before any connection is made: host and
  * port come first, then the command name, then the transport options, each refusal naming what is
  * missing or wrong.
  */
