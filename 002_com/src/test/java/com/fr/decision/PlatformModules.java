@@ -43,7 +43,7 @@ public final class PlatformModules {
             users.addAdminUser(admin);
             adminId = users.getUserByUserName(ADMIN).getId();
         }
-        // tests of other jobs put a user service of their own in its place
+        // other tests put a user service of their own in its place
         DecisionServiceManager.getInstance().registerService(DecisionUserServiceProvider.class, users);
         return adminId;
     }

@@ -25,7 +25,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * C1: a page request to a login-required endpoint with an expired token or no login is sent to the login page with an
+ * A page request to a login-required endpoint with an expired token or no login is sent to the login page with an
  * "origin" key, and the login that carries the key answers the page's address; an AJAX request is not redirected; a
  * valid login, and an endpoint whose type needs no login, pass.
  */

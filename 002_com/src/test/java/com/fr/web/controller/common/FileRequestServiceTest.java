@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * GET /file (job C5): a plain text resource is answered with its content type and text, a tagged
+ * GET /file: a plain text resource is answered with its content type and text, a tagged
  * request also gets the long cache headers, and a path that leaves the resource folder or carries
  * SQL characters is refused.
  */

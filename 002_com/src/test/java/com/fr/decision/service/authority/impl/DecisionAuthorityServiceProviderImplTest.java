@@ -21,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * C2 authority management, through the service the authority resource calls: an entity's user carriers are opened
+ * Authority management, through the service the authority resource calls: an entity's user carriers are opened
  * (the admin is among them), and a custom role's authority on the entity is set by carrier and then by entity.
  */
 class DecisionAuthorityServiceProviderImplTest {

@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * C3 organisation structure, through the services the department, position and custom-role resources call: a
+ * Organisation structure, through the services the department, position and custom-role resources call: a
  * department with a child department and a position, and a custom role, are created, listed as a tree, renamed and
  * deleted.
  */

@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
- * C1 login and session: a wrong password and an unknown user are refused; a login that is not remembered (validity
+ * Login and session: a wrong password and an unknown user are refused; a login that is not remembered (validity
  * -1) refreshes its token with the login timeout (GET /refresh/token) and the new token is a valid login; the admin's
  * password is stored as its SHA-256 hash, not in clear.
  */

@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 /**
- * B1 Author and publish dev works (and B14's plan delete): a module transaction that looks up a
+ * Authoring and publishing dev works (and deleting a plan): a module transaction that looks up a
  * platform user before it commits keeps its changes.
  */
 class PSDAOSessionStoreTest {

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * C4 user reminder settings: the remind and sync-remind settings that are saved are the ones read back.
+ * User reminder settings: the remind and sync-remind settings that are saved are the ones read back.
  */
 class UserConfigResourceTest {
 

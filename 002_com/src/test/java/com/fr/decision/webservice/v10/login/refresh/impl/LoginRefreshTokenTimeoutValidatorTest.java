@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * C1 Login, token refresh: the requested token timeout must be positive and at most the limit of
+ * Login, token refresh: the requested token timeout must be positive and at most the limit of
  * the client's validity type, so only a remembered login may ask for the long timeout.
  */
 class LoginRefreshTokenTimeoutValidatorTest {
