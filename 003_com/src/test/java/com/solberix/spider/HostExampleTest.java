@@ -20,10 +20,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The host example with the engine in its process (F5), in a JVM of its own as the engine keeps
- * process-wide state: the engine's services answer (E6), two tables are loaded and one updated
- * (E7), queries give exactly the rows put in (E8), a local table moves into the polars master (F7)
- * and the resource collector logs the engine's resources (D8).
+ * The host example with the engine in its process, in a JVM of its own as the engine keeps
+ * process-wide state: the engine's services answer, two tables are loaded and one updated,
+ * queries give exactly the rows put in, a local table moves into the polars master
+ * and the resource collector logs the engine's resources.
  */
 class HostExampleTest {
 

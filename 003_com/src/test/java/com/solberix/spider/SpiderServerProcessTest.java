@@ -9,8 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * The host's starts of the engine in processes of their own: the host example with the spider
  * server process that ClientRPCConnector launches answers through the RPC connectors, with the engine's
- * error for a missing table and for a cancelled query (F5, E8), and the
- * query engine started alone by the host's lifecycle manager serves its table spaces (H9).
+ * error for a missing table and for a cancelled query, and the
+ * query engine started alone by the host's lifecycle manager serves its table spaces.
  */
 class SpiderServerProcessTest {
 

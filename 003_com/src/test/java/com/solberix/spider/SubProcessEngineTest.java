@@ -38,7 +38,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The engine started by the host in subprocess mode (F5), in a JVM of its own as the engine keeps
+ * The engine started by the host in subprocess mode, in a JVM of its own as the engine keeps
  * process-wide state: its master, monitor and worker run as child processes of this JDK, a load of
  * 3,000 rows and a group sum over them come back exact, and no child is left once it is destroyed.
  */

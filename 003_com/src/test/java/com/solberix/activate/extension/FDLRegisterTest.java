@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The BI-host extension for FDL tables (job H9): preparing and starting the extension puts the FDL
+ * The BI-host extension for FDL tables: preparing and starting the extension puts the FDL
  * drivers into the host's driver factories, so the host finds them by the FDL driver type and the
  * FDL table bean type.
  */

@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * D8 BI resource collector: one scheduled run collects every registered resource, hands the
+ * The BI resource collector: one scheduled run collects every registered resource, hands the
  * beans to every registered handler and reports them as parallel sample lists.
  */
 class HandlerManagerTest {

@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * E6 Spider config, modify property: a new value is stored and answered true (a log level
+ * Spider config, modify property: a new value is stored and answered true (a log level
  * change applies at once); setting the value it already has is answered false.
  */
 class ConfigServiceImplTest {

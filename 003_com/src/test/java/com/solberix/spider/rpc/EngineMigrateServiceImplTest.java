@@ -24,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Engine migration through the spider service (job E7): for a spider database in a folder, named
+ * Engine migration through the spider service: for a spider database in a folder, named
  * by an identifier sent as bytes, the service answers a table's column names and types, streams
  * the rows the local store holds ending with an empty block, and answers an error for a table that is not there.
  */

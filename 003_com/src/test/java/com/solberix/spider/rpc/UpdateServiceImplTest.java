@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Table existence, listing, space use and delete through the spider update and space services on
- * the local store under the configured root (job E7): a table of the cache database is found,
+ * the local store under the configured root: a table of the cache database is found,
  * listed and sized by its files, the database size covers it, and after the delete it is gone.
  */
 class UpdateServiceImplTest {

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * E8 query translation, column pruning: a sort passes its consumer's needs through a filter or a
+ * Query translation, column pruning: a sort passes its consumer's needs through a filter or a
  * limit below it, so the projection under them keeps the columns the consumer reads.
  */
 class FieldReduceUtilsTest {

@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 /**
- * E8 query translation, renaming: a CTE whose body reads another CTE is renamed whole.
+ * Query translation, renaming: a CTE whose body reads another CTE is renamed whole.
  */
 class RenameVisitorTest {
 

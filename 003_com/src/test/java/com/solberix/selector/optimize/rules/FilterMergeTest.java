@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 /**
- * E8 query translation, optimizer rules: two stacked filters become one filter holding the lower
+ * Query translation, optimizer rules: two stacked filters become one filter holding the lower
  * conditions first, and a filter over a projection of plain fields moves below it, its field
  * names rewritten to the columns the projection renames. A limit over a renaming projection
  * leaves the plan alone when a sort between the two projections reads the lower name.

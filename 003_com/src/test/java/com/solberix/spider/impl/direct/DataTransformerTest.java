@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * E8 Spark SQL query over RPC: the server turns the query's rows into a data model and Kryo-encodes
+ * Spark SQL query over RPC: the server turns the query's rows into a data model and Kryo-encodes
  * it (SourceQueryServiceImpl.sqlQuery), the client decodes it (SourceQueryRPCConnector.sqlQuery),
  * and the groups read back are the ones the server found.
  */

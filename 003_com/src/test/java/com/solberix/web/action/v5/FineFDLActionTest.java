@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * C8 BI asks "is FDL integrated?": GET v5/fdl/integrated answers success, and true because the
+ * BI asks "is FDL integrated?": GET v5/fdl/integrated answers success, and true because the
  * FDL module's marker class com.fr.dp.constants.FdlBIConstants is in the program.
  */
 class FineFDLActionTest {

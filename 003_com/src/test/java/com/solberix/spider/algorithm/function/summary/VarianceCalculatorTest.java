@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * E8 dashboard group queries, summaries: variance is the population variance of the non-null
+ * Dashboard group queries, summaries: variance is the population variance of the non-null
  * values, standard deviation its root, and partial results merged from several blocks equal the
  * result over all values; the median weighs repeated values and merges the same way.
  */

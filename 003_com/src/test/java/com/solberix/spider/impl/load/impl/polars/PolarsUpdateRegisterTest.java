@@ -36,7 +36,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Choosing how the engine starts inside a host (job F5): with engine storage open, the configured
+ * Choosing how the engine starts inside a host: with engine storage open, the configured
  * mode (any case) picks the driver role, the starter and the server mode; a client-app start forces
  * the mini cluster; an unknown mode stops the start; with storage closed nothing changes.
  */

@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
- * E8 dashboard period comparison by month: the date parts grouped on choose how the earlier
+ * Dashboard period comparison by month: the date parts grouped on choose how the earlier
  * period is found (a year-month column, or month with year, year-of-date or year-season), a
  * year-month column winning over the others; with only a plain date the date itself is shifted,
  * and with neither the comparison is refused.
