@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The plug-in version validator the host asks before installing (job H7): a plug-in built for
+ * The plug-in version validator the host asks before installing: a plug-in built for
  * this or an older product version is accepted, one built for a newer version is refused as
  * beyond the system, and no package at all is refused as not found.
  */

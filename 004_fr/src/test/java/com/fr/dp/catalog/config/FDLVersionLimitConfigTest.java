@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * B2 Organise the dev catalog: the first catalog create after a start reads the version limit
+ * Organising the dev catalog: the first catalog create after a start reads the version limit
  * through the configuration proxy; on a fresh store it answers the default and stores it.
  */
 class FDLVersionLimitConfigTest {

@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * The built-in reader/writer registry (job H5): once the step types in use are announced, each
+ * The built-in reader/writer registry: once the step types in use are announced, each
  * annotated data source class named by a data-source file becomes a registered data source that
  * carries the step classes of exactly those types, in type order.
  */

@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 /**
- * B1/B3/D1 a published work's SQL node, run by hand or by a time plan: its script runs on the
+ * A published work's SQL node, run by hand or by a time plan: its script runs on the
  * stored PostgreSQL connection and leaves exactly the selected rows in the target table.
  */
 class SqlExecutorTest {

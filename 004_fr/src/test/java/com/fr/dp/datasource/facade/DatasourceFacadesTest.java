@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
- * The data source plug-in point (job H1): a file data source a plug-in mounts under its tag is
+ * The data source plug-in point: a file data source a plug-in mounts under its tag is
  * found by the program's facade registry, answers for its own type through the provider, and is
  * gone once the plug-in is unmounted.
  */

@@ -10,7 +10,7 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * B29 Recycle bin: on a fresh install nothing is stored yet, and the capacities read are the
+ * Recycle bin: on a fresh install nothing is stored yet, and the capacities read are the
  * defaults of every module.
  */
 class DefaultRecycleBinConfServiceTest {

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * B36 online update: the platform takes update configs, so the module says it supports the update (/fdl/update/support)
+ * Online update: the platform takes update configs, so the module says it supports the update (/fdl/update/support)
  * and, as an independent deployment registers it at start, /fdl/update reads the module's update config.
  */
 class DPUpdateUtilAdapterTest {
