@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * D7 platform timed housekeeping: once the schedule module has started, the scheduler holds the monthly usage-data
+ * Platform timed housekeeping: once the schedule module has started, the scheduler holds the monthly usage-data
  * job, the scheduler-instance info cleanup and the licence-metric collector.
  */
 class ScheduleActivatorTest {

@@ -14,7 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * D7 schedule task log: a run's monitoring log may be saved and dropped from memory only when
+ * Schedule task log: a run's monitoring log may be saved and dropped from memory only when
  * the run is over: its pre-handling failed past the retries or was skipped, or every user's
  * calculation has produced all its results or used up its retries.
  */

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * C6 Platform scheduled-report tasks: the derived Quartz job names lead back to their task, an
+ * Platform scheduled-report tasks: the derived Quartz job names lead back to their task, an
  * output key names at most one output, and result file names are made safe for Windows.
  */
 class ScheduleUtilsTest {

@@ -21,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * Work schedule trigger check (/fdl/dev/work/schedule/trigger/check): a cron that can no longer
  * fire is listed as never firing, and a cron that does not parse is reported as a parse error.
- * C6 platform scheduled-report tasks: a task is created, listed, run once and deleted, and is gone
+ * Platform scheduled-report tasks: a task is created, listed, run once and deleted, and is gone
  * (its delete runs inside the task transaction, with the label index and the operation record on
  * the same database).
  */
