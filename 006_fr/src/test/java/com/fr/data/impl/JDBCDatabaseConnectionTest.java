@@ -14,7 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
- * C7 Platform data connections, test and connect: before any connection is opened the settings
+ * Platform data connections, test and connect: before any connection is opened the settings
  * are validated: the driver class must load, then the URL must pass the security check; the
  * outcome is kept until a setting changes.
  */

@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
- * B15 FDL view of data connections: a stored JDBC connection reads back from the configuration
+ * FDL view of data connections: a stored JDBC connection reads back from the configuration
  * store with its pool settings, including the ones that may be unset.
  */
 class StoredConnectionPoolTest {

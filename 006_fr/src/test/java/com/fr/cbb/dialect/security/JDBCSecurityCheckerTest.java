@@ -11,7 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
- * C7 Platform data connections, add and test: a connection URL carrying a forbidden parameter
+ * Platform data connections, add and test: a connection URL carrying a forbidden parameter
  * (in any case, with spaces, or URL-encoded twice) is refused, an embedded database URL must name
  * an existing file, and a validation query may not hold a forbidden keyword as a word of its own.
  */

@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 /**
- * C7 Platform data connections: the dialect of a connection is first guessed from its driver
+ * Platform data connections: the dialect of a connection is first guessed from its driver
  * class; the more specific product wins where one name contains another, an unknown or blank
  * driver leaves the choice to the database metadata, and each dialect class is shared.
  */

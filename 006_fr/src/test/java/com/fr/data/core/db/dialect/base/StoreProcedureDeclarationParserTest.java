@@ -8,7 +8,7 @@ import java.sql.Types;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * C7 Platform data connections, stored procedures: the parameters of a declaration keep their
+ * Platform data connections, stored procedures: the parameters of a declaration keep their
  * direction and type, also where the output marker follows the type.
  */
 class StoreProcedureDeclarationParserTest {

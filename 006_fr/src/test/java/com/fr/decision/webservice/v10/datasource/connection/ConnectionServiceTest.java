@@ -21,7 +21,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 /**
- * C7 platform data connections, through the service the connection resource calls, against a PostgreSQL cluster of
+ * Platform data connections, through the service the connection resource calls, against a PostgreSQL cluster of
  * the test's own (password authentication, free 127.0.0.1 port) behind a licence the test sets: a connection is
  * tested, added, listed, updated and deleted, and a wrong password fails its test.
  */
