@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * A2 platform bring-up, module tree: modules start parent first in document order, run their
+ * Platform bring-up, module tree: modules start parent first in document order, run their
  * after-all-start step only when every module has started, and stop in reverse order; a module
  * finds the singleton an earlier module published (as the database context is found by the
  * modules after it).

@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * A6 cluster mode, with A3's security keys: the keys a start generates are kept in the platform
+ * Cluster mode and the platform's security keys: the keys a start generates are kept in the platform
  * database, so a second reader of it (another member, or this one after a restart) has the token
  * key that signed a login token, the RSA pair a secret is encrypted under and the storage seed.
  */

@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * A7 WebSocket push server: the stored protocol chooses SSL start; it is read by scheme or by
+ * WebSocket push server: the stored protocol chooses SSL start; it is read by scheme or by
  * name in any case, and a value that is not recognised starts the server plain.
  */
 class WebSocketProtocolTest {

@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
- * A7 WebSocket push server, error path: an event pushed before the server's tool box is
+ * WebSocket push server, error path: an event pushed before the server's tool box is
  * initialized (or after it closed) fails at once instead of being dropped silently.
  */
 class WebSocketToolBoxTest {

@@ -14,7 +14,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * B33 FDL authority settings (and every module setting kept through PersistDAO): a setting saved
+ * FDL authority settings (and every module setting kept through PersistDAO): a setting saved
  * again under its key (get, remove by key, add the same entity) leaves one row with the new value.
  */
 class DAOSessionTest {

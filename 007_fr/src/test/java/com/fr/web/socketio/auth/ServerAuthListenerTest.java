@@ -14,7 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * A7 WebSocket push server: the server's authorization listener lets a client connect only when
+ * WebSocket push server: the server's authorization listener lets a client connect only when
  * the highest-priority registered checker that accepts the handshake authorizes it.
  */
 class ServerAuthListenerTest {
