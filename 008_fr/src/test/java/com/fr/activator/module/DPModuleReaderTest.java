@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 /**
- * A11 FDL module host: the start file is read into a tree of module configs, each child linked
+ * FDL module host: the start file is read into a tree of module configs, each child linked
  * to its parent, carrying its activator and falling back to the defaults for unset attributes.
  */
 class DPModuleReaderTest {
