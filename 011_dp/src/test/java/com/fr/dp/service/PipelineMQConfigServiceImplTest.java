@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
- * B21 Pipeline MQ settings: on a fresh install mq/get answers the unset settings.
+ * Pipeline MQ settings: on a fresh install mq/get answers the unset settings.
  */
 class PipelineMQConfigServiceImplTest {
 

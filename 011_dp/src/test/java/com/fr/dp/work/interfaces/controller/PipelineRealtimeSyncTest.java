@@ -43,8 +43,8 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 /**
  * The real-time pipeline and the BI public-data catalog as a user runs them (README): a PostgreSQL
  * cluster of the test's own (wal_level=logical, wal2json), a Kafka broker in this process, the BI
- * stand-in, and the web program in a process of its own, driven through its HTTP API. Jobs B16,
- * B18-B20, D6 and H4 (a plug-in's post-consume handler). Skipped where the PostgreSQL 15 binaries or wal2json are absent.
+ * stand-in, and the web program in a process of its own, driven through its HTTP API; a
+ * plug-in's post-consume handler sees the writer's batches. Skipped where the PostgreSQL 15 binaries or wal2json are absent.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PipelineRealtimeSyncTest {

@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * B19 Pipeline logs: the task log search filters by class, level and time span and pages the rows kept in
+ * Pipeline logs: the task log search filters by class, level and time span and pages the rows kept in
  * the platform database.
  */
 class PipelineLogRepositoryTest {

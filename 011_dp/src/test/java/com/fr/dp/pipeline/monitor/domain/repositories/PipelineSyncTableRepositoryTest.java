@@ -20,7 +20,7 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * B19 Live sync information: a task's sync counts kept in the platform database are summed into
+ * Live sync information: a task's sync counts kept in the platform database are summed into
  * the time buckets of the asked span, with each table's queue; with no span, every count is summed,
  * for the task and for one table.
  */
