@@ -9,7 +9,7 @@ import java.util.stream.Collectors;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * The API reader's columns (B5): a JSON path selects the part of the response that becomes the
+ * The API reader's columns: a JSON path selects the part of the response that becomes the
  * table, read through the bundle's relocated json-path.
  */
 class JsonDataTest {

@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 /**
- * B4 Source and target DB browsing for dev nodes: the tables of a schema of a stored PostgreSQL
+ * Source and target DB browsing for dev nodes: the tables of a schema of a stored PostgreSQL
  * connection are listed.
  */
 class DPConnectionServiceImplTest {

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * B20 dirty-data CSV export: with the quote as its own escape (the export's settings) a quote in a
+ * Dirty-data CSV export: with the quote as its own escape (the export's settings) a quote in a
  * value is doubled once, as a CSV reader expects; with a backslash escape it is prefixed.
  */
 class SimpleCsvRowSerializerTest {

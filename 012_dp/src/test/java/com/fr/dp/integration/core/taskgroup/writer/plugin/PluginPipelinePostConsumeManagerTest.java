@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * The pipeline post-consume plug-in point (job H4): once the manager is started, the handlers of
+ * The pipeline post-consume plug-in point: once the manager is started, the handlers of
  * a plug-in that starts running are called with every consumed batch, a failing handler does not
  * keep the others from it, and the handlers are dropped when the plug-in stops.
  */
