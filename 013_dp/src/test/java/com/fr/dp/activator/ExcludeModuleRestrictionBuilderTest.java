@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * H7 module-restriction filter: when FDL is deployed on its own, the platform's schedule, map,
+ * The module-restriction filter: when FDL is deployed on its own, the platform's schedule, map,
  * template, mobile and monitor modules are hidden; every other module stays visible.
  */
 class ExcludeModuleRestrictionBuilderTest {

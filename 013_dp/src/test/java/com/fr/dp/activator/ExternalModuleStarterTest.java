@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The external module plug-in point (job H6): once the module's beans are scanned, every bean
+ * The external module plug-in point: once the module's beans are scanned, every bean
  * marked as an FDL module activator is started after the context is up and stopped with the
  * module, and a module that fails to start does not keep the others from starting.
  */

@@ -27,7 +27,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * A data-sync job (jobs B1, B3) run as a data component runs it: the read and written row counts
+ * A data-sync job run as a data component runs it: the read and written row counts
  * of each step reach the run's statistics once the step has finished, named by task and node.
  */
 class FineCronJobServiceTest {

@@ -36,7 +36,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * D1 Time-plan firing: a firing before the module has started is dropped without looking at the
+ * Time-plan firing: a firing before the module has started is dropped without looking at the
  * plan, with no licence present a firing is refused by the dev licence check before any plan is
  * read or any work run, and with a licence an open plan runs its published works as FIX_TIME runs.
  * The licence service is the real one, wired as Spring wires it; the plan, catalog and instance

@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The loop-container iteration checker plug-in point (job H3): a mounted checker is found by its
+ * The loop-container iteration checker plug-in point: a mounted checker is found by its
  * id, an iteration it refuses adds one failed result and one it accepts adds none; unmounted, it
  * is not found.
  */

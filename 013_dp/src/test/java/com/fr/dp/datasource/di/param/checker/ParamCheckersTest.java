@@ -14,7 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
- * The parameter-size checker plug-in point (job H3): a mounted checker is found by its id and its
+ * The parameter-size checker plug-in point: a mounted checker is found by its id and its
  * refusal of an oversized parameter reaches the caller; unmounted, it is not found.
  */
 class ParamCheckersTest {

@@ -31,7 +31,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Batch delete of dev works (/fdl/dev/catalog/entity/delete, job B29): a work that is no longer in
+ * Batch delete of dev works (/fdl/dev/catalog/entity/delete): a work that is no longer in
  * the catalog (already in the recycle bin) is reported as failed, and the works after it are still
  * deleted; lineage is removed for the deleted works only.
  */

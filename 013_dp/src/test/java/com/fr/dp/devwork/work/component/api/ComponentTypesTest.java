@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The custom node plug-in point (job H2): a node type a plug-in mounts is listed among the
+ * The custom node plug-in point: a node type a plug-in mounts is listed among the
  * program's node types under its id, named after its config class, and a saved node of that type
  * is read back into the plug-in's own config; after unmounting, the id is unknown again.
  */

@@ -17,7 +17,7 @@ import java.util.Set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * B3 Run and monitor work instances: the instance summary counts a work's records by merged
+ * Running and monitoring work instances: the instance summary counts a work's records by merged
  * status, read from the records kept in the platform database.
  */
 class WorkExecRecordDAOWithLogDBImplTest {
