@@ -14,7 +14,7 @@ import com.lorbenex.polars.api.lake.LakeWriter;
 import com.lorbenex.polars.api.lake.TableIdentifier;
 import com.lorbenex.polars.api.relation.RelationBuilder;
 import com.lorbenex.polars.api.relation.RelationTable;
-import com.lorbenex.polars.cluster.mini.MiniClusterJobsTest;
+import com.lorbenex.polars.cluster.mini.MiniClusterSunFlowerTest;
 import com.lorbenex.polars.lord.Space;
 import com.lorbenex.polars.spi.data.BlockBuilder;
 import com.lorbenex.polars.spi.data.BlockMeta;
@@ -50,7 +50,7 @@ import static org.junit.jupiter.api.Assertions.fail;
  * the fixed port 12701 answers SQL with a filter, a group by and two aggregates; with enableLake,
  * a lake table's appends commit and read back, and Spark answers its properties under the lake
  * table's three-part name. The JVM is stopped and waited for before each test ends, as
- * MiniClusterJobsTest takes the same ports.
+ * MiniClusterSunFlowerTest takes the same ports.
  */
 class RunClusterTest {
 
@@ -60,8 +60,8 @@ class RunClusterTest {
         try {
             Driver driver = Driver.createInstance(Config.newBuilder().setDirectMode().setServerIP("127.0.0.1").setServerPreferPort(12701).build());
             try (Session session = driver.apply()) {
-                MiniClusterJobsTest.createSales(session);
-                MiniClusterJobsTest.assertSqlFilterGroupAndTwoAggregates(session);
+                MiniClusterSunFlowerTest.createSales(session);
+                MiniClusterSunFlowerTest.assertSqlFilterGroupAndTwoAggregates(session);
             } finally {
                 driver.stop();
             }

@@ -62,7 +62,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * MiniClusterSunFlower then replays a recorded query on the same home.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-public class MiniClusterJobsTest {
+public class MiniClusterSunFlowerTest {
 
     private static final String TS = "rc";
     private static final ColumnInfo[] COLUMNS = {ColumnInfo.column("id", DataTypes.LONG),
