@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 class DecisionAuthorityServiceProviderImplTest {
 
-    private static final String ENTITY = "c2-entity";
+    private static final String ENTITY = "authority-entity";
 
     @Test
     void opensCarriersAndUpdatesARolesAuthority() throws Exception {
@@ -35,7 +35,7 @@ class DecisionAuthorityServiceProviderImplTest {
         String type = SchedulePrivilegeType.KEY.externalType();
         int privilegeType = ScheduleManagementAuthorityType.TYPE.toInteger();
         RoleBean role = new RoleBean();
-        role.setText("c2_role");
+        role.setText("authority_role");
         String roleId = PlatformModules.service(DecisionRoleServiceProvider.class).addCustomRole(adminId, role);
 
         List<?> users = (List<?>) authority.getCarriersByEntity(adminId, operator("user", type, privilegeType), 1, 10, "").get("user");

@@ -33,36 +33,36 @@ class DecisionDepartmentServiceProviderImplTest {
         DecisionPostServiceProvider posts = PlatformModules.service(DecisionPostServiceProvider.class);
         DecisionRoleServiceProvider roles = PlatformModules.service(DecisionRoleServiceProvider.class);
 
-        String parent = departments.addDepartment(AuthorityConstants.DECISION_DEP_ROOT, "c3_sales");
-        String child = departments.addDepartment(parent, "c3_north");
-        String post = posts.addPosition("c3_manager");
+        String parent = departments.addDepartment(AuthorityConstants.DECISION_DEP_ROOT, "org_sales");
+        String child = departments.addDepartment(parent, "org_north");
+        String post = posts.addPosition("org_manager");
         DepPostUpdateBean depPosts = new DepPostUpdateBean();
         depPosts.setAddPostIds(new String[]{post});
         assertEquals(1, posts.updateDepPositions(parent, depPosts));
         RoleBean role = new RoleBean();
-        role.setText("c3_auditor");
+        role.setText("org_auditor");
         String roleId = roles.addCustomRole(adminId, role);
 
         Map<String, String> tree = texts(posts.getDepartmentPostTree(adminId));
-        assertEquals("c3_sales@" + AuthorityConstants.DECISION_DEP_ROOT, tree.get(parent));
-        assertEquals("c3_north@" + parent, tree.get(child));
-        assertEquals("c3_manager@" + parent, tree.get(parent + "@@@" + post));
-        assertEquals("c3_sales-c3_north", departments.getDepartmentFullPath(child));
+        assertEquals("org_sales@" + AuthorityConstants.DECISION_DEP_ROOT, tree.get(parent));
+        assertEquals("org_north@" + parent, tree.get(child));
+        assertEquals("org_manager@" + parent, tree.get(parent + "@@@" + post));
+        assertEquals("org_sales-org_north", departments.getDepartmentFullPath(child));
 
-        departments.editDepartment(child, "c3_south");
-        posts.updatePosition(post, "c3_lead");
-        role.setText("c3_reviewer");
+        departments.editDepartment(child, "org_south");
+        posts.updatePosition(post, "org_lead");
+        role.setText("org_reviewer");
         roles.editCustomRole(roleId, role);
-        assertEquals("c3_south@" + parent, texts(departments.getDepartmentTree(adminId)).get(child));
-        assertEquals("c3_lead", posts.getPostNameById(post));
-        assertEquals("c3_reviewer", roles.getCustomRole(roleId).getText());
+        assertEquals("org_south@" + parent, texts(departments.getDepartmentTree(adminId)).get(child));
+        assertEquals("org_lead", posts.getPostNameById(post));
+        assertEquals("org_reviewer", roles.getCustomRole(roleId).getText());
 
         roles.deleteCustomRole(roleId);
         posts.deletePosition(post);
         departments.deleteDepartment(parent);
         assertFalse(texts(departments.getDepartmentTree(adminId)).containsKey(child));
-        assertTrue(posts.getPositions(adminId, "c3_").isEmpty());
-        assertEquals(0L, ((Number) roles.getCustomRoles(adminId, 1, 10, "c3_", null).get("total")).longValue());
+        assertTrue(posts.getPositions(adminId, "org_").isEmpty());
+        assertEquals(0L, ((Number) roles.getCustomRoles(adminId, 1, 10, "org_", null).get("total")).longValue());
     }
 
     /**
