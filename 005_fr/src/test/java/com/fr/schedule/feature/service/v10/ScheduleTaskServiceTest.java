@@ -49,22 +49,22 @@ class ScheduleTaskServiceTest {
         String adminId = PlatformModules.start();
         ScheduleTaskService service = ScheduleTaskService.getInstance();
         ScheduleTask task = new ScheduleTask();
-        task.setTaskName("c6_task");
-        task.setTemplatePath("c6/none.cpt");
+        task.setTaskName("sched_task");
+        task.setTemplatePath("sched/none.cpt");
         task.setTaskType(0);
         task.setTaskCondition(new TaskCondition());
         ScheduleOutput output = new ScheduleOutput();
-        output.setBaseName("c6_task");
+        output.setBaseName("sched_task");
         task.setScheduleOutput(output);
 
         service.addTask(adminId, task);
-        List<?> items = (List<?>) service.getScheduleTaskInfo(adminId, 1, 20, "c6_", 1).get("items");
+        List<?> items = (List<?>) service.getScheduleTaskInfo(adminId, 1, 20, "sched_", 1).get("items");
         assertEquals(1, items.size());
         String taskId = ((ScheduleTaskInfoBean) items.get(0)).getTaskId();
         assertEquals(TaskState.STATE_COMPLETED, service.onceStartTask(adminId, taskId));
 
         service.deleteTasks(adminId, new String[]{taskId});
-        assertFalse(service.checkTaskExists("c6_task"));
-        assertTrue(((List<?>) service.getScheduleTaskInfo(adminId, 1, 20, "c6_", 1).get("items")).isEmpty());
+        assertFalse(service.checkTaskExists("sched_task"));
+        assertTrue(((List<?>) service.getScheduleTaskInfo(adminId, 1, 20, "sched_", 1).get("items")).isEmpty());
     }
 }
