@@ -32,7 +32,7 @@ class ConnectionServiceTest {
     @BeforeAll
     static void startPostgres() throws Exception {
         assumeTrue(LocalPostgres.BIN.isDirectory(), "PostgreSQL 15 binaries");
-        pg = LocalPostgres.start("c7secret");
+        pg = LocalPostgres.start("pgsecret");
     }
 
     @AfterAll
@@ -49,14 +49,14 @@ class ConnectionServiceTest {
         License previous = FRCoreContext.getLicense();
         FRCoreContext.setLicense(PlatformModules.licence());
         try {
-            assertArrayEquals(new String[]{"public"}, service.testConnection(adminId, bean("postgres", "c7secret")));
+            assertArrayEquals(new String[]{"public"}, service.testConnection(adminId, bean("postgres", "pgsecret")));
             assertThrows(Exception.class, () -> service.testConnection(adminId, bean("postgres", "wrong")));
 
-            service.addConnection(adminId, bean("postgres", "c7secret"));
+            service.addConnection(adminId, bean("postgres", "pgsecret"));
             assertTrue(listed(service, adminId).contains("/postgres\""), listed(service, adminId));
-            service.updateConnection(adminId, bean("template1", "c7secret"));
+            service.updateConnection(adminId, bean("template1", "pgsecret"));
             assertTrue(listed(service, adminId).contains("/template1\""), listed(service, adminId));
-            service.deleteConnection(adminId, "c7_pg");
+            service.deleteConnection(adminId, "conn_pg");
             assertEquals("", listed(service, adminId));
         } finally {
             FRCoreContext.setLicense(previous);
@@ -97,8 +97,8 @@ class ConnectionServiceTest {
         pool.setKeepAliveBetweenTimeMillis(60000L);
         jdbc.setConnectionPoolAttr(pool);
         ConnectionInfoBean bean = new ConnectionInfoBean();
-        bean.setConnectionName("c7_pg");
-        bean.setConnectionId("c7_pg");
+        bean.setConnectionName("conn_pg");
+        bean.setConnectionId("conn_pg");
         bean.setConnectionType("jdbc");
         bean.setConnectionData(new ObjectMapper().writeValueAsString(jdbc));
         return bean;
