@@ -42,11 +42,11 @@ class TaskCallCyclicCheckerTest {
     }
 
     private static Set<String> children(Map<String, Set<String>> edges, Object id) {
-        return new HashSet<>(edges.getOrDefault((String) id, Set.of()));
+        return new HashSet<>(edges.getOrDefault(id, Set.of()));
     }
 
     private static Set<String> parents(Map<String, Set<String>> edges, Object id) {
-        return edges.entrySet().stream().filter(e -> e.getValue().contains((String) id))
+        return edges.entrySet().stream().filter(e -> e.getValue().contains(id))
                 .map(Map.Entry::getKey).collect(Collectors.toSet());
     }
 
