@@ -40,7 +40,7 @@ public final class TestRequests {
                         case "getParameterMap":
                             return parameters;
                         case "getParameter":
-                            String[] values = parameters.get((String) args[0]);
+                            String[] values = parameters.get(args[0]);
                             return values == null ? null : values[0];
                         default:
                             throw new UnsupportedOperationException(m.getName());
