@@ -107,11 +107,11 @@ public class DataDevCatalogNodeRepository implements NodeRepository {
         }
         for (DataDevDetailDO devDetailDO : childrenDetailDO) {
             if (devDetailDO.getType() == NodeType.PACKAGE) {
-                PackageNode packageNode1 = new PackageNode(new DPTime(devDetailDO.getCreateTime()), devDetailDO.getId(), devDetailDO.getPid(), devDetailDO.getNextNodeId(),
+                PackageNode childPackageNode = new PackageNode(new DPTime(devDetailDO.getCreateTime()), devDetailDO.getId(), devDetailDO.getPid(), devDetailDO.getNextNodeId(),
                         devDetailDO.getName(), DPUser.of(devDetailDO.getCreatorId()));
                 try {
-                    packageNode.addPackageNode(packageNode1);
-                    buildPackageNode(packageNode1, pidDetailDOMap);
+                    packageNode.addPackageNode(childPackageNode);
+                    buildPackageNode(childPackageNode, pidDetailDOMap);
                 } catch (Exception e) {
                     DPLogger.getLogger().error("data dev catalog build error.", e);
                 }
