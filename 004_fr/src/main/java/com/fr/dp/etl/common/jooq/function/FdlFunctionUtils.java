@@ -2,7 +2,7 @@ package com.fr.dp.etl.common.jooq.function;
 
 import com.fr.dp.etl.common.jooq.visitor.FdlDateFunctionVisitor;
 import com.fr.dp.etl.common.jooq.visitor.FdlMetricFunctionVisitor;
-import com.fr.dp.etl.common.jooq.visitor.JoopFunctionVisitor;
+import com.fr.dp.etl.common.jooq.visitor.JooqFunctionVisitor;
 import com.fr.dp.query.group.functions.DateDisaggregateFunction;
 import com.fr.dp.query.group.functions.FixedAggregateFunction;
 
@@ -18,7 +18,7 @@ public class FdlFunctionUtils {
      * error.
      */
     public static Field convert(Field field, DateDisaggregateFunction dateDisaggregateFunction) {
-        FdlDateFunctionVisitor<Field> visitor = new JoopFunctionVisitor(field);
+        FdlDateFunctionVisitor<Field> visitor = new JooqFunctionVisitor(field);
         switch (dateDisaggregateFunction) {
             case YEAR_MONTH_DAY:
                 return visitor.visitDate();
@@ -65,7 +65,7 @@ public class FdlFunctionUtils {
      * Unlike the date variant, aggregate functions not listed fall back to SUM rather than null.
      */
     public static Field convert(Field field, FixedAggregateFunction aggregateFunction) {
-        FdlMetricFunctionVisitor<Field> visitor = new JoopFunctionVisitor(field);
+        FdlMetricFunctionVisitor<Field> visitor = new JooqFunctionVisitor(field);
         switch (aggregateFunction) {
             case AVG:
                 return visitor.visitAvg();

@@ -16,13 +16,13 @@ import org.jooq.impl.DSL;
  * a NULL literal for a null-like bound value, so no function is applied to it. Count, distinct
  * count, first, last and grouping skip that check.
  */
-public class JoopFunctionVisitor implements FdlDateFunctionVisitor<Field>, FdlMetricFunctionVisitor<Field> {
+public class JooqFunctionVisitor implements FdlDateFunctionVisitor<Field>, FdlMetricFunctionVisitor<Field> {
 
     private static final int YEAR_OF_MONTH_DAY = 2020;
 
     protected final Field field;
 
-    public JoopFunctionVisitor(final Field field) {
+    public JooqFunctionVisitor(final Field field) {
         this.field = field;
     }
 
