@@ -21,7 +21,6 @@ import com.fr.event.Null;
 import com.fr.io.base.ResourcePaths;
 import com.fr.module.Activator;
 import com.fr.module.ModuleAttribute;
-import com.fr.module.StableKey;
 import com.fr.module.extension.Prepare;
 import com.fr.plugin.validate.PluginValidator;
 import com.fr.stable.db.DBContext;

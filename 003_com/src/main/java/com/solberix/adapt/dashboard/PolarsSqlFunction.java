@@ -1,7 +1,6 @@
 package com.solberix.adapt.dashboard;
 
 import com.lorbenex.polars.api.DataPipeline;
-import com.lorbenex.polars.spi.data.BlockMeta;
 import com.solberix.adapt.polars.api.PolarsSpace;
 import com.solberix.adapt.polars.impl.result.BlockQueryResult;
 import com.solberix.adapt.polars.impl.utils.PolarsTaskNameGenerator;

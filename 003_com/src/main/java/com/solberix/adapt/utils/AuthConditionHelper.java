@@ -5,7 +5,6 @@ import com.lorbenex.spider.condition.ConditionWriter;
 import com.solberix.api.criterion.BaseRestrictions;
 import com.solberix.api.criterion.condition.Condition;
 import com.solberix.utils.CollectionUtils;
-import com.fr.json.JSONObject;
 import com.fr.log.FineLoggerFactory;
 
 import java.util.List;

@@ -7,7 +7,6 @@ import com.solberix.api.criterion.projection.disaggregate.DisaggregateProjection
 import com.solberix.constant.Type;
 import com.solberix.direct.formula.check.verifier.type.CheckFieldTypeVisitorV2;
 import com.solberix.expression.api.field.CheckFields;
-import com.solberix.expression.impl.field.result.CheckType;
 import com.solberix.impl.criterion.projection.disaggregate.DisaggregateFormulaProjection;
 
 import java.util.Map;

@@ -3,7 +3,6 @@ package com.lorbenex.polars.lake.meta;
 import com.apple.foundationdb.record.provider.foundationdb.FDBRecordStore;
 import com.apple.foundationdb.record.provider.foundationdb.keyspace.KeySpacePath;
 import com.lorbenex.polars.lake.proto.Database;
-import com.lorbenex.polars.protobuf.Message;
 import com.lorbenex.polars.record.MetaContext;
 import com.lorbenex.polars.record.StoreKeySpaceDescriptor;
 import com.lorbenex.polars.record.model.IdNameRecordType;

@@ -1,6 +1,5 @@
 package com.lorbenex.polars.model.commands;
 
-import com.lorbenex.polars.block.planner.plan.PlanNode;
 import com.lorbenex.polars.block.planner.plan.PolarsTableSource;
 import com.lorbenex.polars.block.planner.plan.TableScanSource;
 import com.lorbenex.polars.etl.DataFlow;

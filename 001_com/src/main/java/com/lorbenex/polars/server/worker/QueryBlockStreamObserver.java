@@ -11,7 +11,6 @@ import com.lorbenex.polars.grpc.server.prepush.AbstractPrePushStreamObserver;
 import com.lorbenex.polars.grpc.server.prepush.PrePushREQType;
 import com.lorbenex.polars.model.commands.QueryStatement;
 import com.lorbenex.polars.server.transform.Server2Proto;
-import com.lorbenex.polars.spi.data.BlockMeta;
 import com.lorbenex.polars.spi.data.utils.Ids;
 
 import io.grpc.stub.ServerCallStreamObserver;

@@ -15,7 +15,6 @@ import com.lorbenex.polars.report.common.base.Preconditions;
 import com.lorbenex.polars.server.transform.FunctionTranslatorType;
 import com.lorbenex.polars.server.transform.Proto2Server;
 import com.lorbenex.polars.server.transform.Server2Proto;
-import com.lorbenex.polars.spi.data.BlockMeta;
 import com.lorbenex.polars.transport.BlockMarshaller;
 
 import io.grpc.stub.ServerCallStreamObserver;

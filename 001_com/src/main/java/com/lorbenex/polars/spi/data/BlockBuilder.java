@@ -23,7 +23,6 @@ import com.lorbenex.polars.spi.data.type.TimestampDataType;
 import com.lorbenex.polars.spi.field.Field;
 import com.lorbenex.polars.spi.field.FieldType;
 import com.lorbenex.polars.spi.field.FieldTypes;
-import com.lorbenex.polars.spi.field.context.DictionaryHandle;
 
 import java.util.ArrayList;
 import java.util.Arrays;

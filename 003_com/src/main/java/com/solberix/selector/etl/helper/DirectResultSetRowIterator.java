@@ -1,7 +1,6 @@
 package com.solberix.selector.etl.helper;
 
 import com.solberix.api.criterion.Table;
-import com.solberix.api.criterion.field.Field;
 import com.solberix.constant.Type;
 import com.solberix.exception.SqlEngineException;
 import com.fr.log.FineLoggerFactory;

@@ -1,6 +1,5 @@
 package com.solberix.selector.translator.helper;
 
-import com.solberix.selector.api.condition.Condition;
 import com.solberix.selector.api.dimension.Dimension;
 import com.solberix.selector.helper.OrderHelper;
 import com.solberix.selector.impl.condition.FunctionConditionReplaceDimensionVisitor;

@@ -3,7 +3,6 @@ package com.fr.decision.workflow.util;
 import com.fr.cluster.ClusterBridge;
 import com.fr.cluster.lock.ClusterLock;
 import com.fr.decision.webservice.service.user.UserMiddleRoleService;
-import com.fr.decision.workflow.bean.Workflow;
 import com.fr.decision.workflow.bean.WorkflowLog;
 import com.fr.decision.workflow.bean.WorkflowTask;
 import com.fr.decision.workflow.bean.WorkflowTaskImpl;

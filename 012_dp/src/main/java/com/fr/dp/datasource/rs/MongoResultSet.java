@@ -3,7 +3,6 @@ package com.fr.dp.datasource.rs;
 import com.fr.dp.datasource.client.DPMongoClient;
 import com.fr.dp.datasource.connection.DPConnectionPool;
 import com.fr.dp.datasource.connection.mongo.MongoConnection;
-import com.fr.dp.datasource.connection.mongo.MongoConnectionConf;
 import com.fr.dp.datasource.dialect.field.type.MongoFieldTypeResolver;
 import com.fr.dp.datasource.ds.handler.NRdbmsRecordHandler;
 import com.fr.dp.datasource.meta.DialectMetaColumn;

@@ -2,7 +2,6 @@ package com.lorbenex.polars.server.operation.cmd;
 
 import com.lorbenex.polars.api.proto.AliveWorkerMachineInfoList;
 import com.lorbenex.polars.api.proto.OptionalMachineInfoProto;
-import com.lorbenex.polars.cluster.MasterNodeCenter;
 import com.lorbenex.polars.cluster.node.MachineInfoBean;
 import com.lorbenex.polars.cluster.role.RoleIdentity;
 import com.lorbenex.polars.cluster.role.SnapRoleIdentity;

@@ -9,7 +9,6 @@ import com.lorbenex.polars.execution.PrimaryContext;
 import com.lorbenex.polars.spark.source.PolarsOptions;
 import com.lorbenex.polars.spi.base.SortKey;
 import com.lorbenex.polars.spi.base.SortKeyEncoding;
-import com.lorbenex.polars.spi.base.SortSchema;
 import com.lorbenex.polars.spi.data.column.DataColumnBuilder;
 import com.lorbenex.polars.spi.data.column.DataColumnCreator;
 import com.lorbenex.polars.spi.field.FieldTypes;

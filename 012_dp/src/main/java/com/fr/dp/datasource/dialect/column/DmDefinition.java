@@ -1,8 +1,6 @@
 package com.fr.dp.datasource.dialect.column;
 
-import com.fr.dp.datasource.meta.DPMetaColumn;
 import com.fr.dp.datasource.record.BytesColumn;
-import com.fr.dp.datasource.record.Column;
 import com.fr.dp.datasource.record.SpecificType;
 import com.fr.dp.util.BitUtil;
 import com.fr.dp.util.LambdaWrapper;
@@ -10,8 +8,6 @@ import com.fr.dp.util.StringUtils;
 import com.fr.third.guava.collect.ImmutableMap;
 
 import java.nio.charset.StandardCharsets;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.List;

@@ -1,6 +1,5 @@
 package com.lorbenex.polars.mpp.planner.rule.implementation;
 
-import com.lorbenex.polars.formula.compiler.expression.RowExpression;
 import com.lorbenex.polars.mpp.planner.NodeExpression;
 import com.lorbenex.polars.mpp.planner.OptimizerContext;
 import com.lorbenex.polars.mpp.planner.node.logical.LogicalJoinNode;

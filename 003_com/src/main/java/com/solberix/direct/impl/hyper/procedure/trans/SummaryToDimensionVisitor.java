@@ -4,7 +4,6 @@ import com.solberix.direct.impl.hyper.procedure.ProcedureHelper;
 import com.solberix.selector.api.BaseDimensions;
 import com.solberix.selector.api.dimension.Dimension;
 import com.solberix.selector.api.hyper.HyperCriteria;
-import com.solberix.selector.api.hyper.summary.HyperSummary;
 import com.solberix.selector.api.hyper.summary.HyperSummaryVisitor;
 import com.solberix.selector.impl.criteria.summary.BasicHyperSummary;
 import com.solberix.selector.impl.criteria.summary.FormulaHyperSummary;

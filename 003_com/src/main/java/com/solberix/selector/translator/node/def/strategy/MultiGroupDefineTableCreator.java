@@ -6,7 +6,6 @@ import com.solberix.selector.api.AnalysisCriteriaBuilder;
 import com.solberix.selector.api.BaseDimensions;
 import com.solberix.selector.api.DirectCriteria;
 import com.solberix.selector.api.DirectCriteriaBuilder;
-import com.solberix.selector.api.condition.Condition;
 import com.solberix.selector.api.dimension.Dimension;
 import com.solberix.selector.api.dimension.DimensionVisitor;
 import com.solberix.selector.helper.ConditionHelper;

@@ -2,7 +2,6 @@ package com.lorbenex.polars.mpp.phy.planner.plan.subquery;
 
 import com.lorbenex.polars.formula.compiler.CompilerContext;
 import com.lorbenex.polars.formula.compiler.RowExpressionCompiler;
-import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
 import com.lorbenex.polars.block.planner.plan.PlanNode;
 import com.lorbenex.polars.block.planner.plan.PlanNodePrinter;
 import com.lorbenex.polars.report.common.base.Preconditions;
