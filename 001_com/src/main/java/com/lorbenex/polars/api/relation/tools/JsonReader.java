@@ -883,7 +883,7 @@ public class JsonReader {
     }
 
     private Node toDestinationRelation(Map<String, Object> jsonRel) {
-        String[] columnNames = (String[]) ((List<String>)jsonRel.get("columns")).toArray(new String[0]);
+        String[] columnNames = ((List<String>)jsonRel.get("columns")).toArray(new String[0]);
         long expectVersion = ((Number)jsonRel.get("expectVersion")).longValue();
         Destination.Type type = Destination.Type.valueOf((String) jsonRel.get("writeType"));
         String tableName = (String) jsonRel.get("tableName");
