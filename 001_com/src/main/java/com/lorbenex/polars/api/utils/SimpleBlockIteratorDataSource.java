@@ -32,7 +32,7 @@ public class SimpleBlockIteratorDataSource<C> extends IterableDataSource {
         super(qualifiedName);
         this.blockIterator = blockIterator;
         // The meta is read once here and then served by getColNames and getBlockMeta.
-        this.blockMeta = (BlockMeta) blockIterator.getBlockMeta().get();
+        this.blockMeta = blockIterator.getBlockMeta().get();
     }
 
     @Override
