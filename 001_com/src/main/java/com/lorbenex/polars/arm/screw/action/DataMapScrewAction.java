@@ -37,7 +37,7 @@ public class DataMapScrewAction extends ScrewActionBase<QueryStatement> {
             // On a match, a new query is built around the matched node, keeping the original table
             // space, task and config. With no match, the original statement is returned as is.
             Optional<PlanNode> optionalPlanNode = dataMapModule.existAndGet(planNode);
-            return (QueryStatement) optionalPlanNode.map(node -> Statements.createQuery(statement.getTableSpace(),
+            return optionalPlanNode.map(node -> Statements.createQuery(statement.getTableSpace(),
                     statement.getQueryTask(), node, statement.getQueryConfig())).orElse(statement);
         }
         return statement;

@@ -66,13 +66,13 @@ public class InsertColumnAction extends ScrewActionBase<DataFlowStatement> {
         // A single ALTER must yield exactly one table result. A failed item is rethrown with its
         // error info and cause.
         Preconditions.checkState(tableResult.getResult().size() == 1);
-        TableCommitResult.ResultItem resultItem = (TableCommitResult.ResultItem) tableResult.getResult().get(0);
+        TableCommitResult.ResultItem resultItem = tableResult.getResult().get(0);
         if (!resultItem.success) {
             throw new IllegalStateException(resultItem.errorInfo, resultItem.error);
         }
         // The table is re-read after commit so the destination sees the added column. The rebuilt
         // flow keeps the original transformation but covers the refreshed table.
-        snapTable = (SnapTable) txn.getLatestSnapTableByTableIdentifier4Test(snapTable.name).get();
+        snapTable = txn.getLatestSnapTableByTableIdentifier4Test(snapTable.name).get();
         return Statements.createDataFlow(statement.getTable(),
                 new SimpleDataFlow(dataFlow.getTransformation(),
                         Destination.createCover(snapTable)),
