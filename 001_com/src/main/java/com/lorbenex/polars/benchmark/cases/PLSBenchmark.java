@@ -75,7 +75,7 @@ public class PLSBenchmark extends AbstractSessionBenchmark {
                 }
                 if (!pipeline.isCorrectState()) {
                     if (pipeline.getFailedException().isPresent()) {
-                        throw new RuntimeException((Throwable) pipeline.getFailedException().get());
+                        throw new RuntimeException(pipeline.getFailedException().get());
                     }
                     throw new IllegalStateException("pls benchmark:" + query.getTaskName() + " result not correct");
                 }
