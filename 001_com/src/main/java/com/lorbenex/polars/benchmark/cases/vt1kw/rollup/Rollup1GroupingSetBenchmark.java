@@ -77,7 +77,7 @@ public class Rollup1GroupingSetBenchmark extends CaseRunnerBenchmark {
         ProbeTransaction txn = probe.begin();
         // A missing table becomes null here, not an exception. The transaction is committed
         // straight after the lookup, and the snapshot is used after that.
-        SnapTable vt = (SnapTable) txn.getLatestSnapTableByTableIdentifier4Test(VT1KWBIROLLUPBenchMarkRunner.TABLE_NAME_VT1KW20COL).orElse(null);
+        SnapTable vt = txn.getLatestSnapTableByTableIdentifier4Test(VT1KWBIROLLUPBenchMarkRunner.TABLE_NAME_VT1KW20COL).orElse(null);
         txn.commit();
 
         PlanNodeBuilder builder = PlanNodeBuilder.create(vt);

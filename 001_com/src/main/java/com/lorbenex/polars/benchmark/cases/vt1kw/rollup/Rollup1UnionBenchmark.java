@@ -145,7 +145,7 @@ public class Rollup1UnionBenchmark extends CaseRunnerBenchmark {
     @Override
     protected Map<String, Long> runOnce() {
         ProbeTransaction txn = probe.begin();
-        SnapTable vt = (SnapTable) txn
+        SnapTable vt = txn
                 .getLatestSnapTableByTableIdentifier4Test(VT1KWBIROLLUPBenchMarkRunner.TABLE_NAME_VT1KW20COL)
                 .orElse(null);
         txn.commit();

@@ -71,7 +71,7 @@ public class Rollup3GroupingSetBenchmark extends CaseRunnerBenchmark {
         // The transaction is used only to look up the latest snapshot and is committed before the
         // plan is built. If no snapshot exists, null is handed to the builder.
         ProbeTransaction p = this.probe.begin();
-        SnapTable snapTable = (SnapTable) p.getLatestSnapTableByTableIdentifier4Test(VT1KWBIROLLUPBenchMarkRunner.TABLE_NAME_VT1KW20COL).orElse(null);
+        SnapTable snapTable = p.getLatestSnapTableByTableIdentifier4Test(VT1KWBIROLLUPBenchMarkRunner.TABLE_NAME_VT1KW20COL).orElse(null);
         p.commit();
         PlanNodeBuilder builder = PlanNodeBuilder.create(snapTable);
         // Only the five key columns and the fifteen measured columns are projected, so the plan

@@ -135,7 +135,7 @@ public class Rollup3UnionBenchmark extends CaseRunnerBenchmark {
         // The transaction is used only to look up the latest snapshot and is committed before
         // planning. If no snapshot exists, null is handed to the builder.
         ProbeTransaction p = this.probe.begin();
-        SnapTable snapTable = (SnapTable) p.getLatestSnapTableByTableIdentifier4Test(VT1KWBIROLLUPBenchMarkRunner.TABLE_NAME_VT1KW20COL).orElse(null);
+        SnapTable snapTable = p.getLatestSnapTableByTableIdentifier4Test(VT1KWBIROLLUPBenchMarkRunner.TABLE_NAME_VT1KW20COL).orElse(null);
         p.commit();
         PlanNodeBuilder builder = PlanNodeBuilder.create(snapTable);
         // First branch: grouping on all five keys over the initial input. It has no trailing
