@@ -111,7 +111,7 @@ public class ImportTools {
         ProbeTransaction txn = probe.begin();
         // The table must already exist. Its latest snapshot is read in a short transaction, and
         // the data flow runs in a second one.
-        SnapTable latestSnap = (SnapTable) txn.getLatestSnapTableByTableIdentifier4Test(tableName).get();
+        SnapTable latestSnap = txn.getLatestSnapTableByTableIdentifier4Test(tableName).get();
         txn.commit();
         BlockIterator blockIterator = readCSV(latestSnap, filePath, separator, quotechar, hasTitle);
         txn = probe.begin();
@@ -123,10 +123,10 @@ public class ImportTools {
     public static void importDataFromBlockIterator(DBManagerService dbManager, String ts, String tableName, BlockIterator<Context> blockIterator) {
         Probe probe = Probe.create(dbManager, ts);
         ProbeTransaction txn = probe.begin();
-        SnapTable latestSnap = (SnapTable) txn.getLatestSnapTableByTableIdentifier4Test(tableName).get();
+        SnapTable latestSnap = txn.getLatestSnapTableByTableIdentifier4Test(tableName).get();
         txn.commit();
         txn = probe.begin();
-        txn.executeAutoThrown(Statements.createDataFlow(PlanNodeBuilder.create(new IteratorDataSource(() -> blockIterator, BlockMetaUtils.toVariables((BlockMeta) blockIterator.getBlockMeta().get())))
+        txn.executeAutoThrown(Statements.createDataFlow(PlanNodeBuilder.create(new IteratorDataSource(() -> blockIterator, BlockMetaUtils.toVariables(blockIterator.getBlockMeta().get())))
                 .build(), latestSnap));
         txn.commit();
     }
@@ -203,7 +203,7 @@ public class ImportTools {
         Probe probe = new Probe(manager, tableSpace);
         ProbeTransaction begin = probe.begin();
         for (String name : schema.getTableManager().getTableNames0()) {
-            SnapTable table = (SnapTable) begin.getLatestSnapTable(schema.getSchemaIdentity(), name).get();
+            SnapTable table = begin.getLatestSnapTable(schema.getSchemaIdentity(), name).get();
             List<String> colNames = Arrays.stream(table.getColumns()).map(col -> col.name).collect(Collectors.toList());
             long s = System.currentTimeMillis();
             begin.executeAutoThrown(Statements.createAnalyze(table, colNames));

@@ -12,7 +12,6 @@ import com.lorbenex.polars.api.relation.RelationNode;
 import com.lorbenex.polars.lord.Space;
 import com.lorbenex.polars.lord.Wormhole;
 import com.lorbenex.polars.spi.data.Block;
-import com.lorbenex.polars.spi.data.BlockMeta;
 import com.lorbenex.polars.spi.data.tools.FormatPrinter;
 
 import java.util.ArrayDeque;
@@ -67,7 +66,7 @@ public class XdbTools {
     public static String printMeta(DataPipeline pipeline) {
         String metaStr;
         // Throws RuntimeException when the pipeline has no block meta.
-        System.out.println("block meta: " + (metaStr = Arrays.toString(((BlockMeta) pipeline.getBlockMeta().orElseThrow(RuntimeException::new)).toArray())));
+        System.out.println("block meta: " + (metaStr = Arrays.toString(pipeline.getBlockMeta().orElseThrow(RuntimeException::new).toArray())));
         return metaStr;
     }
 
