@@ -211,7 +211,7 @@ public class BIStdFunctionTranslator extends AbsFunctionTranslator {
       // With only the value and no candidates the loop never runs and the result is constant
       // false.
       for (int i = 1; i < length; i += CHUNK_SIZE) {
-        int seg = (int) Math.min(i + CHUNK_SIZE, length);
+        int seg = Math.min(i + CHUNK_SIZE, length);
         RowExpression[] arg_seg = Arrays.copyOfRange(args, i, seg);
         RowExpression[] finalArray = new RowExpression[arg_seg.length + 1];
         finalArray[0] = args[0];
