@@ -34,7 +34,7 @@ public class FarrayHelper {
             try {
                 // The cast is inside the try, so a translate result of another type, like a
                 // failing translation, nulls only this slot instead of aborting the whole array.
-                String stringObj = (String) ResultTypes.string().translate(fArray.elementAt(i));
+                String stringObj = ResultTypes.string().translate(fArray.elementAt(i));
                 // Values that NullUtils counts as empty become a plain null, so later code sees
                 // one kind of missing value.
                 if (NullUtils.isValueNull(stringObj)) {
@@ -59,7 +59,7 @@ public class FarrayHelper {
         Object[] result = new Object[fArray.length()];
         for (int i = 0; i < fArray.length(); i++) {
             try {
-                Boolean bool = (Boolean) ResultTypes.bool().translate(fArray.elementAt(i));
+                Boolean bool = ResultTypes.bool().translate(fArray.elementAt(i));
                 if (NullUtils.isValueNull(bool)) {
                     result[i] = null;
                 } else {
@@ -82,7 +82,7 @@ public class FarrayHelper {
         Object[] result = new Object[fArray.length()];
         for (int i = 0; i < fArray.length(); i++) {
             try {
-                Date toLong = (Date) ResultTypes.date().translate(fArray.elementAt(i));
+                Date toLong = ResultTypes.date().translate(fArray.elementAt(i));
                 if (NullUtils.isValueNull(toLong)) {
                     result[i] = null;
                 } else {
@@ -103,7 +103,7 @@ public class FarrayHelper {
         Object[] result = new Object[fArray.length()];
         for (int i = 0; i < fArray.length(); i++) {
             try {
-                Time toLong = (Time) ResultTypes.time().translate(fArray.elementAt(i));
+                Time toLong = ResultTypes.time().translate(fArray.elementAt(i));
                 if (NullUtils.isValueNull(toLong)) {
                     result[i] = null;
                 } else {
@@ -124,7 +124,7 @@ public class FarrayHelper {
         Object[] result = new Object[fArray.length()];
         for (int i = 0; i < fArray.length(); i++) {
             try {
-                Timestamp timestamp = (Timestamp) ResultTypes.timestamp().translate(fArray.elementAt(i));
+                Timestamp timestamp = ResultTypes.timestamp().translate(fArray.elementAt(i));
                 if (NullUtils.isValueNull(timestamp)) {
                     result[i] = null;
                 } else {
