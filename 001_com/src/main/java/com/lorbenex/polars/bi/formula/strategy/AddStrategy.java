@@ -50,7 +50,7 @@ public class AddStrategy extends AbstractStrategy{
                         RowExpression zero = RowExpressions.constantDouble(0.0);
                         // Only when both operands are null is the result 0.0; a single null
                         // operand still goes to concatenate.
-                        RowExpression trunc = StdFunction.call(StdFunction.IF, row3, zero, (RowExpression) BIFormulaDriver.DRIVER.getTranslator().call("concatenate", arguments));
+                        RowExpression trunc = StdFunction.call(StdFunction.IF, row3, zero, BIFormulaDriver.DRIVER.getTranslator().call("concatenate", arguments));
                         return trunc;
                     }
                 }
