@@ -162,7 +162,7 @@ public class SpiderTableScanOperator extends TableScanOperator {
             List<DataColumn> dictionaries = new ArrayList<>();
             for (Field field : fields) {
                 if (FieldTypes.isLowCard(field.getFieldType())) {
-                    dictionaries.add(((DictionaryHandle) field.getDictionaryHandle().get()).getDictionary().get());
+                    dictionaries.add(field.getDictionaryHandle().get().getDictionary().get());
                 }
             }
             for (DataColumn dict : dictionaries) {

@@ -86,7 +86,7 @@ public class StatisticsCollectOperator extends Operator {
         } else if (this.source.nextBlock(context)) {
             Optional<Block> sourceBlock = (Optional)this.source.getCurrentBlock(context).get();
             if (this.snapTable != null && sourceBlock.isPresent()) {
-                Block block = (Block)sourceBlock.get();
+                Block block = sourceBlock.get();
                 this.tableStatistics.update(block);
                 // Each source block must have exactly one column per requested name. Otherwise the
                 // index pairing with the accumulators would go out of step.

@@ -105,7 +105,7 @@ public class StatisticsWriteOperator extends Operator {
 
                 Optional<Block> sourceBlock = (Optional)this.source.getCurrentBlock(context).get();
                 if (sourceBlock.isPresent()) {
-                    Block block = (Block)sourceBlock.get();
+                    Block block = sourceBlock.get();
                     if (this.tableStatistics != null) {
                         this.tableStatistics.update(block);
                     }

@@ -269,7 +269,7 @@ public class TableScanOperator extends Operator implements BlockIdProvider {
                     // Every low-cardinality field must carry a dictionary handle, or loading fails
                     // here.
                     Preconditions.checkArgument(handle.isPresent(), "cannot get DictionaryHandle from field: {}", field);
-                    futureDicts.add(executorService.submit(() -> (DataColumn) handle.get().getDictionary().get()));
+                    futureDicts.add(executorService.submit(() -> handle.get().getDictionary().get()));
                 }
             }
             //获取加载的字典
