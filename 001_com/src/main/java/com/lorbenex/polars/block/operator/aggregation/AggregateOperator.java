@@ -448,7 +448,7 @@ public class AggregateOperator extends Operator {
             for (int row = 0; row < outputRowSize; row++) {
                 // -1 is the converter's marker for "no comparable date". Such rows get group id -1
                 // instead of a key lookup.
-                long period = (long) func.apply(dateColumn.getLong(row));
+                long period = func.apply(dateColumn.getLong(row));
                 builder.writeLong(period);
                 if (period != -1) {
                     // This looks up the group whose keys match this row except for the shifted
@@ -478,7 +478,7 @@ public class AggregateOperator extends Operator {
         // Same day one year earlier. For example, 29 Feb 2024 becomes 2023-02-29, which does not
         // exist because February 2023 has 28 days, so the result is -1.
         processPeriod.apply(yoyChannels, date -> {
-            long encoded = DateCodeFunctionHelper.getEncodedYearMonthDay((long) date);
+            long encoded = DateCodeFunctionHelper.getEncodedYearMonthDay(date);
             int year = DateCodeFunctionHelper.decodeYear(encoded);
             int month = DateCodeFunctionHelper.decodeMonth(encoded);
             int day = DateCodeFunctionHelper.decodeDayOfMonth(encoded);
@@ -493,7 +493,7 @@ public class AggregateOperator extends Operator {
         // Previous month, with January wrapping to December of the prior year. For example, 31 Mar
         // becomes 31 Feb, which exceeds the month's days, so the result is -1.
         processPeriod.apply(momChannels, date -> {
-            long encoded = DateCodeFunctionHelper.getEncodedYearMonthDay((long) date);
+            long encoded = DateCodeFunctionHelper.getEncodedYearMonthDay(date);
             int year = DateCodeFunctionHelper.decodeYear(encoded);
             int month = DateCodeFunctionHelper.decodeMonth(encoded);
             int day = DateCodeFunctionHelper.decodeDayOfMonth(encoded);
@@ -512,7 +512,7 @@ public class AggregateOperator extends Operator {
         // Three months back, wrapping the year. For example, month 2 becomes -1 + 12 = 11 of the
         // prior year, and 31 May becomes 31 Feb, which gives -1.
         processPeriod.apply(qoqChannels, date -> {
-            long encoded = DateCodeFunctionHelper.getEncodedYearMonthDay((long) date);
+            long encoded = DateCodeFunctionHelper.getEncodedYearMonthDay(date);
             int year = DateCodeFunctionHelper.decodeYear(encoded);
             int month = DateCodeFunctionHelper.decodeMonth(encoded);
             int day = DateCodeFunctionHelper.decodeDayOfMonth(encoded);
@@ -528,11 +528,11 @@ public class AggregateOperator extends Operator {
             return DateFunctionHelper.date(year, month, day);
         });
         // Subtracts 7 * 24 * 3600 * 1000 = 604,800,000 milliseconds.
-        processPeriod.apply(wowChannels, date -> (long) date - 7 * 24 * 3600 * 1000L);
+        processPeriod.apply(wowChannels, date -> date - 7 * 24 * 3600 * 1000L);
         // Subtracts 24 * 3600 * 1000 = 86,400,000 milliseconds.
-        processPeriod.apply(dodChannels, date -> (long) date - 24 * 3600 * 1000L);
+        processPeriod.apply(dodChannels, date -> date - 24 * 3600 * 1000L);
         processPeriod.apply(lastYearSameWeekChannels, date -> {
-            int encoded = WeekFunctionHelper.getEncodedISOWEEK((long) date, this.dayOfWeek);
+            int encoded = WeekFunctionHelper.getEncodedISOWEEK(date, this.dayOfWeek);
             // The encoded week is year * 100 + week. For example, 202053 splits into year 2020 and
             // week 53. If the prior year has fewer weeks, the result is -1.
             int year = encoded / 100;
@@ -540,12 +540,12 @@ public class AggregateOperator extends Operator {
             if (week > WeekFunctionHelper.getISOWeekCountOfYear(year - 1, this.dayOfWeek)) {
                 return -1L;
             }
-            return WeekFunctionHelper.dateISOWeek(year - 1, week, DateFunctionHelper.getDayOfWeek((long) date), this.dayOfWeek);
+            return WeekFunctionHelper.dateISOWeek(year - 1, week, DateFunctionHelper.getDayOfWeek(date), this.dayOfWeek);
         });
         processPeriod.apply(lastYearSameWeekW1, date -> {
-            int year = DateFunctionHelper.getYear((long) date);
-            int week = WeekFunctionHelper.getWeekOfYear((long) date, this.dayOfWeek);
-            long lastYearSameWeek = WeekFunctionHelper.dateWeek(year - 1, week, DateFunctionHelper.getDayOfWeek((long) date), this.dayOfWeek);
+            int year = DateFunctionHelper.getYear(date);
+            int week = WeekFunctionHelper.getWeekOfYear(date, this.dayOfWeek);
+            long lastYearSameWeek = WeekFunctionHelper.dateWeek(year - 1, week, DateFunctionHelper.getDayOfWeek(date), this.dayOfWeek);
             // If moving back one year still lands in the current year, there is no matching week
             // last year, so the result is -1.
             if (DateFunctionHelper.getYear(lastYearSameWeek) == year) {

@@ -122,7 +122,7 @@ public class StreamAggregateOperator extends Operator {
             AggregateSignature old = aggregateSignatures[i];
             // Only the first operand is aggregated. A direct input reference keeps the source
             // field type; any other expression gets a simple type built from its data type.
-            RowExpression arg = (RowExpression) aggregateCalls[i].getOperands().get(0);
+            RowExpression arg = aggregateCalls[i].getOperands().get(0);
             FieldType type = FieldTypes.createSimplicity(arg.getType());
             if(arg instanceof InputReferenceExpression) {
                 type = ((InputReferenceExpression) arg).getFieldType();
