@@ -13,7 +13,6 @@ import com.lorbenex.polars.exception.PolarsThrowableUtils;
 import com.lorbenex.polars.formula.Calculator;
 import com.lorbenex.polars.formula.Calculators;
 import com.lorbenex.polars.formula.compiler.expression.InputReferenceExpression;
-import com.lorbenex.polars.formula.compiler.expression.RowExpression;
 import com.lorbenex.polars.io.Context;
 import com.lorbenex.polars.report.common.base.Preconditions;
 import com.lorbenex.polars.report.common.io.Closer;
@@ -251,7 +250,7 @@ public class HashGroupingSetsAggregatorOperator extends Operator {
             } else {
                 if (aggregateCall.getFilter().isPresent()) {
                     for (int i = 0; i < groupingSets.size(); i++) {
-                        allCalculators[i][j] = Calculators.create((RowExpression) aggregateCall.getFilter().get(), null);
+                        allCalculators[i][j] = Calculators.create(aggregateCall.getFilter().get(), null);
                     }
                 }
                 //创建aggregators

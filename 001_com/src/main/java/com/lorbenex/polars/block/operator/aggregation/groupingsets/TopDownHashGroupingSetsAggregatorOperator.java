@@ -19,7 +19,6 @@ import com.lorbenex.polars.exception.PolarsThrowableUtils;
 import com.lorbenex.polars.formula.Calculator;
 import com.lorbenex.polars.formula.Calculators;
 import com.lorbenex.polars.formula.compiler.expression.InputReferenceExpression;
-import com.lorbenex.polars.formula.compiler.expression.RowExpression;
 import com.lorbenex.polars.io.Context;
 import com.lorbenex.polars.report.common.base.Preconditions;
 import com.lorbenex.polars.report.common.io.Closer;
@@ -348,7 +347,7 @@ public class TopDownHashGroupingSetsAggregatorOperator extends Operator {
                         // Filters are evaluated only on root sets. Child sets inherit the filtered
                         // results by merging, so they never see source rows.
                         if (parent[i] < 0) {
-                            allCalculators[i][j] = Calculators.create((RowExpression) aggregateCall.getFilter().get(), null);
+                            allCalculators[i][j] = Calculators.create(aggregateCall.getFilter().get(), null);
                         }
                     }
                 }
