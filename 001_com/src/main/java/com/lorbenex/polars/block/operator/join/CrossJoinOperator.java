@@ -83,8 +83,8 @@ public class CrossJoinOperator extends MultiSourceOperator {
         FieldType[] rightTypes = Arrays.stream(rightFields).map(Field::getFieldType).toArray(FieldType[]::new);
         this.blocks = new BlocksArray(rightTypes);
         SingleValueVisitor visitor = SingleValueVisitorFactory.getSingleValueVisitor();
-        this.leftCreators = Arrays.stream(leftTypes).map(t -> (SingleValueCreator) visitor.process(t.getDataLayoutType(), t)).toArray(SingleValueCreator[]::new);
-        this.rightCreators = Arrays.stream(rightTypes).map(t -> (SingleValueCreator) visitor.process(t.getDataLayoutType(), t)).toArray(SingleValueCreator[]::new);
+        this.leftCreators = Arrays.stream(leftTypes).map(t -> visitor.process(t.getDataLayoutType(), t)).toArray(SingleValueCreator[]::new);
+        this.rightCreators = Arrays.stream(rightTypes).map(t -> visitor.process(t.getDataLayoutType(), t)).toArray(SingleValueCreator[]::new);
         this.types = ArrayUtils.concat(Field[]::new, leftFields, rightFields);
         this.builderLength = leftFields.length + rightFields.length;
 

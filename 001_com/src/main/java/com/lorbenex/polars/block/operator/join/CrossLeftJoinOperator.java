@@ -61,9 +61,9 @@ public class CrossLeftJoinOperator extends MultiSourceOperator {
         this.rightFields = rightFields;
         this.blocks = new BlocksArray(rightTypes);
         CrossJoinOperator.SingleValueVisitor visitor = CrossJoinOperator.SingleValueVisitorFactory.getSingleValueVisitor();
-        this.leftCreators = Arrays.stream(leftTypes).map(type -> (CrossJoinOperator.SingleValueCreator) visitor.process(type.getDataLayoutType(), type))
+        this.leftCreators = Arrays.stream(leftTypes).map(type -> visitor.process(type.getDataLayoutType(), type))
                 .toArray(CrossJoinOperator.SingleValueCreator[]::new);
-        this.rightCreators = Arrays.stream(rightTypes).map(type -> (CrossJoinOperator.SingleValueCreator) visitor.process(type.getDataLayoutType(), type))
+        this.rightCreators = Arrays.stream(rightTypes).map(type -> visitor.process(type.getDataLayoutType(), type))
                 .toArray(CrossJoinOperator.SingleValueCreator[]::new);
         this.types = ArrayUtils.concat(Field[]::new,leftFields,rightFields);
         this.builderLength = leftFields.length + rightFields.length;
@@ -227,7 +227,7 @@ public class CrossLeftJoinOperator extends MultiSourceOperator {
 
     private boolean init(Context context) {
         while (sources[1].nextBlock(context)) {
-            Block block = (Block) sources[1].getCurrentBlock(context).get().get();
+            Block block = sources[1].getCurrentBlock(context).get().get();
             // Dropping zero-row blocks keeps getAllRowSize() == 0 meaning "no right rows". It also
             // guarantees NestedLoopBlockBuilder never gets an empty build block, whose next()
             // would throw.

@@ -104,7 +104,7 @@ public class NestLookupLeftJoinOperator
         this.buildBlocks = new BlocksArray(buildTypes);
         this.probeBlocks = new BlocksArray(probeTypes);
         SingleValueVisitor visitor = SingleValueVisitorFactory.getSingleValueVisitor();
-        this.probeCreators = Arrays.stream(probeFields).map(field -> (SingleValueCreator) visitor.process(field.getFieldType().getDataLayoutType(), field.getFieldType())).toArray(SingleValueCreator[]::new);
+        this.probeCreators = Arrays.stream(probeFields).map(field -> visitor.process(field.getFieldType().getDataLayoutType(), field.getFieldType())).toArray(SingleValueCreator[]::new);
         this.calculator = predicate.getCalculator();
         this.probeAppenders = Arrays.stream(probeFields).map(field -> DataColumnAppenders.create(field.getFieldType()))
                 .toArray(DataColumnAppender[]::new);

@@ -53,7 +53,7 @@ public class NestLookupLeftSemiJoinOperator extends MultiSourceOperator {
         this.buildBlocks = new BlocksArray(buildTypes);
         CrossJoinOperator.SingleValueVisitor visitor = CrossJoinOperator.SingleValueVisitorFactory.getSingleValueVisitor();
         this.probeCreators = Arrays.stream(probeFields)
-                .map(field -> (CrossJoinOperator.SingleValueCreator) visitor.process(field.getFieldType().getDataLayoutType(), field.getFieldType()))
+                .map(field -> visitor.process(field.getFieldType().getDataLayoutType(), field.getFieldType()))
                 .toArray(CrossJoinOperator.SingleValueCreator[]::new);
         this.calculator = predicate.getCalculator();
         this.limitRowSize = limitRowSize;

@@ -75,7 +75,7 @@ public class NestLookupRightJoinOperator extends MultiSourceOperator {
         this.probeBlocks = new BlocksArray(probeTypes);
         CrossJoinOperator.SingleValueVisitor visitor = CrossJoinOperator.SingleValueVisitorFactory.getSingleValueVisitor();
         this.probeCreators = Arrays.stream(buildFields)
-                .map(field -> (CrossJoinOperator.SingleValueCreator) visitor.process(field.getFieldType().getDataLayoutType(), field.getFieldType()))
+                .map(field -> visitor.process(field.getFieldType().getDataLayoutType(), field.getFieldType()))
                 .toArray(CrossJoinOperator.SingleValueCreator[]::new);
         this.calculator = predicate.getCalculator();
         probeAppenders = Arrays.stream(buildFields)
