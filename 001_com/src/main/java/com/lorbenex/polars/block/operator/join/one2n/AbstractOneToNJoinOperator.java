@@ -80,8 +80,8 @@ public abstract class AbstractOneToNJoinOperator extends AbstractLookupJoinOpera
         boolean dictEqual = false;
         Optional<DataColumn> rl = Optional.empty();
         if (allLowCard) {
-            DictionaryId sourceDictId = (DictionaryId) sourceKeyColumnField.getDictionaryHandle().get().getDictionaryId().get();
-            DictionaryId lookupSourceDictId = (DictionaryId) lookupSourceKeyColumnField.getDictionaryHandle().get().getDictionaryId().get();
+            DictionaryId sourceDictId = sourceKeyColumnField.getDictionaryHandle().get().getDictionaryId().get();
+            DictionaryId lookupSourceDictId = lookupSourceKeyColumnField.getDictionaryHandle().get().getDictionaryId().get();
             dictEqual = sourceDictId.equals(lookupSourceDictId);
             // Mapping from the source dictionary to the lookup dictionary. It is used only when
             // the ids differ.

@@ -23,7 +23,6 @@ import com.lorbenex.polars.spi.field.Field;
 import com.lorbenex.polars.spi.field.FieldType;
 import com.lorbenex.polars.spi.field.NoneDataLayoutType;
 import com.lorbenex.polars.spi.field.RLEDataLayoutType;
-import com.lorbenex.polars.spi.field.context.DictionaryHandle;
 import com.lorbenex.polars.utils.Constants;
 
 import java.util.Optional;
@@ -259,7 +258,7 @@ public class LookupSourceBuilderVisitor extends AbstractLookupSourceBuilderVisit
         // A dictionary key must carry a handle that reports its size. Both checks throw an
         // argument error otherwise.
         Preconditions.checkArgument(field.getDictionaryHandle().isPresent());
-        Optional<Integer> optionalSize = ((DictionaryHandle) field.getDictionaryHandle().get()).getDictionarySize();
+        Optional<Integer> optionalSize = field.getDictionaryHandle().get().getDictionarySize();
         Preconditions.checkArgument(optionalSize.isPresent());
         int dictCapacity = optionalSize.get();
         // Small dictionaries get an array indexed directly by dictionary index. Larger ones fall
