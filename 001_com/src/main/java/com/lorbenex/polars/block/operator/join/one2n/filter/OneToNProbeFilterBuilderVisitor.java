@@ -24,7 +24,6 @@ import com.lorbenex.polars.spi.field.Field;
 import com.lorbenex.polars.spi.field.FieldType;
 import com.lorbenex.polars.spi.field.NoneDataLayoutType;
 import com.lorbenex.polars.spi.field.RLEDataLayoutType;
-import com.lorbenex.polars.spi.field.context.DictionaryHandle;
 import com.lorbenex.polars.utils.Constants;
 
 import java.util.Optional;
@@ -231,7 +230,7 @@ public class OneToNProbeFilterBuilderVisitor extends AbstractOneToNProbeFilterBu
         Preconditions.checkArgument(field.getDictionaryHandle().isPresent());
         // Assumes the dictionary size is present and boxed as an Integer; otherwise get or the
         // cast throws.
-        int dictCapacity = (Integer) ((DictionaryHandle) field.getDictionaryHandle().get()).getDictionarySize().get();
+        int dictCapacity = field.getDictionaryHandle().get().getDictionarySize().get();
         if (dictCapacity < Constants.PERFECT_HASH_ARRAY_LIMIT) {
             if (encodeNull) {
                 return new LowCardOneToNProbeFilterBuilder.EncodeNullOneToNProbeFilterBuilder(
