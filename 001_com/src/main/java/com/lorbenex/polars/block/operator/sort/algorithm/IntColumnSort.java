@@ -71,10 +71,10 @@ public class IntColumnSort {
             final int shift = digit * RADIX_BITS;
             Arrays.fill(count, 0);
             for (int i = 0; i < len; i++) {
-                count[(int) ((keys[i] >>> shift) & (VALUES_PER_RADIX - 1))]++;
+                count[(keys[i] >>> shift) & (VALUES_PER_RADIX - 1)]++;
             }
             // A digit shared by every key leaves the order unchanged.
-            if (count[(int) ((keys[0] >>> shift) & (VALUES_PER_RADIX - 1))] == len) {
+            if (count[(keys[0] >>> shift) & (VALUES_PER_RADIX - 1)] == len) {
                 continue;
             }
             for (int i = 0, p = 0; i < VALUES_PER_RADIX; i++) {
@@ -83,7 +83,7 @@ public class IntColumnSort {
                 p += c;
             }
             for (int i = 0; i < len; i++) {
-                int bucket = (int) ((keys[i] >>> shift) & (VALUES_PER_RADIX - 1));
+                int bucket = (keys[i] >>> shift) & (VALUES_PER_RADIX - 1);
                 int p = count[bucket]++;
                 keyBuffer[p] = keys[i];
                 valueBuffer[p] = srcValues[i];
