@@ -65,7 +65,7 @@ public class UnnestOperator extends Operator {
             currBlock = null;
             // Empty source blocks are skipped, and only a block with rows is kept.
             while (source.nextBlock(context)) {
-                currBlock = ((Optional<Block>) source.getCurrentBlock(context).get()).get();
+                currBlock = source.getCurrentBlock(context).get().get();
                 if (currBlock.getRowSize() != 0) {
                     currPosition = 0;
                     break;
