@@ -174,7 +174,7 @@ public class WindowBIOperator extends Operator {
             if (currentBlock != null) {
                 context.releaseMem(currentBlock.get().get());
             }
-            currentBlock = () -> Optional.of((Block) ret);
+            currentBlock = () -> Optional.of(ret);
             context.handleMem(ret);
             context.handleMem(blocks);
             currentBlockId++;
