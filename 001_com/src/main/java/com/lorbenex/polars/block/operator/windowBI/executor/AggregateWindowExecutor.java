@@ -9,7 +9,6 @@ import com.lorbenex.polars.block.planner.plan.windowBI.WindowBIFunctionCall;
 import com.lorbenex.polars.formula.Calculator;
 import com.lorbenex.polars.formula.Calculators;
 import com.lorbenex.polars.formula.FormulaUtils;
-import com.lorbenex.polars.formula.compiler.expression.RowExpression;
 import com.lorbenex.polars.io.Context;
 import com.lorbenex.polars.report.common.base.Preconditions;
 import com.lorbenex.polars.spi.data.column.DataColumn;
@@ -62,7 +61,7 @@ public class AggregateWindowExecutor implements WindowBIFunctionExecutor {
             throw new UnsupportedOperationException("unknown windowBIProcessor: " + windowBIProcessor.getClass().getName());
         }
         // The first argument is the value expression that gets aggregated.
-        projection = new ExpressionProjection(FormulaUtils.compile((RowExpression) functionCall.getArgs().get(0), null));
+        projection = new ExpressionProjection(FormulaUtils.compile(functionCall.getArgs().get(0), null));
         functionCall.getFilter().ifPresent(filter -> calculator = Calculators.create(filter, null));
     }
 
