@@ -4,7 +4,6 @@ import com.lorbenex.polars.block.planner.plan.PlanNode;
 import com.lorbenex.polars.block.planner.plan.PlanNodePrinter;
 import com.lorbenex.polars.formula.compiler.CompilerContext;
 import com.lorbenex.polars.formula.compiler.RowExpressionCompiler;
-import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
 import com.lorbenex.polars.report.common.base.Preconditions;
 import com.lorbenex.polars.report.common.collect.ImmutableList;
 import com.lorbenex.polars.spi.data.type.DataType;
@@ -34,7 +33,7 @@ public class ScalarSubQueryExpression extends SubQueryExpression {
     @Override
     public DataType getType() {
         // Casts the single output to a variable reference; the constructor only checks the count.
-        return ((VariableReferenceExpression) query.getOutputVariables().get(0)).getType();
+        return query.getOutputVariables().get(0).getType();
     }
 
     @Override
