@@ -120,7 +120,7 @@ public class PushDownExtractDate2Project implements Rule<ProjectNode> {
 
         for (int i = 0; i < assignments.size(); i++) {
             transformed[i] = tryTransform(assignments.getExpression(i),
-                    (VariableReferenceExpression) assignments.getOutputs().get(i),
+                    assignments.getOutputs().get(i),
                     childNode, childNodeExpandAssignments);
             if (transformed[i] != null) {
                 success = true;

@@ -301,7 +301,7 @@ public class RowExpressionOptimizer
             if (args != null) {
                 StdFunction std = getStdFunction(result.rowExpression.getClass());
                 if (std != null) {
-                    ConstantExpression c = (ConstantExpression) std.evalConstant(args.toArray(new ConstantExpression[0]))
+                    ConstantExpression c = std.evalConstant(args.toArray(new ConstantExpression[0]))
                             .orElse(null);
                     if (c != null) {
                         result.setConstant(c);
