@@ -3,7 +3,6 @@ package com.lorbenex.polars.client;
 import com.lorbenex.polars.api.proto.BlockProto;
 import com.lorbenex.polars.client.transform.Proto2API;
 import com.lorbenex.polars.data.service.CalculationDataService;
-import com.lorbenex.polars.data.service.DataLocation;
 import com.lorbenex.polars.data.service.DataLocationResult;
 import com.lorbenex.polars.protobuf.ByteString;
 import com.lorbenex.polars.report.common.base.Preconditions;
@@ -34,7 +33,7 @@ public class CalculationDataServices {
         // Any other count fails here with IllegalStateException, including zero, before any
         // channel is opened.
         Preconditions.checkState(locationResult.getLocations().size() == 1, "only support one output");
-        URI location = ((DataLocation) locationResult.getLocations().get(0)).getHost();
+        URI location = locationResult.getLocations().get(0).getHost();
         ManagedChannel channel = ManagedChannelBuilder.forAddress(location.getHost(), location.getPort())
                 .maxInboundMessageSize(PolarsConstants.DEFAULT_CONNECTION_MESSAGE_SIZE)
                 .maxInboundMetadataSize(PolarsConstants.DEFAULT_CONNECTION_MESSAGE_SIZE)

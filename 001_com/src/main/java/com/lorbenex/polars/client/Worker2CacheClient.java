@@ -8,7 +8,6 @@ import com.lorbenex.polars.channel.ChannelManager;
 import com.lorbenex.polars.conf.Configuration;
 import com.lorbenex.polars.conf.Keys;
 import com.lorbenex.polars.net.AddressProtoUtils;
-import com.lorbenex.polars.net.ClusterAddress;
 import com.lorbenex.polars.net.ClusterAddressSet;
 import com.lorbenex.polars.protobuf.ByteString;
 import com.lorbenex.polars.protobuf.BytesValue;
@@ -79,7 +78,7 @@ class Worker2CacheClient {
         // Connects to the node's default address. Metadata size, message size and connect timeout
         // come from the cluster node connection settings.
         ChannelInfo.ChannelInfoBuilder infoBuilder = ChannelInfo.builder()
-                .setAddress((ClusterAddress) clusterAddressSet.getDefaultAddress().get())
+                .setAddress(clusterAddressSet.getDefaultAddress().get())
                 .setConnectMaxMetaDataSize(configuration.getIntValue(Keys.CLUSTER_NODE_CONNECTION_INBOUND_METADATA_SIZE))
                 .setConnectMaxMessageSize(configuration.getIntValue(Keys.CLUSTER_NODE_CONNECTION_INBOUND_MESSAGE_SIZE))
                 .setConnectTimeOut(configuration.getIntValue(Keys.CLUSTER_NODE_CONNECTION_TIMEOUT_MS));
