@@ -347,7 +347,7 @@ public class SessionTest extends ClusterDbTestUtils {
         // Casts without unwrap, so any result other than TableInfoResult throws
         // ClassCastException.
         TableInfoResult tableInfoResult = (TableInfoResult) result3;
-        info = (TableInfo) tableInfoResult.getTableInfo().get();
+        info = tableInfoResult.getTableInfo().get();
         if(!info.name.equals("t1")){
             throw new RuntimeException("请检查该方法是否存在兼容问题");
         }
@@ -377,7 +377,7 @@ public class SessionTest extends ClusterDbTestUtils {
         // the test expects it to be found this way.
         Result result3 = session.getTableInfo("tablespace","t1");
         TableInfoResult tableInfoResult = (TableInfoResult) result3;
-        info = (TableInfo) tableInfoResult.getTableInfo().get();
+        info = tableInfoResult.getTableInfo().get();
         if(!info.name.equals("t1")){
             throw new RuntimeException("请检查该方法是否存在兼容问题");
         }
@@ -404,7 +404,7 @@ public class SessionTest extends ClusterDbTestUtils {
 
         Result result3 = session.getTableInfo("tablespace","ABC","t1");
         TableInfoResult tableInfoResult = (TableInfoResult) result3;
-        info = (TableInfo) tableInfoResult.getTableInfo().get();
+        info = tableInfoResult.getTableInfo().get();
         if(!info.name.equals("t1")){
             throw new RuntimeException("请检查该方法是否存在兼容问题");
         }
@@ -1006,7 +1006,7 @@ public class SessionTest extends ClusterDbTestUtils {
                     throw new RuntimeException("task finished before RUN");
                 }
                 // Polls the task by the same name, "test", and table space as the ETLTask above.
-                Result task = (Result) extend.getTask("test", tableSpace);
+                Result task = extend.getTask("test", tableSpace);
                 Optional<SuccessResult> taskResult = task.unwrap(SuccessResult.class);
                 if (taskResult.isPresent()) {
                     TaskInfoProto taskInfoProto = (TaskInfoProto) taskResult.get().getObj();
@@ -1285,7 +1285,7 @@ public class SessionTest extends ClusterDbTestUtils {
 
         // Re-reads the table info from the server and wraps it as a scan source. Optional.get()
         // throws NoSuchElementException if either the result unwrap or the table info is empty.
-        return new TableDataSource(new SimpleRelationTable(((TableInfoResult) session.getTableInfo("default_ts", tableName).unwrap(TableInfoResult.class).get()).getTableInfo().get()));
+        return new TableDataSource(new SimpleRelationTable(session.getTableInfo("default_ts", tableName).unwrap(TableInfoResult.class).get().getTableInfo().get()));
     }
 
 
@@ -1293,7 +1293,7 @@ public class SessionTest extends ClusterDbTestUtils {
         Result resourceInfo = session.getResourceInfo(resourceInfoType);
         // The info text must parse as a long. Non-numeric text throws NumberFormatException, and a
         // result that is not an InfoResult makes get() throw NoSuchElementException.
-        return Long.parseLong(((InfoResult)resourceInfo.unwrap(InfoResult.class).get()).getInfo());
+        return Long.parseLong(resourceInfo.unwrap(InfoResult.class).get().getInfo());
     }
 
     /**

@@ -41,7 +41,6 @@ import com.lorbenex.polars.lord.Space;
 import com.lorbenex.polars.report.common.base.Preconditions;
 import com.lorbenex.polars.report.common.collect.ImmutableList;
 import com.lorbenex.polars.report.common.collect.ImmutableMap;
-import com.lorbenex.polars.spi.base.SortKey;
 import com.lorbenex.polars.spi.base.SortOrder;
 import com.lorbenex.polars.spi.base.SortSchema;
 import com.lorbenex.polars.spi.data.Block;
@@ -200,7 +199,7 @@ public class TransactionTest extends ClusterDbTestUtils{
         // Schema-qualified lookup. testGetLatestTable1 uses the overload that takes only the table
         // name.
         final Result tableInfoResult = txn.getLatestTable(SimpleDataTools.SIMPLE_SCHEMA_NAME, "data");
-        long version = ((TableInfo)((TableInfoResult) tableInfoResult).getTableInfo().get()).getVersion();
+        long version = ((TableInfoResult) tableInfoResult).getTableInfo().get().getVersion();
         // Version 0 is rejected. After createTable has written and committed, the table version is
         // expected to be nonzero.
         if (version == 0) {
@@ -217,7 +216,7 @@ public class TransactionTest extends ClusterDbTestUtils{
         createTable(session);
         Transaction txn = session.begin(SimpleDataTools.SIMPLE_TABLE_SPACE);
         final Result tableInfoResult = txn.getLatestTable("data");
-        long version = ((TableInfo)((TableInfoResult) tableInfoResult).getTableInfo().get()).getVersion();
+        long version = ((TableInfoResult) tableInfoResult).getTableInfo().get().getVersion();
         if (version == 0) {
             throw new RuntimeException("version == 0");
         }
@@ -232,7 +231,7 @@ public class TransactionTest extends ClusterDbTestUtils{
         Transaction txn = session.begin(SimpleDataTools.SIMPLE_TABLE_SPACE);
         final Result tableInfoResult = txn.getLatestDetailTable(SimpleDataTools.SIMPLE_SCHEMA_NAME,"data");
         // unwrap picks out the TableInfoResult. The expected three columns come from createTable.
-        TableInfo tableInfo = (TableInfo)((TableInfoResult) tableInfoResult.unwrap(TableInfoResult.class).get()).getTableInfo().get();
+        TableInfo tableInfo = tableInfoResult.unwrap(TableInfoResult.class).get().getTableInfo().get();
         //用TableInfoResult对象返回，可以通过tableInfo.getTableInfo()表名拿到TableInfo对象
         int columnsSize = tableInfo.columns.length;
         if (columnsSize != 3) {
@@ -249,7 +248,7 @@ public class TransactionTest extends ClusterDbTestUtils{
         createTable(session);
         Transaction txn = session.begin(SimpleDataTools.SIMPLE_TABLE_SPACE);
         final Result tableInfoResult = txn.getLatestDetailTable("data");
-        TableInfo tableInfo = (TableInfo)((TableInfoResult) tableInfoResult.unwrap(TableInfoResult.class).get()).getTableInfo().get();
+        TableInfo tableInfo = tableInfoResult.unwrap(TableInfoResult.class).get().getTableInfo().get();
         //用TableInfoResult对象返回，可以通过tableInfo.getTableInfo()表名拿到TableInfo对象
         int columnsSize = tableInfo.columns.length;
         if (columnsSize != 3) {
@@ -531,7 +530,7 @@ public class TransactionTest extends ClusterDbTestUtils{
         session.ensureTableSpace(SimpleDataTools.SIMPLE_TABLE_SPACE);
         createTable(session);
         Transaction txn = session.begin(SimpleDataTools.SIMPLE_TABLE_SPACE);
-        TableInfo tableInfo = (TableInfo)((TableInfoResult) txn.getLatestDetailTable("default_schema", "data")).getTableInfo().get();
+        TableInfo tableInfo = ((TableInfoResult) txn.getLatestDetailTable("default_schema", "data")).getTableInfo().get();
         // Explain without a NodeSelector is expected to come back as an ErrorResult, not an
         // ExplainResult. If the server ever succeeds here, the cast throws ClassCastException.
         // testExplain2 is the counterpart that passes a selector.
@@ -549,7 +548,7 @@ public class TransactionTest extends ClusterDbTestUtils{
         session.ensureTableSpace(SimpleDataTools.SIMPLE_TABLE_SPACE);
         createTable(session);
         Transaction txn = session.begin(SimpleDataTools.SIMPLE_TABLE_SPACE);
-        TableInfo tableInfo = (TableInfo)((TableInfoResult) txn.getLatestDetailTable("default_schema", "data")).getTableInfo().get();
+        TableInfo tableInfo = ((TableInfoResult) txn.getLatestDetailTable("default_schema", "data")).getTableInfo().get();
         ExplainResult explainResult = (ExplainResult) txn.explain(new QueryTask(RelationBuilder.create().scan(tableInfo).build()),NodeSelector.createWorkerAnySelector());
         // Exact string match on the plan text. It includes the tab indents, the middle-dot child
         // marker, the Optional[...] wrapper and the NaN cost fields. Any change in plan formatting
@@ -571,7 +570,7 @@ public class TransactionTest extends ClusterDbTestUtils{
         session.ensureTableSpace(SimpleDataTools.SIMPLE_TABLE_SPACE);
         createTable(session);
         Transaction txn = session.begin(SimpleDataTools.SIMPLE_TABLE_SPACE);
-        TableInfo tableInfo = (TableInfo)((TableInfoResult) txn.getLatestDetailTable("default_schema", "data")).getTableInfo().get();
+        TableInfo tableInfo = ((TableInfoResult) txn.getLatestDetailTable("default_schema", "data")).getTableInfo().get();
         // Scans the whole table, so both rows written by createTable come back.
         final DataResult dataResult = (DataResult) txn.query(new QueryTask(RelationBuilder.create().scan(tableInfo).build()),NodeSelector.createWorkerAnySelector());
         final DataPipeline pipeline = dataResult.getPipeline();
@@ -598,7 +597,7 @@ public class TransactionTest extends ClusterDbTestUtils{
         session.ensureTableSpace(SimpleDataTools.SIMPLE_TABLE_SPACE);
         createTable(session);
         Transaction txn = session.begin(SimpleDataTools.SIMPLE_TABLE_SPACE);
-        TableInfo tableInfo = (TableInfo)((TableInfoResult) txn.getLatestDetailTable("default_schema", "data")).getTableInfo().get();
+        TableInfo tableInfo = ((TableInfoResult) txn.getLatestDetailTable("default_schema", "data")).getTableInfo().get();
         // Default QueryTaskConfig, built with no settings.
         QueryTaskConfig queryTaskConfig = QueryTaskConfig.newBuilder().build();
         final DataResult dataResult = (DataResult) txn.query(new QueryTask(RelationBuilder.create().scan(tableInfo).build()),queryTaskConfig,NodeSelector.createWorkerAnySelector());
@@ -625,7 +624,7 @@ public class TransactionTest extends ClusterDbTestUtils{
         session.ensureTableSpace(SimpleDataTools.SIMPLE_TABLE_SPACE);
         createTable(session);
         Transaction txn = session.begin(SimpleDataTools.SIMPLE_TABLE_SPACE);
-        TableInfo tableInfo = (TableInfo)((TableInfoResult) txn.getLatestDetailTable("default_schema", "data")).getTableInfo().get();
+        TableInfo tableInfo = ((TableInfoResult) txn.getLatestDetailTable("default_schema", "data")).getTableInfo().get();
         BlockMetaResult blockMetaResult = (BlockMetaResult) txn.explainMeta(new QueryTask(RelationBuilder.create().scan(tableInfo).build()));
         BlockMeta blockMeta = blockMetaResult.getBlockMeta();
         // One meta entry per table column, so 3.
@@ -858,7 +857,7 @@ public class TransactionTest extends ClusterDbTestUtils{
         session.ensureTableSpace(SimpleDataTools.SIMPLE_TABLE_SPACE);
         createTable(session);
         Transaction txn = session.begin(SimpleDataTools.SIMPLE_TABLE_SPACE);
-        TableInfo tableInfo = (TableInfo)((TableInfoResult) txn.getLatestDetailTable("default_schema", "data")).getTableInfo().get();
+        TableInfo tableInfo = ((TableInfoResult) txn.getLatestDetailTable("default_schema", "data")).getTableInfo().get();
         BlockMetaResult blockMetaResult = (BlockMetaResult) txn.explainMeta(new QueryTask(RelationBuilder.create().scan(tableInfo).build()));
         BlockMeta blockMeta = blockMetaResult.getBlockMeta();
         if (blockMeta.size() != 3) {
@@ -894,7 +893,7 @@ public class TransactionTest extends ClusterDbTestUtils{
         tableInfoBuilder.setTableSpace("default");
         session.createTable(tableInfoBuilder.build());
         Transaction txn = session.begin("default");
-        TableInfoResult infoResult = (TableInfoResult) txn.getLatestTable("A").unwrap(TableInfoResult.class).get();
+        TableInfoResult infoResult = txn.getLatestTable("A").unwrap(TableInfoResult.class).get();
         if (infoResult.getTableInfo() == null) {
             throw new RuntimeException("infoResult.getTableInfo() == null");
         }
@@ -903,7 +902,7 @@ public class TransactionTest extends ClusterDbTestUtils{
         if (infoResult.getTableInfo().get() instanceof PolarsTableInfo) {
             throw new RuntimeException("infoResult.getTableInfo().get() instanceof PolarsTableInfo");
         }
-        infoResult = (TableInfoResult) txn.getLatestDetailTable("A").unwrap(TableInfoResult.class).get();
+        infoResult = txn.getLatestDetailTable("A").unwrap(TableInfoResult.class).get();
 
         if (infoResult.getTableInfo() == null) {
             throw new RuntimeException("infoResult.getTableInfo() == null");
@@ -929,7 +928,7 @@ public class TransactionTest extends ClusterDbTestUtils{
                 new ArrayList<>(),new HashMap<>(),tableInfo.version);
 
 
-        infoResult = (TableInfoResult) txn.getLatestDetailTable("A").unwrap(TableInfoResult.class).get();
+        infoResult = txn.getLatestDetailTable("A").unwrap(TableInfoResult.class).get();
 
         if (infoResult.getTableInfo() == null) {
             throw new RuntimeException("infoResult.getTableInfo() == null");
@@ -980,14 +979,14 @@ public class TransactionTest extends ClusterDbTestUtils{
         tableInfoBuilder.setTableSpace("default");
         session.createTable(tableInfoBuilder.build());
         Transaction txn = session.begin("default");
-        TableInfoResult infoResult = (TableInfoResult) txn.getLatestTable("ABC","A").unwrap(TableInfoResult.class).get();
+        TableInfoResult infoResult = txn.getLatestTable("ABC","A").unwrap(TableInfoResult.class).get();
         if (infoResult.getTableInfo() == null) {
             throw new RuntimeException("infoResult.getTableInfo() == null");
         }
         if (infoResult.getTableInfo().get() instanceof PolarsTableInfo) {
             throw new RuntimeException("infoResult.getTableInfo().get() instanceof PolarsTableInfo");
         }
-        infoResult = (TableInfoResult) txn.getLatestDetailTable("ABC","A").unwrap(TableInfoResult.class).get();
+        infoResult = txn.getLatestDetailTable("ABC","A").unwrap(TableInfoResult.class).get();
 
         if (infoResult.getTableInfo() == null) {
             throw new RuntimeException("infoResult.getTableInfo() == null");
@@ -1008,7 +1007,7 @@ public class TransactionTest extends ClusterDbTestUtils{
                 new ArrayList<>(),new HashMap<>(),tableInfo.version);
 
 
-        infoResult = (TableInfoResult) txn.getLatestDetailTable("ABC","A").unwrap(TableInfoResult.class).get();
+        infoResult = txn.getLatestDetailTable("ABC","A").unwrap(TableInfoResult.class).get();
 
         if (infoResult.getTableInfo() == null) {
             throw new RuntimeException("infoResult.getTableInfo() == null");
@@ -1050,14 +1049,14 @@ public class TransactionTest extends ClusterDbTestUtils{
         tableInfoBuilder.setTableSpace("default");
         session.createTable(tableInfoBuilder.build());
         Transaction txn = session.begin("default");
-        TableInfoResult infoResult = (TableInfoResult) txn.getLatestTable("A").unwrap(TableInfoResult.class).get();
+        TableInfoResult infoResult = txn.getLatestTable("A").unwrap(TableInfoResult.class).get();
         if (infoResult.getTableInfo() == null) {
             throw new RuntimeException("infoResult.getTableInfo() == null");
         }
         if (infoResult.getTableInfo().get() instanceof PolarsTableInfo) {
             throw new RuntimeException("infoResult.getTableInfo().get() instanceof PolarsTableInfo");
         }
-        infoResult = (TableInfoResult) txn.getLatestDetailTable("A").unwrap(TableInfoResult.class).get();
+        infoResult = txn.getLatestDetailTable("A").unwrap(TableInfoResult.class).get();
 
         if (infoResult.getTableInfo() == null) {
             throw new RuntimeException("infoResult.getTableInfo() == null");
@@ -1079,7 +1078,7 @@ public class TransactionTest extends ClusterDbTestUtils{
                 new ArrayList<>(),new HashMap<>(),tableInfo.version);
 
 
-        infoResult = (TableInfoResult) txn.getLatestDetailTable("A").unwrap(TableInfoResult.class).get();
+        infoResult = txn.getLatestDetailTable("A").unwrap(TableInfoResult.class).get();
 
         if (infoResult.getTableInfo() == null) {
             throw new RuntimeException("infoResult.getTableInfo() == null");
@@ -1126,7 +1125,7 @@ public class TransactionTest extends ClusterDbTestUtils{
         createTable(session);
         Transaction txn = session.begin(SimpleDataTools.SIMPLE_TABLE_SPACE);
 
-        TableInfo tableInfo = (TableInfo)((TableInfoResult) txn.getLatestDetailTable(SimpleDataTools.SIMPLE_SCHEMA_NAME, "data")).getTableInfo().get();
+        TableInfo tableInfo = ((TableInfoResult) txn.getLatestDetailTable(SimpleDataTools.SIMPLE_SCHEMA_NAME, "data")).getTableInfo().get();
         // Column names in table order. analyzeTable and describeTable both receive this same list
         // and the same version.
         List<String> colNames = Arrays.stream(tableInfo.columns).map(c -> c.name).collect(Collectors.toList());
@@ -1142,7 +1141,7 @@ public class TransactionTest extends ClusterDbTestUtils{
         if (!result.getObj().isPresent()) {
             throw new RuntimeException("!result.getObj().isPresent()");
         }
-        Statistics statistics = (Statistics) result.getObj().get();
+        Statistics statistics = result.getObj().get();
         // One entry per name in colNames: name, age and score give 3.
         if (statistics.getColStatsMap().size() != 3){
             throw new RuntimeException("statistics.getColStatsMap().size():"+statistics.getColStatsMap().size());
@@ -1157,7 +1156,7 @@ public class TransactionTest extends ClusterDbTestUtils{
         createTable(session);
         Transaction txn = session.begin(SimpleDataTools.SIMPLE_TABLE_SPACE);
 
-        TableInfo tableInfo = (TableInfo)((TableInfoResult) txn.getLatestDetailTable(SimpleDataTools.SIMPLE_SCHEMA_NAME, "data")).getTableInfo().get();
+        TableInfo tableInfo = ((TableInfoResult) txn.getLatestDetailTable(SimpleDataTools.SIMPLE_SCHEMA_NAME, "data")).getTableInfo().get();
         List<String> colNames = Arrays.stream(tableInfo.columns).map(c -> c.name).collect(Collectors.toList());
         StatisticsResult result = (StatisticsResult) txn.describeTable(tableInfo.schemaName,tableInfo.name,colNames,tableInfo.version);
         if (result.getObj().isPresent()) {
@@ -1172,7 +1171,7 @@ public class TransactionTest extends ClusterDbTestUtils{
         if (!result.getObj().isPresent()) {
             throw new RuntimeException("!result.getObj().isPresent()");
         }
-        Statistics statistics = (Statistics) result.getObj().get();
+        Statistics statistics = result.getObj().get();
         if (statistics.getColStatsMap().size() != 3){
             throw new RuntimeException("statistics.getColStatsMap().size():"+statistics.getColStatsMap().size());
         }
@@ -1186,7 +1185,7 @@ public class TransactionTest extends ClusterDbTestUtils{
         createTable(session);
         Transaction txn = session.begin(SimpleDataTools.SIMPLE_TABLE_SPACE);
 
-        TableInfo tableInfo = (TableInfo)((TableInfoResult) txn.getLatestDetailTable(SimpleDataTools.SIMPLE_SCHEMA_NAME, "data")).getTableInfo().get();
+        TableInfo tableInfo = ((TableInfoResult) txn.getLatestDetailTable(SimpleDataTools.SIMPLE_SCHEMA_NAME, "data")).getTableInfo().get();
         List<String> colNames = Arrays.stream(tableInfo.columns).map(c -> c.name).collect(Collectors.toList());
         StatisticsResult result = (StatisticsResult) txn.describeTable(tableInfo.schemaName,tableInfo.name,colNames,tableInfo.version);
         if (result.getObj().isPresent()) {
@@ -1202,7 +1201,7 @@ public class TransactionTest extends ClusterDbTestUtils{
         if (!result.getObj().isPresent()) {
             throw new RuntimeException("!result.getObj().isPresent()");
         }
-        Statistics statistics = (Statistics) result.getObj().get();
+        Statistics statistics = result.getObj().get();
         if (statistics.getColStatsMap().size() != 3){
             throw new RuntimeException("statistics.getColStatsMap().size():"+statistics.getColStatsMap().size());
         }
@@ -1219,17 +1218,17 @@ public class TransactionTest extends ClusterDbTestUtils{
         // commits its own transaction on the same session.
         Transaction txn = session.begin(SimpleDataTools.SIMPLE_TABLE_SPACE);
         createTable(session);
-        TableInfo table = (TableInfo) ((TableInfoResult) txn.getLatestDetailTable("data").unwrap(TableInfoResult.class).get()).getTableInfo().get();
+        TableInfo table = txn.getLatestDetailTable("data").unwrap(TableInfoResult.class).get().getTableInfo().get();
         txn.createSortKey(table,ImmutableList.of( new SortSchema("age", SortOrder.ASC_NULLS_LAST),
                 new SortSchema("name", SortOrder.ASC_NULLS_LAST),
                 new SortSchema("score", SortOrder.ASC_NULLS_LAST)));
 
         // TableInfo is read again after createSortKey. getSortKey and deleteSortKey receive this
         // refreshed copy.
-        table = (TableInfo) ((TableInfoResult) txn.getLatestDetailTable("data").unwrap(TableInfoResult.class).get()).getTableInfo().get();
+        table = txn.getLatestDetailTable("data").unwrap(TableInfoResult.class).get().getTableInfo().get();
         SortKeyResult sortKeyResult = (SortKeyResult) txn.getSortKey(table);
         // Three orders are expected, one for each SortSchema passed to createSortKey.
-        if (((SortKey) sortKeyResult.getObj().get()).getOrders().size() != 3){
+        if (sortKeyResult.getObj().get().getOrders().size() != 3){
             throw new RuntimeException("sortKeyResult.getObj().get().getOrders().size() != 3");
         }
         txn.deleteSortKey(table);
