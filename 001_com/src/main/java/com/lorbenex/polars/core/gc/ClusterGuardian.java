@@ -1,7 +1,6 @@
 package com.lorbenex.polars.core.gc;
 
 import com.lorbenex.polars.channel.ChannelInfo;
-import com.lorbenex.polars.cluster.MasterNodeCenter;
 import com.lorbenex.polars.cluster.WorkerInfoView;
 import com.lorbenex.polars.cluster.role.RoleInfo;
 import com.lorbenex.polars.cluster.role.SnapRoleIdentity;
@@ -60,7 +59,7 @@ public class ClusterGuardian extends SchedulerTaskRunnable {
                     // The worker is resolved each time a client is built, not at registration, so
                     // each pass picks from the workers running then. It fails the argument check
                     // if none are running, and "first" follows the set's iteration order.
-                    WorkerInfoView workerInfos = ((MasterNodeCenter) dbManager.getPolarsCenter().getCommonServiceManager().getMasterCenter().get()).getWorkerInfos();
+                    WorkerInfoView workerInfos = dbManager.getPolarsCenter().getCommonServiceManager().getMasterCenter().get().getWorkerInfos();
                     Set<SnapRoleIdentity> allRunning = workerInfos.getAllRunning();
                     Preconditions.checkArgument(!allRunning.isEmpty());
                     SnapRoleIdentity next = allRunning.iterator().next();
