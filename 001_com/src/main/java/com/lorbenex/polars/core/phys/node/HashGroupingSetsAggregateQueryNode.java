@@ -11,7 +11,6 @@ import com.lorbenex.polars.execution.OperatorFactory;
 import com.lorbenex.polars.execution.PrimaryContext;
 import com.lorbenex.polars.execution.factory.HashGroupingSetsAggregateOperatorFactory;
 import com.lorbenex.polars.formula.compiler.expression.InputReferenceExpression;
-import com.lorbenex.polars.formula.compiler.expression.RowExpression;
 import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
 import com.lorbenex.polars.report.common.base.Preconditions;
 import com.lorbenex.polars.report.common.collect.ImmutableList;
@@ -166,7 +165,7 @@ public class HashGroupingSetsAggregateQueryNode extends AbstractQueryNode {
                 Preconditions.checkArgument(originAggCall != null
                         && !originAggCall.getOperands().isEmpty()
                         && originAggCall.getOperands().get(0) instanceof VariableReferenceExpression);
-                aggregateChannels[index] = ((InputReferenceExpression) toChannelTranslator.process((RowExpression) originAggCall.getOperands().get(0))).getField();
+                aggregateChannels[index] = ((InputReferenceExpression) toChannelTranslator.process(originAggCall.getOperands().get(0))).getField();
             }
             aggregateI[0]++;
         });

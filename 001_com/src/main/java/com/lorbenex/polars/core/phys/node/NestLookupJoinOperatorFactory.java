@@ -39,7 +39,7 @@ public class NestLookupJoinOperatorFactory extends JoinOperatorFactory {
         BlockIterator<Context>[] sources = createSources(operatorFactoryContext);
         // The parameter must be a String when present. A non-numeric value makes parseLong throw
         // NumberFormatException.
-        String value = (String) operatorFactoryContext.getOperatorParameter().get("row_restrict.value");
+        String value = operatorFactoryContext.getOperatorParameter().get("row_restrict.value");
         // With no parameter, the row count is effectively unlimited.
         long limitRowSize = Long.MAX_VALUE;
         if (value != null) {
