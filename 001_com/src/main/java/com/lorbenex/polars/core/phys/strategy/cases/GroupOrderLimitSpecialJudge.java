@@ -74,7 +74,7 @@ public class GroupOrderLimitSpecialJudge extends ChainStrategyCase {
         for (int i = 0; i < outputs.length; i++) {
             // Each limit output is resolved by name to a channel of the sort's input, so every
             // limit output must be a plain variable reference.
-            outputs[i] = sortSourceLayout.getChannel(((VariableReferenceExpression) limitNode.getOutputVariables().get(i)).getName());
+            outputs[i] = sortSourceLayout.getChannel(limitNode.getOutputVariables().get(i).getName());
         }
         String[] sortNames = sortNode.getOrderingSchemas().stream().map(SortSchema::getName).toArray(String[]::new);
         SortOrder[] sortOrders = sortNode.getOrderingSchemas().stream().map(SortSchemaBase::getOrder).toArray(SortOrder[]::new);
