@@ -43,7 +43,7 @@ public class NodeInfoCollector {
 		if (nodeInfo.getClusterAddressSet().getDefaultAddress().isPresent()) {
 			defaultLabelNames.add("IP");
 			defaultLabelNames.add("Port");
-			ClusterAddress clusterAddress = (ClusterAddress) nodeInfo.getClusterAddressSet().getDefaultAddress().get();
+			ClusterAddress clusterAddress = nodeInfo.getClusterAddressSet().getDefaultAddress().get();
 			defaultValues.add(clusterAddress.getAddress().getHostAddress());
 			defaultValues.add(String.valueOf(clusterAddress.getPort()));
 		}
