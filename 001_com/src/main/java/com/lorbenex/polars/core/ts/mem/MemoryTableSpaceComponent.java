@@ -1,7 +1,6 @@
 package com.lorbenex.polars.core.ts.mem;
 
 import com.lorbenex.polars.channel.ChannelInfo;
-import com.lorbenex.polars.cluster.MasterNodeCenter;
 import com.lorbenex.polars.cluster.NodeConfigSystemTable;
 import com.lorbenex.polars.cluster.NodeInfoTableForSchedule;
 import com.lorbenex.polars.cluster.NodeStateSystemTable;
@@ -74,21 +73,21 @@ public class MemoryTableSpaceComponent extends ClusterBaseComponent<MemoryTableS
 
         // The cast assumes the master's task manager is a MasterTaskManager; any other type throws
         // ClassCastException here.
-        needRegisterSysTable.add(Pair.create(SystemTableSpace.TASK_INFO_TABLE_NAME, new MasterTaskSystemTable((MasterTaskManager) polarsCenter.getCommonServiceManager().getMasterTaskManager().get())));
+        needRegisterSysTable.add(Pair.create(SystemTableSpace.TASK_INFO_TABLE_NAME, new MasterTaskSystemTable(polarsCenter.getCommonServiceManager().getMasterTaskManager().get())));
         needRegisterSysTable.add(Pair.create(SystemTableSpace.TABLES_INFO_TABLE_NAME, new TableSpaceManagerSystemTable(polarsCenter.getComponentManager().getTableSpaceManagerService())));
         needRegisterSysTable.add(Pair.create(SystemTableSpace.TERMINATE_TASK_INFO_TABLE_NAME, polarsCenter.getCommonServiceManager().getMasterTerminateTaskBinaryRecorder().get()));
         // 节点配置
-        needRegisterSysTable.add(Pair.create(SystemTableField.NODE_CONFIG_TABLE_META_INFO.getTableName(), new NodeConfigSystemTable(((MasterNodeCenter) polarsCenter.getCommonServiceManager().getMasterCenter().get()).getNodeConfiguration())));
+        needRegisterSysTable.add(Pair.create(SystemTableField.NODE_CONFIG_TABLE_META_INFO.getTableName(), new NodeConfigSystemTable(polarsCenter.getCommonServiceManager().getMasterCenter().get().getNodeConfiguration())));
         // 节点状态
-        needRegisterSysTable.add(Pair.create(SystemTableField.NODE_STATE_TABLE_META_INFO.getTableName(), new NodeStateSystemTable(((MasterNodeCenter) polarsCenter.getCommonServiceManager().getMasterCenter().get()).getMasterNodeManager().getMasterStateManager())));
+        needRegisterSysTable.add(Pair.create(SystemTableField.NODE_STATE_TABLE_META_INFO.getTableName(), new NodeStateSystemTable(polarsCenter.getCommonServiceManager().getMasterCenter().get().getMasterNodeManager().getMasterStateManager())));
         needRegisterSysTable.add(Pair.create(SystemTableField.STATISTICS_TABLE_META_INFO.getTableName(), new StatisticsSystemTable(polarsCenter.getComponentManager().getTableSpaceManagerService())));
         // Node info reads the same node configuration as the node config table, plus the worker
         // infos and the master task manager.
         needRegisterSysTable.add(Pair.create(
                 SystemTableField.NODE_INFO_TABLE_META_INFO.getTableName(),
-                new NodeInfoTableForSchedule(((MasterNodeCenter) polarsCenter.getCommonServiceManager().getMasterCenter().get()).getWorkerInfos(),
-                        ((MasterNodeCenter) polarsCenter.getCommonServiceManager().getMasterCenter().get()).getNodeConfiguration(),
-                        (MasterTaskManager) polarsCenter.getCommonServiceManager().getMasterTaskManager().get())));
+                new NodeInfoTableForSchedule(polarsCenter.getCommonServiceManager().getMasterCenter().get().getWorkerInfos(),
+                        polarsCenter.getCommonServiceManager().getMasterCenter().get().getNodeConfiguration(),
+                        polarsCenter.getCommonServiceManager().getMasterTaskManager().get())));
     }
 
     @Override
