@@ -127,7 +127,7 @@ public class SystemTableServiceClient {
                                 if (systemTableDataIterator.getFailedException().isPresent()) {
                                     // Wrapped unchecked because nextBlock declares no checked
                                     // exceptions.
-                                    throw new RuntimeException((Throwable) systemTableDataIterator.getFailedException().get());
+                                    throw new RuntimeException(systemTableDataIterator.getFailedException().get());
                                 }
                             } else {
                                 curBlock = systemTableDataIterator.tryFetchBlock();
