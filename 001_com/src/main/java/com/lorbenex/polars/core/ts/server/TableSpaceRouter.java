@@ -3,7 +3,6 @@ package com.lorbenex.polars.core.ts.server;
 import com.lorbenex.polars.block.planner.LogicalPlanners;
 import com.lorbenex.polars.block.planner.cost.CostContext;
 import com.lorbenex.polars.block.planner.cost.ExplainPlanner;
-import com.lorbenex.polars.core.Column;
 import com.lorbenex.polars.core.DDLSupport;
 import com.lorbenex.polars.core.DMLSupport;
 import com.lorbenex.polars.core.ExecutorCenter;
@@ -735,7 +734,7 @@ public class TableSpaceRouter implements Closeable {
                         // An unknown column name raises IllegalArgumentException, which the catch
                         // below wraps into StatementExecutionException.
                         Preconditions.checkArgument(table.getColumn(name).isPresent(), "can't find col:%s in %s.%s.%s", name, txn.getTableSpace(), table.schemaName, table.name);
-                        Optional<byte[]> bytes = meta.get().getColumnAttrBytes((Column) table.getColumn(name).get(), Metadata.MetaKey.STATISTIC);
+                        Optional<byte[]> bytes = meta.get().getColumnAttrBytes(table.getColumn(name).get(), Metadata.MetaKey.STATISTIC);
                         // Columns without statistics are left out of the map. A column named twice
                         // keeps a single entry, because the second put overwrites the first.
                         bytes.ifPresent(value -> {
