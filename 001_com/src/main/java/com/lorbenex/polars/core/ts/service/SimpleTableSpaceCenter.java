@@ -249,7 +249,7 @@ public class SimpleTableSpaceCenter extends BaseCloseable implements SpaceCenter
         return SchemaResource.create(
                 getAttributeFastTrack().getSpaceMetaStore(),
                 schemaPathSystem,
-                (VirtualFileSystem) getAttributeFastTrack().getVfsProvider().apply(schemaPathSystem),
+                getAttributeFastTrack().getVfsProvider().apply(schemaPathSystem),
                 getAttributeFastTrack().getUnitedBlockStorage()
         );
     }
