@@ -50,7 +50,7 @@ class VirtualFileCleaner implements Closeable {
      * Reused across readChunkData calls during compaction, so chunks are not each read into a new
      * buffer.
      */
-    protected final Reference<ByteBuffer> stash = new Reference<>(ByteBuffer.allocate((int) 1024));
+    protected final Reference<ByteBuffer> stash = new Reference<>(ByteBuffer.allocate(1024));
 
     private final Closer closer;
 
@@ -245,7 +245,7 @@ class VirtualFileCleaner implements Closeable {
 
                     // The new chunk keeps the final path as host, because the temp file is renamed
                     // onto it.
-                    Chunk hotChunk = Chunk.create(chunk.serialIndex, pos, (int) chunk.length, path);
+                    Chunk hotChunk = Chunk.create(chunk.serialIndex, pos, chunk.length, path);
                     hotChunks.add(hotChunk);
                     pos += chunk.length;
                 } else {
