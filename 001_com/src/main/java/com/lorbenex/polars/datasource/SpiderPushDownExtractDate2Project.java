@@ -134,7 +134,7 @@ public class SpiderPushDownExtractDate2Project implements Rule<ProjectNode> {
         // 扫描Projection的所有输出，尝试进行转换尝试，并记录是否有变动
         boolean success = false;
         for (int i = 0; i < assignments.size(); i++) {
-            transformed[i] = tryTransform(assignments.getExpression(i), (VariableReferenceExpression) assignments.getOutputs().get(i), childNode, childNodeExpandAssignments);
+            transformed[i] = tryTransform(assignments.getExpression(i), assignments.getOutputs().get(i), childNode, childNodeExpandAssignments);
             if (transformed[i] != null) {
                 success = true;
             }
