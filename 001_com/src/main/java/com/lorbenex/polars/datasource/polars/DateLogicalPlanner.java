@@ -245,7 +245,7 @@ public class DateLogicalPlanner implements LogicalPlanner {
             HashSet<VariableReferenceExpression> temp = new HashSet<>();
             for (int index = 0; index < assignments.size(); index++) {
                 RowExpression expression = assignments.getExpression(index);
-                VariableReferenceExpression variable = (VariableReferenceExpression) assignments.getOutputs().get(index);
+                VariableReferenceExpression variable = assignments.getOutputs().get(index);
                 if (variableReferences[index] != null) {
                     expression = variableReferences[index];
                     // The output keeps its name but takes the accessory column's field type.

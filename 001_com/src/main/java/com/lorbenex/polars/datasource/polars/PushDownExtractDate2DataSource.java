@@ -98,7 +98,7 @@ public class PushDownExtractDate2DataSource implements Rule<ProjectNode> {
         Assignments.Builder newAssignments = new Assignments.Builder();
         for (int i = 0; i < assignments.size(); i++) {
             RowExpression expression = assignments.getExpression(i);
-            VariableReferenceExpression output = (VariableReferenceExpression) assignments.getOutputs().get(i);
+            VariableReferenceExpression output = assignments.getOutputs().get(i);
             if (transformed[i] != null) {
                 expression = transformed[i];
                 // The output keeps its name but takes the accessory column's type, because the

@@ -121,7 +121,7 @@ public class PushDownExtractDate2Project implements Rule<ProjectNode> {
         LinkedHashMap<VariableReferenceExpression, RowExpression> childNodeExpandAssignments = new LinkedHashMap<>();
         boolean success = false;
         for (int i = 0; i < assignments.size(); i++) {
-            transformed[i] = tryTransform(assignments.getExpression(i), (VariableReferenceExpression) assignments.getOutputs().get(i), childNode, childNodeExpandAssignments);
+            transformed[i] = tryTransform(assignments.getExpression(i), assignments.getOutputs().get(i), childNode, childNodeExpandAssignments);
             if (transformed[i] != null) {
                 success = true;
             }
@@ -139,7 +139,7 @@ public class PushDownExtractDate2Project implements Rule<ProjectNode> {
             }
             // Outer output names and types are kept unchanged. Only the expression switches to the
             // pushed-down reference.
-            VariableReferenceExpression output = (VariableReferenceExpression) assignments.getOutputs().get(i);
+            VariableReferenceExpression output = assignments.getOutputs().get(i);
             newAssignments.addExpression(output, expression);
         }
 
