@@ -1,6 +1,5 @@
 package com.lorbenex.polars.execution;
 
-import com.lorbenex.polars.core.phys.QueryNode;
 import com.lorbenex.polars.execution.factory.CacheOperatorFactory;
 import com.lorbenex.polars.execution.factory.JoinOperatorFactory;
 import com.lorbenex.polars.execution.factory.TemporaryTableDataFactory;
@@ -53,7 +52,7 @@ public class JoinSplitter implements OperatorSplitter {
             }
             if (secondJoin.get()) {
                 // second time visit join, and its need write cache
-                if (!((QueryNode)operatorFactory.getQueryNode().get()).getOutputVariables().isEmpty()) {
+                if (!operatorFactory.getQueryNode().get().getOutputVariables().isEmpty()) {
                     // The downstream is captured before wrapping, so the join can be swapped out
                     // of its consumer afterwards.
                     Optional<OperatorFactory> factoryDownstream = operatorFactory.getDownstream();

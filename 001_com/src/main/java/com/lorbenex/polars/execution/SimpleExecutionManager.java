@@ -57,7 +57,7 @@ public class SimpleExecutionManager implements ExecutionManager {
         return (result, executionTask) -> {
             try {
                 if (result instanceof TaskExecutorBlockDataResult) {
-                    ((BlockPipeline) result.blockData().get()).registerProduceEndCallback(b -> {
+                    result.blockData().get().registerProduceEndCallback(b -> {
                         executionTask.getContext().getJobOperatorMetric().out(
                                 executionTask.getPhaseNodeRecorder().getOriginal().get(),
                                 executionTask.getOptimizedNode());

@@ -235,7 +235,7 @@ public class TaskProgram implements TaskCallable<TaskExecutorResult> {
 				return this.finishAndCancelResult("task:" + task.getName() + ",thread interrupt");
 			}
 
-			Optional<Block> blockOptional = ((Optional<Block>) blockIterator.getCurrentBlock(this.context).get());
+			Optional<Block> blockOptional = blockIterator.getCurrentBlock(this.context).get();
 			blockOptional.ifPresent((Consumer<Block>) this.context::releaseMem);
 		}
 
@@ -295,7 +295,7 @@ public class TaskProgram implements TaskCallable<TaskExecutorResult> {
 			}
 			return new TaskExecutorSuccessResult(info);
 		} else if (this.task.isFailed()) {
-			return this.task.getFailedException().isPresent() ? new TaskExecutorErrorResult("task:" + this.task.getName() + ",info:" + this.task.getFailedMessage().orElse("no more"), (Throwable) this.task.getFailedException().get()) : new TaskExecutorErrorResult("task:" + this.task.getName() + ",info:" + this.task.getFailedMessage().orElse("no more"));
+			return this.task.getFailedException().isPresent() ? new TaskExecutorErrorResult("task:" + this.task.getName() + ",info:" + this.task.getFailedMessage().orElse("no more"), this.task.getFailedException().get()) : new TaskExecutorErrorResult("task:" + this.task.getName() + ",info:" + this.task.getFailedMessage().orElse("no more"));
 		} else if (this.task.isCancelled()) {
 			if (this.task.getCancelMessage().isPresent()) {
 				String s = this.task.getCancelMessage().get();
