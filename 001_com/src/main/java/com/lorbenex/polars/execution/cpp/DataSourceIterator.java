@@ -39,7 +39,7 @@ public class DataSourceIterator implements BlockIterator<Void> {
         this.dataSource = dataSource;
         // A slave executor in the context is required, since open submits the producer task to it.
         Preconditions.checkArgument(context.getSlaveExecutor().isPresent());
-        this.slaveThreadPoolExecutor = (SlaveThreadPoolExecutor) context.getSlaveExecutor().get();
+        this.slaveThreadPoolExecutor = context.getSlaveExecutor().get();
         this.context = context;
         dataSource.open(executionTask.getContext());
         this.iterator = dataSource.createBlockIterator(executionTask.getContext());
