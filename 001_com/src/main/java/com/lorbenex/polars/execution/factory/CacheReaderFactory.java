@@ -2,7 +2,6 @@ package com.lorbenex.polars.execution.factory;
 
 import com.lorbenex.polars.aurora.Aurora;
 import com.lorbenex.polars.aurora.AuroraTable;
-import com.lorbenex.polars.core.phys.QueryNode;
 import com.lorbenex.polars.execution.OperatorFactory;
 import com.lorbenex.polars.execution.OperatorFactoryBase;
 import com.lorbenex.polars.execution.OperatorFactoryContext;
@@ -23,7 +22,7 @@ public class CacheReaderFactory extends OperatorFactoryBase {
     protected CacheOperatorFactory operatorFactory;
 
     public CacheReaderFactory(CacheOperatorFactory operatorFactory) {
-        super((QueryNode) operatorFactory.getQueryNode().orElse(null), new OperatorFactory[]{operatorFactory});
+        super(operatorFactory.getQueryNode().orElse(null), new OperatorFactory[]{operatorFactory});
         this.operatorFactory = operatorFactory;
     }
 

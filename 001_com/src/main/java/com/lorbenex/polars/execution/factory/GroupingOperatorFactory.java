@@ -42,7 +42,7 @@ public class GroupingOperatorFactory
     public BlockIterator<Context> create(OperatorFactoryContext operatorFactoryContext) {
         // Read again on each create, so a changed parameter affects later operators. A value that
         // is not a String fails the cast. A non-numeric string fails Integer.parseInt.
-        String threshold = (String) operatorFactoryContext.getOperatorParameter().get("aggregate.map.threshold");
+        String threshold = operatorFactoryContext.getOperatorParameter().get("aggregate.map.threshold");
         // -1 when no threshold is configured
         int mapThreshold = threshold==null ? -1 : Integer.parseInt(threshold);
         // The limit is fixed at construction, but mapThreshold comes from the per-run parameters.

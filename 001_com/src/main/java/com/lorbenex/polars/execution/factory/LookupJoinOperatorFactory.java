@@ -77,8 +77,8 @@ public class LookupJoinOperatorFactory extends ConditionJoinOperatorFactory {
         // setting means on. A threshold that is not an integer makes Integer.parseInt throw at
         // creation time. Any probe filter value other than "true", in any case, turns the filter
         // off.
-        String threshold = (String) operatorFactoryContext.getOperatorParameter().get("join.map.threshold");
-        String probeFilter = (String) operatorFactoryContext.getOperatorParameter().get("join.probe.filter");
+        String threshold = operatorFactoryContext.getOperatorParameter().get("join.map.threshold");
+        String probeFilter = operatorFactoryContext.getOperatorParameter().get("join.probe.filter");
         int mapThreshold = threshold == null ? -1 : Integer.parseInt(threshold);
         boolean useProbeFilter = probeFilter == null ? true : Boolean.parseBoolean(probeFilter);
         // The one-to-N path only takes a single key, because its helpers read key channel 0 of

@@ -46,7 +46,7 @@ public class LowCardAggregateOperatorFactory extends OperatorFactoryBase {
     public BlockIterator<Context> create(OperatorFactoryContext operatorFactoryContext) {
         // A missing "aggregate.map.threshold" becomes -1. A value that is not an integer makes
         // Integer.parseInt throw when the operator is created, not when the factory is built.
-        String mapThreshold = (String) operatorFactoryContext.getOperatorParameter().get("aggregate.map.threshold");
+        String mapThreshold = operatorFactoryContext.getOperatorParameter().get("aggregate.map.threshold");
         int threshold;
         if (mapThreshold == null) {
             threshold = -1;

@@ -34,7 +34,7 @@ public class OutputOperatorFactory extends OperatorFactoryBase {
         // Without "max.row.size.of.each.block" there is effectively no per-block row limit. A
         // value that is not an integer makes Integer.parseInt throw.
         int maxRowSizeOfEachBlock = Integer.MAX_VALUE;
-        String value = (String) operatorFactoryContext.getOperatorParameter().get("max.row.size.of.each.block");
+        String value = operatorFactoryContext.getOperatorParameter().get("max.row.size.of.each.block");
         if (value != null) {
             maxRowSizeOfEachBlock = Integer.parseInt(value);
         }

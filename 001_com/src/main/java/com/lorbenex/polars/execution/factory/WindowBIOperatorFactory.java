@@ -40,7 +40,7 @@ public class WindowBIOperatorFactory extends OperatorFactoryBase {
         // When it is absent, -1 is passed on. A non-numeric string makes Integer.parseInt throw
         // NumberFormatException, and a non-String value fails the cast. For example, "5000" gives
         // 5000.
-        String threshold = (String) operatorFactoryContext.getOperatorParameter().get("window.map.threshold");
+        String threshold = operatorFactoryContext.getOperatorParameter().get("window.map.threshold");
         int mapThreshold = threshold == null ? -1 : Integer.parseInt(threshold);
         return new WindowBIOperator(createSources(operatorFactoryContext)[0], sourceFields,
                 groupChannels, sortChannels, sortOrders, functionCalls, outputs, limit, mapThreshold);
