@@ -79,7 +79,7 @@ public class SimpleTaskProgramManager implements TaskProgramManager {
         try {
             // This blocks the calling thread until the task finishes. Any failure, including
             // interruption, comes back as an error result instead of being thrown.
-            return ((TaskExecutorResult)this.asyncExecute(task, blockIterator, txn, ctx).get());
+            return this.asyncExecute(task, blockIterator, txn, ctx).get();
         } catch (Throwable e) {
             return new TaskExecutorErrorResult("task:" + task.getName(), e);
         }
