@@ -4,7 +4,6 @@ import com.lorbenex.polars.channel.ChannelManager;
 import com.lorbenex.polars.cluster.WorkerInfoView;
 import com.lorbenex.polars.cluster.role.RoleInfo;
 import com.lorbenex.polars.cluster.role.SnapRoleIdentity;
-import com.lorbenex.polars.execution.ExpectTaskState;
 import com.lorbenex.polars.execution.TaskIdentity;
 import com.lorbenex.polars.execution.TaskStateTimer;
 import com.lorbenex.polars.execution.TaskStatusTransInfo;
@@ -55,9 +54,9 @@ public class TaskInfoMetaMasterImpl extends TaskInfoMetaServiceGrpc.TaskInfoMeta
             builder.setIsSuccess(true);
         } else {
             if (taskStatusTransInfo.getExpectState().isPresent()) {
-                builder.setIsFailed(false).setExpectedState(((ExpectTaskState) taskStatusTransInfo.getExpectState().get()).value()).setFailedInfo((String) taskStatusTransInfo.getFailedInfo().get());
+                builder.setIsFailed(false).setExpectedState(taskStatusTransInfo.getExpectState().get().value()).setFailedInfo(taskStatusTransInfo.getFailedInfo().get());
             } else {
-                builder.setIsFailed(true).setFailedInfo((String) taskStatusTransInfo.getFailedInfo().get());
+                builder.setIsFailed(true).setFailedInfo(taskStatusTransInfo.getFailedInfo().get());
 
             }
         }
