@@ -45,13 +45,12 @@ public class TaskBuilder {
         // destination version change; table name, type and column names carry over.
         DataFlow dataFlow = task.getDataFlow();
         Destination destination = dataFlow.getDestination();
-        ETLTask targetTask = TaskBuilder.buildETLTask(name, dataFlow.getTransformation(),
+        return TaskBuilder.buildETLTask(name, dataFlow.getTransformation(),
                 Destination.create(destination.getTableName(),
                         expectVersion,
                         destination.getType(),
                         destination.getColumnNames()
                 )
         );
-        return targetTask;
     }
 }
