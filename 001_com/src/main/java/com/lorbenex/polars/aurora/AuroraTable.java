@@ -234,14 +234,13 @@ public class AuroraTable implements DataTable {
     @NotNull
     private AuroraDataImport createAuroraDataImport(BlockIterator<Context> iterator) {
         try {
-            AuroraDataImport auroraDataImport = new AuroraDataImport(iterator,
+            return new AuroraDataImport(iterator,
                     this.dataMeta,
                     (WriteBlockChannel) this.auroraFile.openAppender(),
                     this.getFlowLimiter(),
                     () -> {
                     },
                     this::setFinishedTime);
-            return auroraDataImport;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -337,8 +337,7 @@ public class SimpleAuroraFileMeta implements AuroraFileMeta {
     }
 
     public FileMeta toFileMeta() {
-        FileMeta fileMeta = FileMeta.newBuilder().setState(this.fileState).setXpath(path.toString()).putAllDataMetas(this.blockDataMetaMap).setCorruptInfo(corruptedInfo).build();
-        return fileMeta;
+        return FileMeta.newBuilder().setState(this.fileState).setXpath(path.toString()).putAllDataMetas(this.blockDataMetaMap).setCorruptInfo(corruptedInfo).build();
     }
 
 }
