@@ -152,7 +152,7 @@ public class VT1KW20ColDataImportBenchmark extends DataImporterBenchmark {
      * only in string encoding.
      */
     private SnapTable getSnapTable() {
-        SnapTable snapTable = SnapTable.builder().name(TABLE_NAME_VT1KW20COL).tablespace(tableSpace)
+        return SnapTable.builder().name(TABLE_NAME_VT1KW20COL).tablespace(tableSpace)
                 .column("id", DataTypes.NULLABLE_LONG)
                 .column("orgid", DataTypes.NULLABLE_STRING)
                 .column("gender", DataTypes.NULLABLE_STRING)
@@ -181,7 +181,6 @@ public class VT1KW20ColDataImportBenchmark extends DataImporterBenchmark {
                 .column("dec24", DataTypes.NULLABLE_DOUBLE)
                 .column("dec25", DataTypes.NULLABLE_DOUBLE)
                 .build();
-        return snapTable;
     }
 
     /**
@@ -189,7 +188,7 @@ public class VT1KW20ColDataImportBenchmark extends DataImporterBenchmark {
      * createLz4LowCard. Dates, ints, doubles and id stay unchanged.
      */
     private SnapTable getDicSnapTable() {
-        SnapTable snapTable = SnapTable.builder().name(TABLE_NAME_VT1KW20COL).tablespace(tableSpace)
+        return SnapTable.builder().name(TABLE_NAME_VT1KW20COL).tablespace(tableSpace)
                 .column("id", DataTypes.NULLABLE_LONG)
                 .column("orgid", FieldTypes.createLz4LowCard(DataTypes.NULLABLE_STRING))
                 .column("gender", FieldTypes.createLz4LowCard(DataTypes.NULLABLE_STRING))
@@ -218,7 +217,6 @@ public class VT1KW20ColDataImportBenchmark extends DataImporterBenchmark {
                 .column("dec24", DataTypes.NULLABLE_DOUBLE)
                 .column("dec25", DataTypes.NULLABLE_DOUBLE)
                 .build();
-        return snapTable;
     }
 
     @Override
