@@ -55,8 +55,7 @@ public class WriteDB {
             }
             // 生成 Insert 效率快的 PrepareStatement
             String querySql = "insert into " + tableName + " values(?, ?, ?, ?, ?)";
-            PreparedStatement pstmt = conn.prepareStatement(querySql);
-            return pstmt;
+            return conn.prepareStatement(querySql);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
