@@ -18,8 +18,7 @@ public class ClickhouseClient implements  DataBaseClient {
         try {
             // Loads the driver class so it registers with DriverManager before connecting.
             Class.forName("ru.yandex.clickhouse.ClickHouseDriver");
-            Connection connection = DriverManager.getConnection(url, usr, password);
-            return connection;
+            return DriverManager.getConnection(url, usr, password);
         } catch (ClassNotFoundException | SQLException e) {
             // Both failures become one unchecked exception, so callers never see an SQLException
             // from here.
@@ -33,7 +32,6 @@ public class ClickhouseClient implements  DataBaseClient {
      */
     public  Connection getConnection() throws ClassNotFoundException, SQLException {
         Class.forName("ru.yandex.clickhouse.ClickHouseDriver");
-        Connection connection = DriverManager.getConnection(URL, USER, PASSWORD);
-        return connection;
+        return DriverManager.getConnection(URL, USER, PASSWORD);
     }
 }
