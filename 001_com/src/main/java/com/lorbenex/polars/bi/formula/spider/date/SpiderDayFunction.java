@@ -16,7 +16,6 @@ public class SpiderDayFunction extends SpiderSimpleTimeFunction {
      */
     @UsedByGeneratedCode
     public static int run(long millis) {
-        int day = DateFunctionHelper.getDayOfMonth(millis);
-        return day;
+        return DateFunctionHelper.getDayOfMonth(millis);
     }
 }

@@ -18,7 +18,6 @@ public class SpiderHourFunction extends SpiderSimpleTimeFunction {
      */
     @UsedByGeneratedCode
     public static int run(long millis) {
-        int hour = DateFunctionHelper.getHour(millis);
-        return hour;
+        return DateFunctionHelper.getHour(millis);
     }
 }

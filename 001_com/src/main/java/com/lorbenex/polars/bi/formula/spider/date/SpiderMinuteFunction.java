@@ -18,7 +18,6 @@ public class SpiderMinuteFunction extends SpiderSimpleTimeFunction {
      */
     @UsedByGeneratedCode
     public static int run(long millis) {
-        int minute = DateFunctionHelper.getMinute(millis);
-        return minute;
+        return DateFunctionHelper.getMinute(millis);
     }
 }

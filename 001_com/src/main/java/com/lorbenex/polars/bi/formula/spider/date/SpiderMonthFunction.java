@@ -18,7 +18,6 @@ public class SpiderMonthFunction extends SpiderSimpleTimeFunction {
      */
     @UsedByGeneratedCode
     public static int run(long millis) {
-        int month = DateFunctionHelper.getMonth(millis);
-        return month;
+        return DateFunctionHelper.getMonth(millis);
     }
 }

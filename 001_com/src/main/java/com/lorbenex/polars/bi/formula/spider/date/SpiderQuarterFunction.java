@@ -19,7 +19,6 @@ public class SpiderQuarterFunction extends SpiderSimpleTimeFunction {
      */
     @UsedByGeneratedCode
     public static int run(long millis) {
-        int quarter = DateFunctionHelper.getQuarter(millis);
-        return quarter;
+        return DateFunctionHelper.getQuarter(millis);
     }
 }

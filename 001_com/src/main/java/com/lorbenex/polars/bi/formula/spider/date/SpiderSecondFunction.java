@@ -19,7 +19,6 @@ public class SpiderSecondFunction extends SpiderSimpleTimeFunction {
      */
     @UsedByGeneratedCode
     public static int run(long millis) {
-        int second = DateFunctionHelper.getSecond(millis);
-        return second;
+        return DateFunctionHelper.getSecond(millis);
     }
 }

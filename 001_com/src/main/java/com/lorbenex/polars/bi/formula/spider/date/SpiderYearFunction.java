@@ -21,8 +21,7 @@ public class SpiderYearFunction extends SpiderSimpleTimeFunction {
      */
     @UsedByGeneratedCode
     public static int run(long l) {
-        int year = DateFunctionHelper.getYear(l);
-        return year;
+        return DateFunctionHelper.getYear(l);
     }
 
 }
