@@ -145,12 +145,10 @@ public class AddStrategy extends AbstractStrategy{
                         // other operand is null; otherwise the result is null.
                         if (arguments[0].getType().isArray()) {
                             RowExpression isNullForSecond = StdFunction.call(StdFunction.ISNULL, arguments[1]);
-                            RowExpression ifNullForSecond = StdFunction.call(StdFunction.IF, isNullForSecond, StdFunctionUtils.castTypeWithSameAttribute(arguments[0], DataTypes.STRING), RowExpressions.constantNull());
-                            return ifNullForSecond;
+                            return StdFunction.call(StdFunction.IF, isNullForSecond, StdFunctionUtils.castTypeWithSameAttribute(arguments[0], DataTypes.STRING), RowExpressions.constantNull());
                         } else {
                             RowExpression isNullForFirst = StdFunction.call(StdFunction.ISNULL, arguments[0]);
-                            RowExpression ifNullForFirst = StdFunction.call(StdFunction.IF, isNullForFirst, StdFunctionUtils.castTypeWithSameAttribute(arguments[1], DataTypes.STRING), RowExpressions.constantNull());
-                            return ifNullForFirst;
+                            return StdFunction.call(StdFunction.IF, isNullForFirst, StdFunctionUtils.castTypeWithSameAttribute(arguments[1], DataTypes.STRING), RowExpressions.constantNull());
                         }
                     }
                 }
