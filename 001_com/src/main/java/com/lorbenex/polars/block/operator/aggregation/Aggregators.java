@@ -444,8 +444,7 @@ public class Aggregators {
                     aggregateOrders.get(0).getClass() == SortColumnSchema.class &&
                     (((InputReferenceExpression) operands.get(0)).getField() == ((SortColumnSchema) (aggregateOrders.get(0))).getColumnId())
             ) {
-                SortOrder sortOrder = aggregateOrders.get(0).getOrder();
-                return sortOrder;
+                return aggregateOrders.get(0).getOrder();
             } else {
                 throw new UnsupportedOperationException("order keys unsupported");
             }
