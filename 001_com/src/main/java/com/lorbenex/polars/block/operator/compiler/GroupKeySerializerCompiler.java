@@ -67,9 +67,8 @@ public class GroupKeySerializerCompiler {
         genSerializeMethod();
         genDeserializeMethod();
 
-        Class<? extends GroupKeySerializer> ret = defineClass(classDefinition, GroupKeySerializer.class,
+        return defineClass(classDefinition, GroupKeySerializer.class,
                 new HashMap<>(), getClass().getClassLoader());
-        return ret;
     }
 
     private void genSerializeMethod() {
