@@ -140,8 +140,7 @@ public abstract class AbstractTryOneToNLookupJoinOperator extends AbstractJoinOp
                     last.releaseMem(context);
                     dynamicChange(oldName, current.getName());
                     closer.register(current);
-                    boolean next = current.nextBlock(context);
-                    return next;
+                    return current.nextBlock(context);
                 } catch (NotOneToOneException | HashBuilderSizeExceedException sourceNeedDynamicChange) {
                     // If the swapped operator also fails, go to N-to-N.
                     return N2NNextBlock(context);
