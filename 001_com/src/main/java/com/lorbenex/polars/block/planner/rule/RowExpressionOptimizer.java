@@ -52,8 +52,7 @@ public class RowExpressionOptimizer
         // Runs in two passes: the first records facts on every node, and the second builds the
         // replacement expression from those records.
         AnalysisResult result = new Visitor().process(expression);
-        RowExpression o = result.extractOptimized();
-        return o;
+        return result.extractOptimized();
     }
 
     @Deprecated
