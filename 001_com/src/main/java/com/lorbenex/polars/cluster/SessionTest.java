@@ -110,8 +110,7 @@ public class SessionTest extends ClusterDbTestUtils {
         // Client interceptors passed in go straight to the driver, so they apply to every call
         // made through the returned session.
         Driver driver = Driver.createInstance(config, clientInterceptors);
-        Session session = driver.apply();
-        return session;
+        return driver.apply();
     }
 
     public static Space getSimpleSpaceAndCheck(ClientInterceptor... clientInterceptors){
@@ -121,8 +120,7 @@ public class SessionTest extends ClusterDbTestUtils {
         // before any Space is built.
         Optional<OperationResult> resultOptional = controller.echo("OK").unwrap(OperationResult.class);
         Preconditions.checkArgument(resultOptional.isPresent(), "与server端连接失败");
-        Space space = Space.create(session);
-        return space;
+        return Space.create(session);
     }
 
     public static void testGetTableSpaces() throws Exception {
