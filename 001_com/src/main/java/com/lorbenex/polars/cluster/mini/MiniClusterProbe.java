@@ -33,8 +33,7 @@ public class MiniClusterProbe {
     }
 
     public static MiniClusterProbe create(MiniCluster manager, String spaceName) {
-        MiniClusterProbe probe = new MiniClusterProbe(manager, spaceName);
-        return probe;
+        return new MiniClusterProbe(manager, spaceName);
     }
 
     public StatementResult ensureDefaultSpace(String spaceName) {
