@@ -327,9 +327,8 @@ public final class Key implements Comparable<Key> {
      * still equals any registered Key with the same name, because equality looks only at the name.
      */
     public com.lorbenex.polars.conf.Key buildUnregistered() {
-      com.lorbenex.polars.conf.Key key = new com.lorbenex.polars.conf.Key(name, description, defaultValue, hidden, mDisplayType,
+      return new com.lorbenex.polars.conf.Key(name, description, defaultValue, hidden, mDisplayType,
           builtin, modifyType);
-      return key;
     }
 
     @Override
