@@ -129,8 +129,7 @@ public class TableMetaManager {
 
     private Optional<TableGallery> readTableGallery(String uuid) throws MetadataStorageManagerException {
         XPath tableMeta = this.schemaResource.getSpacePathSystem().getTableMeta(uuid);
-        Optional<TableGallery> optional = TableGallery.readStorage(tableMeta, this.schemaResource.getMetaStore());
-        return optional;
+        return TableGallery.readStorage(tableMeta, this.schemaResource.getMetaStore());
     }
 
     /**
@@ -138,8 +137,7 @@ public class TableMetaManager {
      */
     private Optional<TableGallery> readTableGalleryQuietly(String uuid) throws MetadataStorageManagerException {
         XPath tableMeta = this.schemaResource.getSpacePathSystem().getTableMeta(uuid);
-        Optional<TableGallery> optional = TableGallery.readStorage(tableMeta, this.schemaResource.getMetaStore(), true);
-        return optional;
+        return TableGallery.readStorage(tableMeta, this.schemaResource.getMetaStore(), true);
     }
 
     private String getTableManagerName() {
@@ -363,14 +361,12 @@ public class TableMetaManager {
                         LOGGER.info("Schema:[{}] loaded table:[{}({})] successfully", this.schemaIdentity.getSchemaName(), nameInfo, uuid);
                     } else {
                         LOGGER.error("The table:" + nameInfo + " in Schema:" + this.schemaIdentity.getSchemaName() + " try to load table meta failed,it's uuid is:" + uuid);
-                        Optional<Table> missing = Optional.empty();
-                        return missing;
+                        return Optional.empty();
                     }
                 }
             } catch (MetadataStorageManagerException e) {
                 LOGGER.error("table:{} in Schema:{} try to load meta failed,it's uuid is:{}", nameInfo, this.schemaIdentity, uuid, e);
-                Optional<Table> failed = Optional.empty();
-                return failed;
+                return Optional.empty();
             } finally {
                 this.lock.unlock();
             }
@@ -809,8 +805,7 @@ public class TableMetaManager {
                 name2Uuids[i] = new ConcurrentHashMap<>();
             }
 
-            Name2UuidMap name2UuidMap = new Name2UuidMap(schemaResource, schemaIdentity, name2Uuids, id, defaultBucketSize, 0L);
-            return name2UuidMap;
+            return new Name2UuidMap(schemaResource, schemaIdentity, name2Uuids, id, defaultBucketSize, 0L);
         }
 
         public static Optional<Integer> getBucketSize(SchemaResource.SchemaMetaResource schemaResource, String id) {

@@ -298,8 +298,7 @@ public class TransactionNut implements Closeable {
         if (!optionalTableMeta.isPresent()) {
             throw new TableDoesNotExistException("tableSpace:" + tableSpace.getTableSpaceName() + " table uuid:" + uuid);
         }
-        SnapTable snapTable = optionalTableMeta.get().getLatestSnap();
-        return snapTable;
+        return optionalTableMeta.get().getLatestSnap();
     }
 
 
@@ -351,8 +350,7 @@ public class TransactionNut implements Closeable {
     }
 
     public Optional<Schema> getSchema(String schemaName) {
-        Optional<Schema> schema = tableSpace.getSchema(schemaName);
-        return schema;
+        return tableSpace.getSchema(schemaName);
     }
 
     public Schema getSchema0(String schemaName) {

@@ -76,8 +76,7 @@ public class TransactionPool  implements Closeable {
     }
 
     public Transaction get(long transactionId) {
-        Transaction transaction = transactions.get(transactionId);
-        return transaction;
+        return transactions.get(transactionId);
     }
 
     /**
