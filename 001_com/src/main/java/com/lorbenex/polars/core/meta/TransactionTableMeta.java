@@ -80,8 +80,7 @@ public class TransactionTableMeta implements TransactionTableStatusListener {
   }
 
   private SnapTableMetadata.Builder cleanUselessMeta(SnapTableMetadata metadata) {
-    final SnapTableMetadata.Builder builder = SnapTableMetadata.createBuilder().mergeLow(metadata);
-    return builder;
+    return SnapTableMetadata.createBuilder().mergeLow(metadata);
   }
 
   /**
