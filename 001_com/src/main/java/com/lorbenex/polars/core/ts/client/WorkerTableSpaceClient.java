@@ -139,8 +139,7 @@ public class WorkerTableSpaceClient implements TableSpaceClient {
 
     @Override
     public Optional<com.lorbenex.polars.schema.Schema> getSchema(String schemaName) {
-        final Optional<com.lorbenex.polars.schema.Schema> schema = schemaManagerService.getSchema(schemaName);
-        return schema;
+        return schemaManagerService.getSchema(schemaName);
     }
 
     @Override
