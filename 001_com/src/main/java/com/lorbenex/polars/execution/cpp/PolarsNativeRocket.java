@@ -299,8 +299,7 @@ public class PolarsNativeRocket extends SimpleRocket {
             // replaceChildren.
             PlanNode firstChild = process(root.getSources().get(0));
             if (split) {
-                PlanNode node = root.replaceChildren(ImmutableList.of(firstChild));
-                return node;
+                return root.replaceChildren(ImmutableList.of(firstChild));
             }
 
             split = true;
