@@ -85,8 +85,7 @@ public class StrictTaskProgramManager implements TaskProgramManager {
     @Override
     public Future<TaskExecutorResult> asyncExecuteAurora(Task task, BlockIterator<Context> blockIterator, Transaction txn, Context ctx) {
         LOGGER.info("add aurora task:{}", task.getName());
-        Future<TaskExecutorResult> future = this.auroraExecutor.submit(new TaskProgram(blockIterator, ctx, task));
-        return future;
+        return this.auroraExecutor.submit(new TaskProgram(blockIterator, ctx, task));
     }
 
     @Override
