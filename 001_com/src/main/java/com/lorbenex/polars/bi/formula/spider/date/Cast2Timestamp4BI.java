@@ -162,7 +162,7 @@ public class Cast2Timestamp4BI extends CallFunction {
                 .append(new JumpInstruction(OpCode.IFGT, endLabel))
                 .push(2L)
                 .append(OpCode.LSUB)
-                .push(86400000L)
+                .push(MILLIS_PER_DAY)
                 .append(OpCode.LMUL)
                 .append(BytecodeExpressions.constantLong(START_MILLIS))
                 .append(OpCode.LADD)
