@@ -49,7 +49,7 @@ public class TableMetaManager {
     public static String BUCKET_ID = "bucket_id_v1";
     public static final String BUCKET_ID_DEFAULT_VALUE = "bucket_id_v1";
     public static final int BUCKET_SIZE_DEFAULT_VALUE = 1024;
-    public static int BUCKET_SIZE_DEFAULT = 1024;
+    public static int BUCKET_SIZE_DEFAULT = BUCKET_SIZE_DEFAULT_VALUE;
     private static final Logger LOGGER = LoggerFactory.getLogger(TableMetaManager.class);
     /**
      * Caches loaded tables keyed by uuid; several names may point to the same uuid.
