@@ -1,6 +1,6 @@
 package com.lorbenex.polars.block.operator.join;
 
-import com.lorbenex.polars.block.operator.join.hook.RowAppender_20200623_025753_6;
+import com.lorbenex.polars.block.operator.join.hook.IntColumnsToSecondEightRowAppender;
 import com.lorbenex.polars.block.operator.join.hook.RowAppender_20200623_025753_7;
 import com.lorbenex.polars.spi.data.column.DataColumn;
 import com.lorbenex.polars.spi.data.column.DataColumnBuilder;
@@ -31,6 +31,6 @@ public interface RowAppender {
         if (outputChannels[0] == 0) {
             return new RowAppender_20200623_025753_7();
         }
-        return new RowAppender_20200623_025753_6();
+        return new IntColumnsToSecondEightRowAppender();
     }
 }

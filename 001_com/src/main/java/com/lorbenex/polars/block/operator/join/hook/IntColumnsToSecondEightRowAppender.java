@@ -7,7 +7,7 @@ import com.lorbenex.polars.spi.data.column.DataColumnBuilder;
 /**
  * Copies the int source columns 0..7 into the destination columns 8..15.
  */
-public final class RowAppender_20200623_025753_6 implements RowAppender {
+public final class IntColumnsToSecondEightRowAppender implements RowAppender {
     /**
      * Each source column k is written to dest[k + 8]. source needs at least 8 columns and dest at
      * least 16 builders, or an ArrayIndexOutOfBoundsException is thrown. Each of dest[8..15] grows
