@@ -1,7 +1,7 @@
 package com.lorbenex.polars.block.operator.join;
 
 import com.lorbenex.polars.block.operator.join.hook.IntColumnsToSecondEightRowAppender;
-import com.lorbenex.polars.block.operator.join.hook.RowAppender_20200623_025753_7;
+import com.lorbenex.polars.block.operator.join.hook.IntColumnsToFirstEightRowAppender;
 import com.lorbenex.polars.spi.data.column.DataColumn;
 import com.lorbenex.polars.spi.data.column.DataColumnBuilder;
 import com.lorbenex.polars.spi.data.type.DataType;
@@ -29,7 +29,7 @@ public interface RowAppender {
      */
     static RowAppender create(DataType[] inputTypes, int[] outputChannels) {
         if (outputChannels[0] == 0) {
-            return new RowAppender_20200623_025753_7();
+            return new IntColumnsToFirstEightRowAppender();
         }
         return new IntColumnsToSecondEightRowAppender();
     }

@@ -7,7 +7,7 @@ import com.lorbenex.polars.spi.data.column.DataColumnBuilder;
 /**
  * Copies the int source columns 0..7 into the destination columns 0..7.
  */
-public final class RowAppender_20200623_025753_7 implements RowAppender {
+public final class IntColumnsToFirstEightRowAppender implements RowAppender {
     /**
      * This appender maps source column k straight to dest[k]. It needs at least 8 source columns
      * and 8 builders, and it touches only dest[0..7].
