@@ -215,15 +215,15 @@ public class SortMergeJoinOperator extends AbstractJoinOperator {
         }
 
         public void open(Context context) {
-            read1(context);
-            read2(context);
+            readCurrBlock(context);
+            readNextBlock(context);
             check();
         }
 
         /**
          * Skips zero-row blocks and leaves currBlock null when the source yields none.
          */
-        private void read1(Context context) {
+        private void readCurrBlock(Context context) {
             while (true) {
                 if (!source.nextBlock(context)) {
                     break;
@@ -238,7 +238,7 @@ public class SortMergeJoinOperator extends AbstractJoinOperator {
             }
         }
 
-        private void read2(Context context) {
+        private void readNextBlock(Context context) {
             if (nextBlock != null) {
                 context.releaseMem(nextBlock);
                 nextBlock = null;
@@ -286,7 +286,7 @@ public class SortMergeJoinOperator extends AbstractJoinOperator {
                 }
                 currBlock = nextBlock;
                 nextBlock = null;
-                read2(context);
+                readNextBlock(context);
                 check();
                 end = 0;
             }
