@@ -32,7 +32,7 @@ public class FarrayHelper {
         Object[] result = new Object[fArray.length()];
         for (int i = 0; i < fArray.length(); i++) {
             try {
-                // The cast is inside the try, so a translate result of another type, like a
+                // The implicit cast is inside the try, so a translate result of another type, like a
                 // failing translation, nulls only this slot instead of aborting the whole array.
                 String stringObj = ResultTypes.string().translate(fArray.elementAt(i));
                 // Values that NullUtils counts as empty become a plain null, so later code sees
@@ -73,7 +73,7 @@ public class FarrayHelper {
     }
 
     // Same per-element contract, using ResultTypes.date(). A result that is not a java.sql.Date
-    // fails the cast and becomes null.
+    // fails the implicit cast and becomes null.
     public static Object[] dateArray2DateArray(Object array) {
         if (!(array instanceof FArray)) {
             return null;
