@@ -229,7 +229,7 @@ public class OneToNProbeFilterBuilderVisitor extends AbstractOneToNProbeFilterBu
         Field field = lookupSourceFields[lookupSourceJoinKeyChannel];
         Preconditions.checkArgument(field.getDictionaryHandle().isPresent());
         // Assumes the dictionary size is present and boxed as an Integer; otherwise get or the
-        // cast throws.
+        // implicit cast throws.
         int dictCapacity = field.getDictionaryHandle().get().getDictionarySize().get();
         if (dictCapacity < Constants.PERFECT_HASH_ARRAY_LIMIT) {
             if (encodeNull) {
