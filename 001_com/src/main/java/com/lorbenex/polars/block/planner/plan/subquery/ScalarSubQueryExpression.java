@@ -32,7 +32,7 @@ public class ScalarSubQueryExpression extends SubQueryExpression {
 
     @Override
     public DataType getType() {
-        // Casts the single output to a variable reference; the constructor only checks the count.
+        // Takes the single output variable; the constructor only checks the count.
         return query.getOutputVariables().get(0).getType();
     }
 
