@@ -71,7 +71,7 @@ public class MemoryTableSpaceComponent extends ClusterBaseComponent<MemoryTableS
         Preconditions.checkArgument(polarsCenter.getCommonServiceManager().getMasterTaskManager().isPresent(), "Can't find master task manager");
         Preconditions.checkArgument(polarsCenter.getCommonServiceManager().getMasterCenter().isPresent(), "Can't find master node manager");
 
-        // The cast assumes the master's task manager is a MasterTaskManager; any other type throws
+        // The implicit cast assumes the master's task manager is a MasterTaskManager; any other type throws
         // ClassCastException here.
         needRegisterSysTable.add(Pair.create(SystemTableSpace.TASK_INFO_TABLE_NAME, new MasterTaskSystemTable(polarsCenter.getCommonServiceManager().getMasterTaskManager().get())));
         needRegisterSysTable.add(Pair.create(SystemTableSpace.TABLES_INFO_TABLE_NAME, new TableSpaceManagerSystemTable(polarsCenter.getComponentManager().getTableSpaceManagerService())));
