@@ -41,7 +41,7 @@ public class GroupingOperatorFactory
     @Override
     public BlockIterator<Context> create(OperatorFactoryContext operatorFactoryContext) {
         // Read again on each create, so a changed parameter affects later operators. A value that
-        // is not a String fails the cast. A non-numeric string fails Integer.parseInt.
+        // is not a String fails the implicit cast. A non-numeric string fails Integer.parseInt.
         String threshold = operatorFactoryContext.getOperatorParameter().get("aggregate.map.threshold");
         // -1 when no threshold is configured
         int mapThreshold = threshold==null ? -1 : Integer.parseInt(threshold);

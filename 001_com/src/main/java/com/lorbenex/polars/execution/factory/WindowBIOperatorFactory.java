@@ -38,7 +38,7 @@ public class WindowBIOperatorFactory extends OperatorFactoryBase {
     public BlockIterator<Context> create(OperatorFactoryContext operatorFactoryContext) {
         // Reads the optional "window.map.threshold" parameter from the context on each create.
         // When it is absent, -1 is passed on. A non-numeric string makes Integer.parseInt throw
-        // NumberFormatException, and a non-String value fails the cast. For example, "5000" gives
+        // NumberFormatException, and a non-String value fails the implicit cast. For example, "5000" gives
         // 5000.
         String threshold = operatorFactoryContext.getOperatorParameter().get("window.map.threshold");
         int mapThreshold = threshold == null ? -1 : Integer.parseInt(threshold);
