@@ -82,11 +82,11 @@ public class FarrayHelper {
         Object[] result = new Object[fArray.length()];
         for (int i = 0; i < fArray.length(); i++) {
             try {
-                Date toLong = ResultTypes.date().translate(fArray.elementAt(i));
-                if (NullUtils.isValueNull(toLong)) {
+                Date date = ResultTypes.date().translate(fArray.elementAt(i));
+                if (NullUtils.isValueNull(date)) {
                     result[i] = null;
                 } else {
-                    result[i] = toLong;
+                    result[i] = date;
                 }
             } catch (Throwable ignore) {
                 result[i] = null;
@@ -103,11 +103,11 @@ public class FarrayHelper {
         Object[] result = new Object[fArray.length()];
         for (int i = 0; i < fArray.length(); i++) {
             try {
-                Time toLong = ResultTypes.time().translate(fArray.elementAt(i));
-                if (NullUtils.isValueNull(toLong)) {
+                Time time = ResultTypes.time().translate(fArray.elementAt(i));
+                if (NullUtils.isValueNull(time)) {
                     result[i] = null;
                 } else {
-                    result[i] = toLong;
+                    result[i] = time;
                 }
             } catch (Throwable ignore) {
                 result[i] = null;
