@@ -1052,17 +1052,17 @@ public class BIStdFunctionTranslator extends AbsFunctionTranslator {
       Preconditions.checkArgument(args.length == 1, "ACOS number of formula parameters is incorrect");
       // An argument outside [-1, 1] gives null. A null argument reaches ACOS as 0.0. asin follows
       // the same rule.
-      RowExpression sqrtNegativeOne = StdFunction.call(StdFunction.IF, StdFunction.call(StdFunction.OR, StdFunction.call(StdFunction.GT, args[0], RowExpressions.constantDouble(1.0)),
+      RowExpression acos = StdFunction.call(StdFunction.IF, StdFunction.call(StdFunction.OR, StdFunction.call(StdFunction.GT, args[0], RowExpressions.constantDouble(1.0)),
               StdFunction.call(StdFunction.LT, args[0], RowExpressions.constantDouble(-1.0))), RowExpressions.constantNull(),
               StdFunction.call(StdFunction.ACOS, StdFunction.call(StdFunction.NVL, StdFunctionUtils.castTypeWithSameAttribute(args[0], DataTypes.DOUBLE), RowExpressions.constantDouble(0.0))));
-      return sqrtNegativeOne;
+      return acos;
     });
     this.registerFormula("asin", args -> {
       Preconditions.checkArgument(args.length == 1, "ASIN number of formula parameters is incorrect");
-      RowExpression sqrtNegativeOne = StdFunction.call(StdFunction.IF, StdFunction.call(StdFunction.OR, StdFunction.call(StdFunction.GT, args[0], RowExpressions.constantDouble(1.0)),
+      RowExpression asin = StdFunction.call(StdFunction.IF, StdFunction.call(StdFunction.OR, StdFunction.call(StdFunction.GT, args[0], RowExpressions.constantDouble(1.0)),
               StdFunction.call(StdFunction.LT, args[0], RowExpressions.constantDouble(-1.0))), RowExpressions.constantNull(),
               StdFunction.call(StdFunction.ASIN, StdFunction.call(StdFunction.NVL, StdFunctionUtils.castTypeWithSameAttribute(args[0], DataTypes.DOUBLE), RowExpressions.constantDouble(0.0))));
-      return sqrtNegativeOne;
+      return asin;
     });
     this.registerFormula("atan", args -> {
       Preconditions.checkArgument(args.length == 1, "atan expect 1 parameters but found " + args.length);
