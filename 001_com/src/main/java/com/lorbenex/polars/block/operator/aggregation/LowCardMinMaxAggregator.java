@@ -26,14 +26,14 @@ public class LowCardMinMaxAggregator implements Aggregator {
     private DataColumn dictionary = null;
 
     private final FieldType resultType;
-    private final int isMin;
+    private final int sign;
 
     public LowCardMinMaxAggregator(FieldType resultType, boolean isMin) {
         this.resultType = resultType;
         // This sign is applied to a rank difference. With 1 (min), a stored rank 5 and a new rank
         // 3 give (5-3)*1 > 0, so the new value replaces the old one. With -1 (max), the same pair
         // gives a negative product, so the stored value is kept.
-        this.isMin = isMin ? 1 : -1;
+        this.sign = isMin ? 1 : -1;
         Preconditions.checkState(resultType.getDataLayoutType().isNone() && resultType.getDataType().isString(), "unsupported type: %s", resultType);
     }
 
@@ -56,7 +56,7 @@ public class LowCardMinMaxAggregator implements Aggregator {
                     added.set(groupId);
                     values.set(groupId, index);
                 } else {
-                    if ((order.getInt(values.get(groupId)) - order.getInt(index)) * isMin > 0) {
+                    if ((order.getInt(values.get(groupId)) - order.getInt(index)) * sign > 0) {
                         values.set(groupId, index);
                     }
                 }
@@ -66,7 +66,7 @@ public class LowCardMinMaxAggregator implements Aggregator {
 
     @Override
     public LowCardMinMaxAggregator merge(int rowSize, int[] newGroupIds, int newGroupCount) {
-        LowCardMinMaxAggregator result = new LowCardMinMaxAggregator(resultType, this.isMin == 1);
+        LowCardMinMaxAggregator result = new LowCardMinMaxAggregator(resultType, this.sign == 1);
         result.ensureCapacity(newGroupCount);
         result.order = this.order;
         result.dictionary = this.dictionary;
@@ -75,7 +75,7 @@ public class LowCardMinMaxAggregator implements Aggregator {
             if (groupId != -1 && nulls.get(oldId)) {
                 result.nulls.set(groupId);
                 int right = values.get(oldId);
-                if (!result.added.get(groupId) || (order.getInt(result.values.get(groupId)) - order.getInt(right)) * isMin > 0) {
+                if (!result.added.get(groupId) || (order.getInt(result.values.get(groupId)) - order.getInt(right)) * sign > 0) {
                     result.values.set(groupId, right);
                     result.added.set(groupId);
                 }
