@@ -193,11 +193,11 @@ public class PersistUtils {
      */
     public static <V> List<V> deserializeList(ExtendedDataInputStream input,ValueDeserializer<V> providerValue,Supplier<List<V>> listSupplier) throws IOException {
         int size = input.readVInt();
-        List<V> map = listSupplier.get();
+        List<V> list = listSupplier.get();
         for (int i = 0; i < size; i++) {
-            map.add(providerValue.accept(input));
+            list.add(providerValue.accept(input));
         }
-        return map;
+        return list;
     }
     public static <V> void serializeList(ExtendedDataOutputStream out,List<V> list, ValueSerializer<V> consumerValue) throws IOException {
         out.writeVInt(list.size());
