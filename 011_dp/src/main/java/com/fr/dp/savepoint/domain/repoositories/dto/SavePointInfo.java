@@ -4,7 +4,6 @@ import com.fr.dp.datasource.meta.DBTable;
 import com.fr.dp.savepoint.domain.dataobject.SavePoint;
 
 import java.util.Map;
-import java.util.Optional;
 
 /**
  * @Description: 断点
@@ -40,7 +39,6 @@ public class SavePointInfo<T extends SavePoint> {
     }
 
     public Map<DBTable, T> getSavePointMap() {
-        Optional.empty();
         return savePointMap;
     }
 
