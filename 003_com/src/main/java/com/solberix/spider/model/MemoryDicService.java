@@ -48,7 +48,6 @@ class MemoryDicService<T> extends AbstractColReadService<T> {
 
     @Override
     public boolean isDetailValueNull(int row) {
-        // The cast to Object chooses the Object overload of isNull.
         return NullUtils.isNull(columnar.getObject(row));
     }
 

@@ -273,8 +273,6 @@ public class Strong {
                                     public Boolean visit(CombinedJoinOnCondition condition) {
                                         if (condition.isAnd()) {
                                             // Same AND-any / OR-all rule as combined conditions.
-                                            // The cast is needed because accept returns the
-                                            // visitor's generic type.
                                             return condition.getConditions().stream().anyMatch(c -> c.accept(this));
                                         } else {
                                             return condition.getConditions().stream().allMatch(c -> c.accept(this));
