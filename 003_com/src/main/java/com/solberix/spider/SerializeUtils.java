@@ -8,10 +8,14 @@ import com.solberix.mem.model.SizeOfEstimator;
 import com.fr.third.esotericsoftware.kryo.Kryo;
 import com.fr.third.esotericsoftware.kryo.io.Input;
 import com.fr.third.esotericsoftware.kryo.io.Output;
+import com.fr.third.org.apache.commons.lang3.SerializationException;
 import com.fr.third.org.apache.commons.lang3.SerializationUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.function.Function;
 
@@ -26,6 +30,15 @@ public final class SerializeUtils {
         kryo.setInstantiatorStrategy(new Kryo.DefaultInstantiatorStrategy(new org.objenesis.strategy.StdInstantiatorStrategy()));
         return kryo;
     });
+
+    /**
+     * The classes java deserialization reads: the JDK's, the program's and those of the libraries its
+     * messages carry (guava collections, Spark SQL types, Scala). Other relocated libraries and
+     * everything else are refused.
+     */
+    public static final ObjectInputFilter JAVA_DESERIALIZE_FILTER = ObjectInputFilter.Config.createFilter(
+            "java.**;com.solberix.**;!com.lorbenex.third.**;com.lorbenex.**;com.fr.third.guava.**;!com.fr.third.**;com.fr.**;"
+                    + "org.apache.spark.sql.**;org.apache.spark.unsafe.types.**;scala.**;!*");
 
     /**
      * use java serialization
@@ -50,7 +63,23 @@ public final class SerializeUtils {
      * @return deserialized object
      */
     public static <T> T javaDeserialize(byte[] bytes) {
-        return deserializeWithMemoryCheck(bytes, SerializationUtils::deserialize);
+        return deserializeWithMemoryCheck(bytes, SerializeUtils::javaDeserializeFiltered);
+    }
+
+    /**
+     * use java deserialization, reading only the classes {@link #JAVA_DESERIALIZE_FILTER} allows
+     *
+     * @param bytes serialized byte array
+     * @param <T>   object type
+     * @return deserialized object
+     */
+    public static <T> T javaDeserializeFiltered(byte[] bytes) {
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
+            in.setObjectInputFilter(JAVA_DESERIALIZE_FILTER);
+            return (T) in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new SerializationException(e);
+        }
     }
 
     /**

@@ -8,11 +8,15 @@ import com.solberix.spider.SerializeUtils;
 import com.solberix.spider.direct.ExecuteContext;
 import com.solberix.spider.local.LocalDB;
 import com.solberix.spider.rpc.generated.BoolInfo;
+import com.solberix.spider.rpc.generated.JoinEntityStruct;
 import com.solberix.spider.rpc.generated.LongInfo;
 import com.solberix.spider.rpc.generated.StringInfo;
 import com.solberix.spider.rpc.generated.UpdateProto;
 import com.solberix.spider.rpc.generated.VoidInfo;
+import com.fr.third.org.apache.commons.lang3.SerializationException;
+import com.fr.third.org.apache.commons.lang3.tuple.MutablePair;
 
+import java.io.InvalidClassException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -24,12 +28,15 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Table existence, listing, space use and delete through the spider update and space services on
  * the local store under the configured root: a table of the cache database is found,
  * listed and sized by its files, the database size covers it, and after the delete it is gone.
+ * A request whose payload is of a class that no message carries is refused when it is read.
  */
 class UpdateServiceImplTest {
 
@@ -77,6 +84,15 @@ class UpdateServiceImplTest {
         Answer<LongInfo> afterDelete = new Answer<>();
         space.getTableSpaceUsed(StringInfo.newBuilder().setData("orders").build(), afterDelete);
         assertEquals(0, afterDelete.value.getData());
+    }
+
+    @Test
+    void relationLoadOfAClassNoMessageCarriesIsRefused() {
+        UpdateProto.RelationReq request = UpdateProto.RelationReq.newBuilder().setJonEntity(JoinEntityStruct.newBuilder()
+                .setData(SerializeUtils.javaSerializeToByteString(MutablePair.of("orders", "id")))).build();
+        SerializationException refused = assertThrows(SerializationException.class,
+                () -> new UpdateServiceImpl().specifyRelationLoad(request, new Answer<UpdateProto.CommitMetaStruct>()));
+        assertInstanceOf(InvalidClassException.class, refused.getCause());
     }
 
     private static boolean exists(UpdateServiceImpl update, String table) {
