@@ -5,6 +5,7 @@ import com.lorbenex.polars.protobuf.ProtocolStringList;
 import com.lorbenex.polars.report.common.base.Preconditions;
 import com.lorbenex.polars.report.common.base.Throwables;
 import com.google.rpc.DebugInfo;
+import com.solberix.spider.SerializeUtils;
 
 import io.grpc.Metadata;
 import io.grpc.Status;
@@ -96,6 +97,7 @@ public class ProtoThrowableUtils {
         if (encodedException != null) {
             try (ObjectInputStream objectInputStream =
                          new ObjectInputStream(new ByteArrayInputStream(encodedException))) {
+                objectInputStream.setObjectInputFilter(SerializeUtils.JAVA_DESERIALIZE_FILTER);
                 Object o = objectInputStream.readObject();
                 RuntimeException runtimeException =
                         o instanceof RuntimeException ? (RuntimeException) o : new IllegalStateException((Throwable) o);

@@ -21,6 +21,7 @@ import com.lorbenex.polars.api.relation.JoinRelType;
 import com.lorbenex.polars.api.relation.RelationBuilder;
 import com.lorbenex.polars.api.relation.RelationNode;
 import com.lorbenex.polars.api.relation.expresion.Operators;
+import com.lorbenex.polars.grpc.ProtoThrowableUtils;
 import com.lorbenex.polars.mem.model.SizeOfEngineFactory;
 import com.lorbenex.polars.spi.data.Block;
 import com.lorbenex.polars.spi.data.BlockBuilder;
@@ -28,7 +29,10 @@ import com.lorbenex.polars.spi.data.BlockMeta;
 import com.lorbenex.polars.spi.data.type.DataType;
 import com.lorbenex.polars.spi.data.type.DataTypes;
 import com.lorbenex.polars.spi.field.FieldTypes;
+import com.fr.third.org.apache.commons.lang3.exception.ContextedRuntimeException;
+import io.grpc.StatusRuntimeException;
 
+import java.io.InvalidClassException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Path;
@@ -46,13 +50,17 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The block server, started in-process on a free localhost port, serves a client of the engine's
  * API: a table space and a table are created, rows the client makes are appended, and a query of
  * the table answers exactly those rows, and so does SQL grouping them; a query of a table that
- * does not exist answers the engine's error. A column stored with a dictionary is grouped by.
+ * does not exist answers the engine's error. A column stored with a dictionary is grouped by. An
+ * error sent back in a server's trailer is read when it is the engine's and refused when it is of a
+ * class that no message carries.
  */
 public class BlockServerRoundTripTest {
 
@@ -205,6 +213,16 @@ public class BlockServerRoundTripTest {
             driver.stop();
             server.stop();
         }
+    }
+
+    @Test
+    void serverErrorOfAClassNoMessageCarriesIsRefused() {
+        RuntimeException read = ProtoThrowableUtils.captureException(ProtoThrowableUtils.encodeServerException(new IllegalArgumentException("nope")));
+        assertInstanceOf(IllegalArgumentException.class, read);
+        assertEquals("nope", read.getMessage());
+        StatusRuntimeException other = ProtoThrowableUtils.encodeServerException(new ContextedRuntimeException("nope"));
+        IllegalStateException refused = assertThrows(IllegalStateException.class, () -> ProtoThrowableUtils.captureException(other));
+        assertInstanceOf(InvalidClassException.class, refused.getCause());
     }
 
     /**
