@@ -5,6 +5,7 @@ import com.solberix.impl.data.slice.MemorySizeWrapper;
 import com.solberix.mem.MemoryManagerRestriction;
 import com.solberix.mem.MemoryManagerRestrictionFactory;
 import com.solberix.mem.model.SizeOfEstimator;
+import com.solberix.spider.SerializeUtils;
 import com.fr.third.esotericsoftware.kryo.Kryo;
 import com.fr.third.esotericsoftware.kryo.io.Input;
 import com.fr.third.esotericsoftware.kryo.io.Output;
@@ -31,7 +32,7 @@ public final class PolarsSerializeUtils {
     }
 
     public static <T> T javaDeserialize(byte[] bytes) {
-        return deserializeWithMemoryCheck(bytes, bytes1 -> SerializationUtils.deserialize(bytes1));
+        return deserializeWithMemoryCheck(bytes, bytes1 -> SerializeUtils.javaDeserializeFiltered(bytes1));
     }
 
     public static <T> T javaDeserialize(ByteString bytes) {
