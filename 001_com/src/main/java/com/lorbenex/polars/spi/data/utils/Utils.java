@@ -1,5 +1,6 @@
 package com.lorbenex.polars.spi.data.utils;
 
+import com.solberix.spider.SerializeUtils;
 import io.grpc.ManagedChannel;
 
 import java.io.ByteArrayInputStream;
@@ -493,6 +494,7 @@ public class Utils {
 
     public static Object deserializeObject(byte[] bytes) throws IOException, ClassNotFoundException {
         try (ObjectInputStream objectInputStream = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
+            objectInputStream.setObjectInputFilter(SerializeUtils.JAVA_DESERIALIZE_FILTER);
             return objectInputStream.readObject();
         }
     }
