@@ -9,6 +9,7 @@ import com.lorbenex.rpc.common.invoke.Invocation;
 import com.lorbenex.rpc.common.invoke.NamedInvocation;
 import com.lorbenex.rpc.common.invoke.Result;
 import com.lorbenex.rpc.common.invoke.annotation.RPCMethod;
+import com.solberix.spider.SerializeUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -23,7 +24,8 @@ import java.net.SocketAddress;
 /**
  * Sends invocations to a remote rpc server and waits for their results. An invocation travels as a
  * Java-serialized object on the method "BaseRpcService/blockInvoke", and the result comes back the
- * same way, so the parameters and return values of remote methods must be serializable.
+ * same way, so the parameters and return values of remote methods must be serializable, of classes
+ * that {@link SerializeUtils#JAVA_DESERIALIZE_FILTER} allows.
  */
 public final class RPCInvoker {
     private static final RPCInvoker INSTANCE = new RPCInvoker();
@@ -109,6 +111,7 @@ public final class RPCInvoker {
         @Override
         public T parse(InputStream stream) {
             try (ObjectInputStream in = new ObjectInputStream(stream)) {
+                in.setObjectInputFilter(SerializeUtils.JAVA_DESERIALIZE_FILTER);
                 return type.cast(in.readObject());
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
