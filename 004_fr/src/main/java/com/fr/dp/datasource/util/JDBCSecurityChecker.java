@@ -391,7 +391,7 @@ public class JDBCSecurityChecker {
             return originalQuery;
         }
         // Lower-casing first lets the lower-case patterns match.
-        String query = ignoreQuotesAndNotes(originalQuery.toLowerCase());
+        String query = ignoreQuotesAndNotes(originalQuery.toLowerCase(), true);
         StringBuilder result = new StringBuilder();
         char nextChar;
         for (int i = 0; i < query.length(); i++) {
@@ -407,9 +407,10 @@ public class JDBCSecurityChecker {
      * 去掉引号范围内和注释里的内容, 以空格代替
      *
      * @param originalString 原字符串
+     * @param backslashEscapes 引号内的反斜杠是否转义下一个字符
      * @return 去掉引号和注释内容的串
      */
-    private static String ignoreQuotesAndNotes(String originalString) {
+    private static String ignoreQuotesAndNotes(String originalString, boolean backslashEscapes) {
         StringBuilder result = new StringBuilder();
         // 0 1 2 分别代表当前未在注释里 当前在--注释里 当前在/**/注释里
         int position = 0, noteType = 0;
@@ -418,7 +419,11 @@ public class JDBCSecurityChecker {
         while (position < originalString.length()) {
             char curChar = originalString.charAt(position);
             if (isQuote(quote)) {
-                if (curChar == quote) {
+                // Inside a string a backslash escapes the next character, so 'it\'s' is one
+                // literal. Backquoted names take no escapes.
+                if (backslashEscapes && curChar == '\\' && quote != '`') {
+                    position++;
+                } else if (curChar == quote) {
                     quote = '0';
                     result.append(" ");
                 }
@@ -466,6 +471,11 @@ public class JDBCSecurityChecker {
                 result.append(curChar);
                 position++;
             }
+        }
+        // Where a backslash is no escape (standard strings such as 'C:\'), reading it as one leaves
+        // a quote open at the end, so the text is read again without escapes.
+        if (backslashEscapes && isQuote(quote)) {
+            return ignoreQuotesAndNotes(originalString, false);
         }
         return result.toString();
     }
