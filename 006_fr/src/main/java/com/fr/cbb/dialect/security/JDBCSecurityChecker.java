@@ -71,7 +71,7 @@ public class JDBCSecurityChecker {
         if (StringUtils.isEmpty(originalQuery)) {
             return originalQuery;
         }
-        String query = ignoreQuotesAndNotes(originalQuery.toLowerCase());
+        String query = ignoreQuotesAndNotes(originalQuery.toLowerCase(), true);
         StringBuilder result = new StringBuilder();
         char nextChar;
         for (int i = 0; i < query.length(); i++) {
@@ -81,7 +81,7 @@ public class JDBCSecurityChecker {
         return result.toString();
     }
 
-    private static String ignoreQuotesAndNotes(String originalString) {
+    private static String ignoreQuotesAndNotes(String originalString, boolean backslashEscapes) {
         StringBuilder result = new StringBuilder();
         char quote = '0';
         // 0: outside a comment, 1: inside a "--" line comment, 2: inside a "/* */" block comment
@@ -90,7 +90,11 @@ public class JDBCSecurityChecker {
         while (position < originalString.length()) {
             char curChar = originalString.charAt(position);
             if (isQuote(quote)) {
-                if (curChar == quote) {
+                // Inside a string a backslash escapes the next character, so 'it\'s' is one
+                // literal. Backquoted names take no escapes.
+                if (backslashEscapes && curChar == '\\' && quote != '`') {
+                    position++;
+                } else if (curChar == quote) {
                     quote = '0';
                     result.append(" ");
                 }
@@ -136,6 +140,11 @@ public class JDBCSecurityChecker {
             }
             result.append(curChar);
             position++;
+        }
+        // Where a backslash is no escape (standard strings such as 'C:\'), reading it as one leaves
+        // a quote open at the end, so the text is read again without escapes.
+        if (backslashEscapes && isQuote(quote)) {
+            return ignoreQuotesAndNotes(originalString, false);
         }
         return result.toString();
     }

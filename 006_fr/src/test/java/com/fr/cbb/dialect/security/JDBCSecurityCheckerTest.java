@@ -47,6 +47,8 @@ class JDBCSecurityCheckerTest {
         assertDoesNotThrow(() -> JDBCSecurityChecker.checkValidationQuery("select inserted from dual"));
         assertThrows(SQLException.class, () -> JDBCSecurityChecker.checkValidationQuery("INSERT into t values(1)"));
         assertThrows(SQLException.class, () -> JDBCSecurityChecker.checkValidationQuery("select 1;merge\tinto t"));
+        assertThrows(SQLException.class, () -> JDBCSecurityChecker.checkValidationQuery("select 'it\\'s'; insert into t values(1)"));
+        assertDoesNotThrow(() -> JDBCSecurityChecker.checkValidationQuery("select 'C:\\' as p, 'to insert' as n"));
     }
 
     @Test
