@@ -25,6 +25,9 @@ public interface PipelineDirtyDataManagerService {
      */
     void createAndCompress(HttpServletResponse response, PipelineTableIdBean dto);
 
-    String getDirtyDataDetail(String realName);
+    /**
+     * Detail of one dirty record, or null when no record of that task has the id.
+     */
+    String getDirtyDataDetail(String taskId, String realName);
 
 }

@@ -136,7 +136,7 @@ public class FineDPPipelineDirtyDataController {
     @PipelineAuthorityEntry(targetIndex = 0)
     public DPResponse<?> getDetail(@RequestParam String taskId, @RequestParam String id) {
         try {
-            return ResponseUtils.responseSuccess(dirtyDataService.getDirtyDataDetail(id));
+            return ResponseUtils.responseSuccess(dirtyDataService.getDirtyDataDetail(taskId, id));
         } catch (Throwable e) {
             DPLogger.getLogger().error(e.getMessage(), e);
             return ResponseUtils.responseFail("Dec-Fdl_Pipeline_Dirty_Info_Get_Detail_Error", e);

@@ -421,7 +421,8 @@ public class PipelineDirtyDataServiceImpl implements PipelineDirtyDataManagerSer
     }
 
     @Override
-    public String getDirtyDataDetail(String dirtyDataId) {
-        return dirtyDataService.getDirtyDataDetail(dirtyDataId);
+    public String getDirtyDataDetail(String taskId, String dirtyDataId) {
+        DirtyDataBean dirtyData = dirtyDataService.getById(dirtyDataId);
+        return dirtyData == null || !taskId.equals(dirtyData.getTaskId()) ? null : dirtyDataService.getDirtyDataDetail(dirtyDataId);
     }
 }

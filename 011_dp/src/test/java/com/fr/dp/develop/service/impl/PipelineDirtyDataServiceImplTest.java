@@ -5,6 +5,7 @@ import com.fr.dp.conf.dao.PipelineSourceTableDAO;
 import com.fr.dp.conf.entity.PipelineSourceTableEntity;
 import com.fr.dp.conf.entity.realtime.PipelineExecuteRecordEntity;
 import com.fr.dp.integration.core.dirty.PipelineDirtyDataService;
+import com.fr.dp.integration.core.dirty.bean.DirtyDataBean;
 import com.fr.dp.integration.core.dirty.bean.DirtyDataDetailVO;
 import com.fr.dp.integration.core.dirty.bean.DirtyDataVO;
 import com.fr.dp.service.PipelineExecuteRecordService;
@@ -18,11 +19,12 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
  * Per-table dirty data of a pipeline task (/fdl/pipeline/dirty/...): without a time window the
  * counts come from the table's run counters, with the rows still queued; dirty rows counted but
- * not stored are reported as unknown.
+ * not stored are reported as unknown; a record's detail is given only to its own task.
  */
 class PipelineDirtyDataServiceImplTest {
 
@@ -93,5 +95,15 @@ class PipelineDirtyDataServiceImplTest {
         assertEquals(9, detail.getDirtyDataList().size());
         assertEquals(3, detail.getUnknownCount());
         assertEquals(0, service.getTableInfo("p1", "s1", 1L, 2L).getUnknownCount());
+    }
+
+    @Test
+    void detailOnlyForRecordOfTheTask() throws Exception {
+        DirtyDataBean record = new DirtyDataBean("d1", "p1", "s1", 0L, null, null, null, null, 0L, null);
+        inject(service, "dirtyDataService", Proxy.newProxyInstance(PipelineDirtyDataService.class.getClassLoader(),
+                new Class<?>[]{PipelineDirtyDataService.class},
+                (proxy, method, args) -> method.getName().equals("getById") ? record : "{\"stack\":\"e\"}"));
+        assertEquals("{\"stack\":\"e\"}", service.getDirtyDataDetail("p1", "d1"));
+        assertNull(service.getDirtyDataDetail("p2", "d1"));
     }
 }
