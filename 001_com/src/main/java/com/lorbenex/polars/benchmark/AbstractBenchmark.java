@@ -130,11 +130,11 @@ public abstract class AbstractBenchmark {
    * every case. With a null hook the result is dropped. The CPU info strings stay empty here.
    */
   public void runBenchmark(@Nullable final BenchmarkResultHook benchmarkResultHook) {
-    setUp();
     String measureCpuInfo = "";
     String conCpuInfo = "";
     try {
       recorder.beginRecord();
+      setUp();
       // A failure during warm-up skips measurement entirely; the error goes to the recorder.
       for (int i = 0; i < option.getWarmUpCount(); i++) {
         recorder.beginWarnUp();

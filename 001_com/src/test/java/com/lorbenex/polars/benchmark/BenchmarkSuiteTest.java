@@ -12,6 +12,7 @@ import com.lorbenex.polars.core.db.client.DBManagerService;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -76,5 +77,39 @@ class BenchmarkSuiteTest {
         assertEquals("error:IllegalStateException,info:table t, column c\nnot found", cases.get("127.0.0.1_base_failing").getErrorInfo());
         assertEquals(8, cases.get("127.0.0.1_base_passing").getCpuCount());
         assertEquals(5.0, cases.get("127.0.0.1_base_passing").getAvgMeasureTime());
+    }
+
+    /**
+     * A case whose setUp fails is still torn down, and its result line carries setUp's error.
+     */
+    @Test
+    void setUpFailureIsRecordedAndTornDown(@TempDir Path root) throws Exception {
+        Path csv = root.resolve("result.csv");
+        List<String> tornDown = new ArrayList<>();
+        AbstractBenchmark benchmark = new AbstractBenchmark("127.0.0.1", "base", "failing") {
+            @Override
+            protected void setUp() {
+                throw new IllegalStateException("no table");
+            }
+
+            @Override
+            protected Map<String, Long> runOnce() {
+                return null;
+            }
+
+            @Override
+            protected void tearDown() {
+                tornDown.add(getCaseName());
+            }
+        };
+        benchmark.updateEnv(null, BenchmarkOption.create(1, 1, false), null, BenchmarkInfo.create("xdb", "base", 0L));
+        BenchmarkCsvWriter writer = new BenchmarkCsvWriter(csv.toString());
+        benchmark.runBenchmark(writer);
+        writer.finish();
+
+        assertEquals(Arrays.asList("failing"), tornDown);
+        String header = Files.readAllLines(csv).get(0);
+        Map<String, Case> cases = new CsvResultParser(Arrays.asList(header.split(","))).parseCSV(csv.toString());
+        assertEquals("error:IllegalStateException,info:no table", cases.get("127.0.0.1_base_failing").getErrorInfo());
     }
 }
