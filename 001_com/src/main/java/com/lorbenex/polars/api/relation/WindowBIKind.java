@@ -25,7 +25,7 @@ public enum WindowBIKind implements OperatorKind {
     WINDOW_BI_STANDARD_DEVIATION("standard_deviation"),
     WINDOW_BI_FIRST("first"),
     WINDOW_BI_LAST("last"),
-    WINDOW_BI_CUMULATIVE_AVG("cumulative_agg"),
+    WINDOW_BI_CUMULATIVE_AVG("cumulative_avg"),
     WINDOW_BI_CUMULATIVE_MAX("cumulative_max"),
     WINDOW_BI_CUMULATIVE_MIN("cumulative_min"),
     WINDOW_BI_CUMULATIVE_DISTINCT_COUNT("cumulative_distinct_count"),
