@@ -31,14 +31,17 @@ public final class SerializeUtils {
         return kryo;
     });
 
-    /**
-     * The classes java deserialization reads: the JDK's, the program's and those of the libraries its
-     * messages carry (guava collections, Spark SQL types, Scala). Other relocated libraries and
-     * everything else are refused.
-     */
-    public static final ObjectInputFilter JAVA_DESERIALIZE_FILTER = ObjectInputFilter.Config.createFilter(
+    private static final ObjectInputFilter PACKAGE_FILTER = ObjectInputFilter.Config.createFilter(
             "java.**;com.solberix.**;!com.lorbenex.third.**;com.lorbenex.**;com.fr.third.guava.**;!com.fr.third.**;com.fr.**;"
                     + "org.apache.spark.sql.**;org.apache.spark.unsafe.types.**;scala.**;!*");
+
+    /**
+     * The classes java deserialization reads: exceptions of any library (their fields are checked
+     * like the rest), the JDK's, the program's and those of the libraries its messages carry (guava
+     * collections, Spark SQL types, Scala). Other relocated libraries and everything else are refused.
+     */
+    public static final ObjectInputFilter JAVA_DESERIALIZE_FILTER = info -> info.serialClass() != null
+            && Throwable.class.isAssignableFrom(info.serialClass()) ? ObjectInputFilter.Status.ALLOWED : PACKAGE_FILTER.checkInput(info);
 
     /**
      * use java serialization
