@@ -69,8 +69,12 @@ public class ElasticSearchConnectionProcessor extends AbstractConnectionTypeProc
         // This copies every matching property, including the incoming password as sent.
         // setPassword below must come after it, or the copy would overwrite the encrypted value.
         BeanUtils.copyProperties(connectionConfBean, connection);
+        // A masked password reuses the stored one only while host and port stay the same.
         //得到加密后的密码
-        String cryptedPassword = EncryptUtil.encrypt(ConnectionUtil.decryptPassword(name, connectionConfBean.getPassword(), e -> ((ElasticSearchConnectionConf) e).getPassword()),
+        String cryptedPassword = EncryptUtil.encrypt(ConnectionUtil.decryptPassword(name, connectionConfBean.getPassword(),
+                e -> StringUtils.equals(((ElasticSearchConnectionConf) e).getHost(), connection.getHost()) &&
+                        StringUtils.equals(((ElasticSearchConnectionConf) e).getPort(), connection.getPort()),
+                e -> ((ElasticSearchConnectionConf) e).getPassword()),
                 "symmetric");
         connection.setPassword(cryptedPassword);
         return connection;

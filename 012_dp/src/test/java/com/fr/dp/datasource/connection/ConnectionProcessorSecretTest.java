@@ -1,0 +1,66 @@
+package com.fr.dp.datasource.connection;
+
+import com.fr.config.ConfigContext;
+import com.fr.config.InMemoryPlatformDB;
+import com.fr.data.impl.Connection;
+import com.fr.decision.webservice.bean.datasource.ConnectionInfoBean;
+import com.fr.dp.util.EncryptUtil;
+import com.fr.file.ConnectionConfig;
+import com.fr.stable.db.DBContext;
+import com.fr.transaction.Configurations;
+import com.fr.transaction.WorkerAdaptor;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/**
+ * Connection pages: a stored secret goes out masked, and an edit that sends the mask back keeps
+ * the stored secret only for the same endpoint.
+ */
+class ConnectionProcessorSecretTest {
+
+    @Test
+    void elasticSearchMaskedPasswordIsKeptOnlyForTheSameHost() throws Exception {
+        ElasticSearchConnectionConf stored = new ElasticSearchConnectionConf();
+        stored.setHost("es1");
+        stored.setPort("9200");
+        stored.setPassword(EncryptUtil.encrypt("secret", "symmetric"));
+        DBContext db = store("es", stored);
+        try {
+            ElasticSearchConnectionProcessor processor = new ElasticSearchConnectionProcessor();
+            String sameHost = "{\"host\":\"es1\",\"port\":\"9200\",\"password\":\"********\"}";
+            String otherHost = "{\"host\":\"es2\",\"port\":\"9200\",\"password\":\"********\"}";
+
+            ElasticSearchConnectionConf kept = (ElasticSearchConnectionConf) processor.convertToConnection(bean("es", sameHost));
+            ElasticSearchConnectionConf moved = (ElasticSearchConnectionConf) processor.convertToConnection(bean("es", otherHost));
+
+            assertEquals("secret", EncryptUtil.decrypt(kept.getPassword(), "symmetric"));
+            assertEquals("********", EncryptUtil.decrypt(moved.getPassword(), "symmetric"));
+        } finally {
+            drop(db);
+        }
+    }
+
+    private static ConnectionInfoBean bean(String name, String data) {
+        ConnectionInfoBean bean = new ConnectionInfoBean();
+        bean.setConnectionName(name);
+        bean.setConnectionData(data);
+        return bean;
+    }
+
+    private static DBContext store(String name, Connection connection) throws Exception {
+        DBContext db = InMemoryPlatformDB.start();
+        Configurations.update(new WorkerAdaptor(ConnectionConfig.class) {
+            @Override
+            public void run() {
+                ConnectionConfig.getInstance().addConnectionWithoutCheck(name, connection);
+            }
+        });
+        return db;
+    }
+
+    private static void drop(DBContext db) throws Exception {
+        InMemoryPlatformDB.stop(db);
+        ConfigContext.invalidate(ConnectionConfig.class);
+    }
+}
