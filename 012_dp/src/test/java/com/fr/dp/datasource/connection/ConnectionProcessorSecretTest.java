@@ -3,9 +3,15 @@ package com.fr.dp.datasource.connection;
 import com.fr.config.ConfigContext;
 import com.fr.config.InMemoryPlatformDB;
 import com.fr.data.impl.Connection;
+import com.fr.data.security.ssh.BaseSsh;
+import com.fr.data.security.ssh.impl.NormalSsh;
 import com.fr.decision.webservice.bean.datasource.ConnectionInfoBean;
+import com.fr.dp.datasource.connection.mongo.MongoConnectionConf;
+import com.fr.dp.datasource.connection.mongo.MongoConnectionProcessor;
+import com.fr.dp.datasource.connection.mongo.MongoSsl;
 import com.fr.dp.util.EncryptUtil;
 import com.fr.file.ConnectionConfig;
+import com.fr.json.JSONObject;
 import com.fr.stable.db.DBContext;
 import com.fr.transaction.Configurations;
 import com.fr.transaction.WorkerAdaptor;
@@ -39,6 +45,51 @@ class ConnectionProcessorSecretTest {
         } finally {
             drop(db);
         }
+    }
+
+    @Test
+    void mongoSshSecretGoesOutMaskedAndAMaskKeepsIt() throws Exception {
+        MongoConnectionConf stored = mongo();
+        ((BaseSsh) stored.getSsh()).setSecret("ssh-secret");
+        DBContext db = store("mongo", stored);
+        try {
+            MongoConnectionProcessor processor = new MongoConnectionProcessor();
+            ConnectionInfoBean view = processor.convertToData(stored);
+            view.setConnectionName("mongo");
+
+            assertEquals("********", new JSONObject(view.getConnectionData()).getString("sshSecret"));
+            assertEquals("ssh-secret", ((BaseSsh) ((MongoConnectionConf) processor.convertToConnection(view)).getSsh()).getSecret());
+        } finally {
+            drop(db);
+        }
+    }
+
+    @Test
+    void mongoSslClientKeyPasswordGoesOutMaskedAndAMaskKeepsIt() throws Exception {
+        MongoConnectionConf stored = mongo();
+        stored.getSsl().setSslClientKeyPassword("key-pass");
+        DBContext db = store("mongo", stored);
+        try {
+            MongoConnectionProcessor processor = new MongoConnectionProcessor();
+            ConnectionInfoBean view = processor.convertToData(stored);
+            view.setConnectionName("mongo");
+
+            assertEquals("********", new JSONObject(view.getConnectionData()).getString("sslClientKeyPassword"));
+            assertEquals("key-pass", ((MongoConnectionConf) processor.convertToConnection(view)).getSsl().getSslClientKeyPassword());
+        } finally {
+            drop(db);
+        }
+    }
+
+    private static MongoConnectionConf mongo() {
+        MongoConnectionConf connection = new MongoConnectionConf();
+        connection.setPassword(EncryptUtil.encrypt("pw", "symmetric"));
+        NormalSsh ssh = new NormalSsh();
+        ssh.setIp("bastion");
+        ssh.setPort(22);
+        connection.setSsh(ssh);
+        connection.setSsl(new MongoSsl());
+        return connection;
     }
 
     private static ConnectionInfoBean bean(String name, String data) {
