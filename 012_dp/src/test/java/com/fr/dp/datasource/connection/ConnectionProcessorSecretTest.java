@@ -9,6 +9,9 @@ import com.fr.decision.webservice.bean.datasource.ConnectionInfoBean;
 import com.fr.dp.datasource.connection.mongo.MongoConnectionConf;
 import com.fr.dp.datasource.connection.mongo.MongoConnectionProcessor;
 import com.fr.dp.datasource.connection.mongo.MongoSsl;
+import com.fr.dp.datasource.connection.pulsar.PulsarConnectionConf;
+import com.fr.dp.datasource.connection.pulsar.PulsarConnectionProcessor;
+import com.fr.dp.datasource.connection.pulsar.auth.PulsarJWTAuthentication;
 import com.fr.dp.util.EncryptUtil;
 import com.fr.file.ConnectionConfig;
 import com.fr.json.JSONObject;
@@ -76,6 +79,26 @@ class ConnectionProcessorSecretTest {
 
             assertEquals("********", new JSONObject(view.getConnectionData()).getString("sslClientKeyPassword"));
             assertEquals("key-pass", ((MongoConnectionConf) processor.convertToConnection(view)).getSsl().getSslClientKeyPassword());
+        } finally {
+            drop(db);
+        }
+    }
+
+    @Test
+    void pulsarTokenGoesOutMaskedAndAMaskKeepsIt() throws Exception {
+        PulsarConnectionConf stored = new PulsarConnectionConf();
+        stored.setWebServiceUrl("http://pulsar:8080");
+        stored.setBrokerUrl("pulsar://pulsar:6650");
+        stored.setAuthentication(new PulsarJWTAuthentication("jwt-token"));
+        DBContext db = store("pulsar", stored);
+        try {
+            PulsarConnectionProcessor processor = new PulsarConnectionProcessor();
+            ConnectionInfoBean view = processor.convertToData(stored);
+            view.setConnectionName("pulsar");
+
+            assertEquals("********", new JSONObject(view.getConnectionData()).getString("token"));
+            PulsarConnectionConf edited = (PulsarConnectionConf) processor.convertToConnection(view);
+            assertEquals("jwt-token", ((PulsarJWTAuthentication) edited.getAuthentication()).getToken());
         } finally {
             drop(db);
         }
