@@ -52,8 +52,12 @@ public class SapErpConnectionProcessor extends AbstractConnectionTypeProcessor {
             // This copies the incoming password as sent. setPassword below must follow it, or the
             // encrypted value would be overwritten.
             BeanUtils.copyProperties(connectionConfBean, connection);
+            // A masked password reuses the stored one only while host and system number stay the same.
             //得到加密后的密码
-            String cryptedPassword = EncryptUtil.encrypt(ConnectionUtil.decryptPassword(oldName, connectionConfBean.getPassword(), e -> ((SapRfcConnectionConf) e).getPassword()),
+            String cryptedPassword = EncryptUtil.encrypt(ConnectionUtil.decryptPassword(oldName, connectionConfBean.getPassword(),
+                    e -> StringUtils.equals(((SapRfcConnectionConf) e).getHostname(), connection.getHostname()) &&
+                            StringUtils.equals(((SapRfcConnectionConf) e).getSystemNumber(), connection.getSystemNumber()),
+                    e -> ((SapRfcConnectionConf) e).getPassword()),
                     "symmetric");
             connection.setPassword(cryptedPassword);
         }

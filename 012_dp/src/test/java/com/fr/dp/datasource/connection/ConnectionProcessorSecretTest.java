@@ -6,11 +6,15 @@ import com.fr.data.impl.Connection;
 import com.fr.data.security.ssh.BaseSsh;
 import com.fr.data.security.ssh.impl.NormalSsh;
 import com.fr.decision.webservice.bean.datasource.ConnectionInfoBean;
+import com.fr.dp.datasource.connection.kafka.KafkaConnectionConf;
+import com.fr.dp.datasource.connection.kafka.KafkaConnectionProcessor;
+import com.fr.dp.datasource.connection.kafka.auth.NormalAuthentication;
 import com.fr.dp.datasource.connection.mongo.MongoConnectionConf;
 import com.fr.dp.datasource.connection.mongo.MongoConnectionProcessor;
 import com.fr.dp.datasource.connection.mongo.MongoSsl;
 import com.fr.dp.datasource.connection.pulsar.PulsarConnectionConf;
 import com.fr.dp.datasource.connection.pulsar.PulsarConnectionProcessor;
+import com.fr.dp.datasource.connection.pulsar.auth.PulsarBasicAuthentication;
 import com.fr.dp.datasource.connection.pulsar.auth.PulsarJWTAuthentication;
 import com.fr.dp.util.EncryptUtil;
 import com.fr.file.ConnectionConfig;
@@ -104,6 +108,47 @@ class ConnectionProcessorSecretTest {
         }
     }
 
+    @Test
+    void aMaskedPasswordIsNotReusedForAnotherAddress() throws Exception {
+        String secret = EncryptUtil.encrypt("secret", "symmetric");
+        SapRfcConnectionConf sap = new SapRfcConnectionConf();
+        sap.setHostname("sap1");
+        sap.setSystemNumber("00");
+        sap.setPassword(secret);
+        KafkaConnectionConf kafka = new KafkaConnectionConf();
+        kafka.setKafkaServers("kafka1:9092");
+        kafka.setAuth(new NormalAuthentication("u", secret));
+        MongoConnectionConf mongo = mongo();
+        mongo.setUrls("mongo1:27017");
+        mongo.setPassword(secret);
+        PulsarConnectionConf pulsar = new PulsarConnectionConf();
+        pulsar.setWebServiceUrl("http://pulsar1:8080");
+        pulsar.setBrokerUrl("pulsar://pulsar1:6650");
+        pulsar.setAuthentication(new PulsarBasicAuthentication("u", secret));
+        DBContext db = store("sap", sap);
+        try {
+            add("kafka", kafka);
+            add("mongo", mongo);
+            add("pulsar", pulsar);
+
+            SapRfcConnectionConf sapEdit = (SapRfcConnectionConf) new SapErpConnectionProcessor().convertToConnection(
+                    bean("sap", "{\"hostname\":\"sap2\",\"systemNumber\":\"00\",\"password\":\"********\"}"));
+            KafkaConnectionConf kafkaEdit = (KafkaConnectionConf) new KafkaConnectionProcessor().convertToConnection(
+                    bean("kafka", "{\"kafkaServices\":\"kafka2:9092\",\"authType\":1,\"user\":\"u\",\"password\":\"********\"}"));
+            MongoConnectionConf mongoEdit = (MongoConnectionConf) new MongoConnectionProcessor().convertToConnection(
+                    bean("mongo", "{\"urls\":\"mongo2:27017\",\"password\":\"********\"}"));
+            PulsarConnectionConf pulsarEdit = (PulsarConnectionConf) new PulsarConnectionProcessor().convertToConnection(
+                    bean("pulsar", "{\"webServiceUrl\":\"http://pulsar2:8080\",\"brokerUrl\":\"pulsar://pulsar2:6650\",\"authType\":\"BASIC\",\"username\":\"u\",\"password\":\"********\"}"));
+
+            assertEquals("********", EncryptUtil.decrypt(sapEdit.getPassword(), "symmetric"));
+            assertEquals("********", EncryptUtil.decrypt(((NormalAuthentication) kafkaEdit.getAuth()).getPassword(), "symmetric"));
+            assertEquals("********", EncryptUtil.decrypt(mongoEdit.getPassword(), "symmetric"));
+            assertEquals("********", EncryptUtil.decrypt(((PulsarBasicAuthentication) pulsarEdit.getAuthentication()).getPassword(), "symmetric"));
+        } finally {
+            drop(db);
+        }
+    }
+
     private static MongoConnectionConf mongo() {
         MongoConnectionConf connection = new MongoConnectionConf();
         connection.setPassword(EncryptUtil.encrypt("pw", "symmetric"));
@@ -124,13 +169,17 @@ class ConnectionProcessorSecretTest {
 
     private static DBContext store(String name, Connection connection) throws Exception {
         DBContext db = InMemoryPlatformDB.start();
+        add(name, connection);
+        return db;
+    }
+
+    private static void add(String name, Connection connection) throws Exception {
         Configurations.update(new WorkerAdaptor(ConnectionConfig.class) {
             @Override
             public void run() {
                 ConnectionConfig.getInstance().addConnectionWithoutCheck(name, connection);
             }
         });
-        return db;
     }
 
     private static void drop(DBContext db) throws Exception {

@@ -62,7 +62,8 @@ public class KafkaConnectionProcessor extends AbstractConnectionTypeProcessor {
         switch (bean.getAuthType()) {
             case NORMAL:
                 String password = EncryptUtil.encrypt(ConnectionUtil.decryptPassword(name, bean.getPassword(),
-                        connection -> ((KafkaConnectionConf) connection).getAuth() instanceof NormalAuthentication,
+                        connection -> ((KafkaConnectionConf) connection).getAuth() instanceof NormalAuthentication
+                                && StringUtils.equals(((KafkaConnectionConf) connection).getKafkaServers(), connectionConf.getKafkaServers()),
                         (connection) -> {
                             KafkaConnectionConf kafkaConnectionConf = (KafkaConnectionConf) connection;
                             if (kafkaConnectionConf.getAuth() instanceof NormalAuthentication) {

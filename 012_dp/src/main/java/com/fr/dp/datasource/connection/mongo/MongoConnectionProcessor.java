@@ -76,7 +76,10 @@ public class MongoConnectionProcessor extends AbstractConnectionTypeProcessor {
         BeanUtils.copyProperties(connectionConfBean, connection);
         // The incoming password goes through decryptPassword together with a reader for the stored
         // connection's password, and the result is stored encrypted with the "symmetric" mode.
-        connection.setPassword(EncryptUtil.encrypt(ConnectionUtil.decryptPassword(name, connectionConfBean.getPassword(), e -> ((MongoConnectionConf) e).getPassword()), "symmetric"));
+        // A masked password reuses the stored one only while the urls stay the same.
+        connection.setPassword(EncryptUtil.encrypt(ConnectionUtil.decryptPassword(name, connectionConfBean.getPassword(),
+                e -> StringUtils.equals(((MongoConnectionConf) e).getUrls(), connection.getUrls()),
+                e -> ((MongoConnectionConf) e).getPassword()), "symmetric"));
         // A masked SSH secret or SSL client key password keeps the stored one; the SSH secret only
         // while the SSH host and port stay the same.
         connectionConfBean.setSshSecret(storedSecret(name, connectionConfBean.getSshSecret(),

@@ -83,7 +83,9 @@ public class PulsarConnectionProcessor extends AbstractConnectionTypeProcessor {
             case BASIC:
                 String decryptPassword = ConnectionUtil.decryptPassword(name, bean.getPassword(), nowConnection -> {
                     PulsarConnectionConf pulsarConnectionConf = (PulsarConnectionConf) nowConnection;
-                    return (pulsarConnectionConf.getAuthentication() instanceof PulsarBasicAuthentication);
+                    return (pulsarConnectionConf.getAuthentication() instanceof PulsarBasicAuthentication)
+                            && StringUtils.equals(pulsarConnectionConf.getWebServiceUrl(), conf.getWebServiceUrl())
+                            && StringUtils.equals(pulsarConnectionConf.getBrokerUrl(), conf.getBrokerUrl());
                 }, oldConnection -> {
                     PulsarConnectionConf pulsarConnectionConf = (PulsarConnectionConf) oldConnection;
                     if (pulsarConnectionConf.getAuthentication() instanceof PulsarBasicAuthentication) {
