@@ -59,8 +59,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * API: a table space and a table are created, rows the client makes are appended, and a query of
  * the table answers exactly those rows, and so does SQL grouping them; a query of a table that
  * does not exist answers the engine's error. A column stored with a dictionary is grouped by. An
- * error sent back in a server's trailer is read when it is the engine's and refused when it is of a
- * class that no message carries.
+ * error sent back in a server's trailer is read when it is the engine's and refused when it holds an
+ * object of a class that no message carries.
  */
 public class BlockServerRoundTripTest {
 

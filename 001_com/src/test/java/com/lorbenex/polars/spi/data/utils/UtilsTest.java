@@ -10,8 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
- * The error of a failed task, java-serialized by a worker for the master, is read back, and one of
- * a class that no message carries is refused.
+ * The error of a failed task, java-serialized by a worker for the master, is read back, and one that
+ * holds an object of a class that no message carries is refused.
  */
 class UtilsTest {
 
