@@ -41,5 +41,19 @@ public class ConnectionUtil {
         return password;
     }
 
+    /**
+     * A masked secret that is kept as it is (not encrypted) takes the value of the named stored
+     * connection when check passes; any other secret is returned unchanged.
+     */
+    public static String storedSecret(String name, String secret, Function<Connection, Boolean> check, Function<Connection, String> function) {
+        if (WebServiceUtils.isDefaultPassword(secret) && com.fr.stable.StringUtils.isNotEmpty(name)) {
+            Connection connection = ConnectionConfig.getInstance().getConnectionWithoutCheck(name);
+            if (connection != null && check.apply(connection)) {
+                return function.apply(connection);
+            }
+        }
+        return secret;
+    }
+
 
 }

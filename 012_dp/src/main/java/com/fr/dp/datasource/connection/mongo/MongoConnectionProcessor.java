@@ -7,19 +7,16 @@ import com.fr.data.security.ssh.SshType;
 import com.fr.data.security.ssh.impl.KeyVerifySsh;
 import com.fr.data.security.ssh.impl.NormalSsh;
 import com.fr.decision.webservice.bean.datasource.ConnectionInfoBean;
-import com.fr.decision.webservice.utils.WebServiceUtils;
 import com.fr.decision.webservice.v10.datasource.connection.processor.impl.AbstractConnectionTypeProcessor;
 import com.fr.dp.util.ConnectionUtil;
 import com.fr.dp.util.EncryptUtil;
 import com.fr.dp.util.JsonUtil;
-import com.fr.file.ConnectionConfig;
 import com.fr.stable.StringUtils;
 import com.fr.third.springframework.beans.BeanUtils;
 import com.fr.third.springframework.stereotype.Component;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Function;
 
 /**
  * Maps MongoDB connections between the JSON payload in ConnectionInfoBean and the stored
@@ -82,24 +79,15 @@ public class MongoConnectionProcessor extends AbstractConnectionTypeProcessor {
                 e -> ((MongoConnectionConf) e).getPassword()), "symmetric"));
         // A masked SSH secret or SSL client key password keeps the stored one; the SSH secret only
         // while the SSH host and port stay the same.
-        connectionConfBean.setSshSecret(storedSecret(name, connectionConfBean.getSshSecret(),
-                e -> StringUtils.equals(((BaseSsh) e.getSsh()).getIp(), connectionConfBean.getSshIp()) && ((BaseSsh) e.getSsh()).getPort() == connectionConfBean.getSshPort(),
-                e -> ((BaseSsh) e.getSsh()).getSecret()));
-        connectionConfBean.setSslClientKeyPassword(storedSecret(name, connectionConfBean.getSslClientKeyPassword(), e -> true,
-                e -> e.getSsl().getSslClientKeyPassword()));
+        connectionConfBean.setSshSecret(ConnectionUtil.storedSecret(name, connectionConfBean.getSshSecret(),
+                e -> e instanceof MongoConnectionConf && StringUtils.equals(((BaseSsh) ((MongoConnectionConf) e).getSsh()).getIp(), connectionConfBean.getSshIp())
+                        && ((BaseSsh) ((MongoConnectionConf) e).getSsh()).getPort() == connectionConfBean.getSshPort(),
+                e -> ((BaseSsh) ((MongoConnectionConf) e).getSsh()).getSecret()));
+        connectionConfBean.setSslClientKeyPassword(ConnectionUtil.storedSecret(name, connectionConfBean.getSslClientKeyPassword(), e -> e instanceof MongoConnectionConf,
+                e -> ((MongoConnectionConf) e).getSsl().getSslClientKeyPassword()));
         connection.setSsh(createSsh(connectionConfBean));
         connection.setSsl(createSsl(connectionConfBean));
         return connection;
-    }
-
-    private String storedSecret(String name, String secret, Function<MongoConnectionConf, Boolean> check, Function<MongoConnectionConf, String> function) {
-        if (WebServiceUtils.isDefaultPassword(secret) && StringUtils.isNotEmpty(name)) {
-            Connection connection = ConnectionConfig.getInstance().getConnectionWithoutCheck(name);
-            if (connection instanceof MongoConnectionConf && check.apply((MongoConnectionConf) connection)) {
-                return function.apply((MongoConnectionConf) connection);
-            }
-        }
-        return secret;
     }
 
     private MongoSsl createSsl(MongoConnectionConfBean connectionConfBean) {

@@ -2,7 +2,6 @@ package com.fr.dp.datasource.connection.pulsar;
 
 import com.fr.data.impl.Connection;
 import com.fr.decision.webservice.bean.datasource.ConnectionInfoBean;
-import com.fr.decision.webservice.utils.WebServiceUtils;
 import com.fr.decision.webservice.v10.datasource.connection.processor.impl.AbstractConnectionTypeProcessor;
 import com.fr.dp.datasource.connection.pulsar.auth.PulsarAuthType;
 import com.fr.dp.datasource.connection.pulsar.auth.PulsarAuthentication;
@@ -13,7 +12,6 @@ import com.fr.dp.util.ConnectionUtil;
 import com.fr.dp.util.EncryptUtil;
 import com.fr.dp.util.JsonUtil;
 import com.fr.dp.util.StringUtils;
-import com.fr.file.ConnectionConfig;
 import com.fr.third.springframework.stereotype.Component;
 
 import java.util.Collections;
@@ -97,16 +95,12 @@ public class PulsarConnectionProcessor extends AbstractConnectionTypeProcessor {
                 conf.setAuthentication(new PulsarBasicAuthentication(bean.getUsername(), encryptPassword));
                 break;
             case JWT:
-                String token = bean.getToken();
                 // a masked token keeps the token stored under this name while both urls stay the same
-                if (WebServiceUtils.isDefaultPassword(token) && StringUtils.isNotEmpty(name)) {
-                    com.fr.data.impl.Connection oldConnection = ConnectionConfig.getInstance().getConnectionWithoutCheck(name);
-                    if (oldConnection instanceof PulsarConnectionConf && ((PulsarConnectionConf) oldConnection).getAuthentication() instanceof PulsarJWTAuthentication
-                            && StringUtils.equals(((PulsarConnectionConf) oldConnection).getWebServiceUrl(), conf.getWebServiceUrl())
-                            && StringUtils.equals(((PulsarConnectionConf) oldConnection).getBrokerUrl(), conf.getBrokerUrl())) {
-                        token = ((PulsarJWTAuthentication) ((PulsarConnectionConf) oldConnection).getAuthentication()).getToken();
-                    }
-                }
+                String token = ConnectionUtil.storedSecret(name, bean.getToken(), oldConnection -> oldConnection instanceof PulsarConnectionConf
+                        && ((PulsarConnectionConf) oldConnection).getAuthentication() instanceof PulsarJWTAuthentication
+                        && StringUtils.equals(((PulsarConnectionConf) oldConnection).getWebServiceUrl(), conf.getWebServiceUrl())
+                        && StringUtils.equals(((PulsarConnectionConf) oldConnection).getBrokerUrl(), conf.getBrokerUrl()),
+                        oldConnection -> ((PulsarJWTAuthentication) ((PulsarConnectionConf) oldConnection).getAuthentication()).getToken());
                 conf.setAuthentication(new PulsarJWTAuthentication(token));
                 break;
             default:
