@@ -293,11 +293,11 @@ public class TableGallery {
 	 * Returns null when only the creation entry remains.
 	 */
 	public SnapTable popOldest() {
-		if (snapTables.size() == 1) {
-			return null;
-		}
 		writeLocker.lock();
 		try {
+			if (snapTables.size() == 1) {
+				return null;
+			}
 			// 0 is creation snap version
 			SnapTable snapTable = snapTables.remove(1);
 			versionMap.remove(snapTable.version);
