@@ -67,12 +67,9 @@ public class DictionaryGC implements TaskAction<TaskRunnableContext> {
         }
         Set<DictionaryId> usable = new HashSet<>();
         Set<Schema> schemas = tableSpace.getSchemaManagerService().getSchemas0();
-        // Only schemas with shouldGc contribute usable ids. Ids referenced only by other schemas
-        // count as useless.
+        // Every schema contributes usable ids, also one with shouldGc false, since the stored ids
+        // of the whole space are checked against them.
         for (Schema schema : schemas) {
-            if (!schema.shouldGc()) {
-                continue;
-            }
             for (String tableName: schema.getTableManager().getTableNames0()) {
                 Optional<Table> table = schema.getTableManager().getTable(tableName);
                 table.ifPresent(tb -> {
