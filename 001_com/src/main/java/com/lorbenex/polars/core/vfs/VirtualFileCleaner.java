@@ -65,9 +65,10 @@ class VirtualFileCleaner implements Closeable {
         // Tagging garbage changes only this copy; virtualFile itself changes only in gc.
         this.chunksBySerial.putAll(virtualFile.chunksBySerial);
         this.closer = Closer.create();
-        closer.register(() -> virtualFileSystem.persist(virtualFile));
-        closer.register(this.input);
+        // The closer runs in reverse order: persist, then close the input, then unlock.
         closer.register(virtualFile::unlockWrite);
+        closer.register(this.input);
+        closer.register(() -> virtualFileSystem.persist(virtualFile));
     }
 
     /**
