@@ -11,9 +11,7 @@ public class LakeWriterCommitEvent extends LakeWriterEvent {
 
     public LakeWriterCommitEvent(String lakeTxnId, String lakeTxnWriterId, TableIdentifier tableIdentifier, LakeWriterCommitInfo lakeWriterCommitInfo,
                                  Event.SourceActor executor) {
-        // Uses END_LAKE_COMMIT_TXN, the same type as LakeCommitTxnEvent, so a handler must check
-        // the class to tell the two apart.
-        super(lakeTxnId, lakeTxnWriterId, tableIdentifier, Event.EventType.END_LAKE_COMMIT_TXN, executor);
+        super(lakeTxnId, lakeTxnWriterId, tableIdentifier, Event.EventType.END_LAKE_WRITER_COMMIT, executor);
         this.lakeWriterCommitInfo = lakeWriterCommitInfo;
     }
 
