@@ -20,6 +20,7 @@ public interface Event {
         END_DROP_TABLE,
         END_DROP_SNAP_TABLE,
         END_UNBIND_TABLE,
+        END_BIND_TABLE,
         END_ALTER_TABLE,
 
         END_PREPARE_TABLE_BLOCK,

@@ -16,7 +16,7 @@ public class BindTableEvent extends TableOpEvent{
    */
   public BindTableEvent(long taskId, String newTableName,
                         TableIdentity target,final Event.SourceActor sourceActor) {
-    super(taskId, EventType.END_UNBIND_TABLE, target,sourceActor);
+    super(taskId, EventType.END_BIND_TABLE, target,sourceActor);
     this.newTableName = newTableName;
   }
 
