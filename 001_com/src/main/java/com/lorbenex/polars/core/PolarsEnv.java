@@ -311,8 +311,8 @@ public class PolarsEnv {
         return readProperties(configFilePath);
     }
 
-    public Properties readClusterProperties() throws IOException {
-        Path configFilePath = getConfigFilePath();
+    public Properties readClusterProperties(Configuration configuration) throws IOException {
+        Path configFilePath = getClusterConfigFilePath(configuration);
         return readProperties(configFilePath);
     }
 

@@ -3,6 +3,7 @@ package com.lorbenex.polars.core;
 import com.lorbenex.polars.conf.Configuration;
 import com.lorbenex.polars.conf.Keys;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -20,5 +21,14 @@ class PolarsEnvTest {
         env.ensureMetaFolder();
         env.writeConfigData(configuration);
         assertEquals("/data/日志", env.readProperties().getProperty(Keys.POLARS_LOG_PATH.getName()));
+    }
+
+    @Test
+    void clusterPropertiesAreReadFromConfFolder(@TempDir Path home) throws Exception {
+        Configuration configuration = new Configuration(home.toString());
+        PolarsEnv env = new PolarsEnv(configuration);
+        env.prepare(configuration);
+        Files.write(env.getClusterConfigFilePath(configuration), "polars.cluster.test=on\n".getBytes());
+        assertEquals("on", env.readClusterProperties(configuration).getProperty("polars.cluster.test"));
     }
 }
