@@ -39,6 +39,10 @@ public class ServiceManager implements Closeable {
 		});
 	}
 
+	public void register(String name, Supplier<Service> serviceCreator) {
+		creator.put(name, serviceCreator);
+	}
+
 	public void registerClose(Closeable closeable) {
 		closer.register(closeable);
 	}
