@@ -17,6 +17,10 @@ public class SessionExecutor {
     private ThreadPoolExecutor sessionExecutors;
     private Map<String, Future<Result>> storedSession = new HashMap<String, Future<Result>>();
 
+    public SessionExecutor(ThreadPoolExecutor sessionExecutors) {
+        this.sessionExecutors = sessionExecutors;
+    }
+
     public CompletableFuture<Result> sharedTask(String channelId, TaskDepr task) {
         return CompletableFuture.supplyAsync(() -> {
             return null;
