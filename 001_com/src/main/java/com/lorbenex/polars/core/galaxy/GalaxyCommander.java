@@ -1,6 +1,7 @@
 package com.lorbenex.polars.core.galaxy;
 
 import com.facebook.airlift.bootstrap.Bootstrap;
+import com.facebook.airlift.bootstrap.LifeCycleManager;
 import com.lorbenex.polars.base.BaseCloseable;
 import com.lorbenex.polars.core.component.PolarsCenter;
 import com.lorbenex.polars.mpp.Query;
@@ -31,6 +32,10 @@ public class GalaxyCommander extends BaseCloseable {
     }
     @Override
     protected void start0() {
+        if (buildBoot) {
+            injector = app.initialize();
+            closer.register(() -> injector.getInstance(LifeCycleManager.class).stop());
+        }
     }
 
     /**
