@@ -3,6 +3,7 @@ package com.lorbenex.polars.block.operator.join;
 import com.lorbenex.polars.formula.compiler.DataGetterSignatures;
 import com.lorbenex.polars.formula.tools.CompilerUtils;
 import com.lorbenex.polars.spi.data.column.DataColumn;
+import com.lorbenex.polars.spi.data.column.DataColumnBuilder;
 import com.lorbenex.polars.spi.data.column.tools.DataWriterSignature;
 import com.lorbenex.polars.spi.data.type.DataType;
 import com.lorbenex.polars.spi.data.type.DataTypes;
@@ -76,7 +77,7 @@ public class RowAppenderCompiler {
                      @Nullable Parameter n) {
         checkState(source.getType().equals(type(DataColumn[].class)));
         checkState(sourceRow.getType().equals(type(int.class)));
-        checkState(dest.getType().equals(type(DataColumn[].class)));
+        checkState(dest.getType().equals(type(DataColumnBuilder[].class)));
         checkState(n == null || n.getType().equals(type(int.class)));
 
         BytecodeBlock body = method.getBody();
@@ -139,7 +140,7 @@ public class RowAppenderCompiler {
     private void genAppendOneRowMethod() {
         Parameter source = arg("source", DataColumn[].class);
         Parameter sourceRow = arg("sourceRow", int.class);
-        Parameter dest = arg("dest", DataColumn[].class);
+        Parameter dest = arg("dest", DataColumnBuilder[].class);
         MethodDefinition method = classDefinition.declareMethod(
                 a(PUBLIC),
                 "appendOneRow",
@@ -153,7 +154,7 @@ public class RowAppenderCompiler {
     private void genAppendNRowsMethod() {
         Parameter source = arg("source", DataColumn[].class);
         Parameter sourceRow = arg("sourceRow", int.class);
-        Parameter dest = arg("dest", DataColumn[].class);
+        Parameter dest = arg("dest", DataColumnBuilder[].class);
         Parameter n = arg("n", int.class);
         MethodDefinition method = classDefinition.declareMethod(
                 a(PUBLIC),
@@ -167,7 +168,7 @@ public class RowAppenderCompiler {
     }
 
     private void genAppendNull() {
-        Parameter dest = arg("dest", DataColumn[].class);
+        Parameter dest = arg("dest", DataColumnBuilder[].class);
         MethodDefinition method = classDefinition.declareMethod(
                 a(PUBLIC),
                 "appendNull",
