@@ -9,6 +9,7 @@ import com.lorbenex.polars.block.planner.plan.Patterns;
 import com.lorbenex.polars.block.planner.plan.PlanNodeIdAllocator;
 import com.lorbenex.polars.block.planner.plan.ProjectNode;
 import com.lorbenex.polars.block.planner.plan.aggregate.AggregateCall;
+import com.lorbenex.polars.formula.compiler.expression.ConstantExpression;
 import com.lorbenex.polars.formula.compiler.expression.RowExpression;
 import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
 import com.lorbenex.polars.formula.compiler.expression.function.std.comparison.EqualsFunction;
@@ -19,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 聚合的参数变量在project中是三参if(等值条件,value,else)形式时，改写为以条件为filter、以value为参数的聚合，并去掉project
+ * 聚合的参数变量在project中是三参if(等值条件,value,null)形式时，改写为以条件为filter、以value为参数的聚合，并去掉project
  * project:
  * 要求project中每个表达式都是原名透传的变量，或者不作分组键的三参if形式，才rewrite
  */
@@ -125,13 +126,14 @@ public class AggregateCaseToFilter implements Rule<AggregateNode> {
     }
 
     /**
-     * Accepts only an IFS with exactly three arguments whose first is an EqualsFunction. null or
-     * any other expression gives false.
+     * Accepts only an IFS with exactly three arguments whose first is an EqualsFunction and whose
+     * third is a null constant. null or any other expression gives false.
      */
     private boolean isThreeArgCase(RowExpression expr) {
         if (expr instanceof IFS) {
             IFS ifs = (IFS) expr;
-            if (ifs.getArguments().size() == 3 && ifs.getArguments().get(0) instanceof EqualsFunction) {
+            if (ifs.getArguments().size() == 3 && ifs.getArguments().get(0) instanceof EqualsFunction
+                    && ifs.getArguments().get(2) instanceof ConstantExpression && ((ConstantExpression<?>) ifs.getArguments().get(2)).isNull()) {
                 return true;
             }
         }
