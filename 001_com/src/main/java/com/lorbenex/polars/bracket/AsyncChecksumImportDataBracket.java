@@ -38,7 +38,7 @@ public class AsyncChecksumImportDataBracket extends ChecksumImportDataBracket {
                                           String table, String[] targetColumnNames,
                                           AutoBlockOperate autoBlockOperate,
                                           BlockIterator originDataProvider, Optional<Long> importRowSizeLimit) {
-        super(ts, schemaName, table, targetColumnNames, autoBlockOperate, originDataProvider, Optional.empty(), Optional.empty());
+        super(ts, schemaName, table, targetColumnNames, autoBlockOperate, originDataProvider, importRowSizeLimit, Optional.empty());
     }
 
     public AsyncChecksumImportDataBracket(String ts, String schemaName,
