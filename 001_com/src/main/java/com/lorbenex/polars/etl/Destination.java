@@ -110,8 +110,7 @@ public class Destination {
         }
 
         /**
-         * Numeric lookup, separate from the inherited valueOf(String). EMPTY (4) has no case here,
-         * so it throws like any unknown value.
+         * Numeric lookup, separate from the inherited valueOf(String). An unknown value throws.
          */
         public static Type valueOf(int value) {
             switch (value) {
@@ -121,6 +120,8 @@ public class Destination {
                     return APPEND;
                 case 3:
                     return COLUMN_OVERWRITE;
+                case 4:
+                    return EMPTY;
                 default:
                     throw new UnsupportedOperationException("" + value);
             }
