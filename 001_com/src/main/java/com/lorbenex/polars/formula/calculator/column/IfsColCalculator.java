@@ -144,6 +144,8 @@ public class IfsColCalculator extends AbstractColumnCalculator implements Genera
                 }
                 if (!isWrite && other != null) {
                     appender.append(other, row, builder);
+                } else if (!isWrite) {
+                    builder.writeNull();
                 }
             }
         }

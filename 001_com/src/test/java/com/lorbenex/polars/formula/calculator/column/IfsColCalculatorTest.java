@@ -13,8 +13,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * IFS on string constants with a shared dictionary: a row where no condition holds is null when
- * there is no default.
+ * IFS on string constants with a shared dictionary, and on int columns without one: a row where no
+ * condition holds is null when there is no default.
  */
 class IfsColCalculatorTest {
 
@@ -40,5 +40,31 @@ class IfsColCalculatorTest {
 
         assertEquals("a", result.getString(0));
         assertTrue(result.isNull(1));
+    }
+
+    @Test
+    void rowWithoutTrueConditionIsNullWithoutDefaultOnIntColumns() {
+        IfsColCalculator ifs = new IfsColCalculator(DataTypes.NULLABLE_INT,
+                new InputReferenceExpression(0, DataTypes.BOOL), new InputReferenceExpression(1, DataTypes.INT),
+                new InputReferenceExpression(2, DataTypes.BOOL), new InputReferenceExpression(3, DataTypes.INT));
+
+        DataColumnBuilder c0 = DataColumnCreator.create(DataTypes.BOOL);
+        DataColumnBuilder v0 = DataColumnCreator.create(DataTypes.INT);
+        DataColumnBuilder c1 = DataColumnCreator.create(DataTypes.BOOL);
+        DataColumnBuilder v1 = DataColumnCreator.create(DataTypes.INT);
+        c0.writeBool(false);
+        v0.writeInt(1);
+        c1.writeBool(false);
+        v1.writeInt(2);
+        c0.writeBool(false);
+        v0.writeInt(3);
+        c1.writeBool(true);
+        v1.writeInt(4);
+
+        DataColumn result = ifs.eval(2, c0.build(), v0.build(), c1.build(), v1.build());
+
+        assertEquals(2, result.rowSize());
+        assertTrue(result.isNull(0));
+        assertEquals(4, result.getInt(1));
     }
 }
