@@ -64,10 +64,10 @@ public class OrFunction extends BuiltinFunction {
             LabelNode trueLabel2 = new LabelNode();
             LabelNode endLabel = new LabelNode("end");
 
-            // If the previous value is null, current is not evaluated and false is pushed.
-            // Otherwise ifTrueGoto pops current first: true jumps to trueLabel1, where previous is
-            // popped; then a true previous jumps to trueLabel2. For example, false then true gives
-            // true via trueLabel1.
+            // A null previous value is replaced by false, and current is evaluated either way. A
+            // null current pops both values and pushes false. Otherwise ifTrueGoto pops current
+            // first: true jumps to trueLabel1, where previous is popped; then a true previous jumps
+            // to trueLabel2. For example, null then true gives true via trueLabel1.
             block.append(new IfStatement("or判断previous")
                             .condition(context.getWasNull())
                             .ifTrue(new BytecodeBlock()
@@ -76,11 +76,9 @@ public class OrFunction extends BuiltinFunction {
                                             //把null弹出，清除空值标记，然后入栈一个false
                                             .append(context.getWasNull().set(BytecodeExpressions.constantFalse()))
                                             .push(false)
-                            )
-                            .ifFalse(
-                                    new BytecodeBlock()
-                                    .append(currentNode)
-                                            .append(new IfStatement("or判断current")
+                            ))
+                    .append(currentNode)
+                    .append(new IfStatement("or判断current")
                                                     .condition(context.getWasNull())
                                                     .ifTrue(new BytecodeBlock()
                                                     .pop(current.getPrimitiveType())
@@ -98,8 +96,6 @@ public class OrFunction extends BuiltinFunction {
                                                             .gotoLabel(endLabel).visitLabel(trueLabel1).pop(boolean.class)
                                                             .visitLabel(trueLabel2).push(true).visitLabel(endLabel)
                                             )
-                                            )
-                            )
             );
         }
 

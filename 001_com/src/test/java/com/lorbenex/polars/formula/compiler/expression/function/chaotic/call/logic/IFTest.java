@@ -2,6 +2,7 @@ package com.lorbenex.polars.formula.compiler.expression.function.chaotic.call.lo
 
 import com.lorbenex.polars.formula.compiler.expression.RowExpression;
 import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
+import com.lorbenex.polars.formula.compiler.expression.function.chaotic.builtin.logical.OrFunction;
 import com.lorbenex.polars.formula.compiler.expression.function.std.StdFunction;
 import com.lorbenex.polars.formula.simple.Argument;
 import com.lorbenex.polars.formula.simple.FormulaString;
@@ -17,7 +18,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
  * Formula conditions: IF picks its branch from the comparison, a comparison with null is false,
- * ISNULL/NVL see and replace a null value, and OR of null and false is null.
+ * ISNULL/NVL see and replace a null value, and OR of null and false is null. The builtin OR
+ * takes a null first operand as false.
  */
 class IFTest {
 
@@ -67,5 +69,17 @@ class IFTest {
 
         assertNull(or.either(null, false));
         assertEquals(true, or.either(null, true));
+    }
+
+    @Test
+    void nullOperandOfBuiltinOrCountsAsFalse() {
+        Either or = InterfaceCalculatorCompiler.compileSingleExpression(Either.class, new OrFunction(bool("a"), bool("b")));
+
+        assertEquals(true, or.either(null, true));
+        assertEquals(false, or.either(null, false));
+    }
+
+    private static RowExpression bool(String name) {
+        return new VariableReferenceExpression(name, FieldTypes.createSimplicity(DataTypes.NULLABLE_BOOL));
     }
 }
