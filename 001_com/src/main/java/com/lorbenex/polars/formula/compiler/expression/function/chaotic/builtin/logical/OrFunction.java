@@ -65,9 +65,9 @@ public class OrFunction extends BuiltinFunction {
             LabelNode endLabel = new LabelNode("end");
 
             // A null previous value is replaced by false, and current is evaluated either way. A
-            // null current pops both values and pushes false. Otherwise ifTrueGoto pops current
-            // first: true jumps to trueLabel1, where previous is popped; then a true previous jumps
-            // to trueLabel2. For example, null then true gives true via trueLabel1.
+            // null current is popped and previous stays as the result. Otherwise ifTrueGoto pops
+            // current first: true jumps to trueLabel1, where previous is popped; then a true
+            // previous jumps to trueLabel2. For example, null then true gives true via trueLabel1.
             block.append(new IfStatement("or判断previous")
                             .condition(context.getWasNull())
                             .ifTrue(new BytecodeBlock()
@@ -82,12 +82,8 @@ public class OrFunction extends BuiltinFunction {
                                                     .condition(context.getWasNull())
                                                     .ifTrue(new BytecodeBlock()
                                                     .pop(current.getPrimitiveType())
-//                                                    处理前一个的值
-                                                    .pop(previous.getPrimitiveType())
                                                             //清除空值标记
                                                             .append(context.getWasNull().set(BytecodeExpressions.constantFalse()))
-                                                            //将false入栈
-                                                    .push(false)
                                             )
                                                     .ifFalse(
                                                     new BytecodeBlock()

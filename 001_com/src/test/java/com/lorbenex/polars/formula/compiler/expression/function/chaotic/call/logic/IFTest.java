@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 /**
  * Formula conditions: IF picks its branch from the comparison, a comparison with null is false,
  * ISNULL/NVL see and replace a null value, and OR of null and false is null. The builtin OR
- * takes a null first operand as false.
+ * counts a null operand as false.
  */
 class IFTest {
 
@@ -77,6 +77,8 @@ class IFTest {
 
         assertEquals(true, or.either(null, true));
         assertEquals(false, or.either(null, false));
+        assertEquals(true, or.either(true, null));
+        assertEquals(false, or.either(false, null));
     }
 
     private static RowExpression bool(String name) {
