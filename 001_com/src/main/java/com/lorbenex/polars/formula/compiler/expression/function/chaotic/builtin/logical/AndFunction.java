@@ -18,8 +18,8 @@ import io.airlift.bytecode.expression.BytecodeExpressions;
 import io.airlift.bytecode.instruction.LabelNode;
 
 /**
- * Boolean AND whose result is never null: a null operand gives true and clears the null flag. A
- * false left operand still evaluates the right one; only a null left skips it.
+ * Boolean AND whose result is never null: a null operand counts as true and clears the null flag.
+ * Both operands are always evaluated.
  */
 @FunctionName("@and")
 public class AndFunction extends BuiltinFunction {
@@ -44,32 +44,31 @@ public class AndFunction extends BuiltinFunction {
         LabelNode falseLabel1 = new LabelNode("false1");
         LabelNode falseLabel2 = new LabelNode("false2");
         LabelNode endLabel = new LabelNode("end");
-        // On the non-null path the stack is [left, right]. The first jump consumes right and the
-        // second consumes left. For example, left true and right false jumps to false1 with left
-        // still pushed; left is popped there and false is pushed. Every path ends with exactly one
-        // boolean on the stack.
+        // A null left is replaced by true and right is evaluated either way; a null right is
+        // popped and left stays as the result. On the non-null path the stack is [left, right].
+        // The first jump consumes right and the second consumes left. For example, left true and
+        // right false jumps to false1 with left still pushed; left is popped there and false is
+        // pushed. Every path ends with exactly one boolean on the stack.
         return new BytecodeBlock()
                 .setDescription("and 函数")
                 .append(left)
                 .append(new IfStatement("and 函数 左值处理")
-                        //左值为null时，弹出该值，清除空值标记，并以true作为结果
+                        //左值为null时，弹出该值，清除空值标记，并以true代替
                         .condition(context.getWasNull())
                         .ifTrue(new BytecodeBlock()
                                 .pop(arguments[0].getType().accept(PrimitiveTypeVisitorFactory.getVisitor(), null))
                                 //清除空值标记
                                 .append(context.getWasNull().set(BytecodeExpressions.constantFalse()))
                                 .push(true)
-                        )
-                        .ifFalse(new BytecodeBlock()
+                        ))
+                        .append(new BytecodeBlock()
                                 .append(right)
                                 .append(new IfStatement("and 函数 右值处理")
                                                 .condition(context.getWasNull())
                                                 .ifTrue(new BytecodeBlock()
                                                         .pop(arguments[1].getType().accept(PrimitiveTypeVisitorFactory.getVisitor(), null))
-                                                        .pop(arguments[0].getType().accept(PrimitiveTypeVisitorFactory.getVisitor(), null))
                                                         //清除空值标记
                                                         .append(context.getWasNull().set(BytecodeExpressions.constantFalse()))
-                                                        .push(true)
                                                 )
                                                 .ifFalse(new BytecodeBlock()
                                                         .setDescription("执行and逻辑")
@@ -89,7 +88,6 @@ public class AndFunction extends BuiltinFunction {
                                                         .visitLabel(endLabel)
                                                 )
                                 )
-                )
                 );
     }
 

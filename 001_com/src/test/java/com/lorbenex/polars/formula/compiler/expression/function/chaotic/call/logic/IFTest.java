@@ -2,6 +2,7 @@ package com.lorbenex.polars.formula.compiler.expression.function.chaotic.call.lo
 
 import com.lorbenex.polars.formula.compiler.expression.RowExpression;
 import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
+import com.lorbenex.polars.formula.compiler.expression.function.chaotic.builtin.logical.AndFunction;
 import com.lorbenex.polars.formula.compiler.expression.function.chaotic.builtin.logical.OrFunction;
 import com.lorbenex.polars.formula.compiler.expression.function.std.StdFunction;
 import com.lorbenex.polars.formula.simple.Argument;
@@ -18,8 +19,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 /**
  * Formula conditions: IF picks its branch from the comparison, a comparison with null is false,
- * ISNULL/NVL see and replace a null value, and OR of null and false is null. The builtin OR
- * counts a null operand as false.
+ * ISNULL/NVL see and replace a null value, and OR of null and false is null. The builtin OR and
+ * AND count a null operand as false and true.
  */
 class IFTest {
 
@@ -79,6 +80,16 @@ class IFTest {
         assertEquals(false, or.either(null, false));
         assertEquals(true, or.either(true, null));
         assertEquals(false, or.either(false, null));
+    }
+
+    @Test
+    void nullOperandOfBuiltinAndCountsAsTrue() {
+        Either and = InterfaceCalculatorCompiler.compileSingleExpression(Either.class, new AndFunction(bool("a"), bool("b")));
+
+        assertEquals(false, and.either(null, false));
+        assertEquals(true, and.either(null, true));
+        assertEquals(false, and.either(false, null));
+        assertEquals(true, and.either(true, null));
     }
 
     private static RowExpression bool(String name) {
