@@ -26,7 +26,7 @@ public class NOW extends CallFunction {
     public BytecodeNode generateCall(RowExpressionCompiler rowExpressionCompiler, CompilerContext context) {
         return new BytecodeBlock()
                 .append(context.getWasNull().set(BytecodeExpressions.constantFalse()))
-                .append(BytecodeExpressions.constantLong(System.currentTimeMillis()));
+                .append(BytecodeExpressions.invokeStatic(System.class, "currentTimeMillis", long.class));
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.lorbenex.polars.formula.compiler.expression.function.chaotic.call.date;
 
+import com.lorbenex.polars.formula.compiler.expression.RowExpression;
 import com.lorbenex.polars.formula.simple.Argument;
 import com.lorbenex.polars.formula.simple.FormulaString;
 import com.lorbenex.polars.formula.simple.InterfaceCalculatorCompiler;
+import com.lorbenex.polars.formula.simple.SingleRowExpression;
 
 import java.sql.Timestamp;
 
@@ -11,11 +13,12 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Formula date functions: DATEDIF counts whole days (partial days dropped) or calendar months
  * (days ignored), either way round; YEAR and MONTH read the fields; an unknown unit is refused
- * when the formula is compiled.
+ * when the formula is compiled; NOW reads the clock each time it is evaluated.
  */
 class DATEDIFTest {
 
@@ -31,6 +34,11 @@ class DATEDIFTest {
 
         @FormulaString("MONTH(a)")
         Object month(@Argument("a") Timestamp a);
+    }
+
+    public interface Clock {
+        @SingleRowExpression
+        Object now();
     }
 
     public interface BadUnit {
@@ -58,5 +66,15 @@ class DATEDIFTest {
             e = e.getCause();
         }
         assertInstanceOf(UnsupportedOperationException.class, e);
+    }
+
+    @Test
+    void nowIsTheTimeOfEachEvaluation() throws InterruptedException {
+        Clock clock = InterfaceCalculatorCompiler.compileSingleExpression(Clock.class, new NOW(new RowExpression[0]));
+        Thread.sleep(50);
+        long before = System.currentTimeMillis();
+
+        long now = ((Number) clock.now()).longValue();
+        assertTrue(now >= before, now + " < " + before);
     }
 }
