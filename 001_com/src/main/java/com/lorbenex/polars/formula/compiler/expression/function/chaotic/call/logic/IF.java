@@ -14,6 +14,7 @@ import com.lorbenex.polars.spi.data.type.DataTypes;
 import io.airlift.bytecode.BytecodeBlock;
 import io.airlift.bytecode.BytecodeNode;
 import io.airlift.bytecode.control.IfStatement;
+import io.airlift.bytecode.expression.BytecodeExpressions;
 import io.airlift.bytecode.instruction.LabelNode;
 
 /**
@@ -67,9 +68,10 @@ public class IF extends CallFunction {
         BytecodeBlock ret = new BytecodeBlock()
                 .setDescription("if " + arguments[0].getType().getName() + " " + arguments[1].getType().getName())
                 .append(fisrt)
-                //pop if parameter is null and push FALSE
+                //pop if parameter is null, clear the null flag and push FALSE
                 .append(new IfStatement().condition(wasNull).ifTrue(new BytecodeBlock()
                         .pop(arguments[0].getPrimitiveType())
+                        .append(context.getWasNull().set(BytecodeExpressions.constantFalse()))
                         .push(false))).ifTrueGoto(trueLabel)
                 .append(third)
                 .append(new IfStatement().condition(wasNull).ifTrue(new BytecodeBlock()

@@ -1,9 +1,11 @@
 package com.lorbenex.polars.formula.compiler.expression.function.chaotic.call.logic;
 
 import com.lorbenex.polars.formula.compiler.expression.RowExpression;
+import com.lorbenex.polars.formula.compiler.expression.RowExpressions;
 import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
 import com.lorbenex.polars.formula.compiler.expression.function.chaotic.builtin.logical.AndFunction;
 import com.lorbenex.polars.formula.compiler.expression.function.chaotic.builtin.logical.OrFunction;
+import com.lorbenex.polars.formula.compiler.expression.function.chaotic.call.math.RAND;
 import com.lorbenex.polars.formula.compiler.expression.function.std.StdFunction;
 import com.lorbenex.polars.formula.simple.Argument;
 import com.lorbenex.polars.formula.simple.FormulaString;
@@ -16,11 +18,12 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Formula conditions: IF picks its branch from the comparison, a comparison with null is false,
  * ISNULL/NVL see and replace a null value, and OR of null and false is null. The builtin OR and
- * AND count a null operand as false and true.
+ * AND count a null operand as false and true, and a null IF condition takes the else value.
  */
 class IFTest {
 
@@ -41,6 +44,11 @@ class IFTest {
     public interface Either {
         @SingleRowExpression
         Object either(@Argument("a") Boolean a, @Argument("b") Boolean b);
+    }
+
+    public interface Pick {
+        @SingleRowExpression
+        Object pick(@Argument("a") Boolean a);
     }
 
     private final Logic logic = InterfaceCalculatorCompiler.compile(Logic.class);
@@ -90,6 +98,15 @@ class IFTest {
         assertEquals(true, and.either(null, true));
         assertEquals(false, and.either(false, null));
         assertEquals(true, and.either(true, null));
+    }
+
+    @Test
+    void nullConditionTakesTheElseValue() {
+        Pick pick = InterfaceCalculatorCompiler.compileSingleExpression(Pick.class,
+                new IF(bool("a"), RowExpressions.constantDouble(2.0), new RAND(new RowExpression[0])));
+
+        Object value = pick.pick(null);
+        assertTrue(value instanceof Double && (Double) value < 1.0, String.valueOf(value));
     }
 
     private static RowExpression bool(String name) {
