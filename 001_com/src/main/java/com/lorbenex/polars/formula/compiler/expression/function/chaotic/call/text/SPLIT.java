@@ -40,22 +40,22 @@ public class SPLIT extends CallFunction {
         BytecodeNode left = rowExpressionCompiler.compile(arguments[0], context);
         BytecodeNode right = rowExpressionCompiler.compile(arguments[1], context);
         BytecodeNode wasNull = context.getWasNull();
-        // A null text or delimiter is replaced by the four-character string "null" and wasNull is
-        // cleared, so the split still runs. A null text therefore yields the pieces of the word
-        // "null" itself.
+        // A null text or delimiter is replaced by the empty string and wasNull is cleared, so the
+        // split still runs. A null text therefore yields one empty piece, and a null delimiter
+        // splits the text into single characters.
         BytecodeBlock ret = new BytecodeBlock().setDescription("SPLIT " + arguments[0].getType().getName() + " " + arguments[1].getType().getName())
                 .append(left)
                 .append(new IfStatement().condition(wasNull)
                         .ifTrue(new BytecodeBlock().setDescription("左值为空的处理")
                                 .append(context.getWasNull().set(BytecodeExpressions.constantFalse()))
                                 .pop(arguments[0].getPrimitiveType())
-                                .append(rowExpressionCompiler.compile(new ConstantExpression("null", DataTypes.STRING), context))
+                                .append(rowExpressionCompiler.compile(new ConstantExpression("", DataTypes.STRING), context))
                         )).append(right)
                 .append(new IfStatement().condition(wasNull)
                         .ifTrue(new BytecodeBlock().setDescription("左值为空的处理")
                                 .append(context.getWasNull().set(BytecodeExpressions.constantFalse()))
                                 .pop(arguments[1].getPrimitiveType())
-                                .append(rowExpressionCompiler.compile(new ConstantExpression("null", DataTypes.STRING), context))
+                                .append(rowExpressionCompiler.compile(new ConstantExpression("", DataTypes.STRING), context))
                         ))
                 .invokeStatic(getClass(), "splitUTF8String", DataColumn.class, UTF8String.class, UTF8String.class);
         return ret;

@@ -1,8 +1,12 @@
 package com.lorbenex.polars.formula.compiler.expression.function.chaotic.call.text;
 
+import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
 import com.lorbenex.polars.formula.simple.Argument;
 import com.lorbenex.polars.formula.simple.FormulaString;
 import com.lorbenex.polars.formula.simple.InterfaceCalculatorCompiler;
+import com.lorbenex.polars.formula.simple.SingleRowExpression;
+import com.lorbenex.polars.spi.data.column.DataColumn;
+import com.lorbenex.polars.spi.data.type.DataTypes;
 
 import org.junit.jupiter.api.Test;
 
@@ -12,7 +16,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 /**
  * Formula text functions as a formula column evaluates them: positions are 1-based, a missing
  * match is 0, SUBSTITUTE's count picks the one occurrence to replace, and null text counts as
- * empty in SUBSTITUTE and CONCATENATE but stays null in LEFT.
+ * empty in SUBSTITUTE and CONCATENATE but stays null in LEFT. SPLIT takes a null text or
+ * delimiter as empty.
  */
 class SUBSTITUTETest {
 
@@ -34,6 +39,11 @@ class SUBSTITUTETest {
 
         @FormulaString("CONCATENATE(s, \"-\", n)")
         Object concat(@Argument("s") String s, @Argument("n") Long n);
+    }
+
+    public interface Split {
+        @SingleRowExpression
+        Object split(@Argument("s") String s, @Argument("d") String d);
     }
 
     private final Text text = InterfaceCalculatorCompiler.compile(Text.class);
@@ -62,5 +72,18 @@ class SUBSTITUTETest {
         assertNull(text.left(null, 2L));
         assertEquals("a-3", str(text.concat("a", 3L)));
         assertEquals("-3", str(text.concat(null, 3L)));
+    }
+
+    @Test
+    void splitOfANullTextOrDelimiterHoldsNoWordNull() {
+        Split split = InterfaceCalculatorCompiler.compileSingleExpression(Split.class, new SPLIT(
+                new VariableReferenceExpression("s", DataTypes.NULLABLE_STRING), new VariableReferenceExpression("d", DataTypes.NULLABLE_STRING)));
+
+        DataColumn pieces = (DataColumn) split.split(null, ",");
+        assertEquals(1, pieces.rowSize());
+        assertEquals("", pieces.getString(0));
+        pieces = (DataColumn) split.split("anullb", null);
+        assertEquals(6, pieces.rowSize());
+        assertEquals("a", pieces.getString(0));
     }
 }
