@@ -14,6 +14,7 @@ import com.lorbenex.polars.spi.data.type.DataTypes;
 import io.airlift.bytecode.BytecodeBlock;
 import io.airlift.bytecode.BytecodeNode;
 import io.airlift.bytecode.control.IfStatement;
+import io.airlift.bytecode.expression.BytecodeExpressions;
 import io.airlift.bytecode.instruction.LabelNode;
 
 @StandardFunction(StdFunction.IF)
@@ -55,14 +56,15 @@ public class IF extends CallFunction {
         LabelNode trueLabel = new LabelNode();
         LabelNode end = new LabelNode();
         BytecodeNode wasNull = context.getWasNull();
-        // Only one branch is evaluated per row. A null condition is replaced by false, so it
-        // selects the else value.
+        // Only one branch is evaluated per row. A null condition is replaced by false and its null
+        // flag cleared, so it selects the else value.
         return new BytecodeBlock().setDescription("if " + arguments[0].getType().getName() + " " + arguments[1].getType().getName())
                 .append(first)
                 //if条件为null
                 .append(new IfStatement()
                         .condition(wasNull)
-                        .ifTrue(new BytecodeBlock().pop(arguments[0].getPrimitiveType()).push(false)))
+                        .ifTrue(new BytecodeBlock().pop(arguments[0].getPrimitiveType())
+                                .append(context.getWasNull().set(BytecodeExpressions.constantFalse())).push(false)))
                 .ifTrueGoto(trueLabel)
                 .append(third)
                 //else值为null

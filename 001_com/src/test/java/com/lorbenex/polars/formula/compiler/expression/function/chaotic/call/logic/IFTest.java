@@ -107,6 +107,10 @@ class IFTest {
 
         Object value = pick.pick(null);
         assertTrue(value instanceof Double && (Double) value < 1.0, String.valueOf(value));
+        Pick std = InterfaceCalculatorCompiler.compileSingleExpression(Pick.class,
+                StdFunction.IF.call(bool("a"), RowExpressions.constantDouble(2.0), StdFunction.RAND.call()));
+        value = std.pick(null);
+        assertTrue(value instanceof Double && (Double) value < 1.0, String.valueOf(value));
     }
 
     private static RowExpression bool(String name) {
