@@ -14,6 +14,7 @@ import com.lorbenex.polars.spi.data.type.DataTypes;
 import io.airlift.bytecode.BytecodeBlock;
 import io.airlift.bytecode.BytecodeNode;
 import io.airlift.bytecode.control.IfStatement;
+import io.airlift.bytecode.expression.BytecodeExpressions;
 import io.airlift.bytecode.instruction.LabelNode;
 
 /**
@@ -57,9 +58,9 @@ public class SpiderIF extends CallFunction {
         BytecodeNode one = rowExpressionCompiler.compile(arguments[0], context);
         BytecodeNode two = rowExpressionCompiler.compile(arguments[1], context);
         BytecodeNode three = rowExpressionCompiler.compile(arguments[2], context);
-        // case1 marks the true branch. A null condition is replaced by false, so it runs the third
-        // argument. A null branch value is replaced by the primitive default of returnType with
-        // wasNull left set, so the result stays null.
+        // case1 marks the true branch. A null condition is replaced by false and its null flag
+        // cleared, so it runs the third argument. A null branch value is replaced by the primitive
+        // default of returnType with wasNull left set, so the result stays null.
         LabelNode case1 = new LabelNode();
         LabelNode end = new LabelNode();
         // The same flag is checked after each sub-expression, because each one sets it for its own
@@ -73,6 +74,7 @@ public class SpiderIF extends CallFunction {
                         .condition(wasNullVariable)
                         .ifTrue(new BytecodeBlock()
                                 .pop(arguments[0].getPrimitiveType())
+                                .append(context.getWasNull().set(BytecodeExpressions.constantFalse()))
                                 .push(false)))
                 .ifTrueGoto(case1)
                 .append(three)

@@ -3,6 +3,7 @@ package com.lorbenex.polars.bi.formula.spider.logic;
 import com.lorbenex.polars.formula.compiler.expression.ConstantExpression;
 import com.lorbenex.polars.formula.compiler.expression.RowExpressions;
 import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
+import com.lorbenex.polars.formula.compiler.expression.function.std.StdFunction;
 import com.lorbenex.polars.formula.simple.Argument;
 import com.lorbenex.polars.formula.simple.InterfaceCalculatorCompiler;
 import com.lorbenex.polars.formula.simple.SingleRowExpression;
@@ -15,16 +16,22 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Custom string groups: a key listed in a group gives the group's name, and with a null "others"
- * name a key that no group lists gives null.
+ * name a key that no group lists gives null. IF takes a null condition as false.
  */
 class SpiderOptimizerIfsTest {
 
     public interface Group {
         @SingleRowExpression
         Object group(@Argument("city") String city);
+    }
+
+    public interface Pick {
+        @SingleRowExpression
+        Object pick(@Argument("a") Boolean a);
     }
 
     @Test
@@ -41,5 +48,15 @@ class SpiderOptimizerIfsTest {
 
         assertEquals("ab", group.group("b").toString());
         assertNull(group.group("c"));
+    }
+
+    @Test
+    void nullConditionOfIfTakesTheElseValue() {
+        Pick pick = InterfaceCalculatorCompiler.compileSingleExpression(Pick.class, new SpiderIF(
+                new VariableReferenceExpression("a", FieldTypes.createSimplicity(DataTypes.NULLABLE_BOOL)),
+                RowExpressions.constantDouble(2.0), StdFunction.RAND.call()));
+
+        Object value = pick.pick(null);
+        assertTrue(value instanceof Double && (Double) value < 1.0, String.valueOf(value));
     }
 }
