@@ -64,18 +64,12 @@ public class SimpleCompoundMemArea<T extends MemArea> implements CompoundMemArea
     }
 
     /**
-     * In the shown parents, destroy calls back invalid() on this area. The lock is reentrant, so
-     * that nested acquire succeeds.
+     * In the shown parents, destroy calls back invalid() on this area once it has let go of its own
+     * lock. This area's lock is not held here: the parent holds its lock while it takes this one to
+     * grant memory (tryApply), so taking them in the other order could deadlock.
      */
     public void release() {
-        this.lock.lock();
-
-        try {
-            this.source.destroy(this);
-        } finally {
-            this.lock.unlock();
-        }
-
+        this.source.destroy(this);
     }
 
     public long getId() {
@@ -122,15 +116,9 @@ public class SimpleCompoundMemArea<T extends MemArea> implements CompoundMemArea
     @VisibleForTesting
     public void destroy(String name) {
         Preconditions.checkState(!this.isInvalidated);
-        this.lock.lock();
-
-        try {
-            // An unknown name passes null, which checkNotNull rejects.
-            this.destroy(this.childMemAreaByName.get(name));
-        } finally {
-            this.lock.unlock();
-        }
-
+        // An unknown name passes null, which checkNotNull rejects. The lock is not held here, so
+        // destroy calls the child's invalid() after letting go of it, as for release.
+        this.destroy(this.childMemAreaByName.get(name));
     }
 
     public long destroy(T t) {
