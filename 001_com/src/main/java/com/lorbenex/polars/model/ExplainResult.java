@@ -26,6 +26,7 @@ public class ExplainResult extends StatementResult {
     public byte[] serialize() {
         StatementResultProto.Builder builder = StatementResultProto.newBuilder();
         builder.setType(StatementResultTypeProto.EXPLAIN_RESULT);
+        builder.setTransactionId(transactionId);
         // The plan text is sent as UTF-8 bytes in the statement result field.
         builder.setStatementResult(ByteString.copyFrom(explainPlan, StandardCharsets.UTF_8));
         return builder.build().toByteArray();

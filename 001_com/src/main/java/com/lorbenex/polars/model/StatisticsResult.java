@@ -57,6 +57,7 @@ public class StatisticsResult extends StatementResult {
     public byte[] serialize() {
         StatementResultProto.Builder rtBuilder = StatementResultProto.newBuilder();
         rtBuilder.setType(StatementResultTypeProto.STATISTICS_RESULT);
+        rtBuilder.setTransactionId(transactionId);
         return rtBuilder.setStatementResult(proto().toByteString()).build().toByteArray();
     }
 
