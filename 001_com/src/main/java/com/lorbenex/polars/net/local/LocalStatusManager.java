@@ -113,10 +113,9 @@ public class LocalStatusManager extends AbstractStatusManager {
                 manager.changeStatusIfNeeded(this::statusChange);
             }
         } catch (Exception e) {
+            // Logged and not rethrown: an exception escaping a scheduleAtFixedRate task would
+            // suppress all later runs, so one failing listener would end periodic checking.
             LOGGER.error("check client time out failed with exception ", e);
-            // An exception escaping a scheduleAtFixedRate task suppresses all later runs, so one
-            // failing listener ends periodic checking.
-            throw e;
         }
     }
 }
