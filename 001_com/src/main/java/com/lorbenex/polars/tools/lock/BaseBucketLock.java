@@ -3,6 +3,8 @@ package com.lorbenex.polars.tools.lock;
 import com.lorbenex.polars.report.common.base.Preconditions;
 import com.lorbenex.polars.report.common.collect.ImmutableList;
 
+import java.util.function.Supplier;
+
 /**
  * bucket 锁的基本实现
  *
@@ -13,12 +15,21 @@ public abstract class BaseBucketLock<T> {
     protected final ImmutableList<T> stashBucketLock;
 
     public BaseBucketLock(int lockCount) {
+        this(lockCount, null);
+    }
+
+    /**
+     * lockMaker, when not null, builds the bucket locks in place of createNewLock. A subclass whose
+     * locks depend on its own constructor arguments passes it, because createNewLock runs here,
+     * before the subclass has set its fields.
+     */
+    protected BaseBucketLock(int lockCount, Supplier<T> lockMaker) {
         this.lockCount = lockCount;
         ImmutableList.Builder<T> bucketBuilder = ImmutableList.builder();
         // One lock is built per bucket up front into an immutable list, so the bucket count never
         // changes after construction.
         for (int i = 0; i < lockCount; i++) {
-            bucketBuilder.add(createNewLock());
+            bucketBuilder.add(lockMaker != null ? lockMaker.get() : createNewLock());
         }
         this.stashBucketLock = bucketBuilder.build();
     }

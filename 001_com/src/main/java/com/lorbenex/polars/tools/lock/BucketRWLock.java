@@ -12,7 +12,7 @@ public class BucketRWLock extends BaseBucketLock<ReadWriteLock> {
     private final boolean fair;
 
     public BucketRWLock(int lockCount, boolean fair) {
-        super(lockCount);
+        super(lockCount, () -> new ReentrantReadWriteLock(fair));
         this.fair = fair;
     }
 

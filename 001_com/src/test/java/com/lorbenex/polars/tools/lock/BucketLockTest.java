@@ -1,8 +1,11 @@
 package com.lorbenex.polars.tools.lock;
 
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class BucketLockTest {
 
@@ -11,5 +14,10 @@ class BucketLockTest {
         Integer key = Integer.MIN_VALUE;
         assertNotNull(new BucketReentrantLock(3).getLock(key));
         assertNotNull(new BucketRWLock(3, false).getLock(key));
+    }
+
+    @Test
+    void fairRWLockBuildsFairLocks() {
+        assertTrue(((ReentrantReadWriteLock) new BucketRWLock(3, true).getLock("key")).isFair());
     }
 }
