@@ -39,10 +39,11 @@ public class SimpleResourceLockManager<K> implements ResourceLockManager<K> {
     @Override
     public boolean tryLockShare(K key, String lockMarker) {
 
-        // computeIfAbsent gives every caller for the same key the single node stored in the map.
-        KeyLockNode<K> keyLockNode = tableLockNodeMap.computeIfAbsent(key, KeyLockNode::new);
         lock.lock();
         try {
+            // computeIfAbsent gives every caller for the same key the single node stored in the
+            // map. It runs under the lock, so an unlock cannot remove the node before it is used.
+            KeyLockNode<K> keyLockNode = tableLockNodeMap.computeIfAbsent(key, KeyLockNode::new);
             return keyLockNode.tryLockShared(lockMarker);
         } finally {
             lock.unlock();
@@ -85,9 +86,9 @@ public class SimpleResourceLockManager<K> implements ResourceLockManager<K> {
     @Override
     public boolean tryLockExclusive(K key, String lockMarker) {
 
-        KeyLockNode<K> lockNode = tableLockNodeMap.computeIfAbsent(key, KeyLockNode::new);
         lock.lock();
         try {
+            KeyLockNode<K> lockNode = tableLockNodeMap.computeIfAbsent(key, KeyLockNode::new);
             return lockNode.tryLockExclusive(lockMarker);
         } finally {
             lock.unlock();
