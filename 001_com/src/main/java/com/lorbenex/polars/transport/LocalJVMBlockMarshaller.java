@@ -40,8 +40,8 @@ public class LocalJVMBlockMarshaller extends BlockMarshaller {
     public QueryResponse parse(InputStream inputStream) {
         QueryResponse response = marshaller.parse(inputStream);
         if (response.getType() == QueryResponseType.QUERY_BLOCK_ZERO_COPY_RESPONSE) {
-            // Both the sender's response from put and this parsed copy register removal. Whichever
-            // is collected first drops the block.
+            // Only this parsed copy, which the receiver holds until it removes the block, registers
+            // removal. The sender's response from put may be collected as soon as it is streamed.
             Cleaner.create(response, new RecycleRunnable(response.getBlockId()));
         }
         return response;
@@ -56,7 +56,6 @@ public class LocalJVMBlockMarshaller extends BlockMarshaller {
                 .setBlockId(id)
                 .build();
         blockCache.put(id, block);
-        Cleaner.create(response, new RecycleRunnable(id));
         return response;
     }
 
