@@ -125,7 +125,7 @@ public class SupportErrCast2String extends AbstractCastFunction {
 
             @Override
             public BytecodeNode visitFloat(FloatDataType dataType, LabelNode context) {
-                return Cast2String.long2String();
+                return Cast2String.float2String();
             }
 
             @Override
