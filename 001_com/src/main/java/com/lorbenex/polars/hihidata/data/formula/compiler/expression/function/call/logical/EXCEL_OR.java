@@ -37,8 +37,10 @@ public class EXCEL_OR extends FunctionLeast1Arg {
         LabelNode endLabel = new LabelNode();
         LabelNode trueLabel = new LabelNode();
 
+        // Only read when no argument jumps to trueLabel. It stays false if every argument is
+        // null, so OR(null, null) gives false.
         Variable result = context.getScope().createTempVariable(boolean.class);
-        ret.append(result.set(BytecodeExpressions.constantTrue()));
+        ret.append(result.set(BytecodeExpressions.constantFalse()));
         // A null argument is skipped with its flag cleared. An error clears its flag and sets
         // result to false, but evaluation continues, so a later true still wins. The first true
         // jumps to trueLabel and skips the remaining arguments. OR(error, true) gives true;
