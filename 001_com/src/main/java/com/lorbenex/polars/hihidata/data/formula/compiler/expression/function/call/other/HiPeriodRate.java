@@ -39,7 +39,7 @@ public class HiPeriodRate extends Function2Arg {
 
 	/**
 	 * A null previous value gives null without evaluating current. A previous value of 0.0 gives a
-	 * divide-by-zero error instead of a rate.
+	 * divide-by-zero error instead of a rate; otherwise a null current value gives null.
 	 */
 	private BytecodeNode calculateRateWithoutError(CompilerContext compilerContext, RowExpressionCompiler rowExpressionCompiler) {
 		BytecodeNode previous = rowExpressionCompiler.compile(arguments[0], compilerContext);//上期值
@@ -64,7 +64,6 @@ public class HiPeriodRate extends Function2Arg {
 														.append(setWasNull(false))//上期值为0 返回除0错误
 														.append(div0Error()))
 												.ifFalse(new BytecodeBlock()
-														.append(setWasNull(false))
 														.append(previousValue)
 														.append(OpCode.DSUB)
 														.append(previousValue)
@@ -82,8 +81,8 @@ public class HiPeriodRate extends Function2Arg {
 		Variable previousValue = compilerContext.getScope().createTempVariable(double.class);
 
 		// Precedence is: null previous gives null, then an error in current, then an error in
-		// previous, then zero previous gives divide-by-zero, and otherwise the rate. The int error
-		// code sits above the double, so it is stored first.
+		// previous, then zero previous gives divide-by-zero, and otherwise the rate, null when
+		// current is null. The int error code sits above the double, so it is stored first.
 		return new BytecodeBlock()
 				.setDescription("同比环比计算")
 				.append(previous)
@@ -109,7 +108,6 @@ public class HiPeriodRate extends Function2Arg {
 																		.append(setWasNull(false))
 																		.append(div0Error()))
 																.ifFalse(new BytecodeBlock()
-																		.append(setWasNull(false))
 																		.append(previousValue)
 																		.append(OpCode.DSUB)
 																		.append(previousValue)
