@@ -89,14 +89,15 @@ public class INDEXOF extends CallFunction {
         LabelNode end = new LabelNode();
         LabelNode isNull = new LabelNode();
 
-        // A null first value is replaced by the empty string, whose length 0 fails every index, so
-        // the result is null. A null index pops both values and yields null. A negative index, or
-        // one where length <= index, pops the value and yields null with wasNull set. A null
-        // element sets wasNull through the final IFNULL check.
+        // A null array yields null at once. A null text is replaced by the empty string, whose
+        // length 0 fails every index, so the result is null. A null index pops both values and
+        // yields null. A negative index, or one where length <= index, pops the value and yields
+        // null with wasNull set. A null element sets wasNull through the final IFNULL check.
         BytecodeBlock ret = new BytecodeBlock().setDescription("INDEXOF " + arguments[0].getType().getName() + " " +
                         arguments[1].getType().getName()).append(left)
                 .append(new IfStatement().condition(wasNull).ifTrue(new BytecodeBlock().setDescription("左值为空的处理").pop(arguments[0].getPrimitiveType())
-                        .append(rowExpressionCompiler.compile(new ConstantExpression("", DataTypes.STRING), context))))
+                        .append(DataTypes.isArray(arguments[0].getType()) ? new BytecodeBlock().pushJavaDefault(UTF8String.class).gotoLabel(end)
+                                : rowExpressionCompiler.compile(new ConstantExpression("", DataTypes.STRING), context))))
                 .append(right)
                 .append(new IfStatement().condition(wasNull)
                         .ifTrue(new BytecodeBlock().setDescription("右值为空的处理").append(context.getWasNull().set(BytecodeExpressions.constantTrue())).pop(arguments[1].getPrimitiveType()).pop(arguments[0].getPrimitiveType()).pushJavaDefault(UTF8String.class))

@@ -1,5 +1,6 @@
 package com.lorbenex.polars.formula.compiler.expression.function.chaotic.call.text;
 
+import com.lorbenex.polars.formula.compiler.expression.ConstantExpression;
 import com.lorbenex.polars.formula.compiler.expression.VariableReferenceExpression;
 import com.lorbenex.polars.formula.simple.Argument;
 import com.lorbenex.polars.formula.simple.FormulaString;
@@ -17,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
  * Formula text functions as a formula column evaluates them: positions are 1-based, a missing
  * match is 0, SUBSTITUTE's count picks the one occurrence to replace, and null text counts as
  * empty in SUBSTITUTE and CONCATENATE but stays null in LEFT. SPLIT takes a null text or
- * delimiter as empty.
+ * delimiter as empty. INDEXOF of a null array is null.
  */
 class SUBSTITUTETest {
 
@@ -44,6 +45,11 @@ class SUBSTITUTETest {
     public interface Split {
         @SingleRowExpression
         Object split(@Argument("s") String s, @Argument("d") String d);
+    }
+
+    public interface Element {
+        @SingleRowExpression
+        Object element(@Argument("i") Long i);
     }
 
     private final Text text = InterfaceCalculatorCompiler.compile(Text.class);
@@ -85,5 +91,14 @@ class SUBSTITUTETest {
         pieces = (DataColumn) split.split("anullb", null);
         assertEquals(6, pieces.rowSize());
         assertEquals("a", pieces.getString(0));
+    }
+
+    @Test
+    void indexOfANullArrayIsNull() {
+        Element element = InterfaceCalculatorCompiler.compileSingleExpression(Element.class, new INDEXOF(
+                new ConstantExpression(null, DataTypes.createNullable(DataTypes.createArray(DataTypes.STRING))),
+                new VariableReferenceExpression("i", DataTypes.NULLABLE_LONG)));
+
+        assertNull(element.element(0L));
     }
 }

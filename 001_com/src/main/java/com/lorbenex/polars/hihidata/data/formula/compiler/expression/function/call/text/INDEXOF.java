@@ -62,9 +62,9 @@ public class INDEXOF extends AbstractBuiltinFunction {
         LabelNode outOfRange1 = new LabelNode();
         LabelNode end = new LabelNode();
         LabelNode valueIsNull = new LabelNode();
-        // The stack holds [value, index] through the checks. A null first argument becomes empty
-        // text, so for text input every index then fails the length check and yields null. A null
-        // index pops both values and yields null.
+        // The stack holds [value, index] through the checks. A null array yields null at once. A
+        // null text becomes empty text, so every index then fails the length check and yields
+        // null. A null index pops both values and yields null.
         BytecodeBlock ret = new BytecodeBlock()
                 .setDescription("INDEXOF " + arguments[0].getType().getName() + " " + arguments[1].getType().getName())
                 //入参0
@@ -75,7 +75,9 @@ public class INDEXOF extends AbstractBuiltinFunction {
                         .ifTrue(new BytecodeBlock()
                                 .setDescription("左值为空的处理")
                                 .pop(arguments[0].getPrimitiveType())
-                                .append(generator.compile(new ConstantExpression("", DataTypes.STRING), context)))
+                                .append(DataTypes.isArray(arguments[0].getType())
+                                        ? new BytecodeBlock().pushJavaDefault(UTF8String.class).gotoLabel(end)
+                                        : generator.compile(new ConstantExpression("", DataTypes.STRING), context)))
                 )
 
                 //入参1
