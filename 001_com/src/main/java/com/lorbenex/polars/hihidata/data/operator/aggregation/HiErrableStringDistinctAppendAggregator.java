@@ -91,9 +91,13 @@ public class HiErrableStringDistinctAppendAggregator implements Aggregator, With
         );
     }
 
-    private final StringDistinctConcator concator;
+    private final Closer closer;
+    private final String separator;
+    private StringDistinctConcator concator;
 
     public HiErrableStringDistinctAppendAggregator(Closer closer) {
+        this.closer = closer;
+        this.separator = null;
         this.concator = new StringDistinctConcator(closer);
     }
 
@@ -102,6 +106,8 @@ public class HiErrableStringDistinctAppendAggregator implements Aggregator, With
      * default.
      */
     public HiErrableStringDistinctAppendAggregator(Closer closer, @NotNull String separator) {
+        this.closer = closer;
+        this.separator = separator;
         this.concator = new StringDistinctConcator(closer, separator);
     }
 
@@ -202,8 +208,9 @@ public class HiErrableStringDistinctAppendAggregator implements Aggregator, With
 
     @Override
     public void reset() {
-        // Replaces only the error states; the concator buffers are not touched here.
+        // Replaces the error states and the concator, so no text of earlier groups is kept.
         errors = new ByteBigArray();
+        concator = separator == null ? new StringDistinctConcator(closer) : new StringDistinctConcator(closer, separator);
     }
 
 
