@@ -85,7 +85,7 @@ public class OperationProcessor {
                 break;
             }
             case ("taskexeavgtime") :{
-                System.out.println(taskInfoAnalyser.getQueryTaskAvgQueueTime(Long.parseLong(split[1]),Long.parseLong(split[2])));
+                System.out.println(taskInfoAnalyser.getQueryTaskAvgExecutionTime(Long.parseLong(split[1]),Long.parseLong(split[2])));
                 break;
             }
             case ("taskqueueavgtime") :{
