@@ -104,11 +104,11 @@ public abstract class BlockMeta extends ImmutableListProxy<Variable> {
     }
 
     /**
-     * Every entry is cast to Field. ColumnMeta is final and does not extend Field, so metas built
-     * from ColumnMeta, including all unknown-name ones, throw ClassCastException here.
+     * A Field entry is returned as it is; any other entry, such as a ColumnMeta, becomes a new
+     * Field of the same name and type.
      */
     public final List<Field> toOutputFields() {
         //noinspection ConstantConditions
-        return ImmutableList.copyOf(this).stream().map(o -> ((Field) o)).collect(Collectors.toList());
+        return ImmutableList.copyOf(this).stream().map(o -> o instanceof Field ? (Field) o : new Field(o)).collect(Collectors.toList());
     }
 }
