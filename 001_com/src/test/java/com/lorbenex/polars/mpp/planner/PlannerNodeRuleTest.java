@@ -8,6 +8,7 @@ import com.lorbenex.polars.mpp.planner.node.logical.LogicalAggregationNode;
 import com.lorbenex.polars.mpp.planner.node.logical.LogicalTopNNode;
 import com.lorbenex.polars.mpp.planner.node.order.OrderSpec;
 import com.lorbenex.polars.mpp.planner.node.order.Ordering;
+import com.lorbenex.polars.mpp.planner.rule.transformation.OnePhaseTopNRule;
 import com.lorbenex.polars.mpp.planner.rule.transformation.SplitTopNRule;
 import com.lorbenex.polars.report.common.collect.ImmutableList;
 import com.lorbenex.polars.report.common.collect.ImmutableMap;
@@ -22,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Planner nodes and the TopN split rule: copies keep what the planner relies on, and a split TopN
+ * Planner nodes and the TopN rules: copies keep what the planner relies on, and a split TopN
  * returns the same rows as the unsplit one.
  */
 class PlannerNodeRuleTest {
@@ -47,6 +48,16 @@ class PlannerNodeRuleTest {
         assertEquals(10, fin.getLimit());
         assertEquals(0, partial.getOffset());
         assertEquals(15, partial.getLimit());
+    }
+
+    @Test
+    void onePhaseTopNStaysFinal() {
+        LogicalTopNNode src = LogicalTopNNode.builder().withNode(topN(SortOrder.ASC_NULLS_LAST))
+                .setLimit(10).independent().build();
+        List<NodeExpression> result = new OnePhaseTopNRule().transform(new NodeExpression(src), null);
+        LogicalTopNNode one = (LogicalTopNNode) result.get(0).getNode();
+        assertTrue(one.getSortPhase().isFinal());
+        assertTrue(one.isSplit());
     }
 
     @Test

@@ -33,12 +33,12 @@ public class OnePhaseTopNRule extends TransformationRule {
         // around: limit Long.MAX_VALUE with offset 1 sums to Long.MIN_VALUE and fails.
         Preconditions.checkState(src.getLimit() < 0 || (src.getLimit() + src.getOffset() >= 0),
                 String.format("limit(%d) + offset(%d) is too large and yields an overflow result(%d)", src.getLimit(), src.getOffset(), src.getLimit() + src.getOffset()));
-        // Yields a single PARTIAL node with split cleared, instead of the partial and final pair
-        // built by SplitTopNRule.
+        // Yields a single FINAL node, instead of the partial and final pair built by SplitTopNRule;
+        // setting split stops both TopN rules from matching it again.
         LogicalTopNNode finalSort = LogicalTopNNode.builder()
                 .withNode(src)
-                .setSortPhase(SortPhase.PARTIAL)
-                .setSplit(false)
+                .setSortPhase(SortPhase.FINAL)
+                .setSplit(true)
                 .independent()
                 .build();
         NodeExpression finalSortExpression = new NodeExpression(finalSort, input.getInputs());
