@@ -14,7 +14,9 @@ import io.airlift.bytecode.Variable;
 import io.airlift.bytecode.control.IfStatement;
 import io.airlift.bytecode.instruction.VariableInstruction;
 
+import static io.airlift.bytecode.expression.BytecodeExpressions.and;
 import static io.airlift.bytecode.expression.BytecodeExpressions.constantBoolean;
+import static io.airlift.bytecode.expression.BytecodeExpressions.not;
 
 public class FilterOperator extends CompilationOperator {
 
@@ -66,11 +68,11 @@ public class FilterOperator extends CompilationOperator {
 
 
         // The compiled predicate leaves a boolean on the stack. Storing it here lets the if below
-        // test it.
+        // test it; a null predicate (wasNull set) counts as false, whatever value it left.
         Variable predicate = ctx.createTempVariable("predicate", boolean.class);
         ret.append(VariableInstruction.storeVariable(predicate));
 
-        ret.append(new IfStatement().condition(predicate).ifTrue(next.consume(ctx, tuple)));
+        ret.append(new IfStatement().condition(and(predicate, not(wasNull))).ifTrue(next.consume(ctx, tuple)));
         return ret;
     }
 }
