@@ -73,16 +73,15 @@ public class SpiderSqlStdOperatorTable {
         BIFormulaDriver.DRIVER.getTranslator().registerFormula("*", MultiplyFunction::new);
         BIFormulaDriver.DRIVER.getTranslator().registerFormula("/", DivideFunction::new);
 
-        // SQL passes an end position but SUBSTRING takes a length, so the length is computed as
-        // end minus start. For example, substring(s, 2, 5) becomes SUBSTRING(s, 2, 3). With two
-        // arguments the length is LEN(s) minus start, so start 2 on a 10-character string gives 8.
-        // Any other argument count throws.
+        // SQL passes a start and a length, as SUBSTRING takes them, so substring(s, 2, 5) becomes
+        // SUBSTRING(s, 2, 5). With two arguments the length is LEN(s) minus start, so start 2 on a
+        // 10-character string gives 8. Any other argument count throws.
         BIFormulaDriver.DRIVER.getTranslator().registerFormula("substring", (expressions -> {
             if (expressions.length == 3) {
                 return new SUBSTRING(
                         expressions[0],
                         expressions[1],
-                        new MinusFunction(expressions[2], expressions[1])
+                        expressions[2]
                 );
             } else if (expressions.length == 2) {
                 return new SUBSTRING(
