@@ -74,8 +74,8 @@ public class SpiderSqlStdOperatorTable {
         BIFormulaDriver.DRIVER.getTranslator().registerFormula("/", DivideFunction::new);
 
         // SQL passes a start and a length, as SUBSTRING takes them, so substring(s, 2, 5) becomes
-        // SUBSTRING(s, 2, 5). With two arguments the length is LEN(s) minus start, so start 2 on a
-        // 10-character string gives 8. Any other argument count throws.
+        // SUBSTRING(s, 2, 5). With two arguments the length is LEN(s) minus (start - 1), up to the
+        // end, so start 2 on a 10-character string gives 9. Any other argument count throws.
         BIFormulaDriver.DRIVER.getTranslator().registerFormula("substring", (expressions -> {
             if (expressions.length == 3) {
                 return new SUBSTRING(
@@ -87,7 +87,7 @@ public class SpiderSqlStdOperatorTable {
                 return new SUBSTRING(
                         expressions[0],
                         expressions[1],
-                        new MinusFunction(new LEN(expressions[0]), expressions[1])
+                        new MinusFunction(new LEN(expressions[0]), new MinusFunction(expressions[1], new ConstantExpression(1, DataTypes.INT)))
                 );
             }
             throw new UnsupportedOperationException("substring error length: " + expressions.length);
