@@ -44,12 +44,13 @@ public class OverwriteWriteInfo extends WriteInfo {
             return false;
         }
         OverwriteWriteInfo that = (OverwriteWriteInfo) o;
-        return writeMode == that.writeMode;
+        return writeMode == that.writeMode && isolationLevel == that.isolationLevel
+               && Objects.equals(checkFromSnapshotId, that.checkFromSnapshotId);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(writeMode);
+        return Objects.hash(writeMode, isolationLevel, checkFromSnapshotId);
     }
 
     @Override
