@@ -209,11 +209,12 @@ public class SimpleTableTransaction implements TableTransaction {
     @Override
     public BlockReader newBlockReader() {
         // The current snapshot is resolved each time a column is requested, not when the reader is
-        // created.
+        // created. A table without a snapshot gives version 0, which pins none, so its empty
+        // current state is read.
         return (columnName) -> new LakeBlockInputStream(
                 Arrays.stream(DataTypeConvertor.convertIcebergSchema2ColumnMeta(table.schema().select(columnName))).map(c -> Column.column(c.getName(), c.getFieldType())).toArray(Column[]::new),
                 null,
-                tableIdentifier, table.currentSnapshot().snapshotId(), polarsCatalog, ReaderType.BLOCK_READER);
+                tableIdentifier, Optional.ofNullable(table.currentSnapshot()).map(Snapshot::snapshotId).orElse(0L), polarsCatalog, ReaderType.BLOCK_READER);
     }
 
     @Override
