@@ -271,6 +271,9 @@ public class PolarsCatalog extends BaseMetastoreCatalog implements SupportsNames
 
         String fromSchemaName = from.namespace().level(0);
         String fromName = from.name();
+        // The metastore renames a table only within its schema, so a target in another schema is
+        // refused rather than renamed in place.
+        Preconditions.checkArgument(fromSchemaName.equals(to.namespace().level(0)), "Cannot rename %s to another schema: %s", from, to);
 
         Optional<Table> tableOpt = this.metaStore.loadTable(
                 PdlTableUtil.convertIdentifier(this.databaseName, fromSchemaName, fromName)
@@ -282,8 +285,7 @@ public class PolarsCatalog extends BaseMetastoreCatalog implements SupportsNames
         PdlTable pdlTable = PdlTableUtil.convertTable(tableOpt.get());
         //验证表是否是iceberg表
         PolarsTableOperations.validateTableIsIceberg(pdlTable, fullTableName(this.databaseName, from));
-        // Only the name changes. The alter is keyed by the source schema, so the target namespace
-        // is not applied.
+        // Only the name changes, within the source schema, which is the target's too.
         pdlTable.setName(to.name());
         this.metaStore.alterTable(this.databaseName, fromSchemaName, PdlTableUtil.convertPdlTable(pdlTable));
     }

@@ -262,6 +262,9 @@ public class MongoCatalog extends BaseMetastoreCatalog implements SupportsNamesp
 
         String fromSchemaName = from.namespace().level(0);
         String fromName = from.name();
+        // The table is renamed within its schema only, so a target in another schema is refused
+        // rather than renamed in place.
+        Preconditions.checkArgument(fromSchemaName.equals(to.namespace().level(0)), "Cannot rename %s to another schema: %s", from, to);
         Optional<Table> tableOpt = metaStoreClient.loadTable(PdlTableUtil.convertIdentifier(catalogName, fromSchemaName, fromName));
         if (!tableOpt.isPresent()) {
             throw new NoSuchTableException("Table does not exist: %s", from);
