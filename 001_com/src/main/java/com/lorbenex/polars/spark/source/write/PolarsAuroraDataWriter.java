@@ -5,6 +5,7 @@ import com.lorbenex.polars.core.db.client.DBManagerService;
 import com.lorbenex.polars.io.Context;
 import com.lorbenex.polars.report.common.io.Closer;
 import com.lorbenex.polars.spark.ManagerHandler;
+import com.lorbenex.polars.spark.source.PolarsOptions;
 import com.lorbenex.polars.spark.util.FakeContext;
 
 import java.io.IOException;
@@ -31,7 +32,7 @@ public class PolarsAuroraDataWriter implements DataWriter<InternalRow>, Serializ
     private final transient String tablespace;
     private final transient String tableName;
 
-    PolarsAuroraDataWriter(String tablespace, String tableName) {
+    PolarsAuroraDataWriter(String tablespace, String tableName, PolarsOptions options) {
         this.tablespace = tablespace;
         this.tableName = tableName;
         DBManagerService manager = ManagerHandler.INSTANCE.manager;
@@ -42,7 +43,9 @@ public class PolarsAuroraDataWriter implements DataWriter<InternalRow>, Serializ
             throw new RuntimeException("表" + tablespace + "." + tableName + "不存在");
         }
         AuroraTable table = opTable.get();
-        accumulation = null;
+        // Rows are collected in the table's column types; the options give the Spark schema and
+        // the block row limit.
+        accumulation = new SimpleAccumulation(table.getDataMeta().fieldTypes(), options);
         // Registered with the closer so that close releases the bridge, context and driver in one
         // call.
         bridge = closer.register(new PolarSparkDataBridge(table.getDataMeta()));
