@@ -115,9 +115,9 @@ public class ClusterServerConfig extends Properties {
         }
     }
 
-    public int getRoleIp() {
+    public String getRoleIp() {
         if (this.containsKey(Keys.CLUSTER_ROLE_NET_HOST.getName())) {
-            return Integer.parseInt(this.getProperty(Keys.CLUSTER_ROLE_NET_HOST.getName()));
+            return this.getProperty(Keys.CLUSTER_ROLE_NET_HOST.getName());
         } else {
             throw new RuntimeException("role port not set!");
         }
