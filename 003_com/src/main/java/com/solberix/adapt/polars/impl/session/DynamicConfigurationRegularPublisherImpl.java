@@ -50,7 +50,7 @@ public class DynamicConfigurationRegularPublisherImpl implements DynamicConfigur
 
     @Override
     public void start() {
-        // The first run is immediate, then it repeats every publishPeriod seconds. Each key is
+        // The first run is immediate, then it repeats every publishPeriod milliseconds. Each key is
         // pushed separately, so a failing supplier or set is only logged and the other keys still
         // go out.
         executor.scheduleAtFixedRate(() -> {
@@ -63,7 +63,7 @@ public class DynamicConfigurationRegularPublisherImpl implements DynamicConfigur
                     FineLoggerFactory.getLogger().error(e, "set dynamic config {}:{} to polars error");
                 }
             }
-        }, 0, publishPeriod, TimeUnit.SECONDS);
+        }, 0, publishPeriod, TimeUnit.MILLISECONDS);
     }
 
     @Override

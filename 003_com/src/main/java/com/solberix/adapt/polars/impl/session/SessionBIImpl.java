@@ -130,9 +130,8 @@ public class SessionBIImpl implements SessionBI {
         DynamicConfigurationCenter dynamicConfigurationCenter = PolarsConfigurationCenterClient.create(getInstance());
         dynamicConfigurationCenter.start();
         closer.register(() -> dynamicConfigurationCenter.close());
-        // Period handed to the regular publisher. Its unit is defined by
-        // DynamicConfigurationRegularPublisherImpl.
-        long publishPeriod = 120L;
+        // Period handed to the regular publisher, in milliseconds: two minutes.
+        long publishPeriod = 120000L;
         DynamicConfigurationRegularPublisher dynamicConfigurationRegularPublisher = DynamicConfigurationRegularPublisherImpl.create(dynamicConfigurationCenter, publishPeriod);
         dynamicConfigurationRegularPublisher.start();
         closer.register(() -> dynamicConfigurationRegularPublisher.close());
