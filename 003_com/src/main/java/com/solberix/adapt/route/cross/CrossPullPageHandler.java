@@ -1,5 +1,6 @@
 package com.solberix.adapt.route.cross;
 
+import com.solberix.adapt.route.cal.PageHandler;
 import com.solberix.adapt.route.utils.PolarsPullDownUtils;
 import com.solberix.api.bicriteria.page.GroupPageInfo;
 import com.solberix.api.bicriteria.page.PageInfo;
@@ -83,8 +84,8 @@ public class CrossPullPageHandler {
         SimpleTree xTree = buildTree(crossTab.getXTree(), xValues);
         SimpleTree yTree = buildTree(crossTab.getYTree(), yValues);
         double[][][] summary = buildSummary(xTree, yTree);
-        GroupPageInfo xPageInfo = PolarsPullDownUtils.parseNextPageInfo(this.xPageInfo, xTree);
-        GroupPageInfo yPageInfo = PolarsPullDownUtils.parseNextPageInfo(this.yPageInfo, yTree);
+        GroupPageInfo xPageInfo = PolarsPullDownUtils.parseNextPageInfo(PageHandler.getGroupPageInfo(this.xPageInfo), xTree);
+        GroupPageInfo yPageInfo = PolarsPullDownUtils.parseNextPageInfo(PageHandler.getGroupPageInfo(this.yPageInfo), yTree);
         DefaultPageInfoTree<CrossPageNode> xPageTree = new DefaultPageInfoTree<>(translate(xTree), xPageInfo);
         DefaultPageInfoTree<CrossPageNode> yPageTree = new DefaultPageInfoTree<>(translate(yTree), yPageInfo);
         return new PageCross(xPageTree, yPageTree, summary);

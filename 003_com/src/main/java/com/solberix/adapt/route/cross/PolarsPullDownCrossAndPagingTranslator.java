@@ -56,7 +56,8 @@ public class PolarsPullDownCrossAndPagingTranslator extends PolarsPullDownCrossT
 
     private Limit buildLimit(PageInfo pageInfo) {
         if (pageInfo == null || pageInfo instanceof NullPageInfo || pageInfo instanceof EmptyPageInfo) {
-            return null;
+            // Limit -1 marks an axis without paging; CrossLimitTableCreator applies no limit on it.
+            return new LimitImpl(-1, 0);
         }
         if (pageInfo instanceof DefaultFirstPageInfo) {
             // A first page with size 0 fetches one row.

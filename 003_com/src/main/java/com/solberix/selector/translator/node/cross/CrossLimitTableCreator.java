@@ -233,7 +233,8 @@ public class CrossLimitTableCreator {
                                   .map(d -> new OrderImpl(d, com.solberix.selector.api.order.OrderType.ASC))
                                   .collect(Collectors.toList()));
         // This is a LimitImpl, not the CrossLimitImpl that CrossLimitTableCreatorStrategy matches.
-        node.setLimit(new LimitImpl(limit, offset));
+        // A negative limit marks an axis without paging, which takes no limit.
+        node.setLimit(limit < 0 ? null : new LimitImpl(limit, offset));
 
         // Built on the CTE, not on the original base table.
         return TableCreatorFactory.create(node, cte).create(node, cte);
