@@ -24,12 +24,12 @@ public class BelongJoinOnCondition implements JoinOnCondition {
     }
 
     public static BelongJoinOnCondition in(Field field, String tableKey, List<Object> values) {
-        return new BelongJoinOnCondition(field, tableKey, values, true);
+        return new BelongJoinOnCondition(field, tableKey, values, false);
     }
 
 
     public static BelongJoinOnCondition notIn(Field field, String tableKey, List<Object> values) {
-        return new BelongJoinOnCondition(field, tableKey, values, false);
+        return new BelongJoinOnCondition(field, tableKey, values, true);
     }
 
     public Field getField() {
