@@ -18,11 +18,11 @@ public class NullJoinOnCondition implements JoinOnCondition {
     }
 
     public static NullJoinOnCondition isNull(Field field, String tableKey) {
-        return new NullJoinOnCondition(field, tableKey, true);
+        return new NullJoinOnCondition(field, tableKey, false);
     }
 
     public static NullJoinOnCondition notNull(Field field, String tableKey) {
-        return new NullJoinOnCondition(field, tableKey, false);
+        return new NullJoinOnCondition(field, tableKey, true);
     }
 
     public String getTableKey() {

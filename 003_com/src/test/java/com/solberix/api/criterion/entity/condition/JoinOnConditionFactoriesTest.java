@@ -25,4 +25,12 @@ class JoinOnConditionFactoriesTest {
         assertEquals(DSL.field(DSL.name("t", "city")).in(DSL.inline("north")).toString(),
                 condition.accept(new JooqJoinConditionTranslator(null)).toString());
     }
+
+    @Test
+    void isNullTranslatesToIsNull() {
+        JoinOnCondition condition = NullJoinOnCondition.isNull(CITY, "t");
+
+        assertEquals(DSL.field(DSL.name("t", "city")).isNull().toString(),
+                condition.accept(new JooqJoinConditionTranslator(null)).toString());
+    }
 }
