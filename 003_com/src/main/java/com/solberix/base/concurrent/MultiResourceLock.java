@@ -16,8 +16,8 @@ public class MultiResourceLock {
     }
 
     public <T> T runWithLock(Supplier<T> supplier) {
+        this.require();
         try {
-            this.require();
             return supplier.get();
         } finally {
             this.release();
