@@ -16,8 +16,11 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.jetbrains.annotations.Nullable;
@@ -157,8 +160,21 @@ public abstract class FutureFactory {
         Callable<TR> wrapped = ExtensionThreadContextWrapper.wrapExtensionContext(
                 wrapSupplier(func0, cancelContext, wrapFinallyCallback));
         handleCancelFunc(cancelContext, null, wrapFinallyCallback);
-        // Interruption is always allowed here; this method takes no flag.
-        Future<TR> child = new WrappedFuture<>(executor.submit(wrapped), cancelContext, true);
+        // Interruption is always allowed here; this method takes no flag. The task is made before
+        // the future that wraps it, so the pool can complete that future with the task's outcome
+        // and join and dependent stages see it too.
+        FutureTask<TR> task = new FutureTask<>(wrapped);
+        WrappedFuture<TR> child = new WrappedFuture<>(task, cancelContext, true);
+        executor.submit(() -> {
+            task.run();
+            try {
+                child.complete(task.get());
+            } catch (ExecutionException e) {
+                child.completeExceptionally(e.getCause());
+            } catch (InterruptedException | CancellationException e) {
+                child.completeExceptionally(e);
+            }
+        });
         CancelContextManager.getCurrentContext().ifPresent(c -> c.registerCancelAction(child::cancel));
         // WrappedFuture extends CompletableFuture, so this cast always succeeds.
         return (CompletableFuture<TR>) child;
