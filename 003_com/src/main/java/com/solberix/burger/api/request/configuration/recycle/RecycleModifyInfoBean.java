@@ -60,9 +60,9 @@ public class RecycleModifyInfoBean implements Bean {
         RecycleModifyInfoBean cloneBean = new RecycleModifyInfoBean();
         cloneBean.setModuleType(this.moduleType);
         cloneBean.setParentId(this.parentId);
-        // The list passes through BeanCloneUtils instead of being assigned directly, unlike the
-        // parent id, which is an immutable String.
-        cloneBean.setDetailInfoBeans(BeanCloneUtils.clone(this.detailInfoBeans));
+        // The list and each detail bean in it are cloned, unlike the parent id, which is an
+        // immutable String.
+        cloneBean.setDetailInfoBeans(BeanCloneUtils.cloneBeans(this.detailInfoBeans));
         return cloneBean;
     }
 
