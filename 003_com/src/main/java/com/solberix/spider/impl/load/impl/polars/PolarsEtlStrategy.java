@@ -46,7 +46,7 @@ public class PolarsEtlStrategy extends EtlStrategy {
             if (!ETLSourceHelper.isSpiderSource(basicTableCriteria)) {
                 ((SourceEntity) entity).getRowIterator().cancel();
             }
-            super.cancel(args);
+            super.cancel(args).apply();
             return true;
         };
     }

@@ -9,23 +9,35 @@ import com.solberix.adapt.polars.impl.polars.LocalMiniProcessStart;
 import com.solberix.adapt.polars.impl.polars.LocalSubProcessStart;
 import com.solberix.adapt.polars.impl.polars.PolarsDriverAndServerManager;
 import com.solberix.adapt.utils.Constants;
+import com.solberix.api.criterion.BaseCriteriaBuilder;
 import com.solberix.config.ClientConfig;
 import com.solberix.config.ClientPropertyKey;
+import com.solberix.engine.data.transfer.TableSavedInfo;
+import com.solberix.spider.api.SpiderEntity;
+import com.solberix.spider.etl.common.Ref;
+import com.solberix.spider.etl.job.common.sink.LoadSink;
+import com.solberix.spider.impl.etl.DefaultETLInfo;
 import com.solberix.spider.impl.load.TableLoadStrategyFactory;
+import com.solberix.spider.impl.load.extension.EmptyTableLoadExtension;
 import com.solberix.spider.impl.load.impl.CommitStrategy;
 import com.solberix.spider.impl.load.impl.DecrementAndIncreaseStrategy;
 import com.solberix.spider.impl.load.impl.DecrementStrategy;
 import com.solberix.spider.impl.load.impl.DeleteRelationStrategy;
 import com.solberix.spider.impl.load.impl.DeleteTableStrategy;
+import com.solberix.spider.impl.load.impl.EtlStrategy;
 import com.solberix.spider.impl.load.impl.FinalReleaseStrategy;
 import com.solberix.spider.impl.load.impl.IsTableDataUpdateStrategy;
 import com.solberix.spider.impl.load.impl.RollbackStrategy;
+import com.solberix.spider.impl.load.impl.args.EtlArgs;
 import com.solberix.spider.impl.meta.TableMetaStrategyFactory;
 import com.solberix.spider.impl.statistic.StatisticStrategyFactory;
 import com.solberix.spider.impl.statistic.impl.SpiderSpaceStatisticStrategy;
 import com.solberix.spider.impl.statistic.impl.SpiderTableStatisticStrategy;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -38,7 +50,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * Choosing how the engine starts inside a host: with engine storage open, the configured
  * mode (any case) picks the driver role, the starter and the server mode; a client-app start forces
- * the mini cluster; an unknown mode stops the start; with storage closed nothing changes.
+ * the mini cluster; an unknown mode stops the start; with storage closed nothing changes. Cancelling
+ * an ETL load stops the sink it is running.
  */
 class PolarsUpdateRegisterTest {
 
@@ -120,6 +133,32 @@ class PolarsUpdateRegisterTest {
         System.clearProperty("startByClientApp");
 
         assertThrows(UnsupportedOperationException.class, () -> spiderWithMode("cloud"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void cancellingAnEtlLoadStopsItsRunningSink() throws Exception {
+        PolarsEtlStrategy strategy = new PolarsEtlStrategy(new EmptyTableLoadExtension());
+        AtomicBoolean stopped = new AtomicBoolean();
+        // the sink a running load has built
+        Field sinkRef = EtlStrategy.class.getDeclaredField("loadSinkRef");
+        sinkRef.setAccessible(true);
+        ((Ref<LoadSink>) sinkRef.get(strategy)).setValue(new LoadSink() {
+            @Override
+            public TableSavedInfo execute() {
+                return null;
+            }
+
+            @Override
+            public void stop() {
+                stopped.set(true);
+            }
+        });
+        EtlArgs args = new EtlArgs(new DefaultETLInfo(new BaseCriteriaBuilder()
+                .setEntity(new SpiderEntity("t", "t", Collections.emptyList(), 0, 0)).build(),
+                Collections.emptyList(), "t", false));
+        assertTrue(strategy.cancel(args).apply());
+        assertTrue(stopped.get());
     }
 
     private static void spiderWithMode(String mode) throws Exception {
