@@ -192,6 +192,8 @@ public class SparkConfigManager {
         // Per-host key: the SPARK_DRIVER_HOST name plus "_" and this machine's host name.
         String hostKey = SparkKey.SPARK_DRIVER_HOST + "_" + hostName;
         Optional<String> optional = config.keySet().stream().filter(hostKey::equals).findAny();
+        // localhost unless this machine's per-host entry names another driver host.
+        conf.set(sparkDriverHostKey, "localhost");
         if (optional.isPresent()) {
             String sparkDriverHost = optional.get();
             String host = config.getString(sparkDriverHost);
@@ -199,7 +201,6 @@ public class SparkConfigManager {
                 conf.set(sparkDriverHostKey, host);
             }
         }
-        conf.set(sparkDriverHostKey, "localhost");
     }
 
     private static void setSparkJars(SparkConf conf) {
