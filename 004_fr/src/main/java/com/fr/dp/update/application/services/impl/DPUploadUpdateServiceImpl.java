@@ -144,7 +144,8 @@ public class DPUploadUpdateServiceImpl implements DPUploadUpdateService {
     }
 
     /**
-     * Writes one entry under the temp folder, using the entry's name as the relative path.
+     * Writes one entry under the temp folder, using the entry's name as the relative path. A
+     * folder entry is created as a folder, and a file's missing parent folders are created first.
      */
     private void unzipAndSave(ZipFile zip, ZipEntry entry) throws Exception {
         String outPath = DPConstants.UPGRADE_TEMP_FOLDER + File.separator + entry.getName();
@@ -152,6 +153,11 @@ public class DPUploadUpdateServiceImpl implements DPUploadUpdateService {
         if (!Paths.get(outPath).normalize().startsWith(Paths.get(DPConstants.UPGRADE_TEMP_FOLDER).normalize())) {
             throw new IOException("Illegal zip entry: " + entry.getName());
         }
+        if (entry.isDirectory()) {
+            Files.createDirectories(Paths.get(outPath));
+            return;
+        }
+        Files.createDirectories(Paths.get(outPath).getParent());
         InputStream in = zip.getInputStream(entry);
         OutputStream out = Files.newOutputStream(Paths.get(outPath));
         int len;
