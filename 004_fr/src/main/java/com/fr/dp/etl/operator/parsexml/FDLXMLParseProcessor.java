@@ -32,8 +32,8 @@ public class FDLXMLParseProcessor extends FDLOperatorProcessor<XmlParseEntity> {
      */
     private void init() {
         XmlParseInfo xmlParseInfo = new DefaultXmlParseInfo(processEntity.getNamespaces(), processEntity.getxPathInfos());
-        this.function = new XmlProcessFunction(xmlParseInfo, this.passUnselectedFields);
         this.passUnselectedFields = processEntity.isPassUnselectedFields();
+        this.function = new XmlProcessFunction(xmlParseInfo, this.passUnselectedFields);
         this.parseColumnIndex = getColumns().indexOf(processEntity.getFieldName());
         if (this.parseColumnIndex == -1) {
             throw FineDPException.asException(ETLErrorCode.COLUMN_NOT_FOUND);
