@@ -79,8 +79,8 @@ public class EtlResultObserver implements ClientResponseObserver<DataPrepareProt
 
     @Override
     public void onError(Throwable throwable) {
-        completeCountDown.countDown();
         exceptionRef.set(throwable);
+        completeCountDown.countDown();
     }
 
     @Override
