@@ -11,9 +11,11 @@ public class WorkingContextImpl implements WorkingContext {
 
     @Override
     public <T> void set(WorkingContextKey<T> key, Object value) {
-        // Values the key rejects, including null for string keys, are dropped silently and any
-        // earlier value stays.
-        if (key.isLegalValue(value)) {
+        // Null removes the key, so a restore to no value leaves none. Other values the key
+        // rejects are dropped silently and any earlier value stays.
+        if (value == null) {
+            map.remove(key);
+        } else if (key.isLegalValue(value)) {
             map.put(key, value);
         }
     }
