@@ -155,8 +155,8 @@ public class ClusterRootPackageNode implements IRootPackageNode {
         }
         try {
             lock.lock();
-            Long preState = changeState.get();
             initRootPackageNode();
+            Long preState = changeState.get();
             List<INodeEvent> newPackage = proxy.createPackage(parentPath, parentId, packageId, packageName, nextNodeId, user);
             // Raised only after the proxy call returns, so a failed change leaves the shared state
             // untouched.
@@ -181,8 +181,8 @@ public class ClusterRootPackageNode implements IRootPackageNode {
         }
         try {
             lock.lock();
-            Long preState = changeState.get();
             initRootPackageNode();
+            Long preState = changeState.get();
             // 挪动目录
             PackageNode movingPackageNode = proxy.movePackage(fromPath, fromId, toPath, toId, packageId);
             upgradeChangeState();
@@ -202,8 +202,8 @@ public class ClusterRootPackageNode implements IRootPackageNode {
         }
         try {
             lock.lock();
-            Long preState = changeState.get();
             initRootPackageNode();
+            Long preState = changeState.get();
             // 挪动目录
             List<INodeEvent> nodeEvents = proxy.movePackage(fromPath, fromId, toPath, toId, nextNodeId, packageId);
             upgradeChangeState();
@@ -220,8 +220,8 @@ public class ClusterRootPackageNode implements IRootPackageNode {
     public PackageNode deletePackage(NodePath parentPath, String parentId, String packageId) {
         try {
             lock.lock();
-            Long preState = changeState.get();
             initRootPackageNode();
+            Long preState = changeState.get();
             PackageNode packageNode = proxy.deletePackage(parentPath, parentId, packageId);
             upgradeChangeState();
             this.stateCache.publish(
@@ -240,8 +240,8 @@ public class ClusterRootPackageNode implements IRootPackageNode {
         }
         try {
             lock.lock();
-            Long preState = changeState.get();
             initRootPackageNode();
+            Long preState = changeState.get();
             List<INodeEvent> nodeEvents = proxy.createEntity(parentPath, parentId, nextNodeId, entityId, entityName, describe, user, checkState, publishState, createTime,
                     versions);
             upgradeChangeState();
@@ -258,8 +258,8 @@ public class ClusterRootPackageNode implements IRootPackageNode {
     public List<INodeEvent> createEntity(NodePath parentPath, EntityNode node) {
         try {
             lock.lock();
-            Long preState = changeState.get();
             initRootPackageNode();
+            Long preState = changeState.get();
             List<INodeEvent> nodeEvents = proxy.createEntity(parentPath, node);
             upgradeChangeState();
             EntityNode newEntity = (EntityNode) CatalogOperationUtil.findOperationNode(nodeEvents, CatalogOperation.CREATE);
@@ -288,8 +288,8 @@ public class ClusterRootPackageNode implements IRootPackageNode {
     public TempEntityNode createTempEntity(NodePath parentPath, String parentId, String entityId, String entityName, DPUser user) {
         try {
             lock.lock();
-            Long preState = changeState.get();
             initRootPackageNode();
+            Long preState = changeState.get();
             TempEntityNode newEntity = proxy.createTempEntity(parentPath, parentId, entityId, entityName, user);
             upgradeChangeState();
             this.stateCache.publish(
@@ -304,8 +304,8 @@ public class ClusterRootPackageNode implements IRootPackageNode {
     public List<INodeEvent> ratifyTempEntity(String entityId, String entityName, DPUser user) {
         try {
             lock.lock();
-            Long preState = changeState.get();
             initRootPackageNode();
+            Long preState = changeState.get();
             List<INodeEvent> events = proxy.ratifyTempEntity(entityId, entityName, user);
             upgradeChangeState();
             this.stateCache.publish(
@@ -357,8 +357,8 @@ public class ClusterRootPackageNode implements IRootPackageNode {
     public EntityNode moveEntity(NodePath fromPath, String fromId, NodePath toPath, String toId, String entityId) {
         try {
             lock.lock();
-            Long preState = changeState.get();
             initRootPackageNode();
+            Long preState = changeState.get();
             EntityNode movingEntityNode = proxy.moveEntity(fromPath, fromId, toPath, toId, entityId);
             upgradeChangeState();
             this.stateCache.publish(
@@ -374,8 +374,8 @@ public class ClusterRootPackageNode implements IRootPackageNode {
     public List<INodeEvent> moveEntity(NodePath fromPath, String fromId, NodePath toPath, String toId, String toNextNodeId, String entityId) {
         try {
             lock.lock();
-            Long preState = changeState.get();
             initRootPackageNode();
+            Long preState = changeState.get();
             List<INodeEvent> movingEntityNodeEvents = proxy.moveEntity(fromPath, fromId, toPath, toId, toNextNodeId, entityId);
             upgradeChangeState();
             this.stateCache.publish(
@@ -391,8 +391,8 @@ public class ClusterRootPackageNode implements IRootPackageNode {
     public EntityNode updateWorkState(String id, NodeUpdateDTO nodeUpdateDTO) {
         try {
             lock.lock();
-            Long preState = changeState.get();
             initRootPackageNode();
+            Long preState = changeState.get();
             EntityNode entityNode = proxy.updateWorkState(id, nodeUpdateDTO);
             upgradeChangeState();
             this.stateCache.publish(
@@ -407,8 +407,8 @@ public class ClusterRootPackageNode implements IRootPackageNode {
     public List<INodeEvent> softDeleteEntity(NodePath parentPath, String parentId, String entityId) {
         try {
             lock.lock();
-            Long preState = changeState.get();
             initRootPackageNode();
+            Long preState = changeState.get();
             List<INodeEvent> entityNodeEvents = proxy.softDeleteEntity(parentPath, parentId, entityId);
             upgradeChangeState();
             EntityNode entityNode = (EntityNode) CatalogOperationUtil.findOperationNode(entityNodeEvents, CatalogOperation.SOFT_DELETE);
@@ -424,8 +424,8 @@ public class ClusterRootPackageNode implements IRootPackageNode {
     public List<INodeEvent> deleteEntity(NodePath parentPath, String parentId, String entityId) {
         try {
             lock.lock();
-            Long preState = changeState.get();
             initRootPackageNode();
+            Long preState = changeState.get();
             List<INodeEvent> entityNodeEvents = proxy.deleteEntity(parentPath, parentId, entityId);
             upgradeChangeState();
             EntityNode entityNode = (EntityNode) CatalogOperationUtil.findOperationNode(entityNodeEvents, CatalogOperation.DELETE);
@@ -441,8 +441,8 @@ public class ClusterRootPackageNode implements IRootPackageNode {
     public List<INodeEvent> copyEntity(String id, NodePath toPath, String name, String toId, DPUser dpUser) {
         try {
             lock.lock();
-            Long preState = changeState.get();
             initRootPackageNode();
+            Long preState = changeState.get();
             List<INodeEvent> entityNodeEvents = proxy.copyEntity(id, toPath, name, toId, dpUser);
             EntityNode entityNode = (EntityNode) CatalogOperationUtil.findOperationNode(entityNodeEvents, CatalogOperation.CREATE);
             upgradeChangeState();
@@ -493,8 +493,8 @@ public class ClusterRootPackageNode implements IRootPackageNode {
     public PackageNode renamePackage(NodePath parentPath, String parentId, String packageId, String newName) {
         try {
             lock.lock();
-            Long preState = changeState.get();
             initRootPackageNode();
+            Long preState = changeState.get();
             PackageNode packageNode = proxy.renamePackage(parentPath, parentId, packageId, newName);
             upgradeChangeState();
             this.stateCache.publish(
@@ -510,8 +510,8 @@ public class ClusterRootPackageNode implements IRootPackageNode {
     public EntityNode changeEntity(NodePath parentPath, String parentId, String entityId, String newName, String describe) {
         try {
             lock.lock();
-            Long preState = changeState.get();
             initRootPackageNode();
+            Long preState = changeState.get();
             EntityNode entityNode = proxy.changeEntity(parentPath, parentId, entityId, newName, describe);
             upgradeChangeState();
             this.stateCache.publish(
