@@ -5,12 +5,16 @@ import com.fr.dp.exception.FineDPException;
 import com.fr.dp.util.PoolThreadFactory;
 import com.fr.third.alibaba.ttl.TtlCallable;
 import com.fr.third.alibaba.ttl.TtlRunnable;
+import com.fr.third.alibaba.ttl.TtlUnwrap;
 import com.fr.third.alibaba.ttl.threadpool.TtlExecutors;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -71,14 +75,25 @@ public abstract class BasePool {
 
     /**
      * Pool threads are built so they do not inherit the submitting thread's inheritable
-     * thread-local values.
+     * thread-local values. A submitted task's future carries the task's priority, so the queue
+     * orders submitted tasks as it orders executed ones.
      */
     private ExecutorService createExecutorService() {
         return new ThreadPoolExecutor(coreThreadNums,
             threadNums, getKeepAliveTime(),
             getKeepAliveTimeUnit(),
             createBlockingQueue(),
-            TtlExecutors.getDisableInheritableThreadFactory(new PoolThreadFactory(poolPrefix)));
+            TtlExecutors.getDisableInheritableThreadFactory(new PoolThreadFactory(poolPrefix))) {
+            @Override
+            protected <T> RunnableFuture<T> newTaskFor(Runnable runnable, T value) {
+                return new PriorityFutureTask<>(Executors.callable(runnable, value), runnable);
+            }
+
+            @Override
+            protected <T> RunnableFuture<T> newTaskFor(Callable<T> callable) {
+                return new PriorityFutureTask<>(callable, callable);
+            }
+        };
     }
 
     /**
@@ -165,6 +180,25 @@ public abstract class BasePool {
      */
     public boolean wrapTaskWithTtl() {
         return false;
+    }
+
+    /**
+     * A future with the priority of the task it runs, looking through a TTL wrapper; tasks that
+     * are not PriorityTask get priority 0.
+     */
+    private static class PriorityFutureTask<T> extends FutureTask<T> implements PriorityTask {
+        private final int priority;
+
+        PriorityFutureTask(Callable<T> callable, Object task) {
+            super(callable);
+            Object origin = TtlUnwrap.unwrap(task);
+            this.priority = origin instanceof PriorityTask ? ((PriorityTask) origin).priority() : 0;
+        }
+
+        @Override
+        public int priority() {
+            return priority;
+        }
     }
 
     @Override
