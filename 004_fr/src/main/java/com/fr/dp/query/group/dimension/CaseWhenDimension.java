@@ -4,6 +4,8 @@ import com.fr.dp.param.DPParam;
 import com.fr.dp.param.ParamRenderUtil;
 import com.fr.dp.query.group.custom.CustomGroup;
 import com.fr.dp.query.group.custom.CustomGroupContainer;
+import com.fr.dp.query.group.custom.NumCustomGroupContainer;
+import com.fr.dp.query.group.custom.StringCustomGroupContainer;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -37,11 +39,14 @@ public class CaseWhenDimension extends AbstractFdlDimension {
         // cloneDimension.
         caseWhenDimension.setOtherName(ParamRenderUtil.renderParam(otherName, dpParams));
         // groupData and its group list must be non-null here, or the stream throws
-        // NullPointerException.
+        // NullPointerException. The rendered groups go into a new container of the same kind, so
+        // this dimension keeps its placeholders for later renders.
         List<CustomGroup> renderGroups = groupData.getCustomGroups().stream()
                 .map(group -> group.renderParam(dpParams)).collect(Collectors.toList());
-        groupData.setCustomGroups(renderGroups);
-        caseWhenDimension.setGroupData(groupData);
+        CustomGroupContainer<CustomGroup> renderGroupData = (CustomGroupContainer) (NumCustomGroupContainer.CUSTOM_GROUP_TYPE.equals(
+                groupData.getCustomGroupType()) ? new NumCustomGroupContainer() : new StringCustomGroupContainer());
+        renderGroupData.setCustomGroups(renderGroups);
+        caseWhenDimension.setGroupData(renderGroupData);
         return caseWhenDimension;
     }
 
