@@ -95,12 +95,16 @@ public class AsyncSinkOperator extends AbstractStreamOperator<Record> {
 
     @Override
     public synchronized void close() throws Exception {
-        // Reports before stopping the background task. A report error is thrown after the
-        // writer is closed.
+        // Writes the records still queued, then reports before stopping the background task, also
+        // when the flush fails. A flush or report error is thrown after the writer is closed.
         try {
-            this.report();
+            this.flush();
         } finally {
-            this.asyncWriter.close();
+            try {
+                this.report();
+            } finally {
+                this.asyncWriter.close();
+            }
         }
         super.close();
     }
