@@ -258,8 +258,9 @@ public class PolarsSameDimensionProcedure extends AbstractEngineRecordPipeProced
                 if (filterValue != null) {
                     Condition tmp = newDimensionFilter.get(filterValue);
                     if (value.isContext() != tmp.isContext()) {
-                        // context and non-context conditions are not merged
-                        newDimensionFilter.put(newKey, value.accept(simpleConditionVisitor));
+                        // context and non-context conditions are not merged, unless their keys are
+                        // equal as lists: then both are kept, joined with AND
+                        newDimensionFilter.merge(newKey, value.accept(simpleConditionVisitor), (v1, v2) -> BaseDimRestrictions.and(v1, v2));
                     } else {
                         // Conditions with the same context flag are ANDed under the existing key.
                         Condition newValue = BaseDimRestrictions.and(CollectionUtils.list(tmp, value), value.isContext());
