@@ -60,8 +60,8 @@ public class TimestampColumnar implements BaseColumnar {
 
 	@Override
 	public long getLong(int row) {
-		// A null entry reads as 0, the same long as the epoch.
-		return values.get(row) == null ? 0 : values.get(row).getTime();
+		// null values are marked with a reserved long
+		return values.get(row) == null ? -9223372036854775801L : values.get(row).getTime();
 	}
 
 	@Override
