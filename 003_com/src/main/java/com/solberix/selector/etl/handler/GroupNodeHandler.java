@@ -411,7 +411,9 @@ public class GroupNodeHandler implements NodeHandler<ETLGroupOperator> {
                         }
                         break;
                     }
-                    break;
+                    // No listed combination matches the grouped date parts, for example a year
+                    // alone.
+                    throw new UnsupportedOperationException();
                 case MOM_VALUE:
                 case MOM_INCREMENT:
                 case MOM_RATE:
