@@ -106,11 +106,11 @@ public abstract class AbstractDimensionRefreshCriteriaTranslator extends FilterA
     protected void refreshSubQueryFilter() {
         if (CollectionUtils.isNotEmptyMap(criteria.getSubQueryFilters())) {
             ConditionVisitor<Condition> visitor = getFunctionConditionReplaceDimensionVisitor();
-            // There is no merge function: if two keys update to equal dimension lists, toMap
-            // throws IllegalStateException.
+            // Two keys that update to equal dimension lists keep both conditions, joined with AND.
             subQueryFilters = criteria.getSubQueryFilters().entrySet().stream()
                     .collect(Collectors.toMap(
-                            entry -> updateDimensions(entry.getKey()), entry -> entry.getValue().accept(visitor)));
+                            entry -> updateDimensions(entry.getKey()), entry -> entry.getValue().accept(visitor),
+                            (v1, v2) -> BaseDimRestrictions.and(v1, v2)));
         }
     }
 
