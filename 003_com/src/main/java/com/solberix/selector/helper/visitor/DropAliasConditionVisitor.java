@@ -102,7 +102,7 @@ public class DropAliasConditionVisitor implements ConditionVisitor<Condition>,
         // An earlier comparison refers to a dimension on both sides, so both pass through
         // copyAndSetAliasNull. Otherwise the earlier side would keep its alias.
         Dimension earlierDimension = DimensionUtils.copyAndSetAliasNull(condition.getEarlierDimension());
-        return BaseDimRestrictions.compare(dimension, condition.getComparator(), earlierDimension, condition.isContext());
+        return BaseDimRestrictions.earlierCompare(earlierDimension, condition.getComparator(), dimension, condition.isContext());
     }
 
     @Override

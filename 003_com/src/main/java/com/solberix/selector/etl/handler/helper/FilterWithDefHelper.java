@@ -103,7 +103,7 @@ public class FilterWithDefHelper {
                             public Condition visit(CompareEarlierCondition condition) {
                                 // The earlier dimension goes through the same rewrite as the
                                 // condition's own dimension.
-                                return BaseDimRestrictions.compare(dimension, condition.getComparator(), condition.getEarlierDimension().accept(handlerDimensionContainsDef(dialect)), condition.isContext());
+                                return BaseDimRestrictions.earlierCompare(condition.getEarlierDimension().accept(handlerDimensionContainsDef(dialect)), condition.getComparator(), dimension, condition.isContext());
                             }
 
                             @Override
