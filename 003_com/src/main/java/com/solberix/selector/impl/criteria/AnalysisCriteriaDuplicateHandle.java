@@ -94,7 +94,8 @@ public class AnalysisCriteriaDuplicateHandle {
     /**
      * Returns an empty map for a null input. Each key is reduced to the first alias-equal
      * dimension of each kind. Keys equal without alias are merged: conditions are ANDed when their
-     * context flags match. Otherwise the incoming condition is put under its own reduced key.
+     * context flags match. Otherwise the incoming condition is put under its own reduced key,
+     * ANDed onto the condition already under a key equal to it as a list.
      */
     private Map<List<Dimension>, Condition> simpleDimensionFilter(Map<List<Dimension>, Condition> map) {
         Map<List<Dimension>, Condition> newDimensionFilter = new HashMap<>();
@@ -109,9 +110,9 @@ public class AnalysisCriteriaDuplicateHandle {
                 if (filterValue != null) {
                     Condition tmp = newDimensionFilter.get(filterValue);
                     if (value.isContext() != tmp.isContext()) {
-                        // This replaces the earlier entry only when newKey equals filterValue as a
-                        // list. Otherwise both entries stay.
-                        newDimensionFilter.put(newKey, value.accept(simpleConditionVisitor));
+                        // When newKey equals filterValue as a list, the two conditions are ANDed
+                        // under it. Otherwise both entries stay.
+                        newDimensionFilter.merge(newKey, value.accept(simpleConditionVisitor), (v1, v2) -> BaseDimRestrictions.and(v1, v2));
                     } else {
                         // Existing condition first, then the incoming one. Both share the same
                         // context flag here.

@@ -187,9 +187,10 @@ public class DirectSameDimensionProcedure extends AbstractEngineRecordPipeProced
                     if (filterValue != null) {
                         Condition tmp = newDimensionFilter.get(filterValue);
                         // Conditions with different context flags are not combined; the later one
-                        // is stored under its own key.
+                        // is stored under its own key, or ANDed onto the condition already under
+                        // a key equal to it as a list.
                         if (value.isContext() != tmp.isContext()) {
-                            newDimensionFilter.put(newKey, value.accept(simpleConditionVisitor));
+                            newDimensionFilter.merge(newKey, value.accept(simpleConditionVisitor), (v1, v2) -> BaseDimRestrictions.and(v1, v2));
                         } else {
                             // Same context flag: AND the new condition onto the existing one under
                             // the key already in the map.
