@@ -176,8 +176,7 @@ public abstract class FutureFactory {
             }
         });
         CancelContextManager.getCurrentContext().ifPresent(c -> c.registerCancelAction(child::cancel));
-        // WrappedFuture extends CompletableFuture, so this cast always succeeds.
-        return (CompletableFuture<TR>) child;
+        return child;
     }
 
     /**

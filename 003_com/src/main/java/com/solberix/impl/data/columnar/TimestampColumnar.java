@@ -1,6 +1,7 @@
 package com.solberix.impl.data.columnar;
 
 import com.solberix.api.data.columnar.BaseColumnar;
+import com.solberix.constant.Constants;
 import com.solberix.exception.IncorrectTypeException;
 import com.solberix.utils.CastUtils;
 import com.solberix.utils.CommonUtils;
@@ -60,8 +61,8 @@ public class TimestampColumnar implements BaseColumnar {
 
 	@Override
 	public long getLong(int row) {
-		// null values are marked with a reserved long
-		return values.get(row) == null ? -9223372036854775801L : values.get(row).getTime();
+		// A null entry reads as the reserved null long.
+		return values.get(row) == null ? Constants.Null.LONG : values.get(row).getTime();
 	}
 
 	@Override
